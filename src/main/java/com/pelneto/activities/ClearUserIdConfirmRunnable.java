@@ -1,0 +1,16 @@
+package com.pelneto.activities;
+
+/**
+ * Empties the confirm user id field and focuses it again.
+ */
+class ClearUserIdConfirmRunnable implements Runnable {
+    final UpdatePelnetoUserIdActivity activity;
+    ClearUserIdConfirmRunnable(UpdatePelnetoUserIdActivity updatePelnetoUserIdActivity) {
+        this.activity = updatePelnetoUserIdActivity;
+    }
+
+    public void run() {
+        this.activity.confirmInput.setText("");
+        UpdatePelnetoUserIdActivity.focusField(this.activity, this.activity.confirmInput);
+    }
+}

@@ -1,0 +1,16 @@
+package com.pelneto.activities;
+
+/**
+ * Behaves the same as ClearUserIdConfirmRunnable: empties the confirm field and focuses it.
+ */
+class ClearUserIdRetypeRunnable implements Runnable {
+    final UpdatePelnetoUserIdActivity activity;
+    ClearUserIdRetypeRunnable(UpdatePelnetoUserIdActivity updatePelnetoUserIdActivity) {
+        this.activity = updatePelnetoUserIdActivity;
+    }
+
+    public void run() {
+        this.activity.confirmInput.setText("");
+        UpdatePelnetoUserIdActivity.focusField(this.activity, this.activity.confirmInput);
+    }
+}

@@ -1,0 +1,32 @@
+package com.pelneto.activities;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.O;
+
+/**
+ * Holds exactly one fixed page.
+ */
+class NotificationPagerAdapter extends O {
+    Fragment page;
+
+    public NotificationPagerAdapter(NotificationActivity notificationActivity, FragmentManager fragmentManager, Fragment page) {
+        super(fragmentManager);
+        this.page = page;
+    }
+
+    public Fragment b(int position) {
+        return this.page;
+    }
+
+    public int a() {
+        return 1;
+    }
+
+    /**
+     * -2 (POSITION_NONE) makes the page rebuild when the data set changes.
+     */
+    public int a(Object object) {
+        return -2;
+    }
+}

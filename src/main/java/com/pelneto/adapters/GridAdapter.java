@@ -1,0 +1,80 @@
+package com.pelneto.adapters;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.r0;
+
+import com.celebplus.R;
+import com.pelneto.data.CardItem;
+import com.pelneto.listeners.CategoryListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of CardItems; the activity must implement CategoryListener.
+ */
+public class GridAdapter extends r0 {
+
+    Context context;
+    public boolean hasLoadMore = true;
+    List items = new ArrayList();
+    CategoryListener callback;
+
+    public GridAdapter(androidx.fragment.app.j_2 activity, List networks) {
+        this.context = activity.E().getApplicationContext();
+        // The list is stored by reference, not copied.
+        this.items = networks;
+        this.callback = (CategoryListener) activity;
+        a(true);
+    }
+
+    @Override
+    public int a() {
+        // While hasLoadMore is true the last item is left out of the count, so it is never bound;
+        // an empty list gives -1.
+        if (hasLoadMore)
+            return items.size() - 1;
+        return items.size();
+    }
+
+    @Override
+    public void b(X0 holder, int position) {
+        GridViewHolder curr = (GridViewHolder) holder;
+        CardItem item = (CardItem) items.get(position);
+        curr.nameView.setIcon(item.getIcon());
+        curr.nameView.setText(item.getName());
+    }
+
+    /**
+     * Ids are positions and stable ids are on, so ids follow position, not item.
+     */
+    @Override
+    public long c(int position) {
+        return new Integer(position).longValue();
+    }
+
+    public CardItem getItem(int position) {
+        return (CardItem) items.get(position);
+    }
+
+    /**
+     * Every holder gets the same black 16sp text on a white card.
+     */
+    @Override
+    public X0 b(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_card, parent, false);
+        GridViewHolder vHolder = new GridViewHolder(this, v);
+        vHolder.nameView.setBackgroundResource(R.drawable.card_background);
+        vHolder.nameView.setTextColor(androidx.core.content.a.a(context, R.color.Black));
+        vHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        vHolder.card.setBackground(null);
+        vHolder.card.setBackgroundColor(androidx.core.content.a.a(context, R.color.White));
+        return vHolder;
+    }
+}

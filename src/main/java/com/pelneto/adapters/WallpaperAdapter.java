@@ -1,0 +1,145 @@
+package com.pelneto.adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.r0;
+
+import com.celebplus.R;
+import com.pelneto.comments.DeviceInfo;
+import com.pelneto.data.CardItem;
+import com.pelneto.data.ColorPalette;
+import com.pelneto.feed.MagazineGridFragment;
+import com.pelneto.listeners.CategoryListener;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import outline.common.shared.helpers.Strings;
+
+/**
+ * Grid adapter for wallpapers; cell size is derived from screen width and device type.
+ */
+public class WallpaperAdapter extends r0 {
+
+    List items = new ArrayList<>();
+
+    MagazineGridFragment fragment;
+
+    Context context;
+
+    CategoryListener listener;
+
+    public WallpaperAdapter(MagazineGridFragment fragment) {
+        this.fragment = fragment;
+        this.context = fragment.E();
+        this.listener = fragment;
+        int unfollowedColor = ContextCompat.getColor(this.fragment.E(), R.color.light_gray);
+        PorterDuffColorFilter unfollowedFilter = new PorterDuffColorFilter(unfollowedColor, PorterDuff.Mode.SRC_ATOP);
+        int followedColor = ContextCompat.getColor(this.fragment.E(), R.color.primaryColor);
+        PorterDuffColorFilter followedFilter = new PorterDuffColorFilter(followedColor, PorterDuff.Mode.SRC_ATOP);
+        // Stable ids are on, matched by c() returning the position.
+        a(true);
+    }
+
+    /**
+     * Null or empty input is ignored, so the previous items stay on screen.
+     */
+    public void setItems(List items) {
+        if (items != null) {
+            if (!items.isEmpty()) {
+                this.items = items;
+                c();
+            }
+        }
+    }
+
+    @Override
+    public X0 b(ViewGroup parent, int viewType) {
+        View view = null;
+        view = Strings.inflate(parent, R.layout.wallpapers_grid_layout, parent, false);
+        return new WallpaperViewHolder(this, view);
+    }
+
+    /**
+     * Id equals position, so ids are stable only while items don't move.
+     */
+    @Override
+    public long c(int position) {
+        return new Integer(position).longValue();
+    }
+
+    public CardItem getItem(int position) {
+        return (CardItem) items.get(position);
+    }
+
+
+    @Override
+    public void b(X0 holder, int position) {
+
+        CardItem card = (CardItem) items.get(position);
+
+        // Columns per row: 5 on tablets, 3 otherwise.
+        int size = DeviceInfo.getInstance().isTablet() ? 5 : 3;
+        // E.g. 360dp wide on a phone gives 120dp per cell.
+        int width = ((int) DeviceInfo.getInstance().getScreenWidthDp() / size) ;
+        int widthpx = ResourceUtils.dpToPx(context, width);
+        // Height adds 46dp to the width, so a 120dp cell is 166dp tall.
+        int heightpx = ResourceUtils.dpToPx(context, (int) (width + 46));
+        switch(holder.l()) {
+
+            case 0:
+                WallpaperViewHolder WallpaperViewHolder = (WallpaperViewHolder) holder;
+
+                String imageUrl = card.getImageUrl();
+                // A blank URL returns before any sizing, so a recycled cell keeps its old image
+                // and size.
+                if (StringUtils.isBlank(imageUrl)) {
+                    return;
+                }
+
+                // Each position gets a palette color used as placeholder and background while the
+                // image loads.
+                int colorValue = Color.parseColor(ColorPalette.colorAt(position));
+                ColorDrawable color = new ColorDrawable(colorValue);
+
+                WallpaperViewHolder.image.setBackground(color);
+                WallpaperViewHolder.image.getLayoutParams().height = heightpx;
+                WallpaperViewHolder.image.getLayoutParams().width = widthpx;
+
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    Strings.load(WallpaperViewHolder.image, imageUrl)
+                            .a_6(((com.bumptech.glide.y.j_2) Strings.loadDrawable(color))
+                                    .a(color))
+                            .e_4()
+                            .a_7(com.bumptech.glide.load.r.h.c_2.b(300))
+                            .b_5(new ImageLoadListener(this, WallpaperViewHolder))
+                            .a(WallpaperViewHolder.image);
+                } else {
+                    WallpaperViewHolder.image.setImageDrawable(color);
+                }
+                break;
+        }
+    }
+
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public int d(int position) {
+        return 0;
+    }
+}

@@ -1,0 +1,45 @@
+package com.pelneto.comments;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.pelneto.data.Author;
+import com.pelneto.dialog.DialogCallback;
+import outline.Strings;
+
+import java.util.Arrays;
+
+class DeleteListener implements DialogCallback {
+
+    final MyInterests parent;
+    final Author comment;
+
+    DeleteListener(MyInterests parent, Author comment) {
+        this.parent = parent;
+        this.comment = comment;
+    }
+
+    @Override
+    public void onShow(Dialog dialog) {
+    }
+
+    @Override
+    public void onConfirm(Dialog dialog) {
+        // The author is removed as a single-element list, and listeners are notified only after
+        // that call returns.
+        new SubscriptionManager().unsubscribeWithCounts(Strings.appContext(), Arrays.asList(comment));
+        parent.notifyListeners(null, false);
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+    }
+
+    @Override
+    public void onCancel(Dialog dialog) {
+    }
+
+    @Override
+    public void onDismiss(Dialog dialog) {
+    }
+}

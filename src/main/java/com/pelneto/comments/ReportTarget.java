@@ -1,0 +1,7 @@
+package com.pelneto.comments;
+
+/**
+ * Passed to ReportLinkTask, which does not use it.
+ */
+public class ReportTarget {
+}

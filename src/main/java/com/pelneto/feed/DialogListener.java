@@ -1,0 +1,43 @@
+package com.pelneto.feed;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.pelneto.listeners.DialogCallback;
+
+/**
+ * Dialog callbacks for the profile screen; only closing the dialog does anything.
+ */
+class DialogListener implements DialogCallback {
+    final ProfileFragment parent;
+
+    DialogListener(ProfileFragment parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onItemSelected(View view, int index) {
+
+    }
+
+    @Override
+    public void onDialogShown(Dialog dialog) {
+
+    }
+
+    @Override
+    public void onDialogClosed(Dialog dialog) {
+        // The follow state is refreshed whenever the dialog closes, whatever was chosen.
+        parent.updateFollowState();
+    }
+
+    @Override
+    public void onDialogCancelled(Dialog dialog) {
+
+    }
+
+    @Override
+    public void onDialogDismissed(Dialog dialog) {
+
+    }
+}

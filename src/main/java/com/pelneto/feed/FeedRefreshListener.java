@@ -1,0 +1,30 @@
+package com.pelneto.feed;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.pelneto.tasks.DedupFeedLoadTask;
+import com.pelneto.tasks.FeedLoadTask3;
+import com.pelneto.comments.AppFlavor;
+import com.pelneto.executors.HttpClient;
+
+/**
+ * Pull-to-refresh for search. It clears pending results and then reloads the feed.
+ */
+class FeedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+
+    final SearchFragment fragment;
+
+    FeedRefreshListener(SearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        fragment.pendingResults = null;
+        // Regional flavors use the deduplicating loader; all other flavors use FeedLoadTask3.
+        if (AppFlavor.getInstance().isRegional() || AppFlavor.getInstance().isRegionC() || AppFlavor.getInstance().isRegionD() || AppFlavor.getInstance().isRegionE()) {
+            new DedupFeedLoadTask(fragment, "updateFeed", 0, null).executeOnExecutor(HttpClient.EXECUTOR);
+        } else
+            new FeedLoadTask3(fragment, "updateFeed", null).executeOnExecutor(HttpClient.EXECUTOR);
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelneto.feed;
+
+import android.os.AsyncTask;
+
+import com.pelneto.executors.HttpClient;
+import com.pelneto.tasks.InterestsTask;
+
+/**
+ * Swipe-to-refresh handler that clears the load state and fetches interests again.
+ */
+class FeedRefreshListener4 implements androidx.swiperefreshlayout.widget.n {
+    final SuggestionsFragment fragment;
+
+    FeedRefreshListener4(SuggestionsFragment suggestionsFragment) {
+        fragment = suggestionsFragment;
+    }
+
+    @Override
+    public void a() {
+        fragment.loadState = null;
+        AsyncTask task = new InterestsTask(fragment, "updateFeed", "interests", fragment.language);
+        // The HTTP client is initialised before its executor is used.
+        HttpClient.init();
+        task.executeOnExecutor(HttpClient.executor, new String[0]);
+    }
+}

@@ -1,0 +1,44 @@
+package com.pelneto.feed;
+
+import com.pelneto.activities.HomeActivity;
+import com.pelneto.activities.ui.PageChangeListener;
+
+/**
+ * Keeps the tab strip and the host activity's logo in step with the home view pager.
+ */
+class HomePagerListener implements PageChangeListener {
+    final TabsFragment tabsFragment;
+
+    HomePagerListener(TabsFragment tabsFragment) {
+        this.tabsFragment = tabsFragment;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        // The tab strip is only touched when the new scroll state differs from the one it reports.
+        if (tabsFragment.tabLayout.b() != state) {
+            tabsFragment.tabLayout.a(state).g();
+        }
+
+        // Only a HomeActivity host has a logo to update; any other host is skipped.
+        if (tabsFragment.x() instanceof HomeActivity) {
+            HomeActivity homeActivity = (HomeActivity) tabsFragment.x();
+            homeActivity.updateLogoVisibility();
+        }
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Mirrors the partial scroll offset onto the tab strip on every scroll frame.
+        tabsFragment.tabLayout.a(position, positionOffset, false);
+
+        if (tabsFragment.x() instanceof HomeActivity) {
+            HomeActivity homeActivity = (HomeActivity) tabsFragment.x();
+            homeActivity.updateLogoVisibility();
+        }
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+    }
+}

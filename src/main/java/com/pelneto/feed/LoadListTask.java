@@ -1,0 +1,57 @@
+package com.pelneto.feed;
+
+import android.os.AsyncTask;
+
+import com.pelneto.comments.AuthorManager;
+import com.pelneto.data.Author;
+import com.pelneto.tasks.ApiClient;
+
+import java.util.List;
+
+/**
+ * Loads one page of authors in the background from ids taken from the adapter's pager. The
+ * callback argument is not kept.
+ */
+public class LoadListTask extends  AsyncTask {
+
+    final FollowersFragment owner;
+    int pageIndex = 1;
+
+    public LoadListTask(FollowersFragment fragment, ApiClient.DataCallback callback, int index) {
+        owner = fragment;
+        pageIndex = index;
+    }
+    @Override
+    protected List doInBackground(Object[] path) {
+        // Stays null if the adapter or pager is missing or the load throws, and onPostExecute then
+        // adds nothing.
+        List<Author> authorList = null;
+        try {
+            if (owner.adapter != null && owner.adapter.getPager() != null) {
+                List<String> adapterList = owner.adapter.getPager().getPage(pageIndex);
+                AuthorManager authorManager = new AuthorManager();
+                authorList = authorManager.loadAuthors(adapterList);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return authorList;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        List<Author> authorList = (List<Author>) result;
+        // Items are added only while f0() holds, so a result arriving after the fragment changed
+        // state is dropped.
+        if (owner.f0()) {
+            if(authorList != null) {
+                owner.adapter.addItems(authorList);
+            }
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

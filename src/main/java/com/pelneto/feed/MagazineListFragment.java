@@ -1,0 +1,509 @@
+package com.pelneto.feed;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
+import com.celebplus.R;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.pelneto.activities.AddStoryToMagazinesActivity;
+import com.pelneto.activities.MagazineDetailActivity;
+import com.pelneto.activities.SigninActivity;
+import com.pelneto.adapters.MagazineAdapter;
+import com.pelneto.analytics.Analytics;
+import com.pelneto.analytics.AnalyticsEvents;
+import com.pelneto.analytics.AnalyticsScreen;
+import com.pelneto.comments.AuthorManager;
+import com.pelneto.comments.DeviceInfo;
+import com.pelneto.comments.MyMagazineCache;
+import com.pelneto.comments.SessionManager;
+import com.pelneto.comments.SettingsModel;
+import com.pelneto.comments.StoryRepository;
+import com.pelneto.i.feed.FeedFactory;
+import com.pelneto.couchbase.CouchbaseManager;
+import com.pelneto.data.ArticleSource;
+import com.pelneto.data.Author;
+import com.pelneto.data.LoadState;
+import com.pelneto.data.Magazine;
+import com.pelneto.data.Post;
+import com.pelneto.data.UserSettings;
+import com.pelneto.executors.HttpClient;
+import com.pelneto.executors.NetworkManager;
+import com.pelneto.listeners.CardListener;
+import com.pelneto.listeners.CategoryListener;
+import com.pelneto.listeners.DataLoadListener;
+import com.pelneto.listeners.GridItemListener;
+import com.pelneto.tasks.CachedFeedTask2;
+import com.pelneto.tasks.MagazineUpdateTask;
+import com.pelneto.tasks.PostListLoadTask;
+import com.pelneto.tasks.ApiClient.ActionCallback;
+import com.pelneto.tasks.callbacks.MagazineFeedCallback;
+import com.pelneto.utils.AppContext;
+import com.pelneto.utils.ResourceUtils;
+import com.pelneto.utils.StringUtils;
+import com.pelneto.views.CardActionListener;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Grid of magazines whose behaviour depends on listType: 1 opens a magazine, 2 opens it with true
+ * as the fourth start argument, and 0 adds the story at link to the tapped entry.
+ */
+public class MagazineListFragment extends Fragment implements CategoryListener, MagazineFeedCallback, DataLoadListener, GridItemListener, CardListener, CardActionListener {
+    MagazineAdapter adapter;
+    private Activity activity;
+    private ActionCallback actionCallback = new RefreshCallback(this);
+    int listType = 1;
+    SwipeRefreshLayout swipeLayout;
+    private FloatingActionButton createFab;
+    private boolean reloadPending = false;
+    private EditText searchInput;
+    private LinearLayout searchContainer;
+    private RelativeLayout searchFrame;
+    private String link;
+    ImageView searchClose;
+    androidx.swiperefreshlayout.widget.n refreshListener = new OfflineRefreshListener2(this);
+    private String viewName;
+    private GridLayoutManager layoutManager;
+    private ProgressBar progressBar;
+    boolean firstLoad = true;
+    int mode = 0;
+    RecyclerView recyclerView;
+    private String sourceName;
+    LoadState loadState;
+    UserSettings userSettings;
+    String language;
+    private String userId;
+    boolean visibleToUser = false;
+
+    /**
+     * The watcher is built with this fragment and its reference is not kept.
+     */
+    public MagazineListFragment() {
+        new SuggestionWatcher(this);
+    }
+
+    /**
+     * Logs a feed view only when a load state has been set and the fragment is visible, so hidden
+     * or unloaded pages are not counted.
+     */
+    final void trackView() {
+        if (this.loadState != null && this.visibleToUser) {
+            Analytics.getInstance().logEvent(AnalyticsEvents.feedViewLoadParams(this.viewName, null, null, null, this.language));
+        }
+    }
+
+    @Override
+    public void F0() {
+        super.F0();
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+        trackView();
+        // A reload waiting for resume runs only once the adapter exists.
+        if (this.adapter != null && this.reloadPending) {
+            loadFeed(false);
+        }
+    }
+
+    /**
+     * Toggling focusability off and back on makes the search field give up focus while staying
+     * focusable for later touches.
+     */
+    public void resetSearchFocus() {
+        EditText editText = this.searchInput;
+        if (editText != null) {
+            editText.setFocusableInTouchMode(false);
+            this.searchInput.setFocusable(false);
+            this.searchInput.setFocusableInTouchMode(true);
+            this.searchInput.setFocusable(true);
+        }
+    }
+
+    public void hideKeyboard() {
+        if (!(x() == null || x().getCurrentFocus() == null)) {
+            ((InputMethodManager) x().getSystemService("input_method")).hideSoftInputFromWindow(x().getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Starts a feed load; true forces a network update, false reads the cache.
+     */
+    public void loadFeed(boolean z) {
+        // An empty magazine cache forces an update and shows the refresh spinner, because the
+        // cache would return nothing to show.
+        if (StringUtils.isNullOrEmpty(MyMagazineCache.getInstance(this.userId, this.language).getMagazines())) {
+            this.swipeLayout.a(true);
+            z = true;
+        }
+        String str;
+        if (z) {
+            this.swipeLayout.a(true);
+            str = "updateFeed";
+        } else {
+            str = "cachedFeed";
+        }
+        // The task runs on the shared HTTP executor, which init prepares first.
+        AsyncTask cachedFeedTask2 = new CachedFeedTask2(this, str, this.mode, this.language, this.userId);
+        HttpClient.init();
+        cachedFeedTask2.executeOnExecutor(HttpClient.executor, new String[0]);
+    }
+
+    @Override
+    public void onSigninRequired() {
+        SigninActivity.start(x());
+    }
+
+    @Override
+    public void onRefreshRequested() {
+        loadFeed(true);
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+    }
+
+    @Override
+    public void b(Bundle bundle) {
+        super.b(bundle);
+    }
+
+    @Override
+    public void h(boolean z) {
+        super.h(z);
+        Log.d("UserVisibleHint Source ", "" + z);
+        this.visibleToUser = z;
+        // Work is delayed 10 ms; visibleToUser is set before that, so trackView sees the new
+        // value.
+        new Handler().postDelayed(new VisibleHintRunnable(this, z), 10);
+    }
+
+    /**
+     * true sets all four FAB margins to 7dp; false keeps 7dp at the sides and uses 100dp at top
+     * and bottom.
+     */
+    public void setFabMargins(boolean z) {
+        if (this.createFab != null) {
+            int margin;
+            if (z) {
+                margin = ResourceUtils.dpToPx(E(), 7);
+                ((FrameLayout.LayoutParams) this.createFab.getLayoutParams()).leftMargin = margin;
+                ((FrameLayout.LayoutParams) this.createFab.getLayoutParams()).rightMargin = margin;
+                ((FrameLayout.LayoutParams) this.createFab.getLayoutParams()).topMargin = margin;
+                ((FrameLayout.LayoutParams) this.createFab.getLayoutParams()).bottomMargin = margin;
+                return;
+            }
+            margin = ResourceUtils.dpToPx(E(), 7);
+            int verticalMargin = ResourceUtils.dpToPx(E(), 100);
+            ((FrameLayout.LayoutParams) this.createFab.getLayoutParams()).leftMargin = margin;
+            ((FrameLayout.LayoutParams) this.createFab.getLayoutParams()).rightMargin = margin;
+            ((FrameLayout.LayoutParams) this.createFab.getLayoutParams()).topMargin = verticalMargin;
+            ((FrameLayout.LayoutParams) this.createFab.getLayoutParams()).bottomMargin = verticalMargin;
+        }
+    }
+
+    /**
+     * Load callback; the spinner is always hidden, but the list is applied only when it is
+     * non-null and an adapter exists.
+     */
+    @Override
+    public void onMagazinesLoaded(List list) {
+        if (this.progressBar != null) {
+            this.progressBar.setVisibility(8);
+        }
+        this.swipeLayout.a(false);
+        if (list != null) {
+            if (this.adapter != null) {
+                // A non-empty list uses the grid with 5 columns on tablets and 3 on phones and
+                // turns pull-to-refresh back on; an empty list falls back to a single column.
+                if (!SessionManager.getInstance().isLoggedIn() && StringUtils.isNotEmpty(list)) {
+                    if (DeviceInfo.getInstance().isTablet()) {
+                        this.layoutManager = new GridLayoutManager(this.activity, 5);
+                    } else {
+                        this.layoutManager = new GridLayoutManager(this.activity, 3);
+                    }
+                    this.recyclerView.setLayoutManager(this.layoutManager);
+                    this.swipeLayout.a(this.refreshListener);
+                } else if (SessionManager.getInstance().isLoggedIn() && !StringUtils.isNullOrEmpty(list)) {
+                    if (DeviceInfo.getInstance().isTablet()) {
+                        this.layoutManager = new GridLayoutManager(this.activity, 5);
+                    } else {
+                        this.layoutManager = new GridLayoutManager(this.activity, 3);
+                    }
+                    this.recyclerView.setLayoutManager(this.layoutManager);
+                    this.swipeLayout.a(this.refreshListener);
+                } else {
+                    this.layoutManager = new GridLayoutManager(this.activity, 1);
+                    this.recyclerView.setLayoutManager(this.layoutManager);
+                }
+                // Private magazines are removed unless this list belongs to the current user;
+                // removal goes through the iterator, which avoids a
+                // ConcurrentModificationException, and it edits the caller's list in place.
+                Iterator it = list.iterator();
+                while (it.hasNext()) {
+                    Magazine magazine = (Magazine) it.next();
+                    if (!(magazine == null || !magazine.isPrivate() || this.userId.equalsIgnoreCase(AppContext.getUserId()))) {
+                        it.remove();
+                    }
+                }
+                this.adapter.setItems(list);
+                // After showing cached items, a stale cache starts a background update with no
+                // fragment attached, so its result does not come back here directly.
+                MyMagazineCache cache = MyMagazineCache.getInstance(this.userId, this.language);
+                cache.loadLastUpdate();
+                if (cache.isStale()) {
+                    AsyncTask cachedFeedTask2 = new CachedFeedTask2(null, "updateFeed", this.mode, this.language, this.userId);
+                    HttpClient.init();
+                    cachedFeedTask2.executeOnExecutor(HttpClient.executor, new String[0]);
+                }
+            }
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_suggestions, viewGroup, false);
+        this.activity = x();
+        this.userSettings = SettingsModel.getInstance().getSettings();
+        this.searchContainer = (LinearLayout) inflate.findViewById(R.id.search_container);
+        this.searchFrame = (RelativeLayout) inflate.findViewById(R.id.search_frame);
+        this.createFab = (FloatingActionButton) inflate.findViewById(R.id.createMagazine_fab);
+        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.topic_tilas);
+        this.searchInput = (EditText) inflate.findViewById(R.id.search_suggestions);
+        this.searchClose = (ImageView) inflate.findViewById(R.id.search_close);
+        this.swipeLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swipe_layout);
+        this.swipeLayout.a(-65536, -16711936, -16776961, -256);
+        this.progressBar = (ProgressBar) inflate.findViewById(R.id.content_loader);
+        // Arguments override the defaults: the screen label for the view name, the settings
+        // language, and the current user for "nwI".
+        this.viewName = C().getString("viewName", AnalyticsScreen.magazinesList.getLabel());
+        this.language = C().getString("lang", this.userSettings.getLanguage());
+        this.userId = C().getString("nwI", AppContext.getUserId());
+        this.link = C().getString("link");
+        if (C().containsKey("CT")) {
+            this.sourceName = C().getString("CT");
+        }
+        this.listType = C().getInt("type", 1);
+        // The refresh callback is registered on the cache for this user and language, so cache
+        // changes can reach this fragment.
+        MyMagazineCache.getInstance(this.userId, this.language).addListener(this.actionCallback);
+        return inflate;
+    }
+
+    @Override
+    public void a(View view, Bundle bundle) {
+        this.searchFrame.setVisibility(8);
+        // Light colours and drawables are the default, and night mode replaces them.
+        boolean isNightMode = this.userSettings.isNightMode();
+        ContextCompat.getColor(E(), R.color.recycle_bg_white);
+        int searchBackground = ContextCompat.getColor(E(), R.color.search_bg_light);
+        this.searchFrame.setBackgroundResource(R.drawable.searchview_container_light);
+        if (isNightMode) {
+            ContextCompat.getColor(E(), R.color.recycle_bg_dark);
+            searchBackground = ContextCompat.getColor(E(), R.color.search_bg_dark);
+            this.searchFrame.setBackgroundResource(R.drawable.searchview_container_dark);
+        }
+        this.searchContainer.setBackgroundColor(searchBackground);
+        this.createFab.setVisibility(8);
+        VectorDrawableCompat drawable = VectorDrawableCompat.create(T(), R.drawable.create_magazine, null);
+        this.createFab.setImageDrawable(drawable);
+        this.createFab.a(ContextCompat.getColor(E(), R.color.fab_secondery_color));
+        if (DeviceInfo.getInstance().isTablet()) {
+            this.layoutManager = new GridLayoutManager(this.activity, 5);
+        } else {
+            this.layoutManager = new GridLayoutManager(this.activity, 3);
+        }
+        this.recyclerView.setLayoutManager(this.layoutManager);
+        this.swipeLayout.a(this.refreshListener);
+        this.mode = 0;
+        // A click handler is attached, but the FAB stays hidden for every list type.
+        this.createFab.setOnClickListener(new MagazineClickListener(this));
+        if (this.listType == 1) {
+            this.createFab.setVisibility(View.GONE);
+        } else {
+            this.createFab.setVisibility(View.GONE);
+        }
+        this.recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this));
+        // List type 0 triggers the visibility path at once instead of waiting for a hint.
+        if (this.listType == 0) {
+            h(true);
+        }
+    }
+
+    @Override
+    public void onFollowClicked(int i) {
+        if (!NetworkManager.getInstance(E()).isConnected()) {
+            StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+        } else if (SessionManager.getInstance().isLoggedIn()) {
+            // Follow and unfollow only log analytics here, after checking for a connection and a
+            // signed-in user.
+            Magazine magazine = this.adapter.getItem(i);
+            Analytics.getInstance().logEvent(AnalyticsEvents.followSourceParams(magazine.getId(), this.viewName, this.language));
+        } else {
+            SigninActivity.start(x());
+        }
+    }
+
+    @Override
+    public void onItemClick(int i, View view) {
+        Magazine magazine = this.adapter.getItem(i);
+        if (this.listType == 1) {
+            MagazineDetailActivity.start(x(), magazine, magazine.getName(), false, magazine.isFollowing());
+            Analytics.getInstance().logEvent(AnalyticsEvents.magazineEventParams("magazineTap", magazine, this.viewName));
+        } else if (this.listType == 2) {
+            MagazineDetailActivity.start(x(), magazine, magazine.getName(), true, magazine.isFollowing());
+            Analytics.getInstance().logEvent(AnalyticsEvents.magazineEventParams("friendsMagazineTap", magazine, this.viewName));
+        } else if (this.listType == 0) {
+            // In type 0, row 0 saves the story locally instead of adding it to a magazine.
+            if (i == 0) {
+                Post storyFrom = StoryRepository.getInstance().getStoryFrom(this.link, "favourite", null);
+                // Offline stops before anything is saved.
+                if (!NetworkManager.getInstance(E()).isConnected()) {
+                    StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+                    return;
+                }
+                try {
+                    ArticleSource articleSource = new ArticleSource();
+                    articleSource.setTimestamp(System.currentTimeMillis());
+                    if (!TextUtils.isEmpty(this.sourceName)) {
+                        articleSource.setCategory(this.sourceName);
+                    }
+                    // Author fields are copied only when a first author exists for this user;
+                    // otherwise the source keeps just its time and category.
+                    List authors = new AuthorManager().getAuthors(Arrays.asList(new String[]{this.userId}));
+                    if (StringUtils.isNotEmpty(authors) && authors.get(0) != null) {
+                        Author author = (Author) authors.get(0);
+                        articleSource.setLocation(author.getLocation());
+                        articleSource.setAuthorId(author.getAuthorId());
+                        articleSource.setAvatarUrl(author.getAvatarUrl());
+                        articleSource.setUsername(author.getUsername());
+                    }
+                    // The story is saved first so its id can be put on the source record before
+                    // that record is saved.
+                    storyFrom.setCommentInfo(articleSource);
+                    storyFrom.setAttachments((Magazine) null);
+                    CouchbaseManager.getInstance().save(storyFrom);
+                    articleSource.setStoryId(storyFrom.getId());
+                    StoryRepository.getInstance();
+                    articleSource.setStatus("saved");
+                    CouchbaseManager.getInstance().save(articleSource);
+                    FeedFactory.getInstance().addStory(storyFrom);
+                    StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.story_saved));
+                    // A pinned story with an empty feed gets its post list loaded in the
+                    // background.
+                    if (storyFrom.isPinned() && TextUtils.isEmpty(storyFrom.getFeed())) {
+                        AsyncTask postListLoadTask = new PostListLoadTask(null);
+                        HttpClient.init();
+                        postListLoadTask.executeOnExecutor(HttpClient.executor, new String[]{this.link});
+                    }
+                    Analytics.getInstance().logEvent(AnalyticsEvents.storySavedParams(this.link, this.viewName, storyFrom.getLanguage()));
+                    // When this screen is used inside the add-story activity, the activity closes
+                    // after saving.
+                    if (x() != null && (x() instanceof AddStoryToMagazinesActivity)) {
+                        x().finish();
+                    }
+                } catch (Exception e) {
+                    // Any failure while saving is only printed; the user gets no error toast.
+                    e.printStackTrace();
+                }
+            } else {
+                // Other rows add the story to the tapped magazine over the network; onStoryAdded
+                // reports success.
+                new MagazineUpdateTask(this, magazine, this.link, "add", this.sourceName, magazine.getName())
+                        .executeOnExecutor(HttpClient.executor, new String[0]);
+                Analytics analytics = Analytics.getInstance();
+                Map event = new HashMap();
+                event.put("en", "addStoryToMagazine");
+                event.put("et", "user");
+                event.put("h", this.link);
+                event.put("tId", magazine.getId());
+                if (!TextUtils.isEmpty(this.viewName)) {
+                    event.put("vn", this.viewName);
+                }
+                analytics.logEvent(event);
+            }
+        }
+    }
+
+    @Override
+    public void onUnfollowClicked(int i) {
+        if (!NetworkManager.getInstance(E()).isConnected()) {
+            StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+        } else if (SessionManager.getInstance().isLoggedIn()) {
+            AppContext.getUser();
+            Magazine magazine = this.adapter.getItem(i);
+            Analytics.getInstance().logEvent(AnalyticsEvents.unfollowSourceParams(magazine.getId(), this.viewName, this.language));
+        } else {
+            SigninActivity.start(x());
+        }
+    }
+
+    // Hands the text to the fragment's activity on the UI thread.
+    static void runOnUi(MagazineListFragment fragment, String text) {
+        // Assumes the fragment is still attached; x() returning null would throw here.
+        fragment.x().runOnUiThread(new UiUpdateRunnable(fragment, text));
+    }
+
+    @Override
+    public void onLoadingChanged(boolean z) {
+    }
+
+    @Override
+    public void onStoryLiked(String str, int i) {
+    }
+
+    @Override
+    public void onStoryAdded(String str, String str2, int i) {
+        StringUtils.showToast(E(), "Story Added");
+        if (x() != null && (x() instanceof AddStoryToMagazinesActivity)) {
+            x().finish();
+        }
+    }
+
+    @Override
+    public void onStoryShared(String str, int i) {
+    }
+
+    @Override
+    public void onStoryRemoved(String str, String str2, int i) {
+    }
+
+    @Override
+    public void onStorySaved(String str, int i) {
+    }
+
+    @Override
+    public void onStoryHidden(String str, int i) {
+    }
+
+    @Override
+    public void onStoryReported(String str, int i) {
+    }
+}

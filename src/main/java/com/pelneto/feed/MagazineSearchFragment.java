@@ -1,0 +1,419 @@
+package com.pelneto.feed;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.celebplus.R;
+import com.google.android.flexbox.FlexboxLayoutManager;
+import com.pelneto.adapters.DelegatesAdapter;
+import com.pelneto.analytics.Analytics;
+import com.pelneto.analytics.AnalyticsEvents;
+import com.pelneto.analytics.AnalyticsScreen;
+import com.pelneto.couchbase.CouchbaseManager;
+import com.pelneto.data.Author;
+import com.pelneto.data.CardItem;
+import com.pelneto.data.LoadState;
+import com.pelneto.data.Magazine;
+import com.pelneto.data.Story;
+import com.pelneto.listeners.ItemClickListener;
+import com.pelneto.comments.AuthorManager;
+import com.pelneto.comments.MagazineStore;
+import com.pelneto.comments.MyInterests;
+import com.pelneto.comments.SessionManager;
+import com.pelneto.comments.SettingsModel;
+import com.pelneto.executors.HttpClient;
+import com.pelneto.executors.NetworkManager;
+import com.pelneto.tasks.MagazineUpdateTask;
+import com.pelneto.utils.AppContext;
+import com.pelneto.utils.MapUtils;
+import com.pelneto.utils.StringUtils;
+import com.pelneto.utils.TypefaceManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lets the user pick authors for one magazine. selectedItems, keyed by author id, is what
+ * saveSelection writes back.
+ */
+public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements ItemClickListener, View.OnClickListener {
+    int pageSize = 10;
+    String screenName;
+    String language;
+    private ImageView backButton;
+    AutoCompleteTextView searchSuggestions;
+    private Context context;
+    com.pelneto.data.UserSettings settings;
+    private RecyclerView magazineTiles;
+    DelegatesAdapter adapter;
+    private RelativeLayout completeLayout;
+    private boolean pendingLoad = false;
+    private ProgressBar progressBar;
+    ImageView searchClose;
+    private View toolbarDivider;
+    /**
+     * Holds Author objects in the same order as the CardItems given to the adapter, so onItemClick
+     * can look one up by adapter position.
+     */
+    private List results = new ArrayList();
+    Magazine post = null;
+    /**
+     * Keyed by author id, so picking the same author twice keeps a single entry.
+     */
+    HashMap selectedItems = new HashMap();
+    TextWatcher textWatcher = new AuthorSearchWatcher(this);
+    String mzId;
+    String deviceId;
+
+    @Override
+    public void F0() {
+        super.F0();
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+        this.hideKeyboard();
+        Analytics.getInstance().logEvent(AnalyticsEvents.viewLoadSimpleParams(this.screenName, null, null, null));
+    }
+
+    public void hideKeyboardIfSearching() {
+        if (this.searchSuggestions != null) {
+            this.hideKeyboard();
+        }
+
+    }
+
+    public void hideKeyboard() {
+        if (this.x() != null && this.x().getCurrentFocus() != null) {
+            ((InputMethodManager)this.x().getSystemService("input_method")).hideSoftInputFromWindow(this.x().getCurrentFocus().getWindowToken(), 0);
+        }
+
+    }
+
+    /**
+     * Writes the current selection onto the magazine and saves it locally. An "update" task is
+     * queued only when the magazine already has a server id. An empty selection stores empty
+     * author lists rather than leaving the old ones.
+     */
+    public void saveSelection() {
+        this.hideKeyboard();
+        // "-post" magazines also keep the selected author ids on the session story
+        if (this.post != null && StringUtils.hasText(this.post.getMagazineId()) && this.post.getMagazineId().endsWith("-post")) {
+            AuthorManager authorManager = new AuthorManager();
+            // Builds new lists from the map values, so later toggles in selectedItems do not
+            // change what was stored.
+            if (MapUtils.hasEntries(this.selectedItems)) {
+                this.post.setAuthors((new ArrayList(this.selectedItems.values())));
+                Story post = SessionManager.getInstance().getStory();
+                List authorIds = authorManager.toIds(new ArrayList(this.selectedItems.values()));
+                // The story keeps only author ids, while the magazine keeps full Author objects.
+                post.setAuthorIds(authorIds);
+                SessionManager.getInstance().saveStory(post);
+                CouchbaseManager.getInstance().saveMagazine(this.post);
+                if (StringUtils.hasText(this.post.getServerId())) {
+                    (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getSyncData())).executeOnExecutor(HttpClient.executor, new String[0]);
+                }
+            } else if (this.post != null) {
+                this.post.setAuthors(new ArrayList());
+                Story post = SessionManager.getInstance().getStory();
+                post.setAuthorIds(new ArrayList());
+                SessionManager.getInstance().saveStory(post);
+                CouchbaseManager.getInstance().saveMagazine(this.post);
+                if (StringUtils.hasText(this.post.getServerId())) {
+                    (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getSyncData())).executeOnExecutor(HttpClient.executor, new String[0]);
+                }
+            }
+        } else if (MapUtils.hasEntries(this.selectedItems)) {
+            this.post.setAuthors(new ArrayList(this.selectedItems.values()));
+            CouchbaseManager.getInstance().saveMagazine(this.post);
+            if (StringUtils.hasText(this.post.getServerId())) {
+                (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getSyncData())).executeOnExecutor(HttpClient.executor, new String[0]);
+            }
+        } else if (this.post != null) {
+            this.post.setAuthors(new ArrayList());
+            CouchbaseManager.getInstance().saveMagazine(this.post);
+            if (StringUtils.hasText(this.post.getServerId())) {
+                (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getSyncData())).executeOnExecutor(HttpClient.executor, new String[0]);
+            }
+        }
+
+    }
+
+    @Override
+    public void h(boolean visible) {
+        super.h(visible);
+        Log.d("UserVisibleHint Topic ", visible + "");
+        LoadState state;
+        if (this.d0() != null) {
+            this.hideKeyboardIfSearching();
+            state = LoadState.LOADED;
+        } else {
+            this.pendingLoad = true;
+        }
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The selection is saved before finishing, so leaving with the back button keeps the
+        // picks.
+        if (v.getId() == R.id.search_back_btn) {
+            this.saveSelection();
+            this.x().finish();
+        }
+
+    }
+
+    @Override
+    public void b(Bundle b) {
+        super.b(b);
+    }
+
+    /**
+     * Maps each Author to a CardItem with name and id and no image. The output keeps the input
+     * order and size, so positions match results.
+     */
+    public List toListItems(List authors) {
+        List cardItems = new ArrayList();
+        for (Author author : (List<Author>) authors) {
+            cardItems.add(new CardItem(author.getName(), author.getId(), null));
+        }
+
+        return cardItems;
+    }
+
+    /**
+     * Only a non-empty list replaces results. An empty list clears the adapter but leaves results
+     * as it was.
+     */
+    public void showResults(List items) {
+        if (this.progressBar != null) {
+            this.progressBar.setVisibility(8);
+        }
+
+        if (StringUtils.hasItems(items)) {
+            this.results = items;
+            List authorList = this.toListItems(items);
+            this.adapter.setItems(authorList);
+        } else {
+            this.adapter.setItems(new ArrayList());
+        }
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_magazine_search_layout, container, false);
+        this.context = this.E();
+        this.settings = SettingsModel.getInstance().getSettings();
+        return view;
+    }
+
+    @Override
+    public void a(View rootView, Bundle savedInstanceState) {
+        this.magazineTiles = rootView.findViewById(R.id.magazine_tilas);
+        RelativeLayout searchLayout = rootView.findViewById(R.id.search_frame);
+        this.searchSuggestions = rootView.findViewById(R.id.search_suggestions);
+        this.searchClose = rootView.findViewById(R.id.search_close);
+        this.progressBar = rootView.findViewById(R.id.content_loader);
+        this.progressBar.setVisibility(8);
+        this.toolbarDivider = rootView.findViewById(R.id.toolbar_divider);
+        this.backButton = rootView.findViewById(R.id.search_back_btn);
+        this.backButton.setOnClickListener(this);
+        this.screenName = AnalyticsScreen.mz_search.getScreenName();
+        this.completeLayout = rootView.findViewById(R.id.complete_layout);
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager();
+        layoutManager.n(0);
+        layoutManager.o(1);
+        layoutManager.p(0);
+        this.magazineTiles.setLayoutManager(layoutManager);
+        this.adapter = new DelegatesAdapter(this, new ArrayList());
+        this.magazineTiles.setAdapter(this.adapter);
+        // The "lang" and "mzid" arguments, plus the device id, are used to find the stored
+        // magazine.
+        this.language = this.C().getString("lang");
+        this.mzId = this.C().getString("mzid");
+        this.deviceId = AppContext.getDeviceId();
+        this.post = MagazineStore.getInstance().findMagazine(this.mzId, this.deviceId);
+        // When nothing is stored, a new magazine is built with the requested id and language, so
+        // post is never null after this step.
+        if (this.post == null) {
+            this.post = new Magazine();
+            this.post.setMagazineId(this.mzId);
+            this.post.setLanguage(this.language);
+        }
+
+        Story story = SessionManager.getInstance().getStory();
+        // For "-post" magazines, author ids on the session story take priority over the authors
+        // stored on the magazine.
+        if (this.post != null && story != null && StringUtils.hasItems(story.getAuthorIds()) && this.post.getMagazineId().endsWith("-post")) {
+            AuthorManager authorManager = new AuthorManager();
+            List authorList = authorManager.getAuthors(story.getAuthorIds());
+            this.post.setAuthors(authorList);
+        } else if (this.post != null && StringUtils.isEmpty(this.post.getAuthors())) {
+            this.post.setAuthors(this.post.getAuthors());
+        }
+
+        // Preselected authors are added to selectedItems, results and the adapter together, so
+        // selection state and positions agree from the start.
+        if (StringUtils.hasItems(this.post.getAuthors())) {
+            List authorIds = new ArrayList();
+            for (Author topic : (List<Author>) this.post.getAuthors()) {
+                authorIds.add(topic.getId());
+                this.selectedItems.put(topic.getId(), topic);
+                this.results.add(topic);
+            }
+
+            this.adapter.setSelectedIds(authorIds);
+            List extraAtts = this.toListItems(this.post.getAuthors());
+            this.adapter.setItems(extraAtts);
+        }
+
+        MyInterests.load(AppContext.getContext(), this.language);
+        this.searchClose.setVisibility(8);
+        this.searchClose.setOnClickListener(new SearchClearListener(this));
+        this.searchSuggestions.setTextSize(2, 14.0F);
+        int color = ContextCompat.getColor(this.context, R.color.edittext_hint_color_light);
+        if (this.settings.isNightMode()) {
+            color = ContextCompat.getColor(this.context, R.color.edittext_hint_color_dark);
+        }
+
+        PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        this.searchClose.setColorFilter(porterDuffColorFilter);
+        this.searchSuggestions.addTextChangedListener(this.textWatcher);
+        this.searchSuggestions.setOnClickListener(new SearchClickListener2(this));
+        this.searchSuggestions.setHintTextColor(color);
+        this.searchSuggestions.setHint("Search delegates ");
+        TypefaceManager typefaceSpan = TypefaceManager.getInstance(this.E());
+        this.searchSuggestions.setTypeface(typefaceSpan.getTypeface(this.language));
+        this.hideKeyboardIfSearching();
+        boolean isNightMode = this.settings.isNightMode();
+        int recycleViewBackground = ContextCompat.getColor(this.context, R.color.recycle_bg_white);
+        int searchBackground = ContextCompat.getColor(this.context, R.color.search_bg_light);
+        int hintColor = ContextCompat.getColor(this.searchSuggestions.getContext(), R.color.edittext_hint_color_light);
+        int toolbarTextDrawable = ContextCompat.getColor(this.searchSuggestions.getContext(), R.color.Black);
+        this.toolbarDivider.setBackgroundResource(R.drawable.toolbar_dropshadow_light);
+        if (isNightMode) {
+            this.searchSuggestions.setTextColor(recycleViewBackground);
+            searchBackground = ContextCompat.getColor(this.context, R.color.search_bg_dark);
+            this.toolbarDivider.setBackgroundResource(R.drawable.toolbar_dropshadow_dark);
+            hintColor = ContextCompat.getColor(this.searchSuggestions.getContext(), R.color.edittext_hint_color_dark);
+            toolbarTextDrawable = ContextCompat.getColor(this.searchSuggestions.getContext(), R.color.White);
+        }
+
+        porterDuffColorFilter = new PorterDuffColorFilter(hintColor, PorterDuff.Mode.SRC_ATOP);
+        PorterDuffColorFilter porterDuffColorFilter2 = new PorterDuffColorFilter(toolbarTextDrawable, PorterDuff.Mode.SRC_ATOP);
+        this.searchClose.setColorFilter(porterDuffColorFilter);
+        this.backButton.setColorFilter(porterDuffColorFilter2);
+        this.completeLayout.setBackgroundColor(searchBackground);
+        // pendingLoad is set and then cleared straight away, so it is always false once view setup
+        // finishes.
+        this.pendingLoad = true;
+        LoadState state;
+        if (this.pendingLoad) {
+            this.hideKeyboardIfSearching();
+            state = LoadState.LOADED;
+            this.pendingLoad = false;
+        }
+
+        int lgrayColor = ContextCompat.getColor(this.context, R.color.light_gray);
+        porterDuffColorFilter = new PorterDuffColorFilter(lgrayColor, PorterDuff.Mode.SRC_ATOP);
+        int darkColor = ContextCompat.getColor(this.context, R.color.primaryColor);
+        PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(darkColor, PorterDuff.Mode.SRC_ATOP);
+        // Listening starts only if it is not already running, so repeated setup does not start it
+        // twice.
+        if (!NetworkManager.getInstance(this.E()).isListening()) {
+            NetworkManager.getInstance(this.E()).startListening();
+        }
+
+        MyInterests.load(AppContext.getContext(), this.language);
+        if (this.progressBar != null) {
+            this.progressBar.setVisibility(8);
+        }
+
+    }
+
+    /**
+     * Expects a body shaped like {"d": {"aL": [...]}}. An empty body or a null "d" logs a
+     * status-200 API event and returns without changing the list. Parse errors are printed and
+     * swallowed, so the current results stay on screen.
+     */
+    private void parseResponse(String response, String serviceApi) {
+        try {
+            if (TextUtils.isEmpty(response)) {
+                Analytics.getInstance().logEvent(AnalyticsEvents.apiResponseParams(this.screenName, serviceApi, 200));
+                return;
+            }
+
+            JSONObject responseObject = new JSONObject(response);
+            JSONObject dataObject = null;
+            JSONArray replyList = null;
+            if (responseObject.isNull("d")) {
+                Analytics.getInstance().logEvent(AnalyticsEvents.apiResponseParams(this.screenName, serviceApi, 200));
+                return;
+            }
+
+            if (responseObject.has("d")) {
+                dataObject = responseObject.getJSONObject("d");
+                if (dataObject != null && dataObject.has("aL")) {
+                    replyList = dataObject.getJSONArray("aL");
+                }
+            }
+
+            // A missing or empty "aL" array leaves the previous results in place.
+            if (replyList != null && replyList.length() > 0) {
+                List items = android.support.v4.media.session.q.a(replyList);
+                if (!StringUtils.isEmpty(items)) {
+                    this.showResults(items);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onItemClick(int position, View view) {
+        // A position past the end of results is ignored. Otherwise a click adds or removes that
+        // author from selectedItems.
+        if (this.results.size() > position) {
+            Author author = (Author)this.results.get(position);
+            if (this.selectedItems.containsKey(author.getId())) {
+                this.selectedItems.remove(author.getId());
+            } else {
+                this.selectedItems.put(author.getId(), author);
+            }
+        }
+
+    }
+
+    @Override
+    public void onPrimaryAction(int position) {
+    }
+
+    @Override
+    public void onSecondaryAction(int position) {
+    }
+}

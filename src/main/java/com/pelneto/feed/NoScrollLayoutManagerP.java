@@ -1,0 +1,26 @@
+package com.pelneto.feed;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+/**
+ * Vertical list manager whose j() and k() always return false, disabling the behaviour those
+ * overrides control.
+ */
+class NoScrollLayoutManagerP extends LinearLayoutManager {
+
+    NoScrollLayoutManagerP(FullStoryFragment fragment, Context context) {
+        super(VERTICAL, false);
+    }
+
+    @Override
+    public boolean j() {
+        return false;
+    }
+
+    @Override
+    public boolean k() {
+        return false;
+    }
+}

@@ -1,0 +1,25 @@
+package com.pelneto.feed;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+/**
+ * Vertical list manager whose j() and k() always return false.
+ */
+class NoScrollLayoutManagerR extends LinearLayoutManager {
+
+    NoScrollLayoutManagerR(FullStoryFragment2 fragment, Context context) {
+        super(VERTICAL, false);
+    }
+
+    @Override
+    public boolean j() {
+        return false;
+    }
+
+    @Override
+    public boolean k() {
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.pelneto.feed;
+
+import android.view.View;
+
+import com.pelneto.analytics.Analytics;
+import com.pelneto.analytics.AnalyticsEvents;
+
+/**
+ * Logs a topic search tap with the fragment's screen name; it does nothing else on click.
+ */
+class SearchClickListener2 implements View.OnClickListener {
+    final MagazineSearchFragment fragment;
+
+    SearchClickListener2(MagazineSearchFragment magazineSearchFragment) {
+        this.fragment = magazineSearchFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Analytics analytics = Analytics.getInstance();
+        analytics.logEvent(AnalyticsEvents.topicSearchClickParams(this.fragment.screenName));
+    }
+}

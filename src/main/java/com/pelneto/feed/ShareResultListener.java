@@ -1,0 +1,31 @@
+package com.pelneto.feed;
+
+import android.text.TextUtils;
+
+import com.pelneto.executors.NameCount;
+import com.pelneto.tasks.ApiClient;
+
+/**
+ * Shows the fetched suggestions only for a count of 200 and while the search box still has text,
+ * so an answer arriving after the box is cleared is dropped.
+ */
+class ShareResultListener implements ApiClient.ResponseCallback {
+    final SearchSuggestionRunnable owner;
+
+    final String query;
+
+    ShareResultListener(SearchSuggestionRunnable runnable, String s) {
+        owner = runnable;
+        query = s;
+    }
+
+    @Override
+    public void onResponse(NameCount nameCount) {
+        if (nameCount != null) {
+            if (nameCount.getCount() == 200
+                    && !TextUtils.isEmpty(owner.owner.fragment.searchSuggestions.getText().toString())) {
+                owner.owner.fragment.showSuggestions(nameCount.getName(), query);
+            }
+        }
+    }
+}

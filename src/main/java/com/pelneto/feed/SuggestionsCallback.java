@@ -1,0 +1,23 @@
+package com.pelneto.feed;
+
+import com.pelneto.executors.NameCount;
+import com.pelneto.tasks.ApiClient;
+
+/**
+ * Receives the suggestion response; a null result is ignored, and the count is read but not used.
+ */
+class SuggestionsCallback implements ApiClient.ResponseCallback {
+
+    SuggestionsCallback(SuggestionsFetchRunnable runnable) {
+
+    }
+
+    @Override
+    public void onResponse(NameCount nameCount) {
+        if (null == nameCount) {
+            return;
+        }
+
+        nameCount.getCount();
+    }
+}

@@ -1,0 +1,66 @@
+package com.pelneto.feed;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.e_2;
+import com.pelneto.utils.StringUtils;
+
+/**
+ * Routes tab strip events to the matching pager page and its feed.
+ */
+class TabSelectionListener implements e_2 {
+    final TabsFragment pager;
+
+    TabSelectionListener(TabsFragment pager) {
+        this.pager = pager;
+    }
+
+    @Override
+    public void a(TabLayout.Tab tab) {
+        TabsFragment home = pager;
+
+        // An empty fragment list means no tabs are backed by pages yet, so there is nothing to
+        // load.
+        if (StringUtils.isEmpty(home.fragmentList)) {
+            return;
+        }
+
+        Fragment fragment = (Fragment) home.fragmentList.get(tab.c());
+
+        if (fragment instanceof FeedFragment) {
+            ((FeedFragment) fragment).loadFirstPage();
+        }
+    }
+
+    @Override
+    public void b(TabLayout.Tab tab) {
+        // A tab with no custom view cannot be styled, so selection handling is skipped.
+        if (tab.a() == null) {
+            return;
+        }
+
+        TabsFragment home = pager;
+        home.styleSelectedTab(tab.a());
+        home.tabsViewPager.a(tab.c(), false);
+    }
+
+    @Override
+    public void c(TabLayout.Tab tab) {
+        View view = tab.a();
+        int position = tab.c();
+
+        TabsFragment home = pager;
+        home.styleDefaultTab(view);
+
+        // Assumes the tab position is within fragmentList. Unlike the handler above, this does not
+        // check for an empty list.
+        Fragment fragment = (Fragment) home.fragmentList.get(position);
+
+        if (fragment instanceof FeedFragment) {
+            ((FeedFragment) fragment).initFeed();
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package com.pelneto.newSearch;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.X0;
+
+import com.bumptech.glide.load.r.f.L;
+import com.celebplus.R;
+import com.pelneto.activities.ui.CustomTextView;
+import com.pelneto.activities.ui.LetterAvatarDrawable;
+import com.pelneto.comments.DeviceInfo;
+import com.pelneto.data.Author;
+import com.pelneto.data.CardItem;
+import com.pelneto.data.ColorPalette;
+import com.pelneto.data.Magazine;
+import com.pelneto.data.Topic;
+import com.pelneto.images.ImageRequestBuilder;
+import com.pelneto.listeners.ActionListener;
+import com.pelneto.model.ui.ARImageView;
+import com.pelneto.utils.ResourceUtils;
+import com.pelneto.utils.StringUtils;
+
+/**
+ * Square card for a topic, magazine, author or plain item. It shows the name over an image, or a
+ * coloured letter avatar when there is no image.
+ */
+public class TopicCardViewHolder extends X0 implements View.OnClickListener {
+    public int imageSize = 0;
+    private Object data;
+    private ActionListener fragment;
+    public Context context;
+    public LinearLayout cardLayout;
+    public RelativeLayout cardHolder;
+    public LinearLayout nameHolder;
+    public CustomTextView nameText;
+    public ARImageView cardImage;
+    com.bumptech.glide.y.p.b transitionFactory;
+    public int cardWidth;
+    public int cardHeight;
+
+    public TopicCardViewHolder(View root) {
+        super(root);
+        context = root.getContext();
+        cardLayout = (LinearLayout)root.findViewById(R.id.topicCard);
+        cardHolder = (RelativeLayout)root.findViewById(R.id.topicCardHolder);
+        nameHolder = (LinearLayout)root.findViewById(R.id.topicNameHolder);
+        nameText = (CustomTextView)root.findViewById(R.id.topicCardName);
+        cardImage = (ARImageView)root.findViewById(R.id.topicCardImage);
+        com.bumptech.glide.y.p.a options = new com.bumptech.glide.y.p.a(300);
+        options.a(true);
+        transitionFactory = options.a();
+        cardLayout.setOnClickListener(this);
+        cardLayout.setBackgroundColor(androidx.core.content.a.a(context, R.color.trans));
+        nameText.setTextColor(androidx.core.content.a.a(context, R.color.hzv_item_text_dark));
+        if (ResourceUtils.getConfig(context).isLargeText()) {
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+        } else {
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
+        }
+        int screenWidthDp =  (int)DeviceInfo.getInstance().getScreenWidthDp();
+         // The side of the square is 48% of the screen width in dp. For example, a 360 dp screen
+         // gives int(172.8) = 172 dp, which is then converted to pixels.
+         imageSize = (int) (screenWidthDp * 0.48);
+        //imagesize -> 48%
+        cardWidth = ResourceUtils.dpToPx(context, imageSize);
+        cardHeight = ResourceUtils.dpToPx(context, imageSize);
+        cardImage.getLayoutParams().width = cardWidth;
+        cardImage.getLayoutParams().height = cardHeight;
+        cardHolder.getLayoutParams().width = cardWidth;
+        cardHolder.getLayoutParams().height = cardHeight;
+        // The name overlay is as tall as the card and covers the whole image.
+        nameHolder.getLayoutParams().height = cardHeight/1;
+        nameHolder.setBackground(androidx.core.content.a.b(cardHolder.getContext(), R.drawable.trends_background));
+    }
+
+
+    public void setFragment(TopicSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only taps on the card itself report the bound item, and only once a fragment has been
+        // set.
+        switch (v.getId()) {
+            case R.id.topicCard:
+                if (fragment != null) {
+                    fragment.onItemClick(data, null);
+                }
+                break;
+
+        }
+    }
+
+    /**
+     * position selects the avatar colour from the palette. CardItems never load an image, so they
+     * always show the letter avatar.
+     */
+    public void  bind(Object cardData, int position) {
+        data = cardData;
+        String imgUrl = null;
+        String titleRand = null;
+        if (cardData instanceof CardItem) {
+            CardItem model = (CardItem) cardData;
+            nameText.setFont(model.getFont());
+            nameText.setText(model.getTitle());
+            titleRand = model.getTitle();
+        }
+        else if (cardData instanceof Topic) {
+             Topic topic = (Topic) cardData;
+             imgUrl = topic.getImageUrl();
+             nameText.setText(topic.getTopicName());
+             titleRand = topic.getTopicName();
+        } else if (cardData instanceof Magazine) {
+             Magazine magazine = (Magazine) cardData;
+             imgUrl = magazine.getImageUrl();
+             nameText.setText(magazine.getTitle());
+             titleRand = magazine.getTitle();
+        } else if (cardData instanceof Author) {
+             Author author = (Author) cardData;
+             imgUrl = author.getAvatarUrl();
+             nameText.setText(author.getLocation());
+             titleRand = author.getLocation();
+            if (TextUtils.isEmpty(imgUrl)) {
+                imgUrl = null;
+            } else {
+                String id = author.getAuthorId();
+                if (!TextUtils.isEmpty(id)) {
+                    // For author ids with the "fb\t" prefix, a scheme-relative avatar URL gets
+                    // "https:" in front. "?type=large" is then appended.
+                    if (id.startsWith("fb\t")) {
+                        final String sz = "?type=large";
+                        if (!imgUrl.startsWith("https")) {
+                            imgUrl = "https:" + imgUrl;
+                        }
+                        imgUrl = imgUrl + sz;
+                    }
+                }
+            }
+        }
+        // A null or empty title becomes "##", so that charAt(0) and charAt(1) below cannot fail. A
+        // title that starts with "#" uses its second character. A title that is just "#" would
+        // throw here.
+        if (StringUtils.isNullOrEmpty(titleRand)) titleRand = "##";
+        char firstLetter = titleRand.charAt(0);
+        if (titleRand.startsWith("#")) {
+            firstLetter = titleRand.charAt(1);
+        }
+        int color = Color.parseColor(ColorPalette.colorAt(position));
+        LetterAvatarDrawable letterPlaceholder = new LetterAvatarDrawable(String.valueOf(firstLetter), color, ResourceUtils.dpToPx(context, 5));
+        // The old image is cleared first so a recycled card never shows the previous item's
+        // picture.
+        cardImage.setImageDrawable(null);
+        if (TextUtils.isEmpty(imgUrl)) {
+            cardImage.setImageDrawable(letterPlaceholder);
+        } else {
+            ImageRequestBuilder requestBuilder = android.support.v4.media.session.q.f(cardImage.getContext()).a(imgUrl);
+            com.bumptech.glide.y.a options = new com.bumptech.glide.y.j_2()
+                    .c(letterPlaceholder)
+                    .a(letterPlaceholder);
+            options = ((com.bumptech.glide.y.j_2) options).a(imageSize, imageSize);
+            // The letter avatar is the placeholder and the error image. The image is loaded at
+            // imageSize by imageSize and the transforms use a value of 5.
+            options = ((com.bumptech.glide.y.j_2) options).b(new com.bumptech.glide.load.r.f.i_2(), new L(5));
+            requestBuilder.apply((com.bumptech.glide.y.j_2) options)
+                    .transition(com.bumptech.glide.load.r.h.c_2.a(transitionFactory))
+                    .a(new CardImageTarget(this));
+        }
+        // bind sets larger text sizes (16/15 sp) than the constructor (14/13 sp), so bound cards
+        // always use the bind sizes.
+        if (ResourceUtils.getConfig(context).isLargeText()) {
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
+        } else {
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
+        }
+    }
+}

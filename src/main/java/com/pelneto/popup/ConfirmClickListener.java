@@ -1,0 +1,62 @@
+package com.pelneto.popup;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.pelneto.analytics.Analytics;
+import com.pelneto.analytics.AnalyticsScreen;
+import com.pelneto.feed.FeedFragment;
+import com.pelneto.tasks.ApiClient;
+import com.pelneto.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Submits the chosen categories to the feed and logs them; with nothing chosen the click does
+ * nothing and the dialog stays open.
+ */
+class ConfirmClickListener implements View.OnClickListener {
+    final CategorySelectionPopup owner;
+    final androidx.appcompat.app.p dialog;
+
+    ConfirmClickListener(CategorySelectionPopup owner, androidx.appcompat.app.p dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(StringUtils.isNotEmpty(owner.categoryAdapter.getSelected())){
+
+            ApiClient.MarkerInterface dataSource = owner.dataSource;
+
+            ((FeedFragment)dataSource).updateStories(owner.categoryAdapter.getSelected());
+
+            Analytics analytics = Analytics.getInstance();
+            String screen = AnalyticsScreen.categoryPopUp.getLabel();
+            String language = owner.language;
+            List items = owner.categoryAdapter.getSelected();
+
+            Map<String, String> params = new HashMap<>();
+            params.put("en", "forYouCategoryPopupSubmit");
+            params.put("et", "user");
+            // An empty selection is logged as an empty list.
+            params.put("topicIds", (StringUtils.isEmpty(items) ? new ArrayList() : items).toString());
+            if(!TextUtils.isEmpty(language)){
+                params.put("l", language);
+            }
+            if(!TextUtils.isEmpty(screen)){
+                params.put("vn", screen);
+            }
+            analytics.logEvent(params);
+
+            StringUtils.showToast(owner.context, "Updating feed with stories on selected topics, mixed with top local & national stories");
+            // Cleared before dismiss so DismissListener does not log this as a cancel.
+            owner.enabled = false;
+            dialog.dismiss();
+        }
+    }
+}

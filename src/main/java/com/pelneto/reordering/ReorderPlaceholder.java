@@ -1,0 +1,6 @@
+package com.pelneto.reordering;
+
+/**
+ * Empty type passed as the second argument of the load tasks; they ignore it.
+ */
+class ReorderPlaceholder {}

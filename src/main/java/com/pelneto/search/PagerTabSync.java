@@ -1,0 +1,31 @@
+package com.pelneto.search;
+
+import com.pelneto.activities.ui.PageChangeListener;
+
+/**
+ * Mirrors pager scrolling onto the tab strip's indicator.
+ */
+class PagerTabSync implements PageChangeListener {
+  final NewSearchActivity activity;
+
+  PagerTabSync(NewSearchActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    // Moves the indicator with the scroll without changing the selected tab.
+    activity.tabLayout.a(position, positionOffset, false);
+  }
+
+  @Override
+  public void onPageSelected(int position) {
+  }
+
+  @Override
+  public void onPageScrollStateChanged(int state) {
+    if (activity.tabLayout.b() != state) {
+      activity.tabLayout.a(state).g();
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.pelneto.search;
+
+import android.text.TextUtils;
+
+import com.pelneto.executors.NameCount;
+import com.pelneto.tasks.ApiClient;
+
+class SearchResponseCallback implements ApiClient.ResponseCallback {
+    final SearchQueryRunnable host;
+    final String query;
+    SearchResponseCallback(SearchQueryRunnable host, String query) {
+        this.host = host;
+        this.query = query;
+    }
+
+    @Override
+    public void onSearchResponse(NameCount nameCount) {
+        // Drops the response once the fragment has lost its host.
+        if (host.host.x() == null || nameCount == null) {
+            return;
+        }
+
+        // Results are applied only for count 200 while the search box still holds text, so a
+        // cleared box is not refilled.
+        if (nameCount.getCount() == 200 && host.host.x() instanceof NewSearchActivity
+                && !TextUtils.isEmpty(((NewSearchActivity) host.host.x()).getSearchBox().getText().toString())) {
+            host.host.handleSearchResponse(nameCount.getName(), query);
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.pelneto.search;
+
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.pelneto.analytics.AnalyticsScreen;
+import com.pelneto.data.LoadState;
+import com.pelneto.tasks.CachedFeedTask;
+import com.pelneto.executors.HttpClient;
+import com.pelneto.comments.TopicCache;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import outline.Outline;
+
+public class SourceInterestsFragment extends MyInterestsFragment {
+
+    public SwipeRefreshLayout.OnRefreshListener refreshListener = new InterestsRefreshListener(this);
+
+    @Override
+    public void K0() {
+        super.K0();
+        // needsReload is cleared before the task starts so this resume path reloads only once.
+        if (adapter != null && needsReload) {
+            needsReload = false;
+            loadState = null;
+            new CachedFeedTask(this, 0).executeOnExecutor(HttpClient.executor, new String[0]);
+        }
+
+        // Pending follow changes also force a reload, passing false as the third task argument.
+        followManager.update();
+        if (followManager.hasPendingChanges()) {
+            loadState = null;
+            new CachedFeedTask(this, 0, false).executeOnExecutor(HttpClient.executor, new String[0]);
+        }
+    }
+
+    @Override
+    public void setupListeners() {
+        searchButtonWrapper.setOnClickListener(null);
+        swipeLayout.setOnRefreshListener(refreshListener);
+        registerUpdateListener();
+    }
+
+    @Override
+    public void bindViews(View fragmentView) {
+        super.bindViews(fragmentView);
+        // Narrows the store to the followed sources before any items are built.
+        followManager.getStore().filter(followManager.getSources());
+    }
+
+    @Override
+    public List buildDefaultTabs() {
+        // Marks the list loaded before building it, so a repeated show does not rebuild it.
+        loadState = LoadState.LOADED;
+        List topics = followManager.getStore().loadItems(1);
+        topics = filterResults(topics);
+        return topics;
+    }
+
+    @Override
+    public void readArguments() {
+        feedType = 12;
+        viewName = AnalyticsScreen.sourceInterestsView.getLabel();
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+        followManager.release();
+        if (updateListener != null) {
+            followManager.removeListener(updateListener);
+        }
+    }
+
+    @Override
+    public List filterResults(List topics) {
+        List<String> topicIds = followManager.getStore().getIds();
+        // Throws if the store has no ids; an empty id list is not handled.
+        String lastTopicId = topicIds.get(topicIds.size() - 1);
+
+
+        List filtered = new ArrayList();
+        filtered.addAll(TopicCache.getInstance(language).fetchTopics(topics));
+        // A trailing null is added when the last topic differs from the store's last id; it marks
+        // that more items remain.
+        if (!lastTopicId.equalsIgnoreCase((String) Outline.elementAt(topics, -1))) {
+            filtered.add(null);
+        }
+        return filtered;
+    }
+
+}

@@ -1,0 +1,109 @@
+package com.pelneto.search;
+
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.pelneto.analytics.AnalyticsScreen;
+import com.pelneto.data.LoadState;
+import com.pelneto.data.Topic;
+import com.pelneto.executors.HttpClient;
+import com.pelneto.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SourcesSearchFragment extends MyInterestsFragment {
+
+    @Override
+    public void K0() {
+        super.K0();
+        // needsReload is cleared before the task starts so one resume triggers one reload.
+        if (adapter != null && needsReload) {
+            needsReload = false;
+            loadState = null;
+            new SuggestionLoadTask(this, listFilter, 0).executeOnExecutor(HttpClient.executor, new String[0]);
+        }
+
+        // Reloads the saved refresh time so expiry checks see the latest value.
+        listFilter.loadTimestamp();
+    }
+
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new SourcesRefreshListener(this);
+
+    @Override
+    public void setupListeners() {
+        searchButtonWrapper.setOnClickListener(null);
+        swipeLayout.setOnRefreshListener(refreshListener);
+    }
+
+    @Override
+    public void bindViews(View fragmentView) {
+        super.bindViews(fragmentView);
+        // The suggestion source is made here, so listFilter is null until views are bound.
+        listFilter = new SourcesSuggestionSource();
+    }
+
+    @Override
+    public List buildDefaultTabs() {
+        // Marked loaded up front; cleared below whenever a network load is started.
+        loadState = LoadState.LOADED;
+
+        List topics = new ArrayList();
+
+        if (x() != null) {
+            List<Topic> cached = listFilter.createItems();
+
+            if (StringUtils.isNotEmpty(cached)) {
+                topics.addAll(cached);
+            }
+
+            // With no cached items, loads from the network and delivers the result to this
+            // fragment.
+            if (StringUtils.isEmpty(topics)) {
+                loadState = null;
+                new SuggestionLoadTask(this, listFilter,
+                        0).executeOnExecutor(HttpClient.executor, new String[0]);
+            } else if (listFilter.isExpired()) {
+                loadState = null;
+                // A null listener refreshes the expired cache in the background while the stale
+                // items stay shown.
+                new SuggestionLoadTask(null, listFilter,
+                        0).executeOnExecutor(HttpClient.executor, new String[0]);
+            }
+        }
+
+        return topics;
+    }
+
+    @Override
+    public String getScreenName() {
+        return AnalyticsScreen.sourceSearchView.getLabel();
+    }
+
+    @Override
+    public void resetAdapter() {
+        adapter = new SearchAdapter(this, getScreenName(), x());
+        adapter.setCompact(false);
+    }
+
+    @Override
+    public void readArguments() {
+        feedType = 3;
+        viewName = AnalyticsScreen.sourceSearchView.getLabel();
+    }
+
+    @Override
+    public void showSearchBox(boolean show) {
+        // Runs 50 ms later, once the host activity's search box exists.
+        handler.postDelayed(new SourcesSearchRunnable(this, show), 50);
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+        if (updateListener != null) {
+            followManager.removeListener(updateListener);
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package com.pelneto.search;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.a;
+import androidx.recyclerview.widget.X0;
+
+import com.celebplus.R;
+import com.pelneto.activities.ui.CustomTextView;
+import com.pelneto.activities.ui.LetterAvatarDrawable;
+import com.pelneto.comments.DeviceInfo;
+import com.pelneto.data.Author;
+import com.pelneto.data.CardItem;
+import com.pelneto.data.ColorPalette;
+import com.pelneto.data.Magazine;
+import com.pelneto.data.Topic;
+import com.pelneto.images.ImageRequestBuilder;
+import com.pelneto.listeners.ActionListener;
+import com.pelneto.model.ui.ARImageView;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
+
+import outline.helpers.common.text.Strings;
+
+public class TopicCardViewHolder extends X0 implements View.OnClickListener {
+    
+    private Object item;
+    public Context context;
+    public int cardSize = 0;
+    
+    public LinearLayout cardLayout;
+    public RelativeLayout cardHolder;
+    public LinearLayout nameHolder;
+    public CustomTextView titleView;
+    public ARImageView imageView;
+    public int cardHeight;
+    public int cardWidth;
+    
+    private ActionListener listener;
+
+    public TopicCardViewHolder(View vd) {
+        super(vd);
+        context = vd.getContext();
+        
+        cardLayout = (LinearLayout) vd.findViewById(R.id.topicCard);
+        cardHolder = (RelativeLayout) vd.findViewById(R.id.topicCardHolder);
+        nameHolder = (LinearLayout) vd.findViewById(R.id.topicNameHolder);
+        titleView = (CustomTextView) vd.findViewById(R.id.topicCardName);
+        imageView = (ARImageView) vd.findViewById(R.id.topicCardImage);
+        
+        // A 300 ms transition with its flag set to true, shared by all image loads in this holder.
+        com.bumptech.glide.y.p.a builder = new com.bumptech.glide.y.p.a(300);
+        builder.a(true);
+        transitionOptions = builder.a();
+        cardLayout.setOnClickListener(this);
+        
+        setTheme();
+        
+        // These text sizes are replaced in bind, so they hold only until the first bind.
+        if (ResourceUtils.getConfiguration(context).isLargeScreen()) {
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+        } else {
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
+        }
+
+        // The screen width is truncated to whole dp before scaling
+        double w = (int) DeviceInfo.getInstance().getScreenWidthDp();
+        // Each card is 48% of the screen width, so two fit in a row with a little spare room.
+        // Example: 411 dp gives 197 dp.
+        w = w * (double) .48;
+        
+        cardSize = (int) w;
+        // The card is square: width and height use the same dp value.
+        int widthDp = cardSize;
+        int heightDp = widthDp;
+        cardWidth = ResourceUtils.dpToPx(context, widthDp);
+        cardHeight = ResourceUtils.dpToPx(context, heightDp);
+        
+        ARImageView iv = imageView;
+        iv.getLayoutParams().width = cardWidth;
+        imageView.getLayoutParams().height = cardHeight;
+        RelativeLayout ch = cardHolder;
+        ch.getLayoutParams().width = cardWidth;
+        cardHolder.getLayoutParams().height = cardHeight;
+        // The name overlay covers the full card height, lying over the image.
+        nameHolder.getLayoutParams().height = cardHeight/1;
+        nameHolder.setBackground(a.b(cardHolder.getContext(), R.drawable.trends_background));
+    }
+    
+    private void setTheme() {
+        cardLayout.setBackgroundColor(a.a(context, R.color.trans));
+        titleView.setTextColor(a.a(context, R.color.hzv_item_text_dark));
+    }
+    
+    public void setFragment(MyInterestsFragment mif) {
+        listener = mif;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        // Only the card layout has this holder set as its click listener, so other ids are
+        // ignored.
+        switch (v.getId()) {
+        case R.id.topicCard:
+            if (listener != null) {
+                listener.onItemClick(item, null);                
+            }
+            break;            
+        }
+    }
+
+    public void bind(Object dup, int position) {
+        // Stored so a later click reports the item bound last, not the one from the first bind.
+        item = dup;
+        String name = null;
+        String imageUrl = null;
+        if (dup instanceof CardItem) {
+            CardItem ci = (CardItem) dup;
+            titleView.setStyle(ci.getStyle());
+            titleView.setText(ci.getTitle());
+            name = ci.getTitle();
+        } else if (dup instanceof Topic) {
+            Topic topic = (Topic) dup;
+            imageUrl = topic.getImageUrl();
+            titleView.setText(topic.getTopicName());
+            name = topic.getTopicName();
+        } else if (dup instanceof Magazine) {
+            Magazine mag = (Magazine) dup;
+            imageUrl = mag.getCoverUrl();
+            titleView.setText(mag.getName());
+            name = mag.getName();
+        } else if (dup instanceof Author) {
+            Author au = (Author) dup;
+            imageUrl = au.getAvatarUrl();
+            String userId = au.getAuthorId();
+            if (TextUtils.isEmpty(imageUrl)) {
+                imageUrl = null;
+            } else if (!TextUtils.isEmpty(userId) && userId.startsWith("fb\t")) {
+                if (!imageUrl.startsWith("https")) {
+                    imageUrl = Strings.concat("https:", imageUrl);
+                }
+                imageUrl = Strings.concat(imageUrl, "?type=large");
+            }
+            // Authors are shown by location, not by name, and the avatar letter comes from it too.
+            titleView.setText(au.getLocation());
+            name = au.getLocation();
+        }
+
+        
+        char letter;
+        if (StringUtils.isEmptyText(name)) {
+            // The "##" fallback makes the letter below '#', and keeps charAt(1) valid for the
+            // empty case.
+            name = "##";
+        }
+        char fc = name.charAt(0);
+        if (name.startsWith("#")) {
+            // A name that is exactly "#" throws here, since there is no second character.
+            letter = name.charAt(1);
+        } else {
+            letter = fc;
+        }
+        final LetterAvatarDrawable avatar =
+                new LetterAvatarDrawable(String.valueOf(letter),
+                        Color.parseColor(ColorPalette.colorAt(position)),
+                        ResourceUtils.dpToPx(context, 5));
+        
+        // Cleared first so a recycled holder does not show the previous item's image while the new
+        // one loads.
+        imageView.setImageDrawable(null);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            ImageRequestBuilder request = android.support.v4.media.session.q.f(imageView.getContext())
+                    .load(imageUrl);
+            com.bumptech.glide.y.a options = (com.bumptech.glide.y.j_2) ((com.bumptech.glide.y.j_2)
+                    new com.bumptech.glide.y.j_2().c(avatar)).a(avatar);
+            request
+            .apply(((com.bumptech.glide.y.j_2) options.a(cardSize, cardSize))
+                    .b(new com.bumptech.glide.load.r.f.i_2(), new com.bumptech.glide.load.r.f.L(5)))
+            .transition(com.bumptech.glide.load.r.h.c_2.a(transitionOptions))
+            .into(new TopicImageTarget(this));
+        } else {
+            ARImageView iv = imageView;
+            iv.setImageDrawable(avatar);
+        }
+        if (ResourceUtils.getConfiguration(context).isLargeScreen()) {
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
+        } else {
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
+        }
+    }
+
+    com.bumptech.glide.y.p.b transitionOptions;
+}

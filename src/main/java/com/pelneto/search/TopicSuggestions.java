@@ -1,0 +1,193 @@
+package com.pelneto.search;
+
+import android.net.Uri;
+import android.support.v4.media.session.q;
+import android.util.Log;
+
+import app.common.text.util.Strings;
+
+import com.pelneto.couchbase.CouchbaseManager;
+import com.pelneto.comments.SettingsModel;
+import com.pelneto.comments.TopicCache;
+import com.pelneto.executors.NameCount;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Search store for suggested topics. Item ids ("poT") and search source ids ("suT") are cached
+ * under keys derived from cacheId.
+ */
+public class TopicSuggestions extends CachedSearchStore {
+
+    @Override
+    public String itemsKey() {
+        return Strings.join(new StringBuilder(), this.cacheId, "-poT");
+    }
+
+    @Override
+    public String sourcesKey() {
+        return Strings.join(new StringBuilder(), this.cacheId, "-suT");
+    }
+
+    private List cachedTopics() {
+        return onItemsLoaded(getSearchData().getItems(1));
+    }
+
+    private List cachedSearchTopics() {
+        return onItemsLoaded(this.sources);
+    }
+
+    /**
+     * Resolves ids to topics. A trailing null is added when the last loaded id is not the last
+     * known id, which marks that more pages remain.
+     */
+    @Override
+    public List onItemsLoaded(List mapItems) {
+        List theItems = new ArrayList();
+
+        if (StringUtils.isNotEmpty(mapItems)) {
+            theItems.addAll(TopicCache.getInstance(this.cacheId).fetchTopics(mapItems));
+        }
+
+        if (!getSearchData().isEmpty()) {
+            String lastId = (String) getSearchData().getIds().get(getSearchData().getIds().size() - 1);
+
+            // elementAt with -1 takes the last element, so an empty mapItems reaches this line
+            // too.
+            if (!((String) Strings.elementAt(mapItems, -1)).equalsIgnoreCase(lastId)) {
+                theItems.add(null);
+            }
+
+        }
+        return theItems;
+    }
+
+
+    /**
+     * Fetches the list synchronously, waiting at most 10 seconds. Any failure, including a timeout
+     * or a JSON error, is only printed, and lastUpdated is left unchanged.
+     */
+    @Override
+    public void refresh() {
+        try {
+            ExecutorService executor = Executors.newFixedThreadPool(1);
+            NameCount nameCount = (NameCount) executor.submit(new RequestCallable(this)).get(10, TimeUnit.SECONDS);
+            if ((nameCount) == null || nameCount.getCount() != 200) {
+                Log.d("TestPelnetoTopics ", "responce code " );
+            }
+            String string = nameCount.getName();
+            if (string == null) {
+                Log.d("TestPelnetoTopics ", "json null" );
+            }
+            JSONObject rootObject = new JSONObject(string);
+
+            if (!rootObject.has("d")) {
+                Log.d("TestPelnetoPosts ", "No data" );
+            }
+            JSONObject resultsObject = rootObject.getJSONObject("d");
+            JSONObject aTmp = resultsObject;
+
+            if (aTmp.has("poT")) {
+                List itemsList = q.f(aTmp.getJSONArray("poT"));
+
+                if (StringUtils.isNotEmpty(itemsList)) {
+                    this.topicIds = new ArrayList();
+
+                    Iterator iter = itemsList.iterator();
+                    while (iter.hasNext()) {
+                        String aName = (String) iter.next();
+                        // The "_main" entry is a placeholder that expands in place to the ids in
+                        // the "_main" array, which keeps their position in the order.
+                        if (aName.equalsIgnoreCase("_main")) {
+                            this.topicIds.addAll(q.f(aTmp.getJSONArray("_main")));
+                        } else {
+                            this.topicIds.add(aName);
+                        }
+                    }
+
+                    getSearchData().setIds(this.topicIds);
+                }
+            } else {
+                this.topicIds = new ArrayList();
+            }
+
+            if (aTmp.has("suT")) {
+                List sourcesList = q.f(aTmp.getJSONArray("suT"));
+
+                // An empty "suT" array keeps the previous sources; only a missing key clears them.
+                if (StringUtils.isNotEmpty(sourcesList)) {
+                    this.sources = sourcesList;
+                }
+            } else {
+                this.sources = new ArrayList();
+            }
+
+            // Full topic objects from "tpL" are saved so that TopicCache can resolve ids later.
+            if (aTmp.has("tpL")) {
+                JSONArray topicsArray = aTmp.getJSONArray("tpL");
+                List topicsList = q.c(q.d(topicsArray));
+                CouchbaseManager.getInstance().saveAll(topicsList);
+            }
+
+            lastUpdated = System.currentTimeMillis();
+            CouchbaseManager.getInstance().save(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * When the cache is empty, load() runs once and the cache is read again; the result may still
+     * be empty.
+     */
+    @Override
+    public List createItems() {
+        List items = cachedTopics();
+
+        if (!StringUtils.isNotEmpty(items)) {
+            load();
+            items = cachedTopics();
+        }
+
+        return items;
+    }
+
+    public List getSearchTopics() {
+        List items = cachedSearchTopics();
+
+        if (!StringUtils.isNotEmpty(items)) {
+            load();
+            items = cachedSearchTopics();
+        }
+
+        return items;
+    }
+
+    public String buildTopicsUrl() {
+        Uri.Builder builder = AppContext.getUriBuilder();
+        // Asks for both the "poT" and the "suT" lists in one request.
+        Strings.appendPaths(builder, "api", "v3", "topics", "list").appendQueryParameter("lI", "poT").appendQueryParameter("lI", "suT");
+        return builder.build().toString();
+    }
+
+    @Override
+    public String getKey() {
+        // The key is region-scoped, so each region has its own cached suggestions.
+        return SettingsModel.getInstance().getSettings().getRegion() + "-TopicSugg";
+    }
+
+    @Override
+    public String timestampKey() {
+        return "topics_luts-sugg-ids";
+    }
+}

@@ -1,0 +1,18 @@
+package com.pelneto.services;
+
+import com.pelneto.executors.ProgressListener2;
+
+class ProgressForwarder implements ProgressListener2 {
+
+    final DownloadInterceptor interceptor;
+
+    ProgressForwarder(DownloadInterceptor interceptor) {
+        this.interceptor = interceptor;
+    }
+
+    @Override
+    public void onProgress(long progress, long second, long total, boolean done) {
+        interceptor.task.postProgress((interceptor.task.resumeOffset + progress) * 100 / total);
+    }
+
+}

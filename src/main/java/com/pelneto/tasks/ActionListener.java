@@ -1,0 +1,7 @@
+package com.pelneto.tasks;
+
+/**
+ * A marker interface with no methods.
+ */
+public interface ActionListener {
+}

@@ -1,0 +1,5 @@
+package com.pelneto.tasks.ApiClient;
+
+public interface ActionCallback {
+    void onAction();
+}

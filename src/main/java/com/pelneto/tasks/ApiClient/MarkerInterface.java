@@ -1,0 +1,4 @@
+package com.pelneto.tasks.ApiClient;
+
+public interface MarkerInterface {
+}

@@ -1,0 +1,5 @@
+package com.pelneto.tasks.ApiClient;
+
+public interface VoidCallback {
+    void onDone();
+}

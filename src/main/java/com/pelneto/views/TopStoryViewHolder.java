@@ -1,0 +1,435 @@
+package com.pelneto.views;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.support.v4.media.session.q;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.support.outline.Strings;
+import com.bumptech.glide.y.p.b;
+import com.celebplus.R;
+import com.pelneto.activities.ui.CustomTextView;
+import com.pelneto.activities.ui.LetterAvatarDrawable;
+import com.pelneto.comments.CardProperties;
+import com.pelneto.comments.DeviceInfo;
+import com.pelneto.comments.SettingsModel;
+import com.pelneto.data.CardType;
+import com.pelneto.data.ColorPalette;
+import com.pelneto.data.MediaItem;
+import com.pelneto.data.Post;
+import com.pelneto.data.PostMeta;
+import com.pelneto.images.ImageSizing;
+import com.pelneto.model.ui.ARImageView;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
+import com.pelneto.web.handler.StoryActionHandler;
+
+import java.util.List;
+
+/**
+ * Row for the top stories list. layoutMode 15 is the small slider tile. Otherwise position 0 gets
+ * a full-width hero layout and later positions get a 100x70 dp thumbnail row.
+ */
+public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+    public int imageWidth;
+    public int imageHeight;
+    public ARImageView image;
+    public CustomTextView title;
+    public CustomTextView metadata;
+    public FrameLayout imageWrapper;
+    public LinearLayout titleContainer;
+    public ConstraintLayout topStoriesContainer;
+    StoryActionHandler clickListener;
+    Post story;
+    b imageOptions;
+    public int listPosition = 0;
+    public Context context = null;
+
+    /**
+     * The value 15 selects the slider layout in bind and preloadImages, so those checks must stay
+     * in step with it.
+     */
+    int layoutMode = 15;
+    private ImageView playIcon;
+
+    public TopStoryViewHolder(View view, int layout) {
+        super(view);
+        context = view.getContext();
+        this.layoutMode = layout;
+
+        topStoriesContainer = (ConstraintLayout) view.findViewById(R.id.topstoriesContainer);
+        imageWrapper = (FrameLayout) view.findViewById(R.id.list_card_image_wrapper);
+        titleContainer = (LinearLayout) view.findViewById(R.id.title_container);
+        title = (CustomTextView) view.findViewById(R.id.list_card_title);
+        metadata = (CustomTextView) view.findViewById(R.id.list_card_metadata);
+        image = (ARImageView) view.findViewById(R.id.list_card_image);
+        playIcon = (ImageView) view.findViewById(R.id.videoPlayIcon);
+
+        // Cross-fade of 300 ms. The flag passed is applied before build, and the result is reused
+        // for every image load this holder makes.
+        com.bumptech.glide.y.p.a transition = new com.bumptech.glide.y.p.a(300);
+        transition.a(true);
+        imageOptions = transition.a();
+
+        if (ResourceUtils.getDisplayInfo(context).isLargeDisplay()) {
+            metadata.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F);
+        } else {
+            metadata.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11F);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15F);
+        }
+
+        // Colors are reset for a non-top row here. bind overrides them only for position 0, so a
+        // holder later rebound to another position keeps the top-row colors.
+        applyTextColors(false);
+        titleContainer.setOnClickListener(this);
+        imageWrapper.setOnClickListener(this);
+
+    }
+
+    /**
+     * The top row uses one fixed title color whatever the theme. Its meta text keeps the light
+     * color even in night mode.
+     */
+    private void applyTextColors(boolean isTop) {
+        int titleColorId = R.color.card_summary_light;
+        int metaTextColorId = R.color.list_source_text_light;
+
+        if (isTop) {
+            titleColorId = R.color.list_divider_light;
+        } else if (Strings.isNightMode()) {
+            titleColorId = R.color.card_summary_dark;
+            metaTextColorId = R.color.list_source_text_dark;
+        }
+
+        title.setTextColor(ContextCompat.getColor(context, titleColorId));
+        metadata.setTextColor(ContextCompat.getColor(context, metaTextColorId));
+    }
+
+    public void bind(Post post, int position) {
+        story = post;
+
+        title.setText(post.getTitle());
+
+        if (post.getTypeName().equalsIgnoreCase(CardType.VIDEO.name())) {
+            title.setMaxLines(2);
+        } else {
+            title.setMaxLines(2);
+        }
+
+        PostMeta postMeta = post.getSourceMeta();
+        // Shows the source URL as the meta line. getSourceMeta must not return null here.
+        metadata.setText(postMeta.getUrl());
+
+        String imageUrl = null;
+        MediaItem mi = null;
+        List<MediaItem> medias = post.getMediaList();
+        imageWrapper.setVisibility(View.VISIBLE);
+        if (!StringUtils.isEmpty(medias)) {
+            mi = medias.get(0);
+            // Uses the first media item only. "hqdefault" is swapped for "mqdefault" in the URL to
+            // fetch a smaller variant.
+            imageUrl = mi.getUrl().replace("hqdefault", "mqdefault");
+        }
+
+        String randomColor = ColorPalette.colorAt(1);
+        LetterAvatarDrawable placeholder =
+                new LetterAvatarDrawable("", Color.parseColor(randomColor), 10);
+        image.setImageDrawable(placeholder);
+
+
+        if (layoutMode == 15) {
+            DeviceInfo.getInstance().getScreenWidthDp();
+            // sliderSize is already in pixels and is passed through dp again. Example: at density
+            // 2, 28 dp gives 56, and the image size becomes 112 px.
+            int sliderSize = ResourceUtils.dp(context, 28);
+
+            imageWidth = ResourceUtils.dp(context, sliderSize);
+            imageHeight = ResourceUtils.dp(context, sliderSize);
+
+            image.setImageWidth(imageWidth);
+            imageWrapper.getLayoutParams().width = imageWidth;
+            com.bumptech.glide.y.j_2 requestOptions =
+                    new com.bumptech.glide.y.j_2();
+            requestOptions =
+                    requestOptions.c(placeholder);
+            requestOptions = requestOptions.a(placeholder);
+
+            if (StringUtils.isNotEmpty(imageUrl)) {
+                q.f(image.getContext())
+                        .a(imageUrl)
+                        .a_6(requestOptions)
+                        .a_7(com.bumptech.glide.load.r.h.c_2.a(imageOptions))
+                        .a(new ImageTarget(this));
+            }
+
+        } else if (position > 0) {
+
+            int topPadding = ResourceUtils.dp(context, 12);
+            int sidePadding = ResourceUtils.dp(context, 13);
+
+            if (ResourceUtils.getDisplayInfo(context).isLargeDisplay()) {
+                sidePadding = ResourceUtils.dp(context, 15);
+                topPadding = ResourceUtils.dp(context, 12);
+            }
+
+            topStoriesContainer.setPadding(sidePadding, topPadding, sidePadding, 0);
+            DeviceInfo.getInstance().getScreenWidthDp();
+
+            imageWidth = ResourceUtils.dp(context, 100);
+            imageHeight = ResourceUtils.dp(context, 70);
+
+            image.setImageWidth(imageWidth);
+            image.setImageHeight(imageHeight);
+            imageWrapper.getLayoutParams().width = imageWidth;
+            imageWrapper.getLayoutParams().height = imageHeight;
+            com.bumptech.glide.y.j_2 requestOptions =
+                    new com.bumptech.glide.y.j_2()
+                            .c(placeholder)
+                            .a(placeholder)
+                            .a(imageWidth, imageHeight);
+
+            // The two transforms are applied in order, the second built with the value 8.
+            requestOptions = requestOptions.a(new com.bumptech.glide.load.o[]{
+                    new com.bumptech.glide.load.r.f.i_2(),
+                    new com.bumptech.glide.load.r.f.L(8)});
+
+            if (StringUtils.isNotEmpty(imageUrl)) {
+                q.f(image.getContext())
+                        .a(imageUrl)
+                        .a_6(requestOptions)
+                        .a_7(com.bumptech.glide.load.r.h.c_2.a(imageOptions)).a(new ImageTarget(this));
+            }
+
+            ((ConstraintLayout.LayoutParams) titleContainer.getLayoutParams()).height = imageHeight;
+        } else {
+
+            if (mi != null) {
+
+                ResourceUtils.getDisplayInfo(context).isLargeDisplay();
+
+                CardProperties properties = ResourceUtils.getImageProperties(context, mi, 0);
+                // The hero image is 6 dp wider than the computed card image. Its height is capped
+                // at the width, so the hero is never taller than wide.
+                imageWidth = properties.width + ResourceUtils.dp(context, 6);
+                imageHeight = properties.height;
+
+                if (imageHeight > imageWidth) {
+                    imageHeight = imageWidth;
+                }
+
+                // The cap compares raw pixels against 200 but replaces the height with 200 dp.
+                // Example: at density 3, a height of 250 px becomes 600 px.
+                if (imageHeight > 200) {
+                    imageHeight = ResourceUtils.dp(context, 200);
+                }
+
+                image.setImageWidth(imageWidth);
+                image.setImageHeight(imageHeight);
+                image.setImageDrawable(placeholder);
+
+                com.bumptech.glide.y.j_2 requestOptions =
+                        new com.bumptech.glide.y.j_2();
+
+                requestOptions =
+                        requestOptions.c(placeholder)
+                                .a(placeholder)
+                                .a(imageWidth, imageHeight)
+                                .b(ImageSizing.forSize(context, imageWidth, imageHeight));
+
+                if (StringUtils.isNotEmpty(imageUrl)) {
+                    q.f(image.getContext())
+                            .a(imageUrl)
+                            .a_6(requestOptions)
+                            .a_7(com.bumptech.glide.load.r.h.c_2.a(imageOptions)).a(new ImageTarget(this));
+                }
+
+
+            }
+
+        }
+
+        if (layoutMode == 15) {
+            playIcon.setVisibility(View.VISIBLE);
+        } else {
+            playIcon.setVisibility(View.GONE);
+        }
+
+        // The card view is built only to carry story, position and source. Nothing attaches it to
+        // the layout.
+        StoryCardView storyCardView = new StoryCardView(context);
+        storyCardView.setStory(post);
+        storyCardView.setPosition(listPosition);
+        storyCardView.setWebSource(this.clickListener);
+        storyCardView.setType("topStories");
+
+        int sidePadding = ResourceUtils.dp(context, 13);
+
+        if (ResourceUtils.getDisplayInfo(context).isLargeDisplay()) {
+            sidePadding = ResourceUtils.dp(context, 15);
+        }
+
+        titleContainer.setPadding(sidePadding, 0, 0, 0);
+
+        // Hero row: the title sits over the image bottom, full width, 130 dp tall. Constraints
+        // link it to the parent's bottom only, and its end and top links are cleared.
+        if (position == 0) {
+
+            applyTextColors(true);
+
+
+            if (ResourceUtils.getDisplayInfo(context).isLargeDisplay()) {
+                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17F);
+            } else {
+                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F);
+            }
+
+
+            title.setLineSpacing(0, 1.1F);
+            title.setLocalizedText(post.getLanguage(), Typeface.BOLD);
+
+            metadata.setPadding(0, ResourceUtils.dp(context, 8), 0, ResourceUtils.dp(context, 5));
+
+            titleContainer.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            titleContainer.getLayoutParams().height = ResourceUtils.dp(context, 130);
+            titleContainer.setGravity(Gravity.BOTTOM);
+            ConstraintSet cs = new ConstraintSet();
+            cs.clone(topStoriesContainer);
+            // The connect sides follow ConstraintSet constants: 3 top, 4 bottom, 6 start, 7 end,
+            // and 0 means the parent.
+            cs.connect(titleContainer.getId(), 4, 0, 4, 0);
+            cs.connect(titleContainer.getId(), 7, -1, 7, -1);
+            cs.connect(titleContainer.getId(), 3, -1, 3, -1);
+
+            cs.applyTo(topStoriesContainer);
+
+
+        } else {
+
+            if (SettingsModel.getInstance().getSettings().isLargeText()) {
+                if (ResourceUtils.getDisplayInfo(context).isLargeDisplay()) {
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F);
+                } else {
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15F);
+                }
+
+            } else {
+
+                if (ResourceUtils.getDisplayInfo(context).isLargeDisplay()) {
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F);
+                } else {
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15F);
+                }
+
+            }
+
+            // Width 0 lets the constraints size the title between the image's end and the parent's
+            // end.
+            titleContainer.getLayoutParams().width = 0;
+            titleContainer.setGravity(Gravity.CENTER_VERTICAL);
+
+            metadata.setPadding(0, ResourceUtils.dp(context, 6), 0, 0);
+
+            ConstraintSet cs = new ConstraintSet();
+            cs.clone(topStoriesContainer);
+            cs.connect(titleContainer.getId(), 4, 0, 4, 0);
+            cs.connect(titleContainer.getId(), 7, 0, 7, 0);
+            cs.connect(titleContainer.getId(), 3, 0, 3, 0);
+            cs.connect(titleContainer.getId(), 6, imageWrapper.getId(), 7);
+
+            cs.applyTo(topStoriesContainer);
+
+            titleContainer.setBackground(null);
+            title.setLocalizedText(post.getLanguage(), Typeface.BOLD);
+            title.setLineSpacing(0, 1.1F);
+        }
+    }
+
+    public void setListener(StoryActionHandler storyActionHandler) {
+        this.clickListener = storyActionHandler;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        int id = view.getId();
+
+        if (id == R.id.list_card_image_wrapper ||
+                id == R.id.title_container) {
+            if (this.clickListener != null) {
+                this.clickListener.onStoryClick(story, listPosition);
+            }
+        }
+    }
+
+    /**
+     * Warms Glide's cache at the sizes bind would request. Sizes depend on listPosition, not on
+     * each story's place in the list.
+     */
+    public void preloadImages(List<Post> topStories) {
+        for (Post story : topStories) {
+            String imageUrl = null;
+
+
+            MediaItem mi = null;
+            List<MediaItem> mediaList = story.getMediaList();
+            if (!StringUtils.isEmpty(mediaList)) {
+                mi = mediaList.get(0);
+                imageUrl = mi.getUrl().replace("hqdefault", "mqdefault");
+            }
+
+
+            int preloadImageWidth = 0;
+            int preloadImageHeight = 0;
+
+            if (layoutMode == 15) {
+                DeviceInfo.getInstance().getScreenWidthDp();
+                int sliderSize = ResourceUtils.dp(context, 28);
+                preloadImageWidth = ResourceUtils.dp(context, sliderSize);
+                preloadImageHeight = ResourceUtils.dp(context, sliderSize);
+            } else if (listPosition > 0) {
+                DeviceInfo.getInstance().getScreenWidthDp();
+                preloadImageWidth = ResourceUtils.dp(context, 100);
+                preloadImageHeight = ResourceUtils.dp(context, 70);
+            } else {
+
+                if (mi != null) {
+                    ResourceUtils.getDisplayInfo(context).isLargeDisplay();
+                    CardProperties properties = ResourceUtils.getImageProperties(context, mi, 0);
+                    preloadImageWidth = properties.width + ResourceUtils.dp(context, 6);
+                    preloadImageHeight = properties.height;
+
+                    if (preloadImageHeight > preloadImageWidth) {
+                        preloadImageHeight = preloadImageWidth;
+                    }
+
+                    if (preloadImageHeight > 200) {
+                        preloadImageHeight = ResourceUtils.dp(context, 200);
+                    }
+                } else {
+                    // When a hero story has no media, this returns and stops preloading every
+                    // story after it in the list.
+                    return;
+                }
+            }
+
+            // Only loads with a positive size and a non-empty URL are preloaded.
+            if (preloadImageHeight > 0 && preloadImageWidth > 0 && StringUtils.isNotEmpty(imageUrl)) {
+                q.f(context).a(imageUrl).b(preloadImageWidth, preloadImageHeight);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.pelneto.web.bridge;
+
+import android.content.Intent;
+
+/**
+ * Starts the prepared intent on the bridge's activity; it must run on the UI thread.
+ */
+class StartDetailStoryRunnable implements Runnable {
+    final JsWebBridge bridge;
+    final Intent detailStoryIntent;
+
+    StartDetailStoryRunnable(JsWebBridge jsWebBridge, Intent intent) {
+        this.bridge = jsWebBridge;
+        this.detailStoryIntent = intent;
+    }
+
+    @Override
+    public void run() {
+        this.bridge.mActivity.startActivity(this.detailStoryIntent);
+    }
+}
