@@ -39,9 +39,12 @@ public class CustomDns implements Dns {
                     Log.w("DNS", "Exception");
                 }
 
-                SimpleResolver resolver1 = new SimpleResolver("8.8.8.8");
-                SimpleResolver resolver2 = new SimpleResolver("8.8.4.4");
-                SimpleResolver resolver3 = new SimpleResolver("205.251.198.30");
+                // The three resolvers' addresses are a setting, so that a run can point them at
+                // this machine.
+                String[] servers = System.getProperty("pelneto.dns.servers", "8.8.8.8,8.8.4.4,205.251.198.30").split(",");
+                SimpleResolver resolver1 = new SimpleResolver(servers[0]);
+                SimpleResolver resolver2 = new SimpleResolver(servers[1]);
+                SimpleResolver resolver3 = new SimpleResolver(servers[2]);
 
                 if (defaultResolver != null) {
                     // The resolver list is installed as the process-wide default, affecting every

@@ -38,7 +38,7 @@ public class ProgressRequestBody extends RequestBody {
 
     // Writes the body in chunks of at most 8192 bytes, reporting progress after each one
     @Override
-    public void writeTo(j.l sink) throws IOException {
+    public void writeTo(okio.BufferedSink sink) throws IOException {
         int totalByteCount = 0;
         boolean appendNext = true;
         while (appendNext) {

@@ -2,7 +2,7 @@ package com.pelneto.executors;
 
 import android.text.TextUtils;
 
-import j.C;
+import okio.Okio;
 
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -15,7 +15,7 @@ import okhttp3.ResponseBody;
 public class ProgressResponseBody extends ResponseBody {
     private final ResponseBody original;
     final ProgressListener2 listener;
-    private j.m bufferedSource;
+    private okio.BufferedSource bufferedSource;
     /**
      * Stays 0 until parseContentRange is called.
      */
@@ -37,11 +37,11 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public j.m source() {
+    public okio.BufferedSource source() {
         // The buffered source is created once and reused, so the byte count is not reset by
         // repeated calls.
         if (null == bufferedSource) {
-            bufferedSource = new C(new ProgressSource(this, original.source()));
+            bufferedSource = Okio.buffer(new ProgressSource(this, original.source()));
         }
         return bufferedSource;
     }

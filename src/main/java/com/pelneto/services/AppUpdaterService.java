@@ -16,7 +16,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.app.A;
+import androidx.core.app.NotificationCompat;
 
 import com.celebplus.R;
 import com.pelneto.data.UpdateInfo;
@@ -39,7 +39,7 @@ public class AppUpdaterService extends Service {
 
     SharedPreferences preferences;
     NotificationManager notificationManager;
-    A notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     int notificationId;
     private ExecutorService executor;
 
@@ -61,7 +61,7 @@ public class AppUpdaterService extends Service {
         Checksum checksum = new java.util.zip.CRC32();
         checksum.update(bytes, 0, bytes.length);
         notificationId = (int) checksum.getValue() + 65214;
-        notificationBuilder = new A(context, null);
+        notificationBuilder = new NotificationCompat.Builder(context, (String) null);
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         executor = Executors.newCachedThreadPool();
     }
@@ -109,7 +109,7 @@ public class AppUpdaterService extends Service {
         updateInfo = intent.getParcelableExtra("updateInfo");
         urlIndex = 0;
         if(StringUtils.isNotEmpty(updateInfo.getItems())) {
-            downloadUrl = updateInfo.getItems().get(urlIndex);
+            downloadUrl = (String) updateInfo.getItems().get(urlIndex);
         }else  {
             downloadUrl = null;
         }
@@ -128,20 +128,20 @@ public class AppUpdaterService extends Service {
 
         String contentText = "Sampleapp" + " update download";
 
-        notificationBuilder.e(R.drawable.ic_stat_notifications);
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat_notifications);
 
-        notificationBuilder.b(contentText);
-        notificationBuilder.a((CharSequence) "Download in Progress");
-        notificationBuilder.a(androidx.core.content.a.a(context, R.color.primaryColor));
+        notificationBuilder.setContentTitle(contentText);
+        notificationBuilder.setContentText((CharSequence) "Download in Progress");
+        notificationBuilder.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.primaryColor));
 
-        notificationBuilder.c(contentText);
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.c(true);
+        notificationBuilder.setTicker(contentText);
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setOnlyAlertOnce(true);
 
-        notificationBuilder.a(100, progress, false);
+        notificationBuilder.setProgress(100, progress, false);
 
         int sdkVersion = Build.VERSION.SDK_INT;
-        notificationManager.notify("AppUpdaterService", notificationId, notificationBuilder.a());
+        notificationManager.notify("AppUpdaterService", notificationId, notificationBuilder.build());
     }
 
     static String getFileHash(String filePath) {
@@ -163,7 +163,7 @@ public class AppUpdaterService extends Service {
 
         if (StringUtils.isNotEmpty(updateInfo.getItems()) && urlIndex < updateInfo.getItems().size() - 1) {
             urlIndex++;
-            downloadUrl = updateInfo.getItems().get(urlIndex);
+            downloadUrl = (String) updateInfo.getItems().get(urlIndex);
             startDownload(startId);
         } else {
             stopSelf(startId);
@@ -290,7 +290,7 @@ public class AppUpdaterService extends Service {
             byte[] digest = md.digest();
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < digest.length; i++) {
-                sb.append(String.format("%x", digest[i]));
+                sb.append(String.format("%02x", digest[i]));
             }
             ret = sb.toString();
         } catch (Exception e) {
@@ -311,21 +311,21 @@ public class AppUpdaterService extends Service {
                 .setDataAndType(Uri.parse(uriString),
                         "application/vnd.android.package-archive");
 
-        notificationBuilder.b(message);
+        notificationBuilder.setContentTitle(message);
 
-        notificationBuilder.e(R.drawable.ic_stat_notifications);
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat_notifications);
 
-        notificationBuilder.a((CharSequence) "Touch to install");
-        notificationBuilder.a(androidx.core.content.a.a(context, R.color.primaryColor));
-        notificationBuilder.a(PendingIntent.getActivity(context, 0, promptInstall, 0));
-        notificationBuilder.c(message);
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.a(true);
-        notificationBuilder.c(true);
+        notificationBuilder.setContentText((CharSequence) "Touch to install");
+        notificationBuilder.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.primaryColor));
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, promptInstall, 0));
+        notificationBuilder.setTicker(message);
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setOnlyAlertOnce(true);
         // Clears the progress bar from the notification.
-        notificationBuilder.a(0, 0, false);
+        notificationBuilder.setProgress(0, 0, false);
         int sdkVersion = Build.VERSION.SDK_INT;
-        notificationManager.notify("AppUpdaterService", notificationId, notificationBuilder.a());
+        notificationManager.notify("AppUpdaterService", notificationId, notificationBuilder.build());
 
         Log.d("AppUpdaterService", "Showing install update notification");
 

@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import j.l;
-import j.v;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,7 +79,7 @@ class DownloadTask extends AsyncTask<Void, Long, File> {
 
             Request request;
             Response response;
-            l bufferedSink;
+            BufferedSink bufferedSink;
 
             try {
 
@@ -98,11 +98,11 @@ class DownloadTask extends AsyncTask<Void, Long, File> {
                     } else if (response.code() == 200 || response.code() == 206) {
                         if (response.code() == 200) {
                             resumeOffset = 0;
-                            bufferedSink = v.a(v.a(apkFile, false, 1));
+                            bufferedSink = Okio.buffer(Okio.sink(apkFile));
                         } else {
-                            bufferedSink = v.a(v.a(apkFile));
+                            bufferedSink = Okio.buffer(Okio.appendingSink(apkFile));
                         }
-                        bufferedSink.a(response.body().source());
+                        bufferedSink.writeAll(response.body().source());
                         bufferedSink.close();
                         response.body().close();
                         downloadPostExecuteData = apkFile;
@@ -220,9 +220,9 @@ class DownloadTask extends AsyncTask<Void, Long, File> {
                     if (elapsedSinceUpdate > 500) {
                         Log.d("AppUpdaterService", String.format("Download %s%% complete", values[0]));
                         int progress = (int) values[0].longValue();
-                        service.notificationBuilder.a(100, progress, false);
+                        service.notificationBuilder.setProgress(100, progress, false);
 
-                        service.notificationManager.notify("AppUpdaterService", service.notificationId, service.notificationBuilder.a());
+                        service.notificationManager.notify("AppUpdaterService", service.notificationId, service.notificationBuilder.build());
                         service.preferences.edit().putInt("update_percent_finished", progress).apply();
                         lastProgressTime = System.currentTimeMillis();
                         elapsedSinceUpdate = 0;
