@@ -1,11 +1,12 @@
 package com.pelneto.account;
 
 /**
- * Link details parsed from the publish response.
+ * The language the server detected for a published article, parsed from the publish response:
+ * its code and name, whether the detection is reliable and whether the language is supported.
  */
 public class ArticleLinkInfo {
-    public String linkUrl;
-    public String linkText;
-    public boolean linkDisplayed;
-    public boolean linkSelectable;
+    public String languageCode;
+    public String languageName;
+    public boolean reliable;
+    public boolean supported;
 }

@@ -125,7 +125,7 @@ public class ImageUploadTask extends AsyncTask<Void, Void, JSONObject>
      * unknown total (0 or less) reports 0.
      */
     @Override
-    public void onTransferProgress(long totalReadBytes, long res) {
+    public void onProgress(long totalReadBytes, long res) {
         float progressPercent = 0;
         if (res > 0) {
             // The division is done in float so that small totals are not truncated to 0.

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import outline.common.request.factory.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Sends profile fields as query parameters of a POST and returns a status code; it also receives

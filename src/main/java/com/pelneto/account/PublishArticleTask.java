@@ -142,7 +142,7 @@ public class PublishArticleTask extends AsyncTask<Void, Void, JSONObject>
     protected JSONObject doInBackground(Void... params) {
         if (isCancelled() || request == null) return null;
         JSONObject result = null;
-        // Uses the shared client. The interceptor is not installed, so onTransferProgress is only
+        // Uses the shared client. The interceptor is not installed, so onProgress(long, long) is only
         // called if something else drives it.
         OkHttpClient client = HttpClient.getClient();
         try {
@@ -175,7 +175,7 @@ public class PublishArticleTask extends AsyncTask<Void, Void, JSONObject>
      * An unknown total reports 0 rather than dividing by zero.
      */
     @Override
-    public void onTransferProgress(long totalReadBytes, long res) {
+    public void onProgress(long totalReadBytes, long res) {
         if (res <= 0) {
             listener.onPublishProgress(0, requestId);
             return;
@@ -258,19 +258,19 @@ public class PublishArticleTask extends AsyncTask<Void, Void, JSONObject>
         ArticleLinkInfo linkInfo = new ArticleLinkInfo();
         // Read but not used.
         String articleId = linkInfoObj.optString("arI", "");
-        linkInfo.linkUrl = linkInfoObj.optString("aDL", "");
-        linkInfo.linkText = linkInfoObj.optString("aDLN", "");
-        // Defaults differ: a missing "iLDR" counts as displayed, while a missing "iLS" counts as
-        // not selectable.
+        linkInfo.languageCode = linkInfoObj.optString("aDL", "");
+        linkInfo.languageName = linkInfoObj.optString("aDLN", "");
+        // Defaults differ: a missing "iLDR" counts as reliable, while a missing "iLS" counts as
+        // not supported.
         if ("1".equalsIgnoreCase(linkInfoObj.optString("iLDR", "1"))) {
-            linkInfo.linkDisplayed = true;
+            linkInfo.reliable = true;
         } else {
-            linkInfo.linkDisplayed = false;
+            linkInfo.reliable = false;
         }
         if ("1".equalsIgnoreCase(linkInfoObj.optString("iLS", "0"))) {
-            linkInfo.linkSelectable = true;
+            linkInfo.supported = true;
         } else {
-            linkInfo.linkSelectable = false;
+            linkInfo.supported = false;
         }
         return linkInfo;
     }

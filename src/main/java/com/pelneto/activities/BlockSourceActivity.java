@@ -14,14 +14,13 @@ import com.pelneto.activities.home.ToolbarActivity;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.feed.BlockedSourcesFragment;
 import com.pelneto.feed.LoadingStateListener;
-import com.pelneto.tasks.ApiClient;
-import com.pelneto.utils.AppContext;
+import com.pelneto.util.AppContext;
 
 /**
  * Hosts the blocked-sources list and reports back through the activity result whether the block
  * list changed while it was open.
  */
-public class BlockSourceActivity extends ToolbarActivity implements ApiClient.EmptyCallback, LoadingStateListener {
+public class BlockSourceActivity extends ToolbarActivity implements com.pelneto.tasks.ApiClient.EmptyCallback, LoadingStateListener {
   private BlockedSourcesFragment blockedSourcesFragment;
   private String userId;
   private FrameLayout fragmentContainer;
@@ -30,15 +29,15 @@ public class BlockSourceActivity extends ToolbarActivity implements ApiClient.Em
   public void addBlockedSourcesFragment() {
     // The transaction is committed right away, so the fragment field is set before any
     // onActivityResult call reaches it.
-    androidx.fragment.app.Q transaction = G().a();
+    androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     blockedSourcesFragment = new BlockedSourcesFragment();
     Bundle bundle = new Bundle();
     // The fragment reads the user id under the "userid" key; initViews must run first or this is
     // null.
     bundle.putString("userid", userId);
-    blockedSourcesFragment.k(bundle);
-    transaction.a(fragmentContainer.getId(), blockedSourcesFragment);
-    transaction.a();
+    blockedSourcesFragment.setArguments(bundle);
+    transaction.add(fragmentContainer.getId(), blockedSourcesFragment);
+    transaction.commit();
   }
 
   public void initViews() {
@@ -94,7 +93,7 @@ public class BlockSourceActivity extends ToolbarActivity implements ApiClient.Em
     // Runs after initViews, which sets the container and user id that this step uses.
     addBlockedSourcesFragment();
     setupTitle();
-    boolean shouldUseDarkTheme = SettingsModel.getInstance().getSettings().isDarkTheme();
+    boolean shouldUseDarkTheme = SettingsModel.getInstance().getSettings().isNightMode();
     int color = shouldUseDarkTheme ? R.color.recycle_bg_dark : R.color.recycle_bg_white;
     fragmentContainer.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), color));
   }

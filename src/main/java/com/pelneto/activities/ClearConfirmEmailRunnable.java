@@ -12,6 +12,6 @@ class ClearConfirmEmailRunnable implements Runnable {
 
     public void run() {
         this.parent.activity.confirmEmailEdit.setText("");
-        UpdateEmailActivity.focusField(this.parent.activity, this.parent.activity.confirmEmailEdit);
+        this.parent.activity.focusAndShowKeyboard(this.parent.activity.confirmEmailEdit);
     }
 }

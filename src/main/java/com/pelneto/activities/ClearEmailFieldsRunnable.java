@@ -13,6 +13,6 @@ class ClearEmailFieldsRunnable implements Runnable {
     public void run() {
         this.parent.activity.emailEdit.setText("");
         this.parent.activity.confirmEmailEdit.setText("");
-        UpdateEmailActivity.focusField(this.parent.activity, this.parent.activity.emailEdit);
+        this.parent.activity.focusAndShowKeyboard(this.parent.activity.emailEdit);
     }
 }

@@ -11,6 +11,6 @@ class ClearUserIdFieldRunnable implements Runnable {
 
     public void run() {
         this.activity.userIdInput.setText("");
-        UpdatePelnetoUserIdActivity.focusField(this.activity, this.activity.userIdInput);
+        this.activity.focusInput(this.activity.userIdInput);
     }
 }

@@ -11,6 +11,6 @@ class ClearUserIdRetypeRunnable implements Runnable {
 
     public void run() {
         this.activity.confirmInput.setText("");
-        UpdatePelnetoUserIdActivity.focusField(this.activity, this.activity.confirmInput);
+        this.activity.focusInput(this.activity.confirmInput);
     }
 }

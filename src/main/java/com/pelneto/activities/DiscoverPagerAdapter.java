@@ -5,37 +5,37 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.M;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Shares the fragment-list rules of SourcePagerAdapter.
  */
-public class DiscoverPagerAdapter extends M {
+public class DiscoverPagerAdapter extends FragmentStatePagerAdapter {
     final DiscoverActivity activity;
     public DiscoverPagerAdapter(DiscoverActivity discoverActivity, FragmentManager fm) {
         super(fm);
         this.activity = discoverActivity;
     }
 
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         try {
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
     }
 
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) this.activity.fragments.get(position);
     }
 
-    public void c(DataSetObserver observer) {
+    public void unregisterDataSetObserver(DataSetObserver observer) {
         if (observer != null) {
-            super.c(observer);
+            super.unregisterDataSetObserver(observer);
         }
     }
 
-    public int a() {
+    public int getCount() {
         return this.activity.fragments.size();
     }
 
@@ -43,7 +43,7 @@ public class DiscoverPagerAdapter extends M {
      * Returning -2 (POSITION_NONE) makes the pager recreate every page on notifyDataSetChanged, so
      * changes to the list show up.
      */
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.tabs.e_2;
-import com.google.android.material.tabs.j_2;
-import com.pelneto.utils.StringUtils;
+import com.google.android.material.tabs.TabLayout.OnTabSelectedListener;
+import com.google.android.material.tabs.TabLayout.Tab;
+import com.pelneto.util.StringUtils;
 
 /**
  * Keeps the discover tab strip and the view pager in sync.
  */
-class DiscoverTabSelectedListener implements e_2 {
+class DiscoverTabSelectedListener implements OnTabSelectedListener {
     final DiscoverActivity activity;
     DiscoverTabSelectedListener(DiscoverActivity discoverActivity) {
         this.activity = discoverActivity;
@@ -21,26 +21,26 @@ class DiscoverTabSelectedListener implements e_2 {
      * Returns early when the fragment list is empty, so indexing by tab position cannot fail on an
      * empty list.
      */
-    public void a(j_2 tab) {
+    public void onTabReselected(Tab tab) {
         if (StringUtils.isEmpty(this.activity.fragments)) {
             return;
         }
-        Fragment fragment = (Fragment) this.activity.fragments.get(tab.c());
+        Fragment fragment = (Fragment) this.activity.fragments.get(tab.getPosition());
     }
 
     /**
      * Jumps to the page without animation, and only for tabs that have a custom view.
      */
-    public void b(j_2 tab) {
-        if (tab.a() != null) {
-            this.activity.selectTabView(tab.a());
-            this.activity.viewPager.a(tab.c(), false);
+    public void onTabSelected(Tab tab) {
+        if (tab.getCustomView() != null) {
+            this.activity.selectTabView(tab.getCustomView());
+            this.activity.viewPager.setCurrentItem(tab.getPosition(), false);
         }
     }
 
-    public void c(j_2 tab) {
-        View view = tab.a();
-        tab.c();
+    public void onTabUnselected(Tab tab) {
+        View view = tab.getCustomView();
+        tab.getPosition();
         this.activity.unselectTabView(view);
     }
 }

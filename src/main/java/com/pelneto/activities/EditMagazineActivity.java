@@ -56,7 +56,7 @@ import com.pelneto.util.ApiUrls;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
-import app.shared.common.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,7 +167,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
                         null,
                         "delete",
                         null,
-                        magazine.getOwnerId()).executeOnExecutor(HttpClient.EXECUTOR);
+                        magazine.getOwnerId()).executeOnExecutor(HttpClient.executor);
             }
         }
     };
@@ -228,8 +228,8 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
 
         boolean hasItem = false;
         // check whether the current user is one of the magazine's delegates
-        if (StringUtils.isNotEmptyList(magazine.getDelegates())) {
-            for (Author auth : magazine.getDelegates()) {
+        if (StringUtils.isNotEmptyList(magazine.getAuthors())) {
+            for (Author auth : magazine.getAuthors()) {
                 if (auth.getAuthorId().equals(AppContext.getUserId())) {
                     hasItem = true;
                     break;
@@ -248,7 +248,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
         magazine = MagazineStore.getInstance().loadMagazine(magazineId, userId);
         if (magazine != null) {
             showTags(magazine.getTags());
-            showDelegates(magazine.getDelegates());
+            showDelegates(magazine.getAuthors());
         } else {
             showTags(new ArrayList<PostMeta>());
             showDelegates(new ArrayList<Author>());
@@ -280,7 +280,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
             }
 
             code.setKey(name);
-            code.setValue(name);
+            code.setKey(name);
 
             if (name.equalsIgnoreCase(magazine.getFeedStyle())) {
                 code.setSelected(true);
@@ -311,7 +311,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
             }
 
             code.setKey(name);
-            code.setValue(name);
+            code.setKey(name);
 
             if (name.equalsIgnoreCase(magazine.getMagazineType())) {
                 code.setSelected(true);
@@ -343,7 +343,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
             }
 
             code.setKey(name);
-            code.setValue(name);
+            code.setKey(name);
 
             if (name.equalsIgnoreCase(magazine.getSortOrder())) {
                 code.setSelected(true);
@@ -459,10 +459,10 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
 
             magazine.setOwnerLink(ownerLink);
             magazine.setShareUrl(SessionManager.getInstance().getStory().getShareUrl());
-            magazine.setThumbnailUrl(SessionManager.getInstance().getStory().getThumbnailUrl());
+            magazine.setOwnerImage(SessionManager.getInstance().getStory().getThumbnailUrl());
 
             showProgress("Creating Magazine...");
-            new MagazineUpdateTask(this, magazine, null, "create", null, magazineUserId).executeOnExecutor(HttpClient.EXECUTOR);
+            new MagazineUpdateTask(this, magazine, null, "create", null, magazineUserId).executeOnExecutor(HttpClient.executor);
         } else {
             showProgress("Updating Magazine...");
             new MagazineUpdateTask(
@@ -471,12 +471,12 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
                     null,
                     "update",
                     null,
-                    magazine.getOwnerId()).executeOnExecutor(HttpClient.EXECUTOR);
+                    magazine.getOwnerId()).executeOnExecutor(HttpClient.executor);
         }
 
         // The tap is logged as soon as the request is started, before any server result, so failed
         // saves are counted too.
-        Analytics.getInstance().logEvent(AnalyticsEvents.magazineEventParams("MagazineSaveTap", magazine, screenLabel));
+        Analytics.getInstance().track(AnalyticsEvents.magazineEventParams("MagazineSaveTap", magazine, screenLabel));
     }
 
 
@@ -637,17 +637,17 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
     }
 
     @Override
-    public void onDataLoaded(String magazineId, int errorCode) {
+    public void onMagazineFollowed(String magazineId, int errorCode) {
 
     }
 
     @Override
-    public void onItemLoaded(String magazineId, String itemId, int errorCode) {
+    public void onStoryAdded(String magazineId, String itemId, int errorCode) {
 
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void setLoading(boolean isLoading) {
 
     }
 
@@ -676,7 +676,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
             if (!TextUtils.isEmpty(this.screenLabel)) {
                 p.put("vn", this.screenLabel);
             }
-            Analytics.getInstance().logEvent(p);
+            Analytics.getInstance().track(p);
             finish();
         }
     }
@@ -699,7 +699,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
             StringUtils.showToast(getApplicationContext(), "Please verify url");
         } else if (errorCode == 0) {
             this.saved = true;
-            Analytics.getInstance().logEvent(AnalyticsEvents.magazineCreatedParams(
+            Analytics.getInstance().track(AnalyticsEvents.magazineCreatedParams(
                     this.screenLabel
                     , null
                     , magazineId));
@@ -710,12 +710,12 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
     }
 
     @Override
-    public void onItemRemoved(String magazineId, String itemId, int errorCode) {
+    public void onStoryRemoved(String magazineId, String itemId, int errorCode) {
 
     }
 
     @Override
-    public void onDataRefreshed(String magazineId, int errorCode) {
+    public void onMagazineUnfollowed(String magazineId, int errorCode) {
 
     }
 
@@ -741,7 +741,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
 
             case R.id.mz_add_cover_image_wrapper:
                 pickImage();
-                Analytics.getInstance().logEvent(AnalyticsEvents.magazineEventParams("addMagazineCoverTap", magazine, screenLabel));
+                Analytics.getInstance().track(AnalyticsEvents.magazineEventParams("addMagazineCoverTap", magazine, screenLabel));
                 break;
 
             // SearchActivity mode 1 picks tags and mode 2 picks delegates. Both are skipped while
@@ -749,14 +749,14 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
             case R.id.mz_add_tags_wrapper:
                 if (magazine != null) {
                     SearchActivity.start(EditMagazineActivity.this, magazine, 1);
-                    Analytics.getInstance().logEvent(AnalyticsEvents.magazineEventParams("addMagaineTagsTap", magazine, screenLabel));
+                    Analytics.getInstance().track(AnalyticsEvents.magazineEventParams("addMagaineTagsTap", magazine, screenLabel));
                 }
                 break;
 
             case R.id.mz_add_delegates_wrapper:
                 if (magazine != null) {
                     SearchActivity.start(EditMagazineActivity.this, magazine, 2);
-                    Analytics.getInstance().logEvent(AnalyticsEvents.magazineEventParams("addMagaineDelegatesTap", magazine, screenLabel));
+                    Analytics.getInstance().track(AnalyticsEvents.magazineEventParams("addMagaineDelegatesTap", magazine, screenLabel));
                 }
 
                 break;
@@ -765,7 +765,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
             case R.id.pref_key_mag_type: {
                 ConfirmDialog confirmDialog = new ConfirmDialog(EditMagazineActivity.this, view);
                 confirmDialog.setStyle(DialogStyle.LIST);
-                confirmDialog.setOptions(buildMagazineTypeOptions());
+                confirmDialog.setItems(buildMagazineTypeOptions());
                 confirmDialog.setCallback(optionCallback);
                 confirmDialog.setPositiveText(ResourceUtils.getString(getApplicationContext(), R.string.text_cancel));
                 confirmDialog.setTitle("Magazine Type");
@@ -777,7 +777,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
 
                 ConfirmDialog confirmDialog = new ConfirmDialog(EditMagazineActivity.this, view);
                 confirmDialog.setStyle(DialogStyle.LIST);
-                confirmDialog.setOptions(buildFeedStyleOptions());
+                confirmDialog.setItems(buildFeedStyleOptions());
                 confirmDialog.setCallback(optionCallback);
                 confirmDialog.setPositiveText(ResourceUtils.getString(getApplicationContext(), R.string.text_cancel));
                 confirmDialog.setTitle("Feed Style");
@@ -788,7 +788,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
             case R.id.pref_key_sort_by: {
                 ConfirmDialog confirmDialog = new ConfirmDialog(EditMagazineActivity.this, view);
                 confirmDialog.setStyle(DialogStyle.LIST);
-                confirmDialog.setOptions(buildSortOptions());
+                confirmDialog.setItems(buildSortOptions());
                 confirmDialog.setCallback(optionCallback);
                 confirmDialog.setPositiveText(ResourceUtils.getString(getApplicationContext(), R.string.text_cancel));
                 confirmDialog.setTitle("Feed Sorting");
@@ -1101,7 +1101,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
     @Override
     public void onStart() {
         super.onStart();
-        Analytics.getInstance().logEvent(
+        Analytics.getInstance().track(
                 AnalyticsEvents.viewLoadSimpleParams(
                         screenLabel,
                         magazineId,
@@ -1140,7 +1140,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
         if (errorCode == 0) {
             this.saved = true;
             finish();
-            Analytics.getInstance().logEvent(AnalyticsEvents.magazineDeletedParams(
+            Analytics.getInstance().track(AnalyticsEvents.magazineDeletedParams(
                     this.screenLabel
                     , magazineId
             ));

@@ -7,7 +7,7 @@ import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.comments.MyMagazineCache;
 import com.pelneto.listeners.DialogCallback;
-import com.pelneto.network.AppExecutors;
+import com.pelneto.executors.HttpClient;
 import com.pelneto.tasks.MagazineUpdateTask;
 
 /**
@@ -25,10 +25,10 @@ class EditMagazineDeleteDialogListener implements DialogCallback {
     public void onPositiveClick(Dialog dialog) {
         // Removes the magazine from the local cache first, so it disappears before the server
         // delete finishes.
-        MyMagazineCache.getInstance(this.activity.context, this.activity.magazine.getCacheKey()).removeMagazine(this.activity.magazine.getMagazineId());
+        MyMagazineCache.getInstance(this.activity.magazine.getOwnerId(), this.activity.magazine.getLanguage()).removeMagazine(this.activity.magazine.getMagazineId());
         // The delete runs on the background executor and needs no arguments.
-        new MagazineUpdateTask(this.activity, this.activity.magazine, null, "delete", null, this.activity.context).executeOnExecutor(AppExecutors.backgroundExecutor, new String[0]);
-        Analytics.getInstance().logEvent(AnalyticsEvents.magazineDeletedParams(this.activity.screenName, this.activity.magazine.getMagazineId()));
+        new MagazineUpdateTask(this.activity, this.activity.magazine, null, "delete", null, this.activity.magazine.getOwnerId()).executeOnExecutor(HttpClient.executor, new String[0]);
+        Analytics.getInstance().track(AnalyticsEvents.magazineDeletedParams(this.activity.screenLabel, this.activity.magazine.getMagazineId()));
     }
 
     public void onCancel(Dialog dialog) {

@@ -18,7 +18,7 @@ class EditMagazineDialogCallback implements DialogCallback {
     }
 
     public void onPositiveClick(Dialog dialog) {
-        this.activity.saveChanges();
+        this.activity.saveMagazine();
     }
 
     public void onCancel(Dialog dialog) {

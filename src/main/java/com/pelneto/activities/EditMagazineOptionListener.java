@@ -37,13 +37,13 @@ class EditMagazineOptionListener implements DialogCallback {
         if (view instanceof PreferenceWithOutImage) {
             switch (((PreferenceWithOutImage) view).getId()) {
                 case R.id.pref_key_sort_by:
-                    this.activity.setSortBy(position);
+                    this.activity.onSortSelected(position);
                     return;
                 case R.id.pref_key_feed_style:
-                    this.activity.setFeedStyle(position);
+                    this.activity.onFeedStyleSelected(position);
                     return;
                 case R.id.pref_key_mag_type:
-                    this.activity.setMagazineType(position);
+                    this.activity.onMagTypeSelected(position);
                     return;
                 default:
                     return;

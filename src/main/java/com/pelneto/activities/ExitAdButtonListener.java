@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
-import com.pelneto.utils.Preferences;
+import com.pelneto.util.Preferences;
 
 /**
  * Confirms the exit from the back-button dialog.
@@ -22,7 +22,7 @@ class ExitAdButtonListener implements View.OnClickListener {
         // Sets the "gutour" flag before leaving, so it is stored even though the app closes right
         // after.
         Preferences.getInstance().putBoolean("gutour", true);
-        Analytics.getInstance().logEvent(AnalyticsEvents.backButtonCloseDoneParams(this.activity.source));
+        Analytics.getInstance().track(AnalyticsEvents.backButtonCloseDoneParams(this.activity.source));
         this.dialog.dismiss();
         // finishAffinity closes every activity in this task, not only this one.
         this.activity.finishAffinity();

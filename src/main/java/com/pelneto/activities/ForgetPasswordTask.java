@@ -8,8 +8,8 @@ import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.data.api.account.AccountApi;
 import com.pelneto.executors.NameCount;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.Map;
 
@@ -60,21 +60,21 @@ class ForgetPasswordTask extends AsyncTask<String, Void, NameCount> {
             activity.showResetSuccess(message);
             Analytics analytics = Analytics.getInstance();
             String viewName = activity.viewName;
-            Map<String, String> event = AnalyticsEvents.newEvent();
+            Map<String, String> event = AnalyticsEvents.defaultParams();
             event.put("en", "forgotPasswordSuccess");
             event.put("vrc", String.valueOf(count));
             event.put("et", "m");
             if (!TextUtils.isEmpty(viewName)) {
               event.put("vn", viewName);
             }
-            analytics.logEvent(event);
+            analytics.track(event);
           }
           else {
             String message = data.getString("message");
             StringUtils.showToast(activity.getApplicationContext(), message);
             activity.dismissProgressDialog();
-            Map<String, String> event = AnalyticsEvents.errorEvent(count, activity.viewName);
-            Analytics.getInstance().logEvent(event);
+            Map<String, String> event = AnalyticsEvents.forgotPasswordErrorParams(count, activity.viewName);
+            Analytics.getInstance().track(event);
           }
         }
       }
@@ -82,15 +82,15 @@ class ForgetPasswordTask extends AsyncTask<String, Void, NameCount> {
         // 99 is logged as the error code when no response came back.
         StringUtils.showToast(activity.getApplicationContext(), "Response null");
         activity.dismissProgressDialog();
-        Map<String, String> event = AnalyticsEvents.errorEvent(99, activity.viewName);
-        Analytics.getInstance().logEvent(event);
+        Map<String, String> event = AnalyticsEvents.forgotPasswordErrorParams(99, activity.viewName);
+        Analytics.getInstance().track(event);
       }
       else if (nameCount.getCount() == 500) {
         StringUtils.showToast(activity.getApplicationContext(),
             ResourceUtils.getString(activity.getApplicationContext(), R.string.auth_email_status_90));
         activity.dismissProgressDialog();
-        Map<String, String> event = AnalyticsEvents.errorEvent(nameCount.getCount(), activity.viewName);
-        Analytics.getInstance().logEvent(event);
+        Map<String, String> event = AnalyticsEvents.forgotPasswordErrorParams(nameCount.getCount(), activity.viewName);
+        Analytics.getInstance().track(event);
       }
       else {
         // Other codes must still return a JSON body with data.message; if they don't, the
@@ -103,8 +103,8 @@ class ForgetPasswordTask extends AsyncTask<String, Void, NameCount> {
         if (!response.isNull("status")) {
           count2 = response.getInt("status");
         }
-        Map<String, String> event = AnalyticsEvents.errorEvent(count2, activity.viewName);
-        Analytics.getInstance().logEvent(event);
+        Map<String, String> event = AnalyticsEvents.forgotPasswordErrorParams(count2, activity.viewName);
+        Analytics.getInstance().track(event);
       }
     }
     catch (Exception e) {

@@ -11,7 +11,7 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -53,6 +53,7 @@ import com.pelneto.data.AnalyticsEvent;
 import com.pelneto.data.Post;
 import com.pelneto.data.Story;
 import com.pelneto.data.Topic;
+import com.pelneto.data.UserProfile;
 import com.pelneto.data.UserSettings;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
@@ -62,7 +63,7 @@ import com.pelneto.feed.ProfileFragment;
 import com.pelneto.feed.SettingsFragment;
 import com.pelneto.feed.TabsFragment;
 import com.pelneto.listeners.SettingsChangeListener;
-import com.pelneto.login.google.task.GoogleAuthTask;
+import com.pelneto.login.google.tasks.GoogleAuthTask;
 import com.pelneto.newSearch.TopicSearchFragment;
 import com.pelneto.popup.PopupManager;
 import com.pelneto.tasks.CacheCleanupTask;
@@ -155,7 +156,7 @@ public class HomeActivity extends HomeActivity2 {
         String screenName = null;
         int currentTabIndex = 0;
         if (StringUtils.isNotEmpty(tabs)) {
-            currentTabIndex = tabLayout.b();
+            currentTabIndex = tabLayout.getSelectedTabPosition();
         }
 
         if (StringUtils.isNotEmpty(tabs)) {
@@ -167,8 +168,8 @@ public class HomeActivity extends HomeActivity2 {
             if (fragments.get(0) instanceof TabsFragment) {
                 ((TabsFragment) fragments.get(0)).selectFirstTab();
             }
-            if (tabLayout != null && (tabLayout.b() != 0)) {
-                tabLayout.a(0).g();
+            if (tabLayout != null && (tabLayout.getSelectedTabPosition() != 0)) {
+                tabLayout.getTabAt(0).select();
             }
             return;
         } else {
@@ -191,7 +192,7 @@ public class HomeActivity extends HomeActivity2 {
                 // the session ended before the exit screen opens.
                 Analytics.getInstance().track(AnalyticsEvents.backButtonCloseDoneParams(screenName));
                 Analytics.getInstance().flush();
-                Analytics.getInstance().endSession();
+                Analytics.getInstance().dispatch();
 
                 if (Preferences.getInstance().getBoolean("showinterstitial", false)) {
                     // If an interstitial is ready, the exit screen is told it came from an ad and
@@ -350,7 +351,7 @@ public class HomeActivity extends HomeActivity2 {
             Preferences.getInstance().setInt("showTabPosition", 0);
             Preferences.getInstance().setString("showTab", "foryou");
             if (tabLayout != null && StringUtils.isNotEmpty(fragments)) {
-                tabLayout.a(newpos).g();
+                tabLayout.getTabAt(newpos).select();
             }
 
             // The location, settings and notifications requests match no tab source here, so they
@@ -386,7 +387,7 @@ public class HomeActivity extends HomeActivity2 {
 
         Fragment currentFragment = getCurrentFragment();
         if (currentFragment != null) {
-            currentFragment.h(true);
+            currentFragment.setUserVisibleHint(true);
         }
         fetchLastLocation();
 
@@ -399,7 +400,7 @@ public class HomeActivity extends HomeActivity2 {
     public void onStart() {
         super.onStart();
 
-        NetworkManager.getInstance(HomeActivity.this).addListener(this);
+        NetworkManager.getInstance(HomeActivity.this).register(this);
         Log.d("Onstart", "HomeActivity");
 
         boolean gutour = Preferences.getInstance().getBoolean("gutour");
@@ -470,7 +471,7 @@ public class HomeActivity extends HomeActivity2 {
             Preferences.getInstance().setInt("showTabPosition", 0);
             Preferences.getInstance().setString("showTab", "foryou");
             if (tabLayout != null && StringUtils.isNotEmpty(fragments)) {
-                tabLayout.a(newpos).g();
+                tabLayout.getTabAt(newpos).select();
             }
 
             if (!found && "location".equals(tab)) {
@@ -521,9 +522,9 @@ public class HomeActivity extends HomeActivity2 {
         // The container background is set to the recycle colour for the current theme before the
         // activity closes.
         if (HomeActivity.userSettings.isNightMode())
-            fragmentContainer.setBackgroundColor(ContextCompat.a(appContext, R.color.recycle_bg_dark));
+            fragmentContainer.setBackgroundColor(ContextCompat.getColor(appContext, R.color.recycle_bg_dark));
         else
-            fragmentContainer.setBackgroundColor(ContextCompat.a(appContext, R.color.recycle_bg_light));
+            fragmentContainer.setBackgroundColor(ContextCompat.getColor(appContext, R.color.recycle_bg_light));
         // The result always reports the tour as seen, because the flag is set just before it is
         // read back.
         Preferences.getInstance().setBoolean("gutour", true);
@@ -534,7 +535,7 @@ public class HomeActivity extends HomeActivity2 {
     }
 
     @Override
-    public void dismissLoaderAndReload() {
+    public void onLocationDetected() {
         progressDialog.dismiss();
         clearBackStack();
         loadTabs();
@@ -577,7 +578,7 @@ public class HomeActivity extends HomeActivity2 {
 
     public Fragment getCurrentFragment() {
         if (StringUtils.isNotEmpty(fragments)) {
-            int pos = tabLayout.b();
+            int pos = tabLayout.getSelectedTabPosition();
             return fragments.get(pos);
         }
         return null;
@@ -598,9 +599,9 @@ public class HomeActivity extends HomeActivity2 {
         }
 
         int color;
-        int lightColor = ContextCompat.a(getApplicationContext(), R.color.tabs_divider_light);
+        int lightColor = ContextCompat.getColor(getApplicationContext(), R.color.tabs_divider_light);
         if (HomeActivity.userSettings.isNightMode()) {
-            color = ContextCompat.a(getApplicationContext(), R.color.tabs_divider_dark);
+            color = ContextCompat.getColor(getApplicationContext(), R.color.tabs_divider_dark);
         } else {
             color = lightColor;
         }
@@ -633,17 +634,17 @@ public class HomeActivity extends HomeActivity2 {
     public void applyTabsColors(boolean isNight) {
         if (isNight) {
             bottomDivider.setVisibility(View.GONE);
-            fragmentContainer.setBackgroundColor(ContextCompat.a(this.appContext, R.color.home_tabs_bg_dark));
-            tabLayout.setBackgroundColor(ContextCompat.a(this.appContext, R.color.home_tabs_bg_dark));
+            fragmentContainer.setBackgroundColor(ContextCompat.getColor(this.appContext, R.color.home_tabs_bg_dark));
+            tabLayout.setBackgroundColor(ContextCompat.getColor(this.appContext, R.color.home_tabs_bg_dark));
 
             final TextView appBarText = (TextView) findViewById(R.id.progressBarinsideText);
-            appBarText.setTextColor(ContextCompat.a(this.appContext, R.color.White));
+            appBarText.setTextColor(ContextCompat.getColor(this.appContext, R.color.White));
         } else {
-            bottomDivider.setBackgroundColor(ContextCompat.a(this.appContext, R.color.primaryColor));
+            bottomDivider.setBackgroundColor(ContextCompat.getColor(this.appContext, R.color.primaryColor));
             bottomDivider.setVisibility(View.VISIBLE);
 
-            fragmentContainer.setBackgroundColor(ContextCompat.a(this.appContext, R.color.White));
-            tabLayout.setBackgroundColor(ContextCompat.a(this.appContext, R.color.White));
+            fragmentContainer.setBackgroundColor(ContextCompat.getColor(this.appContext, R.color.White));
+            tabLayout.setBackgroundColor(ContextCompat.getColor(this.appContext, R.color.White));
         }
     }
 
@@ -658,7 +659,7 @@ public class HomeActivity extends HomeActivity2 {
         if (fragmentContainer != null)
             fragmentContainer.removeAllViews();
         loadTabs();
-        showTabFragment(tabLayout.b());
+        showTabFragment(tabLayout.getSelectedTabPosition());
     }
 
     public void bindViews() {
@@ -758,7 +759,7 @@ public class HomeActivity extends HomeActivity2 {
         // A banner is loaded only when the container is empty, so an existing ad is never replaced
         // here.
         if (adContainer.getChildCount() == 0) {
-            loadAdForTab(tabLayout.b());
+            loadAdForTab(tabLayout.getSelectedTabPosition());
         }
     }
 
@@ -767,11 +768,11 @@ public class HomeActivity extends HomeActivity2 {
     }
 
     public void styleTabIcon(View tabView, int tabIndex) {
-        int color = ContextCompat.a(appContext, R.color.home_tabsitem_home_light);
-        int selectedColor = ContextCompat.a(appContext, R.color.primaryColor);
+        int color = ContextCompat.getColor(appContext, R.color.home_tabsitem_home_light);
+        int selectedColor = ContextCompat.getColor(appContext, R.color.primaryColor);
         if (userSettings.isNightMode()) {
-            color = ContextCompat.a(appContext, R.color.home_tabsitem_default_dark);
-            selectedColor = ContextCompat.a(appContext, R.color.primaryColor);
+            color = ContextCompat.getColor(appContext, R.color.home_tabsitem_default_dark);
+            selectedColor = ContextCompat.getColor(appContext, R.color.primaryColor);
         }
 
         // SRC_ATOP tints only the drawn pixels of the icon and keeps its shape.
@@ -799,13 +800,13 @@ public class HomeActivity extends HomeActivity2 {
             profileImage.setPadding(0, 0, 0, 0);
 
             // A thumbnail of "null" is treated like a missing one.
-            if (SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().getCurrentUser() != null &&
-                    StringUtils.isNotEmpty(SessionManager.getInstance().getCurrentUser().getThumbnailUrl()) &&
-                    !"null".equalsIgnoreCase(SessionManager.getInstance().getCurrentUser().getThumbnailUrl())) {
+            if (SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().getUser() != null &&
+                    StringUtils.isNotEmpty(SessionManager.getInstance().getUser().getThumbnailUrl()) &&
+                    !"null".equalsIgnoreCase(SessionManager.getInstance().getUser().getThumbnailUrl())) {
                 if (!useGrayProfile) {
                     String profileUrl = getProfileImageUrl();
 
-                    q.f(profileImage.getContext())
+                    MiscUtils.getGlideImageLoader(profileImage.getContext())
                             .load(profileUrl)
                             .placeholder(R.drawable.ic_action_me_line)
                             .error(R.drawable.ic_action_me_line)
@@ -819,17 +820,17 @@ public class HomeActivity extends HomeActivity2 {
                     ColorMatrixColorFilter cf = new ColorMatrixColorFilter(matrix);
                     profileImage.setColorFilter(cf);
                 }
-            } else if (SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().getCurrentUser() != null &&
-                    (StringUtils.isEmpty(SessionManager.getInstance().getCurrentUser().getThumbnailUrl())
-                            || "null".equalsIgnoreCase(SessionManager.getInstance().getCurrentUser().getThumbnailUrl()))) {
+            } else if (SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().getUser() != null &&
+                    (StringUtils.isEmpty(SessionManager.getInstance().getUser().getThumbnailUrl())
+                            || "null".equalsIgnoreCase(SessionManager.getInstance().getUser().getThumbnailUrl()))) {
                 // The fallback icon is set only when the view already has a drawable.
                 if (profileImage.getDrawable() != null) {
-                    profileImage.setImageDrawable(ContextCompat.b(getApplicationContext(), R.drawable.ic_action_me_default));
+                    profileImage.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_action_me_default));
                     profileImage.setColorFilter(filter);
                 }
             } else {
                 if (profileImage.getDrawable() != null) {
-                    profileImage.setImageDrawable(ContextCompat.b(getApplicationContext(), R.drawable.ic_action_me_line));
+                    profileImage.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_action_me_line));
                     profileImage.setColorFilter(filter);
                 }
             }
@@ -851,18 +852,18 @@ public class HomeActivity extends HomeActivity2 {
     }
 
     public void styleSelectedTab(View tabView) {
-        int color = ContextCompat.a(appContext, R.color.home_tabsitem_selected);
+        int color = ContextCompat.getColor(appContext, R.color.home_tabsitem_selected);
         if (userSettings.isNightMode()) {
-            color = ContextCompat.a(appContext, R.color.home_tabsitem_selected);
+            color = ContextCompat.getColor(appContext, R.color.home_tabsitem_selected);
         }
         // In the CelebPlus flavour, the selected tint is the primary colour regardless of theme.
         if (AppFlavor.getInstance().isCelebPlus()) {
-            color = ContextCompat.a(appContext, R.color.primaryColor);
+            color = ContextCompat.getColor(appContext, R.color.primaryColor);
         }
 
         final PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-        String source = tabs.get(tabLayout.b()).getSourceName().toLowerCase();
+        String source = tabs.get(tabLayout.getSelectedTabPosition()).getSourceName().toLowerCase();
 
         ImageView tabImage = (ImageView) tabView.findViewById(R.id.tab_image);
         CircleImageView profileImage = (CircleImageView) tabView.findViewById(R.id.tab_profile_image);
@@ -871,18 +872,18 @@ public class HomeActivity extends HomeActivity2 {
         final int tabIconResId = ResourceUtils.getIdentifier(getApplicationContext(), "ic_action_" + source + "_fill", "drawable");
         LinearLayout layout = (LinearLayout) tabView;
 
-        if (tabLayout.b() == 2) {
+        if (tabLayout.getSelectedTabPosition() == 2) {
             profileImage.setVisibility(View.VISIBLE);
             profileImage.setTag(source);
             tabImage.setVisibility(View.GONE);
             profileImage.setPadding(0, 0, 0, 0);
-            if (SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().getCurrentUser() != null &&
-                    StringUtils.isNotEmpty(SessionManager.getInstance().getCurrentUser().getThumbnailUrl())
-                    && !"null".equalsIgnoreCase(SessionManager.getInstance().getCurrentUser().getThumbnailUrl())) {
+            if (SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().getUser() != null &&
+                    StringUtils.isNotEmpty(SessionManager.getInstance().getUser().getThumbnailUrl())
+                    && !"null".equalsIgnoreCase(SessionManager.getInstance().getUser().getThumbnailUrl())) {
                 if (!useGrayProfile) {
                     String profileUrl = getProfileImageUrl();
 
-                    q.f(profileImage.getContext())
+                    MiscUtils.getGlideImageLoader(profileImage.getContext())
                             .load(profileUrl)
                             .placeholder(R.drawable.ic_action_me_fill)
                             .error(R.drawable.ic_action_me_fill)
@@ -892,16 +893,16 @@ public class HomeActivity extends HomeActivity2 {
                     // Removing the filter shows the avatar in colour while it is selected.
                     profileImage.setColorFilter(null);
                 }
-            } else if (SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().getCurrentUser() != null &&
-                    (StringUtils.isEmpty(SessionManager.getInstance().getCurrentUser().getThumbnailUrl())
-                            || "null".equalsIgnoreCase(SessionManager.getInstance().getCurrentUser().getThumbnailUrl()))) {
+            } else if (SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().getUser() != null &&
+                    (StringUtils.isEmpty(SessionManager.getInstance().getUser().getThumbnailUrl())
+                            || "null".equalsIgnoreCase(SessionManager.getInstance().getUser().getThumbnailUrl()))) {
                 if (profileImage.getDrawable() != null) {
-                    profileImage.setImageDrawable(ContextCompat.b(getApplicationContext(), R.drawable.ic_action_me_default_fill));
+                    profileImage.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_action_me_default_fill));
                     profileImage.setColorFilter(filter);
                 }
             } else {
                 if (profileImage.getDrawable() != null) {
-                    profileImage.setImageDrawable(ContextCompat.b(getApplicationContext(), R.drawable.ic_action_me_fill));
+                    profileImage.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_action_me_fill));
                     profileImage.setColorFilter(filter);
                 }
             }
@@ -927,19 +928,19 @@ public class HomeActivity extends HomeActivity2 {
         if (!SessionManager.getInstance().isLoggedIn())
             return b;
 
-        Story user = SessionManager.getInstance().getCurrentUser();
+        UserProfile user = SessionManager.getInstance().getUser();
         if (user == null) {
             return b;
         }
 
-        b.putString("nwI", user.getTitle());
-        b.putString("displayName", user.getShareUrl());
+        b.putString("nwI", user.getNetworkId());
+        b.putString("displayName", user.getHandle());
         b.putString("profileImgURL", user.getThumbnailUrl());
         // Own profile, so the private, friend and following flags are always false.
         b.putBoolean("isPrivate", false);
         b.putBoolean("isFriend", false);
         b.putBoolean("following", false);
-        b.putString("pelnetoId", user.getLink());
+        b.putString("pelnetoId", user.getUserId());
 
         b.putString("lang", userSettings.getLanguage());
 
@@ -954,9 +955,9 @@ public class HomeActivity extends HomeActivity2 {
 
     public void showTabFragment(int tab) {
         try {
-            FragmentTransaction fragmentTransaction = G().a();
-            List<Fragment> fragList = G().d();
-            int backStackSize = G().b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            List<Fragment> fragList = getSupportFragmentManager().getFragments();
+            int backStackSize = getSupportFragmentManager().getBackStackEntryCount();
 
             // Reuse fragments already added for the tabs: show the requested one, hide the others
             if (StringUtils.isNotEmpty(fragList) && backStackSize > 0) {
@@ -967,19 +968,19 @@ public class HomeActivity extends HomeActivity2 {
                 }
                 boolean newTabCreated = false;
                 for (int i = 0; i < len; i++) {
-                    Fragment f = (Fragment) G().d().get(i);
-                    if (f != null && !TextUtils.isEmpty(f.Z()) && tabEventNameList.contains(f.Z())) {
-                        if (f.Z().equalsIgnoreCase(tabs.get(tab).getAnalyticsScreen())) {
-                            FragmentTransaction transaction = G().a();
-                            transaction.e(f);
-                            transaction.a();
+                    Fragment f = (Fragment) getSupportFragmentManager().getFragments().get(i);
+                    if (f != null && !TextUtils.isEmpty(f.getTag()) && tabEventNameList.contains(f.getTag())) {
+                        if (f.getTag().equalsIgnoreCase(tabs.get(tab).getAnalyticsScreen())) {
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.show(f);
+                            transaction.commit();
 
-                            f.h(true);
+                            f.setUserVisibleHint(true);
                             newTabCreated = true;
                         } else {
-                            FragmentTransaction transaction = G().a();
-                            transaction.c(f);
-                            transaction.a();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.hide(f);
+                            transaction.commit();
                         }
                     }
                 }
@@ -991,9 +992,9 @@ public class HomeActivity extends HomeActivity2 {
             // The fragment is added under the tab's analytics screen name, and the back stack
             // entry gets the same name. The reuse loop above matches existing fragments against
             // these screen names.
-            fragmentTransaction.a(R.id.fragment_container, fragments.get(tab), tabs.get(tab).getAnalyticsScreen());
-            fragmentTransaction.a(tabs.get(tab).getAnalyticsScreen());
-            fragmentTransaction.a();
+            fragmentTransaction.add(R.id.fragment_container, fragments.get(tab), tabs.get(tab).getAnalyticsScreen());
+            fragmentTransaction.addToBackStack(tabs.get(tab).getAnalyticsScreen());
+            fragmentTransaction.commit();
         } catch (Exception e) {
             Analytics.reportError();
         }
@@ -1001,7 +1002,7 @@ public class HomeActivity extends HomeActivity2 {
 
     private Fragment getFeedFragment() {
         Fragment currentFragment = getCurrentFragment();
-        if (currentFragment != null && currentFragment instanceof FeedFragment2 && (tabLayout != null & tabLayout.b() == 0)) {
+        if (currentFragment != null && currentFragment instanceof FeedFragment2 && (tabLayout != null & tabLayout.getSelectedTabPosition() == 0)) {
             return currentFragment;
         } else if (currentFragment != null && currentFragment instanceof TabsFragment) {
             return ((TabsFragment) currentFragment).getForYouFragment();
@@ -1047,7 +1048,7 @@ public class HomeActivity extends HomeActivity2 {
         Fragment currentFragment = getCurrentFragment();
         // In the CelebPlus flavour, a feed fragment on any tab counts as For You when its feed
         // type is "foryou".
-        if (currentFragment != null && currentFragment instanceof FeedFragment2 && (tabLayout != null & tabLayout.b() == 0)) {
+        if (currentFragment != null && currentFragment instanceof FeedFragment2 && (tabLayout != null & tabLayout.getSelectedTabPosition() == 0)) {
             return true;
         } else if (currentFragment != null && currentFragment instanceof TabsFragment) {
             return ((TabsFragment) currentFragment).getForYouFragment() != null;
@@ -1072,25 +1073,25 @@ public class HomeActivity extends HomeActivity2 {
         // used.
         if (popupManager.getNextPopup() == null)
             return;
-        handler.postDelayed(new PopupDelayRunnable(this, popupManager), popupManager.getNextPopup().getDelay());
+        handler.postDelayed(new PopupDelayRunnable(this, popupManager), popupManager.getNextPopup().getMinDelay());
     }
 
     final void trackBottomTabTap(int tabPosition) {
         switch (tabPosition) {
             case 0:
-                Analytics.getInstance().track(AnalyticsEvents.sourceEventParams("bottomTabHome", null));
+                Analytics.getInstance().track(AnalyticsEvents.eventWithSourceParams("bottomTabHome", null));
                 break;
             case 1:
-                Analytics.getInstance().track(AnalyticsEvents.sourceEventParams("bottomTabVideo", null));
+                Analytics.getInstance().track(AnalyticsEvents.eventWithSourceParams("bottomTabVideo", null));
                 break;
             case 2:
-                Analytics.getInstance().track(AnalyticsEvents.sourceEventParams("bottomTabProfile", null));
+                Analytics.getInstance().track(AnalyticsEvents.eventWithSourceParams("bottomTabProfile", null));
                 break;
             case 3:
-                Analytics.getInstance().track(AnalyticsEvents.sourceEventParams("bottomTabSearch", null));
+                Analytics.getInstance().track(AnalyticsEvents.eventWithSourceParams("bottomTabSearch", null));
                 break;
             case 4:
-                Analytics.getInstance().track(AnalyticsEvents.sourceEventParams("bottomCelebForYou", null));
+                Analytics.getInstance().track(AnalyticsEvents.eventWithSourceParams("bottomCelebForYou", null));
                 break;
         }
     }
@@ -1101,8 +1102,8 @@ public class HomeActivity extends HomeActivity2 {
         new Handler().postDelayed(new HomeDelayedRunnable(this, tabIndex), 30 * 1000);
     }
 
-    private void showTabRefreshDot(int tabIndex) {
-        View tab = tabLayout.a(tabIndex).a();
+    void showTabRefreshDot(int tabIndex) {
+        View tab = tabLayout.getTabAt(tabIndex).getCustomView();
         View dot = tab.findViewById(R.id.tab_refresh);
         dot.setVisibility(View.VISIBLE);
     }
@@ -1129,13 +1130,13 @@ public class HomeActivity extends HomeActivity2 {
     }
 
     private String getProfileImageUrl() {
-        Story user = SessionManager.getInstance().getCurrentUser();
+        UserProfile user = SessionManager.getInstance().getUser();
         if (user == null) return null;
 
         boolean fb = false;
         // Only users whose title starts with "fb" plus a tab get the URL rewrite below. Other
         // thumbnails are returned unchanged.
-        if (!TextUtils.isEmpty(user.getTitle()) && user.getTitle().startsWith("fb\t"))
+        if (!TextUtils.isEmpty(user.getNetworkId()) && user.getNetworkId().startsWith("fb\t"))
             fb = true;
 
         String thumbnail = user.getThumbnailUrl();
@@ -1164,7 +1165,7 @@ public class HomeActivity extends HomeActivity2 {
             // are checked against.
             lastLocationTime = System.currentTimeMillis();
             task = new GoogleAuthTask(lastLocationTime, this, accountName, AnalyticsScreen.home.getLabel());
-            task.executeOnExecutor(HttpClient.authExecutor);
+            task.executeOnExecutor(HttpClient.executor);
         } else {
             // A cancelled or failed account pick hides the profile progress indicator.
             ProfileFragment profileFragment = findProfileFragment();
@@ -1175,7 +1176,7 @@ public class HomeActivity extends HomeActivity2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        loadAdForTab(tabLayout.b());
+        loadAdForTab(tabLayout.getSelectedTabPosition());
 
         if (requestCode == 102) {
             checkLocationPermission();
@@ -1240,8 +1241,8 @@ public class HomeActivity extends HomeActivity2 {
 
                 loadTabs();
                 showTabFragment(tabPosition);
-                tabLayout.a(tabPosition).g();
-                styleSelectedTab(tabLayout.a(tabPosition).a());
+                tabLayout.getTabAt(tabPosition).select();
+                styleSelectedTab(tabLayout.getTabAt(tabPosition).getCustomView());
                 if (Preferences.getInstance().getBoolean("loggedIn")) {
                     AsyncTask cleanupTask = new CacheCleanupTask();
                     // HttpClient is initialised before its executor is used by the cleanup task.
@@ -1308,10 +1309,10 @@ public class HomeActivity extends HomeActivity2 {
                 Bundle b = buildTabArguments(event);
                 // Arguments are created if the fragment has none; otherwise they are merged into
                 // the existing ones before the data reloads.
-                if (profileFragment.C() == null) {
-                    profileFragment.k(b);
+                if (profileFragment.getArguments() == null) {
+                    profileFragment.setArguments(b);
                 } else {
-                    profileFragment.C().putAll(b);
+                    profileFragment.getArguments().putAll(b);
                 }
                 profileFragment.reloadData();
             }
@@ -1345,22 +1346,22 @@ public class HomeActivity extends HomeActivity2 {
     }
 
     private void trackBackToTab(String path) {
-        int tabPosition = tabLayout.b();
+        int tabPosition = tabLayout.getSelectedTabPosition();
         switch (tabPosition) {
             case 0:
-                Analytics.getInstance().track(AnalyticsEvents.sourceEventParams("backToHome", path));
+                Analytics.getInstance().track(AnalyticsEvents.eventWithSourceParams("backToHome", path));
                 break;
             case 1:
-                Analytics.getInstance().track(AnalyticsEvents.sourceEventParams("backToVideo", path));
+                Analytics.getInstance().track(AnalyticsEvents.eventWithSourceParams("backToVideo", path));
                 break;
             case 2:
-                Analytics.getInstance().track(AnalyticsEvents.sourceEventParams("backToProfile", path));
+                Analytics.getInstance().track(AnalyticsEvents.eventWithSourceParams("backToProfile", path));
                 break;
             case 3:
-                Analytics.getInstance().track(AnalyticsEvents.sourceEventParams("backToSearch", path));
+                Analytics.getInstance().track(AnalyticsEvents.eventWithSourceParams("backToSearch", path));
                 break;
             case 4:
-                Analytics.getInstance().track(AnalyticsEvents.sourceEventParams("backToCelebForYou", path));
+                Analytics.getInstance().track(AnalyticsEvents.eventWithSourceParams("backToCelebForYou", path));
                 break;
         }
     }
@@ -1368,17 +1369,17 @@ public class HomeActivity extends HomeActivity2 {
     public void applyTheme(boolean isNight) {
         if (isNight) {
             bottomDivider.setVisibility(View.GONE);
-            tabLayout.setBackgroundColor(ContextCompat.a(this.appContext, R.color.toolbar_bottom_light));
+            tabLayout.setBackgroundColor(ContextCompat.getColor(this.appContext, R.color.toolbar_bottom_light));
             // The indicator colour follows the theme, while the background colour is the same in
             // both themes.
-            tabLayout.b(ContextCompat.a(this.appContext, R.color.home_tabs_indicator_dark));
+            tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this.appContext, R.color.home_tabs_indicator_dark));
 
-            progressText.setTextColor(ContextCompat.a(this.appContext, R.color.White));
+            progressText.setTextColor(ContextCompat.getColor(this.appContext, R.color.White));
         } else {
-            bottomDivider.setBackgroundColor(ContextCompat.a(this.appContext, R.color.primaryColor));
+            bottomDivider.setBackgroundColor(ContextCompat.getColor(this.appContext, R.color.primaryColor));
             bottomDivider.setVisibility(View.GONE);
-            tabLayout.setBackgroundColor(ContextCompat.a(this.appContext, R.color.toolbar_bottom_light));
-            tabLayout.b(ContextCompat.a(this.appContext, R.color.primaryColor));
+            tabLayout.setBackgroundColor(ContextCompat.getColor(this.appContext, R.color.toolbar_bottom_light));
+            tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this.appContext, R.color.primaryColor));
 
             final View bottomShadow = findViewById(R.id.toolbar_divider);
             bottomShadow.setBackgroundResource(R.drawable.toolbar_upshadow_dark);
@@ -1407,7 +1408,7 @@ public class HomeActivity extends HomeActivity2 {
                 for (int i = 0; i < array.length(); i++) {
                     try {
                         // A single malformed entry is skipped and the rest of the tabs are kept.
-                        AnalyticsEvent event = q.g(array.getJSONObject(i));
+                        AnalyticsEvent event = MiscUtils.parseAnalyticsEvent(array.getJSONObject(i));
                         if (event != null)
                             events.add(event);
                     } catch (Exception ex) {
@@ -1422,22 +1423,22 @@ public class HomeActivity extends HomeActivity2 {
 
         // The selection listener is detached while tabs and fragments are rebuilt. It is attached
         // again at the end, once the fragments list lines up index for index with the tabs.
-        tabLayout.b(tabSelectedListener);
-        if (tabLayout.c() > 0) {
-            tabLayout.g();
+        tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        if (tabLayout.getTabCount() > 0) {
+            tabLayout.removeAllTabs();
         }
 
         for (int index = 0; index < tabs.size(); index++) {
             View tabView = createTabView(index);
-            TabLayout.Tab newTab = tabLayout.e();
-            newTab.a(tabView);
-            tabLayout.a(newTab);
+            TabLayout.Tab newTab = tabLayout.newTab();
+            newTab.setCustomView(tabView);
+            tabLayout.addTab(newTab);
         }
         int position = getRequestedTabPosition();
-        tabLayout.a(position).g();
+        tabLayout.getTabAt(position).select();
         // The selected tab is styled right away, before the listener is attached, since selecting
         // it here does not go through the listener.
-        styleSelectedTab(tabLayout.a(position).a());
+        styleSelectedTab(tabLayout.getTabAt(position).getCustomView());
 
         Fragment fragment;
         fragments = new ArrayList<>();
@@ -1457,7 +1458,7 @@ public class HomeActivity extends HomeActivity2 {
                     b.putInt("vt", 0);
                     b.putString("viewName", event.getAnalyticsScreen());
 
-                    fragment.k(b);
+                    fragment.setArguments(b);
                 } else {
                     fragment = new TabsFragment();
                     // The forced city tab is used once and then reset, so later rebuilds open on
@@ -1480,7 +1481,7 @@ public class HomeActivity extends HomeActivity2 {
                 b.putInt("subtabPosition", subTabPosition);
                 b.putInt("vt", 0);
                 b.putString("viewName", event.getAnalyticsScreen());
-                fragment.k(b);
+                fragment.setArguments(b);
 
             } else if (event.getSourceName().equals("play")) {
                 fragment = new FeedFragment2();
@@ -1494,7 +1495,7 @@ public class HomeActivity extends HomeActivity2 {
                 b.putInt("subtabPosition", playSubTabPosition);
                 b.putString("viewName", event.getAnalyticsScreen());
                 b.putString("type", event.getEventId());
-                fragment.k(b);
+                fragment.setArguments(b);
             } else if (event.getSourceName().equals("state")) {
                 Bundle b = new Bundle();
                 b.putString("viewName", event.getAnalyticsScreen());
@@ -1507,7 +1508,7 @@ public class HomeActivity extends HomeActivity2 {
                 b.putBoolean("isPelnetoDigest", isPelnetoDigest);
 
                 fragment = new FeedFragment2();
-                fragment.k(b);
+                fragment.setArguments(b);
             } else if (event.getSourceName().equals("notification")) {
                 Bundle b = new Bundle();
                 b.putString("viewName", event.getAnalyticsScreen());
@@ -1519,19 +1520,19 @@ public class HomeActivity extends HomeActivity2 {
                 b.putBoolean("showHeader", true);
                 b.putInt("vt", 2);
                 fragment = new FeedFragment2();
-                fragment.k(b);
+                fragment.setArguments(b);
             } else if (event.getSourceName().equals("settings")) {
                 Bundle b = new Bundle();
                 b.putString("viewName", event.getAnalyticsScreen());
                 b.putBoolean("renderView", true);
                 b.putInt("tabPosition", event.getPosition());
                 fragment = SettingsFragment.newInstance(this);
-                fragment.k(b);
+                fragment.setArguments(b);
             } else if (event.getSourceName().equals("me")) {
                 Bundle b = buildTabArguments(event);
                 b.putInt("tabPosition", event.getPosition());
                 fragment = new ProfileFragment();
-                fragment.k(b);
+                fragment.setArguments(b);
             } else if (event.getSourceName().equals("search") || event.getSourceName().equals("interests")) {
                 Bundle b = new Bundle();
                 b.putString("viewName", event.getAnalyticsScreen());
@@ -1544,8 +1545,8 @@ public class HomeActivity extends HomeActivity2 {
 
                 fragment = new TopicSearchFragment();
 
-                fragment.k(b);
-                fragment.k(b);
+                fragment.setArguments(b);
+                fragment.setArguments(b);
             } else if (event.getSourceName().equalsIgnoreCase("foryou") && event.getEventId().equalsIgnoreCase("nativebuzz")) {
                 Bundle b = new Bundle();
                 fragment = new FeedFragment2();
@@ -1561,7 +1562,7 @@ public class HomeActivity extends HomeActivity2 {
                 b.putString("topicId", event.getSourceName());
                 b.putInt("tabPosition", event.getPosition());
 
-                fragment.k(b);
+                fragment.setArguments(b);
             } else if (event.getSourceName().equalsIgnoreCase("cforyou") && event.getEventId().equalsIgnoreCase("celebforyou")) {
                 Bundle b = new Bundle();
                 fragment = new FeedFragment2();
@@ -1577,7 +1578,7 @@ public class HomeActivity extends HomeActivity2 {
                 b.putString("topicId", event.getSourceName());
                 b.putInt("tabPosition", event.getPosition());
 
-                fragment.k(b);
+                fragment.setArguments(b);
             } else {
                 fragment = null;
             }
@@ -1588,7 +1589,7 @@ public class HomeActivity extends HomeActivity2 {
         }
 
         tabLayout.setSmoothScrollingEnabled(true);
-        tabLayout.a(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         applyTheme(userSettings.isNightMode());
 

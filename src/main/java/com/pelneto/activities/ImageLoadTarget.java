@@ -40,7 +40,7 @@ class ImageLoadTarget implements Target {
     }
 
     @Override
-    public void b(SizeReadyCallback cb) {
+    public void getSize(SizeReadyCallback cb) {
         // Screen-based bounds are computed once; after that the cached width and height are reused
         // for later size requests.
         if (this.activity.imageWidth == 0 || this.activity.imageHeight == 0) {
@@ -76,12 +76,12 @@ class ImageLoadTarget implements Target {
     }
 
     @Override
-    public void a(SizeReadyCallback cb) {
+    public void removeCallback(SizeReadyCallback cb) {
 
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onLoadCleared(Drawable errorDrawable) {
         // Both static views must be non-null, otherwise the error is silently ignored and the
         // spinner keeps showing.
         if(PostAImageActivity.progressBar!=null&&PostAImageActivity.loadingText!=null) {
@@ -91,11 +91,11 @@ class ImageLoadTarget implements Target {
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadFailed(Drawable placeholder) {
     }
 
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
 
     }
 }

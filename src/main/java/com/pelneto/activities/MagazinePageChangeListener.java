@@ -22,8 +22,8 @@ class MagazinePageChangeListener implements PageChangeListener {
     @Override
     public void onPageScrollStateChanged(int state) {
         // Selects the tab at index state unless it is already the current one.
-        if (activity.tabLayout != null && activity.tabLayout.b() != state) {
-            activity.tabLayout.a(state).g();
+        if (activity.tabLayout != null && activity.tabLayout.getSelectedTabPosition() != state) {
+            activity.tabLayout.getTabAt(state).select();
         }
     }
 

@@ -28,7 +28,7 @@ import com.pelneto.ads.InterstitialAdManager;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.analytics.AnalyticsScreen;
-import com.pelneto.api.ApiConfig;
+import com.pelneto.config.ApiConfig;
 import com.pelneto.data.Feed;
 import com.pelneto.data.Post;
 import com.pelneto.data.PostMeta;
@@ -58,7 +58,7 @@ import com.pelneto.util.Preferences;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
 
-import synthetic.outline.shared.helpers.OutlineHelpers;
+import com.pelneto.helpers.Strings;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -156,12 +156,12 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
         }
         try {
             String id = mStory.getId();
-            LikedStoriesFeed lf = FeedFactory.getLikedFeed(mStory.getLanguage(), null);
+            LikedStoriesFeed lf = FeedFactory.getLikedStories(mStory.getLanguage(), null);
 
             StringUtils.showToast(getApplicationContext(), "Liked");
             lf.like(mStory, null);
 
-            Analytics.getInstance().logEvent(AnalyticsEvents.storyLikedParams(id, viewName, null, mStory.getLanguage()));
+            Analytics.getInstance().track(AnalyticsEvents.storyLikedParams(id, viewName, null, mStory.getLanguage()));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,13 +175,13 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
         }
         try {
             String id = mStory.getId();
-            LikedStoriesFeed lf = FeedFactory.getLikedFeed(mStory.getLanguage(), null);
+            LikedStoriesFeed lf = FeedFactory.getLikedStories(mStory.getLanguage(), null);
 
             StringUtils.showToast(getApplicationContext(), "UnLiked");
             lf.unlike(mStory, null);
             Analytics g = Analytics.getInstance();
             Map<String, Object> m = AnalyticsEvents.storyUnlikedParams(id, viewName, null, mStory.getLanguage());
-            g.logEvent(m);
+            g.track(m);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,16 +195,16 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
         }
         try {
             String id = mStory.getId();
-            FeedFactory.getSavedFeed().save(mStory);
+            FeedFactory.getFavourite().addStory(mStory);
             StringUtils.showToast(getApplicationContext(), ResourceUtils.getString(getApplicationContext(), R.string.story_saved));
             // Pinned stories with no feed set trigger a load by id. A null callback means the
             // result is not delivered to this screen.
             if (mStory.isPinned() && TextUtils.isEmpty(mStory.getFeed())) {
-                new PostListLoadTask(null).executeOnExecutor(HttpClient.defaultExecutor, new String[]{id});
+                new PostListLoadTask(null).executeOnExecutor(HttpClient.executor, new String[]{id});
             }
             Analytics g = Analytics.getInstance();
             Map<String, Object> m = AnalyticsEvents.storySavedParams(id, viewName, mStory.getLanguage());
-            g.logEvent(m);
+            g.track(m);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,11 +217,11 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
         }
         try {
             String id = mStory.getId();
-            FeedFactory.getSavedFeed().remove(mStory);
+            FeedFactory.getFavourite().removeStory(mStory);
             StringUtils.showToast(getApplicationContext(), ResourceUtils.getString(getApplicationContext(), R.string.story_deleted));
             Analytics g = Analytics.getInstance();
             Map<String, Object> m = AnalyticsEvents.savedStoryRemovedParams(id, viewName, mStory.getLanguage());
-            g.logEvent(m);
+            g.track(m);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -278,7 +278,7 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
         if (NetworkManager.getInstance(this).isConnected()) {
             // All three conditions must hold: the loggedIn flag, a current account and a non-empty
             // user id. Otherwise the user is sent to sign in.
-            if (Preferences.getInstance().getFlag("loggedIn") && OutlineHelpers.getCurrentAccount() != null
+            if (Preferences.getInstance().getFlag("loggedIn") && Strings.getCurrentUser() != null
                     && SessionManager.getInstance().getUser().getUserId().isEmpty() == false) {
                 Intent intent = new Intent(this, TossActivity.class);
                 intent.putExtra("hash", story.getId());
@@ -286,7 +286,7 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
                 startActivity(intent);
                 Analytics g = Analytics.getInstance();
                 Map<String, Object> m = AnalyticsEvents.directShareTapParams(story.getId());
-                g.logEvent(m);
+                g.track(m);
             } else {
                 SigninActivity.start(this);
             }
@@ -313,7 +313,7 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
                 shareText += cf.buildTopicFooter(story.getTagList().get(0));
 
             if (Preferences.getInstance().isAppLinkEnabled())
-                shareText += cf.getAppLinkText();
+                shareText += cf.getShareFooter();
 
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             // Targets WhatsApp's contact picker directly. If it is missing, startActivity throws
@@ -339,7 +339,7 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
             String locale = SettingsModel.getInstance().getSettings().getLanguage();
             Analytics a = Analytics.getInstance();
             Map<String, Object> m = AnalyticsEvents.namedEventParams("whatsappShareTap", contactName, screenName, locale);
-            a.logEvent(m);
+            a.track(m);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -361,7 +361,7 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
             AsyncTask task = new ReportLinkTask(r, story.getId());
             // HttpClient is initialised before its default executor is used.
             HttpClient.init();
-            task.executeOnExecutor(HttpClient.defaultExecutor, new String[0]);
+            task.executeOnExecutor(HttpClient.executor, new String[0]);
         } else {
             StringUtils.showToast(getApplicationContext(), ResourceUtils.getString(getApplicationContext(), R.string.dialog_title_offline));
         }
@@ -373,7 +373,7 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
             Map<String, Object> m = AnalyticsEvents.storyAnalyticsParams(story);
             m.putAll(AnalyticsEvents.shareParams(id, viewName, story.getLanguage()));
             Analytics g = Analytics.getInstance();
-            g.logEvent(m);
+            g.track(m);
             shareStory(story);
         } catch (Exception e) {
             e.printStackTrace();
@@ -383,23 +383,23 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
 
 
     public void blockSource(PostMeta sourceMeta, boolean blocked) {
-        Publisher publisher = android.support.v4.media.session.q.a(android.support.v4.media.session.q.a(sourceMeta));
+        Publisher publisher = android.support.v4.media.session.MiscUtils.topicToPublisher(android.support.v4.media.session.MiscUtils.postMetaToTopic(sourceMeta));
 
 
         if (blocked) {
             // No separator is added, so the toast reads "Blocked" immediately followed by the
             // source id text.
             StringUtils.showToast(getApplicationContext(), new StringBuilder().append("Blocked").append(publisher.getSourceIdText()).toString());
-            MyInterests interests = MyInterests.getInstance(AppContext.get(), languageCode);
+            MyInterests interests = MyInterests.forUser(AppContext.get(), languageCode);
             interests.block(publisher);
         } else {
             StringUtils.showToast(getApplicationContext(), new StringBuilder().append("unBlocked").append(publisher.getSourceIdText()).toString());
-            MyInterests interests = MyInterests.getInstance(AppContext.get(), languageCode);
+            MyInterests interests = MyInterests.forUser(AppContext.get(), languageCode);
             interests.unblock(publisher);
         }
         Analytics g = Analytics.getInstance();
         Map<String, Object> m = AnalyticsEvents.blockSourceTapParams(publisher.getSourceIdText(), viewName, blocked);
-        g.logEvent(m);
+        g.track(m);
 
     }
 
@@ -421,7 +421,7 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
         if (story == null) {
             // Runs on the priority executor because this screen has nothing to show until this
             // story arrives.
-            new PostListLoadTask(this).executeOnExecutor(HttpClient.priorityExecutor, storyHash);
+            new PostListLoadTask(this).executeOnExecutor(HttpClient.executor, storyHash);
         }
         buzzFab = (FloatingActionButton) findViewById(R.id.floating_buzz_button);
         button360 = (ImageView) findViewById(R.id.button_360);
@@ -530,7 +530,7 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
             } else {
                 button360.setVisibility(View.GONE);
             }
-            buzzFab.e();
+            buzzFab.hide();
             addStoryIcon.setVisibility(View.GONE);
             overlayButton.setVisibility(View.VISIBLE);
             if (loadFromPayload) {
@@ -551,7 +551,7 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
     }
 
     @Override
-    public void onFeedbackResult(Feed feed) {
+    public void onFeedLoaded(Feed feed) {
         // A null or empty feed leaves the current content untouched.
         if (feed != null) {
             if (feed.isEmpty() == false) {
@@ -611,14 +611,14 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
                 int color = ContextCompat.getColor(getApplicationContext(), R.color.bottom_btn_color_light);
 
                 PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-                OutlineHelpers.setMenuIcon(pm, R.id.save, VectorDrawableCompat.create(getResources(), R.drawable.ic_action_saved, null), R.id.save, colorFilter);
-                OutlineHelpers.setMenuIcon(pm, R.id.delete, VectorDrawableCompat.create(getResources(), R.drawable.ic_action_trash, null), R.id.delete, colorFilter);
-                OutlineHelpers.setMenuIcon(pm, R.id.add, VectorDrawableCompat.create(getResources(), R.drawable.ic_action_add, null), R.id.add, colorFilter);
-                OutlineHelpers.setMenuIcon(pm, R.id.share, VectorDrawableCompat.create(getResources(), R.drawable.ic_action_share_with_friends, null), R.id.share, colorFilter);
-                OutlineHelpers.setMenuIcon(pm, R.id.like, VectorDrawableCompat.create(getResources(), R.drawable.ic_action_like, null), R.id.like, colorFilter);
-                OutlineHelpers.setMenuIcon(pm, R.id.unLike, VectorDrawableCompat.create(getResources(), R.drawable.ic_action_like_filled, null), R.id.unLike, colorFilter);
-                OutlineHelpers.setMenuIcon(pm, R.id.sendonveooz, VectorDrawableCompat.create(getResources(), R.drawable.ic_send_on_newsplus, null), R.id.sendonveooz, colorFilter);
-                OutlineHelpers.setMenuIcon(pm, R.id.block, VectorDrawableCompat.create(getResources(), R.drawable.ic_block_source, null), R.id.block, colorFilter);
+                Strings.tintMenuIcon(pm, R.id.save, VectorDrawableCompat.create(getResources(), R.drawable.ic_action_saved, null), R.id.save, colorFilter);
+                Strings.tintMenuIcon(pm, R.id.delete, VectorDrawableCompat.create(getResources(), R.drawable.ic_action_trash, null), R.id.delete, colorFilter);
+                Strings.tintMenuIcon(pm, R.id.add, VectorDrawableCompat.create(getResources(), R.drawable.ic_action_add, null), R.id.add, colorFilter);
+                Strings.tintMenuIcon(pm, R.id.share, VectorDrawableCompat.create(getResources(), R.drawable.ic_action_share_with_friends, null), R.id.share, colorFilter);
+                Strings.tintMenuIcon(pm, R.id.like, VectorDrawableCompat.create(getResources(), R.drawable.ic_action_like, null), R.id.like, colorFilter);
+                Strings.tintMenuIcon(pm, R.id.unLike, VectorDrawableCompat.create(getResources(), R.drawable.ic_action_like_filled, null), R.id.unLike, colorFilter);
+                Strings.tintMenuIcon(pm, R.id.sendonveooz, VectorDrawableCompat.create(getResources(), R.drawable.ic_send_on_newsplus, null), R.id.sendonveooz, colorFilter);
+                Strings.tintMenuIcon(pm, R.id.block, VectorDrawableCompat.create(getResources(), R.drawable.ic_block_source, null), R.id.block, colorFilter);
 
                 // The report item is shown only for one specific source name, matched ignoring
                 // case. For every other source it is hidden.
@@ -632,7 +632,7 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
                     pm.getMenu().findItem(R.id.report).setVisible(false);
                 }
                 pm.getMenu().findItem(R.id.view_count).setVisible(false);
-                if (SessionManager.getInstance().hasUser()) {
+                if (SessionManager.getInstance().isLoggedIn()) {
                     if (SessionManager.getInstance().getUser().isAdmin()) {
                         // Admin users get an extra item using 105 as its group and id, placed at
                         // order 3.
@@ -648,14 +648,14 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
                     pm.getMenu().findItem(R.id.add).setVisible(false);
                     pm.getMenu().findItem(R.id.save).setVisible(false);
                     pm.getMenu().findItem(R.id.delete).setVisible(false);
-                    if (FeedFactory.getSavedFeed().isSaved(hash)) {
+                    if (FeedFactory.getFavourite().containsStory(hash)) {
                         pm.getMenu().findItem(R.id.save).setVisible(false);
                         pm.getMenu().findItem(R.id.delete).setVisible(true);
                     } else {
                         pm.getMenu().findItem(R.id.save).setVisible(true);
                         pm.getMenu().findItem(R.id.delete).setVisible(false);
                     }
-                    LikedStoriesFeed lf = FeedFactory.getLikedFeed(story.getLanguage(), null);
+                    LikedStoriesFeed lf = FeedFactory.getLikedStories(story.getLanguage(), null);
                     if (lf.isLiked(hash)) {
                         pm.getMenu().findItem(R.id.like).setVisible(false);
                         pm.getMenu().findItem(R.id.unLike).setVisible(true);
@@ -694,7 +694,7 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
                     bm.putAll(psm);
 
                 }
-                Analytics.getInstance().logEvent(bm);
+                Analytics.getInstance().track(bm);
                 // Opens the buzz URL for this story in the external activity with the "Top tweets"
                 // title.
                 ExternalActivity.start(this, ApiConfig.getBuzzUrl(story), "Top tweets", true);
@@ -732,7 +732,7 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
         tabsPager.setCurrentItem(1);
         UserSettings user = SettingsModel.getInstance().getSettings();
         tabsPager.setNightMode(user.isNightMode());
-        tabsPager.addOnPageChangeListener(new NotificationPagerListener(this, tabsPager));
+        tabsPager.setInteractionListener(new NotificationPagerListener(this, tabsPager));
     }
 
     public HorizontalViewPager tabsPager;

@@ -11,7 +11,7 @@ class NotificationFinishRunnable implements Runnable {
     }
 
     public void run() {
-        if (this.parent.pager.c() == 0) {
+        if (this.parent.pager.getCurrentItem() == 0) {
             this.parent.activity.finish();
         }
     }

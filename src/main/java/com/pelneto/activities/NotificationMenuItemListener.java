@@ -25,7 +25,7 @@ class NotificationMenuItemListener implements PopupMenu.OnMenuItemClickListener 
                 break;
             case R.id.block:
                 // The true flag is passed through to blockSource as is.
-                this.activity.blockSource(this.activity.story.getSourceId(), true);
+                this.activity.blockSource(this.activity.story.getSourceMeta(), true);
                 break;
             case R.id.delete:
                 this.activity.deleteStory(this.activity.story);

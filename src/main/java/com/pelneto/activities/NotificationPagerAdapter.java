@@ -2,12 +2,12 @@ package com.pelneto.activities;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.O;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Holds exactly one fixed page.
  */
-class NotificationPagerAdapter extends O {
+class NotificationPagerAdapter extends FragmentPagerAdapter {
     Fragment page;
 
     public NotificationPagerAdapter(NotificationActivity notificationActivity, FragmentManager fragmentManager, Fragment page) {
@@ -15,18 +15,18 @@ class NotificationPagerAdapter extends O {
         this.page = page;
     }
 
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         return this.page;
     }
 
-    public int a() {
+    public int getCount() {
         return 1;
     }
 
     /**
      * -2 (POSITION_NONE) makes the page rebuild when the data set changes.
      */
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.StringUtils;
 
 /**
  * Checks the number and starts phone verification.
@@ -32,7 +32,7 @@ class NumberLoginContinueListener implements View.OnClickListener {
             StringUtils.showToast(this.activity, "Invalid mobile number");
             return;
         }
-        FirebaseAuth.getInstance().b();
+        FirebaseAuth.getInstance().signOut();
         Intent verifyNumberFlow = new Intent(this.activity, VerifyPhoneActivity.class);
         verifyNumberFlow.putExtra("number", number);
         // VerifyPhoneActivity returns its result under request code 2111.

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.pelneto.activities.ui.ConfirmDialog;
 import com.pelneto.activities.ui.DialogStyle;
 import com.pelneto.data.CountryCode;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +36,7 @@ class NumberLoginCountryClickListener implements View.OnClickListener {
                 // One country per line; each line serves both as value and as display text.
                 for (String countryCodeString : Arrays.asList(countryCodesString.split("\n"))) {
                     CountryCode model = new CountryCode();
-                    model.setValue(countryCodeString);
+                    model.setKey(countryCodeString);
                     model.setDisplayText(countryCodeString);
                     countries.add(model);
                 }

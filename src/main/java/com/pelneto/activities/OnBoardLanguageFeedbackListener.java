@@ -17,22 +17,22 @@ class OnBoardLanguageFeedbackListener implements DialogCallback {
     }
 
     public void onNeutralClick(Dialog dialog) {
-        Analytics.getInstance().logEvent(AnalyticsEvents.namedUserEventParams("skipLanguageSelectionFeedback"));
+        Analytics.getInstance().track(AnalyticsEvents.namedUserEventParams("skipLanguageSelectionFeedback"));
     }
 
     public void onPositiveClick(Dialog dialog) {
-        Analytics.getInstance().logEvent(AnalyticsEvents.namedUserEventParams("skipLanguageSelectionYes"));
+        Analytics.getInstance().track(AnalyticsEvents.namedUserEventParams("skipLanguageSelectionYes"));
         // Only yes leaves onboarding, going to language feedback and closing this screen.
         this.activity.startActivity(LanguageFeedbackActivity.createIntent(this.activity));
         this.activity.finish();
     }
 
     public void onCancel(Dialog dialog) {
-        Analytics.getInstance().logEvent(AnalyticsEvents.namedUserEventParams("skipLanguageSelectionCancel"));
+        Analytics.getInstance().track(AnalyticsEvents.namedUserEventParams("skipLanguageSelectionCancel"));
     }
 
     public void onNegativeClick(Dialog dialog) {
-        Analytics.getInstance().logEvent(AnalyticsEvents.namedUserEventParams("skipLanguageSelectionNo"));
+        Analytics.getInstance().track(AnalyticsEvents.namedUserEventParams("skipLanguageSelectionNo"));
     }
 
     public void onItemSelected(View view, int position) {

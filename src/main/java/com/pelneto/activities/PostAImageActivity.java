@@ -41,9 +41,9 @@ import com.pelneto.activities.ui.DialogStyle;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.analytics.AnalyticsScreen;
-import com.pelneto.data.Article;
-import com.pelneto.data.ArticleState;
-import com.pelneto.data.ArticleType;
+import com.pelneto.data.FeedItem;
+import com.pelneto.data.PostStatus;
+import com.pelneto.data.CardType;
 import com.pelneto.data.Author;
 import com.pelneto.data.Language;
 import com.pelneto.data.UserProfile;
@@ -52,7 +52,6 @@ import com.pelneto.helpers.Strings;
 import com.pelneto.comments.AuthorManager;
 import com.pelneto.comments.SessionManager;
 import com.pelneto.comments.SettingsModel;
-import com.pelneto.managers.cache.StoryCache;
 import com.pelneto.model.ui.ARImageView;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
@@ -66,9 +65,9 @@ import com.pelneto.account.ProfileUpdateTask;
 import com.pelneto.account.PublishArticleTask;
 import com.pelneto.account.PublishListener;
 import com.pelneto.account.PublishResult;
-import com.pelneto.utils.Preferences;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.Preferences;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,7 +91,7 @@ public class PostAImageActivity extends ToolbarActivity
 
 	private static final String TAG = "PostAImageActivity";
 
-	private static final int IMAGE_REQUEST_CODE = 1111;
+	static final int IMAGE_REQUEST_CODE = 1111;
 
 	private static final int CAMERA_REQUEST_CODE = 2222;
 
@@ -136,12 +135,12 @@ public class PostAImageActivity extends ToolbarActivity
 	ProfileUpdateTask profileUpdateTask;
 
 	// Dialog showing the upload progress.
-	private androidx.appcompat.app.p progressDialog;
+	private androidx.appcompat.app.AlertDialog progressDialog;
 	private ProgressBar dialogProgressBar;
 	private TextView dialogPercentText1;
 	private TextView dialogPercentText2;
 
-	Article article;
+	FeedItem article;
 
 	// Button to remove the selected image.
 	ImageView removeImageButton;
@@ -176,13 +175,13 @@ public class PostAImageActivity extends ToolbarActivity
 								 String positiveText, String negativeText, String neutralText,
 								 Runnable positiveAction, Runnable negativeAction, Runnable neutralAction,
 								 boolean cancelable) {
-		androidx.appcompat.app.o builder = new androidx.appcompat.app.o(this, 0);
-		builder.a(cancelable)
-			.b(title).a(msg)
-			.c(positiveText, new DialogPositiveListener(this, positiveAction))
-			.a(negativeText, new DialogNegativeListener(this, negativeAction))
-			.b(neutralText, new DialogNeutralListener(this, neutralAction))
-			.a().show();
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, 0);
+		builder.setCancelable(cancelable)
+			.setTitle(title).setMessage(msg)
+			.setPositiveButton(positiveText, new DialogActionListener(this, positiveAction))
+			.setNegativeButton(negativeText, new DialogActionListener(this, negativeAction))
+			.setNeutralButton(neutralText, new DialogActionListener(this, neutralAction))
+			.create().show();
 	}
 
 	@Override
@@ -194,7 +193,7 @@ public class PostAImageActivity extends ToolbarActivity
 		}
 		Log.d(TAG, String.format("Image Upload Response Progress = %s", progress));
 		runOnUiThread(
-			new ImageUploadResponseProgressRunnable(this, (progress * 0.1F + 90.0F)));
+			new ProgressUpdateRunnable(this, (progress * 0.1F + 90.0F)));
 	}
 
 	@Override
@@ -206,7 +205,7 @@ public class PostAImageActivity extends ToolbarActivity
 		// The publish request fills the first 90% of the bar; a request at 50% shows 45, and the
 		// response phase takes over from 90.
 		runOnUiThread(
-			new PublishRequestProgressRunnable(this, (progress * 0.9F)));
+			new ProgressUpdateRunnable(this, (progress * 0.9F)));
 	}
 
 	@Override
@@ -216,7 +215,7 @@ public class PostAImageActivity extends ToolbarActivity
 		}
 		Log.d(TAG, String.format("Publish Article Response Progress = %s", progress));
 		runOnUiThread(
-			new PublishProgressRunnable(this, (progress * 0.1F + 90.0F)));
+			new ProgressUpdateRunnable(this, (progress * 0.1F + 90.0F)));
 	}
 
 	@Override
@@ -313,7 +312,7 @@ public class PostAImageActivity extends ToolbarActivity
 		}
 		Log.d(TAG, "Profile upload response progress = " + progress);
 		runOnUiThread(
-			new ProfileResponseProgressRunnable(this, (progress * 0.1F + 90.0F)));
+			new ProgressUpdateRunnable(this, (progress * 0.1F + 90.0F)));
 	}
 
 	@Override
@@ -337,7 +336,7 @@ public class PostAImageActivity extends ToolbarActivity
 		// The image request phase maps onto 0..90; the response phase in onProcessProgress
 		// continues from 90.
 		runOnUiThread(
-			new ImageUploadRequestProgressRunnable(this, (progress * 0.9F)));
+			new ProgressUpdateRunnable(this, (progress * 0.9F)));
 	}
 
 	@Override
@@ -350,8 +349,8 @@ public class PostAImageActivity extends ToolbarActivity
 		if (status == 200) {
 			StringUtils.showToast(getApplicationContext(),
 				"Updated Successfully!");
-			android.support.v4.media.session.q.a(this, profileData.loginType, pageName, false);
-			UserProfile profile = SessionManager.getInstance().getProfile();
+			android.support.v4.media.session.MiscUtils.handleSessionLogin(this, profileData.loginType, pageName, false);
+			UserProfile profile = SessionManager.getInstance().getUser();
 			if (null != profile) {
 				if (!TextUtils.isEmpty(profileData.name)) {
 					profile.setName(profileData.name);
@@ -367,7 +366,7 @@ public class PostAImageActivity extends ToolbarActivity
 				}
 				SessionManager.getInstance().setProfile(profile);
 				Author author = new AuthorManager().fromProfile(profile);
-				com.pelneto.couchbase.CouchbaseManager.getInstance().saveAuthor(author);
+				com.pelneto.couchbase.CouchbaseManager.getInstance().save(author);
 			}
 			Preferences.getInstance().refreshProfile();
 			showPublishDialog();
@@ -418,7 +417,7 @@ public class PostAImageActivity extends ToolbarActivity
 		}
 		NetworkManager networkManager =
 			NetworkManager.getInstance(getApplicationContext());
-		if (!networkManager.isNetworkAvailable()) {
+		if (!networkManager.isConnected()) {
 			StringUtils.showToast(
 				getApplicationContext(),
 				"Network Unavailable!");
@@ -457,7 +456,7 @@ public class PostAImageActivity extends ToolbarActivity
 				}
 				// The description is written to the article before the null check below.
 				article.setDescription(description);
-				Article article = this.article;
+				FeedItem article = this.article;
 				if (null == article) {
 					dismissProgressDialog();
 					StringUtils.showToast(
@@ -478,7 +477,7 @@ public class PostAImageActivity extends ToolbarActivity
 		this.published = true;
 	}
 
-	public com.bumptech.glide.y.o.j_2 createImageTarget() {
+	public com.bumptech.glide.request.target.Target createImageTarget() {
 		return new ImageLoadTarget(this);
 	}
 
@@ -504,7 +503,7 @@ public class PostAImageActivity extends ToolbarActivity
 		ConfirmDialog confirmDialog = new ConfirmDialog(this, null);
 		confirmDialog.setStyle(DialogStyle.LIST);
 		confirmDialog.setItems(langOptions);
-		confirmDialog.setListener(listener);
+		confirmDialog.setCallback(listener);
 		confirmDialog.setPositiveText(ResourceUtils.getString(getApplicationContext(), R.string.text_ok));
 		confirmDialog.setNegativeText(ResourceUtils.getString(getApplicationContext(), R.string.text_cancel));
 		confirmDialog.setTitle("Choose a Language");
@@ -604,25 +603,25 @@ public class PostAImageActivity extends ToolbarActivity
 			Intent data = getIntent();
 			// The stored document key is built from the raw id passed in "aId".
 			String articleId =
-				Article.buildKey(data.getStringExtra("aId"));
+				FeedItem.buildKey(data.getStringExtra("aId"));
 			com.pelneto.couchbase.CouchbaseManager cm = com.pelneto.couchbase.CouchbaseManager.getInstance();
-			article = android.support.v4.media.session.q.b(cm.getDocument(articleId));
+			article = android.support.v4.media.session.MiscUtils.parseFeedItem(cm.getDocument(articleId));
 			if (null != article) {
 				descriptionEdit.setText(article.getDescription());
 			}
 		} else if (article == null) {
 			String deviceId = ResourceUtils.getDeviceId();
-			UserProfile profile = SessionManager.getInstance().getProfile();
+			UserProfile profile = SessionManager.getInstance().getUser();
 			String userId = null;
 			if (null != profile) {
 				userId = profile.getUserId();
 			}
-			article = new Article();
+			article = new FeedItem();
 			article.setItemId(deviceId);
-			article.setType(ArticleType.JRN_PHOTO.name());
+			article.setText(CardType.JRN_PHOTO.name());
 			article.setLanguage(Language.ENGLISH);
-			article.setState(ArticleState.DRAFT);
-			article.setUserId(userId);
+			article.setPublishState(PostStatus.DRAFT);
+			article.setAuthorId(userId);
 		}
 		String title = "Post Image";
 		setTitleText(title);
@@ -672,7 +671,7 @@ public class PostAImageActivity extends ToolbarActivity
 
 		removeImageButton.setOnClickListener(new ImageResetClickListener(this, widthPixels, wrapperWidth));
 
-		bottomButtonWrapper.setOnClickListener(new PrivacyTermsClickListener2(this));
+		bottomButtonWrapper.setOnClickListener(new TermsPageClickListener(this));
 
 		if (editMode == 2) {
 			// In edit mode an image path is required; without it onCreate stops here and the
@@ -703,10 +702,10 @@ public class PostAImageActivity extends ToolbarActivity
 			imageWidth = width;
 			imageHeight = height;
 
-			android.support.v4.media.session.q.f(storyImageView.getContext())
-				.a(selectedImagePath)
-				.a(width, height)
-				.a(createImageTarget());
+			android.support.v4.media.session.MiscUtils.getGlideImageLoader(storyImageView.getContext())
+				.load(selectedImagePath)
+				.override(width, height)
+				.into(createImageTarget());
 		} else if (!StringUtils.isNotEmpty(selectedImagePath)) {
 			return;
 		} else {
@@ -732,7 +731,7 @@ public class PostAImageActivity extends ToolbarActivity
 		Context context = getApplicationContext();
 		String text = ResourceUtils.getLocalizedString(locale, R.string.action_post, context);
 		bubbleText.setText(text);
-		int color = userSettings.isDarkMode() ? R.color.White : R.color.primaryColor;
+		int color = userSettings.isNightMode() ? R.color.White : R.color.primaryColor;
 		Context context2 = getApplicationContext();
 		int c = ContextCompat.getColor(context2, color);
 		bubbleText.setTextColor(c);
@@ -791,11 +790,11 @@ public class PostAImageActivity extends ToolbarActivity
 		View detailsLayout =
 			LayoutInflater.from(this).inflate(
 				R.layout.published_alert_dialog, null);
-		androidx.appcompat.app.p builder =
-			new androidx.appcompat.app.o(this)
-				.a()
+		androidx.appcompat.app.AlertDialog builder =
+			new androidx.appcompat.app.AlertDialog.Builder(this)
+				.create()
 		;
-		builder.a(detailsLayout);
+		builder.setView(detailsLayout);
 		LinearLayout articleDetailsWrapper = detailsLayout.findViewById(R.id.article_details_wrapper);
 		LinearLayout authorDetailsWrapper = detailsLayout.findViewById(R.id.author_details_wrapper);
 		LinearLayout termsOfServiceWrapper = detailsLayout.findViewById(R.id.terms_of_service_wrapper);
@@ -816,7 +815,7 @@ public class PostAImageActivity extends ToolbarActivity
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, categories);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		categorySpinner.setAdapter(dataAdapter);
-		CategorySpinnerListener spinnerListener = new CategorySpinnerListener(this, categories, categorySpinner);
+		SpinnerSelectionListener spinnerListener = new SpinnerSelectionListener(this, categories, categorySpinner);
 		categorySpinner.setOnItemSelectedListener(spinnerListener);
 		okButton.setText("Submit");
 		int textColor = ContextCompat.getColor(getApplicationContext(), R.color.White);
@@ -838,10 +837,10 @@ public class PostAImageActivity extends ToolbarActivity
 		if (null != article && StringUtils.isNotEmpty(article.getLocation())) {
 			locationEdit.setText(article.getLocation());
 		} else if (null != userSettings) {
-			if (StringUtils.isNotEmpty(userSettings.getLocationId())) {
-				location = userSettings.getLocationId();
-				if (StringUtils.isNotEmpty(userSettings.getLocationName()))
-					locationEdit.setText(userSettings.getLocationName());
+			if (StringUtils.isNotEmpty(userSettings.getCity())) {
+				location = userSettings.getCity();
+				if (StringUtils.isNotEmpty(userSettings.getCityName()))
+					locationEdit.setText(userSettings.getCityName());
 			}
 		}
 
@@ -864,11 +863,11 @@ public class PostAImageActivity extends ToolbarActivity
 		View detailsLayout =
 			LayoutInflater.from(this).inflate(
 				R.layout.published_alert_dialog, null);
-		androidx.appcompat.app.p builder =
-			new androidx.appcompat.app.o(this)
-				.a()
+		androidx.appcompat.app.AlertDialog builder =
+			new androidx.appcompat.app.AlertDialog.Builder(this)
+				.create()
 		;
-		builder.a(detailsLayout);
+		builder.setView(detailsLayout);
 		LinearLayout articleDetailsWrapper = detailsLayout.findViewById(R.id.article_details_wrapper);
 		LinearLayout authorDetailsWrapper = detailsLayout.findViewById(R.id.author_details_wrapper);
 		LinearLayout termsOfServiceWrapper = detailsLayout.findViewById(R.id.terms_of_service_wrapper);
@@ -904,7 +903,7 @@ public class PostAImageActivity extends ToolbarActivity
 
 		// The session profile is loaded lazily, and the checks below expect a logged-in profile.
 		if (profile == null) {
-			profile = SessionManager.getInstance().getProfile();
+			profile = SessionManager.getInstance().getUser();
 		}
 
 		if (StringUtils.isNotEmpty(profile.getName())) {
@@ -959,7 +958,7 @@ public class PostAImageActivity extends ToolbarActivity
 	// True when the author's name, email or phone number is missing.
 	boolean isProfileIncomplete() {
 		if (profile == null) {
-			profile = SessionManager.getInstance().getProfile();
+			profile = SessionManager.getInstance().getUser();
 		}
 		boolean noName = StringUtils.isEmpty(profile.getName());
 		boolean noEmail = StringUtils.isEmpty(profile.getEmail());
@@ -979,14 +978,14 @@ public class PostAImageActivity extends ToolbarActivity
 		dialogPercentText2 = null;
 	}
 
-	void saveArticleToCache(Article article) {
+	void saveArticleToCache(FeedItem article) {
 		if (null == article) {
 			return;
 		}
-		article.setUpdatedTime(System.currentTimeMillis());
+		article.setPublishTime(System.currentTimeMillis());
 		// The timestamp is set on the argument, but the field this.article is what gets cached;
 		// both are the same object only when the caller passes the field.
-		StoryCache.saveStories(Arrays.asList(this.article), false);
+		com.pelneto.couchbase.CouchbaseManager.getInstance().saveAll(Arrays.asList(this.article));
 		String message = String.format("Saved Article %s to cache", article.getItemId());
 		Log.d(TAG, message);
 	}
@@ -1052,7 +1051,7 @@ public class PostAImageActivity extends ToolbarActivity
 			NetworkManager networkManager =
 				NetworkManager
 					.getInstance(getApplicationContext());
-			if (!networkManager.isNetworkAvailable()) {
+			if (!networkManager.isConnected()) {
 				StringUtils.showToast(
 					getApplicationContext(),
 					"Network Unavailable!");
@@ -1081,7 +1080,7 @@ public class PostAImageActivity extends ToolbarActivity
 		}
 	}
 
-	private androidx.appcompat.app.p showProgressDialog(String title, String messageText,
+	private androidx.appcompat.app.AlertDialog showProgressDialog(String title, String messageText,
 														 final int progress,
 														 final Runnable onCancel) {
 		LayoutInflater inflater = getLayoutInflater();
@@ -1095,15 +1094,15 @@ public class PostAImageActivity extends ToolbarActivity
 		titleText.setText(title);
 		messageText2.setText(messageText);
 		setUploadProgress(progress);
-		androidx.appcompat.app.o builder =
-			new androidx.appcompat.app.o(
+		androidx.appcompat.app.AlertDialog.Builder builder =
+			new androidx.appcompat.app.AlertDialog.Builder(
 				this, 0);
 		// The dialog cannot be dismissed by back or outside taps; its only button runs onCancel.
-		builder.a(false);
+		builder.setCancelable(false);
 		String text2 = "Cancel";
-		builder.b(layout)
-			.a(text2, new PostImageDialogOkListener(this, onCancel));
-		progressDialog = builder.a();
+		builder.setView(layout)
+			.setNegativeButton(text2, new DialogActionListener(this, onCancel));
+		progressDialog = builder.create();
 		return progressDialog;
 	}
 
@@ -1125,7 +1124,7 @@ public class PostAImageActivity extends ToolbarActivity
 		NetworkManager networkManager =
 			NetworkManager
 				.getInstance(getApplicationContext());
-		if (!networkManager.isNetworkAvailable()) {
+		if (!networkManager.isConnected()) {
 			StringUtils.showToast(
 				getApplicationContext(),
 				"You're offline!");
@@ -1139,7 +1138,7 @@ public class PostAImageActivity extends ToolbarActivity
 		String messageText = "Uploading profile...";
 		final int progress = 0;
 		Runnable aRunnable = new ProfileUpdateCancelRunnable(this);
-		androidx.appcompat.app.p dialog = showProgressDialog(title, messageText, progress, aRunnable);
+		androidx.appcompat.app.AlertDialog dialog = showProgressDialog(title, messageText, progress, aRunnable);
 		dialog.show();
 		// Profile ids come from the clock, unlike the counters used for image and publish, so a
 		// fresh id differs from earlier requests.
@@ -1188,8 +1187,8 @@ public class PostAImageActivity extends ToolbarActivity
 		profileData.interests = authorManager.formatInterests(profile.getInterests());
 		profileData.loginType = profile.getLoginType();
 
-		if (StringUtils.isNotEmpty(profile.getImageUrl())) {
-			profileData.imageUrl = profile.getImageUrl();
+		if (StringUtils.isNotEmpty(profile.getThumbnailUrl())) {
+			profileData.imageUrl = profile.getThumbnailUrl();
 		}
 		if (StringUtils.isNotEmpty(profile.getCoverImageUrl())) {
 			profileData.coverImageUrl = profile.getCoverImageUrl();
@@ -1198,7 +1197,7 @@ public class PostAImageActivity extends ToolbarActivity
 		String source = pageName;
 		String action = Strings.getLanguageCode();
 		Analytics instance = Analytics.getInstance();
-		instance.logEvent(AnalyticsEvents.namedEventParams("saveProfieTap",
+		instance.track(AnalyticsEvents.namedEventParams("saveProfieTap",
 			null, source, action));
 
 		updateProfile();

@@ -15,11 +15,11 @@ class PostImageSubmitListener implements View.OnClickListener {
     final TextInputEditText emailInput;
     final TextInputEditText phoneInput;
     final TextInputEditText messageInput;
-    final androidx.appcompat.app.p dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
 
     PostImageSubmitListener(PostAImageActivity activity, TextInputEditText nameInput,
                             TextInputEditText emailInput, TextInputEditText phoneInput,
-                            TextInputEditText messageInput, androidx.appcompat.app.p dialog) {
+                            TextInputEditText messageInput, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.nameInput = nameInput;
         this.emailInput = emailInput;

@@ -3,7 +3,7 @@ package com.pelneto.activities;
 import android.text.TextUtils;
 
 import com.pelneto.account.ImageUploadResult;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.StringUtils;
 
 /**
  * Applies the result of an image upload to the post screen.
@@ -42,9 +42,9 @@ class PostImageUploadRunnable implements Runnable {
       activity.storyImageView.setImageWidth(imageWidth);
       activity.hasImage = true;
 
-      android.support.v4.media.session.q.f(activity.storyImageView.getContext())
-          .a(result.url).a(imageWidth, imageHeight)
-          .a(activity.createImageTarget());
+      android.support.v4.media.session.MiscUtils.getGlideImageLoader(activity.storyImageView.getContext())
+          .load(result.url).override(imageWidth, imageHeight)
+          .into(activity.createImageTarget());
 
       // The article keeps the original upload size, not the scaled display size.
       if (StringUtils.isNotEmpty(result.url)) {

@@ -43,7 +43,7 @@ class SearchTextWatcher implements TextWatcher
         if(charsequence.length() > 0)
         {
             activity.searchClose.setVisibility(0);
-            activity.layoutManager.g(0, 0);
+            activity.layoutManager.scrollToPositionWithOffset(0, 0);
         } else
         {
             activity.searchClose.setVisibility(4);

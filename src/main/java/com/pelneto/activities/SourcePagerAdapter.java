@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.O;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pages come straight from the activity's fragment list, so that list must not shrink while the
  * pager holds a higher position.
  */
-class SourcePagerAdapter extends O {
+class SourcePagerAdapter extends FragmentPagerAdapter {
     final SourceActivity activity;
 
     public SourcePagerAdapter(SourceActivity sourceActivity, FragmentManager fragmentManager) {
@@ -23,28 +23,28 @@ class SourcePagerAdapter extends O {
      * An IllegalStateException from the superclass is printed and swallowed, so the page operation
      * is simply skipped.
      */
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         try {
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
     }
 
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) this.activity.fragments.get(position);
     }
 
     /**
      * A null observer is never handed to the superclass.
      */
-    public void c(DataSetObserver observer) {
+    public void unregisterDataSetObserver(DataSetObserver observer) {
         if (observer != null) {
-            super.c(observer);
+            super.unregisterDataSetObserver(observer);
         }
     }
 
-    public int a() {
+    public int getCount() {
         return this.activity.fragments.size();
     }
 }

@@ -31,14 +31,14 @@ class SpinnerSelectionListener implements android.widget.AdapterView.OnItemSelec
             {
                 TextView textview = (TextView)spinner.getSelectedView();
                 if(textview != null)
-                    textview.setTextColor(androidx.core.content.a.a(activity, R.color.White));
+                    textview.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.White));
             }
         } else
         if(spinner != null)
         {
             TextView textview1 = (TextView)spinner.getSelectedView();
             if(textview1 != null)
-                textview1.setTextColor(androidx.core.content.a.a(activity, R.color.Black));
+                textview1.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.Black));
         }
     }
 

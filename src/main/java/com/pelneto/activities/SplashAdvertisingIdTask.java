@@ -9,8 +9,8 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.executors.CustomDns;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.Preferences;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.Preferences;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ class SplashAdvertisingIdTask extends AsyncTask<Void, Void, Object> {
         params.put("et", "m");
         // The user fields are added last, so they overwrite default parameters with the same key.
         params.putAll(userData);
-        this.activity.analytics.logEvent(params);
+        this.activity.analytics.track(params);
         return null;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.celebplus.R;
 import com.pelneto.activities.ui.CustomTextView;
 
-class TabColorListener implements com.google.android.material.tabs.e_2
+class TabColorListener implements com.google.android.material.tabs.TabLayout.OnTabSelectedListener
 {
     final Magazine360Activity activity;
 
@@ -16,46 +16,46 @@ class TabColorListener implements com.google.android.material.tabs.e_2
     }
 
     @Override
-    public void a(com.google.android.material.tabs.j_2 tab)
+    public void onTabReselected(com.google.android.material.tabs.TabLayout.Tab tab)
     {
     }
 
     @Override
-    public void b(com.google.android.material.tabs.j_2 tab)
+    public void onTabSelected(com.google.android.material.tabs.TabLayout.Tab tab)
     {
-        activity.viewPager.d(tab.c());
+        activity.viewPager.setCurrentItem(tab.getPosition());
         MagazinePagerAdapter adapter = activity.pagerAdapter;
-        int j = tab.c();
+        int j = tab.getPosition();
         int k = activity.getSelectedTabColor();
-        if(adapter.activity.tabLayout.c() >= j)
+        if(adapter.activity.tabLayout.getTabCount() >= j)
         {
-            com.google.android.material.tabs.j_2 tab1 = adapter.activity.tabLayout.a(j);
-            View view = tab1.a();
+            com.google.android.material.tabs.TabLayout.Tab tab1 = adapter.activity.tabLayout.getTabAt(j);
+            View view = tab1.getCustomView();
             if(view == null)
                 view = LayoutInflater.from(adapter.activity.getApplicationContext()).inflate(R.layout.tab_text, null);
             CustomTextView customtextview = view.findViewById(R.id.tab_text);
-            customtextview.applyTypeface(adapter.activity.settings.getLanguage(), 1);
+            customtextview.setLanguage(adapter.activity.settings.getLanguage(), 1);
             customtextview.setTextColor(k);
-            tab1.a(view);
+            tab1.setCustomView(view);
         }
     }
 
     @Override
-    public void c(com.google.android.material.tabs.j_2 tab)
+    public void onTabUnselected(com.google.android.material.tabs.TabLayout.Tab tab)
     {
         MagazinePagerAdapter adapter = activity.pagerAdapter;
-        int j = tab.c();
+        int j = tab.getPosition();
         int k = activity.getUnselectedTabColor();
-        if(adapter.activity.tabLayout.c() >= j)
+        if(adapter.activity.tabLayout.getTabCount() >= j)
         {
-            com.google.android.material.tabs.j_2 tab1 = adapter.activity.tabLayout.a(j);
-            View view = tab1.a();
+            com.google.android.material.tabs.TabLayout.Tab tab1 = adapter.activity.tabLayout.getTabAt(j);
+            View view = tab1.getCustomView();
             if(view == null)
                 view = LayoutInflater.from(adapter.activity.getApplicationContext()).inflate(R.layout.tab_text, null);
             CustomTextView customtextview = view.findViewById(R.id.tab_text);
-            customtextview.applyTypeface(adapter.activity.settings.getLanguage(), 1);
+            customtextview.setLanguage(adapter.activity.settings.getLanguage(), 1);
             customtextview.setTextColor(k);
-            tab1.a(view);
+            tab1.setCustomView(view);
         }
     }
 }

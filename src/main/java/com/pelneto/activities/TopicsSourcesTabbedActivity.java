@@ -24,7 +24,7 @@ import com.pelneto.data.UserSettings;
 import com.pelneto.feed.FeedFragment;
 import com.pelneto.feed.SuggestionsFragment;
 
-import common.app.util.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,12 +91,12 @@ public class TopicsSourcesTabbedActivity extends ToolbarActivity {
     public void setupViewPager() {
         this.viewPager = (HorizontalViewPager)this.findViewById(R.id.tabs_viewpager);
         HorizontalViewPager horizontalViewPager = this.viewPager;
-        this.pagerAdapter = new TopicsPagerAdapter(this, this.G());
-        horizontalViewPager.a(this.pageListener);
-        horizontalViewPager.a(this.pagerAdapter);
-        horizontalViewPager.e(this.pageFragments.size());
-        horizontalViewPager.a(new TopicsSourcesCloseListener(this));
-        horizontalViewPager.d(tabPosition);
+        this.pagerAdapter = new TopicsPagerAdapter(this, this.getSupportFragmentManager());
+        horizontalViewPager.addOnPageChangeListener(this.pageListener);
+        horizontalViewPager.setAdapter(this.pagerAdapter);
+        horizontalViewPager.setOffscreenPageLimit(this.pageFragments.size());
+        horizontalViewPager.setInteractionListener(new TopicsSourcesCloseListener(this));
+        horizontalViewPager.setCurrentItem(tabPosition);
     }
 
     public void setupTabs() {
@@ -111,9 +111,9 @@ public class TopicsSourcesTabbedActivity extends ToolbarActivity {
         // More than three tabs switch the strip to a different mode; with three or fewer it is
         // shrunk to wrap its content and shifted left by 30 pixels.
         if (this.pageFragments.size() > 3) {
-            this.tabLayout.d(1);
+            this.tabLayout.setTabMode(1);
         } else {
-            this.tabLayout.d(0);
+            this.tabLayout.setTabMode(0);
             ViewGroup.LayoutParams layoutParams = tabLayout.getLayoutParams();
             if (layoutParams instanceof ViewGroup.LayoutParams) {
                 layoutParams.width = -2;
@@ -125,12 +125,12 @@ public class TopicsSourcesTabbedActivity extends ToolbarActivity {
         }
 
         if (settings.isNightMode()) {
-            this.tabLayout.b(ContextCompat.getColor(this.getApplicationContext(), R.color.category_tab_selected_dark));
+            this.tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this.getApplicationContext(), R.color.category_tab_selected_dark));
         } else {
-            this.tabLayout.b(ContextCompat.getColor(this.getApplicationContext(), R.color.category_tab_selected_light));
+            this.tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this.getApplicationContext(), R.color.category_tab_selected_light));
         }
 
-        this.tabLayout.a(new TopicTabListener(this));
+        this.tabLayout.addOnTabSelectedListener(new TopicTabListener(this));
 
         // One tab view per fragment, in list order, so tabTitles and pageFragments must stay the
         // same length and order.
@@ -143,13 +143,13 @@ public class TopicsSourcesTabbedActivity extends ToolbarActivity {
     public void addTopicFragment() {
         try {
             if (this.isFromGroup) {
-                androidx.fragment.app.j_2 fragment = new SuggestionsFragment();
+                androidx.fragment.app.Fragment fragment = new SuggestionsFragment();
                 Bundle arguments = new Bundle();
                 arguments.putString("type", "tilesTopics");
                 arguments.putBoolean("isFromGroup", this.isFromGroup);
                 arguments.putString("lang", this.language);
                 arguments.putString("topic", this.getIntent().getStringExtra("topic"));
-                fragment.k(arguments);
+                fragment.setArguments(arguments);
                 this.tabTitles.add(this.topic.getTopicName());
                 this.pageFragments.add(fragment);
             }
@@ -159,8 +159,8 @@ public class TopicsSourcesTabbedActivity extends ToolbarActivity {
     }
 
     public void setupTabView(int index) {
-        com.google.android.material.tabs.j_2 tab = this.tabLayout.e();
-        View view = tab.a();
+        com.google.android.material.tabs.TabLayout.Tab tab = this.tabLayout.newTab();
+        View view = tab.getCustomView();
         // Falls back to inflating the shared tab layout when the new tab has no custom view yet.
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(this.getApplicationContext());
@@ -180,8 +180,8 @@ public class TopicsSourcesTabbedActivity extends ToolbarActivity {
         }
 
         customTextView.setTextColor(textColor);
-        tab.a(view);
-        this.tabLayout.a(tab);
+        tab.setCustomView(view);
+        this.tabLayout.addTab(tab);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class TopicsSourcesTabbedActivity extends ToolbarActivity {
             try {
                 // A topic that fails to parse leaves topic null; addTopicFragment then throws on
                 // getTopicName, the exception is caught and no tab is added.
-                this.topic = android.support.v4.media.session.q.e_4(new JSONObject(this.getIntent().getStringExtra("topic")));
+                this.topic = android.support.v4.media.session.MiscUtils.parseTopicFull(new JSONObject(this.getIntent().getStringExtra("topic")));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -247,7 +247,7 @@ public class TopicsSourcesTabbedActivity extends ToolbarActivity {
         super.onDestroy();
         List fragments = this.pageFragments;
         if (fragments != null) {
-            for (androidx.fragment.app.j_2 fragment : (List<androidx.fragment.app.j_2>) fragments) {
+            for (androidx.fragment.app.Fragment fragment : (List<androidx.fragment.app.Fragment>) fragments) {
                 if (fragment == null || !(fragment instanceof FeedFragment)) {
                     continue;
                 }
@@ -288,7 +288,7 @@ public class TopicsSourcesTabbedActivity extends ToolbarActivity {
             intent.putExtra("isFromGroup", true);
             // The topic is sent as a JSON string and parsed back in onCreate; a null topic here
             // only matters when isFromGroup is true.
-            intent.putExtra("topic", android.support.v4.media.session.q.b(topic).toString());
+            intent.putExtra("topic", android.support.v4.media.session.MiscUtils.topicToJson(topic).toString());
         }
         return intent;
     }

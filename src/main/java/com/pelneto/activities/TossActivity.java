@@ -42,11 +42,11 @@ import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
 import com.pelneto.tasks.FeedBuildTask;
 import com.pelneto.tasks.ApiClient.DataCallback;
-import com.pelneto.utils.Preferences;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.Preferences;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
-import common.app.util.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,16 +77,16 @@ public class TossActivity extends AppCompatActivity implements FeedLoadListener,
     private LinearLayout commentLayout;
 
     @Override
-    public void onSharedListUpdated() {
+    public void onFriendChecked() {
         // Any update of the shared list shows the comment box, even if the selection is now empty;
-        // onSharedListChanged hides it in that case.
-        this.selectedFriends = this.adapter.getSelectedFriends();
+        // onFriendUnchecked hides it in that case.
+        this.selectedFriends = this.adapter.getSelectedIds();
         this.commentLayout.setVisibility(0);
     }
 
     @Override
-    public void onSharedListChanged() {
-        this.selectedFriends = this.adapter.getSelectedFriends();
+    public void onFriendUnchecked() {
+        this.selectedFriends = this.adapter.getSelectedIds();
         if (StringUtils.isEmpty(this.selectedFriends)) {
             this.commentLayout.setVisibility(8);
         } else {
@@ -183,7 +183,7 @@ public class TossActivity extends AppCompatActivity implements FeedLoadListener,
         // The share link embeds the app language between the host and "/get".
         String shareUrl = Strings.appendStrings("https://share-host.example/", Strings.getLanguage(), "/get");
         ShareDialogFragment shareDialog = new ShareDialogFragment();
-        shareDialog.a(this.G(), shareDialog.Z());
+        shareDialog.show(this.getSupportFragmentManager(), shareDialog.getTag());
         Bundle arguments = new Bundle();
         arguments.putString("windowTitle", ResourceUtils.getLocalizedString(new Locale(Strings.getLanguage()), R.string.pref_title_tell_a_friend, this));
         arguments.putString("subject", subject);
@@ -194,7 +194,7 @@ public class TossActivity extends AppCompatActivity implements FeedLoadListener,
         arguments.putString("viewName", viewName);
         arguments.putString("lang", SettingsModel.getInstance().getSettings().getLanguage());
         arguments.putString("shareUrl", shareUrl);
-        shareDialog.k(arguments);
+        shareDialog.setArguments(arguments);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class TossActivity extends AppCompatActivity implements FeedLoadListener,
         this.shareComment.setHintTextColor(hintColor);
         // Comment text and hint share one colour.
         this.shareComment.setTextColor(hintColor);
-        Analytics.getInstance().logEvent(AnalyticsEvents.viewLoadSimpleParams(this.viewName, (String)null, this.hash, (String)null));
+        Analytics.getInstance().track(AnalyticsEvents.viewLoadSimpleParams(this.viewName, (String)null, this.hash, (String)null));
     }
 
     @Override
@@ -311,12 +311,12 @@ public class TossActivity extends AppCompatActivity implements FeedLoadListener,
                     this.comment = this.shareComment.getText().toString();
                     // The share is sent with the adapter's current selection; resetting
                     // selectedFriends afterwards does not change what was sent.
-                    new ShareTask(this.hash, Strings.getUserId(), this.adapter.getSelectedFriends(), this.comment, this.isMagazine).execute(new String[0]);
+                    new ShareTask(this.hash, Strings.getUserId(), this.adapter.getSelectedIds(), this.comment, this.isMagazine).execute(new String[0]);
                     this.selectedFriends = new ArrayList();
                     this.hideKeyboard();
                     // The count comes from the adapter, not from the list just cleared, so it
                     // reflects the recipients actually sent.
-                    Analytics.getInstance().logEvent(AnalyticsEvents.shareWithParams(this.hash, this.viewName, this.lang, this.adapter.getSelectedFriends().size()));
+                    Analytics.getInstance().track(AnalyticsEvents.shareWithParams(this.hash, this.viewName, this.lang, this.adapter.getSelectedIds().size()));
                 } else {
                     StringUtils.showToast(this.getApplicationContext(), ResourceUtils.getString(this.getApplicationContext(), R.string.dialog_title_offline));
                 }
@@ -338,7 +338,7 @@ public class TossActivity extends AppCompatActivity implements FeedLoadListener,
         List authors = new ArrayList<>();
         // Only a logged-in user with a current user object gets an author lookup; otherwise
         // authors stays empty and nothing loads.
-        if (SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().getCurrentUser() != null) {
+        if (SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().getUser() != null) {
             authors = authorManager.getAuthors(Arrays.asList(new String[]{Strings.getUserId()}));
         }
 
@@ -383,7 +383,7 @@ public class TossActivity extends AppCompatActivity implements FeedLoadListener,
             }
 
             List connections = authorManager.getAuthors(connectionIds);
-            List savedIds = authorManager.getSavedAuthorIds();
+            List savedIds = authorManager.getShareSearch();
             // Saved authors are fetched first so they lead the list.
             List friends = authorManager.getAuthors(savedIds);
             if (StringUtils.isNotEmpty(connections)) {
@@ -429,11 +429,11 @@ public class TossActivity extends AppCompatActivity implements FeedLoadListener,
     }
 
     @Override
-    public void onFeedLoaded(Paginator paginator, boolean refreshed) {
+    public void onDataLoaded(Paginator paginator, boolean refreshed) {
         // Results arriving before the adapter exists are dropped.
         if (this.adapter != null) {
             AuthorManager authorManager = new AuthorManager();
-            List savedIds = authorManager.getSavedAuthorIds();
+            List savedIds = authorManager.getShareSearch();
             if (StringUtils.isNotEmpty(savedIds)) {
                 List friends = authorManager.getAuthors(savedIds);
                 List loaded = paginator.getTrailing();
@@ -464,7 +464,7 @@ public class TossActivity extends AppCompatActivity implements FeedLoadListener,
     }
 
     @Override
-    public void onSelectionChanged(int position, boolean selected) {
+    public void onRemove(int position, boolean selected) {
     }
 
     @Override

@@ -48,7 +48,7 @@ class TossFeedUpdater implements Runnable {
             }
 
             if (authorsArray != null && authorsArray.length() > 0) {
-                final List<Author> authors = android.support.v4.media.session.q.a(authorsArray);
+                final List<Author> authors = android.support.v4.media.session.MiscUtils.parseAuthors(authorsArray);
                 List<String> blockedIds = new ArrayList<String>();
                 final List<Author> remoteAuthor = new AuthorManager()
                         .getAuthors(Arrays.asList(SessionManager.getInstance().getStory().getTitle()));

@@ -1,5 +1,6 @@
 package com.pelneto.activities;
 
+import com.pelneto.helpers.Strings;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,18 +10,19 @@ import com.celebplus.R;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.analytics.AnalyticsScreen;
-import com.pelneto.comments.ActivityStatusCache;
+import com.pelneto.i.feed.FeedFactory;
 import com.pelneto.comments.MyMagazineCache;
 import com.pelneto.comments.SessionManager;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.comments.StoryRepository;
 import com.pelneto.data.Magazine;
 import com.pelneto.data.PostMeta;
-import com.pelneto.data.Story;
+import com.pelneto.data.Post;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
 import com.pelneto.feed.AddStoryDialog;
 import com.pelneto.listeners.DataLoadListener;
+import com.pelneto.listeners.StoryActionListener;
 import com.pelneto.tasks.CopyLinkTask;
 import com.pelneto.tasks.MagazineUpdateTask;
 import com.pelneto.tasks.PostListLoadTask;
@@ -30,7 +32,7 @@ import com.pelneto.util.StringUtils;
 import com.pelneto.views.VideoCardView;
 import com.pelneto.web.handlers.StoryActionHandler;
 
-public class TransperentActivity extends androidx.appcompat.app.q implements ResultItemCallback, StoryActionHandler, DataLoadListener
+public class TransperentActivity extends androidx.appcompat.app.AppCompatActivity implements ResultItemCallback, StoryActionHandler, DataLoadListener, StoryActionListener
 {
     private int activityType;
 
@@ -54,7 +56,7 @@ public class TransperentActivity extends androidx.appcompat.app.q implements Res
             case 1:
             {
                 String storyId = getIntent().getStringExtra("link");
-                Story story = StoryRepository.getInstance().getStory(storyId);
+                Post story = StoryRepository.getInstance().getStory(storyId);
                 if(story == null)
                 {
                     StringUtils.showToast(this, "something went wrong");
@@ -63,22 +65,22 @@ public class TransperentActivity extends androidx.appcompat.app.q implements Res
                 }
                 else
                 {
-                    onAddToMagazine(story, 0);
+                    addToMagazine(story, 0);
                 }
                 break;
             }
 
             case 2:
                 String storyId = getIntent().getStringExtra("link");
-                Story story = StoryRepository.getInstance().getStory(storyId);
-                onLikeStory(story, 0);
+                Post story = StoryRepository.getInstance().getStory(storyId);
+                likeStory(story, 0);
                 finish();
                 break;
 
             case 3:
                 storyId = getIntent().getStringExtra("link");
                 story = StoryRepository.getInstance().getStory(storyId);
-                onUnlikeStory(story, 0);
+                unlikeStory(story, 0);
                 finish();
                 break;
 
@@ -103,8 +105,8 @@ public class TransperentActivity extends androidx.appcompat.app.q implements Res
                         progressDialog.setProgress(0);
                         progressDialog.show();
                         CopyLinkTask task = new CopyLinkTask(this, text);
-                        task.executeOnExecutor(HttpClient.TASK_EXECUTOR);
-                        Analytics.getInstance().logEvent(AnalyticsEvents.addLinkTapParams());
+                        task.executeOnExecutor(HttpClient.executor);
+                        Analytics.getInstance().track(AnalyticsEvents.addLinkTapParams());
                     }
                 }
                 else
@@ -117,27 +119,25 @@ public class TransperentActivity extends androidx.appcompat.app.q implements Res
 
     }
 
-    @Override
     public void onShowOriginal(boolean showOriginal)
     {
 
     }
 
-    @Override
-    public void onStoryMetaClick(Story story, PostMeta postMeta, int index)
+    public void onStoryMetaClick(Post story, PostMeta postMeta, int index)
     {
 
     }
 
     @Override
-    public void onLikeStory(Story story, int position)
+    public void likeStory(Post story, int position)
     {
         try
         {
             String id = story.getId();
-            ActivityStatusCache.FeedFactory.getLikedStories(story.getLanguage(), null).addLike(story, null);
+            FeedFactory.getLikedStories(story.getLanguage(), null).like(story, null);
             StringUtils.showToast(this, "Liked");
-            Analytics.getInstance().logEvent(AnalyticsEvents.storyLikedParams(id, null, null, story.getLanguage()));
+            Analytics.getInstance().track(AnalyticsEvents.storyLikedParams(id, null, null, story.getLanguage()));
         }
         catch (Exception e)
         {
@@ -147,7 +147,7 @@ public class TransperentActivity extends androidx.appcompat.app.q implements Res
     }
 
     @Override
-    public void onUnlikeStory(Story story, int position)
+    public void unlikeStory(Post story, int position)
     {
         if(!NetworkManager.getInstance(this).isConnected())
         {
@@ -158,9 +158,9 @@ public class TransperentActivity extends androidx.appcompat.app.q implements Res
             try
             {
                 String id = story.getId();
-                ActivityStatusCache.FeedFactory.getLikedStories(story.getLanguage(), null).removeLike(story, null);
+                FeedFactory.getLikedStories(story.getLanguage(), null).unlike(story, null);
                 StringUtils.showToast(this, "UnLiked");
-                Analytics.getInstance().logEvent(AnalyticsEvents.storyUnlikedParams(id, null, null, story.getLanguage()));
+                Analytics.getInstance().track(AnalyticsEvents.storyUnlikedParams(id, null, null, story.getLanguage()));
             }
             catch (Exception e)
             {
@@ -171,7 +171,7 @@ public class TransperentActivity extends androidx.appcompat.app.q implements Res
     }
 
     @Override
-    public void onAddToMagazine(Story story, int position)
+    public void addToMagazine(Post story, int position)
     {
         if(!NetworkManager.getInstance(getApplicationContext()).isConnected())
         {
@@ -180,13 +180,13 @@ public class TransperentActivity extends androidx.appcompat.app.q implements Res
         }
         else
         {
-            if(SessionManager.getInstance().isSignedIn())
+            if(SessionManager.getInstance().isLoggedIn())
             {
                 AddStoryDialog d = new AddStoryDialog();
-                d.bind(this, story, position);
+                d.init(this, story, position);
                 d.setLanguage(story.getLanguage());
-                AnalyticsScreen.home.track();
-                d.a(G(), d.Z());
+                AnalyticsScreen.home.getLabel();
+                d.show(getSupportFragmentManager(), d.getTag());
             }
             else
             {
@@ -196,15 +196,14 @@ public class TransperentActivity extends androidx.appcompat.app.q implements Res
         }
     }
 
-    @Override
-    public void onUnsaveStory(Story story, int position)
+    public void onUnsaveStory(Post story, int position)
     {
         try
         {
             String articleId = story.getId();
-            ActivityStatusCache.FeedFactory.getFavourite().removeStory(story);
+            FeedFactory.getFavourite().removeStory(story);
             StringUtils.showToast(this, ResourceUtils.getString(getApplicationContext(), R.string.story_deleted));
-            Analytics.getInstance().logEvent(AnalyticsEvents.savedStoryRemovedParams(articleId, null, story.getLanguage()));
+            Analytics.getInstance().track(AnalyticsEvents.savedStoryRemovedParams(articleId, null, story.getLanguage()));
         }
         catch (Exception e)
         {
@@ -214,20 +213,20 @@ public class TransperentActivity extends androidx.appcompat.app.q implements Res
     }
 
     @Override
-    public void onSaveStory(Story story, int position)
+    public void onSaveStory(Post story, int position)
     {
         try
         {
             String articleId = story.getId();
-            ActivityStatusCache.FeedFactory.getFavourite().saveStory(story);
+            FeedFactory.getFavourite().addStory(story);
             StringUtils.showToast(this, ResourceUtils.getString(getApplicationContext(), R.string.story_saved));
             if(story.isPinned() && TextUtils.isEmpty(story.getFeed()))
             {
                 PostListLoadTask task = new PostListLoadTask(null);
                 HttpClient.getInstance();
-                task.executeOnExecutor(HttpClient.TASK_EXECUTOR, articleId);
+                task.executeOnExecutor(HttpClient.executor, articleId);
             }
-            Analytics.getInstance().logEvent(AnalyticsEvents.storySavedParams(articleId, null, story.getLanguage()));
+            Analytics.getInstance().track(AnalyticsEvents.storySavedParams(articleId, null, story.getLanguage()));
         }
         catch (Exception e)
         {
@@ -237,7 +236,7 @@ public class TransperentActivity extends androidx.appcompat.app.q implements Res
     }
 
     @Override
-    public void onLinkValidated(String storyId, Story toTopStory, String errorMessage)
+    public void onLinkAdded(String storyId, Post toTopStory, String errorMessage)
     {
         if(isFinishing() || isDestroyed())
             return;
@@ -248,47 +247,46 @@ public class TransperentActivity extends androidx.appcompat.app.q implements Res
                 StringUtils.showToast(getApplicationContext(), errorMessage);
             else
                 StringUtils.showToast(getApplicationContext(), "Unable to add this link");
-            Analytics.getInstance().logEvent(AnalyticsEvents.addLinkResultParams(false));
+            Analytics.getInstance().track(AnalyticsEvents.addLinkResultParams(false));
             finish();
         }
         else
         {
-            Story story = toTopStory;
+            Post story = toTopStory;
             if(story == null)
                 story = StoryRepository.getInstance().getStoryFrom(storyId, null, null);
             progressDialog.dismiss();
-            onAddToMagazine(story, 0);
-            Analytics.getInstance().logEvent(AnalyticsEvents.addLinkResultParams(true));
+            addToMagazine(story, 0);
+            Analytics.getInstance().track(AnalyticsEvents.addLinkResultParams(true));
         }
     }
 
-    @Override
     public void onActionSelected(String id, String action, int index)
     {
 
     }
 
     @Override
-    public void onOpenSource(Story story, int index)
+    public void openSource(Post story, int index)
     {
 
     }
 
     @Override
-    public void onVideoCardReady(VideoCardView cardView)
+    public void selectCard(VideoCardView cardView)
     {
 
     }
 
     @Override
-    public void onPostToMagazine(Story story, int position, String message)
+    public void onPostStory(Post story, int position, String message)
     {
-        if(SessionManager.getInstance().isSignedIn())
+        if(SessionManager.getInstance().isLoggedIn())
         {
-            Magazine created = MyMagazineCache.getInstance(e.a.a.a.a.b(), SettingsModel.getInstance().getSettings().getLanguage())
-                    .createPost(SessionManager.getInstance().getUser().getId());
+            Magazine created = MyMagazineCache.getInstance(Strings.currentUserId(), SettingsModel.getInstance().getSettings().getLanguage())
+                    .createPost(SessionManager.getInstance().getUser().getUserId());
             MagazineUpdateTask updateTask = new MagazineUpdateTask(this, created, story.getId(), "add", message, created.getName());
-            updateTask.executeOnExecutor(HttpClient.TASK_EXECUTOR);
+            updateTask.executeOnExecutor(HttpClient.executor);
         }
         else
         {
@@ -296,254 +294,218 @@ public class TransperentActivity extends androidx.appcompat.app.q implements Res
         }
     }
 
-    @Override
     public void onHashtagClick(String input, int position)
     {
 
     }
 
-    @Override
     public void onDocumentOpened(String articleId, String document, int position)
     {
 
     }
 
-    @Override
-    public void onPlayVideo(Story message, int position)
+    public void onPlayVideo(Post message, int position)
     {
 
     }
 
-    @Override
     public void onMentionClick(String input, int position)
     {
 
     }
 
-    @Override
     public void onTagClick(String articleId, int position)
     {
 
     }
 
-    @Override
     public void onUrlClick(String input, int position)
     {
 
     }
 
-    @Override
-    public void onShowLikes(Story story, int position)
+    public void onShowLikes(Post story, int position)
     {
 
     }
 
-    @Override
     public void onSearchQuery(String input, int position)
     {
 
     }
 
-    @Override
     public void onSourceClick(String input, int position)
     {
 
     }
 
-    @Override
-    public void onUnfollowSource(Story story, int position)
+    public void onUnfollowSource(Post story, int position)
     {
 
     }
 
-    @Override
-    public void onBlockSource(Story story, int position)
+    public void onBlockSource(Post story, int position)
     {
 
     }
 
-    @Override
     public void onUserClick(String input, int position)
     {
 
     }
 
-    @Override
-    public void onOpenInBrowser(Story story, int position)
+    public void onOpenInBrowser(Post story, int position)
     {
 
     }
 
-    @Override
     public void onTopicClick(String input, int position)
     {
 
     }
 
     @Override
-    public void onOpenImage(Story story, int position)
+    public void openImage(Post story, int position)
+    {
+
+    }
+
+    public void onHideStory(Post story, int position)
     {
 
     }
 
     @Override
-    public void onHideStory(Story story, int position)
+    public void shareStory(Post story, int position)
     {
 
     }
 
-    @Override
-    public void onShareStory(Story story, int position)
+    public void onCopyLink(Post story, int position)
     {
 
     }
 
-    @Override
-    public void onCopyLink(Story story, int position)
-    {
-
-    }
-
-    @Override
     public void onCategoryClick(String input, int position)
     {
 
     }
 
-    @Override
     public void onItemMoved(Object article, int position, int originalItemIndex)
     {
 
     }
 
-    @Override
-    public void onEditStory(Story story, int position)
+    public void onEditStory(Post story, int position)
+    {
+
+    }
+
+    public void onCommentStory(Post story, int position)
     {
 
     }
 
     @Override
-    public void onCommentStory(Story story, int position)
+    public void deleteStory(Post story, int position)
+    {
+
+    }
+
+    public void onRepostStory(Post story, int index)
+    {
+
+    }
+
+    public void onTranslateStory(Post message, int position)
+    {
+
+    }
+
+    public void onReadMore(Post article, int position)
+    {
+
+    }
+
+    public void onShowRelated(Post article, int position)
+    {
+
+    }
+
+    public void onOpenTopic(Post story, int type)
     {
 
     }
 
     @Override
-    public void onDeleteStory(Story story, int position)
+    public void openComments(Post article, int position)
+    {
+
+    }
+
+    public void onMuteStory(Post article, int position)
     {
 
     }
 
     @Override
-    public void onRepostStory(Story story, int index)
+    public void onStoryClick(Post article, int position)
     {
 
     }
 
     @Override
-    public void onTranslateStory(Story message, int position)
+    public void reportStory(Post story, int type)
     {
 
     }
 
-    @Override
-    public void onReadMore(Story article, int position)
-    {
-
-    }
-
-    @Override
-    public void onShowRelated(Story article, int position)
-    {
-
-    }
-
-    @Override
-    public void onOpenTopic(Story story, int type)
-    {
-
-    }
-
-    @Override
-    public void onShowComments(Story article, int position)
-    {
-
-    }
-
-    @Override
-    public void onMuteStory(Story article, int position)
-    {
-
-    }
-
-    @Override
-    public void onStoryClick(Story article, int position)
-    {
-
-    }
-
-    @Override
-    public void onReportStory(Story story, int type)
-    {
-
-    }
-
-    @Override
     public void onPostMetaRemoved(PostMeta postMeta, int position)
     {
 
     }
 
-    @Override
     public void onPostMetaClick(PostMeta postMeta, int index)
     {
 
     }
 
-    @Override
     public void onPostMetaStateChanged(PostMeta postMeta, int index, boolean isCompleted)
     {
 
     }
 
-    @Override
     public void onPostMetaLongClick(PostMeta postMeta, int index)
     {
 
     }
 
-    @Override
-    public void onFollowSource(Story story, int index)
+    public void onFollowSource(Post story, int index)
     {
 
     }
 
-    @Override
-    public void onUnpinStory(Story story, int index)
+    public void onUnpinStory(Post story, int index)
     {
 
     }
 
-    @Override
-    public void onOpenMagazine(Story post, int index)
+    public void onOpenMagazine(Post post, int index)
     {
 
     }
 
-    @Override
-    public void onStoryLongClick(Story post, int index)
+    public void onStoryLongClick(Post post, int index)
     {
 
     }
 
-    @Override
-    public void onOpenAuthor(Story post, int index)
+    public void onOpenAuthor(Post post, int index)
     {
 
     }
 
-    @Override
-    public void onPinStory(Story post, int index)
+    public void onPinStory(Post post, int index)
     {
 
     }

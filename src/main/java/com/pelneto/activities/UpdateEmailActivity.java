@@ -18,7 +18,7 @@ import com.pelneto.activities.home.ToolbarActivity;
 import com.pelneto.activities.ui.CustomButton;
 import com.pelneto.comments.SessionManager;
 import com.pelneto.comments.SettingsModel;
-import com.pelneto.data.User;
+import com.pelneto.data.UserProfile;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
 import com.pelneto.util.StringUtils;
@@ -36,7 +36,7 @@ public class UpdateEmailActivity extends ToolbarActivity implements OnClickListe
 	   if(requestTime != timestamp){
 		   return;
 	   }
-      User user = SessionManager.getInstance().getUser();
+      UserProfile user = SessionManager.getInstance().getUser();
       user.setEmail(text);
       SessionManager.getInstance().setUser(user);
       runOnUiThread(new UpdateEmailSuccessRunnable(this));
@@ -56,7 +56,7 @@ public class UpdateEmailActivity extends ToolbarActivity implements OnClickListe
        runOnUiThread(new UpdateEmailHideProgressRunnable(this));
    }
 
-   private void showProgress(boolean flag) {
+   void showProgress(boolean flag) {
       int flag1;
       if(flag) {
          flag1 = 0;
@@ -112,7 +112,7 @@ public class UpdateEmailActivity extends ToolbarActivity implements OnClickListe
                this.showProgress(true);
                this.requestTime = System.currentTimeMillis();
                this.emailTask = new UpdateEmailTask(_email, _confirmemail, this, this.requestTime);
-               this.emailTask.executeOnExecutor(HttpClient.USER_EXECUTOR, new Void[0]);
+               this.emailTask.executeOnExecutor(HttpClient.executor, new Void[0]);
             }
          }
       }
@@ -132,9 +132,9 @@ public class UpdateEmailActivity extends ToolbarActivity implements OnClickListe
       this.focusAndShowKeyboard(this.emailEdit);
       this.submitButton.setOnClickListener(this);
       if(SettingsModel.getInstance().getSettings().isNightMode()) {
-         this.emailContainer.setBackgroundColor(androidx.core.content.a.a(this, R.color.recycle_bg_dark));
+         this.emailContainer.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.recycle_bg_dark));
       } else {
-         this.emailContainer.setBackgroundColor(androidx.core.content.a.a(this, R.color.recycle_bg_white));
+         this.emailContainer.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.recycle_bg_white));
       }
    }
 
@@ -148,19 +148,19 @@ public class UpdateEmailActivity extends ToolbarActivity implements OnClickListe
       }
    }
 
-   private void focusAndShowKeyboard(View view) {
+   void focusAndShowKeyboard(View view) {
       if(view != null && view.requestFocus()) {
          this.getWindow().setSoftInputMode(5);
       }
    }
 
-   private void showAlert(String message, boolean cancelable, Runnable runnable) {
-      androidx.appcompat.app.o builder = new androidx.appcompat.app.o(this);
-      builder.b("Change Email");
-      builder.a(message);
-      builder.a(cancelable);
-      builder.c("OK", new UpdateEmailOkListener(this, runnable));
-      builder.a().show();
+   void showAlert(String message, boolean cancelable, Runnable runnable) {
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+      builder.setTitle("Change Email");
+      builder.setMessage(message);
+      builder.setCancelable(cancelable);
+      builder.setPositiveButton("OK", new DialogActionListener(this, runnable));
+      builder.create().show();
    }
 
 	@Override protected int getToolbarMode() {

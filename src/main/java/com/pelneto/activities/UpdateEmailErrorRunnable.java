@@ -26,7 +26,7 @@ class UpdateEmailErrorRunnable implements Runnable {
             errorText = "The Email-ID field values don't match";
         }
         // The progress indicator is hidden before the alert so it never sits over the dialog.
-        UpdateEmailActivity.showProgress(this.activity, false);
-        UpdateEmailActivity.showAlert(this.activity, errorText, false, callbackRunnable);
+        this.activity.showProgress(false);
+        this.activity.showAlert(errorText, false, callbackRunnable);
     }
 }

@@ -10,6 +10,6 @@ class UpdateEmailHideProgressRunnable implements Runnable {
     }
 
     public void run() {
-        UpdateEmailActivity.showProgress(this.activity, false);
+        this.activity.showProgress(false);
     }
 }

@@ -41,7 +41,7 @@ public class UpdatePelnetoUserIdActivity extends ToolbarActivity implements View
     private long requestTimestamp;
     private LinearLayout editContainer;
     FrameLayout progressContainer;
-    private void setProgressVisible(boolean visible) {
+    void setProgressVisible(boolean visible) {
         int vis = visible ? View.VISIBLE : View.GONE;
         progressContainer.setVisibility(vis);
     }
@@ -61,7 +61,7 @@ public class UpdatePelnetoUserIdActivity extends ToolbarActivity implements View
         if (StringUtils.hasItems(authors)) {
             Author author = authors.get(0);
             author.setUsername(userId);
-            CouchbaseManager.getInstance().saveAuthor(author);
+            CouchbaseManager.getInstance().save(author);
         }
         runOnUiThread(new UserIdUpdateRunnable(this));
 
@@ -151,7 +151,7 @@ public class UpdatePelnetoUserIdActivity extends ToolbarActivity implements View
                 // Replacing the timestamp makes any request still in flight stale.
                 requestTimestamp = System.currentTimeMillis();
                 updateTask = new UpdatePelnetoUserIdTask(userId, confirmedUserId,this, requestTimestamp);
-                updateTask.executeOnExecutor(HttpClient.networkExecutor);
+                updateTask.executeOnExecutor(HttpClient.executor);
             }
         }
     }
@@ -170,7 +170,7 @@ public class UpdatePelnetoUserIdActivity extends ToolbarActivity implements View
         setTitleText("Change UserId");
         focusInput(userIdInput);
         submitButton.setOnClickListener(this);
-        if(SettingsModel.getInstance().getSettings().isDarkTheme()){
+        if(SettingsModel.getInstance().getSettings().isNightMode()){
             editContainer.setBackgroundColor(ContextCompat.getColor(this,R.color.recycle_bg_dark));
         } else {
             editContainer.setBackgroundColor(ContextCompat.getColor(this,R.color.recycle_bg_white));
@@ -191,7 +191,7 @@ public class UpdatePelnetoUserIdActivity extends ToolbarActivity implements View
     /**
      * The soft keyboard is forced visible only if the field actually took focus.
      */
-    private void focusInput(View et) {
+    void focusInput(View et) {
         if (et != null) {
             boolean focused = et.requestFocus();
             if (focused) {
@@ -203,12 +203,12 @@ public class UpdatePelnetoUserIdActivity extends ToolbarActivity implements View
      * Shows a titled dialog whose OK button runs the given action, such as clearing the fields
      * that failed.
      */
-    private void showAlert(String msg, boolean cancel, Runnable runnable) {
-        androidx.appcompat.app.o dialog = new androidx.appcompat.app.o(this);
-        dialog.b("Change UserId");
-        dialog.a(msg);
-        dialog.a(cancel);
-        dialog.c("OK", new UpdatePelnetoUserIdDialogListener(this,runnable));
-        dialog.a().show();
+    void showAlert(String msg, boolean cancel, Runnable runnable) {
+        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+        dialog.setTitle("Change UserId");
+        dialog.setMessage(msg);
+        dialog.setCancelable(cancel);
+        dialog.setPositiveButton("OK", new UpdatePelnetoUserIdDialogListener(this,runnable));
+        dialog.create().show();
     }
 }

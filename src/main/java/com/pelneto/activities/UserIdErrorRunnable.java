@@ -1,6 +1,6 @@
 package com.pelneto.activities;
 
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.StringUtils;
 
 /**
  * Turns a user id validation code into an alert message and a follow-up action; unknown codes get

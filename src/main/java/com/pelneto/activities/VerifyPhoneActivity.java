@@ -48,7 +48,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         try {
             PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
             firebaseAuth.signInWithCredential(credential)
-                    .a(this, new PhoneSignInCompleteListener(this));
+                    .addOnCompleteListener(this, new PhoneSignInCompleteListener(this));
         } catch (Exception ex) {
             // The field error and progress reset apply only if the views exist. The toast is shown
             // in any case.

@@ -33,10 +33,10 @@ import com.pelneto.util.Preferences;
 import com.pelneto.util.StringUtils;
 import com.pelneto.views.ResizeSurfaceView;
 import com.pelneto.views.VideoControllerBuilder;
-import com.pelneto.views.VideoControllerView;
+import com.pelneto.views.MediaControllerView;
 import com.pelneto.views.VideoPlayerControl;
 
-import outline.text.support.helpers.StringHelpers;
+import com.pelneto.helpers.Strings;
 
 import java.io.IOException;
 
@@ -50,7 +50,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     MediaPlayer mediaPlayer;
     private View videoContainer;
     private View loadingView;
-    VideoControllerView videoControls;
+    MediaControllerView videoControls;
     private int videoWidth;
     private int videoHeight;
     private boolean completed;
@@ -97,14 +97,14 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
                 if (StringUtils.isNotEmpty(Preferences.getInstance().getShareSignature())) {
-                    extraText = StringHelpers.concatBuilder(extraText, "\n\n").append(Preferences.getInstance().getShareSignature()).toString();
+                    extraText = Strings.joinedBuilder(extraText, "\n\n").append(Preferences.getInstance().getShareSignature()).toString();
                 }
                 if (StringUtils.hasItems(post.getTagList()) && Preferences.getInstance().shouldAppendTopic()) {
                     PostMeta topic = (PostMeta) post.getTagList().get(0);
-                    extraText = StringHelpers.startBuilder(extraText).append(dialog.buildTopicFooter(topic)).toString();
+                    extraText = Strings.startBuilder(extraText).append(dialog.buildTopicFooter(topic)).toString();
                 }
                 if (Preferences.getInstance().shouldAppendFooter()) {
-                    extraText = StringHelpers.startBuilder(extraText).append(dialog.getShareFooter()).toString();
+                    extraText = Strings.startBuilder(extraText).append(dialog.getShareFooter()).toString();
                 }
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, extraText);
                 sharingIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"));
@@ -120,8 +120,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
                 String topicName = (StringUtils.hasItems(post.getTagList())) ? ((PostMeta) post.getTagList().get(0)).getName() : null;
                 String screen = AnalyticsScreen.videoDetail.name();
-                String shareSrc = StringHelpers.shareSource();
-                Analytics.getInstance().logEvent(AnalyticsEvents.namedEventParams("whatsappShareTap", topicName, screen, shareSrc));
+                String shareSrc = Strings.getLanguage();
+                Analytics.getInstance().track(AnalyticsEvents.namedEventParams("whatsappShareTap", topicName, screen, shareSrc));
             }
         }
     }

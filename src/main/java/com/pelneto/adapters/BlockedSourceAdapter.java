@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.X0;
-import androidx.recyclerview.widget.r0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import com.celebplus.R;
 import com.pelneto.comments.SettingsModel;
@@ -16,18 +16,18 @@ import com.pelneto.data.Topic;
 import com.pelneto.listeners.BlockedListListener;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
-import com.pelneto.views.CardType;
+import com.pelneto.views.CardViewType;
 import com.pelneto.views.StoryCardView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import outline.common.shared.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Adapter for blocked sources; an empty list becomes a single message card in place of rows.
  */
-public class BlockedSourceAdapter extends r0 {
+public class BlockedSourceAdapter extends Adapter {
 
     private List items = new ArrayList<>();
 
@@ -39,8 +39,8 @@ public class BlockedSourceAdapter extends r0 {
     /**
      * The fragment must implement BlockedListListener or the cast throws.
      */
-    public BlockedSourceAdapter(androidx.fragment.app.j_2 fragment) {
-        this.context = fragment.E().getApplicationContext();
+    public BlockedSourceAdapter(androidx.fragment.app.Fragment fragment) {
+        this.context = fragment.getContext().getApplicationContext();
         this.listener = (BlockedListListener) fragment;
     }
 
@@ -49,7 +49,7 @@ public class BlockedSourceAdapter extends r0 {
      */
     public void setItems(List items) {
         this.items = items;
-        // The placeholder goes at index 0 to match d(), which reports type 1 only for position 0.
+        // The placeholder goes at index 0 to match getItemViewType(), which reports type 1 only for position 0.
         if (StringUtils.isEmpty(items)) {
             this.items  = new ArrayList<>();
             Topic emptyItem = new Topic();
@@ -61,14 +61,14 @@ public class BlockedSourceAdapter extends r0 {
                 messageCardShown = false;
             }
         }
-        c();
+        notifyDataSetChanged();
     }
 
     /**
      * Type 1 wraps the message card, type 0 a source row, and anything else yields null.
      */
     @Override
-    public X0 b(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1:
                 // If there is no item data to display, an empty CardView is displayed instead.
@@ -77,7 +77,7 @@ public class BlockedSourceAdapter extends r0 {
 
                 StoryCardView emptyCard = ResourceUtils.createCard(
                         context,
-                        CardType.MESSAGE_CARD,
+                        CardViewType.MESSAGE_CARD,
                         emptyMsg, null, null);
                 emptyCard.setPremium(SettingsModel.getInstance().getSettings().isPremium());
                 emptyCard.onResume();
@@ -96,11 +96,11 @@ public class BlockedSourceAdapter extends r0 {
      * Ids change on every call and are never stable.
      */
     @Override
-    public long c(int position) {
+    public long getItemId(int position) {
         return System.currentTimeMillis();
     }
     @Override
-    public int d(int position) {
+    public int getItemViewType(int position) {
         if (position == 0 && messageCardShown) {
             return 1;
         }
@@ -121,8 +121,8 @@ public class BlockedSourceAdapter extends r0 {
      * Only type 0 rows are bound; the message card has nothing to fill.
      */
     @Override
-    public void b(X0 holder, int position) {
-        int viewType = holder.l();
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        int viewType = holder.getItemViewType();
         switch(viewType) {
 
             case 0:
@@ -139,10 +139,10 @@ public class BlockedSourceAdapter extends r0 {
                 if (topic.getSmallImageUrl() != null) {
                     String smallImageUrl = topic.getSmallImageUrl();
                     Strings.load(blockedSourceViewHolder.sourceImage, smallImageUrl)
-                            .a_6(((com.bumptech.glide.y.j_2) Strings.loadResource(R.drawable.ic_news_source_icon))
-                                    .a(R.drawable.ic_news_source_icon))
-                            .a_7(com.bumptech.glide.load.r.h.c_2.b(300))
-                            .a(blockedSourceViewHolder.sourceImage);
+                            .apply(((com.bumptech.glide.request.RequestOptions) Strings.loadResource(R.drawable.ic_news_source_icon))
+                                    .error(R.drawable.ic_news_source_icon))
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(300))
+                            .into(blockedSourceViewHolder.sourceImage);
                 }
 
 
@@ -192,7 +192,7 @@ public class BlockedSourceAdapter extends r0 {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 

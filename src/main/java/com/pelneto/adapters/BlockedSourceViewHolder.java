@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.CircleImageView;
@@ -14,7 +14,7 @@ import com.pelneto.activities.ui.CustomTextView;
 /**
  * Holder for a blocked-source row; it shows the source image and hides the round profile picture.
  */
-public class BlockedSourceViewHolder extends X0 implements View.OnClickListener {
+public class BlockedSourceViewHolder extends ViewHolder implements View.OnClickListener {
 
     public ImageView removeButton;
     public ImageView sourceImage;
@@ -62,7 +62,7 @@ public class BlockedSourceViewHolder extends X0 implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int val = v.getId();
-        final int POSITION = k();
+        final int POSITION = getAdapterPosition();
         switch (val) {
             case R.id.user_wrpper:
                 adapter.listener.onItemClick(POSITION, v);

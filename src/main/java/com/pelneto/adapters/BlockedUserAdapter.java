@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.X0;
-import androidx.recyclerview.widget.r0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import com.celebplus.R;
 import com.pelneto.comments.SettingsModel;
@@ -18,19 +18,19 @@ import com.pelneto.data.Paginator;
 import com.pelneto.listeners.BlockedListListener;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
-import com.pelneto.views.CardType;
+import com.pelneto.views.CardViewType;
 import com.pelneto.views.StoryCardView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import outline.common.shared.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Adapter for the blocked-users list; when the list is empty it shows a single message card
  * instead of user rows.
  */
-public class BlockedUserAdapter extends r0 {
+public class BlockedUserAdapter extends Adapter {
 
     private List items = new ArrayList<>();
     Context context;
@@ -40,9 +40,9 @@ public class BlockedUserAdapter extends r0 {
     /**
      * The fragment must implement BlockedListListener, or the cast throws ClassCastException.
      */
-    public BlockedUserAdapter(androidx.fragment.app.j_2 fragment) {
+    public BlockedUserAdapter(androidx.fragment.app.Fragment fragment) {
         new Paginator();
-        context = fragment.E().getApplicationContext();
+        context = fragment.getContext().getApplicationContext();
         this.listener = (BlockedListListener) fragment;
     }
 
@@ -53,7 +53,7 @@ public class BlockedUserAdapter extends r0 {
     public void setItems(List items) {
         this.items = items;
 
-        // The placeholder must sit at index 0 because d() only reports the message view type for
+        // The placeholder must sit at index 0 because getItemViewType() only reports the message view type for
         // position 0 while messageCardShown is set.
         if (StringUtils.isEmpty(items)) {
             this.items  = new ArrayList<>();
@@ -67,21 +67,21 @@ public class BlockedUserAdapter extends r0 {
             }
         }
         // Full data-set refresh is needed since the list reference itself may have changed.
-        c();
+        notifyDataSetChanged();
     }
 
     /**
      * Type 1 builds the message card, type 0 inflates a user row; any other type returns null.
      */
     @Override
-    public X0 b(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1:
                 String emptyMsg = context.getString(R.string.blocked_people);
 
                 StoryCardView emptyCard = ResourceUtils.createCard(
                         context,
-                        CardType.MESSAGE_CARD,
+                        CardViewType.MESSAGE_CARD,
                         emptyMsg, null, null);
                 emptyCard.setPremium(SettingsModel.getInstance().getSettings().isPremium());
                 emptyCard.onResume();
@@ -101,7 +101,7 @@ public class BlockedUserAdapter extends r0 {
      * Every call returns a new id, so ids are never stable across binds.
      */
     @Override
-    public long c(int position) {
+    public long getItemId(int position) {
         return System.currentTimeMillis();
     }
 
@@ -109,7 +109,7 @@ public class BlockedUserAdapter extends r0 {
      * Type 1 only for the placeholder at position 0; all other rows are type 0.
      */
     @Override
-    public int d(int position) {
+    public int getItemViewType(int position) {
         if (position == 0 && messageCardShown) {
             return 1;
         }
@@ -130,8 +130,8 @@ public class BlockedUserAdapter extends r0 {
      * Only type 0 rows are bound; the message card needs no data.
      */
     @Override
-    public void b(X0 holder, int position) {
-        int viewType = holder.l();
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        int viewType = holder.getItemViewType();
         switch(viewType) {
 
             case 0:
@@ -165,10 +165,10 @@ public class BlockedUserAdapter extends r0 {
 
 
                     Strings.load(UserRowHolder.profilePicture, url)
-                            .a_6(((com.bumptech.glide.y.j_2) Strings.loadResource(R.drawable.ic_action_default_user))
-                                    .a(R.drawable.ic_action_default_user))
-                            .a_7(com.bumptech.glide.load.r.h.c_2.b(300))
-                            .a(UserRowHolder.profilePicture);
+                            .apply(((com.bumptech.glide.request.RequestOptions) Strings.loadResource(R.drawable.ic_action_default_user))
+                                    .error(R.drawable.ic_action_default_user))
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(300))
+                            .into(UserRowHolder.profilePicture);
                 }
 
 
@@ -215,7 +215,7 @@ public class BlockedUserAdapter extends r0 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 

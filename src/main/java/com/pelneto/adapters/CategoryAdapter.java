@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.X0;
-import androidx.recyclerview.widget.r0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import com.celebplus.R;
 import com.pelneto.data.Topic;
@@ -18,13 +18,13 @@ import com.pelneto.util.ResourceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import outline.common.shared.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Adapter for picking categories; followedSources collects the ids the user follows in this
  * session.
  */
-public class CategoryAdapter extends r0 {
+public class CategoryAdapter extends Adapter {
 
     List items = new ArrayList<>();
 
@@ -43,7 +43,7 @@ public class CategoryAdapter extends r0 {
     public CategoryAdapter(Context context, CategoryListener listener) {
         this.context = context;
         this.listener = listener;
-        a(true);
+        setHasStableIds(true);
         imageSize = ResourceUtils.dpToPx(this.context, 20);
         int unfollowedColor = ContextCompat.getColor(this.context, R.color.light_gray);
         unfollowedFilter = new PorterDuffColorFilter(unfollowedColor, PorterDuff.Mode.SRC_ATOP);
@@ -63,7 +63,7 @@ public class CategoryAdapter extends r0 {
     }
 
     @Override
-    public X0 b(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         view = Strings.inflate(parent, R.layout.category_item, parent, false);
         return new CategoryViewHolder(this, view);
@@ -73,7 +73,7 @@ public class CategoryAdapter extends r0 {
      * Stable ids are just positions, valid only while the order holds.
      */
     @Override
-    public long c(int position) {
+    public long getItemId(int position) {
         return new Integer(position).longValue();
     }
 
@@ -86,7 +86,7 @@ public class CategoryAdapter extends r0 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -95,14 +95,14 @@ public class CategoryAdapter extends r0 {
      * followedSources holds its id.
      */
     @Override
-    public void b(X0 holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
         Topic topic = (Topic) items.get(position);
 
         String text = topic.getTopicName();
         categoryViewHolder.titleView.setText(text);
         categoryViewHolder.followButton.setClickable(true);
-        d.u.a.a.u drawable = d.u.a.a.u.a(context.getResources(), R.drawable.ic_action_follow, null);
+        androidx.vectordrawable.graphics.drawable.VectorDrawableCompat drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_action_follow, null);
         categoryViewHolder.followButton.setVisibility(View.VISIBLE);
         categoryViewHolder.followButton.setImageDrawable(drawable);
         // Icon fixed at 20dp, converted to pixels in the constructor.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.CustomTextView;
@@ -13,7 +13,7 @@ import com.pelneto.data.Topic;
 /**
  * Holder for a category row; tapping the card or the button flips follow state.
  */
-public class CategoryViewHolder extends X0 implements View.OnClickListener {
+public class CategoryViewHolder extends ViewHolder implements View.OnClickListener {
 
     public ImageView followButton;
     public CustomTextView titleView;
@@ -40,7 +40,7 @@ public class CategoryViewHolder extends X0 implements View.OnClickListener {
     public void onClick(View v) {
 
         int val = v.getId();
-        final int POSITION = k();
+        final int POSITION = getAdapterPosition();
         switch (val) {
             case R.id.topicCard:
             case R.id.list_right_image:
@@ -49,7 +49,7 @@ public class CategoryViewHolder extends X0 implements View.OnClickListener {
                 // The tag holds the current follow state as a Boolean; the adapter sets it on
                 // every bind and a null tag would throw here.
                 if ((boolean) followButton.getTag()) {
-                    d.u.a.a.u drawable = d.u.a.a.u.a(adapter.context.getResources(), R.drawable.ic_action_follow, null);
+                    androidx.vectordrawable.graphics.drawable.VectorDrawableCompat drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(adapter.context.getResources(), R.drawable.ic_action_follow, null);
                     followButton.setImageDrawable(drawable);
                     adapter.listener.onUnfollow(POSITION);
                     // The contains check avoids a no-op; remove takes the id as an Object, not an
@@ -60,7 +60,7 @@ public class CategoryViewHolder extends X0 implements View.OnClickListener {
                     followButton.setColorFilter(adapter.unfollowedFilter);
                     followButton.setTag(Boolean.valueOf(false));
                 } else {
-                    d.u.a.a.u drawable = d.u.a.a.u.a(adapter.context.getResources(), R.drawable.ic_action_following, null);
+                    androidx.vectordrawable.graphics.drawable.VectorDrawableCompat drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(adapter.context.getResources(), R.drawable.ic_action_following, null);
                     followButton.setImageDrawable(drawable);
                     adapter.listener.onFollow(POSITION);
                     // Adding without a check can store an id twice, and unfollowing then removes

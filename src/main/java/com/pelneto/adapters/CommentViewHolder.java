@@ -3,7 +3,7 @@ package com.pelneto.adapters;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.CircleImageView;
@@ -14,7 +14,7 @@ import com.pelneto.util.StringUtils;
 /**
  * Holder for one comment; taps on avatar or name open the user only while online.
  */
-class CommentViewHolder extends X0 implements View.OnClickListener {
+class CommentViewHolder extends ViewHolder implements View.OnClickListener {
     CustomTextView userNameView;
     CustomTextView timeView;
     CustomTextView commentTextView;
@@ -44,7 +44,7 @@ class CommentViewHolder extends X0 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int val = v.getId();
-        final int POSITION = k();
+        final int POSITION = getAdapterPosition();
         switch (val) {
             case R.id.user_name:
             case R.id.user_img:

@@ -12,8 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.X0;
-import androidx.recyclerview.widget.r0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.LetterAvatarDrawable;
@@ -26,10 +26,10 @@ import com.pelneto.data.ColorPalette;
 import com.pelneto.data.Magazine;
 import com.pelneto.data.Post;
 import com.pelneto.data.Topic;
-import com.pelneto.listeners.ActionListener;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.tasks.ActionListener;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 import com.pelneto.views.TopStoryViewHolder;
 import com.pelneto.web.handlers.StoryActionHandler;
 
@@ -40,13 +40,13 @@ import java.util.List;
  * Adapter for topic, magazine, author and story cards; the value set through g() picks one layout
  * for every row (modes 13, 14, 15, 16, 20), otherwise each row uses the menu card.
  */
-public class FeedAdapter extends r0 {
+public class FeedAdapter extends Adapter {
 
     Context context;
     List items;
     ActionListener listener;
     StoryActionHandler webCallback;
-    com.bumptech.glide.y.p.b imageOptions;
+    com.bumptech.glide.request.transition.DrawableCrossFadeFactory imageOptions;
     int mode = 0;
     MyInterests readTracker;
     String tag;
@@ -61,34 +61,34 @@ public class FeedAdapter extends r0 {
             items.add(item);
         }
 
-        a(true);
+        setHasStableIds(true);
         // Interest state is loaded here and reloaded on every topic-card bind, so follow buttons
         // reflect changes made elsewhere.
         readTracker = MyInterests.getOrCreate(AppContext.get(), SettingsModel.getInstance().getSettings().getUserId());
         readTracker.loadFromStore();
         // These options are later passed to the image transition applied to each card image.
-        com.bumptech.glide.y.p.a aVar = new com.bumptech.glide.y.p.a(300);
-        aVar.a(true);
-        imageOptions = aVar.a();
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder aVar = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300);
+        aVar.setCrossFadeEnabled(true);
+        imageOptions = aVar.build();
     }
 
     /**
      * The given list is kept as is, not copied; later changes to it show up only after another
      * notify.
      */
-    public void a(List items) {
+    public void setItems(List items) {
         this.items = items;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public long c(int position) {
+    public long getItemId(int position) {
         // Ids are row positions, so an item moved or removed takes on a different id.
         return new Integer(position).longValue();
     }
 
     @Override
-    public X0 b(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         switch (viewType) {
             case 1:
@@ -117,20 +117,20 @@ public class FeedAdapter extends r0 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     /**
-     * Only takes effect on the next layout pass, since d() reads mode per row.
+     * Only takes effect on the next layout pass, since getItemViewType() reads mode per row.
      */
-    public void g(int imageOnTop) {
+    public void setMode(int imageOnTop) {
         this.mode = imageOnTop;
     }
 
     // Fixed layout modes use their own view type; in grid modes the "viewMore" entry gets view type 0.
     @Override
-    public int d(int position) {
+    public int getItemViewType(int position) {
         if (mode == 20) {
             return 20;
         } else if (mode == 14) {
@@ -151,20 +151,20 @@ public class FeedAdapter extends r0 {
         }
     }
 
-    public void a(String tag) {
+    public void setTag(String tag) {
         this.tag = tag;
     }
 
-    public void a(ActionListener listener) {
+    public void setListener(ActionListener listener) {
         this.listener = listener;
     }
 
-    public void a(StoryActionHandler webCallback) {
+    public void setWebCallback(StoryActionHandler webCallback) {
         this.webCallback = webCallback;
     }
 
     @Override
-    public void b(X0 holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         if (holder instanceof TopStoryViewHolder) {
             TopStoryViewHolder vh = (TopStoryViewHolder) holder;
             // Story layouts assume every item is a Post; any other type throws ClassCastException.
@@ -190,7 +190,7 @@ public class FeedAdapter extends r0 {
 
             if (item instanceof CardItem) {
                 CardItem cItem = (CardItem) item;
-                cardHolder.nameText.setIcon(cItem.getIcon());
+                cardHolder.nameText.setIcon(cItem.getImageUrl());
                 cardHolder.nameText.setText(cItem.getName());
                 topicTitle = cItem.getName();
             } else if (item instanceof Topic) {
@@ -253,13 +253,13 @@ public class FeedAdapter extends r0 {
             if (!TextUtils.isEmpty(imageUrl)) {
                 // The letter avatar is the placeholder and the error image, so a failed load still
                 // shows a card face.
-                android.support.v4.media.session.q.f(cardHolder.cardImage.getContext())
-                        .a(imageUrl)
-                        .a_6(new com.bumptech.glide.y.j_2().c(drawable).a(drawable).a(cardHolder.imageWidth, cardHolder.imageHeight)
-                                .a(new com.bumptech.glide.load.o[]{new com.bumptech.glide.load.r.f.i_2(),
-                                        new com.bumptech.glide.load.r.f.L(5)}))
-                        .a_7(com.bumptech.glide.load.r.h.c_2.a(imageOptions))
-                        .a(new CardImageTarget(this, cardHolder));
+                android.support.v4.media.session.MiscUtils.getGlideImageLoader(cardHolder.cardImage.getContext())
+                        .load(imageUrl)
+                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(drawable).error(drawable).override(cardHolder.imageWidth, cardHolder.imageHeight)
+                                .transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                                        new com.bumptech.glide.load.resource.bitmap.RoundedCorners(5)}))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(imageOptions))
+                        .into(new CardImageTarget(this, cardHolder));
             } else {
                 cardHolder.cardImage.setImageDrawable(drawable);
             }
@@ -279,22 +279,22 @@ public class FeedAdapter extends r0 {
             // recycled view already had.
             if (topic.getTopicId().equalsIgnoreCase("viewMore")
                     && tHolder.adapter.mode == 16 && topic.getTopicId().equalsIgnoreCase("viewMore")) {
-                d.u.a.a.u drawable = d.u.a.a.u.a(tHolder.adapter.context.getResources(), R.drawable.ic_action_search, null);
+                androidx.vectordrawable.graphics.drawable.VectorDrawableCompat drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(tHolder.adapter.context.getResources(), R.drawable.ic_action_search, null);
                 PorterDuffColorFilter filter = new PorterDuffColorFilter(
-                        androidx.core.content.a.a(tHolder.adapter.context, R.color.White), PorterDuff.Mode.SRC_ATOP);
+                        androidx.core.content.ContextCompat.getColor(tHolder.adapter.context, R.color.White), PorterDuff.Mode.SRC_ATOP);
                 tHolder.viewAllImage.setColorFilter(filter);
-                tHolder.container.setBackground(androidx.core.content.a.b(tHolder.adapter.context, R.drawable.view_more_promo_style));
+                tHolder.container.setBackground(androidx.core.content.ContextCompat.getDrawable(tHolder.adapter.context, R.drawable.view_more_promo_style));
                 tHolder.viewAllImage.setImageDrawable(drawable);
                 // This cast assumes view_more_promo_style inflates to a GradientDrawable.
                 if (AppFlavor.getInstance().isCelebPlus()) {
                     ((GradientDrawable) tHolder.container.getBackground())
-                            .setColor(androidx.core.content.a.a(tHolder.adapter.context, R.color.recycle_bg_dark));
-                    tHolder.viewAllText.setTextColor(androidx.core.content.a.a(tHolder.adapter.context, R.color.primaryColor));
+                            .setColor(androidx.core.content.ContextCompat.getColor(tHolder.adapter.context, R.color.recycle_bg_dark));
+                    tHolder.viewAllText.setTextColor(androidx.core.content.ContextCompat.getColor(tHolder.adapter.context, R.color.primaryColor));
                     PorterDuffColorFilter primaryFilter = new PorterDuffColorFilter(
-                            androidx.core.content.a.a(tHolder.adapter.context, R.color.primaryColor), PorterDuff.Mode.SRC_ATOP);
+                            androidx.core.content.ContextCompat.getColor(tHolder.adapter.context, R.color.primaryColor), PorterDuff.Mode.SRC_ATOP);
                     tHolder.viewAllImage.setColorFilter(primaryFilter);
                 } else {
-                    tHolder.viewAllText.setTextColor(androidx.core.content.a.a(tHolder.adapter.context, R.color.White));
+                    tHolder.viewAllText.setTextColor(androidx.core.content.ContextCompat.getColor(tHolder.adapter.context, R.color.White));
                 }
                 tHolder.viewAllImage.setVisibility(View.VISIBLE);
             }

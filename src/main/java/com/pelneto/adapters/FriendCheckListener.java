@@ -42,7 +42,7 @@ class FriendCheckListener implements View.OnClickListener {
          }
          bucket.add(0, item.getAuthorId());
          SharedSearches searches = new SharedSearches(bucket);
-         CouchbaseManager.getInstance().saveSearches(searches);
+         CouchbaseManager.getInstance().save(searches);
       } else {
          if (StringUtils.isNotEmpty(owner.selectedIds) && owner.selectedIds.contains(item.getAuthorId()))
             owner.selectedIds.remove(item.getAuthorId());

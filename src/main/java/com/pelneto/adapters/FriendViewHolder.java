@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.CircleImageView;
@@ -15,7 +15,7 @@ import com.pelneto.activities.ui.CustomTextView;
  * Holder for a friend row. When the empty message is shown the item view is a CustomTextView, and
  * these lookups return null.
  */
-public class FriendViewHolder extends X0 {
+public class FriendViewHolder extends ViewHolder {
 
     public TextView nameText;
 

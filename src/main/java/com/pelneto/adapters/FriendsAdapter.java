@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.X0;
-import androidx.recyclerview.widget.r0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.CustomTextView;
@@ -27,13 +27,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import outline.shared.common.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Friend picker with a placeholder "message_card" author when the list is empty; showEmptyMessage
  * then makes every bind a no-op.
  */
-public class FriendsAdapter extends r0 {
+public class FriendsAdapter extends Adapter {
 
 
     Context context;
@@ -55,10 +55,10 @@ public class FriendsAdapter extends r0 {
         FeedLoadListener feedLoadListener = (FeedLoadListener) listener;
         this.listener = (FriendListener) listener;
         // Stable ids are enabled, and getItemId uses the Author UUIDs assigned in updateFriends.
-        a(true);
+        setHasStableIds(true);
     }
 
-    @Override public X0 b(ViewGroup viewGroup, int i) {
+    @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The empty-state check happens at view creation, so holders created earlier keep the
         // friend layout.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tossfrienditem, null);
@@ -77,7 +77,7 @@ public class FriendsAdapter extends r0 {
         return new FriendViewHolder(view);
     }
 
-    @Override public long c(int position) {
+    @Override public long getItemId(int position) {
         Author model = (Author) friends.get(position);
         if (model == null) {
             // The lower 64 bits of the UUID are used as the id; positions are the fallback for
@@ -143,10 +143,10 @@ public class FriendsAdapter extends r0 {
             }
         }
 
-        c();
+        notifyDataSetChanged();
     }
 
-    @Override public void b(X0 viewHolder, int position) {
+    @Override public void onBindViewHolder(ViewHolder viewHolder, int position) {
         if (showEmptyMessage) {
             return;
         }
@@ -182,9 +182,9 @@ public class FriendsAdapter extends r0 {
                 }
             }
             Strings.loadImage(holder.profilePicture, avatarUrl)
-                .a_6(((com.bumptech.glide.y.j_2) Strings.placeholderOptions(R.drawable.ic_action_default_user))
-                    .a(R.drawable.ic_action_default_user))
-                .a(holder.profilePicture);
+                .apply(((com.bumptech.glide.request.RequestOptions) Strings.placeholderOptions(R.drawable.ic_action_default_user))
+                    .error(R.drawable.ic_action_default_user))
+                .into(holder.profilePicture);
 
         } else {
             holder.profilePicture.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_action_default_user));
@@ -211,11 +211,11 @@ public class FriendsAdapter extends r0 {
         holder.container.setBackgroundColor(ContextCompat.getColor(context, userItemBG));
     }
 
-    @Override public int a() {
+    @Override public int getItemCount() {
         return friends.size();
     }
 
-    @Override public int d(int position) {
+    @Override public int getItemViewType(int position) {
         // Each position is its own view type, so recycled views are never shared across positions.
         return position;
     }

@@ -3,7 +3,7 @@ package com.pelneto.adapters;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.CustomTextView;
@@ -11,7 +11,7 @@ import com.pelneto.activities.ui.CustomTextView;
 /**
  * Holder for one grid card; a tap goes to the adapter's CategoryListener.
  */
-public class GridViewHolder extends X0 implements View.OnClickListener {
+public class GridViewHolder extends ViewHolder implements View.OnClickListener {
 
     public LinearLayout card;
     public CustomTextView nameView;
@@ -32,7 +32,7 @@ public class GridViewHolder extends X0 implements View.OnClickListener {
                 // The name view gets its own click first, then the listener receives the adapter
                 // position.
                 nameView.performClick();
-                adapter.callback.onItemClick(k(), v);
+                adapter.callback.onItemClick(getAdapterPosition(), v);
                 break;
         }
     }

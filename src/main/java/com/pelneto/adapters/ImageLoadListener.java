@@ -10,7 +10,7 @@ import com.bumptech.glide.load.engine.GlideException;
  * Glide callback for wallpaper images; both methods return false, so Glide still sets the image or
  * error itself.
  */
-class ImageLoadListener implements com.bumptech.glide.y.i_2 {
+class ImageLoadListener implements com.bumptech.glide.request.RequestListener {
 
    final WallpaperAdapter owner;
    final WallpaperViewHolder holder;
@@ -21,17 +21,17 @@ class ImageLoadListener implements com.bumptech.glide.y.i_2 {
    }
 
    @Override
-   public boolean a(GlideException e, Object model, com.bumptech.glide.y.o.j_2 target,
+   public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target target,
       boolean isFirstResource) {
       return false;
    }
 
    @Override
-   public boolean a(Object resource, Object model,
-      com.bumptech.glide.y.o.j_2 target, com.bumptech.glide.load.a dataSource,
+   public boolean onResourceReady(Object resource, Object model,
+      com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource,
       boolean isFirstResource) {
-      // Skips view changes unless the owning fragment is present and f0() is true.
-      if (owner.fragment != null && owner.fragment.f0()) {
+      // Skips view changes unless the owning fragment is present and isAdded() is true.
+      if (owner.fragment != null && owner.fragment.isAdded()) {
          holder.image.setBackground(null);
          // Throws ClassCastException if the resource is not a BitmapDrawable; w and h are computed
          // but not used.

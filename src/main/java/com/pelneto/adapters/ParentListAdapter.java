@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.recyclerview.widget.X0;
-import androidx.recyclerview.widget.r0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import com.celebplus.R;
 import com.pelneto.comments.SettingsModel;
@@ -15,10 +15,10 @@ import com.pelneto.data.CardType;
 import com.pelneto.data.FeedItem;
 import com.pelneto.data.ViewMode;
 import com.pelneto.feed.MyStoriesFragment;
-import com.pelneto.listeners.LoadCallback;
+import com.pelneto.tasks.ApiClient.LoadCallback;
 import com.pelneto.model.ui.ParentViewHolder;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 import com.pelneto.views.ArticleCardView;
 import com.pelneto.views.CardListener;
 
@@ -28,9 +28,9 @@ import java.util.List;
 /**
  * Lists feed items as article cards; a null last entry becomes a blank spacer.
  */
-public class ParentListAdapter extends r0 {
+public class ParentListAdapter extends Adapter {
 
-    private androidx.fragment.app.j_2 activity;
+    private androidx.fragment.app.Fragment activity;
     private CardListener listener;
     private List items = new ArrayList();
     LoadCallback callback;
@@ -39,7 +39,7 @@ public class ParentListAdapter extends r0 {
      * The activity must implement both LoadCallback and CardListener, or construction throws
      * ClassCastException.
      */
-    public ParentListAdapter(androidx.fragment.app.j_2 activity) {
+    public ParentListAdapter(androidx.fragment.app.Fragment activity) {
         this.activity = activity;
         this.callback = (LoadCallback) activity;
         this.listener = (CardListener) activity;
@@ -73,7 +73,7 @@ public class ParentListAdapter extends r0 {
         // This cast assumes the callback is a MyStoriesFragment whenever the list is left empty.
         if (StringUtils.isEmptyList(items))
             ((MyStoriesFragment) callback).refreshTitle();
-        c();
+        notifyDataSetChanged();
     }
 
     public void setItems(List items) {
@@ -82,12 +82,12 @@ public class ParentListAdapter extends r0 {
             return;
         // A copy is stored so later changes to the caller's list do not affect the adapter.
         this.items = new ArrayList<>(items);
-        c();
+        notifyDataSetChanged();
     }
 
     public void clear() {
         items = new ArrayList<>();
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -100,23 +100,23 @@ public class ParentListAdapter extends r0 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public long c(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public X0 b(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.parent_list_card_view, parent, false);
         return new ParentViewHolder(view, ViewMode.LIST.getValue());
     }
 
     @Override
-    public void b(X0 holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         FeedItem item = (FeedItem) items.get(position);
         if (item == null) {
             // A trailing null entry is shown as an empty spacer view.
@@ -125,13 +125,13 @@ public class ParentListAdapter extends r0 {
 
             MyStoriesFragment myStoriesFragment = (MyStoriesFragment) activity;
             // Spacer is 120dp high with 10dp margins above and below.
-            int max = ResourceUtils.dpToPx(myStoriesFragment.E(), 120);
-            int fillerMarginY = ResourceUtils.dpToPx(myStoriesFragment.E(), 10);
+            int max = ResourceUtils.dpToPx(myStoriesFragment.getContext(), 120);
+            int fillerMarginY = ResourceUtils.dpToPx(myStoriesFragment.getContext(), 10);
 
             FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, max);
             params1.setMargins(0, fillerMarginY, 0, fillerMarginY);
-            View filler = new View(activity.E());
+            View filler = new View(activity.getContext());
             filler.setLayoutParams(params1);
             curr.setContent(filler);
         } else {
@@ -141,7 +141,7 @@ public class ParentListAdapter extends r0 {
                     && item.getTitle().equalsIgnoreCase(CardType.JRN_PHOTO.name()))
                 cardStyle = 1;
             // A new card view is built on every bind instead of reusing the recycled one.
-            ArticleCardView card = new ArticleCardView(activity.E(), cardStyle);
+            ArticleCardView card = new ArticleCardView(activity.getContext(), cardStyle);
             card.setListener(listener);
 
             card.bind(item, position);

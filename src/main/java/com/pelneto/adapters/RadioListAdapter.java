@@ -12,12 +12,12 @@ import android.widget.RadioButton;
 import androidx.core.content.ContextCompat;
 
 import com.celebplus.R;
-import com.pelneto.Application;
+import com.pelneto.util.AppContext;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.data.CountryCode;
 import com.pelneto.data.UserSettings;
 import com.pelneto.listeners.DialogCallback;
-import com.pelneto.util.TypefaceUtils;
+import com.pelneto.util.FontManager;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class RadioListAdapter extends BaseAdapter {
    private LayoutInflater inflater;
    int selectedPosition;
    boolean dismissOnSelect;
-   androidx.appcompat.app.p dialog;
+   androidx.appcompat.app.AlertDialog dialog;
 
    @Override
    public long getItemId(int position) {
@@ -53,13 +53,13 @@ public class RadioListAdapter extends BaseAdapter {
    ListView listView;
 
 
-   public RadioListAdapter(DialogCallback callback, List list, View anchorView, androidx.appcompat.app.p dialog) {
+   public RadioListAdapter(DialogCallback callback, List list, View anchorView, androidx.appcompat.app.AlertDialog dialog) {
       this.listener = callback;
       this.items = list;
       settings = SettingsModel.getInstance().getSettings();
       this.dialog = dialog;
       this.anchorView = anchorView;
-      inflater = (LayoutInflater) Application.getContext().getSystemService(
+      inflater = (LayoutInflater) AppContext.getContext().getSystemService(
          Context.LAYOUT_INFLATER_SERVICE);
    }
 
@@ -107,7 +107,7 @@ public class RadioListAdapter extends BaseAdapter {
       row.setOnClickListener(new RadioClickListener(this, holder, position));
 
       holder.label
-         .setTypeface(TypefaceUtils.get(row.getContext()).getTypeface(((CountryCode)items.get(position)).getFontName()));
+         .setTypeface(FontManager.getInstance(row.getContext()).getTypeface(((CountryCode)items.get(position)).getFontName()));
       holder.label.setText(((CountryCode)items.get(position)).getName());
       return row;
    }

@@ -4,8 +4,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.X0;
-import androidx.recyclerview.widget.r0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import com.celebplus.R;
 import com.pelneto.data.ShareTarget;
@@ -14,12 +14,12 @@ import com.pelneto.listeners.ShareHost;
 import java.util.ArrayList;
 import java.util.List;
 
-import outline.shared.common.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Lists ShareTarget entries; item ids are the positions, so ids change if the list is reordered.
  */
-public class ShareAdapter extends r0 {
+public class ShareAdapter extends Adapter {
 
     List items = new ArrayList<>();
     ShareHost listener;
@@ -31,11 +31,11 @@ public class ShareAdapter extends r0 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    @Override public void b(X0 holder, int position) {
+    @Override public void onBindViewHolder(ViewHolder holder, int position) {
         ShareViewHolder shareViewHolder = (ShareViewHolder) holder;
         ShareTarget target = (ShareTarget) items.get(position);
         shareViewHolder.nameText.setText(target.subtitle);
@@ -44,12 +44,12 @@ public class ShareAdapter extends r0 {
         Log.i("Share Names", target.subtitle.toString() + " ::: " + target.getLabel());
     }
 
-    @Override public long c(int position) {
+    @Override public long getItemId(int position) {
         return new Integer(position).longValue();
     }
 
 
-    @Override public X0 b(ViewGroup parent, int viewType) {
+    @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         view = Strings.inflate(parent, R.layout.share_item, parent, false);
         return new ShareViewHolder(this, view);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.CustomTextView;
@@ -13,7 +13,7 @@ import com.pelneto.feed.ShareDialogFragment;
 /**
  * Holder for one share target; clicks are passed to the adapter's listener.
  */
-public class ShareViewHolder extends X0 implements View.OnClickListener {
+public class ShareViewHolder extends ViewHolder implements View.OnClickListener {
    final ShareAdapter adapter;
 
    public CustomTextView nameText;
@@ -36,7 +36,7 @@ public class ShareViewHolder extends X0 implements View.OnClickListener {
 
       // The position is read at click time rather than bind time, so it stays correct after the
       // list shifts.
-      int index = k();
+      int index = getAdapterPosition();
       ((ShareDialogFragment) adapter.listener).onShareItemClick(index, adapter.items);
 
    }

@@ -60,7 +60,7 @@ public class SuggestionViewHolder extends RecyclerView.ViewHolder
 
                 // Nothing changes while offline: the icon and tag keep their state and only a
                 // toast is shown.
-                if (!NetworkManager.getNetworkState(adapter.fragment.getActivity()).isConnected()) {
+                if (!NetworkManager.getInstance(adapter.fragment.getActivity()).isConnected()) {
                     StringUtils.showToast(adapter.context, ResourceUtils.getString(adapter.context, R.string.dialog_title_offline));
                     return;
                 }
@@ -73,7 +73,7 @@ public class SuggestionViewHolder extends RecyclerView.ViewHolder
                     rightImage.setImageDrawable(vectorDrawable);
                     // The icon is swapped before the listener runs, so the row flips at once
                     // whatever the listener does with the position.
-                    adapter.listener.onUnfollowTapped(getAdapterPosition());
+                    adapter.listener.onUnfollow(getAdapterPosition());
                     rightImage.setColorFilter(adapter.lightFilter);
                     // Flip the tag so a second tap takes the other branch without waiting for a
                     // rebind.
@@ -82,7 +82,7 @@ public class SuggestionViewHolder extends RecyclerView.ViewHolder
                     VectorDrawableCompat vectorDrawable =
                             VectorDrawableCompat.create(adapter.context.getResources(), R.drawable.ic_action_following, null);
                     rightImage.setImageDrawable(vectorDrawable);
-                    adapter.listener.onFollowTapped(getAdapterPosition());
+                    adapter.listener.onFollow(getAdapterPosition());
                     rightImage.setColorFilter(adapter.primaryFilter);
                     rightImageWrapper.setTag(true);
                 }
@@ -91,7 +91,7 @@ public class SuggestionViewHolder extends RecyclerView.ViewHolder
 
 
             case R.id.topicCard:
-                adapter.listener.onTopicTapped(getAdapterPosition(),view);
+                adapter.listener.onItemClick(getAdapterPosition(),view);
                 break;
         }
     }

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.X0;
-import androidx.recyclerview.widget.r0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.LetterAvatarDrawable;
@@ -28,13 +28,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import outline.shared.common.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Topic suggestions where a null entry stands for a progress row (view type 0) and a Topic for a
  * card (type 1).
  */
-public class SuggestionsAdapter extends r0 {
+public class SuggestionsAdapter extends Adapter {
 
    List items = new ArrayList();
    Map indexById = new HashMap();
@@ -42,14 +42,14 @@ public class SuggestionsAdapter extends r0 {
    CategoryListener listener;
 
    public SuggestionsAdapter(SearchFragment listener) {
-      context = listener.E().getApplicationContext();
+      context = listener.getContext().getApplicationContext();
       this.listener = listener;
       int light_gray = ContextCompat.getColor(context, R.color.light_gray);
       ColorFilter grayFilter = new PorterDuffColorFilter(light_gray, PorterDuff.Mode.SRC_ATOP);
       int primaryColor = ContextCompat.getColor(context, R.color.primaryColor);
       ColorFilter primaryFilter = new PorterDuffColorFilter(primaryColor, PorterDuff.Mode.SRC_ATOP);
       // The grayFilter and primaryFilter above are local and never used after construction.
-      a(true);
+      setHasStableIds(true);
    }
 
 
@@ -70,7 +70,7 @@ public class SuggestionsAdapter extends r0 {
          }
          items = newList;
          items.addAll(list);
-         c();
+         notifyDataSetChanged();
       }
    }
 
@@ -100,16 +100,16 @@ public class SuggestionsAdapter extends r0 {
             }
          }
       }
-      c();
+      notifyDataSetChanged();
    }
 
 
-   @Override public long c(int i) {
+   @Override public long getItemId(int i) {
       return Integer.valueOf(i).longValue();
    }
 
 
-   @Override public int d(int position) {
+   @Override public int getItemViewType(int position) {
       // Type 0 for null (progress row), type 1 for a topic; onCreateViewHolder relies on these
       // values.
       return (items.get(position) != null ? 1 : 0);
@@ -121,12 +121,12 @@ public class SuggestionsAdapter extends r0 {
       return (Topic)items.get(position);
    }
 
-   @Override public int a() {
+   @Override public int getItemCount() {
       return items.size();
    }
 
 
-   @Override public X0 b(ViewGroup parent, int viewType) {
+   @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view;
       if (viewType == 1) {
          view = Strings.inflate(parent, R.layout.suggestions_list_cards, parent, false);
@@ -137,7 +137,7 @@ public class SuggestionsAdapter extends r0 {
       }
    }
 
-   @Override public void b(X0 holder, int position) {
+   @Override public void onBindViewHolder(ViewHolder holder, int position) {
       Topic item = (Topic)items.get(position);
       boolean nightMode;
       if (holder instanceof TopicViewHolder) {

@@ -27,7 +27,7 @@ import com.pelneto.listeners.CategoryListener;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.ResourceUtils;
 
-import outline.support.common.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,8 +67,8 @@ public class SuggestionsAdapter2 extends RecyclerView.Adapter {
         setHasStableIds(true);
         // Remote images are loaded only on wifi or mobile data; otherwise the letter avatar is
         // shown.
-        loadImages = NetworkManager.getNetworkState(this.fragment.getActivity()).isWifi() ||
-                NetworkManager.getNetworkState(this.fragment.getActivity()).isMobile();
+        loadImages = NetworkManager.getInstance(this.fragment.getActivity()).isWifi() ||
+                NetworkManager.getInstance(this.fragment.getActivity()).isMobile();
         followManager = MyInterests.forUser(AppContext.getInstance(), source);
         // Follow icons are sized to 20dp, converted to pixels once here.
         iconSize = ResourceUtils.dpToPx(fragment.getActivity(), 20);
@@ -153,9 +153,9 @@ public class SuggestionsAdapter2 extends RecyclerView.Adapter {
             boolean isDark = Strings.isDarkMode();
 
             vi.textView.setText(toShow);
-            vi.textView.applyLanguage(source);
+            vi.textView.setLanguage(source);
             if (!TextUtils.isEmpty(item.getEventType())) {
-                vi.subTextView.applyLanguage(Language.ENGLISH.getLanguageCode());
+                vi.subTextView.setLanguage(Language.ENGLISH.getLanguageCode());
                 vi.subTextView.setText(item.getEventType());
                 vi.subTextView.setVisibility(View.VISIBLE);
                 vi.subTextView.setAlpha(0.8f);

@@ -2,12 +2,12 @@ package com.pelneto.adapters;
 
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holder with a null item view; textView is never set here.
  */
-class TextViewHolder extends X0 {
+class TextViewHolder extends ViewHolder {
 
     TextView textView;
 

@@ -24,7 +24,7 @@ import com.pelneto.data.Topic;
 import com.pelneto.model.ui.ARImageView;
 import com.pelneto.util.ResourceUtils;
 
-import outline.support.common.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Card in a horizontal row; mode 16 adds a follow toggle and a taller card, modes 13 and 16 use a
@@ -166,7 +166,7 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder
                     adapter.webCallback.handle(adapter.items.get(position), position, adapter.mode);
                 } else {
                     if (adapter.listener != null) {
-                        adapter.listener.onAction(adapter.items.get(position), adapter.tag);
+                        adapter.listener.onItemClicked(adapter.items.get(position), adapter.tag);
                     }
                 }
                 break;
@@ -212,9 +212,9 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder
                     adapter.readTracker.setPublisherFollowed(adapter.context, publisher, !follow);
 
                     if (follow == false) { //If previous state isn't follow -- this action is follow publisher
-                        Analytics.getInstance().track(AnalyticsEvents.magazineFollowTapParams(publisher.getId(), adapter.tag, source));
+                        Analytics.getInstance().track(AnalyticsEvents.magazineFollowTapParams(publisher.getMagazineId(), adapter.tag, source));
                     } else {
-                        Analytics.getInstance().track(AnalyticsEvents.magazineUnfollowTapParams(publisher.getId(), adapter.tag, source));
+                        Analytics.getInstance().track(AnalyticsEvents.magazineUnfollowTapParams(publisher.getMagazineId(), adapter.tag, source));
                     }
 
                 } else if (adapter.items.get(position) instanceof Author) {

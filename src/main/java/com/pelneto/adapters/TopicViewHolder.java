@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.CustomTextView;
@@ -14,7 +14,7 @@ import com.pelneto.activities.ui.CustomTextView;
  * Holder for a topic suggestion card; the overlay and right images start hidden and binding never
  * shows them.
  */
-public class TopicViewHolder extends X0 implements View.OnClickListener {
+public class TopicViewHolder extends ViewHolder implements View.OnClickListener {
     final SuggestionsAdapter owner;
 
     public CustomTextView titleText;
@@ -50,9 +50,9 @@ public class TopicViewHolder extends X0 implements View.OnClickListener {
     @Override public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.topicCard:
-                // k() gives the holder's position at click time, passed to the listener with the
+                // getAdapterPosition() gives the holder's position at click time, passed to the listener with the
                 // clicked view.
-                owner.listener.onCardClick(k(), view);
+                owner.listener.onItemClick(getAdapterPosition(), view);
                 break;
         }
     }

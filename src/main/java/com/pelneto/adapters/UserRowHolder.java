@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.CircleImageView;
@@ -14,7 +14,7 @@ import com.pelneto.activities.ui.CustomTextView;
 /**
  * Holder for a blocked-user row; the remove button is optional in the layout.
  */
-public class UserRowHolder extends X0 implements View.OnClickListener {
+public class UserRowHolder extends ViewHolder implements View.OnClickListener {
 
     final BlockedUserAdapter owner;
 
@@ -55,13 +55,13 @@ public class UserRowHolder extends X0 implements View.OnClickListener {
 
         // Position at click time; it can be -1 if the holder has already been removed from the
         // adapter.
-        int index = k();
+        int index = getAdapterPosition();
         switch (id) {
             case R.id.user_wrpper:
-                owner.listener.onRowClick(index, view);
+                owner.listener.onItemClick(index, view);
                 break;
             case R.id.remove:
-                owner.listener.onRemoveClick(index, false);
+                owner.listener.onRemove(index, false);
                 break;
         }
 

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.X0;
-import androidx.recyclerview.widget.r0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import com.celebplus.R;
 import com.pelneto.comments.DeviceInfo;
@@ -25,12 +25,12 @@ import com.pelneto.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import outline.common.shared.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Grid adapter for wallpapers; cell size is derived from screen width and device type.
  */
-public class WallpaperAdapter extends r0 {
+public class WallpaperAdapter extends Adapter {
 
     List items = new ArrayList<>();
 
@@ -42,14 +42,14 @@ public class WallpaperAdapter extends r0 {
 
     public WallpaperAdapter(MagazineGridFragment fragment) {
         this.fragment = fragment;
-        this.context = fragment.E();
+        this.context = fragment.getContext();
         this.listener = fragment;
-        int unfollowedColor = ContextCompat.getColor(this.fragment.E(), R.color.light_gray);
+        int unfollowedColor = ContextCompat.getColor(this.fragment.getContext(), R.color.light_gray);
         PorterDuffColorFilter unfollowedFilter = new PorterDuffColorFilter(unfollowedColor, PorterDuff.Mode.SRC_ATOP);
-        int followedColor = ContextCompat.getColor(this.fragment.E(), R.color.primaryColor);
+        int followedColor = ContextCompat.getColor(this.fragment.getContext(), R.color.primaryColor);
         PorterDuffColorFilter followedFilter = new PorterDuffColorFilter(followedColor, PorterDuff.Mode.SRC_ATOP);
-        // Stable ids are on, matched by c() returning the position.
-        a(true);
+        // Stable ids are on, matched by getItemId() returning the position.
+        setHasStableIds(true);
     }
 
     /**
@@ -59,13 +59,13 @@ public class WallpaperAdapter extends r0 {
         if (items != null) {
             if (!items.isEmpty()) {
                 this.items = items;
-                c();
+                notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public X0 b(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         view = Strings.inflate(parent, R.layout.wallpapers_grid_layout, parent, false);
         return new WallpaperViewHolder(this, view);
@@ -75,7 +75,7 @@ public class WallpaperAdapter extends r0 {
      * Id equals position, so ids are stable only while items don't move.
      */
     @Override
-    public long c(int position) {
+    public long getItemId(int position) {
         return new Integer(position).longValue();
     }
 
@@ -85,7 +85,7 @@ public class WallpaperAdapter extends r0 {
 
 
     @Override
-    public void b(X0 holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
 
         CardItem card = (CardItem) items.get(position);
 
@@ -96,7 +96,7 @@ public class WallpaperAdapter extends r0 {
         int widthpx = ResourceUtils.dpToPx(context, width);
         // Height adds 46dp to the width, so a 120dp cell is 166dp tall.
         int heightpx = ResourceUtils.dpToPx(context, (int) (width + 46));
-        switch(holder.l()) {
+        switch(holder.getItemViewType()) {
 
             case 0:
                 WallpaperViewHolder WallpaperViewHolder = (WallpaperViewHolder) holder;
@@ -119,12 +119,12 @@ public class WallpaperAdapter extends r0 {
 
                 if (!TextUtils.isEmpty(imageUrl)) {
                     Strings.load(WallpaperViewHolder.image, imageUrl)
-                            .a_6(((com.bumptech.glide.y.j_2) Strings.loadDrawable(color))
-                                    .a(color))
-                            .e_4()
-                            .a_7(com.bumptech.glide.load.r.h.c_2.b(300))
-                            .b_5(new ImageLoadListener(this, WallpaperViewHolder))
-                            .a(WallpaperViewHolder.image);
+                            .apply(((com.bumptech.glide.request.RequestOptions) Strings.loadDrawable(color))
+                                    .error(color))
+                            .centerCrop()
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(300))
+                            .addListener(new ImageLoadListener(this, WallpaperViewHolder))
+                            .into(WallpaperViewHolder.image);
                 } else {
                     WallpaperViewHolder.image.setImageDrawable(color);
                 }
@@ -134,12 +134,12 @@ public class WallpaperAdapter extends r0 {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int d(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 }

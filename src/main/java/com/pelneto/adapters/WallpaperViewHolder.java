@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.celebplus.R;
 
@@ -12,7 +12,7 @@ import com.celebplus.R;
  * Holder for one wallpaper grid cell; taps on the card go to the adapter's listener with the
  * current position.
  */
-public class WallpaperViewHolder extends X0 implements View.OnClickListener {
+public class WallpaperViewHolder extends ViewHolder implements View.OnClickListener {
 
     public ImageView image;
     public LinearLayout wallpaperCard;
@@ -32,8 +32,8 @@ public class WallpaperViewHolder extends X0 implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.wallpaperCard:
-                // k() is read at click time, so the position reflects moves since the bind.
-                adapter.listener.onItemClick(k(), v);
+                // getAdapterPosition() is read at click time, so the position reflects moves since the bind.
+                adapter.listener.onItemClick(getAdapterPosition(), v);
                 break;
         }
 

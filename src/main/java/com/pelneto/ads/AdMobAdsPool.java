@@ -13,7 +13,7 @@ import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.data.MediaItem;
 import com.pelneto.data.Post;
-import com.pelneto.utils.Preferences;
+import com.pelneto.util.Preferences;
 
 /**
  * Two lazily created singletons, one for banners and one for natives, each holding ad entries
@@ -137,14 +137,14 @@ public class AdMobAdsPool extends AdStatusManager {
                 mAdView.loadAd(mAdRequest);
 
                 Preferences.getInstance().onAdRequested();
-                Analytics.getInstance().logEvent(AnalyticsEvents.adRequestedParams(post.getId(), "AD_TYPE_BANNER"));
+                Analytics.getInstance().track(AnalyticsEvents.adRequestedParams(post.getId(), "AD_TYPE_BANNER"));
             } else if (mAdPosition == 2) {
                 mAdLoader = createNativeLoader(context, post, mAdUnitId, mapKey, startTime);
                 AdRequest mAdRequest = createAdRequest();
                 mAdLoader.loadAd(mAdRequest);
 
                 Preferences.getInstance().onAdRequested();
-                Analytics.getInstance().logEvent(AnalyticsEvents.adRequestedParams(post.getId(), "AD__TYPE_NATIVE"));
+                Analytics.getInstance().track(AnalyticsEvents.adRequestedParams(post.getId(), "AD__TYPE_NATIVE"));
             }
         }
 

@@ -20,7 +20,7 @@ public abstract class AdStatusManager {
    * Keyed by the post's map key from AdUtils; values are AdEntry records holding a state and a
    * creation timestamp.
    */
-  protected ConcurrentHashMap adEntries = new ConcurrentHashMap();
+  protected ConcurrentHashMap<String, AdEntry> adEntries = new ConcurrentHashMap<>();
 
   AdStatusManager() {
   }

@@ -10,9 +10,9 @@ import com.pelneto.activities.ui.common.AdCardDimens;
 import com.pelneto.data.MediaItem;
 import com.pelneto.data.Post;
 import com.pelneto.comments.DeviceInfo;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.List;
 

@@ -2,14 +2,14 @@ package com.pelneto.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.pelneto.data.Post;
 import com.pelneto.data.SlotConfigCache;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class AdsManager {
                 for (int i = 0; i < adCards.size(); i++) {
                     Post ap = (Post) adCards.get(i);
                     int position = (int) keys.get(i);
-                    if (q.a(ap)) {
+                    if (MiscUtils.isAdvertisement(ap)) {
                         adCount++;
                         adIndices.add(position);
                         adPosts.add(ap);
@@ -90,7 +90,7 @@ public class AdsManager {
                     if (ap == null) {
                         continue;
                     }
-                    if (q.a(ap)) {
+                    if (MiscUtils.isAdvertisement(ap)) {
                         adPosts.add(ap);
                         adCount++;
 

@@ -7,8 +7,8 @@ import com.pelneto.comments.DeviceInfo;
 import com.pelneto.data.Post;
 import com.pelneto.data.SlotConfigCache;
 import com.pelneto.executors.HttpClient;
-import com.pelneto.utils.Preferences;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.Preferences;
+import com.pelneto.util.StringUtils;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class AdsPreFetcher  implements AdStateListener {
    */
   private AdsPreFetcher(Activity outer){
     this.activity = outer;
-    new PreFetchTask(this).executeOnExecutor(HttpClient.EXECUTOR);
+    new PreFetchTask(this).executeOnExecutor(HttpClient.executor);
   }
   public void requestAd(){
 
@@ -45,7 +45,7 @@ public class AdsPreFetcher  implements AdStateListener {
       cachedAd = null;
       return;
     }
-    if ( adManager != null && false == adManager.isRequestInProgress()){
+    if ( adManager != null && false == adManager.isAdRequestInProgress()){
       Log.i("AdsPreFetcher","requestAd");
       adManager.requestAd(this.activity);
 

@@ -34,7 +34,7 @@ class BannerAdListener extends AdListener {
         } catch (Exception e) {
         }
 
-        Analytics.getInstance().logEvent(AnalyticsEvents.adRequestResultParams(post.getId(), "AD__TYPE_BANNER", true));
+        Analytics.getInstance().track(AnalyticsEvents.adRequestResultParams(post.getId(), "AD__TYPE_BANNER", true));
         // Saved posts report to the secondary listener and all other posts to the primary one;
         // code 1 means loaded and 3 means failed.
         if (post.isSaved()) {
@@ -49,7 +49,7 @@ class BannerAdListener extends AdListener {
         super.onAdFailedToLoad(errorCode);
         pool.updateAdStatus(mapKey, startTime, 2);
 
-        Analytics.getInstance().logEvent(AnalyticsEvents.adRequestResultParams(post.getId(), "AD__TYPE_BANNER", false));
+        Analytics.getInstance().track(AnalyticsEvents.adRequestResultParams(post.getId(), "AD__TYPE_BANNER", false));
 
         if (post.isSaved()) {
             pool.notifySecondaryListener(3);
@@ -60,16 +60,16 @@ class BannerAdListener extends AdListener {
 
     @Override
     public void onAdOpened() {
-        Analytics.getInstance().logEvent(AnalyticsEvents.adRequestParams(post.getId(), "AD__TYPE_BANNER", "adOpened"));
+        Analytics.getInstance().track(AnalyticsEvents.adRequestParams(post.getId(), "AD__TYPE_BANNER", "adOpened"));
     }
 
     @Override
     public void onAdClicked() {
-        Analytics.getInstance().logEvent(AnalyticsEvents.adRequestParams(post.getId(), "AD__TYPE_BANNER", "adClicked"));
+        Analytics.getInstance().track(AnalyticsEvents.adRequestParams(post.getId(), "AD__TYPE_BANNER", "adClicked"));
     }
 
     @Override
     public void onAdImpression() {
-        Analytics.getInstance().logEvent(AnalyticsEvents.adRequestParams(post.getId(), "AD__TYPE_BANNER", "adImpression"));
+        Analytics.getInstance().track(AnalyticsEvents.adRequestParams(post.getId(), "AD__TYPE_BANNER", "adImpression"));
     }
 }

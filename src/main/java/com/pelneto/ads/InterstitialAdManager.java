@@ -14,8 +14,8 @@ import com.pelneto.couchbase.Cacheable;
 import com.pelneto.couchbase.CouchbaseManager;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.listeners.AdCloseListener;
-import com.pelneto.utils.Preferences;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.Preferences;
+import com.pelneto.util.StringUtils;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -56,7 +56,7 @@ public class InterstitialAdManager extends AdListener implements Cacheable {
         this.fetchTask = new InterstitialFetchTask(this);
         // The cached id and the time it was last fetched come from the same document, saved by the
         // fetch task.
-        Map<String,Object> values = CouchbaseManager.getInstance().load("InterstitialAds");
+        Map<String,Object> values = CouchbaseManager.getInstance().getDocument("InterstitialAds");
         if ( values != null  && values.containsKey("InterstitialAds")) {
             this.adUnitId = (String) values.get("InterstitialAds");
             // Assumes the ".lut" value is present and is a Long whenever the id is present.
@@ -66,7 +66,7 @@ public class InterstitialAdManager extends AdListener implements Cacheable {
         // With no cached id, the fetch task is the only source of an id; the ad object is built
         // when it finishes.
         if(StringUtils.isEmpty(adUnitId)) {
-            fetchTask.executeOnExecutor(HttpClient.EXECUTOR);
+            fetchTask.executeOnExecutor(HttpClient.executor);
         }
         else
         {
@@ -78,7 +78,7 @@ public class InterstitialAdManager extends AdListener implements Cacheable {
             boolean hasExpired = (System.currentTimeMillis() - this.lastUpdateTime) >= DateUtils.DAY_IN_MILLIS;
             if(hasExpired && (fetchTask.getStatus() != AsyncTask.Status.RUNNING ) )
             {
-                fetchTask.executeOnExecutor(HttpClient.EXECUTOR);
+                fetchTask.executeOnExecutor(HttpClient.executor);
             }
         }
 

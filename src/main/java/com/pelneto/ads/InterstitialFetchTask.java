@@ -2,7 +2,7 @@ package com.pelneto.ads;
 
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -16,9 +16,9 @@ import com.pelneto.data.UserSettings;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NameCount;
 import com.pelneto.executors.RequestConfig;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.Preferences;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.Preferences;
+import com.pelneto.util.StringUtils;
 
 import org.json.JSONObject;
 
@@ -71,7 +71,7 @@ class InterstitialFetchTask extends AsyncTask<Void, Void, String> {
 
             String urlRequest = uri.build().toString();
             RequestConfig requestConfig = new RequestConfig();
-            requestConfig.setBody(urlRequest);
+            requestConfig.setUrl(urlRequest);
             requestConfig.setMethod("GET");
             NameCount nameCount = HttpClient.getInstance().execute(requestConfig);
             if (nameCount != null &&
@@ -99,7 +99,7 @@ class InterstitialFetchTask extends AsyncTask<Void, Void, String> {
                             Preferences.getInstance().putInt("interstitialadcount", data.getInt("interstitialadcount"));
                         }
 
-                        SlotConfigCache adConfig = q.d(data);
+                        SlotConfigCache adConfig = MiscUtils.parseSlotConfig(data);
                         if(adConfig != null && StringUtils.hasItems(adConfig.getValues())){
                             Post interstitialPost = adConfig.getValues().get(0);
                             // A post without media makes get(0) throw; the error is caught here,

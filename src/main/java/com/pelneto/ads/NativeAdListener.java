@@ -29,7 +29,7 @@ class NativeAdListener extends AdListener {
         // State 2 marks a failure for this key, so the next loadAd2 call requests again.
         pool.updateAdStatus(mapKey, startTime, 2);
 
-        Analytics.getInstance().logEvent(AnalyticsEvents.adRequestResultParams(post.getId(), "AD__TYPE_NATIVE", false));
+        Analytics.getInstance().track(AnalyticsEvents.adRequestResultParams(post.getId(), "AD__TYPE_NATIVE", false));
 
         if (post.isSaved()) {
             pool.notifySecondaryListener(3);

@@ -2,7 +2,7 @@ package com.pelneto.ads;
 
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -14,9 +14,9 @@ import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NameCount;
 import com.pelneto.executors.NetworkManager;
 import com.pelneto.executors.RequestConfig;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.Preferences;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.Preferences;
+import com.pelneto.util.StringUtils;
 
 import org.json.JSONObject;
 
@@ -74,7 +74,7 @@ class PreFetchTask extends AsyncTask<Void, Void, String> {
 
                 String urlRequest = uri.build().toString();
                 RequestConfig requestConfig = new RequestConfig();
-                requestConfig.setBody(urlRequest);
+                requestConfig.setUrl(urlRequest);
                 requestConfig.setMethod("GET");
                 NameCount nameCount = HttpClient.getInstance().execute(requestConfig);
                 // Only an HTTP 200 result is parsed; other codes and a null result are only
@@ -119,7 +119,7 @@ class PreFetchTask extends AsyncTask<Void, Void, String> {
 
                             // The parsed config is written from the background thread and read in
                             // onPostExecute, which runs after doInBackground returns.
-                            owner.adConfig = q.d(data);
+                            owner.adConfig = MiscUtils.parseSlotConfig(data);
 
                             String key = owner.adKey;
                         }

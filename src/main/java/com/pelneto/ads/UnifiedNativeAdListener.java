@@ -32,7 +32,7 @@ class UnifiedNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoaded
             pool.adEntries.put(mapKey, entry);
             pool.updateAdStatus(mapKey, startTime, 3);
 
-            Analytics.getInstance().logEvent(AnalyticsEvents.adRequestResultParams(post.getId(), "AD__TYPE_NATIVE", true));
+            Analytics.getInstance().track(AnalyticsEvents.adRequestResultParams(post.getId(), "AD__TYPE_NATIVE", true));
 
             if (post.isSaved()) {
                 pool.notifySecondaryListener(1);

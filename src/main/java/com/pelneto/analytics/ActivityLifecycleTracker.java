@@ -18,7 +18,7 @@ import com.pelneto.comments.SettingsModel;
 import com.pelneto.data.UserSettings;
 import com.pelneto.util.Preferences;
 import com.pelneto.util.StringUtils;
-import generated.outline.text.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             }
 
         } catch (Exception e) {
-            Analytics.logError(e);
+            Analytics.logException(e);
         }
 
         // appOpen fires only when the first activity created in the process is the splash screen,
@@ -191,7 +191,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         long timeD1 = preferences.getLong("appInstalledTimeD1");
         // Report the day-one event once, when the app comes up a day after install
         if (!preferences.isFlagSet("D1") && timeD1 > 0) {
-            long noOfDays = android.support.v4.media.session.q.a(new Date(timeD1), new Date(System.currentTimeMillis()));
+            long noOfDays = android.support.v4.media.session.MiscUtils.daysBetween(new Date(timeD1), new Date(System.currentTimeMillis()));
             if (noOfDays == 1) {
                 // The D1 event is tracked before "D1" is added to params, so only the later main
                 // event carries it.

@@ -2,8 +2,8 @@ package com.pelneto.analytics;
 
 import android.database.Cursor;
 
-import androidx.room.D;
-import androidx.room.H;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,13 +13,13 @@ import java.util.List;
  * and always ended in finally.
  */
 public final class AnalyticsDao {
-  private final D __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.c_2 __insertionAdapterOfAnalyticsRecord;
+  private final androidx.room.EntityInsertionAdapter __insertionAdapterOfAnalyticsRecord;
 
-  private final androidx.room.b __deletionAdapterOfAnalyticsRecord;
+  private final androidx.room.EntityDeletionOrUpdateAdapter __deletionAdapterOfAnalyticsRecord;
 
-  public AnalyticsDao(D database) {
+  public AnalyticsDao(RoomDatabase database) {
     this.__db = database;
     this.__insertionAdapterOfAnalyticsRecord = new AnalyticsInsertAdapter(this, database);
     this.__deletionAdapterOfAnalyticsRecord = new AnalyticsDeleteAdapter(this, database);
@@ -32,24 +32,24 @@ public final class AnalyticsDao {
    * rows and raises no error.
    */
   public void delete(AnalyticsRecord record) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfAnalyticsRecord.a(record);
-      __db.k();
+      __deletionAdapterOfAnalyticsRecord.handle(record);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   public void insert(AnalyticsRecord record) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfAnalyticsRecord.a(record);
-      __db.k();
+      __insertionAdapterOfAnalyticsRecord.insert(record);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -58,19 +58,19 @@ public final class AnalyticsDao {
    * never matches, so the result is null.
    */
   public AnalyticsRecord findByKey(String key) {
-    final H _statement = H.a("SELECT * FROM analytics_table WHERE key = (?)", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM analytics_table WHERE key = (?)", 1);
     int _argIndex = 1;
     if (key == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The cursor and the statement are both released in finally, even if reading a column throws.
-    final Cursor _cursor = androidx.room.O.b.a(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfKey = android.support.v4.media.session.q.a(_cursor, "key");
-      final int _cursorIndexOfData = android.support.v4.media.session.q.a(_cursor, "data");
+      final int _cursorIndexOfKey = android.support.v4.media.session.MiscUtils.getColumnIndexCompat(_cursor, "key");
+      final int _cursorIndexOfData = android.support.v4.media.session.MiscUtils.getColumnIndexCompat(_cursor, "data");
       final AnalyticsRecord _result;
       if (_cursor.moveToFirst()) {
         final String _tmpKey;
@@ -84,7 +84,7 @@ public final class AnalyticsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -93,9 +93,9 @@ public final class AnalyticsDao {
    * holds Strings.
    */
   public List getAllKeys() {
-    final H _statement = H.a("SELECT key FROM analytics_table GROUP BY key", 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.O.b.a(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT key FROM analytics_table GROUP BY key", 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -106,7 +106,7 @@ public final class AnalyticsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

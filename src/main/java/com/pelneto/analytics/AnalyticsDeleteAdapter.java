@@ -1,26 +1,26 @@
 package com.pelneto.analytics;
 
-import androidx.room.D;
+import androidx.room.RoomDatabase;
 
 /**
  * Deletes by key alone. A null key binds NULL, and "= NULL" matches no row.
  */
-class AnalyticsDeleteAdapter extends androidx.room.b<AnalyticsRecord> {
-  AnalyticsDeleteAdapter(AnalyticsDao analyticsDao, D database) {
+class AnalyticsDeleteAdapter extends androidx.room.EntityDeletionOrUpdateAdapter<AnalyticsRecord> {
+  AnalyticsDeleteAdapter(AnalyticsDao analyticsDao, RoomDatabase database) {
     super(database);
   }
 
   @Override
-  public String b() {
+  public String createQuery() {
     return "DELETE FROM `analytics_table` WHERE `key` = ?";
   }
 
   @Override
-  public void a(d.s.a.j_2 stmt, AnalyticsRecord value) {
+  public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, AnalyticsRecord value) {
     if (value.key == null) {
-      stmt.a(1);
+      stmt.bindNull(1);
     } else {
-      stmt.a(1, value.key);
+      stmt.bindString(1, value.key);
     }
   }
 

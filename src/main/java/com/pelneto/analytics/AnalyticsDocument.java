@@ -1,7 +1,7 @@
 package com.pelneto.analytics;
 
 import com.pelneto.couchbase.Cacheable;
-import generated.outline.text.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.HashMap;
 import java.util.Map;

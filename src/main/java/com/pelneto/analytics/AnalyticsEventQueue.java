@@ -17,7 +17,7 @@ public class AnalyticsEventQueue {
             // put on an unbounded queue does not block.
             queue.put(event);
         } catch (Exception e) {
-            Analytics.logError(e);
+            Analytics.logException(e);
         }
     }
 
@@ -32,7 +32,7 @@ public class AnalyticsEventQueue {
                 queue = new LinkedBlockingQueue();
             }
         } catch (Exception e) {
-            Analytics.logError(e);
+            Analytics.logException(e);
         }
     }
 

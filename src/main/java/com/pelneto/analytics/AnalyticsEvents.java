@@ -163,7 +163,7 @@ public class AnalyticsEvents {
 			if (pageType.equalsIgnoreCase(FeedSection.savedStories.key)) {
 				// Reports how many saved stories the favourite feed holds at the time the map is
 				// built.
-				map.put("sSC", String.valueOf(FeedFactory.getFavourite().getItemCount()));
+				map.put("sSC", String.valueOf(FeedFactory.getFavourite().storyCount()));
 			}
 		}
 
@@ -1676,12 +1676,12 @@ public class AnalyticsEvents {
 		params.put("et", "user");
 
 		if (magazine != null) {
-			params.put("magId", magazine.getId());
+			params.put("magId", magazine.getMagazineId());
 			params.put("magName", magazine.getName());
-			if (com.pelneto.util.StringUtils.isNotEmpty(magazine.getOwner())) {
+			if (com.pelneto.util.StringUtils.isNotEmpty(magazine.getOwnerName())) {
 				// The owner is passed through TextEncoder before it is sent. Empty owners are left
 				// out.
-				params.put("magOwner", TextEncoder.encode(magazine.getOwner()));
+				params.put("magOwner", TextEncoder.encode(magazine.getOwnerName()));
 			}
 		}
 
@@ -1826,9 +1826,9 @@ public class AnalyticsEvents {
 			params.put("pfm", "app");
 
 			params.put("mod", Build.MODEL);
-			int height = deviceInfo.getScreenHeightDp();
+			float height = deviceInfo.getScreenHeightDp();
 			params.put("dH", height);
-			int width = deviceInfo.getScreenWidthDp();
+			float width = deviceInfo.getScreenWidthDp();
 			params.put("dW", width);
 
 			params.put("man", Build.MANUFACTURER);

@@ -1,32 +1,32 @@
 package com.pelneto.analytics;
 
-import androidx.room.D;
+import androidx.room.RoomDatabase;
 
 /**
  * Binds a record to an insert that replaces any existing row with the same key. A null field is
  * bound as SQL NULL.
  */
-class AnalyticsInsertAdapter extends androidx.room.c_2<AnalyticsRecord> {
-  AnalyticsInsertAdapter(AnalyticsDao analyticsDao, D database) {
+class AnalyticsInsertAdapter extends androidx.room.EntityInsertionAdapter<AnalyticsRecord> {
+  AnalyticsInsertAdapter(AnalyticsDao analyticsDao, RoomDatabase database) {
     super(database);
   }
 
   @Override
-  public String b() {
+  public String createQuery() {
     return "INSERT OR REPLACE INTO `analytics_table` (`key`,`data`) VALUES (?,?)";
   }
 
   @Override
-  public void a(d.s.a.j_2 stmt, AnalyticsRecord value) {
+  public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, AnalyticsRecord value) {
     if (value.key == null) {
-      stmt.a(1);
+      stmt.bindNull(1);
     } else {
-      stmt.a(1, value.key);
+      stmt.bindString(1, value.key);
     }
     if (value.data == null) {
-      stmt.a(2);
+      stmt.bindNull(2);
     } else {
-      stmt.a(2, value.data);
+      stmt.bindString(2, value.data);
     }
   }
 

@@ -1,37 +1,37 @@
 package com.pelneto.analytics;
 
-import androidx.room.D;
+import androidx.room.RoomDatabase;
 
 /**
  * Binds the key twice, once to set it and once in WHERE, so the key never changes. OR ABORT rolls
  * back the statement on a constraint conflict.
  */
-class AnalyticsUpdateAdapter extends androidx.room.b<AnalyticsRecord> {
-  AnalyticsUpdateAdapter(AnalyticsDao analyticsDao, D database) {
+class AnalyticsUpdateAdapter extends androidx.room.EntityDeletionOrUpdateAdapter<AnalyticsRecord> {
+  AnalyticsUpdateAdapter(AnalyticsDao analyticsDao, RoomDatabase database) {
     super(database);
   }
 
   @Override
-  public String b() {
+  public String createQuery() {
     return "UPDATE OR ABORT `analytics_table` SET `key` = ?,`data` = ? WHERE `key` = ?";
   }
 
   @Override
-  public void a(d.s.a.j_2 stmt, AnalyticsRecord value) {
+  public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, AnalyticsRecord value) {
     if (value.key == null) {
-      stmt.a(1);
+      stmt.bindNull(1);
     } else {
-      stmt.a(1, value.key);
+      stmt.bindString(1, value.key);
     }
     if (value.data == null) {
-      stmt.a(2);
+      stmt.bindNull(2);
     } else {
-      stmt.a(2, value.data);
+      stmt.bindString(2, value.data);
     }
     if (value.key == null) {
-      stmt.a(3);
+      stmt.bindNull(3);
     } else {
-      stmt.a(3, value.key);
+      stmt.bindString(3, value.key);
     }
   }
 

@@ -9,10 +9,10 @@ public class DeepLinkHandler {
      * activity.
      */
     public static void start(SplashScreenActivity activity, DeepLinkCallback callback) {
-        com.google.firebase.l.a.a()
-                .a(activity.getIntent())
-                .a(activity, new DeepLinkSuccessListener(callback, activity))
-                .a(activity, new DeepLinkFailureListener(callback, activity));
+        com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance()
+                .getDynamicLink(activity.getIntent())
+                .addOnSuccessListener(activity, new DeepLinkSuccessListener(callback, activity))
+                .addOnFailureListener(activity, new DeepLinkFailureListener(callback, activity));
     }
 
 

@@ -10,7 +10,7 @@ import com.pelneto.comments.SettingsModel;
 import com.pelneto.data.UserSettings;
 import com.pelneto.util.Preferences;
 import com.pelneto.util.StringUtils;
-import generated.outline.text.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ import java.util.Map;
  * Handles a resolved dynamic link. On the first run, before the "gutour" flag is set, it applies
  * the link's settings and attribution.
  */
-class DeepLinkSuccessListener implements OnSuccessListener<com.google.firebase.l.b> {
+class DeepLinkSuccessListener implements OnSuccessListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData> {
 
     final DeepLinkCallback callback;
     final SplashScreenActivity activity;
@@ -29,7 +29,7 @@ class DeepLinkSuccessListener implements OnSuccessListener<com.google.firebase.l
     }
 
     @Override
-    public void onSuccess(com.google.firebase.l.b pendingDynamicLinkData) {
+    public void onSuccess(com.google.firebase.dynamiclinks.PendingDynamicLinkData pendingDynamicLinkData) {
 
         // Content language picked from the build's application id
         String lang;
@@ -71,7 +71,7 @@ class DeepLinkSuccessListener implements OnSuccessListener<com.google.firebase.l
 
 
         // A missing link, or link data without a URI, is reported as false and changes nothing.
-        if (pendingDynamicLinkData == null || pendingDynamicLinkData.a() == null) {
+        if (pendingDynamicLinkData == null || pendingDynamicLinkData.getLink() == null) {
             Log.d("DeepLinking", "pendingDynamicLinkData is Null");
             if (callback != null && activity != null && !activity.isFinishing()) {
                 callback.onResult(false);
@@ -79,7 +79,7 @@ class DeepLinkSuccessListener implements OnSuccessListener<com.google.firebase.l
             return;
         }
         Uri deepLink;
-        deepLink = pendingDynamicLinkData.a();
+        deepLink = pendingDynamicLinkData.getLink();
         Log.d("DeepLinking", Strings.builder("App Link Target URL: ").append(deepLink.toString()).toString());
         Preferences preferences = Preferences.getInstance();
         // Once the "gutour" flag is set, the link is only reported as success, and no settings or

@@ -78,7 +78,7 @@ public class AppFlavor {
     public boolean isAllowed()
     {
         SessionManager sm = SessionManager.getInstance();
-        boolean allowed = !isRegional()&&!regionH || (sm.isLoggedIn() && sm.getSettings().isEnglish());
+        boolean allowed = !isRegional()&&!regionH || (sm.isLoggedIn() && SettingsModel.getInstance().getSettings().isEnglish());
         if(!celebPlus)
         return allowed;
         else
@@ -87,7 +87,7 @@ public class AppFlavor {
     public boolean isAllowedWithoutDefault()
     {
         SessionManager sm = SessionManager.getInstance();
-        boolean allowed = !isRegional()&&!regionH || (sm.isLoggedIn() && sm.getSettings().isEnglish());
+        boolean allowed = !isRegional()&&!regionH || (sm.isLoggedIn() && SettingsModel.getInstance().getSettings().isEnglish());
         return allowed;
     }
     public boolean isNotCelebPlus()
@@ -172,6 +172,13 @@ public class AppFlavor {
     public boolean isRegionC() {
         return regionC;
     }
+    /**
+     * Whether writers get their own stories tab; legacy flavors lack it, as they lack magazines.
+     */
+    public boolean isStoriesEnabled() {
+        return !legacy;
+    }
+
     public Boolean getLegacy(){return  legacy;}
     public Boolean getHasData(){return  hasData;}
     public boolean isRegional()
@@ -200,5 +207,27 @@ public class AppFlavor {
     public boolean isBranded()
     {
         return branded;
+    }
+
+    /** Whether the home screen shows the user's stored tabs (hasData is true when there are none). */
+    public boolean isHomeTabsEnabled() {
+        return !hasData;
+    }
+
+    /** Branded flavors colour their cards with the app's primary colour. */
+    public boolean isPrimaryThemed() {
+        return branded;
+    }
+
+    // No flavor selects the flat or minimal theme yet.
+    private boolean flatTheme = false;
+    private boolean minimalTheme = false;
+
+    public boolean isFlatTheme() {
+        return flatTheme;
+    }
+
+    public boolean isMinimalTheme() {
+        return minimalTheme;
     }
 }

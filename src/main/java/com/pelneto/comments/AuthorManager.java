@@ -1,7 +1,7 @@
 package com.pelneto.comments;
 
 import android.net.Uri;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -72,7 +72,7 @@ public class AuthorManager {
 				String url = builder.build().toString();
 				RequestConfig config = new RequestConfig();
 				// The full URL, query included, is passed as the request body of a POST.
-				config.setBody(url);
+				config.setUrl(url);
 				config.setMethod("POST");
 				HttpClient httpClient = HttpClient.getInstance();
 				NameCount responseData = httpClient.execute(config);
@@ -82,7 +82,7 @@ public class AuthorManager {
 					if (!json.isNull("d")) {
 						json = json.getJSONObject("d");
 						JSONArray authorsJson = json.getJSONArray("aL");
-						authors = q.a(authorsJson);
+						authors = MiscUtils.parseAuthors(authorsJson);
 						// Every fetched author gets the current time in these four fields before
 						// it is saved.
 						for (Author author : (List<Author>) authors) {
@@ -118,7 +118,7 @@ public class AuthorManager {
 
 			String url = builder.build().toString();
 			RequestConfig config = new RequestConfig();
-			config.setBody(url);
+			config.setUrl(url);
 			config.setMethod("POST");
 			HttpClient httpClient = HttpClient.getInstance();
 			NameCount responseData = httpClient.execute(config);
@@ -127,7 +127,7 @@ public class AuthorManager {
 				JSONObject json = new JSONObject(body);
 				json = json.getJSONObject("d");
 				JSONArray arr = json.getJSONArray("aL");
-				ids = q.f(arr);
+				ids = MiscUtils.jsonArrayToStrings(arr);
 				// The author's own id is dropped, so the list never contains aId itself.
 				if(ids.contains(aId))
 					ids.remove(aId);
@@ -161,7 +161,7 @@ public class AuthorManager {
 					.appendQueryParameter("aNI", aId);
 			String url = builder.build().toString();
 			RequestConfig config = new RequestConfig();
-			config.setBody(url);
+			config.setUrl(url);
 			config.setMethod("POST");
 			HttpClient httpClient = HttpClient.getInstance();
 			NameCount responseData = httpClient.execute(config);
@@ -170,7 +170,7 @@ public class AuthorManager {
 				JSONObject json = new JSONObject(body);
 				json = json.getJSONObject("d");
 				JSONArray arr = json.getJSONArray("aL");
-				ids = q.f(arr);
+				ids = MiscUtils.jsonArrayToStrings(arr);
 				if(ids.contains(aId))
 					ids.remove(aId);
 				List authors = getAuthors(Arrays.asList(aId));
@@ -212,7 +212,7 @@ public class AuthorManager {
 			for (int i = 0; i < keys.size(); i++) {
 				if (results.containsKey(keys.get(i))) {
 					map = results.get(keys.get(i));
-					Author author = q.c_3(map);
+					Author author = MiscUtils.parseAuthor(map);
 					if (author != null) {
 						authors.add(author);
 					}
@@ -238,7 +238,7 @@ public class AuthorManager {
 					.appendQueryParameter("aNI", aId);
 			String url = builder.build().toString();
 			RequestConfig config = new RequestConfig();
-			config.setBody(url);
+			config.setUrl(url);
 			config.setMethod("POST");
 			HttpClient httpClient = HttpClient.getInstance();
 			NameCount responseData = httpClient.execute(config);
@@ -250,7 +250,7 @@ public class AuthorManager {
 				}
 				json = json.getJSONObject("d");
 				JSONArray arr = json.getJSONArray("bbL");
-				ids = q.f(arr);
+				ids = MiscUtils.jsonArrayToStrings(arr);
 				List authors = getAuthors(Arrays.asList(aId));
 				if (StringUtils.isNotEmpty(authors)) {
 					Author author = (Author) authors.get(0);
@@ -282,7 +282,7 @@ public class AuthorManager {
 
 			String url = builder.build().toString();
 			RequestConfig config = new RequestConfig();
-			config.setBody(url);
+			config.setUrl(url);
 			config.setMethod("GET");
 			HttpClient httpClient = HttpClient.getInstance();
 			NameCount responseData = httpClient.execute(config);
@@ -292,8 +292,8 @@ public class AuthorManager {
 				json = json.getJSONObject("d");
 				JSONArray blockedByArr = json.getJSONArray("bbL");
 				JSONArray followingArr = json.getJSONArray("aL");
-				blockedbyIds = q.f(blockedByArr);
-				followingIds = q.f(followingArr);
+				blockedbyIds = MiscUtils.jsonArrayToStrings(blockedByArr);
+				followingIds = MiscUtils.jsonArrayToStrings(followingArr);
 
 				List authors = getAuthors(Arrays.asList(aId));
 				if (StringUtils.isNotEmpty(authors)) {
@@ -330,7 +330,7 @@ public class AuthorManager {
 
 			String url = builder.build().toString();
 			RequestConfig config = new RequestConfig();
-			config.setBody(url);
+			config.setUrl(url);
 			config.setMethod("POST");
 			HttpClient httpClient = HttpClient.getInstance();
 			NameCount responseData = httpClient.execute(config);
@@ -344,12 +344,12 @@ public class AuthorManager {
 				}
 				json = json.getJSONObject("d");
 				JSONArray arr = json.getJSONArray("aL");
-				usersIds = q.f(arr);
+				usersIds = MiscUtils.jsonArrayToStrings(arr);
 
 				if (StringUtils.isNotEmpty(usersIds)) {
-					if (usersIds.contains(Connectivity.getInstance().getSession()
+					if (usersIds.contains(SessionManager.getInstance().getUser()
 							.getUserId())) {
-						usersIds.remove(Connectivity.getInstance().getSession()
+						usersIds.remove(SessionManager.getInstance().getUser()
 								.getUserId());
 					}
 				}
@@ -399,7 +399,7 @@ public class AuthorManager {
 			for (int i = 0; i < keys.size(); i++) {
 				if (results.containsKey(keys.get(i))) {
 					map = results.get(keys.get(i));
-					Author author = q.c_3(map);
+					Author author = MiscUtils.parseAuthor(map);
 					cachedAuthors.put(authorIds.get(i), author);
 				}
 			}
@@ -452,7 +452,7 @@ public class AuthorManager {
 
 			String url = builder.build().toString();
 			RequestConfig config = new RequestConfig();
-			config.setBody(url);
+			config.setUrl(url);
 			config.setMethod("POST");
 			HttpClient httpClient = HttpClient.getInstance();
 			NameCount responseData = httpClient.execute(config);
@@ -464,7 +464,7 @@ public class AuthorManager {
 				}
 				json = json.getJSONObject("d");
 				JSONArray arr = json.getJSONArray("aL");
-				ids = q.f(arr);
+				ids = MiscUtils.jsonArrayToStrings(arr);
 				if(ids.contains(aId))
 					ids.remove(aId);
 				List authors = getAuthors(Arrays.asList(aId));
@@ -596,5 +596,41 @@ public class AuthorManager {
 		}
 		users.fromMap(map);
 		return users.getUpdateTime();
+	}
+
+	/**
+	 * Maps the signed-in user's profile onto an Author, starting from the cached one. Empty
+	 * strings never overwrite cached values.
+	 */
+	public Author fromProfile(com.pelneto.data.UserProfile profile) {
+		if (profile == null) {
+			return null;
+		}
+		Author a = getAuthorFromCache(profile.getUserId());
+		if (a == null) {
+			a = new Author();
+		}
+		a.setAuthorId(profile.getUserId());
+		if (!TextUtils.isEmpty(profile.getHandle())) {
+			a.setUsername(profile.getHandle());
+		}
+		if (!TextUtils.isEmpty(profile.getName())) {
+			a.setDisplayName(profile.getName());
+		}
+		if (!TextUtils.isEmpty(profile.getThumbnailUrl())) {
+			a.setAvatarUrl(profile.getThumbnailUrl());
+		}
+		if (!TextUtils.isEmpty(profile.getCountry())) {
+			a.setLocation(profile.getCountry());
+		}
+		return a;
+	}
+
+	/** The interests as one comma-separated string; null when there are none. */
+	public String formatInterests(List<String> interests) {
+		if (StringUtils.isEmpty(interests)) {
+			return null;
+		}
+		return TextUtils.join(",", interests);
 	}
 }

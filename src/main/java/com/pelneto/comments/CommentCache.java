@@ -3,7 +3,7 @@ package com.pelneto.comments;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 
 import com.pelneto.config.ApiConfig;
 import com.pelneto.couchbase.Cacheable;
@@ -14,7 +14,7 @@ import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NameCount;
 import com.pelneto.executors.RequestConfig;
 import com.pelneto.util.StringUtils;
-import outline.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class CommentCache implements Cacheable {
                 }
                 // The stored id list is read from the entry named after the cache key, the same
                 // key that toMap writes it under.
-                ccache.commentIds = q.f((JSONArray) d.get(syncKey));
+                ccache.commentIds = MiscUtils.jsonArrayToStrings((JSONArray) d.get(syncKey));
             }
             instances.put(theKey, ccache);
             instance = ccache;
@@ -154,14 +154,14 @@ public class CommentCache implements Cacheable {
 
                 Uri.Builder post = new Uri.Builder();
                 post.scheme(ApiConfig.scheme)
-                        .authority(ApiConfig.host)
+                        .authority(ApiConfig.authority)
                         .appendPath("api")
                         .appendPath("v3")
                         .appendPath("comment")
                         .appendPath("get")
                         .appendQueryParameter("l", SettingsModel.getInstance().getSettings().getLanguage())
-                        .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondaryLanguage())
-                        .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getGeo());
+                        .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage())
+                        .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());
 
                 for (String id : missingIds) {
                     post.appendQueryParameter("cmtid", id);
@@ -187,7 +187,7 @@ public class CommentCache implements Cacheable {
                             List parsed = StoryJson.parseStories(d.getJSONArray("cmtL"));
 
                             if (StringUtils.hasItems(parsed)) {
-                                CouchbaseManager.getInstance().saveStories(parsed);
+                                CouchbaseManager.getInstance().saveAll(parsed);
                             }
                             comments = parsed;
                         } catch (Exception e) {
@@ -245,15 +245,15 @@ public class CommentCache implements Cacheable {
 
         Uri.Builder post = new Uri.Builder();
         post.scheme(ApiConfig.scheme)
-                .authority(ApiConfig.host)
+                .authority(ApiConfig.authority)
                 .appendPath("api")
                 .appendPath("v3")
                 .appendPath("comment")
                 .appendPath("ids")
                 .appendPath("get")
                 .appendQueryParameter("l", SettingsModel.getInstance().getSettings().getLanguage())
-                .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondaryLanguage())
-                .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getGeo());
+                .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage())
+                .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());
 
         if (StringUtils.isNotEmpty(mId)) post.appendQueryParameter("mID", mId);
 
@@ -273,7 +273,7 @@ public class CommentCache implements Cacheable {
             try {
                 JSONObject jobj = new JSONObject(json);
                 JSONObject d = jobj.getJSONObject("d");
-                List<String> ids = q.f(d.getJSONArray("cmtIDL"));
+                List<String> ids = MiscUtils.jsonArrayToStrings(d.getJSONArray("cmtIDL"));
                 // The ids are stored on the shared instance for this key, while the timestamp
                 // below is set on this object, which may be a different one.
                 CommentCache comment = CommentCache.forKey(mId, link);
@@ -283,7 +283,7 @@ public class CommentCache implements Cacheable {
                 List stories = StoryJson.parseStories(d.getJSONArray("cmtL"));
 
                 if (StringUtils.hasItems(stories)) {
-                    CouchbaseManager.getInstance().saveStories(stories);
+                    CouchbaseManager.getInstance().saveAll(stories);
                 }
                 // Returns null when any step fails, but an empty list when the request succeeds
                 // with no comments.

@@ -65,7 +65,7 @@ public class CommentPostTask extends AsyncTask {
 			}
 			String me = builder.build().toString();
 			RequestConfig config = new RequestConfig();
-			config.setBody(me);
+			config.setUrl(me);
 			config.setMethod("POST");
 			// Without an active, connected network the request is skipped and nothing is stored.
 			if (NetworkManager.getActiveNetwork(null) != null
@@ -91,8 +91,8 @@ public class CommentPostTask extends AsyncTask {
 								if (commentCount != -1) {
 									FeedKey fKey = new FeedKey();
 									fKey.setId(mediaId);
-									Post post = CommentStore.getInstance()
-											.getPost(link, "mzP",
+									Post post = StoryRepository.getInstance()
+											.getStoryFrom(link, "mzP",
 													fKey);
 									post.setCommentCount(commentCount);
 									CouchbaseManager.getInstance().save(post);

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.pelneto.data.Author;
-import com.pelneto.dialog.DialogCallback;
-import outline.Strings;
+import com.pelneto.listeners.DialogCallback;
+import com.pelneto.helpers.Strings;
 
 import java.util.Arrays;
 
@@ -24,7 +24,7 @@ class DeleteListener implements DialogCallback {
     }
 
     @Override
-    public void onConfirm(Dialog dialog) {
+    public void onPositiveClick(Dialog dialog) {
         // The author is removed as a single-element list, and listeners are notified only after
         // that call returns.
         new SubscriptionManager().unsubscribeWithCounts(Strings.appContext(), Arrays.asList(comment));
@@ -32,7 +32,7 @@ class DeleteListener implements DialogCallback {
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onItemSelected(View view, int position) {
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.util.DisplayMetrics;
 
 import com.celebplus.R;
@@ -51,7 +51,28 @@ public class DeviceInfo {
 	private DeviceInfo(Context context) {
 		super();
 		this.appContext = context;
+		refresh();
+
+		ActivityManager am = (ActivityManager) appContext .getSystemService(Context.ACTIVITY_SERVICE);
+		int memoryClass = am.getMemoryClass();
+		int sdkVersion = Build.VERSION.SDK_INT;
+		// Not low-end only if the system does not flag low RAM, there are at least 4 cores and the
+		// memory class is at least 128 MB. Any one failing marks the device low-end.
+		lowEndDevice = (!am.isLowRamDevice() && Runtime.getRuntime().availableProcessors() >= 4 && memoryClass >= 128) ? false : true;
+		HashMap dataMap = new HashMap();
+		dataMap.put("ilrd", String.valueOf(lowEndDevice));		
+		Analytics.getInstance().track(dataMap);
 		
+		
+	}
+
+
+
+	/**
+	 * Works out again from the current screen size whether this is a tablet and a wide screen,
+	 * e.g. after a rotation or a configuration change.
+	 */
+	public void refresh() {
 		float h = getScreenHeightDp();
 		float w = getScreenWidthDp();		
 		if (h > w) {
@@ -74,21 +95,7 @@ public class DeviceInfo {
 		} else {
 			wideScreen = false;
 		}
-		
-		ActivityManager am = (ActivityManager) appContext .getSystemService(Context.ACTIVITY_SERVICE);
-		int memoryClass = am.getMemoryClass();
-		int sdkVersion = Build.VERSION.SDK_INT;
-		// Not low-end only if the system does not flag low RAM, there are at least 4 cores and the
-		// memory class is at least 128 MB. Any one failing marks the device low-end.
-		lowEndDevice = (!am.isLowRamDevice() && Runtime.getRuntime().availableProcessors() >= 4 && memoryClass >= 128) ? false : true;
-		HashMap dataMap = new HashMap();
-		dataMap.put("ilrd", String.valueOf(lowEndDevice));		
-		Analytics.logEvent(dataMap);
-		
-		
 	}
-
-
 
 	/**
 	 * Double-checked creation, so later calls keep the first context. getInstance returns null
@@ -218,7 +225,7 @@ public class DeviceInfo {
 					int i = 0;
 					while (i < jArr.length()) {
 						try {
-							Label label = q.b_5(jArr
+							Label label = MiscUtils.parseLabel(jArr
 									.getJSONObject(i));
 							hostList.add(label);
 						} catch(Exception e){

@@ -22,7 +22,7 @@ class FetchTask implements Callable {
         try {
             requestConfig = new RequestConfig();
             // The topics URL is passed as the request body, not as a URL.
-            requestConfig.setBody(request.buildTopicsUrl());
+            requestConfig.setUrl(request.buildTopicsUrl());
             requestConfig.setMethod("GET");
             // Any failure is swallowed, so the caller receives null, the same as when nothing was
             // fetched.

@@ -24,7 +24,7 @@ class FetchTask2 implements Callable {
       try {
          RequestConfig request = new RequestConfig();
          // The value from buildListUrl is sent as the POST body, not used as the request target.
-         request.setBody(this.magazineCache.buildListUrl());
+         request.setUrl(this.magazineCache.buildListUrl());
          request.setMethod("POST");
          response = HttpClient.getInstance().execute(request);
       } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.pelneto.comments;
 
 import android.net.Uri;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.util.Log;
 
 import com.pelneto.couchbase.Cacheable;
@@ -70,12 +70,12 @@ public class LocationTopicCache implements Cacheable {
             return cache.fetchTopics(topicIds);
         }else{
             String key = getKey();
-            Map topiciIdsMap = store.get(key);
+            Map topiciIdsMap = store.getDocument(key);
             if (topiciIdsMap == null) {
                 topicIds = new ArrayList();
             } else {
                 org.json.JSONArray array = (org.json.JSONArray) topiciIdsMap.get(getKey());
-                List newtopics = q.f(array);
+                List newtopics = MiscUtils.jsonArrayToStrings(array);
                 if (topiciIdsMap.containsKey("lutssrcids")) {
                     // The timestamp is read only to be dropped.
                     long lastupdated = (Long) topiciIdsMap.get("lutssrcids");
@@ -120,7 +120,7 @@ public class LocationTopicCache implements Cacheable {
         return builder.toString();
     }
     @Override
-    public Map toCacheMap(){
+    public Map toMap(){
         if(hasNoTopicIds()==true){
             return null;
         }
@@ -158,7 +158,7 @@ public class LocationTopicCache implements Cacheable {
             }
             String url = builder.build().toString();
             RequestConfig config = new RequestConfig();
-            config.setBody(url);
+            config.setUrl(url);
             config.setMethod("GET");
 
             HttpClient client = HttpClient.getInstance();
@@ -201,13 +201,13 @@ public class LocationTopicCache implements Cacheable {
                 JSONArray array = jsonData.getJSONArray("tpL");
                     if (!jsonData.isNull("tpL"))
                     {
-                        Map data = q.g(array);
+                        Map data = MiscUtils.parseTopicMap(array);
                         List magaList1 = new ArrayList(data.values());
                         topicIds=new ArrayList(data.keySet());
                         // Registering before the save means the new topic ids are stored alongside
                         // the topics.
-                        CouchbaseManager.getInstance().register(this);
-                        CouchbaseManager.getInstance().save(magaList1);
+                        CouchbaseManager.getInstance().save(this);
+                        CouchbaseManager.getInstance().saveAll(magaList1);
                         return magaList1;
                     }
 

@@ -1,7 +1,7 @@
 package com.pelneto.comments;
 
 import android.net.Uri;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 
 import com.pelneto.config.ApiConfig;
 import com.pelneto.couchbase.CouchbaseManager;
@@ -10,7 +10,7 @@ import com.pelneto.data.Magazine;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NameCount;
 import com.pelneto.executors.RequestConfig;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,19 +37,19 @@ public class MagazineStore {
         List<String> cacheKeys  = new ArrayList<>();
         for(String id : magazineIds) {
             Magazine cacheMagazine = new Magazine();
-            cacheMagazine.setKey(id);
+            cacheMagazine.setMagazineId(id);
             cacheKeys.add(cacheMagazine.getKey());
         }
         // Cache keys come from Magazine.setKey/getKey, not the raw ids. The loop below matches
         // them back to magazineIds by position, so both lists must stay in the same order.
-        Map<String, Object> magazineMap = CouchbaseManager.getInstance().getMultiple(cacheKeys);
+        Map<String, Object> magazineMap = CouchbaseManager.getInstance().getDocuments(cacheKeys);
         Map<String, Magazine> cachedMagazines = null;
         if(magazineMap != null) {
             cachedMagazines = new HashMap<>();
             for(int i = 0; i < cacheKeys.size(); i++) {
                 if(magazineMap.containsKey(cacheKeys.get(i))) {
                     Map<String, Object> rawMagazine = (Map<String, Object>) magazineMap.get(cacheKeys.get(i));
-                    Magazine magazine = q.c(rawMagazine);
+                    Magazine magazine = MiscUtils.parseMagazine(rawMagazine);
                     cachedMagazines.put(magazineIds.get(i), magazine);
                 }
             }
@@ -75,7 +75,7 @@ public class MagazineStore {
                 for(Magazine magazine : magazines) {
                     // Network results are keyed by getId(). If that differs from the requested id,
                     // a new entry is added and the null slot stays.
-                    allMagazines.put(magazine.getId(), magazine);
+                    allMagazines.put(magazine.getMagazineId(), magazine);
                 }
             }
         }
@@ -103,10 +103,10 @@ public class MagazineStore {
 
     public Magazine getCachedMagazine(String mId) {
         Magazine cacheMagazine = new Magazine();
-        cacheMagazine.setKey(mId);
-        Map<String, Object> magazineMap = CouchbaseManager.getInstance().get(cacheMagazine.getKey());
+        cacheMagazine.setMagazineId(mId);
+        Map<String, Object> magazineMap = CouchbaseManager.getInstance().getDocument(cacheMagazine.getKey());
         // Converts the raw cached map to a Magazine. Nothing here checks whether the entry exists.
-        Magazine othermagazine = q.c(magazineMap);
+        Magazine othermagazine = MiscUtils.parseMagazine(magazineMap);
         return othermagazine;
     }
     /**
@@ -118,9 +118,9 @@ public class MagazineStore {
 
             Uri.Builder builder = new Uri.Builder();
             builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority)
-                    .appendQueryParameter("l", SettingsModel.getInstance().getSettings().getLanguageCode())
+                    .appendQueryParameter("l", SettingsModel.getInstance().getSettings().getLanguage())
                     .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage())
-                    .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountry());
+                    .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());
             builder.appendPath("api").appendPath("v2").appendPath("magazine").appendPath("get");
             builder.appendQueryParameter("aNI", mobileNumber);
             for(String id : magazineIds) {
@@ -132,7 +132,7 @@ public class MagazineStore {
             String url  = builder.build().toString();
             RequestConfig requestConfig = new RequestConfig();
             // The built URL, query string included, is passed as the request body of a POST.
-            requestConfig.setBody(url);
+            requestConfig.setUrl(url);
             requestConfig.setMethod("POST");
 
             NameCount nameCount = HttpClient.getInstance().execute(requestConfig);
@@ -140,16 +140,16 @@ public class MagazineStore {
                 String response = nameCount.getName();
                 JSONObject rootObject = new JSONObject(response);
                 JSONObject dataObject = rootObject.getJSONObject("d");
-                List<Magazine> magazines = q.b(dataObject.getJSONArray("mzL"));
+                List<Magazine> magazines = MiscUtils.parseMagazines(dataObject.getJSONArray("mzL"));
                 if(!StringUtils.isEmpty(magazines)) {
                     for(Magazine magazine :magazines) {
                         // Each magazine is stamped with the fetch time before saveAll, so cached
                         // copies record when they were fetched.
-                        magazine.setLastUpdated(System.currentTimeMillis());
+                        magazine.setUpdatedAt(System.currentTimeMillis());
                     }
                 }
                 for(Magazine magazine : magazines) {
-                    if(magazine.getViewMode().equalsIgnoreCase(DisplayMode.BIG_CARD_VIEW.name())) {
+                    if(magazine.getFeedStyle().equalsIgnoreCase(DisplayMode.BIG_CARD_VIEW.name())) {
                         }
                 }
                 CouchbaseManager.getInstance().saveAll(magazines);

@@ -3,7 +3,7 @@ package com.pelneto.comments;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -20,17 +20,16 @@ import com.pelneto.data.UserSettings;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NameCount;
 import com.pelneto.executors.NetworkManager;
-import com.pelneto.newSearch.TopicIdHistory;
+import com.pelneto.search.TsmrIdHistory;
 import com.pelneto.search.MmrIdHistory;
 import com.pelneto.search.PmrIdHistory;
-import com.pelneto.tasks.ApiClient;
 import com.pelneto.tasks.FollowStatusUpdateTask;
 import com.pelneto.tasks.MagazineUpdateTask;
 import com.pelneto.tasks.SourceActionTask;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
-import extra.app.common.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,10 +91,11 @@ public class MyInterests implements Cacheable {
    }
 
    /**
-    * appName is not used. A cached instance gets ownerId reassigned, which matters because follow,
-    * block and similar methods overwrite ownerId with a topic language.
+    * appName is not used; callers pass a context, an app name or a user id. A cached instance
+    * gets ownerId reassigned, which matters because follow, block and similar methods overwrite
+    * ownerId with a topic language.
     */
-   public static MyInterests getOrCreate(String appName, String ownerId) {
+   public static MyInterests getOrCreate(Object appName, String ownerId) {
       if (instances.containsKey(ownerId)) {
          MyInterests cached = (MyInterests)instances.get(ownerId);
          cached.ownerId = ownerId;
@@ -173,13 +173,13 @@ public class MyInterests implements Cacheable {
          // setUserFollowed adds them on a local follow.
          this.interestIds = new LinkedHashSet();
          if (data.has("foT")) {
-            List topics = q.f(data.getJSONArray("foT"));
+            List topics = MiscUtils.jsonArrayToStrings(data.getJSONArray("foT"));
             // The followed list is replaced only when ids and item details are both present. A
             // present but empty "foT" therefore keeps the old in-memory list instead of clearing
             // it.
             if (StringUtils.hasItems(topics) && data.has("tpL")) {
                this.followedTopics = topics;
-               List topicItems = q.c(q.d(data.getJSONArray("tpL")));
+               List topicItems = MiscUtils.postMetasToTopics(MiscUtils.parsePostMetas(data.getJSONArray("tpL")));
                CouchbaseManager.getInstance().saveAll(topicItems);
                feedList.addAll(topicItems);
                if (StringUtils.hasItems(topics)) {
@@ -191,16 +191,16 @@ public class MyInterests implements Cacheable {
          }
 
          if (data.has("foP")) {
-            List publishers = q.f(data.getJSONArray("foP"));
+            List publishers = MiscUtils.jsonArrayToStrings(data.getJSONArray("foP"));
             if (StringUtils.hasItems(publishers) && data.has("aL")) {
                this.followedPublishers = publishers;
-               List users = q.a(data.getJSONArray("aL"));
+               List users = MiscUtils.parseAuthors(data.getJSONArray("aL"));
                CouchbaseManager.getInstance().saveAll(users);
                feedList.addAll(users);
                // The publisher follow list is mirrored onto the signed-in user's Author record so
                // that author views agree with this model.
-               if (SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().getCurrentUser() != null) {
-                  String currentUserId = SessionManager.getInstance().getCurrentUser().getUserId();
+               if (SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().getUser() != null) {
+                  String currentUserId = SessionManager.getInstance().getUser().getUserId();
                   Author author = (new AuthorManager()).getAuthor(currentUserId);
                   author.setFollowing(this.followedPublishers);
                   CouchbaseManager.getInstance().save(author);
@@ -211,10 +211,10 @@ public class MyInterests implements Cacheable {
          }
 
          if (data.has("foS")) {
-            List sources = q.f(data.getJSONArray("foS"));
+            List sources = MiscUtils.jsonArrayToStrings(data.getJSONArray("foS"));
             if (StringUtils.hasItems(sources) && data.has("srcL")) {
                this.followedSources = sources;
-               List sourceItems = q.c(q.d(data.getJSONArray("srcL")));
+               List sourceItems = MiscUtils.postMetasToTopics(MiscUtils.parsePostMetas(data.getJSONArray("srcL")));
                CouchbaseManager.getInstance().saveAll(sourceItems);
                feedList.addAll(sourceItems);
                if (StringUtils.hasItems(sources)) {
@@ -225,7 +225,7 @@ public class MyInterests implements Cacheable {
             this.followedSources = new ArrayList();
          }
 
-         // Only this in-memory timestamp drives isRefreshDue. toCacheMap writes its own current
+         // Only this in-memory timestamp drives isRefreshDue. toMap writes its own current
          // time when saving.
          this.lastUpdateTime = System.currentTimeMillis();
          CouchbaseManager.getInstance().save(this);
@@ -346,7 +346,7 @@ public class MyInterests implements Cacheable {
    }
 
    @Override
-   public Map toCacheMap() {
+   public Map toMap() {
       Map data = new LinkedHashMap();
       data.put(this.getTopicsCacheKey(), this.followedTopics);
       data.put(this.getSourcesCacheKey(), this.followedSources);
@@ -375,7 +375,7 @@ public class MyInterests implements Cacheable {
 
    public void loadTimestamp() {
       String key = this.getKey();
-      Map data = this.store.getProperties(key);
+      Map data = this.store.getDocument(key);
       // Nothing is stored yet, so the in-memory defaults stay as they are.
       if (data == null) return;
       if (data.containsKey("luts-myint-ids")) {
@@ -383,7 +383,7 @@ public class MyInterests implements Cacheable {
       }
    }
 
-   public static MyInterests forUser(String appName, String ownerId) {
+   public static MyInterests forUser(Object appName, String ownerId) {
       if(TextUtils.isEmpty(ownerId)) {
          ownerId = Strings.getLanguage();
       }
@@ -391,7 +391,7 @@ public class MyInterests implements Cacheable {
       return getOrCreate(appName, ownerId);
    }
 
-   public void removeListener(ApiClient.ResultCallback listener) {
+   public void removeListener(com.pelneto.tasks.ApiClient.ResultCallback listener) {
       if(this.listeners.contains(listener)) {
          this.listeners.remove(listener);
       }
@@ -429,7 +429,7 @@ public class MyInterests implements Cacheable {
 
             CouchbaseManager.getInstance().save(this);
             CouchbaseManager.getInstance().save(topic);
-            TopicIdHistory.forLocale(this.ownerId).addTopic(topic, false);
+            TsmrIdHistory.forLocale(this.ownerId).addEntry(topic, false);
          } else {
             // New topics go to the front so the most recent follow shows first, while sources are
             // appended.
@@ -441,7 +441,7 @@ public class MyInterests implements Cacheable {
 
             CouchbaseManager.getInstance().save(this);
             CouchbaseManager.getInstance().save(topic);
-            TopicIdHistory.forLocale(this.ownerId).addTopic(topic, false);
+            TsmrIdHistory.forLocale(this.ownerId).addEntry(topic, false);
          }
 
          (new SourceActionTask("follow", topic, this.ownerId)).executeOnExecutor(HttpClient.executor, new String[0]);
@@ -450,14 +450,14 @@ public class MyInterests implements Cacheable {
 
    }
 
-   public void addListener(ApiClient.ResultCallback listener) {
+   public void addListener(com.pelneto.tasks.ApiClient.ResultCallback listener) {
       this.listeners.add(listener);
    }
 
    public void setUserFollowed(Context context, Author author, boolean follow) {
       if(!SessionManager.getInstance().isLoggedIn()) {
          context.startActivity(new Intent(context, SigninActivity.class));
-      } else if(author != null && StringUtils.hasText(author.getAuthorId()) && SessionManager.getInstance().getCurrentUser() != null && StringUtils.hasText(SessionManager.getInstance().getCurrentUser().getUserId()) && Strings.getUserId().equals(author.getAuthorId())) {
+      } else if(author != null && StringUtils.hasText(author.getAuthorId()) && SessionManager.getInstance().getUser() != null && StringUtils.hasText(SessionManager.getInstance().getUser().getUserId()) && Strings.getUserId().equals(author.getAuthorId())) {
          StringUtils.showToast(context, "Can\'t follow yourself");
       } else if(author != null) {
          if(!follow) {
@@ -474,7 +474,7 @@ public class MyInterests implements Cacheable {
             dialog.setPositiveText(ResourceUtils.getString(context, R.string.action_unfollow_author));
             dialog.setNegativeText(ResourceUtils.getString(context, R.string.text_cancel));
             dialog.setImageUrl(author.getAvatarUrl());
-            dialog.setConfirmListener(new DeleteListener(this, author));
+            dialog.setCallback(new DeleteListener(this, author));
             dialog.show();
          } else {
             AuthorManager authorManager = new AuthorManager();
@@ -547,8 +547,8 @@ public class MyInterests implements Cacheable {
       Iterator iterator = this.listeners.iterator();
 
       while(iterator.hasNext()) {
-         ApiClient.ResultCallback listener = (ApiClient.ResultCallback)iterator.next();
-         listener.onInterestChanged(topic, followed);
+         com.pelneto.tasks.ApiClient.ResultCallback listener = (com.pelneto.tasks.ApiClient.ResultCallback)iterator.next();
+         listener.onResult(topic, followed);
       }
 
    }
@@ -569,15 +569,15 @@ public class MyInterests implements Cacheable {
     */
    public void loadFromStore() {
       String key = this.getKey();
-      Map data = this.store.getProperties(key);
+      Map data = this.store.getDocument(key);
       if (data == null) return;
 
       List feedList = new ArrayList();
       // Each stored value is expected to be a JSONArray; any other type makes the cast throw.
-      List topics = q.f((JSONArray)data.get(this.getTopicsCacheKey()));
-      List sources = q.f((JSONArray)data.get(this.getSourcesCacheKey()));
-      List members = q.f((JSONArray)data.get(this.getMembersCacheKey()));
-      List publishers = q.f((JSONArray)data.get(this.getPublishersCacheKey()));
+      List topics = MiscUtils.jsonArrayToStrings((JSONArray)data.get(this.getTopicsCacheKey()));
+      List sources = MiscUtils.jsonArrayToStrings((JSONArray)data.get(this.getSourcesCacheKey()));
+      List members = MiscUtils.jsonArrayToStrings((JSONArray)data.get(this.getMembersCacheKey()));
+      List publishers = MiscUtils.jsonArrayToStrings((JSONArray)data.get(this.getPublishersCacheKey()));
 
       if(data.containsKey("luts-myint-ids")) {
          this.lastUpdateTime = (Long)data.get("luts-myint-ids");
@@ -642,7 +642,7 @@ public class MyInterests implements Cacheable {
          }
 
          CouchbaseManager.getInstance().save(topic);
-         TopicIdHistory.forLocale(this.ownerId).removeId(topic.getTopicId());
+         TsmrIdHistory.forLocale(this.ownerId).removeEntry(topic, false);
       } else {
          this.followedTopics.remove(topic.getTopicId());
          this.interestIds.remove(topic.getTopicId());
@@ -657,7 +657,7 @@ public class MyInterests implements Cacheable {
          }
 
          CouchbaseManager.getInstance().save(topic);
-         TopicIdHistory.forLocale(this.ownerId).removeId(topic.getTopicId());
+         TsmrIdHistory.forLocale(this.ownerId).removeEntry(topic, false);
       }
 
       // ownerId is switched only after the local updates, so those updates used the old owner
@@ -682,7 +682,7 @@ public class MyInterests implements Cacheable {
    public void removeUserFollow(Context context, Author author) {
       if(!SessionManager.getInstance().isLoggedIn()) {
          context.startActivity(new Intent(context, SigninActivity.class));
-      } else if(author != null && StringUtils.hasText(author.getAuthorId()) && SessionManager.getInstance().getCurrentUser() != null && StringUtils.hasText(SessionManager.getInstance().getCurrentUser().getUserId()) && Strings.getUserId().equals(author.getAuthorId())) {
+      } else if(author != null && StringUtils.hasText(author.getAuthorId()) && SessionManager.getInstance().getUser() != null && StringUtils.hasText(SessionManager.getInstance().getUser().getUserId()) && Strings.getUserId().equals(author.getAuthorId())) {
          StringUtils.showToast(context, "Can\'t follow yourself");
       } else if(author != null) {
          (new SubscriptionManager()).unsubscribeWithCounts(Strings.getUserId(), Arrays.asList(new Author[]{author}));
@@ -699,12 +699,12 @@ public class MyInterests implements Cacheable {
       } else {
          if(SessionManager.getInstance().isLoggedIn()) {
             UserSettings settings = SettingsModel.getInstance().getSettings();
-            MyMagazineCache magazineCache = MyMagazineCache.forUser(Strings.getUserId(), settings.getLanguage());
+            MyMagazineCache magazineCache = MyMagazineCache.getInstance(Strings.getUserId(), settings.getLanguage());
             if(follow) {
                magazineCache.favoriteIds.add(magazine.getMagazineId());
                CouchbaseManager.getInstance().save(magazineCache);
                magazine.setFollowerCount(magazine.getFollowerCount() + 1);
-               CouchbaseManager.getInstance().update(magazine);
+               CouchbaseManager.getInstance().save(magazine);
                MyInterests interests = forUser(AppContext.getAppName(), magazineCache.language);
                interests.interestIds.add(magazine.getMagazineId());
                interests.getFollowedMembers().add(magazine.getMagazineId());
@@ -724,7 +724,7 @@ public class MyInterests implements Cacheable {
                   magazine.setFollowerCount(0);
                }
 
-               CouchbaseManager.getInstance().update(magazine);
+               CouchbaseManager.getInstance().save(magazine);
                MyInterests interests = forUser(AppContext.getAppName(), magazineCache.language);
                if(interests.interestIds.contains(magazine.getMagazineId())) {
                   interests.interestIds.remove(magazine.getMagazineId());

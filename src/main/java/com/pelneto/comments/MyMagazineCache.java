@@ -4,18 +4,17 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 
 import com.pelneto.couchbase.Cacheable;
 import com.pelneto.couchbase.CouchbaseManager;
 import com.pelneto.data.Author;
 import com.pelneto.data.Magazine;
 import com.pelneto.executors.NameCount;
-import com.pelneto.tasks.ApiClient;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.StringUtils;
 
-import shared.helpers.text.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,12 +79,12 @@ public class MyMagazineCache implements Cacheable {
             return;
         }
         // The id list is stored under the document key itself, not under a fixed field name.
-        List ids = q.f((JSONArray) source.get(key));
+        List ids = MiscUtils.jsonArrayToStrings((JSONArray) source.get(key));
         if (source.containsKey("luts-mymz-ids")) {
             lastUpdateTime = (long) source.get("luts-mymz-ids");
         }
         if (source.containsKey("fmz-ids")) {
-            favoriteIds = q.f((JSONArray) source.get("fmz-ids"));
+            favoriteIds = MiscUtils.jsonArrayToStrings((JSONArray) source.get("fmz-ids"));
         }
         if (source.containsKey("chk-mymz-ids")) {
             lastChecksum = (String) source.get("chk-mymz-ids");
@@ -132,7 +131,7 @@ public class MyMagazineCache implements Cacheable {
             magazineIdSet.remove(magazineId);
         }
         if (StringUtils.isEmpty(magazineIds)) {
-            cache.remove(this);
+            cache.delete(this);
         } else {
             cache.save(this);
         }
@@ -193,11 +192,11 @@ public class MyMagazineCache implements Cacheable {
 
     public void notifyListeners() {
         for (Object object : listeners) {
-            ((ApiClient.ActionCallback) object).onChanged();
+            ((com.pelneto.tasks.ApiClient.ActionCallback) object).onComplete();
         }
     }
 
-    public void addListener(ApiClient.ActionCallback listener) {
+    public void addListener(com.pelneto.tasks.ApiClient.ActionCallback listener) {
         listeners.add(listener);
     }
 
@@ -205,7 +204,7 @@ public class MyMagazineCache implements Cacheable {
         Author author = new AuthorManager().getAuthor(authorId);
         Magazine magazine = new Magazine();
         magazine.setName("Posts");
-        magazine.setId(author.getAuthorId() + "-post");
+        magazine.setMagazineId(author.getAuthorId() + "-post");
         magazine.setOwnerName(author.getUsername());
         magazine.setOwnerId(author.getAuthorId());
         return magazine;
@@ -256,14 +255,14 @@ public class MyMagazineCache implements Cacheable {
                 JSONObject data = root.getJSONObject("d");
                 if (!data.isNull("fMIDL")) {
                     JSONArray jfmagdl = data.getJSONArray("fMIDL");
-                    List fIdl = q.f(jfmagdl);
+                    List fIdl = MiscUtils.jsonArrayToStrings(jfmagdl);
                     // Favourites are replaced only when the server sends fMIDL; otherwise the
                     // previous favourites stay.
                     favoriteIds = new ArrayList<String>(fIdl);
                 }
                 if (!data.isNull("mIDL")) {
                     JSONArray jmIdl = data.getJSONArray("mIDL");
-                    List mIDL = q.f(jmIdl);
+                    List mIDL = MiscUtils.jsonArrayToStrings(jmIdl);
                     magazineIds = new ArrayList<String>(mIDL);
                     magazineIdSet = new LinkedHashSet<String>(magazineIds);
                     magazines = MagazineStore.getInstance().fetchMagazines(magazineIds, ownerId);

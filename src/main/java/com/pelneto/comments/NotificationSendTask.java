@@ -10,7 +10,7 @@ import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NameCount;
 import com.pelneto.executors.RequestConfig;
 
-import shared.helpers.text.util.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Asks the server to send a notification for a story link. Branded builds also add their app code.

@@ -3,7 +3,7 @@ package com.pelneto.comments;
 import android.net.Uri;
 import android.util.Log;
 
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 
 import com.pelneto.couchbase.Cacheable;
 import com.pelneto.couchbase.CouchbaseManager;
@@ -93,7 +93,7 @@ public class PlacesCache implements Cacheable {
         android.util.Log.d("PelnetoTopicsTest ", "From Server");
             try {
                 Uri.Builder uriBuilder = new Uri.Builder().scheme(ApiConfig.scheme).authority(ApiConfig.authority).appendQueryParameter("l", language).
-                        appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSourceLanguage()).appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode())
+                        appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage()).appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode())
                         .appendPath("api").appendPath("v3").appendPath("topics").appendPath("list");
                 if(AppFlavor.getInstance().isBranded()) {
                     // Branded builds request list type "tG" along with their app code; other
@@ -107,7 +107,7 @@ public class PlacesCache implements Cacheable {
 
                 String url = uriBuilder.build().toString();
                 RequestConfig requestConfig = new RequestConfig();
-                requestConfig.setBody(url);
+                requestConfig.setUrl(url);
                 requestConfig.setMethod("GET");
 
                 NameCount nameCount = HttpClient.getInstance().execute(requestConfig);
@@ -143,7 +143,7 @@ public class PlacesCache implements Cacheable {
                         JSONObject data = root.getJSONObject("d");
                         if (!data.isNull("plT")) {
                             JSONArray jTIDL = data.getJSONArray("plT");
-                            List topicIds = q.f(jTIDL);
+                            List topicIds = MiscUtils.jsonArrayToStrings(jTIDL);
                             // Ids are replaced before tpL is read. If tpL is missing, getJSONArray
                             // throws and nothing is saved, but the ids in memory have already
                             // changed.
@@ -153,9 +153,9 @@ public class PlacesCache implements Cacheable {
 
                             JSONArray jFTL = data.getJSONArray("tpL");
                             if(jFTL != null ) {
-                                List tl = q.d(jFTL);
-                                topics = q.c(tl);
-                                CouchbaseManager.getInstance().savePlaces(topics);
+                                List tl = MiscUtils.parsePostMetas(jFTL);
+                                topics = MiscUtils.postMetasToTopics(tl);
+                                CouchbaseManager.getInstance().saveAll(topics);
                             }
                             CouchbaseManager.getInstance().save(this);
                         }
@@ -198,7 +198,7 @@ public class PlacesCache implements Cacheable {
             placeList = new PlaceList();
             return;
         }
-        List ids = q.f((JSONArray) source.get(getKey()));
+        List ids = MiscUtils.jsonArrayToStrings((JSONArray) source.get(getKey()));
         if(source.containsKey("lutslocalids")) {
             // The stored timestamp is read into a local and then discarded.
             long lastUpdateTime = (long) source.get("lutslocalids");
@@ -211,6 +211,6 @@ public class PlacesCache implements Cacheable {
     }
 
     public List getPlace(int page_position) {
-        return placeList.getPlacesByType(page_position);
+        return placeList.getTopicIds(page_position);
     }
 }

@@ -10,7 +10,7 @@ import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NameCount;
 import com.pelneto.executors.RequestConfig;
 
-import shared.helpers.text.util.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Posts a report for a story link in the background. Nothing is reported unless the link is found

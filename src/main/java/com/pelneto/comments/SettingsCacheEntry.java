@@ -1,12 +1,12 @@
 package com.pelneto.comments;
 
 import com.pelneto.couchbase.Cacheable;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import support.text.format.concat.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * One cached string value per user, under a per-user key, with a write time.

@@ -2,7 +2,7 @@ package com.pelneto.comments;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -20,9 +20,9 @@ import com.pelneto.language.LanguageNode;
 import com.pelneto.listeners.SettingsChangeListener;
 import com.pelneto.tasks.RequestTask;
 import com.pelneto.tasks.ApiClient.ArticleCallback;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.Preferences;
-import com.pelneto.utils.ResourceUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.Preferences;
+import com.pelneto.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -86,7 +86,7 @@ public class SettingsModel {
      */
     public void saveToCache(UserSettings userSettings) {
         try {
-            CouchbaseManager.getInstance().put(userSettings);
+            CouchbaseManager.getInstance().save(userSettings);
             Log.d("SETTINGSMODEL", "updated settings to cache");
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,7 +126,7 @@ public class SettingsModel {
             CountryCode countryCode = new CountryCode();
             countryCode.setName(languageNode.value);
             countryCode.setCode(languageNode.key);
-            countryCode.setValue(languageNode.key);
+            countryCode.setKey(languageNode.key);
             // The selected flag follows the second language, not the primary one.
             if (languageNode.key.equalsIgnoreCase(this.settings.getSecondLanguage())) {
                 countryCode.setSelected(true);
@@ -223,11 +223,11 @@ public class SettingsModel {
                     // The category maps are stored as JSON text and parsed back into maps here.
                     if (map.containsKey("sCMap")) {
                         Object categoriesMap = map.get("sCMap");
-                        userSettings.setScMap(q.f(new JSONObject((String) categoriesMap)));
+                        userSettings.setScMap(MiscUtils.jsonObjectToStringMap(new JSONObject((String) categoriesMap)));
                     }
                     if (map.containsKey("sCIdsMap")) {
                         Object categoriesIdsMap = map.get("sCIdsMap");
-                        userSettings.setScIdsMap(q.f(new JSONObject((String) categoriesIdsMap)));
+                        userSettings.setScIdsMap(MiscUtils.jsonObjectToStringMap(new JSONObject((String) categoriesIdsMap)));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -319,21 +319,21 @@ public class SettingsModel {
                 if (!jsonObject.isNull("sCMap")) {
                     Object categoriesMap = jsonObject.get("sCMap");
                     if (categoriesMap instanceof String) {
-                        storedSettings.setScMap(q.f(new JSONObject((String) categoriesMap)));
+                        storedSettings.setScMap(MiscUtils.jsonObjectToStringMap(new JSONObject((String) categoriesMap)));
                     } else if (categoriesMap instanceof Map) {
                         storedSettings.setScMap((Map) categoriesMap);
                     } else if (categoriesMap instanceof JSONObject) {
-                        storedSettings.setScMap(q.f((JSONObject) categoriesMap));
+                        storedSettings.setScMap(MiscUtils.jsonObjectToStringMap((JSONObject) categoriesMap));
                     }
                 }
                 if (!jsonObject.isNull("sCIdsMap")) {
                     Object categoriesIdsMap = jsonObject.get("sCIdsMap");
                     if (categoriesIdsMap instanceof String) {
-                        storedSettings.setScIdsMap(q.f(new JSONObject((String) categoriesIdsMap)));
+                        storedSettings.setScIdsMap(MiscUtils.jsonObjectToStringMap(new JSONObject((String) categoriesIdsMap)));
                     } else if (categoriesIdsMap instanceof Map) {
                         storedSettings.setScIdsMap((Map) categoriesIdsMap);
                     } else if (categoriesIdsMap instanceof JSONObject) {
-                        storedSettings.setScIdsMap(q.f((JSONObject) categoriesIdsMap));
+                        storedSettings.setScIdsMap(MiscUtils.jsonObjectToStringMap((JSONObject) categoriesIdsMap));
                     }
                 }
             } catch (Exception e) {
@@ -387,7 +387,7 @@ public class SettingsModel {
         setSettings(userSettings);
         Preferences prefManager = getPrefManager();
         userSettings.getKey();
-        prefManager.putString("settings", q.a(userSettings).toString());
+        prefManager.putString("settings", MiscUtils.userSettingsToJson(userSettings).toString());
         saveToCache(userSettings);
     }
 
@@ -405,7 +405,7 @@ public class SettingsModel {
             CountryCode countryCode = new CountryCode();
             countryCode.setName((String) labels.get(i));
             countryCode.setCode((String) codes.get(i));
-            countryCode.setValue(this.settings.getLanguage());
+            countryCode.setKey(this.settings.getLanguage());
             if (((String) codes.get(i)).equalsIgnoreCase(this.settings.getFeedMode())) {
                 countryCode.setSelected(true);
             }
@@ -427,7 +427,7 @@ public class SettingsModel {
             CountryCode countryCode = new CountryCode();
             countryCode.setName(languageItem.value);
             countryCode.setCode(languageItem.key);
-            countryCode.setValue(this.settings.getLanguage());
+            countryCode.setKey(this.settings.getLanguage());
             if (languageItem.key.equalsIgnoreCase(this.settings.getCountryCode())) {
                 countryCode.setSelected(true);
             }
@@ -448,7 +448,7 @@ public class SettingsModel {
             CountryCode countryCode = new CountryCode();
             countryCode.setName((String) labels.get(i));
             countryCode.setCode((String) codes.get(i));
-            countryCode.setValue(this.settings.getLanguage());
+            countryCode.setKey(this.settings.getLanguage());
             if (((String) codes.get(i)).equalsIgnoreCase(this.settings.getScrollMode())) {
                 countryCode.setSelected(true);
             }
@@ -553,7 +553,7 @@ public class SettingsModel {
             CountryCode countryCode = new CountryCode();
             countryCode.setName(languageNode.value);
             countryCode.setCode(languageNode.key);
-            countryCode.setValue(languageNode.key);
+            countryCode.setKey(languageNode.key);
             if (languageNode.key.equalsIgnoreCase(selectedLanguage)) {
                 countryCode.setSelected(true);
             }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import support.text.format.concat.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Keeps the list of e-mail handler activities found once, when the singleton is created. Apps

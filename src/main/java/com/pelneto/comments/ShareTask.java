@@ -53,7 +53,7 @@ public class ShareTask extends AsyncTask {
             String requestUrl = builder.build().toString();
 
             RequestConfig postRequest = new RequestConfig();
-            postRequest.setBody(requestUrl);
+            postRequest.setUrl(requestUrl);
             postRequest.setMethod("POST");
             // The response status is read but ignored. A null response throws and is only logged,
             // so callers get no failure signal.

@@ -34,7 +34,7 @@ public class SourceCache {
     public static SourceCache getInstance(String locale) {
         // The geo is read on every call, so a geo change gives a different instance for the same
         // locale.
-        String key = Session.getInstance().getSettings().getGeo() + "-" + locale;
+        String key = SettingsModel.getInstance().getSettings().getCountryCode() + "-" + locale;
         if (cache.containsKey(key)) {
             SourceCache instance = (SourceCache) cache.get(key);
             instance.setTag(locale);
@@ -168,14 +168,14 @@ public class SourceCache {
                 }
                 String request = builder.build().toString();
                 RequestConfig config = new RequestConfig();
-                config.setBody(request);
+                config.setUrl(request);
                 config.setMethod("GET");
                 NameCount response = HttpClient.getInstance().execute(config);
-                if (response != null && response.getStatusCode() == 200) {
-                    JSONObject responseObject = new JSONObject(response.getBody());
+                if (response != null && response.getCount() == 200) {
+                    JSONObject responseObject = new JSONObject(response.getName());
                     JSONArray infoArray = responseObject.getJSONObject("d").getJSONArray("tpL");
-                    authorInfos = android.support.v4.media.session.q.b(
-                            android.support.v4.media.session.q.c(android.support.v4.media.session.q.d(infoArray)));
+                    authorInfos = android.support.v4.media.session.MiscUtils.topicsToPublishers(
+                            android.support.v4.media.session.MiscUtils.postMetasToTopics(android.support.v4.media.session.MiscUtils.parsePostMetas(infoArray)));
 
                     // Fetched publishers are written to the store before use, so the next lookup
                     // can be served locally.

@@ -1,7 +1,7 @@
 package com.pelneto.comments;
 
 import android.net.Uri;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.util.Log;
 
 import com.pelneto.couchbase.Cacheable;
@@ -162,7 +162,7 @@ public class SourceTopicCache implements Cacheable {
      * saved.
      */
     @Override
-    public Map toCacheMap()
+    public Map toMap()
     {
         if(isTopicIdsEmpty()==true){
             return null;
@@ -199,7 +199,7 @@ public class SourceTopicCache implements Cacheable {
             }
             String url = builder.build().toString();
             RequestConfig config = new RequestConfig();
-            config.setBody(url);
+            config.setUrl(url);
             config.setMethod("GET");
 
             HttpClient client = HttpClient.getInstance();
@@ -254,10 +254,10 @@ public class SourceTopicCache implements Cacheable {
                     {
                         JSONArray topicList=jsonData.getJSONArray("mIDL");
 
-                        List magaList1 = q.b(magaList);
-                        List signedInSources=q.f(topicList);
+                        List magaList1 = MiscUtils.parseMagazines(magaList);
+                        List signedInSources=MiscUtils.jsonArrayToStrings(topicList);
                         this.sourceIds=signedInSources;
-                        CouchbaseManager.getInstance().save(magaList1);
+                        CouchbaseManager.getInstance().saveAll(magaList1);
 
                         loadedTopics.addAll(magaList1);
                     }
@@ -265,16 +265,16 @@ public class SourceTopicCache implements Cacheable {
                 if (!jsonData.isNull("tpL"))
                 {
                     JSONArray array = jsonData.getJSONArray("tpL");
-                    Map data = q.g(array);
+                    Map data = MiscUtils.parseTopicMap(array);
                     List magaList1 = new ArrayList(data.values());
-                    // Topic ids come from the map keys, in the order q.g gives them.
+                    // Topic ids come from the map keys, in the order parseTopicMap gives them.
                     topicIds=new ArrayList(data.keySet());
-                    CouchbaseManager.getInstance().save(magaList1);
+                    CouchbaseManager.getInstance().saveAll(magaList1);
                     loadedTopics.addAll(magaList1);
                 }
 
-                // Registering comes after the ids are set, so toCacheMap sees the new lists.
-                CouchbaseManager.getInstance().register(this);
+                // Registering comes after the ids are set, so toMap sees the new lists.
+                CouchbaseManager.getInstance().save(this);
                 return loadedTopics;
             }
             else
@@ -303,7 +303,7 @@ public class SourceTopicCache implements Cacheable {
     private void loadFromStore()
     {
         String key = this.getKey();
-        Map topiciIdsMap = store.get(key);
+        Map topiciIdsMap = store.getDocument(key);
         if (topiciIdsMap == null)
         {
             topicIds = new ArrayList();
@@ -311,9 +311,9 @@ public class SourceTopicCache implements Cacheable {
         }
 
         JSONArray array = (JSONArray) topiciIdsMap.get(this.getKey());
-        List newtopics = q.f(array);
+        List newtopics = MiscUtils.jsonArrayToStrings(array);
         JSONArray array2 = (JSONArray) topiciIdsMap.get(this.getSourceIdsKey());
-        List filteredFeaturedIds=q.f(array2);
+        List filteredFeaturedIds=MiscUtils.jsonArrayToStrings(array2);
         if (topiciIdsMap.containsKey("lutssrcids"))
         {
             // The timestamp is read but not kept.

@@ -1,7 +1,7 @@
 package com.pelneto.comments;
 
 import android.net.Uri;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -14,10 +14,11 @@ import com.pelneto.data.json.StoryJson;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NameCount;
 import com.pelneto.executors.RequestConfig;
+import com.pelneto.i.feed.FeedKey;
 import com.pelneto.tasks.ListFetchTask;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.MapUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.MapUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,6 +30,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class StoryRepository {
+
+    /** The owner of the stories' records cached for the saved-stories page. */
+    public static final String SAVE_PAGE = "saved";
+
+    /** The owner of the stories' records cached for the social (following) feed. */
+    public static final String MY_FEED = "social";
 
     static StoryRepository instance;
 
@@ -49,7 +56,7 @@ public class StoryRepository {
         Post post = new Post();
         post.setId(storyId);
         CouchbaseManager manager = CouchbaseManager.getInstance();
-        Map<String, Object> mapData = manager.get(post.getKey());
+        Map<String, Object> mapData = manager.getDocument(post.getKey());
         return StoryJson.storyFromCache(mapData);
     }
 
@@ -61,7 +68,7 @@ public class StoryRepository {
             keys.add(post.getKey());
         }
         CouchbaseManager manager = CouchbaseManager.getInstance();
-        Map<String, Map<String, Object>> mapData = manager.getAll(keys);
+        Map<String, Map<String, Object>> mapData = manager.getDocuments(keys);
         Map<String, Post> postMap = new HashMap<>();
         if (mapData == null) {
             return postMap;
@@ -114,8 +121,8 @@ public class StoryRepository {
             }
             Post result = null;
             try {
-                if (nameCount.getStatusCode() == 200) {
-                    JSONObject root = new JSONObject(nameCount.getBody());
+                if (nameCount.getCount() == 200) {
+                    JSONObject root = new JSONObject(nameCount.getName());
                     JSONObject d = root.getJSONObject("d");
                     JSONArray stL = d.getJSONArray("stL");
                     // Only the first story in stL is used. An empty array throws, and the inner
@@ -125,7 +132,7 @@ public class StoryRepository {
 
                     // The fetched story is cached before the id check below, so a mismatched story
                     // is still stored.
-                    CouchbaseManager.getInstance().store(result);
+                    CouchbaseManager.getInstance().save(result);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -176,17 +183,17 @@ public class StoryRepository {
                 HttpClient httpClient = HttpClient.getInstance();
                 NameCount nameCount = httpClient.execute(requestConfig);
                 if (nameCount != null) {
-                    if (nameCount.getStatusCode() == 200) {
-                        JSONObject root = new JSONObject(nameCount.getBody());
+                    if (nameCount.getCount() == 200) {
+                        JSONObject root = new JSONObject(nameCount.getName());
                         JSONObject d = root.getJSONObject("d");
                         JSONArray stL = d.getJSONArray("stL");
                         List stories = StoryJson.parseStories(stL);
-                        CouchbaseManager.getInstance().storeAll(stories);
+                        CouchbaseManager.getInstance().saveAll(stories);
                         // This throws when the server returns an empty stL. The outer catch then
                         // turns that into a null result, even though the stories were already
                         // stored.
-                        String channelId = ((Post) stories.get(0)).getChannel().getId();
-                        SourceCache.getInstance(((Post) stories.get(0)).getEdition()).addChannel(channelId);
+                        String channelId = ((Post) stories.get(0)).getSourceId();
+                        SourceCache.getInstance(((Post) stories.get(0)).getLanguage()).getSource(channelId);
                         return stories;
                     }
                 }
@@ -201,7 +208,7 @@ public class StoryRepository {
      * This wraps a single id in a list and returns the first result. It can also return null when
      * the result list holds a null placeholder for an unresolved story.
      */
-    public Post getStoryFrom(String storyId, String pageType, FeedManager.FeedKey pageKey) {
+    public Post getStoryFrom(String storyId, String pageType, FeedKey pageKey) {
         List<String> storyIds = new ArrayList<>();
         storyIds.add(storyId);
 
@@ -239,7 +246,7 @@ public class StoryRepository {
      * Returns one entry per distinct requested id, in request order before sorting. Entries that
      * resolve to nothing stay null.
      */
-    public List<Post> getStoriesForPage(List<String> storyIds, String pageType, FeedManager.FeedKey pageKey) {
+    public List<Post> getStoriesForPage(List<String> storyIds, String pageType, FeedKey pageKey) {
         List<String> remoteIds = new ArrayList<>();
         List<Post> posts = new ArrayList<>();
         Map<String, Post> idPostMap = new LinkedHashMap<>();
@@ -276,7 +283,7 @@ public class StoryRepository {
                         keys = buildOwnerKeys(storyIds, "social");
                     }
                     if (!StringUtils.isEmpty(keys)) {
-                        cachedMap = CouchbaseManager.getInstance().getAll(keys);
+                        cachedMap = CouchbaseManager.getInstance().getDocuments(keys);
                         if (cachedMap != null) {
                             for (int i=0; i < keys.size(); i++) {
                                 if (cachedMap.containsKey(keys.get(i))) {
@@ -287,22 +294,22 @@ public class StoryRepository {
                                             articleSource = new ArticleSource();
 
                                             if (map.containsKey("c")) {
-                                                articleSource.setContent(map.get("c").toString());
+                                                articleSource.setComment(map.get("c").toString());
                                             }
                                             if (map.containsKey("t")) {
-                                                articleSource.setTime(Long.parseLong(map.get("t").toString()));
+                                                articleSource.setTimestamp(Long.parseLong(map.get("t").toString()));
                                             }
                                             if (map.containsKey("id")) {
                                                 articleSource.setId(map.get("id").toString());
                                             }
                                             if (map.containsKey("an")) {
-                                                articleSource.setAuthorName(map.get("an").toString());
+                                                articleSource.setUsername(map.get("an").toString());
                                             }
                                             if (map.containsKey("nid")) {
-                                                articleSource.setNid(map.get("nid").toString());
+                                                articleSource.setUserId(map.get("nid").toString());
                                             }
                                             if (map.containsKey("aimg")) {
-                                                articleSource.setAuthorImage(map.get("aimg").toString());
+                                                articleSource.setImageUrl(map.get("aimg").toString());
                                             }
                                             if (map.containsKey("vuid")) {
                                                 articleSource.setVuid(map.get("vuid").toString());
@@ -317,7 +324,7 @@ public class StoryRepository {
                                                 articleSource.setGroupName(map.get("gN").toString());
                                             }
                                             if (map.containsKey("gMrs")) {
-                                                articleSource.setGroupMembers(q.f((JSONArray) map.get("gMrs")));
+                                                articleSource.setGroupMembers(MiscUtils.jsonArrayToStrings((JSONArray) map.get("gMrs")));
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
@@ -353,11 +360,11 @@ public class StoryRepository {
                         keys = buildExtraKeys(storyIds, "social");
                     }
                     if (!StringUtils.isEmpty(keys)) {
-                        cachedMap = CouchbaseManager.getInstance().getAll(keys);
+                        cachedMap = CouchbaseManager.getInstance().getDocuments(keys);
                         if (cachedMap != null) {
                             for (int i=0; i < keys.size(); i++) {
                                 if (cachedMap.containsKey(keys.get(i))) {
-                                    Magazine magazine = q.c(cachedMap.get(keys.get(i)));
+                                    Magazine magazine = MiscUtils.parseMagazine(cachedMap.get(keys.get(i)));
                                     // The same index pairing applies here: buildExtraKeys keeps
                                     // storyIds order one-to-one, so keys.get(i) belongs to
                                     // storyIds.get(i).
@@ -388,7 +395,7 @@ public class StoryRepository {
                         keys = buildMetaKeys(storyIds, "social");
                     }
                     if (!StringUtils.isEmpty(keys)) {
-                        cachedMap = CouchbaseManager.getInstance().getAll(keys);
+                        cachedMap = CouchbaseManager.getInstance().getDocuments(keys);
                         if (cachedMap != null) {
                             for (int i=0; i < keys.size(); i++) {
                                 if (cachedMap.containsKey(keys.get(i))) {
@@ -398,31 +405,31 @@ public class StoryRepository {
                                         try {
                                             contextInfo = new ContextInfo();
                                             if (map.containsKey("id")) {
-                                                contextInfo.setId(map.get("id").toString());
+                                                contextInfo.setMagazineId(map.get("id").toString());
                                             }
                                             if (map.containsKey("tags")) {
                                                 try {
                                                     if (map.get("tags") instanceof JSONArray) {
-                                                        contextInfo.setTags(q.d((JSONArray) map.get("tags")));
+                                                        contextInfo.setTags(MiscUtils.parsePostMetas((JSONArray) map.get("tags")));
                                                     }
                                                 } catch (Exception ex) { ex.printStackTrace(); }
                                             }
                                             if (map.containsKey("mdgs")) {
                                                 try {
                                                     if (map.get("mdgs") instanceof JSONArray) {
-                                                        contextInfo.setMediaTags(q.a((JSONArray) map.get("mdgs")));
+                                                        contextInfo.setMediaTags(MiscUtils.parseAuthors((JSONArray) map.get("mdgs")));
                                                     }
                                                 } catch (Exception ex) { ex.printStackTrace(); }
                                             }
                                             if (map.containsKey("mmL")) {
                                                 try {
                                                     if (map.get("mmL") instanceof JSONArray) {
-                                                        contextInfo.setMagazines(q.c((JSONArray) map.get("mmL")));
+                                                        contextInfo.setMagazines(MiscUtils.parseMediaItems((JSONArray) map.get("mmL")));
                                                     }
                                                 } catch (Exception ex) { ex.printStackTrace(); }
                                             }
                                             if (map.containsKey("n")) {
-                                                contextInfo.setName(map.get("n").toString());
+                                                contextInfo.setMagazineName(map.get("n").toString());
                                             }
                                             if (map.containsKey("wurl")) {
                                                 contextInfo.setWebUrl(map.get("wurl").toString());
@@ -446,13 +453,13 @@ public class StoryRepository {
                                                 contextInfo.setLastChanged(Long.parseLong(map.get("lC").toString()));
                                             }
                                             if (map.containsKey("aimg")) {
-                                                contextInfo.setAuthorImage(map.get("aimg").toString());
+                                                contextInfo.setProfileImage(map.get("aimg").toString());
                                             }
                                             if (map.containsKey("cimg")) {
-                                                contextInfo.setCoverImage(map.get("cimg").toString());
+                                                contextInfo.setImageUrl(map.get("cimg").toString());
                                             }
                                             if (map.containsKey("nid")) {
-                                                contextInfo.setNid(map.get("nid").toString());
+                                                contextInfo.setAuthorId(map.get("nid").toString());
                                             }
                                             if (map.containsKey("vuid")) {
                                                 contextInfo.setVuid(map.get("vuid").toString());
@@ -486,9 +493,9 @@ public class StoryRepository {
                 Magazine magazine = magazineMap.get(storyId);
                 ContextInfo contextInfo = metaMap.get(storyId);
 
-                post.setArticleSource(articleSource);
-                post.setMagazine(magazine);
-                post.setContextInfo(contextInfo);
+                post.setCommentInfo(articleSource);
+                post.setAttachments(magazine);
+                post.setSocialContext(contextInfo);
 
                 if (StringUtils.hasText(pageType) &&
                         ("foryou".equalsIgnoreCase(pageType)
@@ -503,7 +510,7 @@ public class StoryRepository {
                         idPostMap.put(storyId, null);
                         remoteIds.add(storyId);
                     }
-                    CouchbaseManager.getInstance().store(post);
+                    CouchbaseManager.getInstance().save(post);
                 } else {
                     idPostMap.put(storyId, post);
                     posts.add(post);
@@ -578,7 +585,7 @@ public class StoryRepository {
         return keys;
     }
 
-    public List<Post> syncFromServer(List<String> storyIds, List<Post> posts, String pageType, FeedManager.FeedKey pageKey) {
+    public List<Post> syncFromServer(List<String> storyIds, List<Post> posts, String pageType, FeedKey pageKey) {
         try {
             Uri.Builder builder = AppContext.newUriBuilder();
             builder.appendPath("api");
@@ -613,7 +620,7 @@ public class StoryRepository {
                 // For favourites, the user id is sent only when someone is logged in. Otherwise
                 // the request goes out without it.
                 if (SessionManager.getInstance().isLoggedIn()) {
-                    builder.appendQueryParameter("aNI", SessionManager.getInstance().getCurrentUser().getId());
+                    builder.appendQueryParameter("aNI", SessionManager.getInstance().getUser().getUserId());
                 }
             }
 
@@ -627,7 +634,7 @@ public class StoryRepository {
             if (StringUtils.isNotEmpty(posts)) {
                 for (Post post : posts) {
                     builder.appendQueryParameter("upI", post.getId());
-                    builder.appendQueryParameter("lPT", String.valueOf(post.getPivotTime()));
+                    builder.appendQueryParameter("lPT", String.valueOf(post.getLastPostTime()));
                 }
             }
             String url = builder.build().toString();
@@ -644,8 +651,8 @@ public class StoryRepository {
             HttpClient httpClient = HttpClient.getInstance();
             NameCount nameCount = httpClient.execute(requestConfig);
             if (nameCount != null) {
-                if (nameCount.getStatusCode() == 200) {
-                    JSONObject root = new JSONObject(nameCount.getBody());
+                if (nameCount.getCount() == 200) {
+                    JSONObject root = new JSONObject(nameCount.getName());
                     JSONObject d = root.getJSONObject("d");
                     JSONArray stL = d.getJSONArray("stL");
 
@@ -658,7 +665,7 @@ public class StoryRepository {
                     }
                     // Parsing happens before this call, and storeAll receives the list even when
                     // it is empty.
-                    CouchbaseManager.getInstance().storeAll(serverPosts);
+                    CouchbaseManager.getInstance().saveAll(serverPosts);
 
                     if ("appnotifications".equalsIgnoreCase(pageType)
                             || "sharedwithmz".equalsIgnoreCase(pageType)) {
@@ -689,7 +696,7 @@ public class StoryRepository {
                         }
 
                         if (StringUtils.isNotEmpty(unsharedPosts)) {
-                            CouchbaseManager.getInstance().storeAll(unsharedPosts);
+                            CouchbaseManager.getInstance().saveAll(unsharedPosts);
                         }
                     }
 
@@ -710,7 +717,7 @@ public class StoryRepository {
                         if (StringUtils.isNotEmpty(newUserPosts)) {
                             newPosts.addAll(newUserPosts);
                         }
-                        CouchbaseManager.getInstance().storeAll(newUserPosts);
+                        CouchbaseManager.getInstance().saveAll(newUserPosts);
                     }
 
                     if (StringUtils.hasText(pageType) && StringUtils.isNotEmpty(newPosts)) {
@@ -731,9 +738,9 @@ public class StoryRepository {
                                 if (post == null) {
                                     continue;
                                 }
-                                source = post.getArticleSource();
-                                magazine = post.getMagazine();
-                                metaInfo = post.getContextInfo();
+                                source = post.getCommentInfo();
+                                magazine = post.getMedia();
+                                metaInfo = post.getSocialContext();
                                 // Owner and story ids are stamped only when the post carries a
                                 // source or a magazine. A post with only a ContextInfo is skipped,
                                 // so its metadata is not stored.
@@ -759,10 +766,10 @@ public class StoryRepository {
                             // stored. Only the followingmzfeed branch persists ContextInfo
                             // records.
                             if (StringUtils.isNotEmpty(articleSources)) {
-                                CouchbaseManager.getInstance().storeAll(articleSources);
+                                CouchbaseManager.getInstance().saveAll(articleSources);
                             }
                             if (StringUtils.isNotEmpty(magazines)) {
-                                CouchbaseManager.getInstance().storeAll(magazines);
+                                CouchbaseManager.getInstance().saveAll(magazines);
                             }
                         } else if ("favourite".equalsIgnoreCase(pageType)) {
 
@@ -774,9 +781,9 @@ public class StoryRepository {
                                 if (post == null) {
                                     continue;
                                 }
-                                source = post.getArticleSource();
-                                magazine = post.getMagazine();
-                                metaInfo = post.getContextInfo();
+                                source = post.getCommentInfo();
+                                magazine = post.getMedia();
+                                metaInfo = post.getSocialContext();
                                 if (source != null || magazine != null) {
                                     if (source != null) {
                                         source.setStoryId(post.getId());
@@ -796,10 +803,10 @@ public class StoryRepository {
                                 }
                             }
                             if (StringUtils.isNotEmpty(articleSources)) {
-                                CouchbaseManager.getInstance().storeAll(articleSources);
+                                CouchbaseManager.getInstance().saveAll(articleSources);
                             }
                             if (StringUtils.isNotEmpty(magazines)) {
-                                CouchbaseManager.getInstance().storeAll(magazines);
+                                CouchbaseManager.getInstance().saveAll(magazines);
                             }
                         } else if ("followingmzfeed".equalsIgnoreCase(pageType)) {
 
@@ -811,9 +818,9 @@ public class StoryRepository {
                                 if (post == null) {
                                     continue;
                                 }
-                                source = post.getArticleSource();
-                                magazine = post.getMagazine();
-                                metaInfo = post.getContextInfo();
+                                source = post.getCommentInfo();
+                                magazine = post.getMedia();
+                                metaInfo = post.getSocialContext();
                                 if (source != null || magazine != null) {
                                     if (source != null) {
                                         source.setStoryId(post.getId());
@@ -833,13 +840,13 @@ public class StoryRepository {
                                 }
                             }
                             if (StringUtils.isNotEmpty(articleSources)) {
-                                CouchbaseManager.getInstance().storeAll(articleSources);
+                                CouchbaseManager.getInstance().saveAll(articleSources);
                             }
                             if (StringUtils.isNotEmpty(magazines)) {
-                                CouchbaseManager.getInstance().storeAll(magazines);
+                                CouchbaseManager.getInstance().saveAll(magazines);
                             }
                             if (StringUtils.isNotEmpty(metaInfos)) {
-                                CouchbaseManager.getInstance().storeAll(metaInfos);
+                                CouchbaseManager.getInstance().saveAll(metaInfos);
                             }
                         }
                     }

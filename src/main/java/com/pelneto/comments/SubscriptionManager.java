@@ -8,7 +8,7 @@ import com.pelneto.search.PmrIdHistory;
 import com.pelneto.tasks.BlockStatusUpdateTask;
 import com.pelneto.tasks.FollowStatusUpdateTask;
 import com.pelneto.couchbase.CouchbaseManager;
-import helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +37,7 @@ public class SubscriptionManager {
         if (mainSource == null) {
             return;
         }
-        List<String> existing = mainSource.getSubSourceIds();
+        List<String> existing = mainSource.getFollowing();
         if (StringUtils.isEmpty(existing)) {
             existing = new ArrayList<>();
         }
@@ -46,7 +46,7 @@ public class SubscriptionManager {
             if (existing.contains(subSource.getAuthorId())) continue;
                 // New ids go to the front, so the most recently added comes first.
                 existing.add(0, subSource.getAuthorId());
-                List<String> mainSourceInSubSource = subSource.getParentSourceIds();
+                List<String> mainSourceInSubSource = subSource.getFollowers();
                 if (StringUtils.isEmpty(mainSourceInSubSource)) {
                     mainSourceInSubSource = new ArrayList<>();
                 }
@@ -56,14 +56,14 @@ public class SubscriptionManager {
                     continue;
                 }
                 mainSourceInSubSource.add(0, mainSourceId);
-                subSource.setParentSourceIds(mainSourceInSubSource);
+                subSource.setFollowers(mainSourceInSubSource);
                 CouchbaseManager.getInstance().save(subSource);
         }
-        mainSource.setSubSourceIds(existing);
+        mainSource.setFollowing(existing);
         CouchbaseManager.getInstance().save(mainSource);
         // save to pref
-        String lang = Session.getInstance().getSettings().getLangEdition();
-        BirthdayPickerDialog pref = BirthdayPickerDialog.forUser(AppContext.getContext(), lang);
+        String lang = SettingsModel.getInstance().getSettings().getLanguage();
+        MyInterests pref = MyInterests.forUser(AppContext.getContext(), lang);
         // The main source is dropped from the user's interests and followed publishers once it
         // gains sub-sources.
         if (pref.interestIds.contains(mainSource.getAuthorId())) {
@@ -73,7 +73,7 @@ public class SubscriptionManager {
         CouchbaseManager.getInstance().save(pref);
         PmrIdHistory.forLocale(lang).recordView(mainSourceId);
         new BlockStatusUpdateTask(mainSource, list, null).executeOnExecutor
-                (HttpClient.EXECUTOR);
+                (HttpClient.executor);
     }
 
     /**
@@ -90,7 +90,7 @@ public class SubscriptionManager {
         if (mainSource == null) {
             return;
         }
-        List<String> existing = mainSource.getSubSourceIds();
+        List<String> existing = mainSource.getFollowing();
         if (StringUtils.isEmpty(existing)) {
             existing = new ArrayList<>();
         }
@@ -98,7 +98,7 @@ public class SubscriptionManager {
         for (Author subSource : list) {
             if (existing.contains(subSource.getAuthorId())) {
                 existing.remove(subSource.getAuthorId());
-                List<String> mainSourceInSubSource = subSource.getParentSourceIds();
+                List<String> mainSourceInSubSource = subSource.getFollowers();
                 if (StringUtils.isEmpty(mainSourceInSubSource)) {
                     mainSourceInSubSource = new ArrayList<>();
                 }
@@ -108,15 +108,15 @@ public class SubscriptionManager {
                     continue;
                 }
                 mainSourceInSubSource.remove(mainSourceId);
-                subSource.setParentSourceIds(mainSourceInSubSource);
+                subSource.setFollowers(mainSourceInSubSource);
                 CouchbaseManager.getInstance().save(subSource);
             }
         }
 
-        mainSource.setSubSourceIds(existing);
+        mainSource.setFollowing(existing);
         CouchbaseManager.getInstance().save(mainSource);
         new BlockStatusUpdateTask(mainSource, null, list).executeOnExecutor
-                (HttpClient.EXECUTOR);
+                (HttpClient.executor);
     }
 
     /**
@@ -133,14 +133,14 @@ public class SubscriptionManager {
         if (mainSource == null) {
             return;
         }
-        List<String> existing = mainSource.getFollowingIds();
+        List<String> existing = mainSource.getFollowing();
         if (StringUtils.isEmpty(existing)) {
             existing = new ArrayList<>();
         }
         for (Author subSource : list) {
             if (existing.contains(subSource.getAuthorId())) {
                 existing.remove(subSource.getAuthorId());
-                List<String> mainSourceInSubSource = subSource.getFollowerIds();
+                List<String> mainSourceInSubSource = subSource.getFollowers();
                 if (StringUtils.isEmpty(mainSourceInSubSource)) {
                     mainSourceInSubSource = new ArrayList<>();
                 }
@@ -150,19 +150,19 @@ public class SubscriptionManager {
                 mainSourceInSubSource.remove(mainSourceId);
                 // Clamped at zero so repeated calls never go negative.
                 subSource.setCreatedAt(subSource.getCreatedAt() > 0 ? subSource.getCreatedAt() - 1 : 0);
-                subSource.setFollowerIds(mainSourceInSubSource);
+                subSource.setFollowers(mainSourceInSubSource);
                 CouchbaseManager.getInstance().save(subSource);
             }
         }
 
         // Decremented once per call, however many authors in list were removed.
         mainSource.setFollowingCount(mainSource.getFollowingCount() > 0 ? mainSource.getFollowingCount() - 1 : 0);
-        mainSource.setFollowingIds(existing);
+        mainSource.setFollowing(existing);
         CouchbaseManager.getInstance().save(mainSource);
         // save to pref
         String sourceId = list.get(0).getAuthorId();
         String lang = Strings.getLanguage();
-        BirthdayPickerDialog pref = BirthdayPickerDialog.forUser(AppContext.getContext(), lang);
+        MyInterests pref = MyInterests.forUser(AppContext.getContext(), lang);
         if (pref.interestIds.contains(sourceId)) {
             pref.interestIds.remove(sourceId);
         }
@@ -171,6 +171,6 @@ public class SubscriptionManager {
 
         PmrIdHistory.forLocale(lang).recordView(sourceId);
         new FollowStatusUpdateTask(mainSource, null, list).executeOnExecutor
-                (HttpClient.EXECUTOR);
+                (HttpClient.executor);
     }
 }

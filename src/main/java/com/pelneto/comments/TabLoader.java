@@ -15,7 +15,7 @@ import com.pelneto.util.Preferences;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
 
-import app.generated.outline.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -148,7 +148,7 @@ public class TabLoader {
                 // The outer condition already requires no other user and a logged-in session, so
                 // only the writer flag and the stories switch decide here.
                 if (!forOtherUser && SessionManager.getInstance().isLoggedIn()
-                        && SessionManager.getInstance().getUser().isWriter
+                        && SessionManager.getInstance().getUser().isWriter()
                         && AppFlavor.getInstance().isStoriesEnabled()) {
                     tabs.add(myStories);
                 }

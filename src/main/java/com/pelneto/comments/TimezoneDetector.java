@@ -9,7 +9,7 @@ import com.pelneto.util.Preferences;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
 
-import shared.helpers.text.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.Calendar;

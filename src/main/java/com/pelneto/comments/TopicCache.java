@@ -10,7 +10,7 @@ import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NameCount;
 import com.pelneto.executors.RequestConfig;
 import com.pelneto.util.StringUtils;
-import helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class TopicCache {
         if (TextUtils.isEmpty(locale)) {
             locale = Strings.getLanguage();
         }
-        String key = Session.getInstance().getSettings().getGeo() + "-" + locale;
+        String key = SettingsModel.getInstance().getSettings().getCountryCode() + "-" + locale;
         if (cache.containsKey(key)) {
             TopicCache instance = (TopicCache) cache.get(key);
             // A reused instance picks up the latest locale for its next requests.
@@ -73,7 +73,7 @@ public class TopicCache {
             for (int i = 0; i < keyList.size(); i++) {
                 if (info.containsKey(keyList.get(i))) {
                     Map<String, Object> map = info.get(keyList.get(i));
-                    Topic cachedValue = android.support.v4.media.session.q.d(map);
+                    Topic cachedValue = android.support.v4.media.session.MiscUtils.parseTopic(map);
                     // Keyed by the caller's id rather than the store key, so later lookups by name
                     // match.
                     parsedInfo.put(list.get(i), cachedValue);
@@ -98,25 +98,25 @@ public class TopicCache {
             try {
                 Uri.Builder builder = new Uri.Builder();
                 // Language, selected languages and geo go on every request along with the ids.
-                builder.scheme(ApiConfig.SCHEME).authority(ApiConfig.AUTHORITY).appendQueryParameter("l", lang)
-                        .appendQueryParameter("sl", Session.getInstance().getSettings().getSelectedLanguages()).appendQueryParameter("g", Session.getInstance().getSettings().getGeo());
+                builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority).appendQueryParameter("l", lang)
+                        .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage()).appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());
                 builder.appendPath("api").appendPath("v2").appendPath("topics").appendPath("get");
                 // White-label builds add their id so the server can scope the result.
-                if (AppFlavor.getInstance().isWhiteLabel()) {
-                    builder.appendQueryParameter("wlid", AppFlavor.getInstance().getWhiteLabelId());
+                if (AppFlavor.getInstance().isBranded()) {
+                    builder.appendQueryParameter("wlid", AppFlavor.getInstance().getAppCode());
                 }
                 for (String name : missing) {
                     builder.appendQueryParameter("tpI", name);
                 }
                 String request = builder.build().toString();
                 RequestConfig config = new RequestConfig();
-                config.setBody(request);
+                config.setUrl(request);
                 config.setMethod("GET");
                 NameCount response = HttpClient.getInstance().execute(config);
-                if (response != null && response.getStatusCode() == 200) {
-                    JSONObject responseObject = new JSONObject(response.getBody());
+                if (response != null && response.getCount() == 200) {
+                    JSONObject responseObject = new JSONObject(response.getName());
                     JSONArray infoArray = responseObject.getJSONObject("d").getJSONArray("tpL");
-                    List<Topic> topics = android.support.v4.media.session.q.c(android.support.v4.media.session.q.d(infoArray));
+                    List<Topic> topics = android.support.v4.media.session.MiscUtils.postMetasToTopics(android.support.v4.media.session.MiscUtils.parsePostMetas(infoArray));
                     CouchbaseManager.getInstance().saveAll(topics);
                     // only kept once they were stored
                     authorInfos = topics;
@@ -158,6 +158,6 @@ public class TopicCache {
     public Topic getCachedTopic(String topicId) {
         Topic keyObject = new Topic();
         keyObject.setTopicId(topicId);
-        return android.support.v4.media.session.q.d(CouchbaseManager.getInstance().getDocument(keyObject.getKey()));
+        return android.support.v4.media.session.MiscUtils.parseTopic(CouchbaseManager.getInstance().getDocument(keyObject.getKey()));
     }
 }

@@ -1,7 +1,7 @@
 package com.pelneto.comments;
 
 import android.net.Uri;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.util.Log;
 
 import com.pelneto.couchbase.Cacheable;
@@ -14,7 +14,6 @@ import com.pelneto.executors.NameCount;
 import com.pelneto.executors.RequestConfig;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.StringUtils;
-import com.pelneto.tasks.ApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +92,7 @@ public class TopicTileCache implements Cacheable
     private void loadFromStore()
     {
         String key = getKey();
-        Map topicsMap = store.get(key);
+        Map topicsMap = store.getDocument(key);
         if (topicsMap == null)
         {
             topicIds = new ArrayList();
@@ -104,9 +103,9 @@ public class TopicTileCache implements Cacheable
         // The id array is stored under the same key the whole document is stored under, so getKey
         // must give the same value here as it did when the map was saved.
         org.json.JSONArray array = (org.json.JSONArray) topicsMap.get(getKey());
-        List newtopics = q.f(array);
+        List newtopics = MiscUtils.jsonArrayToStrings(array);
         org.json.JSONArray array2 = (org.json.JSONArray) topicsMap.get("fmzids");
-        List filteredFeaturedIds = q.f(array2);
+        List filteredFeaturedIds = MiscUtils.jsonArrayToStrings(array2);
         if (topicsMap.containsKey("lutstpcids"))
         {
             // The cast assumes the store gives back a Long; a timestamp read back as another
@@ -181,7 +180,7 @@ public class TopicTileCache implements Cacheable
      * overwrite saved ids. The time is stamped at save time, not from lastUpdated.
      */
     @Override
-    public Map toCacheMap()
+    public Map toMap()
     {
         if (this.hasNoTopicIds())
         {
@@ -234,7 +233,7 @@ public class TopicTileCache implements Cacheable
                 .appendQueryParameter("lI", "tbT");
             String url = builder.build().toString();
             RequestConfig config = new RequestConfig();
-            config.setBody(url);
+            config.setUrl(url);
             config.setMethod("GET");
 
             HttpClient client = HttpClient.getInstance();
@@ -282,7 +281,7 @@ public class TopicTileCache implements Cacheable
                 if (!jsonData.isNull("tpL"))
                 {//incoming topic list
                     JSONArray array = jsonData.getJSONArray("tpL");
-                    Map data = q.g(array);
+                    Map data = MiscUtils.parseTopicMap(array);
                     // addAll appends, so calling this again adds duplicate topics to the same
                     // list.
                     this.topics.addAll(data.values());
@@ -323,8 +322,8 @@ public class TopicTileCache implements Cacheable
                             {
                                 // A magazine that fails to parse is skipped without a trace;
                                 // keying by id keeps only the last entry for a repeated id.
-                                Magazine mag = q.b_10(magaList.getJSONObject(index));
-                                magazinesMap.put(mag.getId(), mag);
+                                Magazine mag = MiscUtils.parseMagazineFromJson(magaList.getJSONObject(index));
+                                magazinesMap.put(mag.getMagazineId(), mag);
                             }
                             catch (Exception e){}
                         }
@@ -350,18 +349,18 @@ public class TopicTileCache implements Cacheable
                     }
                 }
                 //store topics and magazines for later use
-                CouchbaseManager.getInstance().register(this);
-                CouchbaseManager.getInstance().save(topics);
+                CouchbaseManager.getInstance().save(this);
+                CouchbaseManager.getInstance().saveAll(topics);
                 if (StringUtils.isNotEmpty(filteredTopics))
                 {
-                    CouchbaseManager.getInstance().save(filteredTopics);
+                    CouchbaseManager.getInstance().saveAll(filteredTopics);
                 }
                 String currentLang = SettingsModel.getInstance().getSettings().getLanguage();
                 MyInterests myInterests = MyInterests.forUser(AppContext.getContext(), currentLang);
                 // Listeners are told the interests changed so they pick up the new topics.
-                for (ApiClient.ResultCallback callback : (List<ApiClient.ResultCallback>) myInterests.listeners)
+                for (com.pelneto.tasks.ApiClient.ResultCallback callback : (List<com.pelneto.tasks.ApiClient.ResultCallback>) myInterests.listeners)
                 {
-                    callback.onChanged(null, false);
+                    callback.onResult(null, false);
                 }
                 return topics;
             }

@@ -97,7 +97,7 @@ public class TopicTiles implements Cacheable {
     }
 
     @Override
-    public Map toCacheMap() {
+    public Map toMap() {
         // Returning null for an empty topic list stops an empty tile set from being cached.
         if (isTopicsEmpty()) return null;
         Map cacheMap = new LinkedHashMap();
@@ -137,7 +137,7 @@ public class TopicTiles implements Cacheable {
             String requestUrl = builder.build().toString();
 
             RequestConfig postRequest = new RequestConfig();
-            postRequest.setBody(requestUrl);
+            postRequest.setUrl(requestUrl);
             postRequest.setMethod("GET");
             NameCount response = HttpClient.getInstance().execute(postRequest);
             if (response == null || response.getCount() != 200) {
@@ -163,7 +163,7 @@ public class TopicTiles implements Cacheable {
 
             JSONArray tpL = data.getJSONArray("tpL");
             List<Topic> topics = new ArrayList();
-            Map<String, Topic> topicMap = android.support.v4.media.session.q.g(tpL);
+            Map<String, Topic> topicMap = android.support.v4.media.session.MiscUtils.parseTopicMap(tpL);
             topics.addAll(topicMap.values());
 
             JSONArray tileIds = data.getJSONArray("tG");
@@ -198,7 +198,7 @@ public class TopicTiles implements Cacheable {
 
             if (!data.isNull("tT")) {
                 JSONArray topicsArray = data.getJSONArray("tT");
-                List<String> topicIds = android.support.v4.media.session.q.f(topicsArray);
+                List<String> topicIds = android.support.v4.media.session.MiscUtils.jsonArrayToStrings(topicsArray);
                 TrendingTopics trendingTopics = new TrendingTopics();
                 trendingTopics.setType("trendingtopics");
                 trendingTopics.setLanguage(languageCode);
@@ -223,7 +223,7 @@ public class TopicTiles implements Cacheable {
                 return new ArrayList();
             }
             CouchbaseManager.getInstance().save(this);
-            CouchbaseManager.getInstance().save(topics);
+            CouchbaseManager.getInstance().saveAll(topics);
             return recommendedTopics;
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,7 +239,7 @@ public class TopicTiles implements Cacheable {
 
     public List getTopics() {
         String key = getKey();
-        Map cachedTopics=cacheManager.read(key);
+        Map cachedTopics=cacheManager.getDocument(key);
         if (cachedTopics == null) {
             this.topics = new ArrayList();
         } else {
@@ -282,6 +282,6 @@ public class TopicTiles implements Cacheable {
     }
 
     public void saveTiles(List topicIds) {
-        this.tileStore.setTopicIds(topicIds);
+        this.tileStore.setIds(topicIds);
     }
 }

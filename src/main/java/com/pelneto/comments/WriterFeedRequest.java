@@ -2,15 +2,17 @@ package com.pelneto.comments;
 
 import android.net.Uri;
 
+import com.pelneto.i.feed.FeedKey;
+import com.pelneto.i.feed.FeedLoader;
 import com.pelneto.util.AppContext;
-import helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Feed loader for the writers page, building request URLs that double as cache keys.
  */
-public class WriterFeedRequest extends Feed.FeedLoader {
+public class WriterFeedRequest extends FeedLoader {
 
-    public WriterFeedRequest(Feed.FeedKey feed) {
+    public WriterFeedRequest(FeedKey feed) {
         super(feed);
     }
 
@@ -24,9 +26,9 @@ public class WriterFeedRequest extends Feed.FeedLoader {
 
         builder.appendPath("api").appendPath("feed").appendQueryParameter("pageType", "writers").appendQueryParameter
                 ("endtime", Long.toString
-                        (endtime)).appendQueryParameter("lvt", Integer.toString(getPostsPerPage())).appendQueryParameter("checksum", feed.getId());
+                        (endtime)).appendQueryParameter("lvt", Integer.toString(getPostsPerPage())).appendQueryParameter("checksum", getFeedInfo().getId());
         Strings.appendParameter(builder, "geo")
-                .appendQueryParameter("langEdition", Session.getInstance().getSettings().getLangEdition())
+                .appendQueryParameter("langEdition", SettingsModel.getInstance().getSettings().getLanguage())
                 .appendQueryParameter("skipPosts", "true");
         String key = builder.build().toString();
         return key;
@@ -42,10 +44,10 @@ public class WriterFeedRequest extends Feed.FeedLoader {
 
         builder.appendPath("api").appendPath("feed").appendQueryParameter("pageType", "writers").appendQueryParameter
                 ("page", Integer.toString
-                        (1)).appendQueryParameter("feedItemCount", Integer.toString(getPostsPerPage())).appendQueryParameter("checksum", feed.getId());
+                        (1)).appendQueryParameter("feedItemCount", Integer.toString(getPostsPerPage())).appendQueryParameter("checksum", getFeedInfo().getId());
 
         Strings.appendParameter(builder, "geo")
-                .appendQueryParameter("langEdition", Session.getInstance().getSettings().getLangEdition())
+                .appendQueryParameter("langEdition", SettingsModel.getInstance().getSettings().getLanguage())
                 .appendQueryParameter("skipPosts", "true");
         String key = builder.build().toString();
 

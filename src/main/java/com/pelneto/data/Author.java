@@ -1,6 +1,6 @@
 package com.pelneto.data;
 
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 
 import com.pelneto.comments.AppFlavor;
 import com.pelneto.couchbase.Cacheable;
@@ -149,7 +149,7 @@ public class Author implements Cacheable {
 
     @Override
     public Map toMap() {
-        return q.a(this);
+        return MiscUtils.authorToMap(this);
     }
 
     public List getFollowing() {
@@ -306,5 +306,12 @@ public class Author implements Cacheable {
 
     public void setOnline(boolean online) {
         this.online = online;
+    }
+
+    // Nothing records the accepted terms on an author yet, so this reads false.
+    private boolean termsAccepted;
+
+    public boolean isTermsAccepted() {
+        return termsAccepted;
     }
 }

@@ -47,7 +47,7 @@ public class Feed implements Cacheable, Cloneable
     /**
      * For favourite feeds every post is marked on each read, so posts added later are marked too.
      */
-    public List getPosts() {
+    public List<Post> getPosts() {
         if (query != null && query.getType() != null
                 && query.getType().equalsIgnoreCase("favourite")) {
             markFavourites(posts);

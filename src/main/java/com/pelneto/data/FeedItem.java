@@ -8,7 +8,7 @@ import java.util.Map;
 
 import com.pelneto.couchbase.Cacheable;
 import com.pelneto.util.StringUtils;
-import outline.string.builder.helper.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Cached feed entry; its key is "jar-" plus the item id, so two items with the same id share one

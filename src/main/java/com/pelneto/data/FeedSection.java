@@ -12,6 +12,10 @@ public class FeedSection {
     private String link;
     private boolean selected=false;
     private int count=0;
+    private String id;
+    private String type;
+    private boolean showMore;
+    private int position;
 
 
     public FeedSection(){
@@ -75,5 +79,25 @@ public class FeedSection {
 
     public void setItems(List items) {
         this.items = items;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setShowMore(boolean showMore) {
+        this.showMore = showMore;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 }

@@ -14,7 +14,7 @@ import com.pelneto.couchbase.Cacheable;
 import com.pelneto.couchbase.CouchbaseManager;
 import com.pelneto.comments.TabLoader;
 import com.pelneto.util.StringUtils;
-import outline.string.builder.helper.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Home tab list, saved as one JSON string under a per-prefix key.

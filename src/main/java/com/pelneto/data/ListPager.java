@@ -60,4 +60,11 @@ public class ListPager {
         return null;
     }
 
+    // Nothing marks the pager complete yet, so paging always asks for the next page.
+    private boolean complete;
+
+    /** Whether every page has been loaded. */
+    public boolean isComplete() {
+        return complete;
+    }
 }

@@ -1,6 +1,6 @@
 package com.pelneto.data;
 
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 
 import com.pelneto.couchbase.Cacheable;
 
@@ -43,7 +43,7 @@ public class PelnetoUsers implements Cacheable {
 
     public PelnetoUsers fromMap(Map map) {
         try {
-            this.users = q.f((JSONArray) map.get("veoozusers"));
+            this.users = MiscUtils.jsonArrayToStrings((JSONArray) map.get("veoozusers"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

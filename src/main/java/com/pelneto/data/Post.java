@@ -66,6 +66,14 @@ public class Post implements Cacheable, Cloneable
     private boolean      commentsOpen;
     private boolean      removed;
     private long lastPostTime =0L;
+    private String       title;
+    private String       fullText;
+    private boolean      fullTextEnabled;
+    private String       sharerId;
+    private String       sharerName;
+    private String       sharerImage;
+    private long         sharedTime;
+    private String       shareMessage;
     /**
      * Shallow copy: lists, metadata and the parent post are shared with the original. Returns null
      * if copying throws.
@@ -105,7 +113,7 @@ public class Post implements Cacheable, Cloneable
         return attachments;
     }
 
-    public List getMediaList() {
+    public List<MediaItem> getMediaList() {
         return itemFields;
     }
 
@@ -156,30 +164,30 @@ public class Post implements Cacheable, Cloneable
         map.put("ts", getTimestamp());
         map.put("lPT", getLastPostTime());
         if (StringUtils.isNotEmpty(getTagList()))
-            map.put("taL", android.support.v4.media.session.q.i(getTagList()));
+            map.put("taL", android.support.v4.media.session.MiscUtils.postMetasToJson(getTagList()));
         if (StringUtils.isNotEmpty(getMediaList()))
-            map.put("mmL", android.support.v4.media.session.q.h(getMediaList()));
+            map.put("mmL", android.support.v4.media.session.MiscUtils.toJsonArray(getMediaList()));
         map.put("m", getFlags());
 
         if (getAuthorMeta() != null) {
-            map.put("a", android.support.v4.media.session.q.b(getAuthorMeta()));
+            map.put("a", android.support.v4.media.session.MiscUtils.postMetaToJson(getAuthorMeta()));
         }
 
         if (getSourceMeta() != null) {
-            map.put("so", android.support.v4.media.session.q.b(getSourceMeta()));
+            map.put("so", android.support.v4.media.session.MiscUtils.postMetaToJson(getSourceMeta()));
         }
 
         if (getMedia() != null)
-            map.put("mz", android.support.v4.media.session.q.a(getMedia()));
+            map.put("mz", android.support.v4.media.session.MiscUtils.magazineToJson(getMedia()));
         if (getSocialContext() != null) {
-            map.put("scxt", android.support.v4.media.session.q.a(getSocialContext()));
+            map.put("scxt", android.support.v4.media.session.MiscUtils.contextInfoToJson(getSocialContext()));
         }
         if (getCommentInfo() != null) {
-            map.put("cmt", android.support.v4.media.session.q.a(getCommentInfo()));
+            map.put("cmt", android.support.v4.media.session.MiscUtils.articleSourceToJson(getCommentInfo()));
         }
 
         if (StringUtils.isNotEmpty(getExtraLinks())) {
-            map.put("elL", android.support.v4.media.session.q.h(getExtraLinks()));
+            map.put("elL", android.support.v4.media.session.MiscUtils.toJsonArray(getExtraLinks()));
         }
 
         if (getVideoUrl() != null) {
@@ -206,7 +214,7 @@ public class Post implements Cacheable, Cloneable
             map.put("sCmt", getComment());
         }
         if (getAdInfo() != null) {
-            map.put("acI", android.support.v4.media.session.q.a(getAdInfo()));
+            map.put("acI", android.support.v4.media.session.MiscUtils.cardItemToJson(getAdInfo()));
         }
 
         // The parent post is serialized whole, so a chain of parent posts nests one level per
@@ -425,14 +433,51 @@ public class Post implements Cacheable, Cloneable
         return id;
     }
 
-    /**
-     * Returns the value stored through setType, not a separate title field.
-     */
     public String getTitle() {
-        return itemType;
+        return title;
     }
 
-    public List getTagList() {
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public boolean isFullTextEnabled() {
+        return fullTextEnabled;
+    }
+
+    public String getFullText() {
+        return fullText;
+    }
+
+    public void setFullText(String fullText) {
+        this.fullText = fullText;
+    }
+
+    public String getSharerName() {
+        return sharerName;
+    }
+
+    public void setSharerName(String sharerName) {
+        this.sharerName = sharerName;
+    }
+
+    public void setSharerId(String sharerId) {
+        this.sharerId = sharerId;
+    }
+
+    public void setSharerImage(String sharerImage) {
+        this.sharerImage = sharerImage;
+    }
+
+    public void setSharedTime(long sharedTime) {
+        this.sharedTime = sharedTime;
+    }
+
+    public void setShareMessage(String shareMessage) {
+        this.shareMessage = shareMessage;
+    }
+
+    public List<PostMeta> getTagList() {
         return itemTags;
     }
 
@@ -634,5 +679,56 @@ public class Post implements Cacheable, Cloneable
 
     public void setSourceId(String sourceId) {
         this.sourceId = sourceId;
+    }
+
+    // Set by no parser yet: these read their defaults until the feed JSON carries them.
+    private String       durationText;
+    private boolean      nativePost;
+    private long         viewCount;
+    private boolean      video360;
+    private String       clickUrl;
+    private boolean      nativeAd;
+    private int          displayMode;
+
+    public String getType() {
+        return itemType;
+    }
+
+    public String getDurationText() {
+        return durationText;
+    }
+
+    public boolean isNative() {
+        return nativePost;
+    }
+
+    public long getViewCount() {
+        return viewCount;
+    }
+
+    public boolean isVideo() {
+        return CardType.VIDEO.name().equalsIgnoreCase(getTypeName());
+    }
+
+    public boolean is360() {
+        return video360;
+    }
+
+    /** The sharer's image, shown as the avatar of a shared post. */
+    public String getAvatarUrl() {
+        return sharerImage;
+    }
+
+    public String getClickUrl() {
+        return clickUrl;
+    }
+
+    public boolean isNativeAd() {
+        return nativeAd;
+    }
+
+    /** The number of ads the post carries. */
+    public int getDisplayMode() {
+        return displayMode;
     }
 }

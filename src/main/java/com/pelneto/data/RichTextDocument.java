@@ -3,8 +3,8 @@ package com.pelneto.data;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.text.builder.util.Strings;
-import com.pelneto.n.StringUtils;
+import com.pelneto.helpers.Strings;
+import com.pelneto.util.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

@@ -4,6 +4,7 @@ import java.util.List;
 
 public class Section extends Topic
 {
+    String id;
     String title;
     String name;
     boolean visible2 = true;
@@ -19,6 +20,24 @@ public class Section extends Topic
      */
     public boolean isMain() {
         return name.equalsIgnoreCase("_main");
+    }
+
+    public void setMain(boolean main) {
+        if (main) {
+            name = "_main";
+        }
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public String getDisplayName() {

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONArray;
 
 import com.pelneto.couchbase.Cacheable;
-import com.pelneto.n.StringUtils;
+import com.pelneto.util.StringUtils;
 
 public class SharedSearches implements Cacheable {
 	private List searches;
@@ -39,7 +39,7 @@ public class SharedSearches implements Cacheable {
 
 	public SharedSearches fromMap(Map map) {
 		try {
-			searches = android.support.v4.media.session.q.f((JSONArray)map.get("shareSearch"));
+			searches = android.support.v4.media.session.MiscUtils.jsonArrayToStrings((JSONArray)map.get("shareSearch"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

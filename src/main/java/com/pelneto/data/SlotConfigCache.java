@@ -6,7 +6,7 @@ import java.util.TreeMap;
 
 import com.pelneto.ads.AdConfig;
 import com.pelneto.comments.AppFlavor;
-import com.pelneto.n.StringUtils;
+import com.pelneto.util.StringUtils;
 
 public class SlotConfigCache {
 
@@ -22,7 +22,7 @@ public class SlotConfigCache {
 		if (StringUtils.hasItems(values)) {
 			for (int i = 0; i < values.size(); i++) {
 				Post p = (Post) values.get(i);
-				if (p == null || android.support.v4.media.session.q.a(p)) {
+				if (p == null || android.support.v4.media.session.MiscUtils.isAdvertisement(p)) {
 					continue;
 				}
 				map.put((Integer) keys.get(i), (Post) values.get(i));
@@ -66,7 +66,7 @@ public class SlotConfigCache {
 	/**
 	 * @return the values
 	 */
-	public List getValues() {
+	public List<Post> getValues() {
 		return values;
 	}
 

@@ -80,6 +80,33 @@ public class Topic implements Cacheable {
     private boolean featured = false;
 
     private boolean visible = false;
+    private boolean city;
+    private boolean state;
+    private boolean fromSearch;
+
+    public boolean isCity() {
+        return city;
+    }
+
+    public void setCity(boolean city) {
+        this.city = city;
+    }
+
+    public boolean isState() {
+        return state;
+    }
+
+    public void setState(boolean state) {
+        this.state = state;
+    }
+
+    public boolean isFromSearch() {
+        return fromSearch;
+    }
+
+    public void setFromSearch(boolean fromSearch) {
+        this.fromSearch = fromSearch;
+    }
 
     public boolean isVisible() {
         return visible;

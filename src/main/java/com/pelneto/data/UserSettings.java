@@ -14,8 +14,8 @@ import com.pelneto.comments.AppFlavor;
 import com.pelneto.comments.DeviceInfo;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.language.LanguageInfoModel;
-import com.pelneto.n.IdGenerator;
-import com.pelneto.n.StringUtils;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 public class UserSettings implements Cloneable, Cacheable {
 
@@ -56,8 +56,8 @@ public class UserSettings implements Cloneable, Cacheable {
         scMap = new HashMap();
         scIdsMap = new HashMap();
         timestamp = System.currentTimeMillis();
-        deviceId = IdGenerator.newId();
-        userId = IdGenerator.newId();
+        deviceId = ResourceUtils.generateId();
+        userId = ResourceUtils.generateId();
         scMap = new HashMap();
         scIdsMap = new HashMap();
     }
@@ -300,10 +300,10 @@ public class UserSettings implements Cloneable, Cacheable {
         }
         valueMap.put("followingTopicsCount", getFollowingTopicsCount());
         if (getScIdsMap() != null && getScIdsMap().size() > 0) {
-            valueMap.put("sCIdsMap", android.support.v4.media.session.q.a(getScIdsMap()).toString());
+            valueMap.put("sCIdsMap", android.support.v4.media.session.MiscUtils.mapToJson(getScIdsMap()).toString());
         }
         if (getScMap() != null && getScMap().size() > 0) {
-            valueMap.put("sCMap", android.support.v4.media.session.q.a(getScMap()).toString());
+            valueMap.put("sCMap", android.support.v4.media.session.MiscUtils.mapToJson(getScMap()).toString());
         }
         return valueMap;
     }
@@ -354,6 +354,10 @@ public class UserSettings implements Cloneable, Cacheable {
         }
         return null;
     }
+    public boolean isIndiaRegion() {
+        return "in".equalsIgnoreCase(getCountryCode());
+    }
+
     public boolean isIndonesian() {
         if (TextUtils.isEmpty(language)) {
             return false;
@@ -394,7 +398,7 @@ public class UserSettings implements Cloneable, Cacheable {
         }
         if (TextUtils.isEmpty(scrollMode)) {
             DeviceInfo.getInstance().isDisabled();
-            if (DeviceInfo.getInstance().getScreenHeightDp() <= com.pelneto.activities.ui.UiConstants.Screen.smallScreenHeight)
+            if (DeviceInfo.getInstance().getScreenHeightDp() <= com.pelneto.activities.ui.common.AdCardDimens.minScreenHeight)
                 scrollMode = ScrollMode.SCROLL.getValue();
             else
                 scrollMode = ScrollMode.FLICK.getValue();
@@ -476,5 +480,36 @@ public class UserSettings implements Cloneable, Cacheable {
             scMap.put(language, city);
         }
         this.cityName = city;
+    }
+
+    // No setting screen or parser writes these yet: they read their defaults.
+    private boolean premium;
+    private boolean spacingEnabled;
+    private boolean largeSpacing;
+    private transient Post previewPost;
+
+    public boolean isPremium() {
+        return premium;
+    }
+
+    public boolean isSpacingEnabled() {
+        return spacingEnabled;
+    }
+
+    public boolean isLargeSpacing() {
+        return largeSpacing;
+    }
+
+    /**
+     * An empty post (with an empty social context) that cards bind before their first story, so
+     * their views have a state.
+     */
+    public Post getPreviewPost() {
+        if (previewPost == null) {
+            Post post = new Post();
+            post.setSocialContext(new ContextInfo());
+            previewPost = post;
+        }
+        return previewPost;
     }
 }

@@ -1,8 +1,7 @@
 package com.pelneto.feed;
 
-import com.pelneto.tasks.ApiClient;
 
-class ActivityCallback implements ApiClient.ArticleCallback {
+class ActivityCallback implements com.pelneto.tasks.ApiClient.ArticleCallback {
     final FeedFragment fragment;
 
     ActivityCallback(FeedFragment feedFragment) {
@@ -14,23 +13,22 @@ class ActivityCallback implements ApiClient.ArticleCallback {
      * and only while the host activity is set.
      */
     @Override
-    public void onFinish() {
+    public void onSignedOut() {
         if (fragment.hostActivity != null) {
             fragment.hostActivity.runOnUiThread(new RefreshRunnable(this));
         }
     }
 
     @Override
-    public void onError(String str) {
+    public void showError(String str) {
 
     }
 
     @Override
-    public void onMessage(String str) {
+    public void showProgress(String str) {
 
     }
 
-    @Override
     public void onStart() {
 
     }

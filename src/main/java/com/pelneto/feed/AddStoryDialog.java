@@ -1,5 +1,6 @@
 package com.pelneto.feed;
 
+import com.pelneto.helpers.Strings;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,8 +26,8 @@ import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.comments.AppFlavor;
 import com.pelneto.comments.SessionManager;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -36,15 +37,15 @@ import java.util.Random;
  * Bottom sheet offering Post, Save and (when the flavor allows) Add to Magazine for one story;
  * init must be called before the dialog is shown, or the sheet toasts and closes itself.
  */
-public class AddStoryDialog extends com.google.android.material.bottomsheet.o implements View.OnClickListener {
+public class AddStoryDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
   EditText messageInput;
   com.pelneto.data.Post story;
   LinearLayout savedStoriesCardWrapper;
   private String source;
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   /**
@@ -53,9 +54,9 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.o im
    */
   public void hideStoryImage() {
     storyCardImage.setVisibility(View.GONE);
-    int padding_10dp = (int) T().getDimension(R.dimen.empty_text_padding);
-    int padding_16dp = (int) T().getDimension(R.dimen.empty_text_padding_sides);
-    if (x() != null && f0()) {
+    int padding_10dp = (int) getResources().getDimension(R.dimen.empty_text_padding);
+    int padding_16dp = (int) getResources().getDimension(R.dimen.empty_text_padding_sides);
+    if (getActivity() != null && isAdded()) {
       storyCardWrapper.setPadding(padding_16dp, padding_10dp, padding_16dp, padding_10dp);
     }
   }
@@ -76,10 +77,10 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.o im
           callback.onPostStory(story, position, messageInput.getText().toString());
         }
         if (messageInput != null) {
-          InputMethodManager imm = (InputMethodManager) E().getSystemService(Context.INPUT_METHOD_SERVICE);
+          InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
           imm.hideSoftInputFromWindow(messageInput.getWindowToken(), 0); // hide the keyboard
         }
-        c1();
+        dismiss();
         break;
       // This id differs from the one the saved-stories card is looked up with, so that card's
       // clicks only land here if both ids name the same view.
@@ -88,18 +89,18 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.o im
           callback.onSaveStory(story, position);
         }
         if (messageInput != null) {
-          InputMethodManager imm = (InputMethodManager) E().getSystemService(Context.INPUT_METHOD_SERVICE);
+          InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
           imm.hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
         }
-        c1();
+        dismiss();
         break;
       case R.id.magazine_card_wrapper:
         // Signed-out users are sent to sign-in instead, and the sheet still closes.
         if (SessionManager.getInstance().isLoggedIn()) {
           Map params;
           params = AnalyticsEvents.namedEventParams("addStoryToMagazineTap", null, null, null);
-          Analytics.getInstance().logEvent(params);
-          Intent intent = new Intent(x(), AddStoryToMagazinesActivity.class);
+          Analytics.getInstance().track(params);
+          Intent intent = new Intent(getActivity(), AddStoryToMagazinesActivity.class);
           intent.putExtra("lang", language);
           intent.putExtra("link", story.getId());
           intent.putExtra("nwI", SessionManager.getInstance().getUser().getNetworkId());
@@ -108,11 +109,11 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.o im
           if (!TextUtils.isEmpty(messageInput.getText())) {
             intent.putExtra("CT", messageInput.getText().toString());
           }
-          AddStoryToMagazinesActivity.start(x(), intent);
+          AddStoryToMagazinesActivity.start(getActivity(), intent);
         } else {
-          SigninActivity.start(x());
+          SigninActivity.start(getActivity());
         }
-        c1();
+        dismiss();
         break;
     }
   }
@@ -120,8 +121,8 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.o im
   @Override
   public void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
-    if (x() != null && x() instanceof TransperentActivity) {
-      x().finish();
+    if (getActivity() != null && getActivity() instanceof TransperentActivity) {
+      getActivity().finish();
     }
   }
 
@@ -134,9 +135,9 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.o im
   ImageView savedStoriesIcon;
 
   @Override
-  public void a(Dialog dialog, int style) {
-    super.a(dialog, style);
-    View contentView = View.inflate(E(), R.layout.add_story_to_layout, null);
+  public void setupDialog(Dialog dialog, int style) {
+    super.setupDialog(dialog, style);
+    View contentView = View.inflate(getContext(), R.layout.add_story_to_layout, null);
     storyCardWrapper = (LinearLayout) contentView.findViewById(R.id.story_card_wrapper);
     postsCardWrapper = (LinearLayout) contentView.findViewById(R.id.posts_card_wrapper);
     magazineCardWrapper = (LinearLayout) contentView.findViewById(R.id.magazine_card_wrapper);
@@ -157,17 +158,17 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.o im
     savedStoriesCardWrapper = (LinearLayout) contentView.findViewById(R.id.savedStories_card_wrapper);
     dialog.setContentView(contentView);
     if (story == null) {
-      StringUtils.showToast(E(), "Invalid action");
-      c1();
+      StringUtils.showToast(getContext(), "Invalid action");
+      dismiss();
     } else {
-      storyTitle.applyFont(story.getLanguage(), 0);
+      storyTitle.setLanguage(story.getLanguage(), 0);
       storyTitle.setText(story.getTitle());
-      if (ResourceUtils.from(E()).isTablet()) {
+      if (ResourceUtils.from(getContext()).isTablet()) {
         storyTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
       } else {
         storyTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
       }
-      storySourceName.applyFont(story.getLanguage(), 0);
+      storySourceName.setLanguage(story.getLanguage(), 0);
       String sourceMeta = "";
       // Video cards show the author URL, falling back to empty text; other cards prefer the source
       // URL, then the author URL.
@@ -187,7 +188,7 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.o im
           storySourceName.setText(story.getAuthorMeta().getUrl());
         }
       }
-      if (ResourceUtils.from(E()).isTablet()) {
+      if (ResourceUtils.from(getContext()).isTablet()) {
         storySourceName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
       } else {
         storySourceName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
@@ -197,7 +198,7 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.o im
         hideStoryImage();
       } else {
         com.pelneto.data.MediaItem mediaItem = mediaItems.get(0);
-        String url = mediaItem.getImageUrl();
+        String url = mediaItem.getUrl();
         // Video cards use the thumbnail URL instead of the full image URL.
         if (story.getTypeName().equalsIgnoreCase(com.pelneto.data.CardType.VIDEO.toString())) {
           url = mediaItem.getThumbnailUrl();
@@ -221,7 +222,7 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.o im
             if (thumbnailMedia.getHeight() != 0 && thumbnailMedia.getWidth() != 0) {
               thumbnailHeight = thumbnailMedia.getHeight() * 60 / thumbnailMedia.getWidth();
               thumbnailHeight = (thumbnailHeight > defaultThumbnailHeight) ? defaultThumbnailHeight : thumbnailHeight;
-              Resources rsrc = T();
+              Resources rsrc = getResources();
               // Overwrites the scaled value with the default converted to pixels, so the computed
               // ratio never reaches thumbnailHeight.
               thumbnailHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, defaultThumbnailHeight, rsrc.getDisplayMetrics());
@@ -229,8 +230,8 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.o im
               thumbnailHeight = defaultThumbnailHeight;
             }
           }
-          ((com.pelneto.images.ImageRequest) android.support.v4.media.session.q.f(storyCardImage.getContext()).c().a(url))
-              .apply(((com.bumptech.glide.y.j_2) e.a.a.a.a.a(cd)).a(cd)).a(storyCardImage);
+          ((com.pelneto.images.ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(storyCardImage.getContext()).asDrawable().load(url))
+              .apply(((com.bumptech.glide.request.RequestOptions) Strings.placeholder(cd)).error(cd)).into(storyCardImage);
         }
       }
       if (savedStoriesIcon != null) {
@@ -244,9 +245,9 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.o im
       }
       postsTitle.setText("Post");
       postsText.setText("shared on your wall");
-      d.u.a.a.u postsDrawable = d.u.a.a.u.a(T(), R.drawable.ic_post, null);
+      androidx.vectordrawable.graphics.drawable.VectorDrawableCompat postsDrawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_post, null);
       postsIcon.setImageDrawable(postsDrawable);
-      d.u.a.a.u magazineDrawable = d.u.a.a.u.a(T(), R.drawable.ic_action_add_magazine, null);
+      androidx.vectordrawable.graphics.drawable.VectorDrawableCompat magazineDrawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_action_add_magazine, null);
       magazineIcon.setImageDrawable(magazineDrawable);
       magazineTitle.setText("Add to Magazine | Saved");
       magazineText.setText("For yourself or for your followers");
@@ -277,7 +278,7 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.o im
           savedStoriesCardWrapper.setVisibility(View.VISIBLE);
         }
       }
-      Analytics.getInstance().logEvent(AnalyticsEvents.screenEventParams(source, "addStoryPopupShown"));
+      Analytics.getInstance().track(AnalyticsEvents.settingsEventWithPageType(source, "addStoryPopupShown"));
     }
   }
 
@@ -285,13 +286,13 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.o im
    * Must run before the dialog builds its content; a null story makes the sheet dismiss
    * immediately.
    */
-  public void init(com.pelneto.web.listeners.StoryActionListener callback, com.pelneto.data.Post story, int position) {
+  public void init(com.pelneto.listeners.StoryActionListener callback, com.pelneto.data.Post story, int position) {
     this.callback = callback;
     this.story = story;
     this.position = position;
   }
 
-  com.pelneto.web.listeners.StoryActionListener callback;
+  com.pelneto.listeners.StoryActionListener callback;
   private String language;
   private int position = 0;
 
@@ -304,7 +305,7 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.o im
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
   }
 
   CustomTextView savedStoriesTitle, savedStoriesText;

@@ -22,13 +22,13 @@ class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
         // threshold.
         if (percentage >= 0.7) {
             // Collapsed
-            feed.feedContainer.setPadding(0,20,0,0);
+            feed.container.setPadding(0,20,0,0);
             feed.refreshPending2 = true;
         }
 
         if(percentage <= 0.6) {
             // Expanded
-            feed.feedContainer.setPadding(0,0,0,0);
+            feed.container.setPadding(0,0,0,0);
         }
     }
 }

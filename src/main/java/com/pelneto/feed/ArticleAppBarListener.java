@@ -10,13 +10,13 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.pelneto.comments.SessionManager;
 import com.pelneto.util.StringUtils;
 
-import helpers.shared.text.util.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Collapse listener for the profile app bar: switches between the expanded header and the compact
  * toolbar as the bar scrolls.
  */
-class ArticleAppBarListener implements com.google.android.material.appbar.g_2 {
+class ArticleAppBarListener implements AppBarLayout.OnOffsetChangedListener {
     final ProfileFragment fragment;
 
     ArticleAppBarListener(ProfileFragment f) {
@@ -24,10 +24,10 @@ class ArticleAppBarListener implements com.google.android.material.appbar.g_2 {
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Fraction of the scroll range used, 0 when fully expanded and 1 when fully collapsed;
         // e.g. offset -210 over a range of 300 gives 0.7.
-        float offset = (float) Math.abs(verticalOffset) / (float) appBarLayout.f();
+        float offset = (float) Math.abs(verticalOffset) / (float) appBarLayout.getTotalScrollRange();
 
         // Toolbar fades in with the collapse only for a user without an image URL; otherwise its
         // alpha is left as is.
@@ -36,7 +36,7 @@ class ArticleAppBarListener implements com.google.android.material.appbar.g_2 {
         }
 
         // True only when the bar is scrolled exactly its full range, that is, fully collapsed.
-        boolean isInScroll = (Math.abs(verticalOffset) - appBarLayout.f() == 0);
+        boolean isInScroll = (Math.abs(verticalOffset) - appBarLayout.getTotalScrollRange() == 0);
 
         // From 70% collapsed onward the compact toolbar takes over the header controls.
         if (offset >= 0.7) {
@@ -62,9 +62,9 @@ class ArticleAppBarListener implements com.google.android.material.appbar.g_2 {
                 // the image.
                 if (SessionManager.getInstance().isLoggedIn() && (StringUtils.isEmpty(fragment.profileImageUrl) || "null".equalsIgnoreCase(fragment.profileImageUrl))) {
 
-                    Drawable circle = ContextCompat.b(fragment.E(), com.celebplus.R.drawable.profile_image_text_background);
+                    Drawable circle = ContextCompat.getDrawable(fragment.getContext(), com.celebplus.R.drawable.profile_image_text_background);
                     if (Strings.isNightMode()) {
-                        circle = ContextCompat.b(fragment.E(), com.celebplus.R.drawable.profile_image_text_background_night);
+                        circle = ContextCompat.getDrawable(fragment.getContext(), com.celebplus.R.drawable.profile_image_text_background_night);
                     }
                     fragment.toolbarProfileText.setBackground(circle);
                     fragment.toolbarProfileText.setVisibility(View.VISIBLE);
@@ -98,9 +98,9 @@ class ArticleAppBarListener implements com.google.android.material.appbar.g_2 {
                 // The login check repeats the outer one and is always true here.
                 if (SessionManager.getInstance().isLoggedIn() && (StringUtils.isEmpty(fragment.profileImageUrl) || "null".equalsIgnoreCase(fragment.profileImageUrl))) {
 
-                    Drawable circle = ContextCompat.b(fragment.E(), com.celebplus.R.drawable.profile_image_text_background);
+                    Drawable circle = ContextCompat.getDrawable(fragment.getContext(), com.celebplus.R.drawable.profile_image_text_background);
                     if (Strings.isNightMode()) {
-                        circle = ContextCompat.b(fragment.E(), com.celebplus.R.drawable.profile_image_text_background_night);
+                        circle = ContextCompat.getDrawable(fragment.getContext(), com.celebplus.R.drawable.profile_image_text_background_night);
                     }
                     fragment.profileText.setBackground(circle);
                     fragment.toolbarProfileText.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.pelneto.feed;
 
+import com.pelneto.helpers.Strings;
 import android.util.Log;
 import android.view.View;
 
@@ -21,13 +22,13 @@ class ArticleDataHandler implements ArticleListener {
         // full-story button is made tappable again. The method returns before any story is
         // assigned.
         if (data == null) {
-            fragment.swipeLayout.a(false);
+            fragment.swipeLayout.setRefreshing(false);
             if (fragment.fullStoryButton != null) {
                 fragment.fullStoryButton.setClickable(true);
             }
             return;
         }
-        Log.d("TAGEDTEXT", e.a.a.a.a.b("data :: ").append(data.getId()).toString());
+        Log.d("TAGEDTEXT", Strings.builder("data :: ").append(data.getId()).toString());
         // A locally stored copy with the same id replaces the delivered one, so the fragment shows
         // the stored version whenever one exists.
         Post localData = StoryRepository.getInstance().loadStory(data.getId());

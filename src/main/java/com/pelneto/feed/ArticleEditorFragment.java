@@ -21,7 +21,7 @@ import com.pelneto.comments.SettingsModel;
 import com.pelneto.data.CountryCode;
 import com.pelneto.data.FeedItem;
 import com.pelneto.data.UserSettings;
-import com.pelneto.listeners.WebPageListener;
+import com.pelneto.listeners.WebListener;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
@@ -40,7 +40,7 @@ import java.util.List;
  * Hosts the web-based article editor and relays its JavaScript bridge callbacks to the hosting
  * activity.
  */
-public class ArticleEditorFragment extends Fragment implements ArticleEditorListener, WebPageListener {
+public class ArticleEditorFragment extends Fragment implements ArticleEditorListener, WebListener {
 
     Activity activity;
     FeedItemCallback listener;
@@ -77,11 +77,11 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
         final EditText linkName = dialogView.findViewById(com.celebplus.R.id.link_name_input);
         final EditText linkUrl = dialogView.findViewById(com.celebplus.R.id.link_url_input);
 
-        androidx.appcompat.app.o builder = new androidx.appcompat.app.o(activity, 0);
-        builder.b(dialogView);
-        builder.a(true);
-        builder.c("Insert", new NameUrlDialogListener(this, linkName, linkUrl));
-        builder.a("Cancel", null);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, 0);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
+        builder.setPositiveButton("Insert", new NameUrlDialogListener(this, linkName, linkUrl));
+        builder.setNegativeButton("Cancel", null);
 
         activity.runOnUiThread(new DialogShowRunnable(this, builder));
     }
@@ -94,7 +94,7 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
         List<CountryCode> codeList = null;
         // Builds the list only when both arrays are non-empty, the same length, and activeIndex is
         // in range; otherwise no dialog is shown.
-        if (!android.support.v4.media.session.q.b(languageCodes) && !android.support.v4.media.session.q.b(languageNames)
+        if (!android.support.v4.media.session.MiscUtils.isEmptyArray(languageCodes) && !android.support.v4.media.session.MiscUtils.isEmptyArray(languageNames)
                 && languageCodes.length == languageNames.length && activeIndex >= 0 && activeIndex < languageNames.length) {
             codeList = new LinkedList<>();
             CountryCode code;
@@ -102,7 +102,7 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
                 code = new CountryCode();
                 code.setCode(languageCodes[i]);
                 code.setName(languageNames[i]);
-                code.setLabel(languageNames[i]);
+                code.setName(languageNames[i]);
                 // Selection matches by name without case, so any duplicate of the active name is
                 // also marked selected.
                 if (languageNames[activeIndex].equalsIgnoreCase(languageNames[i])) {
@@ -117,11 +117,11 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
         }
 
         final InputMethodPickerListener listener = new InputMethodPickerListener(this, languageNames);
-        ConfirmDialog dialog = new ConfirmDialog(x(), null);
+        ConfirmDialog dialog = new ConfirmDialog(getActivity(), null);
         dialog.setStyle(DialogStyle.LIST);
         dialog.setItems(codeList);
-        dialog.setListener(listener);
-        dialog.setNegativeText(ResourceUtils.getString(E(), com.celebplus.R.string.text_cancel));
+        dialog.setCallback(listener);
+        dialog.setNegativeText(ResourceUtils.getString(getContext(), com.celebplus.R.string.text_cancel));
         dialog.setTitle("Choose a Language");
 
         // Bridge callbacks may come off the UI thread, so the dialog is shown on it.
@@ -185,7 +185,7 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
         }
         article.setText(contentsMarkup);
         article.setCardJson(articleJson);
-        listener.publishItem(article, loadNextArticle);
+        listener.setItem(article, loadNextArticle);
     }
 
     @Override
@@ -210,9 +210,9 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
         articleContentsLoaded = true;
         // The listener is notified even when the web view is gone.
         if (webView != null) {
-            x().runOnUiThread(new ContentsLoadedRunnable(this));
+            getActivity().runOnUiThread(new ContentsLoadedRunnable(this));
         }
-        listener.onEditorContentsLoaded();
+        listener.hideLoading();
     }
 
     public boolean isArticleContentsLoaded() {
@@ -239,7 +239,7 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(com.celebplus.R.layout.fragment_edit_story, container, false);
     }
 
@@ -249,22 +249,22 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
      * Detaches the "vz" bridge and returns the WebView to the pool before the view is destroyed.
      */
     @Override
-    public void y0() {
+    public void onDestroyView() {
         if (webView != null) {
             webView.getWebView().removeJavascriptInterface("vz");
             WebView w = webView.obtainWebView();
             WebViewPool.getInstance().release(w);
         }
-        super.y0();
+        super.onDestroyView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         RelativeLayout rv = view.findViewById(com.celebplus.R.id.fragment_root);
 
         webView = view.findViewById(com.celebplus.R.id.basic_webview);
@@ -272,7 +272,7 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
         supportMsgWrapper = view.findViewById(com.celebplus.R.id.jrn_support_msg_wrapper);
         supportMsg = view.findViewById(com.celebplus.R.id.jrn_support_msg);
 
-        activity = x();
+        activity = getActivity();
         // Works only inside an activity that implements FeedItemCallback; otherwise listener and
         // article stay null and later callbacks would fail.
         if (activity != null && activity instanceof FeedItemCallback) {
@@ -280,9 +280,9 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
             article = listener.getCurrentItem();
         }
 
-        webView.setListener((WebPageListener) this);
+        webView.setListener((WebListener) this);
         jsBridge = new EditorJsBridge(this);
-        // The bridge name "vz" must match the one removed in y0.
+        // The bridge name "vz" must match the one removed in onDestroyView.
         webView.getWebView().addJavascriptInterface(jsBridge, "vz");
 
         AppContext.initialize();
@@ -297,15 +297,15 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
             if (userSettings.isNightMode()) {
                 color = com.celebplus.R.color.list_summary_dark;
             }
-            supportMsg.setTextColor(ContextCompat.a(E(), color));
+            supportMsg.setTextColor(ContextCompat.getColor(getContext(), color));
         }
 
         if (ready) {
             progressContainer.setOnClickListener(new ProgressClickListener(this));
 
-            if (f0()) {
+            if (isAdded()) {
                 if (webView != null) {
-                    x().runOnUiThread(new StartEditorRunnable(this));
+                    getActivity().runOnUiThread(new StartEditorRunnable(this));
                 }
             }
         } else {
@@ -316,14 +316,14 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
     }
 
     @Override
-    public void loadEditorPage() {
+    public void onPageLoaded() {
         // A second load only drops the web view listener.
         if (editorLoaded) {
             webView.clearListener();
             return;
         }
 
-        if (!f0() || webView == null) {
+        if (!isAdded() || webView == null) {
             return;
         }
 
@@ -339,9 +339,9 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
         String html = null;
         // Asset lines are joined without newlines; if reading fails, html stays null and is still
         // passed on.
-        if (f0()) {
+        if (isAdded()) {
             try {
-                AssetManager assetManager = x().getAssets();
+                AssetManager assetManager = getActivity().getAssets();
                 InputStream is = assetManager.open("templates/editor.html");
                 BufferedReader reader = null;
                 StringBuilder stringBuilder = null;
@@ -361,7 +361,7 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
             }
         }
 
-        x().runOnUiThread(new LoadEditorPageRunnable(this, url, html));
+        getActivity().runOnUiThread(new LoadEditorPageRunnable(this, url, html));
     }
 
     public void insertMediaTag(String tagInnerHTML, int parentIndex, int insertIndex) {

@@ -1,9 +1,8 @@
 package com.pelneto.feed;
 
 import com.pelneto.data.Topic;
-import com.pelneto.tasks.ApiClient;
 
-class ArticleListener implements ApiClient.ResultCallback {
+class ArticleListener implements com.pelneto.tasks.ApiClient.ResultCallback {
     final SuggestionsFragment fragment;
 
     ArticleListener(SuggestionsFragment suggestionsFragment) {

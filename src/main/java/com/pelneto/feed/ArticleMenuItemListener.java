@@ -16,7 +16,7 @@ import com.pelneto.util.StringUtils;
 import java.util.Arrays;
 import java.util.Map;
 
-import helpers.shared.text.util.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Handles the profile popup menu: block or unblock, share, and settings.
@@ -73,20 +73,20 @@ class ArticleMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                             }
 
                             // Send event.
-                            analytics.logEvent(analyticsProperties);
+                            analytics.track(analyticsProperties);
 
                             if (fragment.hostCallback != null) {
                                 // Lets the host know the relationship changed so it can refresh.
                                 fragment.hostCallback.notifyChanged(true);
                             }
                         } else {
-                            StringUtils.showToast(fragment.E(), "Invalid User");
+                            StringUtils.showToast(fragment.getContext(), "Invalid User");
                         }
                     } else {
                         ProfileFragment.showBlockDialog(fragment);
                     }
                 } else {
-                    SigninActivity.start(fragment.x());
+                    SigninActivity.start(fragment.getActivity());
                 }
                 break;
             case 1002:

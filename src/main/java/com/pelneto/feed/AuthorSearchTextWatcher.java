@@ -31,7 +31,7 @@ class AuthorSearchTextWatcher implements TextWatcher {
     // Empty text reloads the full feed instead of searching.
     if (s.length() > 0) {
       owner.searchClearButton.setVisibility(View.VISIBLE);
-      owner.layoutManager.g(0, 0);
+      owner.layoutManager.scrollToPositionWithOffset(0, 0);
     } else {
       owner.searchClearButton.setVisibility(View.INVISIBLE);
       owner.fetchFeed(false, false);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.pelneto.utils.MapUtils;
+import com.pelneto.util.MapUtils;
 
 import java.util.ArrayList;
 

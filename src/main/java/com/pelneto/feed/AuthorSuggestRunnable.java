@@ -1,5 +1,6 @@
 package com.pelneto.feed;
 
+import com.pelneto.helpers.Strings;
 import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -31,8 +32,8 @@ class AuthorSuggestRunnable implements Runnable {
     if (TextUtils.isEmpty(query)) {
       return;
     }
-    Uri.Builder builder = com.pelneto.utils.AppContext.getBaseUriBuilder();
-    e.a.a.a.a.a(builder, "api", "v2", "authors",
+    Uri.Builder builder = com.pelneto.util.AppContext.getBaseUriBuilder();
+    Strings.appendPaths(builder, "api", "v2", "authors",
         "suggestions").appendQueryParameter("q", query).appendQueryParameter(
         "c", "7");
     // The city filter is only sent for English sessions.

@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import com.pelneto.data.Language;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.tasks.RequestTask;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.MapUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.MapUtils;
 
 import java.util.ArrayList;
 
-import common.util.text.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Runs one debounced author search for the text typed into the magazine search box.

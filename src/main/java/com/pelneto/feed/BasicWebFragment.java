@@ -1,5 +1,6 @@
 package com.pelneto.feed;
 
+import com.pelneto.helpers.Strings;
 import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.config.ApiConfig;
 import com.pelneto.executors.NetworkManager;
-import com.pelneto.listeners.WebContentListener;
+import com.pelneto.listeners.WebListener;
 import com.pelneto.web.PelnetoWeb;
 import com.pelneto.web.WebViewPool;
 import com.pelneto.web.bridge.WebPageListener;
@@ -33,7 +34,7 @@ import okhttp3.Call;
  * Shows a single URL in a pooled web view. The page loads only once the fragment is both visible
  * and has its view created.
  */
-public class BasicWebFragment extends Fragment  implements WebPageListener, WebContentListener {
+public class BasicWebFragment extends Fragment  implements WebPageListener, WebListener {
     ProgressBar progressBar;
     PelnetoWeb webView;
     /**
@@ -49,15 +50,15 @@ public class BasicWebFragment extends Fragment  implements WebPageListener, WebC
     private Call pendingCall;
 
     @Override
-    public void K0() {
+    public void onStart() {
 
-        super.K0();
+        super.onStart();
         logViewLoad();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -66,8 +67,8 @@ public class BasicWebFragment extends Fragment  implements WebPageListener, WebC
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -77,7 +78,7 @@ public class BasicWebFragment extends Fragment  implements WebPageListener, WebC
     public void logViewLoad() {
         if (visibleToUser) {
             if (!TextUtils.isEmpty(viewName)) {
-                Analytics.getInstance().logEvent(AnalyticsEvents.feedViewLoadParams(viewName, null, height, url, lang));
+                Analytics.getInstance().track(AnalyticsEvents.viewLoadParams(viewName, null, height, url, lang));
             }
         }
     }
@@ -85,11 +86,11 @@ public class BasicWebFragment extends Fragment  implements WebPageListener, WebC
     public void loadContent() {
         // When offline, bundled offline HTML is shown instead and contentLoaded is set. firstLoad
         // stays true, so the URL still loads on a later online call.
-        if (!NetworkManager.getInstance(E()).isConnected()) {
+        if (!NetworkManager.getInstance(getContext()).isConnected()) {
             String htmlData = ApiConfig.getOfflineHtml();
             contentLoaded = true;
-            if (x() != null) {
-                webView.loadHtml(htmlData, com.pelneto.utils.WebPageConfig.getInstance(E()).getBaseUrl(), "text/html");
+            if (getActivity() != null) {
+                webView.loadHtml(htmlData, ApiConfig.getBaseUrl(), "text/html");
             }
             return;
         }
@@ -106,20 +107,20 @@ public class BasicWebFragment extends Fragment  implements WebPageListener, WebC
 
         if (webView != null) {
             // Hands the underlying web view back to the shared pool for reuse.
-            PelnetoWeb tempWebView = webView.obtainWebView();
+            WebView tempWebView = webView.obtainWebView();
             WebViewPool.getInstance().release(tempWebView);
         }
     }
 
     @Override
-    public void h(boolean isFragmentVisible) {
-        super.h(isFragmentVisible);
+    public void setUserVisibleHint(boolean isFragmentVisible) {
+        super.setUserVisibleHint(isFragmentVisible);
         visibleToUser = isFragmentVisible;
         if (visibleToUser) {
             logViewLoad();
             // Before the view exists, webView and progressBar are null, so the load is deferred to
             // onViewCreated through renderPending.
-            if(d0()!=null) {
+            if(getView()!=null) {
                 loadContent();
             }
             else {
@@ -152,8 +153,8 @@ public class BasicWebFragment extends Fragment  implements WebPageListener, WebC
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Any request still pending is cancelled when the fragment is torn down. An exception from
         // cancel is only reported.
@@ -173,33 +174,33 @@ public class BasicWebFragment extends Fragment  implements WebPageListener, WebC
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         webView = (PelnetoWeb) rootView.findViewById(R.id.basic_webview);
-        webView.setActivity(x());
+        webView.setActivity(getActivity());
         CustomTextView smartBtn = rootView.findViewById(R.id.smartBtnText);
         container = (RelativeLayout) rootView.findViewById(R.id.fragment_webview);
         progressBar = rootView.findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.VISIBLE);
-        Activity activity = x();
+        Activity activity = getActivity();
         webView.resetWebView();
-        webView.setListener((WebContentListener) this);
+        webView.setListener((WebListener) this);
         webView.disableRefresh();
-        webView.setBackgroundColor(ContextCompat.getColor(E(), R.color.White));
-        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(E(), R.color.primaryColor), PorterDuff.Mode.MULTIPLY);
-        url = C().getString("url");
-        viewName = C().getString("vn");
-        height = C().getString("h");
-        boolean canReload = C().getBoolean("iFR");
+        webView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.White));
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.primaryColor), PorterDuff.Mode.MULTIPLY);
+        url = getArguments().getString("url");
+        viewName = getArguments().getString("vn");
+        height = getArguments().getString("h");
+        boolean canReload = getArguments().getBoolean("iFR");
 
         // The renderView argument overrides a deferred flag only when it is present, so a pending
         // load set by the visibility callback is kept otherwise.
-        if(C().containsKey("renderView"))
+        if(getArguments().containsKey("renderView"))
         {
-            renderPending = C().getBoolean("renderView");
+            renderPending = getArguments().getBoolean("renderView");
         }
 
-        lang = C().getString("lang");
-        if (e.a.a.a.a.d() && !TextUtils.isEmpty(url) && url.contains("newsportal.example"))
+        lang = getArguments().getString("lang");
+        if (Strings.isNightMode() && !TextUtils.isEmpty(url) && url.contains("newsportal.example"))
         {
-            container.setBackgroundColor(ContextCompat.getColor(E(), R.color.Black));
+            container.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.Black));
         }
 
         // Runs the deferred load now that the views exist, then clears the flag so it does not run
@@ -218,8 +219,8 @@ public class BasicWebFragment extends Fragment  implements WebPageListener, WebC
             progressBar.setVisibility(View.INVISIBLE);
         }
         if (newProgress >= 70 && !contentLoaded) {
-            if (x() instanceof NotificationActivity) {
-                ((NotificationActivity)x()).setAutoHide(false);
+            if (getActivity() instanceof NotificationActivity) {
+                ((NotificationActivity)getActivity()).setAutoHide(false);
                 return;
             }
         }

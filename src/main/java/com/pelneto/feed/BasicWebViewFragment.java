@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.Fragment;
 
 import com.celebplus.R;
 import com.pelneto.activities.HomeActivity;
@@ -26,7 +26,7 @@ import com.pelneto.activities.TopicsSourcesTabbedActivity;
 import com.pelneto.activities.WebActivity;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
-import com.pelneto.callbacks.WebViewListener;
+import com.pelneto.listeners.WebListener;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.comments.SourceCache;
 import com.pelneto.comments.TopicCache;
@@ -37,7 +37,6 @@ import com.pelneto.data.UserSettings;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
 import com.pelneto.tasks.UpdateCheckTask;
-import com.pelneto.utils.OfflinePageBuilder;
 import com.pelneto.web.PelnetoWeb;
 import com.pelneto.web.bridge.WebActionListener;
 
@@ -46,7 +45,7 @@ import com.pelneto.web.bridge.WebActionListener;
  * page to activities. The page is fetched once, the first time the fragment is made visible with a
  * view in place.
  */
-public class BasicWebViewFragment extends j_2 implements WebActionListener, WebViewListener {
+public class BasicWebViewFragment extends Fragment implements WebActionListener, WebListener {
 
     PelnetoWeb webView;
     ProgressBar progressBar;
@@ -72,23 +71,23 @@ public class BasicWebViewFragment extends j_2 implements WebActionListener, WebV
     }
 
     /**
-     * Logs a page view on each resume, but only after the first load; until then trackPageView
+     * Logs a page view on each start, but only after the first load; until then trackPageView
      * does nothing.
      */
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         trackPageView();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onStop() {
+        super.onStop();
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.fragment_basic_webview, container, false);
@@ -97,22 +96,22 @@ public class BasicWebViewFragment extends j_2 implements WebActionListener, WebV
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        url = C().getString("url");
-        topicId = C().getString("topicId");
-        viewName = C().getString("viewName");
-        sourceHash = C().getString("h");
+        url = getArguments().getString("url");
+        topicId = getArguments().getString("topicId");
+        viewName = getArguments().getString("viewName");
+        sourceHash = getArguments().getString("h");
         webView = (PelnetoWeb) view.findViewById(R.id.basic_webview);
         RelativeLayout wrapper = (RelativeLayout) view.findViewById(R.id.fragment_webview);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(E(), R.color.primaryColorAccent), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.primaryColorAccent), PorterDuff.Mode.MULTIPLY);
 
         // The fragment loads the page itself, so refresh is switched off in the web view.
         webView.disableRefresh();
@@ -126,7 +125,7 @@ public class BasicWebViewFragment extends j_2 implements WebActionListener, WebV
         if(settings.isNightMode() && !TextUtils.isEmpty(url)){
             if(url.contains("pelneto.com")){
                 RelativeLayout webview = (RelativeLayout) view.findViewById(R.id.fragment_webview);
-                webview.setBackgroundColor(ContextCompat.getColor(E(), R.color.Black));
+                webview.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.Black));
             }
 
         }
@@ -143,13 +142,13 @@ public class BasicWebViewFragment extends j_2 implements WebActionListener, WebV
         // Skipped until the first online load has cleared firstLoad, so resumes before any content
         // has loaded are not counted.
         if(!TextUtils.isEmpty(viewName) && !firstLoad){
-            Analytics.getInstance().logEvent(AnalyticsEvents.viewLoadSimpleParams(viewName,topicId,sourceHash,null));
+            Analytics.getInstance().track(AnalyticsEvents.viewLoadSimpleParams(viewName,topicId,sourceHash,null));
         }
     }
 
     @Override
     public void checkForUpdates(){
-        UpdateCheckTask task = new UpdateCheckTask(x(), false);
+        UpdateCheckTask task = new UpdateCheckTask(getActivity(), false);
         HttpClient.getInstance();
         task.executeOnExecutor(HttpClient.executor, new String[0]);
     }
@@ -161,14 +160,14 @@ public class BasicWebViewFragment extends j_2 implements WebActionListener, WebV
     public void loadOfflinePage() {
         progressBar.setVisibility(View.VISIBLE);
         String baseUrl = ApiConfig.getBaseUrl();
-        String html = OfflinePageBuilder.getInstance(E()).getHtml();
+        String html = ApiConfig.getOfflineHtml();
         webView.loadHtml(baseUrl, html, "text/html");
         progressBar.setVisibility(View.GONE);
     }
 
     public void loadOnlinePage(){
 
-        NetworkManager  networkManager = NetworkManager.getInstance(E());
+        NetworkManager  networkManager = NetworkManager.getInstance(getContext());
 
         // With no connection the offline page is shown and firstLoad stays true, so the next
         // visibility change tries the network again.
@@ -197,11 +196,11 @@ public class BasicWebViewFragment extends j_2 implements WebActionListener, WebV
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Without a view the widgets are still null, so the load is deferred to view creation.
-        if (d0() != null) {
+        if (getView() != null) {
             loadOnlinePage();
         }else{
             pendingLoad = true;
@@ -210,7 +209,7 @@ public class BasicWebViewFragment extends j_2 implements WebActionListener, WebV
 
     @Override
     public void startTopicActivity(String topicHash, int index) {
-        TopicActivity.start(x(), TopicCache.getInstance(null).getTopic(topicHash), true, "topic",index);
+        TopicActivity.start(getActivity(), TopicCache.getInstance(null).getTopic(topicHash), true, "topic",index);
     }
 
     @Override
@@ -218,22 +217,22 @@ public class BasicWebViewFragment extends j_2 implements WebActionListener, WebV
         Publisher source = SourceCache.getInstance(null).getSource(sourceHash);
         // The publisher found by hash is looked up again by its id text to get the entry passed
         // on. A hash missing from the cache gives a null source here.
-        SourceActivity.start(x(),SourceCache.getInstance(null).getSource(source.getSourceIdText()),true);
+        SourceActivity.start(getActivity(),SourceCache.getInstance(null).getSource(source.getSourceIdText()),true);
     }
 
     @Override
     public void startWebActivity(String url, String title, String sourceHash) {
-        WebActivity.start(x(), url, title, sourceHash);
+        WebActivity.start(getActivity(), url, title, sourceHash);
     }
 
     @Override
     public void startDetailStoryActivity(String key, int position) {
-        TextWebRelBuzzActivity.start(x(), key, position, false);
+        TextWebRelBuzzActivity.start(getActivity(), key, position, false);
     }
 
     @Override
     public void openExternalWeb(String url) {
-        Activity activity = x();
+        Activity activity = getActivity();
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         activity.startActivity(i);
@@ -242,12 +241,12 @@ public class BasicWebViewFragment extends j_2 implements WebActionListener, WebV
     @Override
     public void openGooglePlayStore(){
         UpdateChecker.getInstance();
-        UpdateChecker.openPlayStore(x());
+        UpdateChecker.openPlayStore(getActivity());
     }
 
     @Override
     public void startAddInterestsActivity(int tab) {
-        Activity activity = x();
+        Activity activity = getActivity();
         // The result comes back to the host activity under request code 2578, not to this
         // fragment.
         activity.startActivityForResult(TopicsSourcesTabbedActivity.createIntent(activity, null, false, false, tab, null), 2578);
@@ -255,7 +254,7 @@ public class BasicWebViewFragment extends j_2 implements WebActionListener, WebV
 
     @Override
     public void startHomeActivity(int tab) {
-        HomeActivity.startHomeActivityAtTab(x(), false, false, false, true, tab,false,false);
+        HomeActivity.startHomeActivityAtTab(getActivity(), false, false, false, true, tab,false,false);
     }
 
     @Override
@@ -267,6 +266,6 @@ public class BasicWebViewFragment extends j_2 implements WebActionListener, WebV
     }
 
     @Override
-    public void onPageFinished() {}
+    public void onPageLoaded() {}
 
 }

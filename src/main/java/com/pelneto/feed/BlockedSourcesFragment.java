@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.celebplus.R;
 import com.pelneto.activities.SourceActivity;
-import com.pelneto.activities.ui.DialogBuilder;
+import com.pelneto.activities.ui.ConfirmDialog;
 import com.pelneto.adapters.BlockedSourceAdapter;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
@@ -26,9 +26,9 @@ import com.pelneto.data.Topic;
 import com.pelneto.listeners.BlockedListListener;
 import com.pelneto.managers.BlockedSourcesLoadTask;
 import com.pelneto.executors.HttpClient;
-import com.pelneto.tasks.ApiListeners.FeedViewCallback;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.tasks.ApiClient.FeedViewCallback;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,12 +55,12 @@ public class BlockedSourcesFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onBlockedListLoaded(List list) {
+    public void onTopicsLoaded(List list) {
         // An empty result gets a fresh adapter, so rows from an earlier load are not kept.
         if (StringUtils.isEmpty(list)) {
             adapter = new BlockedSourceAdapter(this);
@@ -68,13 +68,13 @@ public class BlockedSourcesFragment extends Fragment implements View.OnClickList
         }
         if (adapter != null) {
             adapter.setItems(list);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
         // The loader and the refresh spinner are both finished here. This assumes refreshLayout
         // exists whenever progressBar does, since both are set in onViewCreated.
         if (progressBar != null) {
             progressBar.setVisibility(8);
-            refreshLayout.a(false);
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -92,18 +92,18 @@ public class BlockedSourcesFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
-        refreshLayout.a(refreshing);
+    public void showLoading(boolean refreshing) {
+        refreshLayout.setRefreshing(refreshing);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        this.activity = x();
+        this.activity = getActivity();
         // Without a host activity none of the views are wired, and no load is started.
         if (this.activity != null) {
             this.activity.overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
             LinearLayout activityContainer = (LinearLayout) view.findViewById(R.id.recycleViewLayout);
-            this.layoutManager = new LinearLayoutManager(E());
+            this.layoutManager = new LinearLayoutManager(getContext());
             this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
             this.progressBar = (ProgressBar) view.findViewById(R.id.content_loader);
             this.recyclerView = (RecyclerView) view.findViewById(R.id.followers_recycler_view);
@@ -111,27 +111,27 @@ public class BlockedSourcesFragment extends Fragment implements View.OnClickList
             // A missing arguments bundle or "userid" key is only logged. Loading continues with a
             // null user id.
             try {
-                this.userId = C().getString("userid");
+                this.userId = getArguments().getString("userid");
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The refresh spinner cycles through red, green, blue and yellow (ARGB -65536,
             // -16711936, -16776961, -256).
-            this.refreshLayout.a(-65536, -16711936, -16776961, -256);
-            this.refreshLayout.a(this.refreshListener);
+            this.refreshLayout.setColorSchemeColors(-65536, -16711936, -16776961, -256);
+            this.refreshLayout.setOnRefreshListener(this.refreshListener);
             this.adapter = new BlockedSourceAdapter(this);
             this.recyclerView.setAdapter(this.adapter);
             loadBlockedSources();
-            Analytics.getInstance().track(AnalyticsEvents.viewLoadWithUserIdParams(this.analyticsSource, this.userId));
+            Analytics.getInstance().track(AnalyticsEvents.viewLoadWithUserParams(this.analyticsSource, this.userId));
         }
     }
 
     @Override
-    public void onSourceClick(int index, View view) {
+    public void onItemClick(int index, View view) {
         // A null item at this index means a tap does nothing.
         Topic topic = this.adapter.getItem(index);
         if (topic != null) {
-            Publisher publisher = android.support.v4.media.session.q.a(topic);
+            Publisher publisher = android.support.v4.media.session.MiscUtils.topicToPublisher(topic);
             SourceActivity.start(this.activity, publisher, false);
             Analytics.getInstance().track(AnalyticsEvents.sourceTapParams(publisher.getSourceIdText(), this.analyticsSource, publisher.getLang()));
         }
@@ -142,20 +142,20 @@ public class BlockedSourcesFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onUnblockClick(int index, boolean emptySource) {
+    public void onRemove(int index, boolean emptySource) {
         Activity activity = this.activity;
         AppContext.init();
         // Assumes the item at this index exists; a null topic would fail when its name is read.
         Topic filter = this.adapter.getItem(index);
-        DialogBuilder dialog1 = new DialogBuilder(activity, null);
+        ConfirmDialog dialog1 = new ConfirmDialog(activity, null);
         dialog1.setTitle(activity.getString(R.string.unblock));
         dialog1.setMessage(" " + filter.getTopicName());
-        dialog1.setPositiveButton(activity.getString(R.string.action_unblock_author));
-        dialog1.setNegativeButton(activity.getString(R.string.text_cancel));
-        dialog1.setIcon(null);
+        dialog1.setPositiveText(activity.getString(R.string.action_unblock_author));
+        dialog1.setNegativeText(activity.getString(R.string.text_cancel));
+        dialog1.setImageUrl(null);
         dialog1.setCancelable(true);
         // The unblock happens only if the user confirms the dialog.
-        dialog1.setOnConfirmListener(new UnblockSourceListener(this, filter));
+        dialog1.setCallback(new UnblockSourceListener(this, filter));
         dialog1.show();
     }
 }

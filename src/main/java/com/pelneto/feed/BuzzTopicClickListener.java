@@ -38,9 +38,9 @@ class BuzzTopicClickListener implements View.OnClickListener {
         if (StringUtils.isNotEmpty(owner.deepLink)) {
             // The offline check comes before the URL is built or the tap is tracked, so no event
             // is logged while offline.
-            if (!NetworkManager.getInstance(owner.E()).isConnected()) {
-                StringUtils.showToast(owner.E(),
-                        ResourceUtils.getString(owner.E(), R.string.dialog_title_offline));
+            if (!NetworkManager.getInstance(owner.getContext()).isConnected()) {
+                StringUtils.showToast(owner.getContext(),
+                        ResourceUtils.getString(owner.getContext(), R.string.dialog_title_offline));
                 return;
             }
             String targetUrl = ApiConfig.buildUrl(owner.deepLink, owner.language);
@@ -53,7 +53,7 @@ class BuzzTopicClickListener implements View.OnClickListener {
                 params.putAll(AnalyticsEvents.storyAnalyticsParams(story));
             }
             Analytics.getInstance().track(params);
-            ExternalActivity.start(owner.x(), targetUrl, "Top tweets", true);
+            ExternalActivity.start(owner.getActivity(), targetUrl, "Top tweets", true);
             return;
         }
 
@@ -75,8 +75,8 @@ class BuzzTopicClickListener implements View.OnClickListener {
             t.setCategory(owner.isBuzzNative);
         }
         // Don't check for network connection for buzz native
-        if(!owner.isBuzzNative && !NetworkManager.getInstance(owner.E()).isConnected()) {
-            StringUtils.showToast(owner.E(), ResourceUtils.getString(owner.E(), R.string.dialog_title_offline));
+        if(!owner.isBuzzNative && !NetworkManager.getInstance(owner.getContext()).isConnected()) {
+            StringUtils.showToast(owner.getContext(), ResourceUtils.getString(owner.getContext(), R.string.dialog_title_offline));
             return;
         }
 
@@ -84,7 +84,7 @@ class BuzzTopicClickListener implements View.OnClickListener {
         Map params = AnalyticsEvents.namedEventParams("topicBuzzTap", owner.topicId, owner.viewName, owner.language);
         analytics.track(params);
 
-        Activity activity = owner.x();
+        Activity activity = owner.getActivity();
         // Started for a result with request code 7999, which the activity's result handler has to
         // match.
         activity.startActivityForResult(TopicActivity.createIntent(activity, t, true, "topic", false, 1, false, null)

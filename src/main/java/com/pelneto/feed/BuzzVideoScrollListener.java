@@ -37,7 +37,7 @@ class BuzzVideoScrollListener implements NestedScrollView.OnScrollChangeListener
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // The result of this call is not used; playback continues whatever it returns.
         DeviceInfo.getInstance().isDisabled();
-        NetworkManager networkManager = NetworkManager.forContext(fragment.getHostContext());
+        NetworkManager networkManager = NetworkManager.getInstance(fragment.getHostContext());
         if (!networkManager.isConnected())
             return;
         // Auto play setting is matched without case: "off" stops here, "wifi" and "above4G" need
@@ -56,8 +56,8 @@ class BuzzVideoScrollListener implements NestedScrollView.OnScrollChangeListener
         int leastTop = -1;
         // Both bounds come from the layout manager; a negative value on either side skips the
         // search.
-        int start = ((LinearLayoutManager)fragment.relatedRecycler.getLayoutManager()).V();
-        int end = ((LinearLayoutManager)fragment.relatedRecycler.getLayoutManager()).Y();
+        int start = ((LinearLayoutManager)fragment.relatedRecycler.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        int end = ((LinearLayoutManager)fragment.relatedRecycler.getLayoutManager()).findLastVisibleItemPosition();
         if (start >= 0 && end >= 0) {
             // Picks the item after the first visible one, but only if that item is strictly before
             // the last one. With start 2 and end 4, item 2 visible gives 3; with end 3 nothing is
@@ -65,7 +65,7 @@ class BuzzVideoScrollListener implements NestedScrollView.OnScrollChangeListener
             while (start <= end) {
                 // Every child in the range is cast to LinearLayout, so each related row must have
                 // that root.
-                LinearLayout linearLayout = (LinearLayout) fragment.relatedRecycler.getLayoutManager().e(start);
+                LinearLayout linearLayout = (LinearLayout) fragment.relatedRecycler.getLayoutManager().findViewByPosition(start);
                 if (linearLayout.getLocalVisibleRect(currentVisibleArea)) {
                     int next = start + 1;
                     if (next < end) {
@@ -82,8 +82,8 @@ class BuzzVideoScrollListener implements NestedScrollView.OnScrollChangeListener
         // resets them to -1 and false.
         int videoPos = Preferences.getInstance().getInt("positionvideo");
         boolean playingBuzz = Preferences.getInstance().getBoolean("videoPlaying", false);
-        if (fragment.relatedRecycler.getLayoutManager().e(leastTop) instanceof LinearLayout) {
-            LinearLayout viewToLoadContentIn = (LinearLayout) fragment.relatedRecycler.getLayoutManager().e(leastTop);
+        if (fragment.relatedRecycler.getLayoutManager().findViewByPosition(leastTop) instanceof LinearLayout) {
+            LinearLayout viewToLoadContentIn = (LinearLayout) fragment.relatedRecycler.getLayoutManager().findViewByPosition(leastTop);
             if (viewToLoadContentIn == null)
                 return;
             if (viewToLoadContentIn.getChildAt(0) instanceof FrameLayout) {
@@ -91,7 +91,7 @@ class BuzzVideoScrollListener implements NestedScrollView.OnScrollChangeListener
                 // Stops the old video only if one is marked as playing and it sits at a different
                 // position than the picked item.
                 if (videoPos != leastTop && playingBuzz) {
-                    LinearLayout toStop = (LinearLayout) fragment.relatedRecycler.getLayoutManager().e(videoPos);
+                    LinearLayout toStop = (LinearLayout) fragment.relatedRecycler.getLayoutManager().findViewByPosition(videoPos);
                     if (toStop != null && toStop.getChildAt(0) instanceof FrameLayout) {
                         FrameLayout frame = (FrameLayout) toStop.getChildAt(0);
                         if (frame.getChildAt(0) instanceof BuzzCardView) {
@@ -103,7 +103,7 @@ class BuzzVideoScrollListener implements NestedScrollView.OnScrollChangeListener
                                 // saved video state is cleared only for buzz videos or retweets of
                                 // one.
                                 if (fragment.relatedRecycler.getAdapter() instanceof StoryAdapter && ((StoryAdapter) fragment.relatedRecycler.getAdapter()).getItemCount() > videoPos) {
-                                    Post videoPost = ((StoryAdapter) fragment.relatedRecycler.getAdapter()).getStory(videoPos);
+                                    Post videoPost = ((StoryAdapter) fragment.relatedRecycler.getAdapter()).getItem(videoPos);
                                     if (videoPost != null
                                             && (videoPost.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name())
                                             || (videoPost.getTypeName().equalsIgnoreCase(CardType.BUZZ_RETWEET.name()) && videoPost.getParentPost() != null && videoPost.getParentPost().getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name())))) {
@@ -118,7 +118,7 @@ class BuzzVideoScrollListener implements NestedScrollView.OnScrollChangeListener
                                 Preferences.getInstance().putInt("positionvideo", -1);
                                 Preferences.getInstance().putBoolean("videoPlaying", false);
                                 if (fragment.relatedRecycler.getAdapter() instanceof StoryAdapter && ((StoryAdapter) fragment.relatedRecycler.getAdapter()).getItemCount() > videoPos) {
-                                    Post videoPost = ((StoryAdapter) fragment.relatedRecycler.getAdapter()).getStory(videoPos);
+                                    Post videoPost = ((StoryAdapter) fragment.relatedRecycler.getAdapter()).getItem(videoPos);
                                     // Here only plain VIDEO posts have their saved state cleared.
                                     if (videoPost != null && videoPost.getTypeName().equalsIgnoreCase(CardType.VIDEO.name())) {
                                         ((StoryAdapter) fragment.relatedRecycler.getAdapter()).removeVideoState(videoPos);

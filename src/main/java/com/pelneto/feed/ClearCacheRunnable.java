@@ -1,6 +1,6 @@
 package com.pelneto.feed;
 
-import com.pelneto.utils.Preferences;
+import com.pelneto.util.Preferences;
 
 /**
  * The fragment argument is not kept; running this only resets the stored timestamp.

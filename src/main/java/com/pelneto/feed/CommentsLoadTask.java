@@ -1,6 +1,6 @@
 package com.pelneto.feed;
 
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.TextUtils;
 
 import com.pelneto.adapters.FollowAdapter;
@@ -9,7 +9,7 @@ import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.comments.AuthorManager;
 import com.pelneto.comments.SessionManager;
 import com.pelneto.data.Author;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +39,7 @@ class CommentsLoadTask implements Runnable {
         // failure event as an empty response.
         try {
             if (TextUtils.isEmpty(this.res)) {
-                Analytics.getInstance().logEvent(AnalyticsEvents.failureEvent(this.owner.viewName, this.pageId, 200));
+                Analytics.getInstance().track(AnalyticsEvents.failureEvent(this.owner.viewName, this.pageId, 200));
                 return;
             }
             JSONObject json = new JSONObject(this.res);
@@ -47,7 +47,7 @@ class CommentsLoadTask implements Runnable {
             // A present but null "d" counts as a failure, while a missing "d" ends quietly with no
             // event at all.
             if (json.isNull("d")) {
-                Analytics.getInstance().logEvent(AnalyticsEvents.failureEvent(this.owner.viewName, this.pageId, 200));
+                Analytics.getInstance().track(AnalyticsEvents.failureEvent(this.owner.viewName, this.pageId, 200));
                 return;
             }
             if (json.has("d")) {
@@ -60,12 +60,12 @@ class CommentsLoadTask implements Runnable {
             // adapter untouched.
             if (authorArray != null && authorArray.length() > 0) {
                 AuthorManager authorManager = new AuthorManager();
-                List<Author> found = q.a(authorArray);
+                List<Author> found = MiscUtils.parseAuthors(authorArray);
                 List following = new ArrayList<>();
                 List blocked = new ArrayList<>();
                 // When the current user's own author record is not found, following and blocked
                 // stay empty, so no author is filtered out.
-                List<Author> authors = authorManager.getAuthors(Arrays.asList(new String[]{SessionManager.getInstance().getCurrentUser().getAuthorId()}));
+                List<Author> authors = authorManager.getAuthors(Arrays.asList(new String[]{SessionManager.getInstance().getUser().getUserId()}));
                 if (StringUtils.hasItems(authors)) {
                     Author author = authors.get(0);
                     following = author.getFollowing();
@@ -74,27 +74,27 @@ class CommentsLoadTask implements Runnable {
                 // leave out authors the current user has blocked
                 List<Author> visible = new ArrayList<>();
                 for (Author author : found) {
-                    if (StringUtils.hasItems(blocked) && blocked.contains(author.getId())) {
+                    if (StringUtils.hasItems(blocked) && blocked.contains(author.getAuthorId())) {
                         continue;
                     }
                     visible.add(author);
                 }
                 // The success count is the number found before blocked authors are removed, so it
                 // can exceed what is shown.
-                Analytics.getInstance().logEvent(AnalyticsEvents.successEvent(this.owner.viewName, this.pageId, found.size()));
+                Analytics.getInstance().track(AnalyticsEvents.successEvent(this.owner.viewName, this.pageId, found.size()));
                 // Results are applied only while the search box still has text; a response
                 // arriving after the box is cleared is dropped.
                 if (this.owner.searchBox != null && this.owner.searchBox.getText().length() > 0) {
                     FriendsFragment friendsFragment = this.owner;
                     // A new adapter is built for each response, which replaces any earlier results
                     // instead of appending to them.
-                    friendsFragment.adapter = new FollowAdapter(friendsFragment, friendsFragment.feedType, friendsFragment.isOtherUser, friendsFragment.viewName, friendsFragment.x());
+                    friendsFragment.adapter = new FollowAdapter(friendsFragment, friendsFragment.feedType, friendsFragment.isOtherUser, friendsFragment.viewName, friendsFragment.getActivity());
                     this.owner.recyclerView.setAdapter(this.owner.adapter);
                     this.owner.adapter.setData(visible, following, false, true);
                 }
             }
         } catch (Exception e) {
-            Analytics.getInstance().logEvent(AnalyticsEvents.failureEvent(this.owner.viewName, this.pageId, 200));
+            Analytics.getInstance().track(AnalyticsEvents.failureEvent(this.owner.viewName, this.pageId, 200));
             e.printStackTrace();
         }
     }

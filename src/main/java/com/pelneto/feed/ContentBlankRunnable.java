@@ -11,7 +11,7 @@ class ContentBlankRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.listener.onValidationFailed();
+        fragment.listener.refresh();
         StringUtils.showToast(fragment.getContext(),
                 "Content is Blank!");
     }

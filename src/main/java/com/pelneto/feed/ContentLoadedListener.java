@@ -1,13 +1,12 @@
 package com.pelneto.feed;
 
 import com.pelneto.data.Topic;
-import com.pelneto.tasks.ApiClient;
 
 /**
  * Marks the suggestions fragment for a refresh once a topic result comes back, whether or not it
  * succeeded.
  */
-class ContentLoadedListener implements ApiClient.ResultCallback {
+class ContentLoadedListener implements com.pelneto.tasks.ApiClient.ResultCallback {
     final SuggestionsFragment2 owner;
 
     ContentLoadedListener(SuggestionsFragment2 fragment) {

@@ -23,28 +23,29 @@ import com.pelneto.data.Magazine;
 import com.pelneto.data.Post;
 import com.pelneto.data.PostMeta;
 import com.pelneto.listeners.DataLoadListener;
+import com.pelneto.listeners.StoryActionListener;
 import com.pelneto.comments.MyMagazineCache;
 import com.pelneto.comments.SessionManager;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.comments.StoryRepository;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
-import com.pelneto.tasks.ApiListeners.ResultItemCallback;
+import com.pelneto.tasks.ApiClient.ResultItemCallback;
 import com.pelneto.tasks.CopyLinkTask;
 import com.pelneto.tasks.MagazineUpdateTask;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 import com.pelneto.views.VideoCardView;
 import com.pelneto.web.handlers.StoryActionHandler;
 
-import common.util.text.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Bottom sheet where the user enters a story URL to add as a link, then picks a magazine for the
  * resulting story. The many empty callbacks exist only to satisfy the implemented interfaces.
  */
 public class CopyLinkDialog extends BottomSheetDialogFragment
-        implements View.OnClickListener, ResultItemCallback, StoryActionHandler, DataLoadListener {
+        implements View.OnClickListener, ResultItemCallback, StoryActionHandler, DataLoadListener, StoryActionListener {
     ClipboardManager clipboardManager;
     TextView copyLinkText;
     ImageView copyLinkIcon;
@@ -55,7 +56,7 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
 
-        View view = View.inflate(E(), R.layout.copy_link_layout, null);
+        View view = View.inflate(getContext(), R.layout.copy_link_layout, null);
 
         copyLinkText = (TextView) view.findViewById(R.id.copy_link_text);
 
@@ -65,7 +66,7 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
         // The URL field is always made visible (VISIBLE = 0), whatever the layout default is.
         urlInput.setVisibility(0);
 
-        PorterDuffColorFilter PDColorFilter = new PorterDuffColorFilter(ContextCompat.getColor(this.E(), R.color.about_us_textColor), PorterDuff.Mode.SRC_ATOP);
+        PorterDuffColorFilter PDColorFilter = new PorterDuffColorFilter(ContextCompat.getColor(this.getContext(), R.color.about_us_textColor), PorterDuff.Mode.SRC_ATOP);
         copyLinkIcon.setColorFilter(PDColorFilter);
 
         addActionView.setOnClickListener(this);
@@ -74,7 +75,7 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
         // Pre-fills the URL from the clipboard, but only if its first item is text starting with
         // "http". Any failure reading the clipboard is logged and leaves the field empty.
         try {
-            clipboardManager = (ClipboardManager) x().getSystemService("clipboard");
+            clipboardManager = (ClipboardManager) getActivity().getSystemService("clipboard");
 
             if (clipboardManager != null && clipboardManager.getPrimaryClip() != null
                     && !TextUtils.isEmpty(clipboardManager.getPrimaryClip().getItemAt(0).getText())) {
@@ -93,9 +94,9 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -111,8 +112,8 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
             // Empty input and offline state each show a toast, and no request is sent in either
             // case.
             if (StringUtils.isNotEmpty(storyUrl)) {
-                if (NetworkManager.getInstance(E()).isConnected()) {
-                    c1();
+                if (NetworkManager.getInstance(getContext()).isConnected()) {
+                    dismiss();
                     CopyLinkTask task = new CopyLinkTask(this, storyUrl);
                     // Unlike the other task launches in this package, HttpClient.init() is not
                     // called here first.
@@ -120,38 +121,37 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
 
                     Analytics.getInstance().track(AnalyticsEvents.addLinkTapParams());
                 } else {
-                    StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+                    StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
                 }
             } else {
-                StringUtils.showToast(E(), "URL cant be empty");
+                StringUtils.showToast(getContext(), "URL cant be empty");
             }
         }
     }
 
     @Override
-    public void onAddToMagazine(Post story, int position) {
+    public void addToMagazine(Post story, int position) {
         // Adding needs both a connection and a signed-in session. A signed-out user is sent to
         // sign-in instead.
-        if (!NetworkManager.getInstance(E()).isConnected()) {
-            StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
-        } else if (SessionManager.getSession().isSignedIn()) {
+        if (!NetworkManager.getInstance(getContext()).isConnected()) {
+            StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
+        } else if (SessionManager.getInstance().isLoggedIn()) {
             AddStoryDialog magazinePicker = new AddStoryDialog();
-            magazinePicker.bind(this, story, position);
+            magazinePicker.init(this, story, position);
             magazinePicker.setLanguage(story.getLanguage());
             AnalyticsScreen.home.getLabel();
-            magazinePicker.a(J(), magazinePicker.Z());
+            magazinePicker.show(getFragmentManager(), magazinePicker.getTag());
         } else {
-            StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.copy_link_signin));
-            SigninActivity.start(x());
+            StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.copy_link_signin));
+            SigninActivity.start(getActivity());
         }
     }
 
     @Override
-    public void onCardTap(Object object, int index, int position) {
+    public void handle(Object object, int index, int position) {
 
     }
 
-    @Override
     public void onPostAction(Post story, int position) {
 
     }
@@ -161,7 +161,6 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
 
     }
 
-    @Override
     public void onStoryShown(Post story, int index) {
 
     }
@@ -172,117 +171,105 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
     }
 
     @Override
-    public void onStoryTap(Post story, int index) {
+    public void onCardClicked(Post story, int index) {
 
     }
 
-    @Override
     public void onNetworkTap(Post story, int index) {
 
     }
 
-    @Override
     public void onInviteFriends(Post story, int index) {
 
     }
 
     @Override
-    public void onFollowUser(String str, int index) {
+    public void followAuthor(String str, int index) {
 
     }
 
     @Override
-    public void onUserTap(String str, int index) {
+    public void openAuthorProfile(String str, int index) {
 
     }
 
     @Override
-    public void onUnfollowUser(String str, int index) {
+    public void unfollowAuthor(String str, int index) {
 
     }
 
-    @Override
     public void onLinkTap(String link, int index) {
 
     }
 
-    @Override
     public void onTagTap(String str, int index) {
 
     }
 
-    @Override
     public void onTagPair(String str, String str2, int index) {
 
     }
 
-    @Override
     public void onTopicTap(PostMeta item, int index) {
 
     }
 
-    @Override
     public void onTopicUnfollow(PostMeta item, int index) {
 
     }
 
-    @Override
     public void onTopicShown(PostMeta item, int index) {
 
     }
 
     @Override
-    public void onBlockTopic(PostMeta item, int index, boolean blocked) {
+    public void blockSource(PostMeta item, int index, boolean blocked) {
 
     }
 
-    @Override
     public void onTextAction(String text, int mode) {
 
     }
 
-    @Override
     public void onMagazineTap(Post story, int index) {
 
     }
 
     @Override
-    public void onDeleteStory(Post story, int index) {
+    public void deleteStory(Post story, int index) {
 
     }
 
     @Override
-    public void onRemoveFromMagazine(Post story, int index) {
+    public void removeStory(Post story, int index) {
 
     }
 
     @Override
-    public void onReportStory(Post story, int index) {
+    public void reportStory(Post story, int index) {
 
     }
 
     @Override
-    public void onAddInterests(Post story, int index) {
+    public void onFollowTopicsClick(Post story, int index) {
 
     }
 
-    @Override
     public void onStoryOpenCard(Post story, int index) {
 
     }
 
-    @Override
     public void onStoryDetailOpen(Post story, int index) {
 
     }
 
     @Override
-    public void onProfileTap(Post story, int index) {
+    public void openSource(Post story, int index) {
 
     }
 
     @Override
-    public void onSendNotification(Post story, int index) {
+    public void pushAsNotification(Post story, int index) {
 
     }
 
@@ -291,58 +278,50 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
 
     }
 
-    @Override
     public void onSpecialCardTap(Post story, int index) {
 
     }
 
-    @Override
     public void onStoryOverflow(Post story, int index) {
 
     }
 
-    @Override
     public void onTextTap(String text, int position) {
 
     }
 
-    @Override
     public void onMagazineNameTap(String name, int index) {
 
     }
 
     @Override
-    public void onWhatsappShare(Post story, int index) {
+    public void shareOnWhatsApp(Post story, int index) {
 
     }
 
     @Override
-    public void onAdTap(Post story, int index) {
+    public void onActionClick(Post story, int index) {
 
     }
 
-    @Override
     public void onStoryCardShown(Post story, int index) {
 
     }
 
-    @Override
     public void onWebStoryTap(Post story, int index) {
 
     }
 
-    @Override
     public void onDismissed(Post story, int index) {
 
     }
 
-    @Override
     public void onStoryReadInApp(Post story, int index) {
 
     }
 
     @Override
-    public void onStoryOpened(Post story, int index) {
+    public void openMetadata(Post story, int index) {
 
     }
 
@@ -351,37 +330,33 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
 
     }
 
-    @Override
     public void onStoryCardDismissed(Post story, int position) {
     }
 
-    @Override
     public void onCategoryChanged(String category, int position) {
 
     }
 
-    @Override
     public void onTopicCardTap(Post story, PostMeta meta, int position) {
 
     }
 
-    @Override
     public void onCardShown(Post story, int position) {
 
     }
 
     @Override
-    public void onCardAction(VideoCardView videoCardView) {
+    public void selectCard(VideoCardView videoCardView) {
 
     }
 
     @Override
-    public void onLikeStory(Post story, int position) {
+    public void likeStory(Post story, int position) {
 
     }
 
     @Override
-    public void onFeedRefresh(boolean isRefresh) {
+    public void setLoading(boolean isRefresh) {
 
     }
 
@@ -391,17 +366,16 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
     }
 
     @Override
-    public void onPhotoTap(Post story, int index) {
+    public void openImage(Post story, int index) {
 
     }
 
-    @Override
     public void onBookMarkStory(Post story, int index) {
 
     }
 
     @Override
-    public void onRateApp(Post story, int index) {
+    public void onRateClick(Post story, int index) {
 
     }
 
@@ -415,8 +389,8 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
                 language = "Unable to add this link";
             }
 
-            if (E() != null) {
-                StringUtils.showToast(E(), language);
+            if (getContext() != null) {
+                StringUtils.showToast(getContext(), language);
             }
             Analytics.getInstance().track(AnalyticsEvents.addLinkResultParams(false));
         } else {
@@ -426,26 +400,26 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
                 story = StoryRepository.getInstance().getStoryFrom(location, null, null);
             }
             // Position 0 is passed because the story does not come from a list.
-            onAddToMagazine(story, 0);
+            addToMagazine(story, 0);
             Analytics.getInstance().track(AnalyticsEvents.addLinkResultParams(true));
-            c1();
+            dismiss();
         }
     }
 
     @Override
-    public void onStoryAddedToMagazine(Post story, int action, String magazineId) {
+    public void onPostStory(Post story, int action, String magazineId) {
         Magazine magazine;
         // A signed-out user is sent to sign-in, and no update is sent.
-        if (SessionManager.getSession().isSignedIn()) {
+        if (SessionManager.getInstance().isLoggedIn()) {
             magazine = MyMagazineCache.getInstance(Strings.getDefault(),
                     SettingsModel.getInstance().getSettings().getLanguage()).createPost(
-                    SessionManager.getSession().getUser().getUserId());
+                    SessionManager.getInstance().getUser().getUserId());
             // The update is sent with the "add" action for this story and the target magazine id.
             MagazineUpdateTask task = new MagazineUpdateTask(this,
-                    magazine, story.getId(), "add", magazineId, magazine.getId());
+                    magazine, story.getId(), "add", magazineId, magazine.getMagazineId());
             task.executeOnExecutor(HttpClient.executor, new String[0]);
         } else {
-            SigninActivity.start(x());
+            SigninActivity.start(getActivity());
         }
     }
 }

@@ -20,6 +20,6 @@ class DateConfirmListener implements View.OnClickListener {
         int year = Integer.parseInt(this.dialog.yearPicker.getValue());
         // The arguments go in year, month, day order, and no picker view is passed.
         this.dialog.listener.onDateSet(null, year, month, day);
-        this.dialog.c1();
+        this.dialog.dismiss();
     }
 }

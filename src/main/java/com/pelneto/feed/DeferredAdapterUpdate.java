@@ -29,7 +29,7 @@ class DeferredAdapterUpdate implements Runnable {
             if (recyclerView != null) {
                 friends.isActive = false;
                 friends.adapter = new FollowAdapter(friends, friends.feedType,
-                friends.isOtherUser, friends.viewName, friends.x());
+                friends.isOtherUser, friends.viewName, friends.getActivity());
 
                 recyclerView.setAdapter(friends.adapter);
                 // The new adapter starts empty, so the feed is fetched again to fill it.

@@ -17,7 +17,7 @@ class DelayedRevealRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.swipeRefresh.a(false);
+        fragment.swipeRefresh.setRefreshing(false);
         if (fragment.refreshIndicatorLayout != null) {
             new Handler().postDelayed(new AnimateViewRunnable(this), fragment.refreshDelay);
         }

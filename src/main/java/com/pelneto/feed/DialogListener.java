@@ -21,23 +21,23 @@ class DialogListener implements DialogCallback {
     }
 
     @Override
-    public void onDialogShown(Dialog dialog) {
+    public void onShow(Dialog dialog) {
 
     }
 
     @Override
-    public void onDialogClosed(Dialog dialog) {
+    public void onPositiveClick(Dialog dialog) {
         // The follow state is refreshed whenever the dialog closes, whatever was chosen.
         parent.updateFollowState();
     }
 
     @Override
-    public void onDialogCancelled(Dialog dialog) {
+    public void onCancel(Dialog dialog) {
 
     }
 
     @Override
-    public void onDialogDismissed(Dialog dialog) {
+    public void onDismiss(Dialog dialog) {
 
     }
 }

@@ -1,12 +1,12 @@
 package com.pelneto.feed;
 
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AlertDialog;
 
 class DialogShowRunnable implements Runnable {
     final ArticleEditorFragment fragment;
-    final o dialog;
+    final AlertDialog.Builder dialog;
 
-    DialogShowRunnable(ArticleEditorFragment fragment, o dialog) {
+    DialogShowRunnable(ArticleEditorFragment fragment, AlertDialog.Builder dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
@@ -16,6 +16,6 @@ class DialogShowRunnable implements Runnable {
         if(fragment.activity.isDestroyed()) {
             return;
         }
-        dialog.a().show();
+        dialog.create().show();
     }
 }

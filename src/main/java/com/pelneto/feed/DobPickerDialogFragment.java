@@ -14,7 +14,7 @@ import com.pelneto.comments.SessionManager;
 
 import java.util.Calendar;
 
-public class DobPickerDialogFragment extends androidx.fragment.app.d_2 {
+public class DobPickerDialogFragment extends androidx.fragment.app.DialogFragment {
      DatePickerDialog.OnDateSetListener listener;
      /**
       * Years shown run from startYear to startYear + 99, that is, 1917 to 2016.
@@ -31,7 +31,7 @@ public class DobPickerDialogFragment extends androidx.fragment.app.d_2 {
      }
 
      @Override
-     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
           View view = inflater.inflate(R.layout.dob_picker_layout, container, false);
           this.dayPicker = view.findViewById(R.id.date_picker);
           this.monthPicker = view.findViewById(R.id.month_picker);
@@ -97,9 +97,9 @@ public class DobPickerDialogFragment extends androidx.fragment.app.d_2 {
      static void updateDayRange(DobPickerDialogFragment fragment) {
           // Values are parsed from the displayed strings, so the arrays must hold plain decimal
           // numbers.
-          int month = Integer.parseInt(fragment.monthPicker.getSelectedValue());
-          int day = Integer.parseInt(fragment.dayPicker.getSelectedValue());
-          int year = Integer.parseInt(fragment.yearPicker.getSelectedValue());
+          int month = Integer.parseInt(fragment.monthPicker.getValue());
+          int day = Integer.parseInt(fragment.dayPicker.getValue());
+          int year = Integer.parseInt(fragment.yearPicker.getValue());
           if (month == 2) {
                // Gregorian leap-year rule: 2000 is a leap year and 1900 is not.
                int leapYear = year % 4 == 0 && year % 100 != 0 || year % 400 == 0 ? 1 : 0;

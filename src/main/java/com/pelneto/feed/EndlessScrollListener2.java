@@ -29,7 +29,7 @@ class EndlessScrollListener2 extends EndlessScrollListener {
             AsyncTask friendsLoadTask = new FriendsLoadTask(this.owner, this.owner, page);
             // Executor setup must run before the network executor field is read.
             HttpClient.init();
-            friendsLoadTask.executeOnExecutor(HttpClient.networkExecutor, new String[0]);
+            friendsLoadTask.executeOnExecutor(HttpClient.executor, new String[0]);
         }
         Log.d("EndlessScrollListener", str);
     }

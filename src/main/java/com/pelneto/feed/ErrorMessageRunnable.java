@@ -13,7 +13,7 @@ class ErrorMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.listener.onValidationFailed();
+        fragment.listener.refresh();
         StringUtils.showToast(fragment.getContext(), message);
     }
 }

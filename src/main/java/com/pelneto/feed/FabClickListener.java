@@ -14,7 +14,7 @@ class FabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.openPhotoPost();
+        owner.openPostImage();
         owner.shareFab.callOnClick();
     }
 }

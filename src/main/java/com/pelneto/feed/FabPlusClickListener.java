@@ -14,7 +14,7 @@ class FabPlusClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.shouldShowEmptyState();
+        FeedFragment.access$2100(fragment);
 
         fragment.shareFab.callOnClick();
     }

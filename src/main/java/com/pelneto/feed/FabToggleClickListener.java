@@ -21,7 +21,7 @@ class FabToggleClickListener implements View.OnClickListener {
         fragment.isActive = !fragment.isActive;
         ResourceUtils.toggleView(v, fragment.isActive);
         if (fragment.isActive) {
-            fragment.shareFab.setImageDrawable(ContextCompat.b(fragment.x(), com.celebplus.R.drawable.ic_action_plus_fab));
+            fragment.shareFab.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), com.celebplus.R.drawable.ic_action_plus_fab));
 
             // Shrinks from the current size to 0x0; the expand branch reads width and height
             // again, so those are the sizes at click time.
@@ -30,7 +30,7 @@ class FabToggleClickListener implements View.OnClickListener {
         } else {
             ResourceUtils.expandView(fragment.addFab, 0, 0, fragment.addFab.getWidth(), fragment.addFab.getHeight());
             ResourceUtils.expandView(fragment.menuFab, 0, 0, fragment.menuFab.getWidth(), fragment.menuFab.getHeight());
-            fragment.shareFab.setImageDrawable(ContextCompat.b(fragment.x(), com.celebplus.R.drawable.writers_main_icon));
+            fragment.shareFab.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), com.celebplus.R.drawable.writers_main_icon));
         }
     }
 }

@@ -57,29 +57,31 @@ import com.pelneto.ads.AdsManager;
 import com.pelneto.ads.AdsPreFetcher;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
-import com.pelneto.analytics.AnalyticsView;
-import com.pelneto.data.AdsConfig;
-import com.pelneto.data.AppSettings;
-import com.pelneto.data.DataSource;
-import com.pelneto.data.FeedData;
+import com.pelneto.analytics.AnalyticsScreen;
+import com.pelneto.data.SlotConfigCache;
+import com.pelneto.data.UserSettings;
+import com.pelneto.data.ViewMode;
+import com.pelneto.data.Feed;
 import com.pelneto.data.LoadState;
 import com.pelneto.data.Magazine;
-import com.pelneto.data.Media;
+import com.pelneto.data.MediaItem;
 import com.pelneto.data.SignedInUser;
-import com.pelneto.data.Source;
-import com.pelneto.data.SponsoredConfig;
-import com.pelneto.data.Story;
+import com.pelneto.data.Publisher;
+import com.pelneto.data.KeyValueMap;
+import com.pelneto.data.Post;
 import com.pelneto.data.StoryAction;
-import com.pelneto.data.StoryType;
+import com.pelneto.data.CardType;
 import com.pelneto.data.Topic;
-import com.pelneto.data.TopicTag;
+import com.pelneto.data.PostMeta;
 import com.pelneto.data.UserProfile;
-import com.pelneto.data.json.SponsoredJson;
+import com.pelneto.data.Author;
+import com.pelneto.data.json.FeedParser;
 import com.pelneto.data.json.StoryJson;
 import com.pelneto.listeners.CardListener;
 import com.pelneto.listeners.DataLoadListener;
 import com.pelneto.listeners.FollowHost;
 import com.pelneto.listeners.StoryMenuListener;
+import com.pelneto.listeners.StoryActionListener;
 import com.pelneto.comments.AppFlavor;
 import com.pelneto.comments.AuthorManager;
 import com.pelneto.comments.DeviceInfo;
@@ -91,32 +93,27 @@ import com.pelneto.comments.NotificationSender;
 import com.pelneto.comments.ReportLinkTask;
 import com.pelneto.comments.ReportTarget;
 import com.pelneto.comments.SessionManager;
-import com.pelneto.managers.SettingsManager;
+import com.pelneto.comments.SettingsModel;
 import com.pelneto.managers.ShareUrlBuilder;
 import com.pelneto.i.feed.FeedFactory;
 import com.pelneto.i.feed.FeedKey;
-import com.pelneto.managers.feed.FeedState;
-import com.pelneto.managers.feed.LikeManager;
+import com.pelneto.i.feed.FeedLoader;
+import com.pelneto.i.feed.LikedStoriesFeed;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
-import com.pelneto.popups.CategoryPopup;
+import com.pelneto.popup.CategorySelectionPopup;
 import com.pelneto.search.NewSearchActivity;
-import com.pelneto.tasks.FeedFetchTask;
 import com.pelneto.tasks.LoadDataTask;
 import com.pelneto.tasks.MagazineUpdateTask;
 import com.pelneto.tasks.PostListLoadTask;
-import com.pelneto.tasks.ApiClient.ActionCallback;
-import com.pelneto.tasks.ApiClient.ArticleCallback;
-import com.pelneto.tasks.callbacks.ConfigListener;
-import com.pelneto.tasks.callbacks.MagazineListener;
 import com.pelneto.tasks.ApiClient.VoidCallback;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.Preferences;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.Preferences;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 import com.pelneto.views.CardActionListener;
-import com.pelneto.views.CardType;
-import com.pelneto.views.FeedCardView;
+import com.pelneto.views.CardViewType;
+import com.pelneto.views.VideoCardView;
 import com.pelneto.views.SocialSigninCard;
 import com.pelneto.views.StoryCardView;
 import com.pelneto.web.handlers.StoryActionHandler;
@@ -130,15 +127,15 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 
-import app.common.text.util.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Base fragment for a scrolling story feed. Subclasses build the views and bind stories; this
  * class tracks load and refresh state, places ads and handles every card tap.
  */
 public abstract class FeedFragment extends Fragment implements FollowHost, StoryActionHandler, DataLoadListener,
-        ActionCallback, StoryMenuListener, AdStateListener, CardListener,
-        ArticleCallback, CardActionListener {
+        StoryMenuListener, AdStateListener, CardListener,
+        CardActionListener, StoryActionListener, com.pelneto.tasks.ApiClient.ItemCallback {
 	LoadDataTask feedLoadTask;
 	public Activity hostActivity;
 	String lastStoryId;
@@ -154,7 +151,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	LinearLayout progressContainer;
 	LinearLayout bottomLayout;
 	CustomTextView progressText;
-	DataSource feedDataSource;
+	ViewMode feedDataSource;
 	RecyclerView recyclerView;
 	ImageView notificationsIcon;
 	ImageView searchIcon;
@@ -176,7 +173,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	protected boolean adsApplied;
 	protected boolean isFromMagazine;
 	protected AdsManager adManager;
-	FeedFetchTask feedTask;
+	com.pelneto.tasks.FeedLoadTask feedTask;
 	private LoadState loadState;
 	String topic = null;
 	String topicId = null;
@@ -200,9 +197,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	boolean pendingRefresh = false;
 	boolean needsReload = false;
 	boolean pendingLoadMore = false;
-	FeedState feedState = null;
-	FeedData feedData = null;
-	FeedData pendingFeedData = null;
+	FeedLoader feedState = null;
+	Feed feedData = null;
+	Feed pendingFeedData = null;
 	boolean loadOnResume = false;
 	boolean isRefreshing = false;
 	boolean isBuzzNative = false;
@@ -211,21 +208,21 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	boolean authorSubscribed = false;
 	boolean showBigCardView = false;
 	boolean isFromRelated = false;
-	AdsConfig nativeAds = null;
-	SponsoredConfig sponsoredAds = null;
-	List storyIds = new ArrayList<>();
+	SlotConfigCache nativeAds = null;
+	KeyValueMap sponsoredAds = null;
+	List<String> storyIds = new ArrayList<>();
 	int loadedCount = 0;
 	int adIndex = 0;
 	Handler uiHandler = new Handler();
 	Handler delayHandler = new Handler();
-	Story pendingStory = null;
+	Post pendingStory = null;
 	/**
 	 * Default ad interval, replaced by the placement frequency in setAdsConfig.
 	 */
 	protected int adFrequency = 5;
-	boolean isBigCardViewFlag = false;
-	private MagazineListener magazineListener = new UiThreadCallback(this);
-	private ConfigListener configListener = new ActivityCallback(this);
+	boolean isActive = false;
+	private com.pelneto.tasks.ApiClient.ActionCallback magazineListener = new UiThreadCallback(this);
+	private com.pelneto.tasks.ApiClient.ArticleCallback configListener = new ActivityCallback(this);
 	private VoidCallback favouriteListener = new LoadCallback(this);
 	Runnable refreshRunnable = new SlowConnectionRunnable(this);
 	/**
@@ -243,8 +240,8 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	 */
 	private void loadIfVisible() {
 		if(userVisible && !TextUtils.isEmpty(feedType) && isFirstLoad) {
-			prepareFeedView();
-			FeedData data = feedData;
+			updateFooter();
+			Feed data = feedData;
 			if(data != null && !data.isEmpty()) {
 				setFeedData(feedData);
 				if(shouldRefresh || pendingRefresh || Preferences.getInstance().isEnabled("updateForyou")) {
@@ -273,19 +270,19 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			if(!Preferences.getInstance().getBoolean("catsecpupc", false)) {
 				return;
 			}
-			if(StringUtils.isEmpty(feedState.getCategories())) {
+			if(StringUtils.isEmpty(feedState.getSessionTopics())) {
 				return;
 			}
 			Analytics analytics = Analytics.getInstance();
-			String popupViewName = AnalyticsView.categoryPopUp.getViewName();
-			List categories = feedState.getCategories();
+			String popupViewName = AnalyticsScreen.categoryPopUp.getLabel();
+			List categories = feedState.getSessionTopics();
 			Map map = Strings.eventMap("en", "forYouCategoryPopupCategories", "et", "user");
 			if(StringUtils.isEmpty(categories)) {
 				categories = new ArrayList<>();
 			}
 			List categoryIds = new ArrayList<>();
 			for(Topic category : (List<Topic>) categories) {
-				categoryIds.add(category.getId());
+				categoryIds.add(category.getTopicId());
 			}
 			map.put("tC", String.valueOf(categories.size()));
 			map.put("topicIds", categoryIds.toString());
@@ -293,7 +290,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				map.put("vn", popupViewName);
 			}
 			analytics.track(map);
-			CategoryPopup popup = new CategoryPopup(getActivity(), this, feedState.getCategories());
+			CategorySelectionPopup popup = new CategorySelectionPopup(getActivity(), this, feedState.getSessionTopics());
 			if(!getActivity().isDestroyed()) {
 				popup.show();
 			}
@@ -310,7 +307,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		if(!TextUtils.isEmpty(feedType)
 				&& feedType.equalsIgnoreCase("appnotifications")
 				|| feedType.equalsIgnoreCase("sharedwithmz")) {
-			FeedState state = feedState;
+			FeedLoader state = feedState;
 			// A last-updated time of 0 means the state was never filled, which counts as needing a
 			// reload.
 			if(state != null && state.getLastUpdated() == 0L) {
@@ -354,19 +351,19 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onPhotoTap(Story story, int position) {
+	public void openImage(Post story, int position) {
 		try {
 			// External-link photos open the full image; others use the thumbnail URL for analytics
 			// and open through openImage.
 			if(story != null && story.isExternalLink()) {
 				DeviceInfo.getInstance().stopPlayback();
-				String imageUrl = ((Media) story.getMedia().get(0)).getImageUrl();
+				String imageUrl = ((MediaItem) story.getMediaList().get(0)).getUrl();
 				Analytics.getInstance().track(AnalyticsEvents.photoTapParams(imageUrl, viewName, story.getLanguage()));
-				String source = story.getSource() != null ? story.getSource().getName() : "Image View";
+				String source = story.getSourceMeta() != null ? story.getSourceMeta().getName() : "Image View";
 				ImageViewActivity.start(getActivity(), null, imageUrl, story.getTitle(), source);
 				return;
 			}
-			String thumbnailUrl = ((Media) story.getMedia().get(0)).getThumbnailUrl();
+			String thumbnailUrl = ((MediaItem) story.getMediaList().get(0)).getThumbnailUrl();
 			Analytics.getInstance().track(AnalyticsEvents.photoTapParams(thumbnailUrl, viewName, story.getLanguage()));
 			openImage(story);
 		} catch(Exception exception) {
@@ -375,7 +372,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onProfileTap(Story story, int position) {
+	public void openSource(Post story, int position) {
 		if(story != null && story.isExternalLink()) {
 			CustomTabLauncher.openUrlWithBackButton(getActivity(), Uri.parse(story.getPoster().getProfileUrl()), 0, false);
 			Analytics.getInstance().track(AnalyticsEvents.namedEventParams("pofileImageOrNameTap", null, viewName, language));
@@ -384,7 +381,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 
 		// Profiles of in-app users need sign-in; external-link stories skip it and open the
 		// poster's URL.
-		if(!SessionManager.getInstance().isSignedIn()) {
+		if(!SessionManager.getInstance().isLoggedIn()) {
 			onSignInRequest();
 			return;
 		}
@@ -396,9 +393,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			postedUserId = story.getPoster().getId();
 		} else if(story.getAuthor() != null) {
 			postedUserId = story.getAuthor().getId();
-		} else if(story.getMagazine() != null) {
-			postedUserId = story.getMagazine().getOwnerId();
-		} else if(story.getType().equalsIgnoreCase(StoryType.ACTION.toString())) {
+		} else if(story.getMedia() != null) {
+			postedUserId = story.getMedia().getOwnerId();
+		} else if(story.getTypeName().equalsIgnoreCase(CardType.ACTION.toString())) {
 			StoryAction first = story.getAction();
 			if(first != null) {
 				String actionUserId = first.getUserId();
@@ -408,11 +405,11 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			}
 		}
 
-		List loggedUsers = authorManager.getUsers(Arrays.asList(new String[]{Strings.currentUserId()}));
+		List loggedUsers = authorManager.getAuthors(Arrays.asList(new String[]{Strings.currentUserId()}));
 		List followingUsers = new ArrayList<>();
 
 		if(StringUtils.isNotEmpty(loggedUsers)) {
-			UserProfile loggedUser = (UserProfile) loggedUsers.get(0);
+			Author loggedUser = (Author) loggedUsers.get(0);
 			if(loggedUser != null) {
 				followingUsers = loggedUser.getFollowing();
 			}
@@ -421,11 +418,11 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		// Follow state is read from the signed-in user's cached following list. A missing list
 		// means not following.
 		boolean isFollowing = StringUtils.isNotEmpty(followingUsers) ? followingUsers.contains(postedUserId) : false;
-		List users = authorManager.getUsers(Arrays.asList(new String[]{postedUserId}));
+		List users = authorManager.getAuthors(Arrays.asList(new String[]{postedUserId}));
 		if(StringUtils.isNotEmpty(users)) {
-			UserProfile user = (UserProfile) users.get(0);
+			Author user = (Author) users.get(0);
 			if(user != null) {
-				FriendsActivity.start(getActivity(), user.getId(), isFollowing);
+				FriendsActivity.start(getActivity(), user.getAuthorId(), isFollowing);
 				Analytics.getInstance().track(AnalyticsEvents.namedEventParams("pofileImageOrNameTap", null, viewName, language));
 			}
 		}
@@ -436,12 +433,12 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onStoryOpened(Story story, int position) {
+	public void openMetadata(Post story, int position) {
 		try {
-			String hash = story.getHash();
+			String hash = story.getId();
 			Map storyInfo = AnalyticsEvents.storyAnalyticsParams(story);
-			if(story.getMagazine() != null) {
-				storyInfo.putAll(AnalyticsEvents.relatedStoryTapParams(hash, viewName, story.getLanguage(), story.getMagazine().getId(), true, position));
+			if(story.getMedia() != null) {
+				storyInfo.putAll(AnalyticsEvents.relatedStoryTapParams(hash, viewName, story.getLanguage(), story.getMedia().getMagazineId(), true, position));
 				Analytics.getInstance().track(storyInfo);
 			} else {
 				storyInfo.putAll(AnalyticsEvents.relatedStoryTapParams(hash, viewName, story.getLanguage(), topicId, isFromMagazine, position));
@@ -461,12 +458,11 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
-	@Override
-	public void onTellAFriend(Story story, int position) {
-		Analytics.getInstance().track(AnalyticsEvents.tellAFriendParams(null, viewName, SettingsManager.getInstance().getSettings().getLanguage()));
-		String subject = AppFlavor.getInstance().isCelebApp() ? "\n \nGet celebrity news, trending videos, top tweets & personalized feed"
+	public void onTellAFriend(Post story, int position) {
+		Analytics.getInstance().track(AnalyticsEvents.tellAFriendParams(null, viewName, SettingsModel.getInstance().getSettings().getLanguage()));
+		String subject = AppFlavor.getInstance().isCelebPlus() ? "\n \nGet celebrity news, trending videos, top tweets & personalized feed"
 				: "\n \nGet Local News, Top Stories, Short Videos, Top Tweets & Personalized Feed";
-		String shareUrl = AppFlavor.getInstance().getInviteUrl(SettingsManager.getInstance().getSettings().getLanguage());
+		String shareUrl = AppFlavor.getInstance().getInviteUrl(SettingsModel.getInstance().getSettings().getLanguage());
 		String inviteText = ResourceUtils.getString(getContext(), R.string.invite_friends_text);
 		if(StringUtils.hasText(Preferences.getInstance().getShareFooter())) {
 			Preferences.getInstance().getShareFooter();
@@ -482,12 +478,12 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		bundle.putInt("tabPosition", 3);
 		bundle.putInt("subtabPosition", 0);
 		bundle.putString("viewName", viewName);
-		bundle.putString("lang", SettingsManager.getInstance().getSettings().getLanguage());
+		bundle.putString("lang", SettingsModel.getInstance().getSettings().getLanguage());
 		bundle.putString("shareUrl", shareUrl);
 		shareDialog.setArguments(bundle);
 		try {
-			String hash = story.getHash();
-			new FeedCardReporter(feedState.getKey(), feedDataSource).report(story, hash, "now", "tellAFriend");
+			String hash = story.getId();
+			new FeedCardReporter(feedState.getFeedInfo(), feedDataSource).report(story, hash, "now", "tellAFriend");
 			Analytics.getInstance().track(AnalyticsEvents.tellAFriendParams("now", viewName, language));
 		} catch(Exception exception) {
 			exception.printStackTrace();
@@ -495,18 +491,18 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onRemoveFromMagazine(Story story, int position) {
+	public void removeStory(Post story, int position) {
 		// Removal applies only inside a magazine screen or the mzP feed; other callers do nothing.
 		if(getActivity() instanceof MagazineDetailActivity
 				|| StringUtils.hasText(feedType) && "mzP".equalsIgnoreCase(feedType)) {
 			if(getActivity() instanceof MagazineDetailActivity) {
 				MagazineDetailActivity activity = (MagazineDetailActivity) getActivity();
-				new MagazineUpdateTask(activity, activity.getMagazine(), story.getHash(), "remove", null, null)
-						.executeOnExecutor(HttpClient.NETWORK_EXECUTOR, new String[0]);
+				new MagazineUpdateTask(activity, activity.getMagazine(), story.getId(), "remove", null, null)
+						.executeOnExecutor(HttpClient.executor, new String[0]);
 				Analytics analytics = Analytics.getInstance();
 				String viewName = this.viewName;
-				String hash = story.getHash();
-				String magazineId = activity.getMagazine().getId();
+				String hash = story.getId();
+				String magazineId = activity.getMagazine().getMagazineId();
 				Map map = Strings.eventMap("en", "storyRemovedFromMagazine", "et", "user");
 				map.put("h", hash);
 				map.put("tId", magazineId);
@@ -517,11 +513,11 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			} else {
 				// On the mzP posts page the story is also removed from local state and shown at
 				// once, without waiting for the server.
-				Magazine magazine = MyMagazineCache.forUser(Strings.currentUserId(), language).getPostsMagazine(SessionManager.getInstance().getUser().getId());
-				MagazineUpdateTask magazineUpdateTask = new MagazineUpdateTask(null, magazine, story.getHash(), "remove", null, null);
-				magazineUpdateTask.executeOnExecutor(HttpClient.NETWORK_EXECUTOR, new String[0]);
-				feedState.removeStory(story);
-				pendingFeedData = feedState.getFeedData();
+				Magazine magazine = MyMagazineCache.getInstance(Strings.currentUserId(), language).getPostsMagazine(SessionManager.getInstance().getUser().getUserId());
+				MagazineUpdateTask magazineUpdateTask = new MagazineUpdateTask(null, magazine, story.getId(), "remove", null, null);
+				magazineUpdateTask.executeOnExecutor(HttpClient.executor, new String[0]);
+				feedState.removePost(story);
+				pendingFeedData = feedState.getFeed();
 				dataChanged = true;
 				notifyDataChanged();
 			}
@@ -534,24 +530,24 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	 */
 	public void resetFeed() {
 		feedData = pendingFeedData;
-		feedState.setFeedData(feedData);
+		feedState.setFeed(feedData);
 		storyIds = new ArrayList<>();
 		lastStoryId = null;
 		loadState = LoadState.LOADED;
 		dataChanged = true;
-		AdsConfig ads = nativeAds;
+		SlotConfigCache ads = nativeAds;
 		if(ads != null) {
-			ads.reset();
+			ads.refresh();
 		}
 		AdsManager manager = adManager;
-		if(manager != null && manager.isEnabled()) {
+		if(manager != null && manager.isReady()) {
 			adManager.reset();
 		}
 		notifyDataChanged();
 	}
 
 	@Override
-	public void onChangeLocation(Story story, int position) {
+	public void onChangeCityClicked(Post story, int position) {
 		LocationActivity.start(getActivity(), true);
 		Analytics analytics = Analytics.getInstance();
 		String viewName = this.viewName;
@@ -568,7 +564,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		// matches this feed.
 		AdsManager manager = adManager;
 		if(manager != null) {
-			manager.pause();
+			manager.pauseCurrentAd();
 		}
 		RecyclerView list = recyclerView;
 		if(list != null && list.getAdapter() != null && recyclerView.getAdapter() instanceof StoryAdapter
@@ -580,11 +576,11 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 
 	public void updateHomeDots() {
 		if(!StringUtils.isBlank(feedType) && feedType.equalsIgnoreCase("foryou")) {
-			FeedData data = feedData;
+			Feed data = feedData;
 			if(data != null && !data.isEmpty() && getActivity() instanceof HomeActivity) {
 				// Age is counted in whole hours. Example: data created 7,300,000 ms ago gives 2
 				// hours, so all three dots are turned on.
-				if((System.currentTimeMillis() - feedData.getCreatedTime()) / 3600000L >= 2L) {
+				if((System.currentTimeMillis() - feedData.getUpdatedAt()) / 3600000L >= 2L) {
 					Preferences.getInstance().putBoolean("showVideoDot", true);
 					Preferences.getInstance().putBoolean("showSearchDot", true);
 					Preferences.getInstance().putBoolean("showCelebDot", true);
@@ -594,8 +590,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
-	@Override
-	public void onRefreshCardTap(Story story, int position) {
+	public void onRefreshCardTap(Post story, int position) {
 		if(!NetworkManager.getInstance(getContext()).isConnected()) {
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
 			return;
@@ -608,7 +603,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	public void finishRefresh() {
 		// Runs only when pending data differs from what is shown. A pending pull-to-refresh
 		// applies it at once unless the state is already LOADED.
-		if(FeedState.hasChanges(feedData, pendingFeedData)) {
+		if(FeedLoader.isSameFeed(feedData, pendingFeedData)) {
 			boolean refreshing = refreshPending;
 			if(refreshing && loadState != LoadState.LOADED) {
 				if(refreshing) {
@@ -639,22 +634,22 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	 * External links open in a custom tab; a blank URL falls back to the built share URL. In list
 	 * layout a "stories" feed calls openStoryContent here and again below.
 	 */
-	public void openStory(Story story, int position) {
+	public void openStory(Post story, int position) {
 		if(story != null && story.isExternalLink()) {
-			String url = story.getUrl();
+			String url = story.getLink();
 			String target = StringUtils.isBlank(url) ? ShareUrlBuilder.getInstance(getContext()).build(story) : url;
 			CustomTabLauncher.openUrlWithBackButton(getActivity(), Uri.parse(target), 0, false);
 			return;
 		}
 
-		if(DataSource.LIST.equals(SettingsManager.getInstance().getSettings().getLayout()) && feedType.equals("stories")) {
+		if(ViewMode.LIST.getValue().equals(SettingsModel.getInstance().getSettings().getFeedMode()) && feedType.equals("stories")) {
 			openStoryContent(story);
 		}
 
 		// Action stories in notifications or shared feeds open the related magazine instead of the
 		// story.
 		if(!feedType.equalsIgnoreCase("appnotifications") && !feedType.equalsIgnoreCase("sharedwithmz")
-				|| !StoryType.ACTION.equals(StringUtils.toStoryType(story.getType()))) {
+				|| !CardType.ACTION.equals(StringUtils.toStoryType(story.getTypeName()))) {
 			if(story == null) {
 				return;
 			}
@@ -668,15 +663,15 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			// Action kind 4 uses the story's own magazine. Other actions look up the magazine by
 			// the action's magazine id.
 			if(item != null && item.getKind() == 4) {
-				Magazine magazine = story.getMagazine();
+				Magazine magazine = story.getMedia();
 				if(magazine != null) {
-					MagazineDetailActivity.start(getActivity(), magazine, magazine.getOwnerId(), true, magazine.getPrivacy());
+					MagazineDetailActivity.start(getActivity(), magazine, magazine.getOwnerId(), true, magazine.isPrivate());
 				}
 			} else if(item != null && StringUtils.hasText(item.getMagazineId())) {
 				String magazineId = item.getMagazineId();
 				Magazine magazine = MagazineStore.getInstance().getMagazine(magazineId);
 				if(magazine != null) {
-					MagazineDetailActivity.start(getActivity(), magazine, magazine.getOwnerId(), true, magazine.getPrivacy());
+					MagazineDetailActivity.start(getActivity(), magazine, magazine.getOwnerId(), true, magazine.isPrivate());
 				}
 			}
 		}
@@ -701,7 +696,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	public void onStart() {
 		super.onStart();
 		if(adManager != null) {
-			adManager.resume();
+			adManager.resumeCurrentAd();
 		}
 		showCategoryPopup();
 	}
@@ -715,9 +710,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		super.onResume();
 		LinearLayout layout = newStoriesLayout;
 		if(layout != null && layout.getVisibility() == View.VISIBLE && !isRefreshing) {
-			FeedData pending = pendingFeedData;
+			Feed pending = pendingFeedData;
 			if(pending != null && !pending.isEmpty()) {
-				FeedState state = feedState;
+				FeedLoader state = feedState;
 				if(state != null && state.isStale()) {
 					resetFeed();
 					recyclerView.scrollToPosition(0);
@@ -775,32 +770,32 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		FeedKey feedKey = new FeedKey(feedType, topicId, deepLink, language);
 		feedKey.setUserId(userId);
 		if(!TextUtils.isEmpty(searchQuery)) {
-			feedKey.setQuery(searchQuery);
+			feedKey.setId(searchQuery);
 		}
 		feedState = FeedFactory.create(feedKey);
-		setFeedData(feedState.getFeedData());
+		setFeedData(feedState.getFeed());
 	}
 
 	public void insertPrefetchedAd(int nextIndex) {
-		if(recyclerView != null && AdsPreFetcher.getInstance(getActivity()).hasAd()) {
+		if(recyclerView != null && AdsPreFetcher.getInstance(getActivity()).isAdAvailable()) {
 			try {
-				Story story = AdsPreFetcher.getInstance(getActivity()).takeAd();
+				Post story = AdsPreFetcher.getInstance(getActivity()).consumeAd();
 				// Only sponsored stories or stories with a native ad are inserted; any other
 				// prefetched item is dropped.
-				if(story == null || !story.isSponsored() && story.getNativeAd() == null) {
+				if(story == null || !story.isSponsored() && story.getAdInfo() == null) {
 					return;
 				}
 				StoryAdapter adapter = (StoryAdapter) recyclerView.getAdapter();
 				// The adapter list is copied, the ad inserted and the copy set back. storyIds gets
 				// the same index so both lists stay aligned.
-				List stories = new ArrayList<>(adapter.getStories());
+				List stories = new ArrayList<>(adapter.getItems());
 				stories.add(nextIndex, story);
-				storyIds.add(nextIndex, story.getHash());
+				storyIds.add(nextIndex, story.getId());
 				if(adManager != null) {
 					// Ad positions at or after the insert index move by one to follow the new row.
-					adManager.shiftPositions(nextIndex);
+					adManager.addOffset(nextIndex);
 				}
-				adapter.setStories(stories);
+				adapter.setItems(stories);
 			} catch(Exception exception) {
 				exception.printStackTrace();
 			}
@@ -811,9 +806,8 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		return loadState;
 	}
 
-	@Override
-	public void onRateCardTap(Story story, int position) {
-		onRateApp(story, position);
+	public void onRateCardTap(Post story, int position) {
+		onRateClick(story, position);
 	}
 
 	public String getFeedType() {
@@ -830,7 +824,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		userVisible = isVisibleToUser;
 		if(isVisibleToUser && isFirstLoad && feedState != null) {
 			loadOnResume = true;
-			new FeedLoadTask(this, false).executeOnExecutor(HttpClient.FEED_EXECUTOR, new String[0]);
+			new FeedLoadTask(this, false).executeOnExecutor(HttpClient.executor, new String[0]);
 			return;
 		}
 		if(isVisibleToUser) {
@@ -881,27 +875,27 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onLike(Story story, int position) {
+	public void likeStory(Post story, int position) {
 		if(!NetworkManager.getInstance(getContext()).isConnected()) {
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
 			return;
 		}
 		try {
-			String hash = story.getHash();
-			LikeManager likeManager = FeedFactory.likes(story.getLanguage(), null);
+			String hash = story.getId();
+			LikedStoriesFeed likeManager = FeedFactory.getLikedStories(story.getLanguage(), null);
 			StringUtils.showToast(getContext(), "Liked");
 			// Like targets: ordinary feeds use no magazine. In followingmzfeed, "in-" and "tw-"
 			// hashes map to "<poster id>-post" and others to the story's magazine id. Other
 			// magazine views use topicId.
 			if(!isFromMagazine && !"followingmzfeed".equals(feedType)) {
 				likeManager.like(story, null);
-				Analytics.getInstance().track(AnalyticsEvents.likeParams(hash, viewName, topicId, story.getLanguage()));
+				Analytics.getInstance().track(AnalyticsEvents.storyLikedParams(hash, viewName, topicId, story.getLanguage()));
 			} else {
 				String magazineId = topicId;
 				likeManager.like(story, "followingmzfeed".equals(feedType)
-						? !story.getHash().startsWith("in-") && !story.getHash().startsWith("tw-") ? story.getMagazine().getId() : story.getPoster().getId() + "-post"
+						? !story.getId().startsWith("in-") && !story.getId().startsWith("tw-") ? story.getMedia().getMagazineId() : story.getPoster().getId() + "-post"
 						: magazineId);
-				Analytics.getInstance().track(AnalyticsEvents.magazineLikeParams(hash, viewName, topic, topicId, story.getLanguage()));
+				Analytics.getInstance().track(AnalyticsEvents.magazineStoryLikedParams(hash, viewName, topic, topicId, story.getLanguage()));
 			}
 		} catch(Exception exception) {
 			exception.printStackTrace();
@@ -909,7 +903,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onAdLoaded() {
+	public void onAdReady() {
 		tryInsertAd();
 	}
 
@@ -918,7 +912,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onSendNotification(Story story, int position) {
+	public void pushAsNotification(Post story, int position) {
 		if(NetworkManager.getInstance(getContext()).isConnected()) {
 			StringUtils.showToast(getContext(), "Sending notification.");
 			new NotificationSender().send(story);
@@ -935,9 +929,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onVideoTap(Story story, int position) {
+	public void openVideo(Post story, int position) {
 		try {
-			String hash = story.getHash();
+			String hash = story.getId();
 			Map map = AnalyticsEvents.storyAnalyticsParams(story);
 			map.putAll(AnalyticsEvents.videoTapParams(hash, viewName, story.getLanguage(), position));
 			Analytics.getInstance().track(map);
@@ -953,9 +947,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onAdTap(Story story, int position) {
+	public void onActionClick(Post story, int position) {
 		Analytics analytics = Analytics.getInstance();
-		String hash = story.getHash();
+		String hash = story.getId();
 		String viewName = this.viewName;
 		String lang = language;
 		Map map = Strings.eventMap("en", "sponsoredAdTap", "et", "user");
@@ -971,7 +965,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 
 		// Tracking happens before parsing, so every tap is counted even when the link goes
 		// nowhere.
-		Uri adUri = Uri.parse(story.getUrl());
+		Uri adUri = Uri.parse(story.getLink());
 		if(adUri == null) {
 			return;
 		}
@@ -979,7 +973,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		String scheme = adUri.getScheme();
 		// Own-scheme links open in the app. Known web hosts open in the app and fall back to a
 		// custom tab on error. Any other link opens in a custom tab.
-		if(AppFlavor.getInstance().isCelebApp()) {
+		if(AppFlavor.getInstance().isCelebPlus()) {
 			if("celebplus".equalsIgnoreCase(scheme)) {
 				openDeepLink(adUri, false);
 			} else if(host != null && host.contains("fanzone.example")) {
@@ -1008,19 +1002,19 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onDeleteStory(Story story, int position) {
+	public void deleteStory(Post story, int position) {
 		if(!NetworkManager.getInstance(getContext()).isConnected()) {
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
 			return;
 		}
 		try {
-			String hash = story.getHash();
-			FeedFactory.savedStories().remove(story);
+			String hash = story.getId();
+			FeedFactory.getFavourite().removeStory(story);
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.story_deleted));
 			Analytics.getInstance().track(AnalyticsEvents.savedStoryRemovedParams(hash, viewName, story.getLanguage()));
 			// The removed story is picked up through pendingFeedData and applied by the refresh
 			// runnable.
-			pendingFeedData = feedState.getFeedData();
+			pendingFeedData = feedState.getFeed();
 			dataChanged = true;
 			notifyDataChanged();
 		} catch(Exception exception) {
@@ -1029,7 +1023,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	public void tryInsertAd() {
-		FeedData data = feedData;
+		Feed data = feedData;
 		// Ad-free feed data blocks every native ad insertion.
 		if(data != null && data.isAdFree()) {
 			return;
@@ -1050,12 +1044,12 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onRelatedTap(Story story, int position) {
+	public void open360(Post story, int position) {
 		try {
-			String hash = story.getHash();
+			String hash = story.getId();
 			Analytics.getInstance().track(AnalyticsEvents.relatedTapParams(hash, viewName, story.getLanguage()));
 			try {
-				String storyHash = story.getHash();
+				String storyHash = story.getId();
 				TextWebRelBuzzActivity.start(getActivity(), storyHash, -1, false);
 			} catch(Exception exception) {
 				exception.printStackTrace();
@@ -1069,7 +1063,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		// Ads are placed once per load, and only after both the feed data and the views are ready.
 		// resetFeed and setAdsConfig reopen this.
 		if(feedReady && viewReady && !adsApplied) {
-			AdsConfig ads = nativeAds;
+			SlotConfigCache ads = nativeAds;
 			if(ads == null) {
 				return;
 			}
@@ -1078,16 +1072,16 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			insertAds(ads, storyIds);
 			AdsManager manager = adManager;
 			if(manager != null) {
-				manager.markApplied();
+				manager.setReady();
 			}
 		}
 	}
 
 	@Override
-	public void onRateApp(Story story, int position) {
+	public void onRateClick(Post story, int position) {
 		try {
-			String hash = story.getHash();
-			new FeedCardReporter(feedState.getKey(), feedDataSource).report(story, hash, "now", "rateThisApp");
+			String hash = story.getId();
+			new FeedCardReporter(feedState.getFeedInfo(), feedDataSource).report(story, hash, "now", "rateThisApp");
 		} catch(Exception exception) {
 			exception.printStackTrace();
 		}
@@ -1103,7 +1097,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onAdFailed() {
+	public void onAdClosed() {
 		Log.d("NFEED FRAGMENT", "AdFailed");
 	}
 
@@ -1118,13 +1112,12 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				|| feedType.equalsIgnoreCase("Video360") || feedType.equalsIgnoreCase("fullstory");
 	}
 
-	@Override
-	public void onBuzzTap(Story story, int position) {
+	public void onBuzzTap(Post story, int position) {
 		try {
-			String hash = story.getHash();
+			String hash = story.getId();
 			Analytics.getInstance().track(AnalyticsEvents.buzzTapParams(hash, viewName, story.getLanguage()));
 			try {
-				TextWebRelBuzzActivity.start(getActivity(), story.getHash(), 2, false, true);
+				TextWebRelBuzzActivity.start(getActivity(), story.getId(), 2, false, true);
 			} catch(Exception exception) {
 				exception.printStackTrace();
 			}
@@ -1134,18 +1127,18 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onSaveStory(Story story, int position) {
+	public void onSaveStory(Post story, int position) {
 		if(!NetworkManager.getInstance(getContext()).isConnected()) {
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
 			return;
 		}
 		try {
-			String hash = story.getHash();
-			FeedFactory.savedStories().save(story);
+			String hash = story.getId();
+			FeedFactory.getFavourite().addStory(story);
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.story_saved));
 			// A saved user post with no content gets its full post fetched in the background.
 			if(story.isUserPost() && TextUtils.isEmpty(story.getContent())) {
-				new PostListLoadTask(null).executeOnExecutor(HttpClient.NETWORK_EXECUTOR, new String[]{hash});
+				new PostListLoadTask(null).executeOnExecutor(HttpClient.executor, new String[]{hash});
 			}
 			Analytics.getInstance().track(AnalyticsEvents.storySavedParams(hash, viewName, story.getLanguage()));
 		} catch(Exception exception) {
@@ -1160,13 +1153,13 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onSocialCardTap(Story story, int position) {
+	public void onPrimaryButtonClick(Post story, int position) {
 		if(story != null) {
 			// Recognised by the reserved hashes "socialSignInMsg" and "socialEmptyMsg".
-			if(story.getHash().equalsIgnoreCase("socialSignInMsg")) {
+			if(story.getId().equalsIgnoreCase("socialSignInMsg")) {
 				onSignInRequest();
 				Analytics.getInstance().track(AnalyticsEvents.namedEventParams("socialSigninTap", topicId, viewName, language));
-			} else if(story.getHash().equalsIgnoreCase("socialEmptyMsg")) {
+			} else if(story.getId().equalsIgnoreCase("socialEmptyMsg")) {
 				onDiscover();
 			}
 		}
@@ -1177,55 +1170,55 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			return;
 		}
 
-		CardType cardType = CardType.MESSAGE_CARD;
+		CardViewType cardType = CardViewType.MESSAGE_CARD;
 		StoryCardView emptyCard;
 		// An offline device always gets a retry card, whatever the feed type.
 		if(!NetworkManager.getInstance(getContext()).isConnected()) {
 			String title = ResourceUtils.getString(getContext(), R.string.dialog_title_offline);
-			CardType retryType = CardType.RETRY_CARD;
-			emptyCard = ResourceUtils.createMessageCard(getContext(), retryType, title, null, "noInternet");
+			CardViewType retryType = CardViewType.RETRY_CARD;
+			emptyCard = ResourceUtils.createCard(getContext(), retryType, title, null, "noInternet");
 			emptyCard.setListener((CardActionListener) this);
 		} else if(feedType.equalsIgnoreCase("favourite")) {
 			String title = ResourceUtils.getString(getContext(), R.string.savedtories_signined_title);
 			String text = ResourceUtils.getString(getContext(), R.string.savedtories_signined_text);
 			String icon = "/assets/images/save.png";
-			if(AppFlavor.getInstance().isCelebApp()) {
+			if(AppFlavor.getInstance().isCelebPlus()) {
 				icon = null;
 			}
-			emptyCard = ResourceUtils.createMessageCard(getContext(), cardType, title, text, icon);
+			emptyCard = ResourceUtils.createCard(getContext(), cardType, title, text, icon);
 			emptyCard.setListener((CardActionListener) this);
 		} else if(feedType.equalsIgnoreCase("likedstories")) {
 			String title = ResourceUtils.getString(getContext(), R.string.likedstories_title);
 			String text = ResourceUtils.getString(getContext(), R.string.likedstories_text);
 			String icon = "/assets/images/like.png";
-			if(AppFlavor.getInstance().isCelebApp()) {
+			if(AppFlavor.getInstance().isCelebPlus()) {
 				icon = null;
 			}
-			if(SessionManager.getInstance().isSignedIn() && StringUtils.hasText(userId)
-					&& !userId.equals(SessionManager.getInstance().getUser().getId())) {
+			if(SessionManager.getInstance().isLoggedIn() && StringUtils.hasText(userId)
+					&& !userId.equals(SessionManager.getInstance().getUser().getUserId())) {
 				title = ResourceUtils.getString(getContext(), R.string.likedStories_Friends_Message);
 				text = null;
 				icon = null;
 			}
-			emptyCard = ResourceUtils.createMessageCard(getContext(), cardType, title, text, icon);
+			emptyCard = ResourceUtils.createCard(getContext(), cardType, title, text, icon);
 			emptyCard.setListener((CardActionListener) this);
 		} else if(feedType.equalsIgnoreCase("published")) {
 			String title = ResourceUtils.getString(getContext(), R.string.publishedStories_text1);
-			emptyCard = ResourceUtils.createMessageCard(getContext(), cardType, title, null, null);
+			emptyCard = ResourceUtils.createCard(getContext(), cardType, title, null, null);
 			emptyCard.setListener((CardActionListener) this);
 		} else if(feedType.equalsIgnoreCase("myStories")) {
 			String title = ResourceUtils.getString(getContext(), R.string.mystories_title);
 			String icon = "/assets/images/write_story.png";
-			if(AppFlavor.getInstance().isCelebApp()) {
+			if(AppFlavor.getInstance().isCelebPlus()) {
 				icon = null;
 			}
-			emptyCard = ResourceUtils.createMessageCard(getContext(), cardType, title, null, icon);
+			emptyCard = ResourceUtils.createCard(getContext(), cardType, title, null, icon);
 			emptyCard.setListener((CardActionListener) this);
 		} else if(feedType.equalsIgnoreCase("sharedwithmz")) {
-			if(SessionManager.getInstance().isSignedIn()) {
+			if(SessionManager.getInstance().isLoggedIn()) {
 				String title = ResourceUtils.getString(getContext(), R.string.shared_with_you_title_on_signin);
 				String text = ResourceUtils.getString(getContext(), R.string.shared_with_you_text_on_signin);
-				emptyCard = ResourceUtils.createMessageCard(getContext(), cardType, title, text, null);
+				emptyCard = ResourceUtils.createCard(getContext(), cardType, title, text, null);
 			} else {
 				String title = ResourceUtils.getString(getContext(), R.string.shared_with_you_title);
 				String text = ResourceUtils.getString(getContext(), R.string.shared_with_you_text);
@@ -1236,14 +1229,14 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			}
 			emptyCard.setListener((CardActionListener) this);
 		} else if(feedType.equalsIgnoreCase("followingmzfeed")) {
-			if(SessionManager.getInstance().isSignedIn()) {
+			if(SessionManager.getInstance().isLoggedIn()) {
 				String title = ResourceUtils.getString(getContext(), R.string.following_users_title_on_signin);
 				String text = ResourceUtils.getString(getContext(), R.string.following_users_text_on_signin);
-				emptyCard = ResourceUtils.createMessageCard(getContext(), cardType, title, text, null);
+				emptyCard = ResourceUtils.createCard(getContext(), cardType, title, text, null);
 			} else {
 				String title = ResourceUtils.getString(getContext(), R.string.following_users_title);
 				String text = ResourceUtils.getString(getContext(), R.string.following_users_text);
-				emptyCard = ResourceUtils.createMessageCard(getContext(), cardType, title, text, null);
+				emptyCard = ResourceUtils.createCard(getContext(), cardType, title, text, null);
 			}
 			emptyCard.setListener((CardActionListener) this);
 		} else if(feedType.equalsIgnoreCase("mzP")) {
@@ -1252,13 +1245,13 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			String icon = "/assets/images/post_story.png";
 			if(isPostsPage
 					|| (StringUtils.hasText(topicId) && topicId.contains("-post"))) {
-				if(SessionManager.getInstance().isSignedIn()) {
+				if(SessionManager.getInstance().isLoggedIn()) {
 					// A topic id of the form "<own user id>-post" is the reader's own posts page.
 					// Other "-post" ids are a friend's posts.
-					if(StringUtils.hasText(topicId) && topicId.equalsIgnoreCase(SessionManager.getInstance().getUser().getId() + "-post")) {
+					if(StringUtils.hasText(topicId) && topicId.equalsIgnoreCase(SessionManager.getInstance().getUser().getUserId() + "-post")) {
 						title = ResourceUtils.getString(getContext(), R.string.empty_posts_title);
 						text = ResourceUtils.getString(getContext(), R.string.empty_posts_message);
-						if(AppFlavor.getInstance().isCelebApp()) {
+						if(AppFlavor.getInstance().isCelebPlus()) {
 							icon = null;
 						}
 					} else {
@@ -1268,14 +1261,14 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				} else {
 					title = ResourceUtils.getString(getContext(), R.string.empty_posts_title);
 					text = ResourceUtils.getString(getContext(), R.string.empty_posts_message);
-					if(AppFlavor.getInstance().isCelebApp()) {
+					if(AppFlavor.getInstance().isCelebPlus()) {
 						icon = null;
 					}
 				}
 			} else {
 				icon = null;
 			}
-			emptyCard = ResourceUtils.createMessageCard(getContext(), cardType, title, text, icon);
+			emptyCard = ResourceUtils.createCard(getContext(), cardType, title, text, icon);
 			emptyCard.setListener((CardActionListener) this);
 		} else if(feedType.equalsIgnoreCase("topic")
 				|| feedType.equalsIgnoreCase("source")) {
@@ -1285,28 +1278,28 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			if(NetworkManager.getInstance(getContext()).getConnectionType().equalsIgnoreCase("2G")) {
 				title = Strings.joinedBuilder(ResourceUtils.getString(getContext(), R.string.error_message_text), "\n")
 						.append(ResourceUtils.getString(getContext(), R.string.try_another_topic)).toString();
-				cardType = CardType.RETRY_CARD;
+				cardType = CardViewType.RETRY_CARD;
 			} else {
 				title = ResourceUtils.getString(getContext(), R.string.stories_not_available);
 			}
-			emptyCard = ResourceUtils.createMessageCard(getContext(), cardType, title, null, null);
+			emptyCard = ResourceUtils.createCard(getContext(), cardType, title, null, null);
 			emptyCard.setListener((CardActionListener) this);
 		} else if(feedType.equalsIgnoreCase("appnotifications")) {
 			String title = ResourceUtils.getString(getContext(), R.string.notifications_not_available);
-			emptyCard = ResourceUtils.createMessageCard(getContext(), cardType, title, null, null);
+			emptyCard = ResourceUtils.createCard(getContext(), cardType, title, null, null);
 			emptyCard.setListener((CardActionListener) this);
 		} else {
 			String title = ResourceUtils.getString(getContext(), R.string.stories_not_available);
-			emptyCard = ResourceUtils.createMessageCard(getContext(), cardType, title, null, null);
+			emptyCard = ResourceUtils.createCard(getContext(), cardType, title, null, null);
 			emptyCard.setListener((CardActionListener) this);
 		}
 
-		emptyCard.setCardStyle(SettingsManager.getInstance().getSettings().getCardStyle());
-		emptyCard.render();
+		emptyCard.setPremium(SettingsModel.getInstance().getSettings().isPremium());
+		emptyCard.onResume();
 		// The first load counts as done even when it is empty, so trackFeedView can log it.
 		isFirstLoad = false;
 		trackFeedView();
-		prepareFeedView();
+		updateFooter();
 
 		// The card goes below the app bar and is added to the coordinator layout.
 		// removeMessageCards later removes only SocialSigninCard children.
@@ -1322,7 +1315,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onAddToMagazine(Story story, int position) {
+	public void addToMagazine(Post story, int position) {
 		if(!NetworkManager.getInstance(getContext()).isConnected()) {
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
 		} else {
@@ -1331,9 +1324,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			// feeds send signed-in users to the magazine picker instead.
 			if(AppFlavor.getInstance().isRestrictedPosting() && (loggedUser == null || !loggedUser.isWriter())) {
 				AddStoryDialog dialogFragment = new AddStoryDialog();
-				dialogFragment.setup(this, story, position);
+				dialogFragment.init(this, story, position);
 				dialogFragment.setLanguage(language);
-				dialogFragment.setViewName(viewName);
+				dialogFragment.setSource(viewName);
 				dialogFragment.show(getActivity().getSupportFragmentManager(), dialogFragment.getTag());
 				return;
 			}
@@ -1341,19 +1334,19 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			if(StringUtils.hasText(feedType) &&
 					(feedType.equalsIgnoreCase("favourite") ||
 							feedType.equalsIgnoreCase("likedstories"))) {
-				if(SessionManager.getInstance().isSignedIn()) {
+				if(SessionManager.getInstance().isLoggedIn()) {
 					Intent intent = new Intent(getActivity(), AddStoryToMagazinesActivity.class);
 					intent.putExtra("lang", language);
-					intent.putExtra("link", story.getHash());
+					intent.putExtra("link", story.getId());
 					AddStoryToMagazinesActivity.start(getActivity(), intent);
 				} else {
 					SigninActivity.start(getActivity());
 				}
 			} else {
 				AddStoryDialog dialogFragment = new AddStoryDialog();
-				dialogFragment.setup(this, story, position);
+				dialogFragment.init(this, story, position);
 				dialogFragment.setLanguage(language);
-				dialogFragment.setViewName(viewName);
+				dialogFragment.setSource(viewName);
 				dialogFragment.show(getActivity().getSupportFragmentManager(), dialogFragment.getTag());
 			}
 			Analytics.getInstance().track(AnalyticsEvents.namedEventParams("addStoryToMagazineTap", null, viewName, language));
@@ -1365,12 +1358,12 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		// ready. A parse error leaves the previous config.
 		if(StringUtils.hasText(feedData.getSponsoredJson())) {
 			try {
-				SponsoredConfig config = SponsoredJson.parse(new JSONArray(feedData.getSponsoredJson()));
+				KeyValueMap config = FeedParser.parseFeed(new JSONArray(feedData.getSponsoredJson()));
 				// A detached fragment ignores the result.
 				if(getContext() != null) {
 					sponsoredAds = config;
 					if(feedReady && viewReady) {
-						SponsoredConfig ads = sponsoredAds;
+						KeyValueMap ads = sponsoredAds;
 						if(ads != null) {
 							adsApplied = true;
 							insertSponsoredAds(ads, storyIds);
@@ -1383,12 +1376,11 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
-	@Override
-	public void onStoryShown(Story story, int position) {
+	public void onStoryShown(Post story, int position) {
 		// Logs positions 1, 2 and every multiple of 5, including 0, to cut event volume.
 		if(position == 1 || position == 2 || position % 5 == 0) {
 			Analytics analytics = Analytics.getInstance();
-			String hash = story.getHash();
+			String hash = story.getId();
 			String viewName = this.viewName;
 			String lang = language;
 			Map map = Strings.eventMap("en", "storyShown", "et", "user");
@@ -1412,8 +1404,8 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			task.cancel(true);
 		}
 		if(adManager != null) {
-			adManager.destroy();
-			adManager.removeListener(this);
+			adManager.destroyCurrentAd();
+			adManager.unregisterListener(this);
 		}
 		super.onDestroy();
 	}
@@ -1428,19 +1420,19 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			return;
 		}
 
-		FeedState state = feedState;
-		if(state != null && !TextUtils.isEmpty(state.getKey().getEndpoint())) {
+		FeedLoader state = feedState;
+		if(state != null && !TextUtils.isEmpty(state.getFeedInfo().getEndpoint())) {
 			// A blank next key is sent as null. The page request then carries no continuation key.
-			String nextPageKey = StringUtils.hasText(feedData.getNextKey()) ? feedData.getNextKey() : null;
+			String nextPageKey = StringUtils.hasText(feedData.getPaginationKey()) ? feedData.getPaginationKey() : null;
 			// When the feed reports no more pages, nothing is requested and the next key is left
 			// as it was.
 			if(!feedData.hasMore()) {
 				return;
 			}
 
-			feedState.getKey().setNextPageKey(nextPageKey);
+			feedState.getFeedInfo().setNextPageKey(nextPageKey);
 
-			AdsConfig ads = FeedCardReporter.getCachedAds(nextPageKey);
+			SlotConfigCache ads = FeedCardReporter.getCachedAds(nextPageKey);
 			if(ads != null) {
 				setAdsConfig(ads);
 			}
@@ -1453,25 +1445,25 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				// has finished.
 				if(task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
 					if(ads != null) {
-						feedLoadTask = new LoadDataTask(null, feedState.getKey(), feedDataSource);
+						feedLoadTask = new LoadDataTask(null, feedState.getFeedInfo(), feedDataSource);
 					} else {
-						feedLoadTask = new LoadDataTask(this, feedState.getKey(), feedDataSource);
+						feedLoadTask = new LoadDataTask(this, feedState.getFeedInfo(), feedDataSource);
 					}
-					feedLoadTask.executeOnExecutor(HttpClient.NETWORK_EXECUTOR, new String[0]);
+					feedLoadTask.executeOnExecutor(HttpClient.executor, new String[0]);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void onReportStory(Story story, int position) {
+	public void reportStory(Post story, int position) {
 		if(NetworkManager.getInstance(getContext()).isConnected()) {
 			StringUtils.showToast(getContext(), "Reported.");
 			ReportTarget reportTarget = new ReportTarget();
-			AsyncTask reportLinkTask = new ReportLinkTask(reportTarget, story.getHash());
+			AsyncTask reportLinkTask = new ReportLinkTask(reportTarget, story.getId());
 			// The HTTP client is prepared before the report task runs on the network executor.
-			HttpClient.prepare();
-			reportLinkTask.executeOnExecutor(HttpClient.NETWORK_EXECUTOR, new String[0]);
+			HttpClient.init();
+			reportLinkTask.executeOnExecutor(HttpClient.executor, new String[0]);
 		} else {
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
 		}
@@ -1501,9 +1493,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onStoryCardTap(Story story, int position) {
+	public void openOriginalPost(Post story, int position) {
 		try {
-			String hash = story.getHash();
+			String hash = story.getId();
 			Analytics.getInstance().track(AnalyticsEvents.storyTapParams(hash, viewName, story.getLanguage()));
 			openStoryContent(story);
 		} catch(Exception exception) {
@@ -1526,10 +1518,10 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onSendFeedback(Story story, int position) {
+	public void onFeedbackClick(Post story, int position) {
 		try {
-			String hash = story.getHash();
-			new FeedCardReporter(feedState.getKey(), feedDataSource).report(story, hash, "no", "likeThisApp");
+			String hash = story.getId();
+			new FeedCardReporter(feedState.getFeedInfo(), feedDataSource).report(story, hash, "no", "likeThisApp");
 		} catch(Exception exception) {
 			exception.printStackTrace();
 		}
@@ -1564,7 +1556,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		// All feed identity comes from the arguments. getArguments must be non-null here.
 		topic = getArguments().getString("topic");
 		viewName = getArguments().getString("viewName");
-		language = getArguments().getString("lang", SettingsManager.getInstance().getSettings().getLanguage());
+		language = getArguments().getString("lang", SettingsModel.getInstance().getSettings().getLanguage());
 		topicId = getArguments().getString("topicId");
 		feedType = getArguments().getString("type");
 		deepLink = getArguments().getString("link");
@@ -1610,7 +1602,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 
 		if(getArguments().getBoolean("showHeader", false)) {
 			appBar.setVisibility(View.VISIBLE);
-			if(feedType != null && (AppFlavor.getInstance().isCelebApp() || AppFlavor.getInstance().isCompactHeader()) && ("foryou".equalsIgnoreCase(feedType) || "Eforyou".equalsIgnoreCase(feedType))) {
+			if(feedType != null && (AppFlavor.getInstance().isCelebPlus() || AppFlavor.getInstance().isCompactHeader()) && ("foryou".equalsIgnoreCase(feedType) || "Eforyou".equalsIgnoreCase(feedType))) {
 				headerTitle.setVisibility(View.GONE);
 				headerTextIconWrapper.setVisibility(View.VISIBLE);
 			} else {
@@ -1626,7 +1618,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				if(settingsIcon != null) {
 					settingsIcon.setVisibility(View.GONE);
 				}
-				if(AppFlavor.getInstance().isCelebApp()) {
+				if(AppFlavor.getInstance().isCelebPlus()) {
 					if(settingsIcon != null) {
 						settingsIcon.setVisibility(View.VISIBLE);
 					}
@@ -1655,9 +1647,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				} else if(feedType.equalsIgnoreCase("celebforyou")) {
 					headerTitle.setText("Celebrity");
 				}
-				headerTitle.setLanguageFont(language, 1);
+				headerTitle.setLanguage(language, 1);
 
-				if(AppFlavor.getInstance().isCelebApp() || AppFlavor.getInstance().isCompactHeader()) {
+				if(AppFlavor.getInstance().isCelebPlus() || AppFlavor.getInstance().isCompactHeader()) {
 					headerTextIcon.setOnClickListener(new RefreshClickListener(this));
 				} else {
 					appBar.setOnClickListener(new RetryClickListener(this));
@@ -1690,14 +1682,14 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			colorIndicatorText = ContextCompat.getColor(getContext(), R.color.feed_refresher_text_dark);
 			colorHeader = ContextCompat.getColor(getContext(), R.color.inner_tabs_bg_dark);
 			colorHeaderTitle = ContextCompat.getColor(getContext(), R.color.White);
-			if(AppFlavor.getInstance().isLiteApp() && AppFlavor.getInstance().isCelebApp()) {
+			if(AppFlavor.getInstance().isLiteApp() && AppFlavor.getInstance().isCelebPlus()) {
 				colorHeaderTitle = ContextCompat.getColor(getContext(), R.color.primaryColor);
 			}
 			toolbarDivider.setBackgroundResource(R.drawable.toolbar_dropshadow_dark);
 			themedColor = ContextCompat.getColor(getContext(), R.color.recycle_bg_dark);
 			colorLocation = ContextCompat.getColor(getContext(), R.color.category_tab_selected_dark);
 			colorIcons = ContextCompat.getColor(getContext(), R.color.White);
-			if(AppFlavor.getInstance().isCelebApp()) {
+			if(AppFlavor.getInstance().isCelebPlus()) {
 				colorIcons = ContextCompat.getColor(getContext(), R.color.primaryColor);
 			}
 		} else {
@@ -1748,34 +1740,34 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			deepLink = getArguments().getString("hash");
 		}
 
-		// The key is built after deepLink has its final value. It selects the shared FeedState for
+		// The key is built after deepLink has its final value. It selects the shared FeedLoader for
 		// this feed.
 		FeedKey fk = new FeedKey(feedType, topicId, deepLink, language);
 		fk.setUserId(userId);
 		if(!TextUtils.isEmpty(searchQuery)) {
-			fk.setQuery(searchQuery);
+			fk.setId(searchQuery);
 		}
 		feedState = FeedFactory.create(fk);
 
 		// Listeners are added only for the feeds they affect. Signed-in users on their own posts
 		// page follow magazine updates.
-		if(SessionManager.getInstance().isSignedIn()) {
+		if(SessionManager.getInstance().isLoggedIn()) {
 			if(feedType != null && feedType.equals("mzP") && StringUtils.hasText(topicId) && isPostsPage) {
-				MyMagazineCache.forUser(AppContext.userId(), language).addListener(magazineListener);
+				MyMagazineCache.getInstance(AppContext.userId(), language).addListener(magazineListener);
 			}
 		}
 
 		if(feedType != null && (feedType.equalsIgnoreCase("foryou") || feedType.equalsIgnoreCase("followingmzfeed"))) {
-			SettingsManager.getInstance().addListener(configListener);
+			SettingsModel.getInstance().addCallback(configListener);
 		}
 
 		if(feedType != null && feedType.equals("favourite") && isSavedPage) {
-			FeedFactory.savedStories().addListener(favouriteListener);
+			FeedFactory.getFavourite().addListener(favouriteListener);
 		}
 
 		// If fragment becomes visible before view is created, hence load immediately
 		if(userVisible || getArguments().containsKey("renderView")) {
-			new FeedLoadTask(this, true).executeOnExecutor(HttpClient.FEED_EXECUTOR, new String[0]);
+			new FeedLoadTask(this, true).executeOnExecutor(HttpClient.executor, new String[0]);
 		}
 	}
 
@@ -1786,11 +1778,11 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onAddInterests(Story story, int position) {
+	public void onFollowTopicsClick(Post story, int position) {
 		// Only the sforyou feed opens the picker limited to the user's region.
 		if(feedType.equalsIgnoreCase("sforyou")) {
-			AppSettings settings = SettingsManager.getInstance().getSettings();
-			TopicsSourcesTabbedActivity.launch(getActivity(), true, settings.getRegion());
+			UserSettings settings = SettingsModel.getInstance().getSettings();
+			TopicsSourcesTabbedActivity.launch(getActivity(), true, settings.getCountryCode());
 		} else {
 			TopicsSourcesTabbedActivity.launch(getActivity(), true, null);
 		}
@@ -1803,8 +1795,8 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onMagazineNameTap(String magazineId, int position) {
-		if(!SessionManager.getInstance().isSignedIn()) {
+	public void onMagazineClicked(String magazineId, int position) {
+		if(!SessionManager.getInstance().isLoggedIn()) {
 			onSignInRequest();
 			return;
 		}
@@ -1813,44 +1805,43 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onMagazineTap(Story story, int position) {
-		if(!SessionManager.getInstance().isSignedIn()) {
+	public void onMzNameClicked(Post story, int position) {
+		if(!SessionManager.getInstance().isLoggedIn()) {
 			onSignInRequest();
 			return;
 		}
 
-		Magazine magazine = story.getMagazine();
+		Magazine magazine = story.getMedia();
 		if(magazine != null) {
-			MagazineDetailActivity.start(getActivity(), magazine, magazine.getOwnerId(), true, magazine.getPrivacy());
-			Analytics.getInstance().track(AnalyticsEvents.namedEventParams("magazineNameTap", magazine.getId(), viewName, language));
+			MagazineDetailActivity.start(getActivity(), magazine, magazine.getOwnerId(), true, magazine.isPrivate());
+			Analytics.getInstance().track(AnalyticsEvents.namedEventParams("magazineNameTap", magazine.getMagazineId(), viewName, language));
 		}
 	}
 
-	@Override
-	public void onCardShown(Story story, int position) {
+	public void onCardShown(Post story, int position) {
 		try {
-			String hash = story.getHash();
-			FeedCardReporter reporter = new FeedCardReporter(feedState.getKey(), feedDataSource);
-			if(android.support.v4.media.session.q.e(story)) {
+			String hash = story.getId();
+			FeedCardReporter reporter = new FeedCardReporter(feedState.getFeedInfo(), feedDataSource);
+			if(android.support.v4.media.session.MiscUtils.isSharingPost(story)) {
 				Analytics.getInstance().track(AnalyticsEvents.tellAFriendParams("shown", viewName, language));
 				reporter.report(story, hash, "shown", "tellAFriend");
-			} else if(android.support.v4.media.session.q.c(story)) {
+			} else if(android.support.v4.media.session.MiscUtils.isRatingPost(story)) {
 				Analytics.getInstance().track(AnalyticsEvents.rateThisAppParams("shown", viewName, language));
 				reporter.report(story, hash, "shown", "rateThisApp");
-			} else if(android.support.v4.media.session.q.b(story)) {
+			} else if(android.support.v4.media.session.MiscUtils.isLikeFeedbackPost(story)) {
 				Analytics.getInstance().track(AnalyticsEvents.likeThisAppParams("shown", viewName, language));
 				reporter.report(story, hash, "shown", "likeThisApp");
-			} else if(android.support.v4.media.session.q.a(story)) {
+			} else if(android.support.v4.media.session.MiscUtils.isAdvertisement(story)) {
 				Preferences preferences = Preferences.getInstance();
 				// A running count of ads shown, kept in preferences across sessions.
 				preferences.putInt("adShownCount", preferences.getInt("adShownCount") + 1);
-				Analytics.getInstance().track(AnalyticsEvents.adShownParams(story.getHash(), viewName, position, language));
-			} else if(android.support.v4.media.session.q.f(story)) {
-				Analytics.getInstance().track(AnalyticsEvents.sponsoredAdShownParams(story.getHash(), viewName, position, language));
+				Analytics.getInstance().track(AnalyticsEvents.adShownParams(story.getId(), viewName, position, language));
+			} else if(android.support.v4.media.session.MiscUtils.isSponsoredPost(story)) {
+				Analytics.getInstance().track(AnalyticsEvents.sponsoredAdShownParams(story.getId(), viewName, position, language));
 			}
 		} catch(Exception exception) {
 			// Any failure here is reported as a tracking error and never rethrown into the list.
-			Analytics.onTrackingError();
+			Analytics.reportError();
 		}
 	}
 
@@ -1858,15 +1849,15 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	 * Shows a cached or given feed. A null argument is treated as empty data and leads to the
 	 * empty card.
 	 */
-	public void setFeedData(FeedData feedData) {
+	public void setFeedData(Feed feedData) {
 		dataChanged = false;
 
 		if(feedData == null) {
-			feedData = new FeedData();
+			feedData = new Feed();
 		}
 
 		// The fragment keeps a clone, so later edits here do not reach the caller's instance.
-		this.feedData = (FeedData) feedData.clone();
+		this.feedData = (Feed) feedData.clone();
 
 		if(this.feedData.isEmpty()) {
 			showEmptyCard();
@@ -1895,25 +1886,25 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
-	public void openStoryContent(Story story) {
+	public void openStoryContent(Post story) {
 		try {
 			// Native ad cards have no content to open.
-			if(story.getNativeAd() != null) {
+			if(story.getAdInfo() != null) {
 				return;
 			}
-			String hash = story.getHash();
+			String hash = story.getId();
 			// The "shr-" prefix is stripped and written back into the story, so later actions on
 			// it use the bare hash.
-			if(story.getHash().startsWith("shr-")) {
-				hash = story.getHash().replace("shr-", "");
-				story.setHash(hash);
+			if(story.getId().startsWith("shr-")) {
+				hash = story.getId().replace("shr-", "");
+				story.setId(hash);
 			}
 			DeviceInfo.getInstance().stopPlayback();
-			if(story.getType().equalsIgnoreCase(StoryType.VIDEO.toString())) {
-				VideoViewActivity.start(getActivity(), story.getUrl(), story.getHash(), null);
-			} else if(story.getType().equalsIgnoreCase(StoryType.JRN_PHOTO.toString())) {
-				String source = story.getSource() != null ? story.getSource().getName() : "Image View";
-				ImageViewActivity.start(getActivity(), story.getHash(), ((Media) story.getMedia().get(0)).getImageUrl(), story.getTitle(), source);
+			if(story.getTypeName().equalsIgnoreCase(CardType.VIDEO.toString())) {
+				VideoViewActivity.start(getActivity(), story.getLink(), story.getId(), null);
+			} else if(story.getTypeName().equalsIgnoreCase(CardType.JRN_PHOTO.toString())) {
+				String source = story.getSourceMeta() != null ? story.getSourceMeta().getName() : "Image View";
+				ImageViewActivity.start(getActivity(), story.getId(), ((MediaItem) story.getMediaList().get(0)).getUrl(), story.getTitle(), source);
 			} else if(!feedType.equals("news360") && !feedType.equals("photo360") && !feedType.equals("Video360")
 					&& !feedType.equalsIgnoreCase("fullstory") && !feedType.equals("photodetail")
 					&& !feedType.equalsIgnoreCase("Video360")) {
@@ -1926,9 +1917,8 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
-	@Override
 	public void onDiscover() {
-		if(SessionManager.getInstance().isSignedIn()) {
+		if(SessionManager.getInstance().isLoggedIn()) {
 			DiscoverActivity.start(getActivity(), AppContext.userId(), 2);
 		} else {
 			SigninActivity.start(getActivity());
@@ -1936,15 +1926,14 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
-	@Override
 	public void onRefresh() {
 		removeMessageCards();
 		startLoad(true, false);
 	}
 
 	@Override
-	public void onTopicTap(Story story, int position) {
-		if(!SessionManager.getInstance().isSignedIn()) {
+	public void openComments(Post story, int position) {
+		if(!SessionManager.getInstance().isLoggedIn()) {
 			onSignInRequest();
 			return;
 		}
@@ -1955,8 +1944,8 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 
 		String currentMagazineId = topicId;
 		if("followingmzfeed".equals(feedType)) {
-			if(!story.getHash().startsWith("in-") && !story.getHash().startsWith("tw-")) {
-				currentMagazineId = story.getMagazine().getId();
+			if(!story.getId().startsWith("in-") && !story.getId().startsWith("tw-")) {
+				currentMagazineId = story.getMedia().getMagazineId();
 			} else {
 				currentMagazineId = story.getPoster().getId() + "-post";
 			}
@@ -1964,49 +1953,49 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 
 		MagazineStore magazineStore = new MagazineStore();
 		AuthorManager authorManager = new AuthorManager();
-		String currentUserId = SessionManager.getInstance().getUser().getId();
-		UserProfile currentUser = authorManager.findUser(currentUserId);
+		String currentUserId = SessionManager.getInstance().getUser().getUserId();
+		Author currentUser = authorManager.getAuthor(currentUserId);
 		boolean followedUser = false;
 		String posterName = null;
 		boolean isUserPost;
 		String posterId;
-		UserProfile posterUser;
+		Author posterUser;
 		// Example: "u42-post" is a user's posts with owner "u42". Any other id is a magazine whose
 		// owner comes from the store.
 		if(StringUtils.hasText(currentMagazineId) && currentMagazineId.endsWith("-post")) {
 			//Its a user post
 			isUserPost = true;
 			posterId = currentMagazineId.replace("-post", "");
-			posterUser = authorManager.getUser(posterId);
+			posterUser = authorManager.getAuthor(posterId);
 			if(posterUser != null) {
-				posterName = posterUser.getName();
+				posterName = posterUser.getDisplayName();
 			}
 
 			List posterIds;
 			if(currentUser != null && StringUtils.isNotEmpty(currentUser.getFollowing())) {
 				posterIds = currentUser.getFollowing();
 			} else {
-				posterIds = authorManager.getFollowing(currentUserId);
+				posterIds = authorManager.fetchFollowing(currentUserId);
 			}
 
 			if(StringUtils.isNotEmpty(posterIds)) {
 				followedUser = posterIds.contains(posterId);
 			}
 		} else {
-			MyInterests myInterests = MyInterests.forUser(currentUserId, SettingsManager.getInstance().getSettings().getLanguage());
+			MyInterests myInterests = MyInterests.forUser(currentUserId, SettingsModel.getInstance().getSettings().getLanguage());
 			List followedIds = myInterests.getFollowedMagazines();
 
 			// An empty followed list is refreshed once when online, so a follower who has just
 			// followed is not turned away.
 			if(StringUtils.isEmpty(followedIds) && NetworkManager.getInstance(getActivity()).isConnected()) {
-				myInterests.refresh();
+				myInterests.loadFromStore();
 				followedIds = myInterests.getFollowedMagazines();
 			}
 
 			Magazine magazine = magazineStore.findMagazine(currentMagazineId, currentUserId);
 			if(magazine != null) {
 				posterId = magazine.getOwnerId();
-				posterUser = authorManager.getUser(posterId);
+				posterUser = authorManager.getAuthor(posterId);
 				posterName = magazine.getName();
 			} else {
 				posterId = null;
@@ -2054,39 +2043,38 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				StringUtils.showToast(getActivity(), "You are blocked by the owner of this magazine, so you won't be able to comment");
 			}
 		} else {
-			CommentsListActivity.start(getActivity(), currentMagazineId, story.getHash(), feedType);
+			CommentsListActivity.start(getActivity(), currentMagazineId, story.getId(), feedType);
 		}
 	}
 
 	@Override
-	public void onAdOpened() {
+	public void onAdRefresh() {
 		Log.d("NFEED FRAGMENT", "AdPoped");
 	}
 
 	@Override
-	public void onFollowUser(String followUserId, int position) {
-		MyInterests myInterests = MyInterests.forProfile(userId, language);
-		List users = new AuthorManager().getUsers(Arrays.asList(new String[]{followUserId}));
+	public void followAuthor(String followUserId, int position) {
+		MyInterests myInterests = MyInterests.forUser(userId, language);
+		List users = new AuthorManager().getAuthors(Arrays.asList(new String[]{followUserId}));
 		if(StringUtils.isNotEmpty(users)) {
-			UserProfile user = (UserProfile) users.get(0);
+			Author user = (Author) users.get(0);
 			if(user != null) {
 				myInterests.setUserFollowed(getContext(), user, true);
-				Analytics.getInstance().track(AnalyticsEvents.followPeopleTapParams(viewName, user.getId()));
+				Analytics.getInstance().track(AnalyticsEvents.followPeopleTapParams(viewName, user.getAuthorId()));
 			}
 		}
 	}
 
-	@Override
 	public void onSignInRequest() {
 		SigninActivity.start(getActivity());
 	}
 
 	@Override
-	public void onTopStoryTap(Story story, int position) {
+	public void onStoryClick(Post story, int position) {
 		try {
-			String hash = story.getHash();
+			String hash = story.getId();
 			Map map = AnalyticsEvents.storyAnalyticsParams(story);
-			if(story.getType().equalsIgnoreCase(StoryType.VIDEO.name())) {
+			if(story.getTypeName().equalsIgnoreCase(CardType.VIDEO.name())) {
 				map.putAll(AnalyticsEvents.namedEventParams("topVideoTap", null, viewName, story.getLanguage()));
 				Analytics.getInstance().track(map);
 			} else {
@@ -2094,7 +2082,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				Analytics.getInstance().track(map);
 			}
 
-			if(story.isBuzz()) {
+			if(story.isSocialPost()) {
 				openStoryContent(story);
 			} else {
 				openStoryContent(story);
@@ -2119,12 +2107,12 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onShare(Story story, int position) {
+	public void shareStory(Post story, int position) {
 		try {
-			String hash = story.getHash();
+			String hash = story.getId();
 			Map map = AnalyticsEvents.storyAnalyticsParams(story);
 			if(isFromMagazine) {
-				map.putAll(AnalyticsEvents.magazineShareParams(hash, viewName, topic, topicId, story.getLanguage()));
+				map.putAll(AnalyticsEvents.magazineArticleShareParams(hash, viewName, topic, topicId, story.getLanguage()));
 				Analytics.getInstance().track(map);
 			} else {
 				map.putAll(AnalyticsEvents.shareParams(hash, viewName, story.getLanguage()));
@@ -2136,21 +2124,21 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
-	public void openVideo(Story story) {
+	public void openVideo(Post story) {
 		try {
-			String hash = story.getHash();
+			String hash = story.getId();
 			// Stories with no media are ignored.
-			if(!story.getMedia().isEmpty()) {
-				String videoUrl = ((Media) story.getMedia().get(0)).getVideoUrl();
-				String type = story.getType();
+			if(!story.getMediaList().isEmpty()) {
+				String videoUrl = ((MediaItem) story.getMediaList().get(0)).getUrl();
+				String type = story.getTypeName();
 				if("video".equalsIgnoreCase(type)) {
 					DeviceInfo.getInstance().stopPlayback();
 					VideoViewActivity.start(getActivity(), videoUrl, hash, story.getLanguage());
-				} else if(type.equalsIgnoreCase(StoryType.BUZZ_VIDEO.name()) && story.getEmbeddedStory() != null) {
-					Story embeddedStory = story.getEmbeddedStory();
+				} else if(type.equalsIgnoreCase(CardType.BUZZ_VIDEO.name()) && story.getParentPost() != null) {
+					Post embeddedStory = story.getParentPost();
 					String embeddedUrl;
-					if(StringUtils.isNotEmpty(embeddedStory.getMedia())) {
-						embeddedUrl = ((Media) embeddedStory.getMedia().get(0)).getVideoUrl();
+					if(StringUtils.isNotEmpty(embeddedStory.getMediaList())) {
+						embeddedUrl = ((MediaItem) embeddedStory.getMediaList().get(0)).getUrl();
 					} else {
 						embeddedUrl = null;
 					}
@@ -2168,26 +2156,26 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onUnlike(Story story, int position) {
+	public void unlikeStory(Post story, int position) {
 		if(!NetworkManager.getInstance(getContext()).isConnected()) {
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
 			return;
 		}
 		try {
-			String hash = story.getHash();
-			LikeManager likeManager = FeedFactory.likes(story.getLanguage(), null);
+			String hash = story.getId();
+			LikedStoriesFeed likeManager = FeedFactory.getLikedStories(story.getLanguage(), null);
 			StringUtils.showToast(getContext(), "UnLiked");
 			if(!isFromMagazine && !"followingmzfeed".equals(feedType)) {
 				likeManager.unlike(story, null);
-				Analytics.getInstance().track(AnalyticsEvents.unlikeParams(hash, viewName, topicId, story.getLanguage()));
+				Analytics.getInstance().track(AnalyticsEvents.storyUnlikedParams(hash, viewName, topicId, story.getLanguage()));
 			} else {
 				String magazineId = topicId;
 				// Uses the same target rules as onLike, so an unlike reaches the same list as the
 				// like.
 				likeManager.unlike(story, "followingmzfeed".equals(feedType)
-						? !story.getHash().startsWith("in-") && !story.getHash().startsWith("tw-") ? story.getMagazine().getId() : story.getPoster().getId() + "-post"
+						? !story.getId().startsWith("in-") && !story.getId().startsWith("tw-") ? story.getMedia().getMagazineId() : story.getPoster().getId() + "-post"
 						: magazineId);
-				Analytics.getInstance().track(AnalyticsEvents.magazineUnlikeParams(hash, viewName, topic, topicId, story.getLanguage()));
+				Analytics.getInstance().track(AnalyticsEvents.magazineStoryUnLikedParams(hash, viewName, topic, topicId, story.getLanguage()));
 			}
 		} catch(Exception exception) {
 			exception.printStackTrace();
@@ -2195,12 +2183,12 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onStoryTap(Story story, int position) {
+	public void onCardClicked(Post story, int position) {
 		try {
-			String hash = story.getHash();
+			String hash = story.getId();
 			Map map = AnalyticsEvents.storyAnalyticsParams(story);
-			if(story.getMagazine() != null) {
-				map.putAll(AnalyticsEvents.storyTapWithIdParams(hash, viewName, story.getLanguage(), story.getMagazine().getId(), true, position));
+			if(story.getMedia() != null) {
+				map.putAll(AnalyticsEvents.storyTapWithIdParams(hash, viewName, story.getLanguage(), story.getMedia().getMagazineId(), true, position));
 				Analytics.getInstance().track(map);
 			} else {
 				map.putAll(AnalyticsEvents.storyTapWithIdParams(hash, viewName, story.getLanguage(), topicId, isFromMagazine, position));
@@ -2213,40 +2201,39 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onUserNameTap(String tappedUserId, int position) {
-		if(!SessionManager.getInstance().isSignedIn()) {
+	public void openAuthorProfile(String tappedUserId, int position) {
+		if(!SessionManager.getInstance().isLoggedIn()) {
 			onSignInRequest();
 			return;
 		}
 		AuthorManager authorManager = new AuthorManager();
-		List loggedUsers = authorManager.getUsers(Arrays.asList(new String[]{Strings.currentUserId()}));
+		List loggedUsers = authorManager.getAuthors(Arrays.asList(new String[]{Strings.currentUserId()}));
 		List followingUsers = new ArrayList<>();
 		if(StringUtils.isNotEmpty(loggedUsers)) {
-			UserProfile loggedUser = (UserProfile) loggedUsers.get(0);
+			Author loggedUser = (Author) loggedUsers.get(0);
 			if(loggedUser != null) {
 				followingUsers = loggedUser.getFollowing();
 			}
 		}
 		boolean isFollowing = StringUtils.isNotEmpty(followingUsers) ? followingUsers.contains(tappedUserId) : false;
-		List users = authorManager.getUsers(Arrays.asList(new String[]{tappedUserId}));
+		List users = authorManager.getAuthors(Arrays.asList(new String[]{tappedUserId}));
 		if(StringUtils.isNotEmpty(users)) {
-			UserProfile user = (UserProfile) users.get(0);
+			Author user = (Author) users.get(0);
 			if(user != null) {
-				FriendsActivity.start(getActivity(), user.getId(), isFollowing);
+				FriendsActivity.start(getActivity(), user.getAuthorId(), isFollowing);
 				Analytics.getInstance().track(AnalyticsEvents.namedEventParams("pofileImageOrNameTap", null, viewName, language));
 			}
 		}
 	}
 
-	@Override
-	public void onRecommendedTopicTap(TopicTag tag, int position) {
+	public void onRecommendedTopicTap(PostMeta tag, int position) {
 		try {
-			Topic recommendedTopic = android.support.v4.media.session.q.a(tag);
+			Topic recommendedTopic = android.support.v4.media.session.MiscUtils.postMetaToTopic(tag);
 			TopicActivity.start(getActivity(), recommendedTopic, true, "topic");
 			Analytics analytics = Analytics.getInstance();
-			String recommendedTopicId = recommendedTopic.getId();
+			String recommendedTopicId = recommendedTopic.getTopicId();
 			String viewName = this.viewName;
-			Map map = AnalyticsEvents.topicParams();
+			Map map = AnalyticsEvents.defaultParams();
 			map.put("en", "recommendationTopicTap");
 			map.put("et", "user");
 			map.put("tId", recommendedTopicId);
@@ -2260,21 +2247,21 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onUnfollowUser(String unfollowUserId, int position) {
-		MyInterests myInterests = MyInterests.forProfile(userId, language);
-		List users = new AuthorManager().getUsers(Arrays.asList(new String[]{unfollowUserId}));
+	public void unfollowAuthor(String unfollowUserId, int position) {
+		MyInterests myInterests = MyInterests.forUser(userId, language);
+		List users = new AuthorManager().getAuthors(Arrays.asList(new String[]{unfollowUserId}));
 		if(StringUtils.isNotEmpty(users)) {
-			UserProfile user = (UserProfile) users.get(0);
+			Author user = (Author) users.get(0);
 			if(user != null) {
 				myInterests.setUserFollowed(getContext(), user, false);
-				Analytics.getInstance().track(AnalyticsEvents.unfollowPeopleTapParams(viewName, user.getId()));
+				Analytics.getInstance().track(AnalyticsEvents.unfollowPeopleTapParams(viewName, user.getAuthorId()));
 			}
 		}
 	}
 
-	public void shareStory(Story story) {
+	public void shareStory(Post story) {
 		try {
-			String hash = story.getHash();
+			String hash = story.getId();
 			String appName = getString(R.string.app_name);
 			String shareUrl = ShareUrlBuilder.getInstance(getContext()).build(story);
 			String text = story.getTitle() + " | via " + appName + " \n" + shareUrl;
@@ -2295,7 +2282,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			bundle.putString("shareUrl", shareUrl);
 			bundle.putString("twUrl", shareUrl);
 			// Stories whose hash starts with "tw-" are marked as buzz shares for the dialog.
-			if(story.getHash() != null && story.getHash().startsWith("tw-")) {
+			if(story.getId() != null && story.getId().startsWith("tw-")) {
 				bundle.putBoolean("buzzShare", true);
 			}
 			shareDialog.setArguments(bundle);
@@ -2314,19 +2301,18 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
-	@Override
-	public void onFollowTopic(TopicTag tag, int position) {
+	public void onFollowTopic(PostMeta tag, int position) {
 		if(!NetworkManager.getInstance(getContext()).isConnected()) {
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
 		} else {
 			try {
-				Topic followedTopic = android.support.v4.media.session.q.a(tag);
+				Topic followedTopic = android.support.v4.media.session.MiscUtils.postMetaToTopic(tag);
 				followedTopic.setFollowed(true);
-				MyInterests.forUser(AppContext.userKey(), language).followTopic(followedTopic);
+				MyInterests.forUser(AppContext.userKey(), language).follow(followedTopic);
 				Analytics analytics = Analytics.getInstance();
-				String followedTopicId = followedTopic.getId();
+				String followedTopicId = followedTopic.getTopicId();
 				String viewName = this.viewName;
-				Map map = AnalyticsEvents.topicParams();
+				Map map = AnalyticsEvents.defaultParams();
 				map.put("en", "recommendationTopicFollowTap");
 				map.put("et", "up");
 				if(!TextUtils.isEmpty(viewName)) {
@@ -2344,8 +2330,8 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	 * Needs a feed state whose key has an endpoint; otherwise nothing happens.
 	 */
 	public void startLoad(boolean forceRefresh, boolean silentRefresh) {
-		FeedState state = feedState;
-		if(state != null && state.getKey() != null && !TextUtils.isEmpty(feedState.getKey().getEndpoint())) {
+		FeedLoader state = feedState;
+		if(state != null && state.getFeedInfo() != null && !TextUtils.isEmpty(feedState.getFeedInfo().getEndpoint())) {
 			AsyncTask task = feedTask;
 			// Only one fetch runs at a time. A call made while feedTask is pending or running is
 			// dropped.
@@ -2360,14 +2346,14 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				// and auto refresh wait.
 				feedReady = false;
 				pendingRefresh = false;
-				feedTask = new FeedFetchTask(this, forceRefresh, feedState);
-				FeedFetchTask fetchTask = feedTask;
-				fetchTask.feedSource = feedType;
+				feedTask = new com.pelneto.tasks.FeedLoadTask(this, forceRefresh, feedState);
+				com.pelneto.tasks.FeedLoadTask fetchTask = feedTask;
+				fetchTask.analyticsScreen = feedType;
 				fetchTask.analyticsAction = topicId;
 				fetchTask.analyticsLabel = deepLink;
 				fetchTask.analyticsSource = viewName;
 				fetchTask.sendSecondaryEvent = newUser;
-				fetchTask.executeOnExecutor(HttpClient.FEED_EXECUTOR, new String[0]);
+				fetchTask.executeOnExecutor(HttpClient.executor, new String[0]);
 			}
 		}
 	}
@@ -2383,7 +2369,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	 * from what is shown is parked in pendingFeedData so the list does not jump under the reader.
 	 */
 	@Override
-	public void onFeedLoaded(FeedData data) {
+	public void onFeedLoaded(Feed data) {
 		feedReady = true;
 		pendingFeedData = null;
 		// No data on screen and none returned means an empty card.
@@ -2398,16 +2384,16 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			// While an earlier change is still unapplied, the newest data replaces the pending
 			// copy.
 			if(dataChanged) {
-				pendingFeedData = (FeedData) data.clone();
+				pendingFeedData = (Feed) data.clone();
 				notifyDataChanged();
 				return;
 			}
-			FeedData current = this.feedData;
+			Feed current = this.feedData;
 			if(current != null && !current.isEmpty()) {
 				// Changed data waits in pendingFeedData. Identical data just ends the refresh
 				// indicator.
-				if(FeedState.hasChanges(this.feedData, data)) {
-					pendingFeedData = (FeedData) data.clone();
+				if(FeedLoader.isSameFeed(this.feedData, data)) {
+					pendingFeedData = (Feed) data.clone();
 					notifyDataChanged();
 				} else {
 					refreshPending = false;
@@ -2418,7 +2404,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			} else {
 				// Nothing is on screen yet, so the result is shown directly, with the same copy
 				// held as pending.
-				this.feedData = (FeedData) data.clone();
+				this.feedData = (Feed) data.clone();
 				pendingFeedData = this.feedData;
 				dataChanged = true;
 				loadState = LoadState.LOADED;
@@ -2435,7 +2421,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			if(refreshIndicatorLayout != null) {
 				setRefreshing(false);
 			}
-			FeedData current = this.feedData;
+			Feed current = this.feedData;
 			// An empty result keeps whatever stories are already shown. The empty card appears
 			// only when nothing is shown.
 			if(current == null || current.isEmpty()) {
@@ -2460,11 +2446,11 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		// must be non-null and must yield at least one id.
 		lastStoryId = (String) ids.get(ids.size() - 1);
 		// More posts remain, so append a load-more placeholder
-		if(!lastStoryId.equalsIgnoreCase((String) feedData.getStoryIds().get(feedData.getStoryIds().size() - 1))) {
-			Story story = new Story();
+		if(!lastStoryId.equalsIgnoreCase((String) feedData.getHashes().get(feedData.getHashes().size() - 1))) {
+			Post story = new Post();
 			story.setTitle("Loading more posts");
-			story.setHash("LOAD_MORE");
-			storyIds.add(story.getHash());
+			story.setId("LOAD_MORE");
+			storyIds.add(story.getId());
 			storyList.add(story);
 		}
 		bindStories(storyList);
@@ -2505,11 +2491,11 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onStoryAddedToMagazine(Story story, int position, String magazineId) {
+	public void onPostStory(Post story, int position, String magazineId) {
 		// Adding uses the signed-in user's posts magazine. Signed-out users go to sign-in.
-		if(SessionManager.getInstance().isSignedIn()) {
-			Magazine magazine = MyMagazineCache.forUser(Strings.currentUserId(), language).getPostsMagazine(SessionManager.getInstance().getUser().getId());
-			new MagazineUpdateTask(this, magazine, story.getHash(), "add", magazineId, magazine.getOwnerId()).executeOnExecutor(HttpClient.NETWORK_EXECUTOR, new String[0]);
+		if(SessionManager.getInstance().isLoggedIn()) {
+			Magazine magazine = MyMagazineCache.getInstance(Strings.currentUserId(), language).getPostsMagazine(SessionManager.getInstance().getUser().getUserId());
+			new MagazineUpdateTask(this, magazine, story.getId(), "add", magazineId, magazine.getOwnerId()).executeOnExecutor(HttpClient.executor, new String[0]);
 		} else {
 			SigninActivity.start(getActivity());
 		}
@@ -2520,21 +2506,21 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		// Only the posts page refreshes its magazine after an add.
 		StringUtils.showToast(getContext(), "Story Added");
 		if(isPostsPage) {
-			MagazineListener listener = magazineListener;
+			com.pelneto.tasks.ApiClient.ActionCallback listener = magazineListener;
 			if(listener != null) {
-				listener.onMagazineUpdated();
+				listener.onComplete();
 			}
 		}
 	}
 
 	@Override
-	public void onCardTap(Object object, int position, int action) {
+	public void handle(Object object, int position, int action) {
 		if(object instanceof Topic) {
 			Topic tappedTopic = (Topic) object;
 			if(!tappedTopic.isSource()) {
 				// A "viewMore" id opens search instead of a topic.
-				if(tappedTopic.getId().equalsIgnoreCase("viewMore")) {
-					if(AppFlavor.getInstance().isCelebApp()) {
+				if(tappedTopic.getTopicId().equalsIgnoreCase("viewMore")) {
+					if(AppFlavor.getInstance().isCelebPlus()) {
 						NewSearchActivity.start(hostActivity, language, 4);
 						Analytics.getInstance().track(AnalyticsEvents.namedEventParams("storiesSearchClick", null, viewName, language));
 					} else {
@@ -2560,41 +2546,41 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				// Action 13 is logged as a trending topic tap; any other action as a promotion
 				// tap.
 				if(action == 13) {
-					Analytics.getInstance().track(AnalyticsEvents.namedEventParams("trendingTopicTap", tappedTopic.getId(), viewName, language));
+					Analytics.getInstance().track(AnalyticsEvents.namedEventParams("trendingTopicTap", tappedTopic.getTopicId(), viewName, language));
 				} else {
-					Analytics.getInstance().track(AnalyticsEvents.namedEventParams("promotionTopicTap", tappedTopic.getId(), viewName, language));
+					Analytics.getInstance().track(AnalyticsEvents.namedEventParams("promotionTopicTap", tappedTopic.getTopicId(), viewName, language));
 				}
 			} else if(tappedTopic.isSource()) {
-				String sourceName = tappedTopic.getName();
-				String sourceId = tappedTopic.getId();
+				String sourceName = tappedTopic.getTopicName();
+				String sourceId = tappedTopic.getTopicId();
 				boolean followed = tappedTopic.isFollowed();
-				Source source = new Source();
-				source.setId(sourceId);
-				source.setName(sourceName);
+				Publisher source = new Publisher();
+				source.setSourceId(sourceId);
+				source.setSourceName(sourceName);
 				source.setFollowed(followed);
-				Analytics.getInstance().track(AnalyticsEvents.namedEventParams("promotionSourceTap", tappedTopic.getId(), viewName, language));
+				Analytics.getInstance().track(AnalyticsEvents.namedEventParams("promotionSourceTap", tappedTopic.getTopicId(), viewName, language));
 				SourceActivity.start(getActivity(), source, true);
 			}
 		} else if(object instanceof UserProfile) {
 			UserProfile author = (UserProfile) object;
-			boolean followed = MyInterests.forUser(AppContext.userKey(), language).isFollowing(author.getId());
-			Analytics.getInstance().track(AnalyticsEvents.namedEventParams("promotionPeopleTap", author.getId(), viewName, language));
-			FriendsActivity.start(hostActivity, author.getId(), followed);
+			boolean followed = MyInterests.forUser(AppContext.userKey(), language).isInterested(author.getUserId());
+			Analytics.getInstance().track(AnalyticsEvents.namedEventParams("promotionPeopleTap", author.getUserId(), viewName, language));
+			FriendsActivity.start(hostActivity, author.getUserId(), followed);
 		} else if(object instanceof Magazine) {
 			Magazine magazine = (Magazine) object;
-			Analytics.getInstance().track(AnalyticsEvents.namedEventParams("promotionMagazineTap", magazine.getId(), viewName, language));
-			MagazineDetailActivity.startWithDownload(getActivity(), magazine.getId());
+			Analytics.getInstance().track(AnalyticsEvents.namedEventParams("promotionMagazineTap", magazine.getMagazineId(), viewName, language));
+			MagazineDetailActivity.startWithDownload(getActivity(), magazine.getMagazineId());
 		}
 	}
 
 	@Override
-	public void onTopicTagTap(Story story, TopicTag tag, int position) {
+	public void onTopicClicked(Post story, PostMeta tag, int position) {
 		try {
 			tag.getName();
-			String tagId = tag.getId();
-			String hash = story.getHash();
+			String tagId = android.support.v4.media.session.MiscUtils.postMetaToTopic(tag).getTopicId();
+			String hash = story.getId();
 			Analytics.getInstance().track(AnalyticsEvents.topicTagTapParams(hash, tagId, viewName, story.getLanguage()));
-			Topic tagTopic = android.support.v4.media.session.q.a(tag);
+			Topic tagTopic = android.support.v4.media.session.MiscUtils.postMetaToTopic(tag);
 			try {
 				TopicActivity.start(getActivity(), tagTopic, true, "topic");
 			} catch(Exception exception) {
@@ -2606,22 +2592,22 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onBlockSource(TopicTag tag, int position, boolean blocked) {
-		Source source = android.support.v4.media.session.q.a(android.support.v4.media.session.q.a(tag));
+	public void blockSource(PostMeta tag, int position, boolean blocked) {
+		Publisher source = android.support.v4.media.session.MiscUtils.topicToPublisher(android.support.v4.media.session.MiscUtils.postMetaToTopic(tag));
 		if(blocked) {
-			StringUtils.showToast(getContext(), Strings.newBuilder("Blocked").append(source.getName()).toString());
-			MyInterests.forUser(AppContext.userKey(), language).blockSource(source);
+			StringUtils.showToast(getContext(), Strings.newBuilder("Blocked").append(source.getSourceName()).toString());
+			MyInterests.forUser(AppContext.userKey(), language).block(source);
 		} else {
-			StringUtils.showToast(getContext(), Strings.newBuilder("unBlocked").append(source.getName()).toString());
-			MyInterests.forUser(AppContext.userKey(), language).unblockSource(source);
+			StringUtils.showToast(getContext(), Strings.newBuilder("unBlocked").append(source.getSourceName()).toString());
+			MyInterests.forUser(AppContext.userKey(), language).unblock(source);
 		}
-		Analytics.getInstance().track(AnalyticsEvents.blockSourceTapParams(source.getName(), viewName, blocked));
+		Analytics.getInstance().track(AnalyticsEvents.blockSourceTapParams(source.getSourceName(), viewName, blocked));
 	}
 
-	public void openImage(Story story) {
+	public void openImage(Post story) {
 		String hash;
 		try {
-			hash = story.getHash();
+			hash = story.getId();
 		} catch(Exception exception) {
 			exception.printStackTrace();
 			hash = null;
@@ -2629,26 +2615,25 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		if(TextUtils.isEmpty(hash)) {
 			return;
 		}
-		if(!story.getMedia().isEmpty()) {
-			String imageUrl = ((Media) story.getMedia().get(0)).getImageUrl();
-			String source = story.getSource() != null ? story.getSource().getName() : "Image View";
+		if(!story.getMediaList().isEmpty()) {
+			String imageUrl = ((MediaItem) story.getMediaList().get(0)).getUrl();
+			String source = story.getSourceMeta() != null ? story.getSourceMeta().getName() : "Image View";
 			ImageViewActivity.start(getActivity(), hash, imageUrl, story.getTitle(), source);
 		}
 	}
 
-	@Override
-	public void onUnfollowTopic(TopicTag tag, int position) {
+	public void onUnfollowTopic(PostMeta tag, int position) {
 		if(!NetworkManager.getInstance(getContext()).isConnected()) {
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
 		} else {
 			try {
-				Topic unfollowedTopic = android.support.v4.media.session.q.a(tag);
+				Topic unfollowedTopic = android.support.v4.media.session.MiscUtils.postMetaToTopic(tag);
 				unfollowedTopic.setFollowed(false);
-				MyInterests.forUser(AppContext.userKey(), language).unfollowTopic(unfollowedTopic);
+				MyInterests.forUser(AppContext.userKey(), language).unfollow(unfollowedTopic);
 				Analytics analytics = Analytics.getInstance();
-				String unfollowedTopicId = unfollowedTopic.getId();
+				String unfollowedTopicId = unfollowedTopic.getTopicId();
 				String viewName = this.viewName;
-				Map map = AnalyticsEvents.topicParams();
+				Map map = AnalyticsEvents.defaultParams();
 				map.put("en", "recommendationTopicUnfollowTap");
 				map.put("et", "up");
 				if(!TextUtils.isEmpty(viewName)) {
@@ -2663,7 +2648,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	@Override
-	public void onWhatsappShare(Story story, int position) {
+	public void shareOnWhatsApp(Post story, int position) {
 		String text = ShareUrlBuilder.getInstance(getContext()).build(story);
 		ShareDialogFragment shareDialog = new ShareDialogFragment();
 		Intent intent = new Intent();
@@ -2673,8 +2658,8 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		if(StringUtils.hasText(Preferences.getInstance().getShareFooter())) {
 			text = Strings.joinedBuilder(text, "\n\n").append(Preferences.getInstance().getShareFooter()).toString();
 		}
-		if(story != null && StringUtils.isNotEmpty(story.getTopics()) && Preferences.getInstance().isTagShareEnabled()) {
-			TopicTag tag = (TopicTag) story.getTopics().get(0);
+		if(story != null && StringUtils.isNotEmpty(story.getTagList()) && Preferences.getInstance().isTagShareEnabled()) {
+			PostMeta tag = (PostMeta) story.getTagList().get(0);
 			text = Strings.newBuilder(text).append(shareDialog.hashtagText(tag)).toString();
 		}
 		intent.putExtra("android.intent.extra.TEXT",
@@ -2688,7 +2673,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		} catch(Exception exception) {
 			exception.printStackTrace();
 		}
-		String tagId = StringUtils.isNotEmpty(story.getTopics()) ? ((TopicTag) story.getTopics().get(0)).getId() : null;
+		String tagId = StringUtils.isNotEmpty(story.getTagList()) ? android.support.v4.media.session.MiscUtils.postMetaToTopic((PostMeta) story.getTagList().get(0)).getTopicId() : null;
 		Analytics.getInstance().track(AnalyticsEvents.namedEventParams("whatsappShareTap", tagId, viewName, language));
 	}
 
@@ -2696,35 +2681,35 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	 * The config is ignored once the fragment is detached. Otherwise it rebuilds the ad manager
 	 * and tries to place ads at once.
 	 */
-	public void setAdsConfig(AdsConfig config) {
+	public void setAdsConfig(SlotConfigCache config) {
 		if(getContext() == null) {
 			return;
 		}
 		nativeAds = config;
 		if(config != null) {
-			AdConfig adConfig = config.getPlacement(feedType);
+			AdConfig adConfig = config.getConfigFor(feedType);
 			// Frequency is read from the placement for this feed type. It becomes the interval
 			// passed to maybeShowAd.
-			adFrequency = config.getPlacement(feedType).getFrequency();
+			adFrequency = config.getConfigFor(feedType).getNativeInterval();
 			adManager = new AdsManager(getContext(), config);
-			adManager.setStartIndex(adIndex);
-			FeedData data = feedData;
+			adManager.setStartOffset(adIndex);
+			Feed data = feedData;
 			if(data != null) {
-				adManager.setFeedSize(data.getStoryIds().size());
+				adManager.setMinPosition(data.getHashes().size());
 			} else {
 				// With no feed data yet, the manager assumes a feed of 10 stories.
-				adManager.setFeedSize(10);
+				adManager.setMinPosition(10);
 			}
-			adManager.setPlacement(adConfig);
+			adManager.initAdPositions(adConfig);
 			// A fresh enabled manager clears adsApplied so applyAdsIfReady can place ads again.
-			if(adManager.isEnabled()) {
+			if(adManager.isReady()) {
 				adsApplied = false;
 			}
 		}
 		// Slot positions move down one when this preference is on or in the news360 feed. This
 		// line uses adManager even when config was null.
 		if(Preferences.getInstance().isEnabled("BackBtnFeedAd") || StringUtils.hasText(feedType) && feedType.equalsIgnoreCase("news360")) {
-			adManager.shiftPositions(1);
+			adManager.addOffset(1);
 		}
 		applyAdsIfReady();
 		tryInsertAd();
@@ -2734,19 +2719,19 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		AdsManager manager = adManager;
 		// A negative order, as returned by the default getAdStartPosition, means this feed has no
 		// ad slot.
-		if(manager == null || manager.isDisabled() || order < 0 || storyIds == null) {
+		if(manager == null || manager.isNotReady() || order < 0 || storyIds == null) {
 			return;
 		}
 
-		if(adManager.isExhausted()) {
+		if(adManager.isEndReached()) {
 			Log.d(logTag, "Reached end, no more ads to show");
 			return;
 		}
 
 		int minGap = adManager.getConfig().getMinGap();
-		int previousAd = adManager.previousAdPosition(order);
-		int nextAd = adManager.nextAdPosition(order);
-		int firstPlacedAd = adManager.getNextPosition();
+		int previousAd = adManager.floorPosition(order);
+		int nextAd = adManager.ceilingPosition(order);
+		int firstPlacedAd = adManager.getAdPositionOffset();
 		boolean videoCardNearby = true;
 		// With no ad before this slot, the code places a virtual one minGap + 1 before the first
 		// known ad position. That lets a slot just above the first ad pass the gap test.
@@ -2755,10 +2740,10 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		// Example: minGap 3, order 10, previous ad at 6, no next ad, 20 stories. The gap back is 4
 		// and the gap ahead is 10; both exceed 3, so an ad may go in. With no previous ad and
 		// positions [8], the code uses 8 - 3 - 1 = 4 as the last ad.
-		int nextInsertAd = nextAd == -1 ? feedData.getStoryIds().size() : nextAd;
+		int nextInsertAd = nextAd == -1 ? feedData.getHashes().size() : nextAd;
 		int distanceSinceLastAd = Math.abs(lastPlacedAd - order);
 		int distanceToNextAd = Math.abs(nextInsertAd - order);
-		if(adManager.hasLoadedAd()) {
+		if(adManager.isAdReady()) {
 			// A fullstory feed skips the gap test, but it still goes through the video-neighbour
 			// check below.
 			if(distanceSinceLastAd > minGap && distanceToNextAd > minGap || feedType.equalsIgnoreCase("fullstory")) {
@@ -2768,13 +2753,13 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				checkNearby: {
 					try {
 						StoryAdapter adapter = (StoryAdapter) recyclerView.getAdapter();
-						if(adapter == null || adapter.getStories().size() < order) {
+						if(adapter == null || adapter.getItems().size() < order) {
 							break checkNearby;
 						}
-						int size = adapter.getStories().size();
-						Story currentStory = (Story) adapter.getStories().get(order);
-						if(currentStory == null || currentStory.getType().equalsIgnoreCase(StoryType.VIDEO.name())
-								|| currentStory.getType().equalsIgnoreCase(StoryType.BUZZ_VIDEO.name())) {
+						int size = adapter.getItems().size();
+						Post currentStory = (Post) adapter.getItems().get(order);
+						if(currentStory == null || currentStory.getTypeName().equalsIgnoreCase(CardType.VIDEO.name())
+								|| currentStory.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name())) {
 							Log.d("isVideoCardNearBy: ", "Is already an Video Card");
 							break checkNearby;
 						}
@@ -2782,9 +2767,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 						// An ad needs a non-video card both at the slot and directly above it.
 						// Only then is videoCardNearby cleared.
 						if(size > aboveIndex) {
-							Story aboveStory = (Story) adapter.getStories().get(aboveIndex);
-							if(aboveStory == null || aboveStory.getType().equalsIgnoreCase(StoryType.VIDEO.name())
-									|| aboveStory.getType().equalsIgnoreCase(StoryType.BUZZ_VIDEO.name())) {
+							Post aboveStory = (Post) adapter.getItems().get(aboveIndex);
+							if(aboveStory == null || aboveStory.getTypeName().equalsIgnoreCase(CardType.VIDEO.name())
+									|| aboveStory.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name())) {
 								Log.d("isVideoCardNearBy: ", "Above card is a video card");
 							} else {
 								videoCardNearby = false;
@@ -2802,10 +2787,10 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 
 				Log.d(logTag, String.format("position>=currentAdPosition, inserting ad post"));
 
-				Story adStory = adManager.getAdStory();
+				Post adStory = adManager.getCurrentPostWithAd();
 				// The ad is consumed before the activity check, so if the fragment has detached
 				// the ad is spent but not shown.
-				adManager.consumeAd();
+				adManager.prepareNextAd();
 				if(getActivity() == null) {
 					return;
 				}
@@ -2815,11 +2800,11 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			// No ad is loaded yet. A load starts only once the reader is within one interval of
 			// the next planned slot. Example: next slot 15, interval 5, so loading starts at order
 			// 10.
-			if(!adManager.isLoading() && order >= firstPlacedAd - interval) {
-				adManager.loadAd(getActivity());
+			if(!adManager.isAdRequestInProgress() && order >= firstPlacedAd - interval) {
+				adManager.requestAd(getActivity());
 			}
-			// The fragment registers for ad state so that onAdLoaded calls tryInsertAd again.
-			adManager.addListener(this);
+			// The fragment registers for ad state so that onAdReady calls tryInsertAd again.
+			adManager.registerListener(this);
 		}
 	}
 
@@ -2857,9 +2842,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 					String topicSlug = pathSegments.get(1).replaceAll(".html", "");
 					// Example: "cricket_news.html" gives id "cricket_news" and name "cricket
 					// news". The topic opens after 10 ms on a new Handler.
-					linkedTopic.setId(topicSlug);
-					linkedTopic.setName(topicSlug.replaceAll("_", " "));
-					linkedTopic.setLanguage(SettingsManager.getInstance().getSettings().getLanguage());
+					linkedTopic.setTopicId(topicSlug);
+					linkedTopic.setTopicName(topicSlug.replaceAll("_", " "));
+					linkedTopic.setLanguage(SettingsModel.getInstance().getSettings().getLanguage());
 					new Handler().postDelayed(new OpenTopicRunnable(this, linkedTopic), 10L);
 				} else if(linkType == 1) {
 					String hash = pathSegments.get(1).replace(".html", "");
@@ -2896,71 +2881,64 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
-	public void setFeedState(FeedState feedState) {
+	public void setFeedState(FeedLoader feedState) {
 		this.feedState = feedState;
 	}
 
-	public abstract void refreshContent();
+	public abstract void initFeed();
 
 	public void onFeedHidden() {
 	}
 
-	abstract int insertAds(AdsConfig adsConfig, List ids);
+	abstract int insertAds(SlotConfigCache adsConfig, List<String> ids);
 
-	abstract int insertSponsoredAds(SponsoredConfig sponsoredConfig, List ids);
+	abstract int insertSponsoredAds(KeyValueMap sponsoredConfig, List<String> ids);
 
-	public void onAdShown(int position, int firstAdPosition, Story adStory) {
+	public void onAdShown(int position, int firstAdPosition, Post adStory) {
 	}
 
 	@Override
-	public void onCardAction(FeedCardView card) {
+	public void selectCard(VideoCardView card) {
 	}
 
-	@Override
 	public void onLinkTap(String href, int position) {
 	}
 
 	@Override
-	public void setFeedRefreshAlias(boolean action) {
+	public void setLoading(boolean action) {
 	}
 
-	@Override
 	public void onTextTap(String text, int position) {
 	}
 
-	@Override
 	public void onTagPair(String text, String phrase, int position) {
 	}
 
-	@Override
 	public void onTagTap(String phrase, int position) {
 	}
 
 	abstract void setupViews(View rootView);
 
-	abstract void bindStories(List storyList);
+	abstract void bindStories(List<Post> storyList);
 
 	public int getAdStartPosition() {
 		return -1;
 	}
 
-	@Override
 	public void onTextAction(String text, int position) {
 	}
 
-	@Override
 	public void onPhraseTap(String phrase, int position) {
 	}
 
-	public abstract void resetContent();
+	public abstract void resetState();
 
-	@Override
-	public void onDismissed(Story story, int position) {
+	public void onDismissed(Post story, int position) {
 	}
 
-	abstract void prepareFeedView();
+	public abstract void updateFooter();
 
 	abstract void onDataReady();
 
-	public abstract void reloadContent();
+	public abstract void loadFirstPage();
 }

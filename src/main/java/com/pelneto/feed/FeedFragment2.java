@@ -14,6 +14,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.celebplus.R;
+import com.pelneto.helpers.Strings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pelneto.activities.EditStoryActivity;
@@ -28,7 +29,6 @@ import com.pelneto.adapters.StoryAdapter;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.analytics.AnalyticsScreen;
-import com.pelneto.tasks.ApiClient;
 import com.pelneto.data.CardType;
 import com.pelneto.data.KeyValueMap;
 import com.pelneto.data.Post;
@@ -58,7 +58,7 @@ import java.util.Map;
  * also manages the floating write, post-image and share buttons, and inserts ads and synthetic
  * cards into the list.
  */
-public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCallback {
+public class FeedFragment2 extends FeedFragment implements com.pelneto.tasks.ApiClient.ResultItemCallback {
 
     StoryAdapter feedAdapter;
     androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener swipeRefreshListener = new TopicRefreshListener(this);
@@ -99,7 +99,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
         // count check keeps that stored index inside the current list before getItem is called.
         int position = com.pelneto.util.Preferences.getInstance().getInt("positionvideo");
         com.pelneto.util.Preferences.getInstance().putBoolean("videoPlaying", false);
-        if (recyclerView != null && recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof StoryAdapter && ((StoryAdapter) recyclerView.getAdapter()).getCount() > position) {
+        if (recyclerView != null && recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof StoryAdapter && ((StoryAdapter) recyclerView.getAdapter()).getItemCount() > position) {
             Post tempItem = ((StoryAdapter) recyclerView.getAdapter()).getItem(position);
             // A retweet counts as a video only when its parent post is a BUZZ_VIDEO, so the parent
             // is null-checked before its type is read.
@@ -107,14 +107,14 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
                     && tempItem.getParentPost() != null && tempItem.getParentPost().getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name())))) {
                 // The cast assumes every row view is a LinearLayout whose first child is a
                 // FrameLayout holding the card. A view that is not laid out is skipped.
-                if (recyclerView.getLayoutManager().e(position) != null && ((LinearLayout) recyclerView.getLayoutManager().e(position)).getChildAt(0) instanceof FrameLayout) {
-                    FrameLayout child = ((FrameLayout) ((LinearLayout) recyclerView.getLayoutManager().e(position)).getChildAt(0));
+                if (recyclerView.getLayoutManager().findViewByPosition(position) != null && ((LinearLayout) recyclerView.getLayoutManager().findViewByPosition(position)).getChildAt(0) instanceof FrameLayout) {
+                    FrameLayout child = ((FrameLayout) ((LinearLayout) recyclerView.getLayoutManager().findViewByPosition(position)).getChildAt(0));
                     if (child.getChildAt(0) instanceof BuzzCardView)
                         ((BuzzCardView) child.getChildAt(0)).stopVideo(viewName);
                 }
             } else if (tempItem != null && tempItem.getTypeName().equalsIgnoreCase(CardType.VIDEO.name())) {
-                if (recyclerView.getLayoutManager().e(position) != null && ((LinearLayout) recyclerView.getLayoutManager().e(position)).getChildAt(0) instanceof FrameLayout) {
-                    FrameLayout child = ((FrameLayout) ((LinearLayout) recyclerView.getLayoutManager().e(position)).getChildAt(0));
+                if (recyclerView.getLayoutManager().findViewByPosition(position) != null && ((LinearLayout) recyclerView.getLayoutManager().findViewByPosition(position)).getChildAt(0) instanceof FrameLayout) {
+                    FrameLayout child = ((FrameLayout) ((LinearLayout) recyclerView.getLayoutManager().findViewByPosition(position)).getChildAt(0));
                     if (child.getChildAt(0) instanceof VideoCardView)
                         ((VideoCardView) child.getChildAt(0)).init();
                 }
@@ -126,8 +126,8 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
 
 
     @Override
-    public void restoreFloatingButtons() {
-        super.restoreFloatingButtons();
+    public void onFeedHidden() {
+        super.onFeedHidden();
         // Collapses the expanded share menu. Margins go back to the button's own size, so the
         // layout depends on the buttons already having been measured.
         if (isActive) {
@@ -157,9 +157,9 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
     }
 
     @Override
-    public void onFeedVisible() {
-        super.onFeedVisible();
-        if (writersFab.f())
+    public void trackFeedView() {
+        super.trackFeedView();
+        if (writersFab.isOrWillBeShown())
             FabStyles.Styler.apply(writersFab, feedType);
     }
 
@@ -175,7 +175,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
 
     @Override
     public void setupViews(View view) {
-        if (app.theme.ui.mode.Strings.isDarkTheme()) {
+        if (Strings.isDarkTheme()) {
             coordinatorLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(),R.color.recycle_bg_dark));
             recyclerView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(),R.color.recycle_bg_dark));
         } else {
@@ -191,8 +191,8 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
             feedDataSource = ViewMode.LIST;
             layoutManager = new GridLayoutManager(getContext(), 1);
         }
-        layoutManager.b(true);
-        layoutManager.n(20);
+        layoutManager.setItemPrefetchEnabled(true);
+        layoutManager.setInitialPrefetchItemCount(20);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_AUTO);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -205,7 +205,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
         // enabled.
         recyclerView.setNestedScrollingEnabled(getArguments().getBoolean("enableNestedScroll", false));
         recyclerView.setNestedScrollingEnabled(true);
-        swipeRefresh.a(swipeRefreshListener);
+        swipeRefresh.setOnRefreshListener(swipeRefreshListener);
         // Turning off the item animator stops rows flashing when the adapter list is replaced.
         recyclerView.setItemAnimator(null);
 
@@ -250,7 +250,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
         // This is the slot after the first visible item. It returns -1 until the layout manager
         // exists.
         if(layoutManager != null)
-            return layoutManager.Y() + 1;
+            return layoutManager.findLastVisibleItemPosition() + 1;
         else
             return -1;
     }
@@ -267,7 +267,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
             // duplicate requests while scrolling.
             if (pageNumber != -1 && feedState.isAtLeastHalf(pageNumber, storyIds.size()) && (loadMoreTask == null || loadMoreTask.getStatus() != AsyncTask.Status.RUNNING)) {
                 loadMoreTask = new LoadMoreFeedTask(this, this, direction, pageNumber);
-                loadMoreTask.executeOnExecutor(HttpClient.EXECUTOR);
+                loadMoreTask.executeOnExecutor(HttpClient.executor);
             }
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -282,9 +282,9 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
     public void loadFirstPage() {
         if (recyclerView != null) {
 
-            refreshStories();
+            recreateFeedState();
             if (appBarLayout != null)
-                appBarLayout.a(true, true);
+                appBarLayout.setExpanded(true, true);
             recyclerView.scrollToPosition(0);
             loadedCount = 0;
             // A forced reload runs only for an expired "foryou" feed, and only when loading is
@@ -292,7 +292,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
             if (feedState != null && feedState.isExpired() && StringUtils.isNotEmpty(feedType) && feedType.equalsIgnoreCase("foryou") && loadAllowed) {
                 startLoad(true, true);
             }
-            int visiblePosition = layoutManager.Y();
+            int visiblePosition = layoutManager.findLastVisibleItemPosition();
             Analytics.getInstance().track(AnalyticsEvents.gotoTopParams(viewName, topicId, deepLink, language, visiblePosition));
 
         }
@@ -325,7 +325,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
             // This line reads feedData before the null check further down. A null feedData throws
             // here and lands in the catch.
             String additionalInfo = "Feed Rendering Size " + feedData.getHashCount();
-            refreshForYouIfStale();
+            updateHomeDots();
             if (feedData != null) {
                 // Ads are never shown on the "foryou" and "celebforyou" feeds, whatever the server
                 // flag says.
@@ -338,17 +338,17 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
             // the expandable bottom bar when showWritersFab is set, or neither.
             if (adsEnabled && !showWritersFab) {
                 bottomLayout.setVisibility(View.GONE);
-                writersFab.g();
+                writersFab.show();
                 writersFab.setOnClickListener(new BuzzTopicClickListener(this));
                 FabStyles.Styler.apply(writersFab, feedType);
             } else if (showWritersFab) {
-                writersFab.e();
+                writersFab.hide();
                 bottomLayout.setVisibility(View.VISIBLE);
                 shareFab.setOnClickListener(new FabToggleClickListener(this));
                 addFab.setOnClickListener(new FabPlusClickListener(this));
                 menuFab.setOnClickListener(new FabClickListener(this));
             } else {
-                writersFab.e();
+                writersFab.hide();
                 bottomLayout.setVisibility(View.GONE);
             }
             List<String> tempHashes = feedData.getHashesPage(1);
@@ -356,7 +356,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
                 loadFeedPage();
                 int size = tempHashes.size();
                 additionalInfo += " Hashes " + size;
-                removeAdViews();
+                removeMessageCards();
 
                 List<Post> posts = feedData.getPostsPage(1);
 
@@ -440,7 +440,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
                 if (StringUtils.isNotEmpty(posts)) {
                     // When the shown page does not end at the feed's last hash, more pages exist,
                     // so a LOAD_MORE placeholder row is added to the end.
-                    if (!lastStoryId.equalsIgnoreCase(feedData.getHashes().get(feedData.getHashes().size() - 1))) {
+                    if (!lastStoryId.equalsIgnoreCase((String) feedData.getHashes().get(feedData.getHashes().size() - 1))) {
                         // Loading more as placeholder.
                         Post loadMoreCard = new Post();
                         loadMoreCard.setType("Loading more posts");
@@ -450,18 +450,18 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
                     }
                     feedData.setPosts(posts);
                     loadedCount = 0;
-                    feedAdapter.setPosts(feedData.getPosts());
-                    findPositionOf(nativeAds, storyIds);
-                    uiReady = true;
+                    feedAdapter.setItems(feedData.getPosts());
+                    insertAds(nativeAds, storyIds);
+                    viewReady = true;
                     loadFeedPage();
-                    loadCachedFeed();
+                    loadSponsoredAds();
 
 
-                    // The flag is cleared before insertStory(1), so the back-button case inserts
+                    // The flag is cleared before insertPrefetchedAd(1), so the back-button case inserts
                     // only once. The news360 feed inserts every time.
                     if (Preferences.getInstance().getBoolean("BackBtnFeedAd") || StringUtils.isNotEmpty(feedType) && feedType.equalsIgnoreCase("news360")) {
                         Preferences.getInstance().putBoolean("BackBtnFeedAd", false);
-                        insertStory(1);
+                        insertPrefetchedAd(1);
                     }
                     Analytics.getInstance().track(AnalyticsEvents.feedLoadedParams(viewName, feedType, topicId, deepLink, additionalInfo, isFromMagazine));
                     if (needsReload) {
@@ -482,7 +482,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
                         Analytics.getInstance().track(params);
                         Analytics.getInstance().track("firstSessionFeedLoaded", params);
                         Preferences.getInstance().putBoolean("FSFL", true);
-                        Analytics.getInstance().sendPending();
+                        Analytics.getInstance().dispatch();
                     }
                 } else {
                     Analytics.getInstance().track(AnalyticsEvents.feedErrorParams(viewName, feedType, topicId, deepLink, additionalInfo));
@@ -497,7 +497,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
                 if (scrollListener != null)
                     scrollListener.reset();
                 if (adManager != null)
-                    adManager.reloadAds();
+                    adManager.reset();
             } else {
                 if (tempHashes == null)
                     additionalInfo = additionalInfo + " Hashes Null";
@@ -516,7 +516,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
             hideRefreshIndicator();
             progressContainer.setVisibility(View.GONE);
         } catch (Exception exp) {
-            Analytics.flush();
+            Analytics.getInstance().flush();
             if (Preferences.getInstance().isFirstSession()) {
                 Map<String, String> params = AnalyticsEvents.appFirstLaunchFeedErrorParams(viewName, feedType, topicId, deepLink, "Feed Render Exception");
                 Analytics.getInstance().track(params);
@@ -528,15 +528,15 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
 
 
     @Override
-    public void onAddToMagazine(final Post post, int position) {
+    public void addToMagazine(final Post post, int position) {
         // Returns early when offline, so no dialog opens and no sign-in is prompted.
-        if (!NetworkManager.from(getContext()).isConnected()) {
+        if (!NetworkManager.getInstance(getContext()).isConnected()) {
             StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
             return;
         }
         if (SessionManager.getInstance().isLoggedIn()) {
             AddStoryDialog copyLinkDialogue = new AddStoryDialog();
-            copyLinkDialogue.bind(this, post, position);
+            copyLinkDialogue.init(this, post, position);
             copyLinkDialogue.setLanguage(post.getLanguage());
             AnalyticsScreen.home.getLabel();
             copyLinkDialogue.show(getFragmentManager(), copyLinkDialogue.getTag());
@@ -560,7 +560,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
 
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.pelneto_fragment_recycleview, container, false);
         recyclerView = rootView.findViewById(R.id.recycle_list);
@@ -580,7 +580,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
         // this fragment.
         View view = rootView.findViewById(R.id.dummy_appbar);
         view.setVisibility(View.GONE);
-        appBarLayout.a(new AppBarOffsetListener(this));
+        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
 
         return rootView;
     }
@@ -588,7 +588,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
     @Override
     public void bindStories(List<Post> posts) {
         if (feedAdapter != null)
-            feedAdapter.setStories(posts);
+            feedAdapter.setItems(posts);
     }
 
     /**
@@ -599,26 +599,26 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
     public int computeVisiblePercent(Rect windowVisibleRect, int position) {
         Rect mCurrentVisibleRect;
         mCurrentVisibleRect = new Rect();
-        if (recyclerView.getLayoutManager().e(position) == null) {
+        if (recyclerView.getLayoutManager().findViewByPosition(position) == null) {
             return -1;
         }
-        recyclerView.getLayoutManager().e(position).getGlobalVisibleRect(mCurrentVisibleRect);
-        if (recyclerView.getLayoutManager().e(position).getHeight() <= 0)
+        recyclerView.getLayoutManager().findViewByPosition(position).getGlobalVisibleRect(mCurrentVisibleRect);
+        if (recyclerView.getLayoutManager().findViewByPosition(position).getHeight() <= 0)
             return -1;
         int percentage;
         if (mCurrentVisibleRect.bottom >= windowVisibleRect.bottom) {
             percentage = (windowVisibleRect.bottom - mCurrentVisibleRect.top) * 100
-                    / recyclerView.getLayoutManager().e(position).getHeight();
+                    / recyclerView.getLayoutManager().findViewByPosition(position).getHeight();
         } else {
             percentage = (mCurrentVisibleRect.bottom - windowVisibleRect.top) * 100
-                    / recyclerView.getLayoutManager().e(position).getHeight();
+                    / recyclerView.getLayoutManager().findViewByPosition(position).getHeight();
         }
         return percentage > 100 ? 100 : percentage;
     }
 
 
     @Override
-    public int findPositionOf(SlotConfigCache config, List<String> postIds) {
+    public int insertAds(SlotConfigCache config, List<String> postIds) {
         // Ad slots are placed only for unbranded flavors and region F. Other flavors get 0.
         if (feedAdapter != null && (!AppFlavor.getInstance().isBranded() || AppFlavor.getInstance().isRegionF()))
             return feedAdapter.findPositionOf(config, postIds);
@@ -626,7 +626,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
     }
 
     @Override
-    public int findPositionOfItem(KeyValueMap item, List<String> postIds) {
+    public int insertSponsoredAds(KeyValueMap item, List<String> postIds) {
         if (feedAdapter != null && item != null)
             return feedAdapter.findPositionOfItem(item, postIds);
         return 0;
@@ -654,8 +654,8 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
             oldList.add(adIndex, post);
             storyIds.add(adIndex, post.getId());
             feedAdapter.setItems(oldList);
-            adManager.setOffset(adBlockLength);
-            adManager.setPosition(adIndex);
+            adManager.addOffset(adBlockLength);
+            adManager.addPosition(adIndex);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -666,7 +666,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
 
 
     @Override
-    public void handleLinkShare(String url, Post post, String msg) {
+    public void onLinkAdded(String url, Post post, String msg) {
         if (StringUtils.isEmpty(url)) {
             if (StringUtils.isNotEmpty(msg))
                 StringUtils.showToast(getContext(), msg);
@@ -678,7 +678,7 @@ public class FeedFragment2 extends FeedScreen implements ApiClient.ResultItemCal
             // magazine.
             if (post == null)
                 post = StoryRepository.getInstance().getStoryFrom(url, null, null);
-            onAddToMagazine(post, 0);
+            addToMagazine(post, 0);
             Analytics.getInstance().track(AnalyticsEvents.addLinkResultParams(true));
             container.setVisibility(View.GONE);
         }

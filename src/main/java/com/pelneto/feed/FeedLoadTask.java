@@ -63,16 +63,16 @@ class FeedLoadTask extends AsyncTask<String, Void, Void> {
         // the feed is still shown, and otherwise only a "renderView" argument triggers rendering.
         if (this.owner.loadOnResume) {
             this.owner.shouldRefresh = true;
-            FeedFragment.showFeed(this.owner);
+            FeedFragment.access$2500(this.owner);
             this.owner.loadOnResume = false;
             this.owner.trackFeedView();
             return;
-        } else if (this.owner.d0() == null) {
-            FeedFragment.showFeed(this.owner);
+        } else if (this.owner.getView() == null) {
+            FeedFragment.access$2500(this.owner);
             return;
         }
-        if (this.owner.C().containsKey("renderView")) {
-            this.owner.h(true);
+        if (this.owner.getArguments().containsKey("renderView")) {
+            this.owner.setUserVisibleHint(true);
         }
     }
 }

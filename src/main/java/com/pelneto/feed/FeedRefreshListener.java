@@ -23,8 +23,8 @@ class FeedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         fragment.pendingResults = null;
         // Regional flavors use the deduplicating loader; all other flavors use FeedLoadTask3.
         if (AppFlavor.getInstance().isRegional() || AppFlavor.getInstance().isRegionC() || AppFlavor.getInstance().isRegionD() || AppFlavor.getInstance().isRegionE()) {
-            new DedupFeedLoadTask(fragment, "updateFeed", 0, null).executeOnExecutor(HttpClient.EXECUTOR);
+            new DedupFeedLoadTask(fragment, "updateFeed", 0, null).executeOnExecutor(HttpClient.executor);
         } else
-            new FeedLoadTask3(fragment, "updateFeed", null).executeOnExecutor(HttpClient.EXECUTOR);
+            new FeedLoadTask3(fragment, "updateFeed", null).executeOnExecutor(HttpClient.executor);
     }
 }

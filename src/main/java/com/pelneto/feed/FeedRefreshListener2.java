@@ -12,8 +12,8 @@ import com.pelneto.comments.LoadFollowingTask;
 import com.pelneto.comments.LoadFriendsTask;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 /**
  * Swipe-to-refresh handler for the followers, following and friends lists of a FriendsFragment.
@@ -50,7 +50,7 @@ class FeedRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
                 }
             }
         } else {
-            StringUtils.showMessage(this.fragment.activity, ResourceUtils.getString(this.fragment.E(), R.string.dialog_title_offline));
+            StringUtils.showMessage(this.fragment.activity, ResourceUtils.getString(this.fragment.getContext(), R.string.dialog_title_offline));
             this.fragment.hideProgress();
         }
     }

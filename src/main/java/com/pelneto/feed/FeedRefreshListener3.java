@@ -9,8 +9,8 @@ import com.celebplus.R;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
 import com.pelneto.tasks.MagazineFollowersTask;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 /**
  * Handles a pull-to-refresh on the followers list by refetching the first page from the network.
@@ -27,7 +27,7 @@ class FeedRefreshListener3 implements SwipeRefreshLayout.OnRefreshListener {
         // When offline, the loader is hidden so the swipe spinner does not keep running with no
         // request behind it.
         if (!NetworkManager.getInstance(owner.activity).isConnected()) {
-            StringUtils.showToast(owner.activity, ResourceUtils.getString(owner.E(), R.string.dialog_title_offline));
+            StringUtils.showToast(owner.activity, ResourceUtils.getString(owner.getContext(), R.string.dialog_title_offline));
             owner.hideLoader();
             return;
         }

@@ -8,7 +8,7 @@ import com.pelneto.tasks.InterestsTask;
 /**
  * Swipe-to-refresh handler that clears the load state and fetches interests again.
  */
-class FeedRefreshListener4 implements androidx.swiperefreshlayout.widget.n {
+class FeedRefreshListener4 implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     final SuggestionsFragment fragment;
 
     FeedRefreshListener4(SuggestionsFragment suggestionsFragment) {
@@ -16,7 +16,7 @@ class FeedRefreshListener4 implements androidx.swiperefreshlayout.widget.n {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         fragment.loadState = null;
         AsyncTask task = new InterestsTask(fragment, "updateFeed", "interests", fragment.language);
         // The HTTP client is initialised before its executor is used.

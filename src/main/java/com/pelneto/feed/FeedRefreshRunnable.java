@@ -37,7 +37,7 @@ class FeedRefreshRunnable implements Runnable {
                 feed = feed2;
                 if (feed.pendingLoadMore) {
                     feed.pendingLoadMore = false;
-                    feed.loadPendingFeed();
+                    feed.loadFeedPage();
                 } else {
                     feed.finishRefresh();
                 }
@@ -54,7 +54,7 @@ class FeedRefreshRunnable implements Runnable {
             }
             if (feed.pendingLoadMore) {
                 feed.pendingLoadMore = false;
-                feed.loadPendingFeed();
+                feed.loadFeedPage();
             } else {
                 feed.setRefreshing(false);
             }

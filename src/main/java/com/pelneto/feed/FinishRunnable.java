@@ -14,6 +14,6 @@ class FinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        EditorJsBridge.requestFinish(page.webView.getUrl());
+        EditorJsBridge.requestFinish(page.webView.getWebView());
     }
 }

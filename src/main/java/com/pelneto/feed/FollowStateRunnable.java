@@ -11,7 +11,7 @@ import com.pelneto.managers.FollowUserTask;
 import com.pelneto.managers.FollowPelnetoUserTask;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,16 +44,16 @@ class FollowStateRunnable implements Runnable {
 
         // Each feed type checks its own counter, and a task is queued only while the network is
         // connected. At most one branch runs.
-        if (feedFragment.feedType == FollowActivity.TYPE_USERS && authorManager.isReloadDue(author.getReadCount()) && NetworkManager.getInstance(feedFragment.E()).isConnected()) {
+        if (feedFragment.feedType == FollowActivity.TYPE_USERS && authorManager.isReloadDue(author.getReadCount()) && NetworkManager.getInstance(feedFragment.getContext()).isConnected()) {
             // A null callback means the task's result is not reported back to this fragment.
             AsyncTask task = new FollowUserTask(null, feedFragment.userId);
             HttpClient.init();
             task.executeOnExecutor(HttpClient.executor, new String[0]);
-        } else if (feedFragment.feedType == 1 && authorManager.isReloadDue(author.getCommentCount()) && NetworkManager.getInstance(feedFragment.E()).isConnected()) {
+        } else if (feedFragment.feedType == 1 && authorManager.isReloadDue(author.getCommentCount()) && NetworkManager.getInstance(feedFragment.getContext()).isConnected()) {
             AsyncTask task = new FollowSourceTask(null, feedFragment.userId);
             HttpClient.init();
             task.executeOnExecutor(HttpClient.executor, new String[0]);
-        } else if (feedFragment.feedType == 3 && authorManager.isReloadDue(authorManager.getPelnetoUsersCount()) && NetworkManager.getInstance(feedFragment.E()).isConnected()) {
+        } else if (feedFragment.feedType == 3 && authorManager.isReloadDue(authorManager.getPelnetoUsersCount()) && NetworkManager.getInstance(feedFragment.getContext()).isConnected()) {
             AsyncTask task = new FollowPelnetoUserTask(null, feedFragment.userId);
             HttpClient.init();
             task.executeOnExecutor(HttpClient.executor, new String[0]);

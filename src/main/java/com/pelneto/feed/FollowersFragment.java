@@ -1,5 +1,6 @@
 package com.pelneto.feed;
 
+import com.pelneto.helpers.Strings;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,10 +29,9 @@ import com.pelneto.executors.HttpClient;
 import com.pelneto.listeners.BlockedListListener;
 import com.pelneto.listeners.FeedLoadListener;
 import com.pelneto.listeners.FollowHost;
-import com.pelneto.tasks.ApiClient;
 import com.pelneto.tasks.MagazineFollowersTask;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 import com.pelneto.views.CardActionListener;
 
 import java.util.ArrayList;
@@ -43,15 +43,15 @@ import java.util.Map;
  * executor.
  */
 public class FollowersFragment extends Fragment implements BlockedListListener,View.OnClickListener,
-        ApiClient.DataCallback, CardActionListener, FollowHost, FeedLoadListener {
+        com.pelneto.tasks.ApiClient.DataCallback, CardActionListener, FollowHost, FeedLoadListener {
 
     public FollowersFragment() {
         new ArrayList<>();
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
     }
 
     Activity activity;
@@ -70,16 +70,14 @@ public class FollowersFragment extends Fragment implements BlockedListListener,V
     public void hideLoader() {
         if (loader != null) {
             loader.setVisibility(View.GONE);
-            swipeLayout.a(false);
+            swipeLayout.setRefreshing(false);
         }
     }
 
-    @Override
     public void onLoadStarted() {
 
     }
 
-    @Override
     public void onScrolledToTop() {
 
     }
@@ -93,7 +91,7 @@ public class FollowersFragment extends Fragment implements BlockedListListener,V
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
 
-        activity = x();
+        activity = getActivity();
         // Without an attached activity, setup stops before any view or listener is wired.
         if (activity == null) {
             return;
@@ -102,7 +100,7 @@ public class FollowersFragment extends Fragment implements BlockedListListener,V
         SubscriptionManager subscriptionManager = new SubscriptionManager();
         LinearLayout rl_recycle = rootView.findViewById(R.id.recycleViewLayout);
         followContainer = rootView.findViewById(R.id.follow_container);
-        layoutManager = new LinearLayoutManager(E());
+        layoutManager = new LinearLayoutManager(getContext());
         swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
         loader = (ProgressBar)rootView.findViewById(R.id.content_loader);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.followers_recycler_view);
@@ -111,7 +109,7 @@ public class FollowersFragment extends Fragment implements BlockedListListener,V
         {
             // Missing arguments leave userId and magazineId null. A later refresh then does
             // nothing because userId is empty.
-            Bundle args = C();
+            Bundle args = getArguments();
             userId = args.getString("userid");
             magazineId = args.getString("mID");
         }
@@ -121,13 +119,13 @@ public class FollowersFragment extends Fragment implements BlockedListListener,V
         }
 
         // Sets the refresh spinner colours as ARGB ints: red, green, blue and yellow.
-        swipeLayout.a(-65536, -16711936, -16776961, -256);
+        swipeLayout.setColorSchemeColors(-65536, -16711936, -16776961, -256);
         swipeLayout.setOnRefreshListener(refreshListener);
         if(SessionManager.getInstance().isLoggedIn() )
         {
             // isOwnProfile is set to the negated comparison, so it is true when the logged-in id
             // differs from userId. It stays false when no one is logged in.
-            boolean notOwnProfile = !e.a.a.a.a.b().equals(userId);
+            boolean notOwnProfile = !Strings.getUserId().equals(userId);
             isOwnProfile = notOwnProfile;
         }
 
@@ -138,14 +136,14 @@ public class FollowersFragment extends Fragment implements BlockedListListener,V
         recyclerView.addOnScrollListener(scrollListener);
         swipeLayout.setOnRefreshListener(refreshListener);
 
-        int paddingLeft = ResourceUtils.dpToPx(E(), 15);
-        int paddingTop = ResourceUtils.dpToPx(E(), 5);
-        int paddingRight = ResourceUtils.dpToPx(E(), 15);
-        int paddingBottom = ResourceUtils.dpToPx(E(), 0);
+        int paddingLeft = ResourceUtils.dpToPx(getContext(), 15);
+        int paddingTop = ResourceUtils.dpToPx(getContext(), 5);
+        int paddingRight = ResourceUtils.dpToPx(getContext(), 15);
+        int paddingBottom = ResourceUtils.dpToPx(getContext(), 0);
         followContainer.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         this.viewName=AnalyticsScreen.magazinesfollowersView.getLabel();
         Analytics analytics = Analytics.getInstance();
-        Map map = e.a.a.a.a.b("en", "viewLoad", "et", "m");
+        Map map = Strings.mapOf("en", "viewLoad", "et", "m");
         map.put("vn", viewName);
         if (StringUtils.hasText(userId)) {
             // Tab characters are removed from the id before logging.
@@ -154,7 +152,7 @@ public class FollowersFragment extends Fragment implements BlockedListListener,V
         if (StringUtils.hasText(magazineId)) {
             map.put("magId", magazineId);
         }
-        analytics.logEvent(map);
+        analytics.track(map);
         // The first load always fetches from the network ("updateFeed"). Passing false reads the
         // cached feed instead.
         loadFollowers(true);
@@ -174,12 +172,12 @@ public class FollowersFragment extends Fragment implements BlockedListListener,V
 
 
     @Override
-    public void onReloadRequested() {
+    public void onReload() {
        loadFollowers(true);
     }
 
     @Override
-    public void onRetryClicked() {
+    public void onInviteClicked() {
 
     }
 
@@ -194,7 +192,7 @@ public class FollowersFragment extends Fragment implements BlockedListListener,V
             if (data != null && StringUtils.hasItems(data.getTrailing())) {
                 itemCount = data.getItems().size();
             }
-            Analytics.getInstance().logEvent(AnalyticsEvents.itemCountParams(viewName, itemCount));
+            Analytics.getInstance().track(AnalyticsEvents.connectFacebookFriendsParams(viewName, itemCount));
             if (scrollListener != null) {
                 // Resets endless-scroll state so paging starts over with the new data.
                 scrollListener.reset();
@@ -213,7 +211,7 @@ public class FollowersFragment extends Fragment implements BlockedListListener,V
     }
 
     @Override
-    public void onFollowStateChanged(int index, boolean action) {
+    public void onRemove(int index, boolean action) {
     }
 
     @Override
@@ -231,7 +229,7 @@ public class FollowersFragment extends Fragment implements BlockedListListener,V
             FriendsActivity.start(activity, seller.getAuthorId(), following);
         }
 
-        Analytics.getInstance().logEvent(AnalyticsEvents.peopleTapParams(viewName,seller.getAuthorId()));
+        Analytics.getInstance().track(AnalyticsEvents.peopleTapParams(viewName,seller.getAuthorId()));
 
     }
 

@@ -44,15 +44,14 @@ import com.pelneto.comments.SubscriptionManager;
 import com.pelneto.data.Author;
 import com.pelneto.data.Paginator;
 import com.pelneto.executors.HttpClient;
-import com.pelneto.listeners.ActionListener;
+import com.pelneto.tasks.ActionListener;
 import com.pelneto.listeners.FeedLoadListener;
 import com.pelneto.listeners.FollowHost;
-import com.pelneto.tasks.ApiClient;
 import com.pelneto.tasks.FeedBuildTask;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.Preferences;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.Preferences;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 import com.pelneto.views.CardActionListener;
 
 import java.util.ArrayList;
@@ -61,13 +60,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import support.common.util.text.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Lists followers, followings or discoverable users for one profile, chosen by feedType, with
  * search and pull-to-refresh.
  */
-public class FriendsFragment extends Fragment implements FollowHost, ActionListener, View.OnClickListener, FeedLoadListener, ApiClient.DataCallback, CardActionListener {
+public class FriendsFragment extends Fragment implements FollowHost, ActionListener, View.OnClickListener, FeedLoadListener, com.pelneto.tasks.ApiClient.DataCallback, CardActionListener {
     FollowAdapter adapter;
     EndlessScrollListener scrollListener;
     private ProgressBar progressBar;
@@ -129,19 +128,19 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
      * Builds a new adapter and loads fresh data from the network rather than the cache.
      */
     public void setupAdapter() {
-        adapter = new FollowAdapter(this, feedType, isOtherUser, viewName, x());
+        adapter = new FollowAdapter(this, feedType, isOtherUser, viewName, getActivity());
         recyclerView.setAdapter(adapter);
         fetchFeed(true, false);
     }
 
     @Override
-    public void inviteFriends() {
+    public void onInviteClicked() {
         String venue = this.viewName;
-        String message = ResourceUtils.getString(E(), R.string.invite_friends_text);
+        String message = ResourceUtils.getString(getContext(), R.string.invite_friends_text);
         String defaultSubject = StringUtils.hasText(Preferences.getInstance().getInviteSubject()) ? Preferences.getInstance().getInviteSubject() : "";
         String shareUrl = Strings.concat("https://app.example/", Strings.getLanguage(), "/get");
         ShareDialogFragment shareDialog = new ShareDialogFragment();
-        shareDialog.a(x().G(), shareDialog.Z());
+        shareDialog.show(getActivity().getSupportFragmentManager(), shareDialog.getTag());
         String str = "invite";
         Bundle args = new Bundle();
         Activity activity = this.activity;
@@ -156,7 +155,7 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
         args.putString("viewName", venue);
         args.putString("lang", SettingsModel.getInstance().getSettings().getLanguage());
         args.putString("shareUrl", shareUrl);
-        shareDialog.k(args);
+        shareDialog.setArguments(args);
         Analytics analytics = Analytics.getInstance();
         String str2 = venue;
         String str3 = this.userId;
@@ -166,27 +165,26 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
             // Tabs are removed from the user id before it is logged.
             reportMap.put("uId", str3.replaceAll("\t", ""));
         }
-        analytics.logEvent(reportMap);
+        analytics.track(reportMap);
     }
 
-    @Override
     public void openDiscover() {
         // Discover needs a signed-in user, so guests are sent to sign-in.
         if (SessionManager.getInstance().isLoggedIn()) {
-            DiscoverActivity.start(x(), AppContext.getDefault(), 2);
+            DiscoverActivity.start(getActivity(), AppContext.getDefault(), 2);
         } else {
-            SigninActivity.start(x());
+            SigninActivity.start(getActivity());
         }
     }
 
     @Override
-    public void refreshFeed() {
+    public void onReload() {
         boolean isUser = true;
         loadFeed(isUser);
     }
 
     @Override
-    public void onUserSelected(Object object, String str) {
+    public void onItemClicked(Object object, String str) {
         // author is dereferenced before its null check, and again in the analytics call after it.
         Author author = (Author) object;
         List<String> suggestions = adapter.getSuggestions();
@@ -197,12 +195,12 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
         if (author != null) {
             FriendsActivity.start(activity, author.getAuthorId(), followed);
         }
-        Analytics.getInstance().logEvent(AnalyticsEvents.peopleTapParams(viewName, author.getAuthorId()));
+        Analytics.getInstance().track(AnalyticsEvents.peopleTapParams(viewName, author.getAuthorId()));
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         Log.d("UserVisibleHint Source ", "" + isVisibleToUser);
         // The adapter update runs 10 ms later on the main looper, not inside the visibility
         // callback.
@@ -237,7 +235,7 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
         List<String> followers = new ArrayList<>();
         List<String> isSocialize = new ArrayList<>();
         if (user != null) {
-            followers = user.getFollowingIds();
+            followers = user.getFollowing();
             isSocialize = user.getExcludedIds();
         }
 
@@ -245,21 +243,21 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
         // feedType picks the source: followers, 1 following, 2 Facebook friends, 3 all users, 4
         // empty; any other value only shows a toast.
         if (feedType == FollowActivity.TYPE_FOLLOWERS) {
-            authorIds = profileUser.getFollowerIds();
+            authorIds = profileUser.getFollowers();
             appUsers = authorManager.getAuthors(authorIds);
         } else if (feedType == 1) {
-            authorIds = profileUser.getFollowingIds();
+            authorIds = profileUser.getFollowing();
             appUsers = authorManager.getAuthors(authorIds);
         } else if (feedType == 2) {
             authorIds = profileUser.getFacebookFriendIds();
             appUsers = authorManager.getAuthors(authorIds);
         } else if (feedType == 3) {
-            authorIds = authorManager.getAllUserIds();
+            authorIds = authorManager.getPelnetoUsers();
             appUsers = authorManager.getAuthors(authorIds);
         } else if (feedType == 4) {
             appUsers = new ArrayList<Author>();
         } else {
-            StringUtils.showToast(E(), "Please check the page Type");
+            StringUtils.showToast(getContext(), "Please check the page Type");
         }
 
         List<Author> recommendedUsers = new ArrayList<>();
@@ -275,7 +273,7 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
         // For the signed-in view with nothing followed and nothing recommended, a fresh adapter
         // replaces the old one before data is set.
         if (isUser && StringUtils.isEmpty(followers) && StringUtils.isEmpty(recommendedUsers)) {
-            adapter = new FollowAdapter(this, feedType, isOtherUser, viewName, x());
+            adapter = new FollowAdapter(this, feedType, isOtherUser, viewName, getActivity());
             recyclerView.setAdapter(adapter);
         }
         if (adapter != null) {
@@ -295,7 +293,7 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
     // feed loader listener for all feed fetch requests
     // used for both cached and updated feeds
     @Override
-    public void onFeedLoaded(Paginator paginator, boolean isPaginated) {
+    public void onDataLoaded(Paginator paginator, boolean isPaginated) {
         if (adapter != null) {
             hideProgress();
             if (feedType == 3 && !isPaginated) {
@@ -315,7 +313,7 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
                     // The logged count is the number of filtered ids, or 0 when none remain.
                     adLoc = authorIds.size();
                 }
-                Analytics.getInstance().logEvent(AnalyticsEvents.connectFacebookFriendsParams(viewName, adLoc));
+                Analytics.getInstance().track(AnalyticsEvents.connectFacebookFriendsParams(viewName, adLoc));
             }
             if (scrollListener != null) {
                 EndlessScrollListener endlessScrollListener = (EndlessScrollListener) scrollListener;
@@ -329,24 +327,20 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
         new Handler().postDelayed(new PostFeedLoadRunnable(this), 3000);
     }
 
-    @Override
     public void onQueryChanged(String s) {
 
     }
 
-    @Override
     public void onQuerySubmitted(String s) {
 
     }
 
     SwipeRefreshLayout.OnRefreshListener refreshListener = new FeedRefreshListener2(this);
 
-    @Override
     public void onPageRefresh() {
 
     }
 
-    @Override
     public void onSuggestionPicked(String s) {
 
     }
@@ -389,7 +383,7 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        activity = x();
+        activity = getActivity();
         // Without a host activity no view setup happens.
         if (activity == null) {
             return;
@@ -404,7 +398,7 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
 
         LinearLayout recycleViewLayout = (LinearLayout) view.findViewById(R.id.recycleViewLayout);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.follow_container);
-        layoutManager = new LinearLayoutManager(E());
+        layoutManager = new LinearLayoutManager(getContext());
 
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
 
@@ -418,7 +412,7 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
         // Arguments are read after the views are found; if they are missing, userId stays null and
         // feedType stays 0.
         try {
-            Bundle arguments = C();
+            Bundle arguments = getArguments();
             userId = arguments.getString("userid");
             feedType = arguments.getInt("type");
         } catch (Exception e) {
@@ -434,7 +428,7 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
         }
         // SRC_ATOP tints both the search icon and the clear button in the hint colour.
         PorterDuffColorFilter searchFilter = new PorterDuffColorFilter(searchHintColor, PorterDuff.Mode.SRC_ATOP);
-        d.u.a.a.u vectorDraw = d.u.a.a.u.a(T(), R.drawable.ic_action_search, null);
+        androidx.vectordrawable.graphics.drawable.VectorDrawableCompat vectorDraw = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_action_search, null);
         if (vectorDraw != null) {
             vectorDraw.setColorFilter(searchFilter);
         }
@@ -463,12 +457,12 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
             hint = "Search Dailyfeed users to follow";
         }
         searchBox.setHint(hint);
-        swipeLayout.a(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        swipeLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
         swipeLayout.setOnRefreshListener(refreshListener);
         swipeLayout.setRefreshing(false);
         // Pull-to-refresh stays off until hideProgress re-enables it after the first load.
         swipeLayout.setEnabled(false);
-        if (SettingsModel.getInstance().getSettings().isDarkTheme()) {
+        if (SettingsModel.getInstance().getSettings().isNightMode()) {
             searchFrame.setBackgroundResource(R.drawable.searchview_container_dark);
         } else {
             searchFrame.setBackgroundResource(R.drawable.searchview_container_light);
@@ -489,7 +483,7 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
         if (feedType == FollowActivity.TYPE_FOLLOWERS || feedType == 1) {
             // viewName is still unset at this point, so the adapter gets the earlier value, null
             // on first creation.
-            adapter = new FollowAdapter(this, feedType, isOtherUser, viewName, x());
+            adapter = new FollowAdapter(this, feedType, isOtherUser, viewName, getActivity());
             String language = Strings.getLanguage();
             if (SessionManager.getInstance().isLoggedIn()) {
                 if (SessionManager.getInstance().getUser() != null) {
@@ -526,12 +520,12 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
         if (feedType == 6) {
             viewName = AnalyticsScreen.blockPeopleView.getLabel();
         }
-        Analytics.getInstance().logEvent(AnalyticsEvents.viewLoadWithUserIdParams(viewName, userId));
+        Analytics.getInstance().track(AnalyticsEvents.viewLoadWithUserParams(viewName, userId));
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.pelneto.comments.AuthorManager;
 import com.pelneto.data.Author;
-import com.pelneto.tasks.ApiClient;
 
 import java.util.List;
 
@@ -15,7 +14,7 @@ import java.util.List;
 public class FriendsLoadTask extends AsyncTask {
     final FriendsFragment owner;
     int pageType = 1;
-    public FriendsLoadTask(FriendsFragment fragment, ApiClient.DataCallback loadListener, int type) {
+    public FriendsLoadTask(FriendsFragment fragment, com.pelneto.tasks.ApiClient.DataCallback loadListener, int type) {
         owner = fragment;
         pageType = type;
     }
@@ -50,7 +49,7 @@ public class FriendsLoadTask extends AsyncTask {
         List<Author> authors = (List<Author>)o;
 
         // Items are added only when the owner's check passes and the load produced a list.
-        if (owner.f0() && authors != null) {
+        if (owner.isAdded() && authors != null) {
             owner.adapter.addItems(authors);
         }
     }

@@ -1,5 +1,6 @@
 package com.pelneto.feed;
 
+import com.pelneto.helpers.Strings;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -57,7 +58,7 @@ import com.pelneto.data.Language;
 import com.pelneto.data.MediaItem;
 import com.pelneto.data.Post;
 import com.pelneto.data.PostMeta;
-import com.pelneto.data.SlideConfig;
+import com.pelneto.data.KeyValueMap;
 import com.pelneto.data.SlotConfigCache;
 import com.pelneto.data.Topic;
 import com.pelneto.data.UserSettings;
@@ -79,7 +80,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class FullStoryFragment extends FeedScreen implements View.OnClickListener {
+public class FullStoryFragment extends FeedFragment implements View.OnClickListener {
 
   private String articleUrl;
   Feed feedData2 = null;
@@ -120,20 +121,20 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
   private CustomTextView shareIconText;
   private ImageView shareIcon;
 
-  @Override public View a(LayoutInflater inflater, ViewGroup container,
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     return inflater.inflate(R.layout.full_story, container, false);
   }
 
-  @Override public void a(View view, Bundle savedInstanceState) {
-    articleUrl = C().getString("url");
-    viewName = C().getString("vn");
-    feedType = C().getString("type");
-    deepLink = C().getString("h");
-    C().getBoolean("iFR", false);
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    articleUrl = getArguments().getString("url");
+    viewName = getArguments().getString("vn");
+    feedType = getArguments().getString("type");
+    deepLink = getArguments().getString("h");
+    getArguments().getBoolean("iFR", false);
     settings = SettingsModel.getInstance().getSettings();
-    activity = x();
-    language = C().getString(
+    activity = getActivity();
+    language = getArguments().getString(
         "lang", settings.getLanguage());
     scrollView = (NestedScrollView) view.findViewById(R.id.full_story_scrollview);
     coverageContainer = (RelativeLayout) view.findViewById(R.id.full_coverage_container);
@@ -164,11 +165,11 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
     story = StoryRepository.getInstance().loadStory(deepLink);
 
     if (story != null) {
-      followTarget = android.support.v4.media.session.q.a(story.getSourceMeta());
+      followTarget = android.support.v4.media.session.MiscUtils.postMetaToTopic(story.getSourceMeta());
       // Title size depends on the language, whether the device is a tablet, and whether the
       // language is Tamil or Malayalam.
       if (language.equalsIgnoreCase(Language.ENGLISH.getLanguageCode())) {
-        if (ResourceUtils.getInstance(E()).isTablet()) {
+        if (ResourceUtils.getInstance(getContext()).isTablet()) {
             if (language.equalsIgnoreCase(Language.TAMIL.getDisplayName())
                 || language.equalsIgnoreCase(Language.MALAYALAM.getDisplayName())) {
               titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
@@ -185,7 +186,7 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
 
         }
       } else {
-          if (ResourceUtils.getInstance(E()).isTablet()) {
+          if (ResourceUtils.getInstance(getContext()).isTablet()) {
             if (language.equalsIgnoreCase(Language.TAMIL.getDisplayName())
                 || language.equalsIgnoreCase(Language.MALAYALAM.getDisplayName())) {
               titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
@@ -202,9 +203,9 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
 
           }
         // The language typeface and line spacing are applied only in the non-English branch.
-        titleView.setLanguageTypeface(story.getLanguage(), 1);
+        titleView.setLanguage(story.getLanguage(), 1);
         titleView.setLineSpacing(
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, T().getDisplayMetrics()),
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()),
             1.1f);
       }
     }
@@ -216,7 +217,7 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
         listSeparator.setVisibility(View.GONE);
         moreNewsSourceName.setVisibility(View.VISIBLE);
         coverageImage.setVisibility(View.VISIBLE);
-        moreNewsSourceName.setText(ResourceUtils.getString(E(), R.string.V360Stories));
+        moreNewsSourceName.setText(ResourceUtils.getString(getContext(), R.string.V360Stories));
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -229,38 +230,38 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
     int separator, dark, light, info_text_color;
     if (settings.isNightMode()) {
 
-      separator = androidx.core.content.a.a(E(), R.color.list_divider_dark);
-      info_text_color = androidx.core.content.a.a(E(), R.color.White);
-      dark = androidx.core.content.a.a(E(), R.color.list_source_text_dark);
+      separator = androidx.core.content.ContextCompat.getColor(getContext(), R.color.list_divider_dark);
+      info_text_color = androidx.core.content.ContextCompat.getColor(getContext(), R.color.White);
+      dark = androidx.core.content.ContextCompat.getColor(getContext(), R.color.list_source_text_dark);
       listSeparator.setBackgroundColor(separator);
       scrollView.setBackgroundColor(
-          androidx.core.content.a.a(E(), (R.color.recycle_bg_dark)));
+          androidx.core.content.ContextCompat.getColor(getContext(), (R.color.recycle_bg_dark)));
       titleView.setTextColor(info_text_color);
       coverageContainer.setBackgroundColor(
-          androidx.core.content.a.a(E(), (R.color.recycle_bg_dark)));
+          androidx.core.content.ContextCompat.getColor(getContext(), (R.color.recycle_bg_dark)));
       relatedRecycler.setBackgroundColor(
-          androidx.core.content.a.a(E(), (R.color.recycle_bg_dark)));
+          androidx.core.content.ContextCompat.getColor(getContext(), (R.color.recycle_bg_dark)));
       followingButton.setColorFilter(info_text_color, PorterDuff.Mode.SRC_ATOP);
-      d.u.a.a.u icon =
-          d.u.a.a.u.a(T(), R.drawable.ic_action_360_list_dark, null);
+      androidx.vectordrawable.graphics.drawable.VectorDrawableCompat icon =
+          androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_action_360_list_dark, null);
       coverageImage.setImageDrawable(icon);
     } else {
-      dark = androidx.core.content.a.a(E(), R.color.list_source_text_light);
+      dark = androidx.core.content.ContextCompat.getColor(getContext(), R.color.list_source_text_light);
       followingButton.setColorFilter(dark, PorterDuff.Mode.SRC_ATOP);
       scrollView.setBackgroundColor(
-          androidx.core.content.a.a(E(), (R.color.recycle_bg_white)));
+          androidx.core.content.ContextCompat.getColor(getContext(), (R.color.recycle_bg_white)));
       coverageContainer.setBackgroundColor(
-          androidx.core.content.a.a(E(), (R.color.recycle_bg_light)));
+          androidx.core.content.ContextCompat.getColor(getContext(), (R.color.recycle_bg_light)));
       relatedRecycler.setBackgroundColor(
-          androidx.core.content.a.a(E(), (R.color.recycle_bg_light)));
+          androidx.core.content.ContextCompat.getColor(getContext(), (R.color.recycle_bg_light)));
     }
 
-    light = androidx.core.content.a.a(E(), R.color.jrn_post_source_color);
+    light = androidx.core.content.ContextCompat.getColor(getContext(), R.color.jrn_post_source_color);
     sourceText.setTextColor(dark);
     middotText.setTextColor(dark);
     timeText.setTextColor(light);
 
-    swipeLayout.a(refreshListener);
+    swipeLayout.setOnRefreshListener(refreshListener);
 
     followButton.setOnClickListener(this);
     followingButton.setOnClickListener(this);
@@ -271,21 +272,21 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
     if (DeviceInfo.getInstance().isTablet()) {
       // On tablets the related list uses a two-column spacing decoration. Nested scrolling is
       // disabled on the list because the outer NestedScrollView does the scrolling.
-      layoutManager = new NoScrollTabletLayoutManager(this, E());
+      layoutManager = new NoScrollTabletLayoutManager(this, getContext());
       relatedRecycler.addItemDecoration(
           new GridItemSpacingDecoration(2, 30, false));
     } else {
-      layoutManager = new NoScrollLayoutManager(this, E());
+      layoutManager = new NoScrollLayoutManagerP(this, getContext());
     }
     relatedRecycler.setHasFixedSize(true);
     BuzzVideoScrollListener scrollNested = new BuzzVideoScrollListener(this);
-    scrollView.a(scrollNested);
+    scrollView.setOnScrollChangeListener(scrollNested);
     relatedRecycler.setNestedScrollingEnabled(false);
     relatedRecycler.setLayoutManager(layoutManager);
     followButton.setVisibility(View.GONE);
     followingButton.setVisibility(View.GONE);
     contentLoading = false;
-    showProgress(false);
+    setLoading(false);
     // A load requested before the views existed runs here, once all views are bound.
     if (pendingLoad) {
       loadIfVisible();
@@ -326,17 +327,17 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
       metadataWrapper.setVisibility(View.GONE);
     }
     if (!TextUtils.isEmpty(imageUrl)) {
-      e.a.a.a.a.a(profileImage, imageUrl)
-          .a_6(((com.bumptech.glide.y.j_2) e.a.a.a.a.a(R.drawable.ic_action_default_user))
-              .a(R.drawable.ic_action_default_user))
-          .a_7(com.bumptech.glide.load.r.h.c_2.b(500))
-          .a(profileImage);
+      Strings.loadImage(profileImage, imageUrl)
+          .apply(((com.bumptech.glide.request.RequestOptions) Strings.placeholderOptions(R.drawable.ic_action_default_user))
+              .error(R.drawable.ic_action_default_user))
+          .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(500))
+          .into(profileImage);
     } else {
       profileImage.setImageDrawable(
-          androidx.core.content.a.b(x(), R.drawable.ic_action_default_user));
+          androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_default_user));
     }
       sourceText.setAllCaps(false);
-      if (ResourceUtils.getInstance(E()).isTablet()) {
+      if (ResourceUtils.getInstance(getContext()).isTablet()) {
         sourceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         middotText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -347,11 +348,11 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
       }
 
     int timeColor =
-        androidx.core.content.a.a(E(), R.color.jrn_post_source_color);
+        androidx.core.content.ContextCompat.getColor(getContext(), R.color.jrn_post_source_color);
     int sourceColor =
-        androidx.core.content.a.a(E(), R.color.list_source_text_light);
+        androidx.core.content.ContextCompat.getColor(getContext(), R.color.list_source_text_light);
     if (settings.isNightMode()) {
-      sourceColor = androidx.core.content.a.a(E(), R.color.list_source_text_dark);
+      sourceColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.list_source_text_dark);
     }
     sourceText.setTextColor(sourceColor);
     middotText.setTextColor(timeColor);
@@ -360,14 +361,14 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
 
   final void openFullArticle() {
     // When offline, a toast is shown instead of opening the link, and no click is tracked.
-    if (!NetworkManager.getInstance(E()).isConnected()) {
-      StringUtils.showToast(E(), ResourceUtils.getString(E(),
+    if (!NetworkManager.getInstance(getContext()).isConnected()) {
+      StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(),
           R.string.dialog_title_offline));
       return;
     }
 
     // Open full article details
-    CustomTabLauncher.openStoryLinks(x(), Uri.parse(story.getUrl()), story, feedType, 11);
+    CustomTabLauncher.openStoryLinks(getActivity(), Uri.parse(story.getLink()), story, feedType, 11);
     Analytics.getInstance().track(
         AnalyticsEvents.linkClick("readFullStoryLink", topicId, viewName, language));
   }
@@ -381,22 +382,21 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
       if (relatedRecycler.getAdapter() != null) {
         if (relatedRecycler.getAdapter() instanceof StoryAdapter) {
           // The saved position is used only when it is still inside the adapter's item count.
-          if (((StoryAdapter) relatedRecycler.getAdapter()).a() > adapterPosition) {
-            Post story = ((StoryAdapter) relatedRecycler.getAdapter()).getStory(adapterPosition);
+          if (((StoryAdapter) relatedRecycler.getAdapter()).getItemCount() > adapterPosition) {
+            Post story = ((StoryAdapter) relatedRecycler.getAdapter()).getItem(adapterPosition);
             if (story != null) {
               // A buzz video card, or a retweet of a buzz video, is stopped. A plain video card is
               // re-initialised instead.
-              if (story.getCardType().equalsIgnoreCase(CardType.BUZZ_VIDEO.name()) || (story.getCardType()
+              if (story.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name()) || (story.getTypeName()
                   .equalsIgnoreCase(CardType.BUZZ_RETWEET.name())
-                  && story.getRetweetedPost() != null && story.getRetweetedPost()
-                  .getCardType()
+                  && story.getParentPost() != null && story.getParentPost()
+                  .getTypeName()
                   .equalsIgnoreCase(CardType.BUZZ_VIDEO.name()))) {
-                if ((LinearLayout) relatedRecycler.getLayoutManager().e(adapterPosition) != null) {
-                  if (((LinearLayout) relatedRecycler.getLayoutManager().e(adapterPosition))
+                if ((LinearLayout) relatedRecycler.getLayoutManager().findViewByPosition(adapterPosition) != null) {
+                  if (((LinearLayout) relatedRecycler.getLayoutManager().findViewByPosition(adapterPosition))
                       .getChildAt(0) instanceof FrameLayout) {
                     FrameLayout frameLayout =
-                        (FrameLayout) ((LinearLayout) relatedRecycler.getLayoutManager()
-                            .e(adapterPosition)).getChildAt(0);
+                        (FrameLayout) ((LinearLayout) relatedRecycler.getLayoutManager().findViewByPosition(adapterPosition)).getChildAt(0);
                     if (frameLayout.getChildAt(0) instanceof BuzzCardView) {
                       BuzzCardView buzzCardView =
                           (BuzzCardView) frameLayout.getChildAt(0);
@@ -404,13 +404,12 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
                     }
                   }
                 }
-              } else if (story.getCardType().equalsIgnoreCase(CardType.VIDEO.name())) {
-                if ((LinearLayout) relatedRecycler.getLayoutManager().e(adapterPosition) != null) {
-                  if (((LinearLayout) relatedRecycler.getLayoutManager().e(adapterPosition))
+              } else if (story.getTypeName().equalsIgnoreCase(CardType.VIDEO.name())) {
+                if ((LinearLayout) relatedRecycler.getLayoutManager().findViewByPosition(adapterPosition) != null) {
+                  if (((LinearLayout) relatedRecycler.getLayoutManager().findViewByPosition(adapterPosition))
                       .getChildAt(0) instanceof FrameLayout) {
                     FrameLayout frameLayout =
-                        (FrameLayout) ((LinearLayout) relatedRecycler.getLayoutManager()
-                            .e(adapterPosition)).getChildAt(0);
+                        (FrameLayout) ((LinearLayout) relatedRecycler.getLayoutManager().findViewByPosition(adapterPosition)).getChildAt(0);
                     if (frameLayout.getChildAt(0) instanceof VideoCardView) {
                       VideoCardView videoCardView =
                           (VideoCardView) frameLayout.getChildAt(0);
@@ -426,23 +425,23 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
     }
   }
 
-  @Override public void F0() {
+  @Override public void onPause() {
     if (adManager != null) adManager.pauseCurrentAd();
-    super.F0();
+    super.onPause();
   }
 
-  @Override public void onViewAttached(View view) {
+  @Override public void setupViews(View view) {
   }
 
-  @Override public void onItemsLoaded(List list) {
+  @Override public void bindStories(List list) {
 
   }
 
-  @Override public void onLoadFinished() {
+  public void onLoadFinished() {
     //No Implementation needed
   }
 
-  @Override public void onScrollEnd() {
+  public void onScrollEnd() {
 
   }
 
@@ -450,13 +449,13 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
     if (visibleToUser) {
       if (!TextUtils.isEmpty(viewName)) {
         Analytics.getInstance().track(
-            AnalyticsEvents.screenView(viewName, null, deepLink, null, language));
+            AnalyticsEvents.viewLoadSimpleParams(viewName, null, deepLink, null, language));
       }
     }
   }
 
-  @Override public void J0() {
-    super.J0();
+  @Override public void onResume() {
+    super.onResume();
     if (adManager != null) adManager.resumeCurrentAd();
   }
 
@@ -471,8 +470,8 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
     // text, then a fetch over the network. Any other case falls back to the empty state with the
     // slug.
     if (!TextUtils.isEmpty(story.getFsj())) {
-      swipeLayout.a(false);
-      showProgress(false);
+      swipeLayout.setRefreshing(false);
+      setLoading(false);
       // contentShown2 stops the body from being rebuilt when visibility toggles again.
       if (!contentShown2) {
         if (!TextUtils.isEmpty(story.getFsj())) {
@@ -496,13 +495,13 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
           // duplicates paragraphs.
           storyTextContainer.removeAllViews();
           RichTextViewFactory factory =
-              new RichTextViewFactory(story, settings.isNightMode(), x());
+              new RichTextViewFactory(story, settings.isNightMode(), getActivity());
           for (View v : (List<View>) factory.buildViews()) {
             storyTextContainer.addView(v);
           }
           contentShown2 = true;
           loadStoryImage();
-          setupRelatedAdapter();
+          updateFooter();
         } else {
           shouldShowEmptyState();
         }
@@ -511,7 +510,7 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
       if (!story.getSourceMeta().isFeatured()) {
         if (!TextUtils.isEmpty(story.getSlug())) {
           shouldShowEmptyState();
-        } else if (!NetworkManager.getInstance(E()).isConnected()) {
+        } else if (!NetworkManager.getInstance(getContext()).isConnected()) {
           shouldShowEmptyState();
         }
       } else {
@@ -519,14 +518,14 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
           showCategoryPopup();
         } else {
           if (story != null) {
-            if (NetworkManager.getInstance(E()).isConnected()) {
+            if (NetworkManager.getInstance(getContext()).isConnected()) {
               //If network is available we try to fetch the feed
               if (story != null && TextUtils.isEmpty(story.getFeed())) {
                 // A new load starts only when none exists or the previous one has finished, so
                 // repeated visibility changes cannot run two fetches at once.
                 if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
                   loadTask = new ArticleLoadTask(this, "updateFeed", story);
-                  loadTask.executeOnExecutor(HttpClient.EXECUTOR, articleUrl);
+                  loadTask.executeOnExecutor(HttpClient.executor, articleUrl);
                 }
               }
             } else {
@@ -539,20 +538,20 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
     }
     // Related stories for hidden stories are requested from the host activity only when online.
     // The progress bar shown here is hidden again in setFeedData2.
-    if (NetworkManager.getInstance(E()).isConnected() && story != null && story.isHidden()
+    if (NetworkManager.getInstance(getContext()).isConnected() && story != null && story.isHidden()
         && activity instanceof TextWebRelBuzzActivity) {
       buzzProgress.setVisibility(View.VISIBLE);
       ((TextWebRelBuzzActivity) activity).loadRelatedStories();
     }
   }
 
-  @Override public void K0() {
-    super.K0();
+  @Override public void onStart() {
+    super.onStart();
   }
 
   public void showCategoryPopup() {
-    swipeLayout.a(false);
-    showProgress(false);
+    swipeLayout.setRefreshing(false);
+    setLoading(false);
     if (contentShown2) {
       return;
     }
@@ -593,10 +592,10 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
         // pieces.
         if (values.length > 1) {
           value = value.replace("<p>", "");
-          value = e.a.a.a.a.b(value, "<\\br>");
+          value = Strings.concat(value, "<\\br>");
         }
-        CustomTextView textView = new CustomTextView(E());
-        if (ResourceUtils.getInstance(E()).isTablet()) {
+        CustomTextView textView = new CustomTextView(getContext());
+        if (ResourceUtils.getInstance(getContext()).isTablet()) {
           textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         } else {
           textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -604,14 +603,14 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
         textView.setPadding(ResourceUtils.dpToPx(activity, 15), 0,
             ResourceUtils.dpToPx(activity, 15), 0);
         textView.setLineSpacing(
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, T().getDisplayMetrics()),
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()),
             1.2f);
-        textView.setLanguageFont(story.getLanguage());
+        textView.setLanguage(story.getLanguage());
         if (settings.isNightMode()) {
-          textView.setTextColor(androidx.core.content.a.a(E(), R.color.White));
+          textView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.White));
         } else {
           textView.setTextColor(
-              androidx.core.content.a.a(E(), R.color.text_in_full_text_view));
+              androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_in_full_text_view));
         }
         // From API 24 (N) the flag-taking fromHtml is used. Older versions only have the
         // single-argument form.
@@ -624,7 +623,7 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
       }
       contentShown2 = true;
       loadStoryImage();
-      setupRelatedAdapter();
+      updateFooter();
     } else {
       shouldShowEmptyState();
     }
@@ -635,8 +634,8 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
    * followed by the full-story and share buttons.
    */
   public void shouldShowEmptyState() {
-    swipeLayout.a(false);
-    showProgress(false);
+    swipeLayout.setRefreshing(false);
+    setLoading(false);
     if (!sourceLoaded && (story != null && story.getAuthorMeta() != null)) {
       sourceLoaded = true;
       bindAuthorMeta(story.getAuthorMeta());
@@ -654,8 +653,8 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
       slug = story.getFeed();
     }
     storyTextContainer.removeAllViews();
-    CustomTextView textView = new CustomTextView(E());
-    if (ResourceUtils.getInstance(E()).isTablet()) {
+    CustomTextView textView = new CustomTextView(getContext());
+    if (ResourceUtils.getInstance(getContext()).isTablet()) {
       textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
     } else {
       textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -663,13 +662,13 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
     textView.setPadding(ResourceUtils.dpToPx(activity, 15), 0,
         ResourceUtils.dpToPx(activity, 15), 30);
     textView.setLineSpacing(
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, T().getDisplayMetrics()),
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()),
         1.2f);
-    textView.setLanguageFont(story.getLanguage());
+    textView.setLanguage(story.getLanguage());
     if (settings.isNightMode()) {
-      textView.setTextColor(androidx.core.content.a.a(E(), R.color.White));
+      textView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.White));
     } else {
-      textView.setTextColor(androidx.core.content.a.a(E(), R.color.text_in_full_text_view));
+      textView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_in_full_text_view));
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       textView.setText(Html.fromHtml(slug, Html.FROM_HTML_MODE_LEGACY));
@@ -678,23 +677,23 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
     }
     storyTextContainer.addView(textView);
     // The share row is appended after the text, so the buttons always follow the summary.
-    View v = M().inflate(R.layout.full_story_with_share_btn, null);
+    View v = getLayoutInflater().inflate(R.layout.full_story_with_share_btn, null);
 
     fullStoryButton = (CustomTextView) v.findViewById(R.id.fullstory_btn);
     shareIconText = (CustomTextView) v.findViewById(R.id.share_icon_text);
     LinearLayout shareLayout = (LinearLayout) v.findViewById(R.id.card_share_wrapper);
     shareIcon = (ImageView) v.findViewById(R.id.share_icon);
-    fullStoryButton.setLanguageFont(story.getLanguage());
+    fullStoryButton.setLanguage(story.getLanguage());
 
       int textColor, innerIcon;
       if (settings.isNightMode()) {
-          textColor = androidx.core.content.a.a(E(), R.color.White);
+          textColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.White);
           fullStoryButton.setTextColor(textColor);
-          innerIcon = androidx.core.content.a.a(E(), R.color.bottom_btn_color_dark);
+          innerIcon = androidx.core.content.ContextCompat.getColor(getContext(), R.color.bottom_btn_color_dark);
       } else {
-          textColor = androidx.core.content.a.a(E(), R.color.pref_text_color);
+          textColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.pref_text_color);
           fullStoryButton.setTextColor(textColor);
-          innerIcon = androidx.core.content.a.a(E(), R.color.bottom_btn_color_light);
+          innerIcon = androidx.core.content.ContextCompat.getColor(getContext(), R.color.bottom_btn_color_light);
       }
       PorterDuffColorFilter colorFilterIcon =
               new PorterDuffColorFilter(innerIcon, PorterDuff.Mode.SRC_ATOP);
@@ -713,27 +712,27 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
     if (story.getSourceMeta().getImage() != null) {
       String imagePath = story.getSourceMeta().getImage().getUrl();
       if (imagePath != null) {
-        ((ImageRequestBuilder) android.support.v4.media.session.q.f(sourceImage.getContext())
-            .c()
-            .a(imagePath))
-            .a_6(((com.bumptech.glide.y.j_2) e.a.a.a.a.a(R.drawable.ic_news_source_icon))
-                .a(R.drawable.ic_news_source_icon))
-            .a_7(com.bumptech.glide.load.r.h.c_2.b(500))
-            .a(sourceImage);
+        ((ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(sourceImage.getContext())
+            .asDrawable()
+            .load(imagePath))
+            .apply(((com.bumptech.glide.request.RequestOptions) Strings.placeholderOptions(R.drawable.ic_news_source_icon))
+                .error(R.drawable.ic_news_source_icon))
+            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(500))
+            .into(sourceImage);
       } else {
         sourceImage.setImageDrawable(
-            androidx.core.content.a.b(x(), R.drawable.ic_news_source_icon));
+            androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_news_source_icon));
       }
     } else {
       sourceImage.setImageDrawable(
-          androidx.core.content.a.b(x(), R.drawable.ic_news_source_icon));
+          androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_news_source_icon));
     }
   }
 
   private void loadStoryImage() {
     // The story image is shown only when the "iFN" argument is true. Only the first PHOTO item in
     // the media list is used, because the loop breaks after it.
-    if (!C().getBoolean("iFN", false)) {
+    if (!getArguments().getBoolean("iFN", false)) {
       return;
     }
     List<MediaItem> items = story.getMediaList();
@@ -764,10 +763,10 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
         storyImage.setImageHeight(imageSize);
         String imagePath = item.getUrl();
         if (!TextUtils.isEmpty(imagePath)) {
-          ((ImageRequestBuilder) android.support.v4.media.session.q.f(storyImage.getContext())
-              .a(imagePath)
-              .a(imageSize, imageSize))
-              .a(storyImage);
+          ((ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(storyImage.getContext())
+              .load(imagePath)
+              .override(imageSize, imageSize))
+              .into(storyImage);
         } else {
           storyImage.setVisibility(View.GONE);
         }
@@ -776,15 +775,15 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
     }
   }
 
-  @Override public void b(Bundle bundle) {
-    super.b(bundle);
+  @Override public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
   }
 
   /**
    * Shows the related stories of the given feed
    */
   public void setFeedData2(Feed feedData) {
-    // The adapter must already exist: setupRelatedAdapter runs after content is shown or when data
+    // The adapter must already exist: updateFooter runs after content is shown or when data
     // is ready.
     feedData2 = feedData;
     adapter.setStories(feedData2.getStories());
@@ -793,7 +792,7 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
       }
   }
 
-  @Override public void h(boolean isVisible) {
+  @Override public void setUserVisibleHint(boolean isVisible) {
     visibleToUser = isVisible;
     // Loading starts only when the page becomes visible and nothing is loading or already shown.
     if (visibleToUser && !contentLoading && !contentShown2) {
@@ -801,16 +800,16 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
     }
     // If the view is not created yet, the load is deferred. The view setup method runs it once the
     // views exist.
-    if(d0() == null && isVisible)
+    if(getView() == null && isVisible)
       pendingLoad = true;
     hideNewStories();
   }
 
   @Override public void loadFirstPage() {
     if (scrollView != null) {
-      refreshStories();
+      recreateFeedState();
       scrollView.scrollTo(0, 0);
-      int position = layoutManager.Y();
+      int position = layoutManager.findLastVisibleItemPosition();
       Analytics.getInstance().track(
           AnalyticsEvents.scrollToTop(viewName, topicId, deepLink, language, position));
     }
@@ -820,18 +819,18 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
 
     adManager.refresh();
     int position;
-    // This uses the same position rule as bindAds, so the ready ad lands where its placeholder was
+    // This uses the same position rule as insertAds, so the ready ad lands where its placeholder was
     // reserved. The update is posted to the UI thread because the callback may arrive on another
     // thread.
     boolean isContentLoaded = storyTextContainer.getChildCount() > 1;
     position = isContentLoaded ? 1 : 0;
 
-    final Post post = adManager.getAdPost();
-    x().runOnUiThread(new DataUpdateRunnable(this, position,
+    final Post post = adManager.getCurrentPostWithAd();
+    getActivity().runOnUiThread(new DataUpdateRunnable(this, position,
         post));
   }
 
-  @Override public void setupRelatedAdapter() {
+  @Override public void updateFooter() {
     // A new compact adapter replaces any previous one each time this runs.
     adapter = new StoryAdapter(this);
     adapter.setCompact(true);
@@ -859,7 +858,7 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
                     Author author = authors.get(0);
 
                     if (author != null) {
-                        interests.setUserFollowed(E(), author, true);
+                        interests.setUserFollowed(getContext(), author, true);
                         followButton.setVisibility(View.GONE);
                         followingButton.setVisibility(View.GONE);
                     }
@@ -869,12 +868,12 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
                     interests.unfollow(followTarget);
                     followButton.setVisibility(View.VISIBLE);
                     followingButton.setVisibility(View.GONE);
-                    Analytics.getInstance().track(AnalyticsEvents.unfollow(followTarget.getTopicId(), viewName, language));
+                    Analytics.getInstance().track(AnalyticsEvents.unfollowTopicParams(followTarget.getTopicId(), viewName, language));
                 } else {
                     interests.follow(followTarget);
                     followButton.setVisibility(View.GONE);
                     followingButton.setVisibility(View.VISIBLE);
-                    Analytics.getInstance().track(AnalyticsEvents.follow(followTarget.getTopicId(), viewName, language));
+                    Analytics.getInstance().track(AnalyticsEvents.followTopicParams(followTarget.getTopicId(), viewName, language));
                 }
             }
             break;
@@ -886,17 +885,17 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
             // are not signed in are sent to sign-in.
             if (SessionManager.getInstance().isLoggedIn()) {
               Topic authorTopic = new Topic();
-              authorTopic.setKey("pS");
-              authorTopic.setTitle("Published Stories");
+              authorTopic.setTopicId("pS");
+              authorTopic.setTopicName("Published Stories");
               authorTopic.setFollowable(false);
               authorTopic.setRemovable(false);
               PostMeta authorMeta = story.getAuthorMeta();
               if (authorMeta != null && StringUtils.isNotBlank(authorMeta.getAuthorId())) {
-                TopicActivity.start(x(), authorTopic, true, "published",
+                TopicActivity.start(getActivity(), authorTopic, true, "published",
                         authorMeta.getAuthorId());
               }
             } else {
-              SigninActivity.start(x());
+              SigninActivity.start(getActivity());
             }
             break;
           case R.id.story_image:
@@ -909,7 +908,7 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
 
             ImageViewActivity.start(activity,
                     deepLink, image_url, story.getTitle(), source_name);
-            Analytics.getInstance().track(AnalyticsEvents.imageClick(deepLink, viewName, language));
+            Analytics.getInstance().track(AnalyticsEvents.photoTapParams(deepLink, viewName, language));
             break;
           default:
             break;
@@ -919,17 +918,17 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
   @Override public void applyAdsIfReady() {
     if (nativeAds == null) return;
 
-    contentShown = true;
-    bindAds(nativeAds, relatedStories);
+    adsApplied = true;
+    insertAds(nativeAds, relatedStories);
     if (adManager != null) adManager.setReady();
   }
 
   @Override public void onDataReady() {
-    setupRelatedAdapter();
+    updateFooter();
   }
 
-  @Override public void w0() {
-    super.w0();
+  @Override public void onDestroy() {
+    super.onDestroy();
 
     // A running article load is cancelled and dropped so its result is not delivered after
     // teardown. The listener is unregistered last.
@@ -955,16 +954,16 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
       ResourceUtils.animateFab(shareFab, isActive);
       ResourceUtils.layoutButton(addFab, 0, 0, addFab.getWidth(), addFab.getHeight());
       ResourceUtils.layoutButton(menuFab, 0, 0, menuFab.getWidth(), menuFab.getHeight());
-      shareFab.setImageDrawable(androidx.core.content.a.b(x(),
+      shareFab.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getActivity(),
           R.drawable.writers_main_icon));
     }
   }
 
   ArticleListener relatedListener = new ArticleDataHandler(this);
 
-  androidx.swiperefreshlayout.widget.n refreshListener = new RefreshListener(this);
+  androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new RefreshListener(this);
 
-  @Override public int bindAds(SlotConfigCache slotConfig, List list) {
+  @Override public int insertAds(SlotConfigCache slotConfig, List list) {
     if (adManager == null) {
       return 0;
     }
@@ -972,30 +971,30 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
     // A child count above one means the story text has been rendered, so the ad goes just after
     // the first paragraph (position 1). Otherwise it goes to the top of the page (position 0).
     int position = storyTextContainer.getChildCount() > 1 ? 1 : 0;
-    if (adManager.hasAd()) {
-      addStoryCard(position, adManager.getAdPost(), false);
+    if (adManager.isAdReady()) {
+      addStoryCard(position, adManager.getCurrentPostWithAd(), false);
     } else {
-      MediaItem adItem = AdUtils.toMediaItem(adManager.getAdConfig());
+      MediaItem adItem = AdUtils.toMediaItem(adManager.getConfig());
       // No ad unit id or no resolvable ad size means no placeholder is added and nothing is
       // loaded.
       if (TextUtils.isEmpty(AdUtils.getAdUnitId(adItem))) {
         return 0;
       }
-      AdSize size = AdUtils.getAdSize(E(), adItem, 0);
+      AdSize size = AdUtils.getAdSize(getContext(), adItem, 0);
       if (size == null) {
         return 0;
       }
-      addViewAt(position, new AdPlaceholderView(E(), size.getHeight()), false);
+      addViewAt(position, new AdPlaceholderView(getContext(), size.getHeight()), false);
       adManager.registerListener(this);
-      if (!adManager.isLoading()) {
-        adManager.loadAd(x());
+      if (!adManager.isAdRequestInProgress()) {
+        adManager.requestAd(getActivity());
       }
     }
     // This method returns 0 on every path, including when an ad or placeholder was added.
     return 0;
   }
 
-  @Override public void showProgress(boolean show) {
+  @Override public void setLoading(boolean show) {
     if (show) {
       progressContainer3.setVisibility(View.VISIBLE);
     } else {
@@ -1003,7 +1002,7 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
     }
   }
 
-  @Override public int bindSlideAds(SlideConfig slideConfigCache, List relatedStories) {
+  @Override public int insertSponsoredAds(KeyValueMap slideConfigCache, List relatedStories) {
     return 0;
   }
 
@@ -1017,7 +1016,7 @@ public class FullStoryFragment extends FeedScreen implements View.OnClickListene
     // pendingStory is assigned before the impression is tracked, so the analytics event carries
     // the id of the card actually inserted.
     pendingStory = story;
-    final AdCardView card = (AdCardView) ResourceUtils.createCardView(E(), story);
+    final AdCardView card = (AdCardView) ResourceUtils.createCardView(getContext(), story);
     // The card's night mode is cleared and then the theme is applied from the user settings, so
     // the card follows the setting and not its default.
     card.setNightMode(false);

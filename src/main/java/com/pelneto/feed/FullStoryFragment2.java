@@ -42,21 +42,21 @@ import com.pelneto.activities.TextWebRelBuzzActivity;
 import com.pelneto.activities.TopicActivity;
 import com.pelneto.activities.ui.CircleImageView;
 import com.pelneto.activities.ui.CustomTextView;
-import com.pelneto.activities.ui.LinkOpener;
-import com.pelneto.activities.ui.SpacingItemDecoration;
+import com.pelneto.activities.ui.CustomTabLauncher;
+import com.pelneto.activities.ui.GridItemSpacingDecoration;
 import com.pelneto.adapters.StoryAdapter;
-import com.pelneto.ads.AdCache;
+import com.pelneto.ads.AdsPreFetcher;
 import com.pelneto.analytics.AnalyticsEvents;
-import com.pelneto.analytics.AnalyticsTracker;
+import com.pelneto.analytics.Analytics;
 import com.pelneto.data.Action;
 import com.pelneto.data.Author;
-import com.pelneto.data.FeedMeta;
-import com.pelneto.data.FeedPage;
+import com.pelneto.data.KeyValueMap;
+import com.pelneto.data.SlotConfigCache;
 import com.pelneto.data.Language;
 import com.pelneto.data.MediaItem;
 import com.pelneto.data.RelatedFeed;
-import com.pelneto.data.Story;
-import com.pelneto.data.StoryType;
+import com.pelneto.data.Post;
+import com.pelneto.data.CardType;
 import com.pelneto.data.Topic;
 import com.pelneto.data.UserProfile;
 import com.pelneto.data.UserSettings;
@@ -67,19 +67,19 @@ import com.pelneto.managers.DeviceConfig;
 import com.pelneto.managers.FeedCache;
 import com.pelneto.managers.InterestManager;
 import com.pelneto.managers.Session;
-import com.pelneto.managers.SettingsManager;
+import com.pelneto.comments.SettingsModel;
 import com.pelneto.managers.StoryStore;
 import com.pelneto.model.ui.ARImageView;
-import com.pelneto.model.ui.StoryViewBuilder;
-import com.pelneto.network.NetworkMonitor;
-import com.pelneto.network.TaskExecutors;
+import com.pelneto.model.ui.RichTextViewFactory;
+import com.pelneto.executors.NetworkManager;
+import com.pelneto.executors.HttpClient;
 import com.pelneto.tasks.LoadDataTask;
-import com.pelneto.util.App;
-import com.pelneto.util.Prefs;
-import com.pelneto.util.TextHelper;
-import com.pelneto.util.UiHelper;
-import com.pelneto.views.BuzzVideoView;
-import com.pelneto.views.StoryVideoView;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.Preferences;
+import com.pelneto.util.StringUtils;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.views.BuzzCardView;
+import com.pelneto.views.VideoCardView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,17 +87,17 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import outlined.support.shared.helpers.Outlines;
+import com.pelneto.helpers.Strings;
 
 /**
  * Full-story screen for one story: renders title, source header, body text and image, then a list
  * of related stories with ads inserted into it. The story comes from StoryStore by hash, or from
  * fragment arguments when payloadMode is set.
  */
-public class FullStoryFragment2 extends FeedScreen implements View.OnClickListener {
+public class FullStoryFragment2 extends FeedFragment implements View.OnClickListener {
     StoryAdapter relatedAdapter;
     LoadArticleTask2 updateTask;
-    Story story;
+    Post story;
     LinearLayout bottomContainer;
     TextView followButton;
     ImageView followingButton;
@@ -135,7 +135,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
     CustomTextView readFullStoryView;
     int imageHeight = 0;
     int imageWidth = 0;
-    androidx.swiperefreshlayout.widget.n refreshListener = new PullRefreshListener(this);
+    androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new PullRefreshListener(this);
     FeedItemListener feedListener = new ItemDataHandler(this);
     SwipeRefreshLayout swipeLayout;
     String fallbackTitle;
@@ -154,7 +154,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
         // Returns early for any stored story whose source name is not "PTI" unless the "iFN"
         // argument is true, so only those stories, or a null story, get an image here. getSource()
         // must be non-null whenever story is set.
-        if (story != null && !story.getSource().getName().equalsIgnoreCase("PTI") &&
+        if (story != null && !story.getSourceMeta().getName().equalsIgnoreCase("PTI") &&
                 !getArguments().getBoolean("iFN", false)) {
             return;
         }
@@ -170,8 +170,8 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
                 DisplayMetrics dm = new DisplayMetrics();
                 hostActivity2.getWindowManager().getDefaultDisplay().getMetrics(dm);
                 imageWidth = dm.widthPixels;
-                android.support.v4.media.session.q.f(storyImage.getContext()).a(fallbackImageUrl).a
-                        (imageWidth, imageHeight).a(storyImage);
+                android.support.v4.media.session.MiscUtils.getGlideImageLoader(storyImage.getContext()).load(fallbackImageUrl).override
+                        (imageWidth, imageHeight).into(storyImage);
             } else {
                 storyImage.setVisibility(View.GONE);
             }
@@ -182,7 +182,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
                 Iterator mediaIterator = mediaList.iterator();
                 while (mediaIterator.hasNext()) {
                     MediaItem mediaInfo = (MediaItem) mediaIterator.next();
-                    if (mediaInfo.getType().equalsIgnoreCase(StoryType.PHOTO.name())) {
+                    if (mediaInfo.getType().equalsIgnoreCase(CardType.PHOTO.name())) {
                         storyImage.setVisibility(View.VISIBLE);
                         if (mediaInfo.getHeight() > 0) {
                             DisplayMetrics dm = new DisplayMetrics();
@@ -205,12 +205,12 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
                         storyImage.setImageDrawable(mediaBackgroundDrawable);
                         // When the media height is 0, imageHeight keeps its earlier value (0 at
                         // first), so the aspect height is not recalculated.
-                        storyImage.setAspectHeight(imageHeight);
+                        storyImage.setImageHeight(imageHeight);
 
                         String mediaUrl = mediaInfo.getUrl();
                         if (!TextUtils.isEmpty(mediaUrl)) {
-                            android.support.v4.media.session.q.f(storyImage.getContext()).a(mediaUrl).a
-                                    (imageWidth, imageHeight).a(storyImage);
+                            android.support.v4.media.session.MiscUtils.getGlideImageLoader(storyImage.getContext()).load(mediaUrl).override
+                                    (imageWidth, imageHeight).into(storyImage);
                         } else {
                             storyImage.setVisibility(View.GONE);
                         }
@@ -224,18 +224,18 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
 
     final void openFullStoryLink() {
         // Offline: shows a toast and opens nothing, so no tap event is tracked.
-        if (!NetworkMonitor.getInstance(getContext()).isConnected()) {
-            TextHelper.showToast(getContext(), UiHelper.getString(getContext(), R.string.dialog_title_offline));
+        if (!NetworkManager.getInstance(getContext()).isConnected()) {
+            StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
             return;
         }
         // A stored story's URL takes precedence over the "url"/"webUrl" argument.
         if (story != null) {
-            storyUrl = story.getUrl();
+            storyUrl = story.getLink();
         }
-        if (TextHelper.isNotEmpty(storyUrl)) {
+        if (StringUtils.isNotEmpty(storyUrl)) {
 
-            LinkOpener.openStory(getActivity(), Uri.parse(storyUrl), story, feedType, 11);
-            AnalyticsTracker.getInstance().track(AnalyticsEvents.tapEvent("readFullStoryLink", topicId, viewName, language));
+            CustomTabLauncher.openStoryLinks(getActivity(), Uri.parse(storyUrl), story, feedType, 11);
+            Analytics.getInstance().track(AnalyticsEvents.namedEventParams("readFullStoryLink", topicId, viewName, language));
         }
     }
 
@@ -243,35 +243,35 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
         // The title size depends on the language and the screen size. The Tamil/Malayalam checks
         // inside the ENGLISH branch compare the same string against a different code.
         // applyLanguage and line spacing are applied only outside the ENGLISH branch.
-        if (language.equalsIgnoreCase(Language.ENGLISH.getCode())) {
-            if (UiHelper.getInstance(getContext()).isLargeScreen()) {
-                if (language.equalsIgnoreCase(Language.TAMIL.getShortCode()) || language.equalsIgnoreCase(Language.MALAYALAM.getShortCode())) {
+        if (language.equalsIgnoreCase(Language.ENGLISH.getLanguageCode())) {
+            if (ResourceUtils.getInstance(getContext()).isLargeScreen()) {
+                if (language.equalsIgnoreCase(Language.TAMIL.getLanguageCode()) || language.equalsIgnoreCase(Language.MALAYALAM.getLanguageCode())) {
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
                 } else {
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
                 }
             } else {
-                if (language.equalsIgnoreCase(Language.TAMIL.getShortCode()) || language.equalsIgnoreCase(Language.MALAYALAM.getShortCode())) {
+                if (language.equalsIgnoreCase(Language.TAMIL.getLanguageCode()) || language.equalsIgnoreCase(Language.MALAYALAM.getLanguageCode())) {
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                 } else {
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
                 }
             }
         } else {
-            if (UiHelper.getInstance(getContext()).isLargeScreen()) {
-                if (language.equalsIgnoreCase(Language.TAMIL.getShortCode()) || language.equalsIgnoreCase(Language.MALAYALAM.getShortCode())) {
+            if (ResourceUtils.getInstance(getContext()).isLargeScreen()) {
+                if (language.equalsIgnoreCase(Language.TAMIL.getLanguageCode()) || language.equalsIgnoreCase(Language.MALAYALAM.getLanguageCode())) {
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
                 } else {
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                 }
             } else {
-                if (language.equalsIgnoreCase(Language.TAMIL.getShortCode()) || language.equalsIgnoreCase(Language.MALAYALAM.getShortCode())) {
+                if (language.equalsIgnoreCase(Language.TAMIL.getLanguageCode()) || language.equalsIgnoreCase(Language.MALAYALAM.getLanguageCode())) {
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                 } else {
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
                 }
             }
-            titleView.applyLanguage(language, 1);
+            titleView.setLanguage(language, 1);
             titleView.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()), 1.1f);
 
         }
@@ -282,29 +282,29 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
 
         // "positionvideo" is the index of the related item whose video should resume. The
         // "videoPlaying" flag is cleared before the item is looked up.
-        int currentItemPosition = Prefs.getInstance().getInt("positionvideo");
-        Prefs.getInstance().setBoolean("videoPlaying", false);
+        int currentItemPosition = Preferences.getInstance().getInt("positionvideo");
+        Preferences.getInstance().setBoolean("videoPlaying", false);
         if (relatedRecyclerView != null && relatedRecyclerView.getAdapter() != null && relatedRecyclerView.getAdapter() instanceof StoryAdapter) {
             if (((StoryAdapter) relatedRecyclerView.getAdapter()).getItemCount() > currentItemPosition) {
-                Story s = ((StoryAdapter) relatedRecyclerView.getAdapter()).getItem(currentItemPosition);
-                if (s != null && (s.getType().equalsIgnoreCase(StoryType.BUZZ_VIDEO.name()) || (s.getType().equalsIgnoreCase(StoryType.BUZZ_RETWEET.name()) && s.getRetweet() != null && s.getRetweet().getType().equalsIgnoreCase(StoryType.BUZZ_VIDEO.name())))) {
+                Post s = ((StoryAdapter) relatedRecyclerView.getAdapter()).getItem(currentItemPosition);
+                if (s != null && (s.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name()) || (s.getTypeName().equalsIgnoreCase(CardType.BUZZ_RETWEET.name()) && s.getParentPost() != null && s.getParentPost().getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name())))) {
                     // The item view is expected to be a LinearLayout whose first child is a
                     // FrameLayout holding the video view. A different layout at that position
                     // would make the cast throw ClassCastException.
-                    if (relatedRecyclerView.getLayoutManager().e(currentItemPosition) != null
-                            && ((LinearLayout) relatedRecyclerView.getLayoutManager().e(currentItemPosition)).getChildAt(0) instanceof FrameLayout) {
-                        FrameLayout locationFrame = (FrameLayout) ((LinearLayout) relatedRecyclerView.getLayoutManager().e(currentItemPosition)).getChildAt(0);
-                        if (locationFrame.getChildAt(0) instanceof BuzzVideoView) {
-                            ((BuzzVideoView) locationFrame.getChildAt(0)).play(viewName);
+                    if (relatedRecyclerView.getLayoutManager().findViewByPosition(currentItemPosition) != null
+                            && ((LinearLayout) relatedRecyclerView.getLayoutManager().findViewByPosition(currentItemPosition)).getChildAt(0) instanceof FrameLayout) {
+                        FrameLayout locationFrame = (FrameLayout) ((LinearLayout) relatedRecyclerView.getLayoutManager().findViewByPosition(currentItemPosition)).getChildAt(0);
+                        if (locationFrame.getChildAt(0) instanceof BuzzCardView) {
+                            ((BuzzCardView) locationFrame.getChildAt(0)).playVideo(viewName);
                         }
                     }
 
-                } else if (s != null && s.getType().equalsIgnoreCase(StoryType.VIDEO.name())) {
-                    if (relatedRecyclerView.getLayoutManager().e(currentItemPosition) != null
-                            && ((LinearLayout) relatedRecyclerView.getLayoutManager().e(currentItemPosition)).getChildAt(0) instanceof FrameLayout) {
-                        FrameLayout locationFrame = (FrameLayout) ((LinearLayout) relatedRecyclerView.getLayoutManager().e(currentItemPosition)).getChildAt(0);
-                        if (locationFrame.getChildAt(0) instanceof StoryVideoView) {
-                            ((StoryVideoView) locationFrame.getChildAt(0)).init();
+                } else if (s != null && s.getTypeName().equalsIgnoreCase(CardType.VIDEO.name())) {
+                    if (relatedRecyclerView.getLayoutManager().findViewByPosition(currentItemPosition) != null
+                            && ((LinearLayout) relatedRecyclerView.getLayoutManager().findViewByPosition(currentItemPosition)).getChildAt(0) instanceof FrameLayout) {
+                        FrameLayout locationFrame = (FrameLayout) ((LinearLayout) relatedRecyclerView.getLayoutManager().findViewByPosition(currentItemPosition)).getChildAt(0);
+                        if (locationFrame.getChildAt(0) instanceof VideoCardView) {
+                            ((VideoCardView) locationFrame.getChildAt(0)).init();
                         }
                     }
                 }
@@ -313,23 +313,23 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
     }
 
     @Override
-    public void onPauseFragment() {
+    public void onPause() {
         if (adManager != null) {
             adManager.pauseCurrentAd();
         }
-        super.onPauseFragment();
+        super.onPause();
     }
 
     public void hideNewStories() {
         // A screen view is logged only while the fragment is visible and a view name is set.
         if (visibleToUser && !TextUtils.isEmpty(viewName)) {
-            AnalyticsTracker.getInstance().track(AnalyticsEvents.screenViewEvent(viewName, null, storyUrlHash, null, language));
+            Analytics.getInstance().track(AnalyticsEvents.viewLoadParams(viewName, null, storyUrlHash, null, language));
         }
     }
 
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
+    public void onResume() {
+        super.onResume();
         if (adManager != null) {
             adManager.resumeCurrentAd();
         }
@@ -338,14 +338,14 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
     public void loadIfVisible() {
         // Adds a bold-italic disclaimer under the body for stories from this one source domain.
         // story and its source must be non-null here.
-        if ("author.publisher.example".equalsIgnoreCase(story.getSource().getDomain())) {
+        if ("author.publisher.example".equalsIgnoreCase(story.getSourceMeta().getDomain())) {
             CustomTextView noteView = new CustomTextView(getContext());
-            if (UiHelper.getInstance(getContext()).isLargeScreen()) {
+            if (ResourceUtils.getInstance(getContext()).isLargeScreen()) {
                 noteView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
             } else {
                 noteView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
             }
-            noteView.setPadding(UiHelper.dpToPx(hostActivity2, 15), UiHelper.dpToPx(hostActivity2, 20), UiHelper.dpToPx(hostActivity2, 15), 0);
+            noteView.setPadding(ResourceUtils.dpToPx(hostActivity2, 15), ResourceUtils.dpToPx(hostActivity2, 20), ResourceUtils.dpToPx(hostActivity2, 15), 0);
             noteView.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()), 1.0f);
             noteView.setLanguage(story.getLanguage());
             if (userSettings.isNightMode()) {
@@ -355,7 +355,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
             }
             noteView.setLinksClickable(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                noteView.setText(Html.fromHtml(UiHelper.getString(getContext(), R.string.published_story_disclaimer), Html.FROM_HTML_MODE_LEGACY));
+                noteView.setText(Html.fromHtml(ResourceUtils.getString(getContext(), R.string.published_story_disclaimer), Html.FROM_HTML_MODE_LEGACY));
             } else {
                 noteView.setText(Html.fromHtml(getString(R.string.published_story_disclaimer)));
             }
@@ -365,8 +365,8 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
     }
 
     @Override
-    public void onStartFragment() {
-        super.onStartFragment();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -376,26 +376,26 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
     public void showCategoryPopup() {
         pendingLoad = false;
         if (payloadMode) {
-            swipeLayout.a(false);
+            swipeLayout.setRefreshing(false);
 
             applyTextSize();
             bindSourceHeader((Author) null);
             titleView.setText(fallbackTitle);
             // Full text, when present, replaces the summary as the body. The "Read Full Story"
             // button is added only when there is no full text.
-            if (TextHelper.isNotEmpty(fallbackFullText)) {
+            if (StringUtils.isNotEmpty(fallbackFullText)) {
                 fallbackSummary = fallbackFullText;
             }
 
             textContainer.removeAllViews();
             String htmlContent = fallbackSummary;
             CustomTextView contentView = new CustomTextView(getContext());
-            if (UiHelper.getInstance(getContext()).isLargeScreen()) {
+            if (ResourceUtils.getInstance(getContext()).isLargeScreen()) {
                 contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
             } else {
                 contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             }
-            contentView.setPadding(UiHelper.dpToPx(getContext(), 15), 0, UiHelper.dpToPx(getContext(), 15), 30);
+            contentView.setPadding(ResourceUtils.dpToPx(getContext(), 15), 0, ResourceUtils.dpToPx(getContext(), 15), 30);
             contentView.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()), 1.2f);
             contentView.setLanguage(language);
             if (userSettings.isNightMode()) {
@@ -411,7 +411,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
             textContainer.addView(contentView);
             bindStoryImage();
 
-            if (!TextHelper.isNotEmpty(fallbackFullText)) {
+            if (!StringUtils.isNotEmpty(fallbackFullText)) {
                 readFullStoryView = new CustomTextView(getContext());
                 readFullStoryView.setLanguage(language);
                 readFullStoryView.setText("Read Full Story");
@@ -424,7 +424,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
                     readFullStoryView.setTextColor(ContextCompat.getColor(getContext(), R.color.pref_text_color));
                 }
                 readFullStoryView.setGravity(Gravity.CENTER_HORIZONTAL);
-                final int readFullStoryfpadding = UiHelper.dpToPx(getContext(), 15);
+                final int readFullStoryfpadding = ResourceUtils.dpToPx(getContext(), 15);
                 readFullStoryView.setPadding(readFullStoryfpadding * 2, readFullStoryfpadding, readFullStoryfpadding * 2, readFullStoryfpadding);
                 readFullStoryView.setOnClickListener(new RetryClickListener3(this));
                 final LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
@@ -446,8 +446,8 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
             return;
         }
         if (!TextUtils.isEmpty(story.getRichContent())) {
-            swipeLayout.a(false);
-            onFeedRefresh(false);
+            swipeLayout.setRefreshing(false);
+            setLoading(false);
             // contentRendered makes rendering happen once; later visibility changes do not rebuild
             // the views.
             if (!contentRendered) {
@@ -459,14 +459,14 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
                         Author meta = this.story.getAuthor();
                         bindSourceHeader(meta);
                     } else {
-                        sourceView.setText(this.story.getSource().getName());
+                        sourceView.setText(this.story.getSourceMeta().getName());
                     }
                     metadataWrapper.setVisibility(View.VISIBLE);
-                    String timeStr = TextHelper.formatRelativeTime(story.getPublishedAt());
+                    String timeStr = StringUtils.formatRelativeTime(story.getTimestamp());
                     timeView.setText(timeStr);
                     hideSourceImage();
                     textContainer.removeAllViews();
-                    StoryViewBuilder handler = new StoryViewBuilder(story, userSettings.isNightMode(), getActivity());
+                    RichTextViewFactory handler = new RichTextViewFactory(story, userSettings.isNightMode(), getActivity());
                     List<View> views = (List<View>) handler.buildViews();
                     for (View view : views) {
                         textContainer.addView(view);
@@ -479,7 +479,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
                     renderFallbackStory();
                 }
             }
-        } else if (this.story.getSource().hasFullText()) {
+        } else if (this.story.isFullTextEnabled()) {
 
 
             if (!TextUtils.isEmpty(story.getFullText())) {
@@ -488,13 +488,13 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
                 // This branch runs only when story is null, but story was already checked as
                 // non-null above, so the load task here is never started from this path.
                 if (story == null) {
-                    if (NetworkMonitor.getInstance(getContext()).isConnected()) {
+                    if (NetworkManager.getInstance(getContext()).isConnected()) {
                         if (story != null) {
 
                             if (TextUtils.isEmpty(story.getFullText())) {
                                 if (updateTask == null || updateTask.getStatus() == AsyncTask.Status.FINISHED) {
                                     updateTask = new LoadArticleTask2(this, "updateFeed", story);
-                                    updateTask.executeOnExecutor(TaskExecutors.SERIAL_EXECUTOR, storyUrl);
+                                    updateTask.executeOnExecutor(HttpClient.executor, storyUrl);
                                 }
                             }
                         }
@@ -508,7 +508,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
             // nothing is rendered here.
             if (!TextUtils.isEmpty(story.getSummary())) {
                 renderFallbackStory();
-            } else if (!NetworkMonitor.getInstance(getContext()).isConnected()) {
+            } else if (!NetworkManager.getInstance(getContext()).isConnected()) {
                 renderFallbackStory();
             }
         }
@@ -521,8 +521,8 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
      * full text is empty.
      */
     public void shouldShowEmptyState() {
-        swipeLayout.a(false);
-        onFeedRefresh(false);
+        swipeLayout.setRefreshing(false);
+        setLoading(false);
         if (contentRendered) {
             return;
         }
@@ -533,13 +533,13 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
                 Author meta = this.story.getAuthor();
                 bindSourceHeader(meta);
             } else {
-                sourceView.setText(this.story.getSource().getName());
+                sourceView.setText(this.story.getSourceMeta().getName());
             }
             metadataWrapper.setVisibility(View.VISIBLE);
 
             hideSourceImage();
             //set time
-            String timeStr = TextHelper.formatTime(story.getPublishedAt());
+            String timeStr = StringUtils.formatTime(story.getTimestamp());
             timeView.setText(timeStr);
 
             textContainer.removeAllViews();
@@ -566,12 +566,12 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
                 }
 
                 CustomTextView tempContentView = new CustomTextView(getContext());
-                if (UiHelper.getInstance(getContext()).isLargeScreen()) {
+                if (ResourceUtils.getInstance(getContext()).isLargeScreen()) {
                     tempContentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
                 } else {
                     tempContentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                 }
-                tempContentView.setPadding(UiHelper.dpToPx(hostActivity2, 15), 0, UiHelper.dpToPx(hostActivity2, 15), 0);
+                tempContentView.setPadding(ResourceUtils.dpToPx(hostActivity2, 15), 0, ResourceUtils.dpToPx(hostActivity2, 15), 0);
                 tempContentView.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()), 1.2f);
                 tempContentView.setLanguage(story.getLanguage());
                 if (userSettings.isNightMode()) {
@@ -604,23 +604,23 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
      */
     public void renderFallbackStory() {
 
-        swipeLayout.a(false);
-        onFeedRefresh(false);
+        swipeLayout.setRefreshing(false);
+        setLoading(false);
         if (!authorLoaded && this.story != null && this.story.getAuthor() != null) {
             authorLoaded = true;
             Author meta = this.story.getAuthor();
             bindSourceHeader(meta);
         } else {
-            sourceView.setText(this.story.getSource().getName());
+            sourceView.setText(this.story.getSourceMeta().getName());
         }
         hideSourceImage();
         metadataWrapper.setVisibility(View.VISIBLE);
         titleView.setText(story.getTitle());
 
-        String timeStr = TextHelper.formatRelativeTime(story.getPublishedAt());
+        String timeStr = StringUtils.formatRelativeTime(story.getTimestamp());
         timeView.setText(timeStr);
         String fullStoryContent = story.getSummary();
-        if (TextHelper.isEmpty(fullStoryContent)) {
+        if (StringUtils.isEmpty(fullStoryContent)) {
             fullStoryContent = story.getFullText();
         }
 
@@ -628,12 +628,12 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
         String htmlContent = fullStoryContent;
 
         CustomTextView contentView = new CustomTextView(getContext());
-        if (UiHelper.getInstance(getContext()).isLargeScreen()) {
+        if (ResourceUtils.getInstance(getContext()).isLargeScreen()) {
             contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
         } else {
             contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         }
-        contentView.setPadding(UiHelper.dpToPx(hostActivity2, 15), 0, UiHelper.dpToPx(hostActivity2, 15), 30);
+        contentView.setPadding(ResourceUtils.dpToPx(hostActivity2, 15), 0, ResourceUtils.dpToPx(hostActivity2, 15), 30);
         contentView.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()), 1.2f);
         contentView.setLanguage(story.getLanguage());
         if (userSettings.isNightMode()) {
@@ -659,7 +659,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
             readFullStoryView.setTextColor(ContextCompat.getColor(getContext(), R.color.pref_text_color));
         }
         readFullStoryView.setGravity(Gravity.CENTER_HORIZONTAL);
-        final int readFullStoryfpadding = UiHelper.dpToPx(getContext(), 15);
+        final int readFullStoryfpadding = ResourceUtils.dpToPx(getContext(), 15);
         readFullStoryView.setPadding(readFullStoryfpadding * 2, readFullStoryfpadding, readFullStoryfpadding * 2, readFullStoryfpadding);
         readFullStoryView.setOnClickListener(new ActionClickListener(this));
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
@@ -691,36 +691,36 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
                 .setDuration(700)
                 .start();
 
-        AnalyticsTracker.getInstance().track(AnalyticsEvents.fullCoverageEvent(story.getHash(), viewName, story.getLanguage()));
+        Analytics.getInstance().track(AnalyticsEvents.view360Params(story.getId(), viewName, story.getLanguage()));
 
         String storyLanguage = story.getLanguage();
         // Event keys: "en" is the event name, "et" is the event type, "l" is the language, "h" is
         // the story hash and "vn" is the view name. "l" and "vn" are added only when they are
         // non-empty.
-        Map event = Outlines.mapOf("en", "scrolledTo360", "et", "user");
+        Map event = Strings.mapOf("en", "scrolledTo360", "et", "user");
         if (!TextUtils.isEmpty(storyLanguage)) {
             event.put("l", storyLanguage);
         }
-        event.put("h", story.getHash());
+        event.put("h", story.getId());
         if (!TextUtils.isEmpty(viewName)) {
             event.put("vn", viewName);
         }
-        AnalyticsTracker.getInstance().track(event);
+        Analytics.getInstance().track(event);
 
     }
 
     @Override
-    public void onCreateFragment(Bundle savedInstanceState) {
-        super.onCreateFragment(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    public void showBuzzProgress(Story story) {
+    public void showBuzzProgress(Post story) {
         // Buzz content is loaded only when the device is online; the call goes to the host
         // activity, depending on its type.
-        if (NetworkMonitor.getInstance(getContext()).isConnected()) {
+        if (NetworkManager.getInstance(getContext()).isConnected()) {
             if (story == null) {
                 return;
-            } else if (story.isBuzz()) {
+            } else if (story.isSocialPost()) {
                 if (hostActivity2 instanceof TextWebRelBuzzActivity) {
                     buzzProgress.setVisibility(View.VISIBLE);
                     ((TextWebRelBuzzActivity) hostActivity2).loadBuzz();
@@ -732,7 +732,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
     }
 
     @Override
-    public void insertStory(int position) {
+    public void insertPrefetchedAd(int position) {
         if (relatedRecyclerView == null) {
             return;
         }
@@ -740,12 +740,12 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
         // Inserts one cached ad at the given position by copying the adapter's items, so the old
         // list is not mutated. A null ad, or an ad without ad data, is dropped. Any exception is
         // only logged.
-        if (AdCache.getInstance(getActivity()).isAdAvailable()) {
+        if (AdsPreFetcher.getInstance(getActivity()).isAdAvailable()) {
 
             try {
-                Story news = AdCache.getInstance(getActivity()).consumeAd();
+                Post news = AdsPreFetcher.getInstance(getActivity()).consumeAd();
 
-                if (news == null || news.getAdData() == null) {
+                if (news == null || news.getAdInfo() == null) {
                     return;
                 }
                 StoryAdapter adapter = ((StoryAdapter) relatedRecyclerView.getAdapter());
@@ -760,7 +760,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
     }
 
     @Override
-    public void onVisibilityChanged(boolean shown) {
+    public void setUserVisibleHint(boolean shown) {
         visibleToUser = shown;
         View root = getView();
         if (root == null) {
@@ -783,12 +783,12 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
     @Override
     public void loadFirstPage() {
         if (scrollView != null) {
-            refreshStories();
+            recreateFeedState();
             scrollView.scrollTo(0, 0);
             // The first visible position is read after the scroll to top and sent with the
             // scroll-to-top event.
-            int firstvisible_item = layoutManager.Y();
-            AnalyticsTracker.getInstance().track(AnalyticsEvents.scrollToTopEvent(viewName, topicId, storyUrlHash, language, firstvisible_item));
+            int firstvisible_item = layoutManager.findLastVisibleItemPosition();
+            Analytics.getInstance().track(AnalyticsEvents.gotoTopParams(viewName, topicId, storyUrlHash, language, firstvisible_item));
         }
     }
 
@@ -826,14 +826,14 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
             case R.id.fs_follow_btn:
             case R.id.fs_following_btn: {
 
-                InterestManager interestManager = InterestManager.forUser(App.getAppContext(), language);
+                InterestManager interestManager = InterestManager.forUser(AppContext.getContext(), language);
                 // For a story with an author, the tap follows that author's profile and hides both
                 // buttons. Otherwise it toggles following the writer topic; writer must then be
                 // non-null.
                 if (authorLoaded) {
                     AuthorManager authorManager1 = new AuthorManager();
                     List following = authorManager1.getAuthors(Arrays.asList(story.getAuthor().getId()));
-                    if (TextHelper.hasItems(following)) {
+                    if (StringUtils.hasItems(following)) {
                         UserProfile followingAuthor = (UserProfile) following.get(0);
                         if (followingAuthor != null) {
                             interestManager.setUserFollowed(getContext(), followingAuthor, true);
@@ -849,12 +849,12 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
                         interestManager.unfollow(writer);
                         followButton.setVisibility(View.VISIBLE);
                         followingButton.setVisibility(View.GONE);
-                        AnalyticsTracker.getInstance().track(AnalyticsEvents.unfollowEvent(writer.getTopicName(), viewName, language));
+                        Analytics.getInstance().track(AnalyticsEvents.unfollowTopicParams(writer.getTopicName(), viewName, language));
                     } else {
                         interestManager.follow(writer);
                         followButton.setVisibility(View.GONE);
                         followingButton.setVisibility(View.VISIBLE);
-                        AnalyticsTracker.getInstance().track(AnalyticsEvents.followEvent(writer.getTopicName(), viewName, language));
+                        Analytics.getInstance().track(AnalyticsEvents.followTopicParams(writer.getTopicName(), viewName, language));
                     }
                 }
                 break;
@@ -864,33 +864,33 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
                 break;
             case R.id.story_image: {
                 String title = "Image View";
-                if (story != null && TextHelper.hasItems(story.getMediaList())) {
+                if (story != null && StringUtils.hasItems(story.getMediaList())) {
                     // The first media item's URL and the story title replace the fallback values
                     // before the image viewer opens. Without media, the values from the arguments
                     // are used.
                     fallbackImageUrl = ((MediaItem) story.getMediaList().get(0)).getUrl();
                     fallbackTitle = story.getTitle();
-                    if (story.getSource() != null) {
-                        title = story.getSource().getName();
+                    if (story.getSourceMeta() != null) {
+                        title = story.getSourceMeta().getName();
                     }
 
                 }
                 ImageViewActivity.open(hostActivity2, storyUrlHash, fallbackImageUrl, fallbackTitle, title);
-                AnalyticsTracker.getInstance().track(AnalyticsEvents.imageTapEvent(storyUrlHash, viewName, language));
+                Analytics.getInstance().track(AnalyticsEvents.photoTapParams(storyUrlHash, viewName, language));
                 break;
             }
             case R.id.full_story_source:
             case R.id.profile_image: {
                 if (story != null && story.hasAuthorLink()) {
-                    LinkOpener.openUrlWithBackButton(getActivity(), Uri.parse(story.getAuthor().getProfileUrl()), 0, false);
-                    AnalyticsTracker.getInstance().track(AnalyticsEvents.tapEvent("pofileImageOrNameTap", null, viewName, language));
+                    CustomTabLauncher.openUrlWithBackButton(getActivity(), Uri.parse(story.getAuthor().getProfileUrl()), 0, false);
+                    Analytics.getInstance().track(AnalyticsEvents.namedEventParams("pofileImageOrNameTap", null, viewName, language));
                 } else {
 
                     // Opening a profile requires sign-in. The user id is chosen in this order:
                     // author id, then sharer, then poster, then the action's user, then
                     // story.getUserId().
                     if (!Session.getInstance().isLoggedIn()) {
-                        showSignInRequest();
+                        onSignInRequest();
                         return;
                     }
                     if (story == null) {
@@ -899,13 +899,13 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
                     String userId = story.getUserId();
                     AuthorManager authorManager = new AuthorManager();
 
-                    if (story.getAuthor() != null && TextHelper.isNotEmpty(story.getAuthor().getId())) {
+                    if (story.getAuthor() != null && StringUtils.isNotEmpty(story.getAuthor().getId())) {
                         userId = story.getAuthor().getId();
                     } else if (story.getSharedBy() != null) {
                         userId = story.getSharedBy().getId();
                     } else if (story.getPoster() != null) {
                         userId = story.getPoster().getUserId();
-                    } else if (story.getType().equalsIgnoreCase(StoryType.ACTION.toString())) {
+                    } else if (story.getTypeName().equalsIgnoreCase(CardType.ACTION.toString())) {
                         Action action = story.getAction();
                         if (action != null) {
                             String author = action.getUserId();
@@ -914,16 +914,16 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
                             }
                         }
                     }
-                    List currentUser = authorManager.getAuthors(Arrays.asList(Outlines.currentUserId()));
+                    List currentUser = authorManager.getAuthors(Arrays.asList(Strings.currentUserId()));
                     List<String> following = new ArrayList<>();
-                    if (TextHelper.hasItems(currentUser)) {
+                    if (StringUtils.hasItems(currentUser)) {
                         UserProfile currentUserInfo = (UserProfile) currentUser.get(0);
                         if (currentUserInfo != null) {
                             following = currentUserInfo.getFollowing();
                         }
                     }
                     boolean followed = false;
-                    if (TextHelper.hasItems(following)) {
+                    if (StringUtils.hasItems(following)) {
                         // "followed" tells the profile screen whether the current user already
                         // follows this id.
                         followed = following.contains(userId);
@@ -931,14 +931,14 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
 
                     List authorList = authorManager.getAuthors(Arrays.asList(userId));
                     UserProfile authorInfo = null;
-                    if (TextHelper.hasItems(authorList)) {
+                    if (StringUtils.hasItems(authorList)) {
                         authorInfo = (UserProfile) authorList.get(0);
                     }
 
                     if (authorInfo != null) {
 
                         FriendsActivity.open(getActivity(), authorInfo.getUserId(), followed);
-                        AnalyticsTracker.getInstance().track(AnalyticsEvents.tapEvent("pofileImageOrNameTap", null, viewName, language));
+                        Analytics.getInstance().track(AnalyticsEvents.namedEventParams("pofileImageOrNameTap", null, viewName, language));
                     }
                 }
                 break;
@@ -951,7 +951,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
                 topic.setTopicId("WRITERS");
 
                 TopicActivity.open(getActivity(), topic, true, "topic", true);
-                AnalyticsTracker.getInstance().track(AnalyticsEvents.tapEvent("moreWritersStoriesTap", "WRITERS", viewName, null));
+                Analytics.getInstance().track(AnalyticsEvents.namedEventParams("moreWritersStoriesTap", "WRITERS", viewName, null));
                 break;
             }
             default:
@@ -960,7 +960,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
     }
 
     @Override
-    public int countItems(FeedMeta metadata, List stories) {
+    public int insertSponsoredAds(KeyValueMap metadata, List stories) {
         return 0;
     }
 
@@ -971,11 +971,11 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
         }
 
 
-        contentShown = true;
-        setAdList(nativeAds, relatedStories);
+        adsApplied = true;
+        insertAds(nativeAds, relatedStories);
 
         if (adManager != null) {
-            adManager.refreshAds();
+            adManager.setReady();
         }
     }
 
@@ -985,8 +985,8 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
     }
 
     @Override
-    public void onDestroyFragment() {
-        super.onDestroyFragment();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Only a running task is cancelled; a pending task is left as it is.
         if (updateTask != null && updateTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -998,43 +998,43 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
         }
         // The ad manager is destroyed when adView is set. adManager is not null-checked here.
         if (adView != null) {
-            adManager.destroy();
+            adManager.destroyCurrentAd();
         }
         if (adManager != null) {
-            adManager.removeListener(this);
+            adManager.unregisterListener(this);
         }
     }
 
     @Override
     public void loadFeedPage() {
-        if (!NetworkMonitor.getInstance(getContext()).isConnected()) {
+        if (!NetworkManager.getInstance(getContext()).isConnected()) {
             return;
         }
 
         // Loads the next page from nextPageUrl. A cached page is shown at once. A stale page is
         // refetched with no callback target, so the reload only refreshes the cache; a missing
         // page is fetched with this fragment as the target.
-        if (feedState != null && !TextUtils.isEmpty(feedState.getRequest().getUrl())) {
+        if (feedState != null && !TextUtils.isEmpty(feedState.getFeedInfo().getUrl())) {
             String filterText = null;
-            if (TextHelper.isNotEmpty(feedData.getNextPageUrl())) {
-                filterText = feedData.getNextPageUrl();
+            if (StringUtils.isNotEmpty(feedData.getPaginationKey())) {
+                filterText = feedData.getPaginationKey();
             }
             // filterText is null when there is no next page, and that null is then written into
             // the request URL.
-            feedState.getRequest().setUrl(filterText);
-            FeedPage feed = FeedCache.load(filterText);
+            feedState.getFeedInfo().setUrl(filterText);
+            SlotConfigCache feed = FeedCache.load(filterText);
             if (feed != null) {
-                bindConfig(feed);
+                setAdsConfig(feed);
             }
-            if (feed == null || feed.isStale()) {
+            if (feed == null || feed.isExpired()) {
                 if (feedLoadTask == null || feedLoadTask.getStatus() == AsyncTask.Status.FINISHED) {
                     if (feed != null) {
-                        feedLoadTask = new LoadDataTask(null, feedState.getRequest(), feedDataSource);
+                        feedLoadTask = new LoadDataTask(null, feedState.getFeedInfo(), feedDataSource);
                     } else {
-                        feedLoadTask = new LoadDataTask(this, feedState.getRequest(), feedDataSource);
+                        feedLoadTask = new LoadDataTask(this, feedState.getFeedInfo(), feedDataSource);
                     }
 
-                    feedLoadTask.executeOnExecutor(TaskExecutors.PARALLEL_EXECUTOR);
+                    feedLoadTask.executeOnExecutor(HttpClient.executor);
                 }
             }
         }
@@ -1047,52 +1047,52 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
         // Closes the expanded FAB menu: the share FAB is rotated back and the other two FABs are
         // hidden.
         if (isActive) {
-            UiHelper.rotateFab(shareFab, !isActive);
+            ResourceUtils.rotateFab(shareFab, !isActive);
             isActive = !isActive;
-            UiHelper.hideWithReveal(addFab, 0, 0, addFab.getWidth(), addFab.getHeight());
-            UiHelper.hideWithReveal(menuFab, 0, 0, menuFab.getWidth(), menuFab.getHeight());
+            ResourceUtils.hideWithReveal(addFab, 0, 0, addFab.getWidth(), addFab.getHeight());
+            ResourceUtils.hideWithReveal(menuFab, 0, 0, menuFab.getWidth(), menuFab.getHeight());
 
             shareFab.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.writers_main_icon));
         }
     }
 
     @Override
-    public int setAdList(FeedPage feed, List topics) {
+    public int insertAds(SlotConfigCache feed, List topics) {
 
         if (relatedAdapter == null) {
             return 0;
         }
-        return relatedAdapter.indexOf(feed, topics);
+        return relatedAdapter.findPositionOf(feed, topics);
     }
 
     @Override
     protected void maybeShowAd(String logTag, int position, int size) {
-        if (adManager == null || adManager.isDisabled()) {
+        if (adManager == null || adManager.isNotReady()) {
             return;
         }
         // When an ad is due, it is taken and marked shown, then inserted on the UI thread.
         // Otherwise ads are preloaded once position >= 2 - size.
         if (position >= 0 && relatedStories != null) {
-            if (adManager.hasReachedEnd()) {
+            if (adManager.isEndReached()) {
                 Log.d(logTag, "Reached end, no more ads to show");
                 return;
             }
-            if (adManager.isAdDue()) {
+            if (adManager.isAdReady()) {
                 Log.d(logTag, String.format("position>=currentAdPosition, inserting ad post"));
                 final int finalPos = position;
-                final Story adStory = adManager.nextAdStory();
-                adManager.markAdShown();
+                final Post adStory = adManager.getCurrentPostWithAd();
+                adManager.prepareNextAd();
                 if (getActivity() == null) {
                     return;
                 }
                 getActivity().runOnUiThread(new ArticleStateRunnable(this, finalPos, adStory));
             } else {
-                if (!adManager.isLoading()) {
+                if (!adManager.isAdRequestInProgress()) {
                     if (position >= 2 - size) {
-                        adManager.loadAds(getActivity());
+                        adManager.requestAd(getActivity());
                     }
                 }
-                adManager.addListener(this);
+                adManager.registerListener(this);
             }
         }
     }
@@ -1102,12 +1102,12 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
     }
 
     @Override
-    public int getFeedMode() {
+    public int getAdStartPosition() {
         return 1;
     }
 
     @Override
-    public void onFeedRefresh(boolean isVisible) {
+    public void setLoading(boolean isVisible) {
         if (isVisible) {
             progressContainer4.setVisibility(View.VISIBLE);
         } else {
@@ -1115,7 +1115,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
         }
     }
 
-    public void onRelatedLoaded(RelatedFeed feedData, Story story) {
+    public void onRelatedLoaded(RelatedFeed feedData, Post story) {
         this.feedData = feedData;
         // Only a fresh (non-cached) feed replaces the story and hides the coverage header.
         // feedData must be non-null, because getStories() is called on it below.
@@ -1130,7 +1130,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
         loadFeedPage();
         // With five or more related stories, a cached ad is placed at index 5.
         if (this.feedData.getStories().size() >= 5) {
-            insertStory(5);
+            insertPrefetchedAd(5);
         }
 
         if (buzzProgress != null) {
@@ -1140,7 +1140,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
     }
 
     @Override
-    public void insertAdStory(int position, int end, Story adStory) {
+    public void onAdShown(int position, int end, Post adStory) {
         // offset is end - position clamped at 0, so end 10 and position 7 give 3.
         int offset = end - position;
         if (offset < 0) {
@@ -1155,10 +1155,10 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
             // the list after the ad is inserted.
             relatedStories = StoryHashes.toHashList(relatedAdapter.getItems());
             list.add(position, adStory);
-            relatedStories.add(position, adStory.getHash());
+            relatedStories.add(position, adStory.getId());
             relatedAdapter.setItems(list);
-            adManager.setOffset(offset);
-            adManager.setLastAdPosition(position);
+            adManager.addOffset(offset);
+            adManager.addPosition(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1179,10 +1179,10 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
         payloadMode = getArguments().getBoolean("loadFromPayload");
         // "lang" falls back to the user's language setting and is read again below once
         // userSettings is loaded.
-        language = getArguments().getString("lang", SettingsManager.getInstance().getUserSettings().getLanguage());
+        language = getArguments().getString("lang", SettingsModel.getInstance().getSettings().getLanguage());
         final boolean fromRelated = getArguments().getBoolean("isFromRelated");
         // "h" is an alternate key for the story hash, used when "urlHash" is absent.
-        if (TextHelper.isEmpty(storyUrlHash)) {
+        if (StringUtils.isEmpty(storyUrlHash)) {
             storyUrlHash = getArguments().getString("h");
         }
         story = StoryStore.getInstance().getStory(storyUrlHash);
@@ -1203,7 +1203,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
 
             }
         }
-        userSettings = SettingsManager.getInstance().getUserSettings();
+        userSettings = SettingsModel.getInstance().getSettings();
         hostActivity2 = getActivity();
         language = getArguments().getString("lang", userSettings.getLanguage());
 
@@ -1255,7 +1255,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
             coverageContainer.setBackgroundColor(recycle_bg_dark);
             relatedRecyclerView.setBackgroundColor(recycle_bg_dark);
             followingButton.setColorFilter(whiteDark, PorterDuff.Mode.SRC_ATOP);
-            d.u.a.a.u drawable = d.u.a.a.u.a(getResources(), R.drawable.ic_action_360_list_dark, null);
+            androidx.vectordrawable.graphics.drawable.VectorDrawableCompat drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_action_360_list_dark, null);
             coverageImage.setImageDrawable(drawable);
         } else {
             int list_source_text_light = ContextCompat.getColor(getContext(), R.color.list_source_text_light);
@@ -1273,7 +1273,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
         }
 
         // Must run after swipeLayout is found; the refresh listener handles pull-to-refresh.
-        swipeLayout.a(refreshListener);
+        swipeLayout.setOnRefreshListener(refreshListener);
 
         storyImage.setOnClickListener(this);
         titleView.setOnClickListener(this);
@@ -1284,7 +1284,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
         if (DeviceConfig.getInstance().isTablet()) {
             layoutManager = new NoScrollLayoutManagerQ(this, getContext());
 
-            relatedRecyclerView.addItemDecoration(new SpacingItemDecoration(2, 30, false));
+            relatedRecyclerView.addItemDecoration(new GridItemSpacingDecoration(2, 30, false));
         } else {
 
             layoutManager = new NoScrollLayoutManagerR(this, getContext());
@@ -1294,7 +1294,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
 
         VideoScrollListener scrollListener = new VideoScrollListener(this);
 
-        scrollView.a(scrollListener);
+        scrollView.setOnScrollChangeListener(scrollListener);
         // The list sits inside the scroll view, so it does not scroll on its own.
         relatedRecyclerView.setNestedScrollingEnabled(false);//when it is in scroll view
 
@@ -1302,7 +1302,7 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
         followButton.setVisibility(View.GONE);
         followingButton.setVisibility(View.GONE);
         initialized = false;
-        onFeedRefresh(false);
+        setLoading(false);
         // Payload mode always renders immediately, since its data comes from the arguments and
         // needs no store lookup.
         if (pendingLoad || payloadMode) {
@@ -1311,12 +1311,12 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
             hideNewStories();
         }
 
-        if (story != null && story.getSource() != null && TextHelper.isNotEmpty(story.getSource().getDomain()) && "author.publisher.example".equalsIgnoreCase(story.getSource().getDomain())) {
+        if (story != null && story.getSourceMeta() != null && StringUtils.isNotEmpty(story.getSourceMeta().getDomain()) && "author.publisher.example".equalsIgnoreCase(story.getSourceMeta().getDomain())) {
             morePostsWrapper.setVisibility(View.VISIBLE);
         } else {
             morePostsWrapper.setVisibility(View.GONE);
         }
-        AdCache.getInstance(getActivity());
+        AdsPreFetcher.getInstance(getActivity());
 
 
     }
@@ -1355,18 +1355,18 @@ public class FullStoryFragment2 extends FeedScreen implements View.OnClickListen
                 metadataWrapper.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(authorImage)) {
-                Outlines.loadImage(profileImage, authorImage).a_6(
-                        ((com.bumptech.glide.y.j_2) Outlines.resourceOf((R.drawable.ic_action_default_user))).a
+                Strings.loadImage(profileImage, authorImage).apply(
+                        ((com.bumptech.glide.request.RequestOptions) Strings.placeholderOptions((R.drawable.ic_action_default_user))).error
                                 (
                                         R.drawable.ic_action_default_user
-                                )).a_7(com.bumptech.glide.load.r.h.c_2.b(500)).a
+                                )).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(500)).into
                         (profileImage);
             } else {
                 profileImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_default_user));
             }
         }
         sourceView.setAllCaps(false);
-        if (UiHelper.getInstance(getContext()).isLargeScreen()) {
+        if (ResourceUtils.getInstance(getContext()).isLargeScreen()) {
             sourceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             middotView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             timeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);

@@ -20,10 +20,10 @@ class HideKeyboardAndShowListRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.x() != null && fragment.x().getCurrentFocus() != null) {
-            Activity context = fragment.x();
+        if (fragment.getActivity() != null && fragment.getActivity().getCurrentFocus() != null) {
+            Activity context = fragment.getActivity();
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(fragment.x().getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().getWindowToken(), 0);
         }
 
         fragment.refocusSearch();

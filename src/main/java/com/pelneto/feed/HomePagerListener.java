@@ -16,13 +16,13 @@ class HomePagerListener implements PageChangeListener {
     @Override
     public void onPageScrollStateChanged(int state) {
         // The tab strip is only touched when the new scroll state differs from the one it reports.
-        if (tabsFragment.tabLayout.b() != state) {
-            tabsFragment.tabLayout.a(state).g();
+        if (tabsFragment.tabLayout.getSelectedTabPosition() != state) {
+            tabsFragment.tabLayout.getTabAt(state).select();
         }
 
         // Only a HomeActivity host has a logo to update; any other host is skipped.
-        if (tabsFragment.x() instanceof HomeActivity) {
-            HomeActivity homeActivity = (HomeActivity) tabsFragment.x();
+        if (tabsFragment.getActivity() instanceof HomeActivity) {
+            HomeActivity homeActivity = (HomeActivity) tabsFragment.getActivity();
             homeActivity.updateLogoVisibility();
         }
     }
@@ -30,10 +30,10 @@ class HomePagerListener implements PageChangeListener {
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Mirrors the partial scroll offset onto the tab strip on every scroll frame.
-        tabsFragment.tabLayout.a(position, positionOffset, false);
+        tabsFragment.tabLayout.setScrollPosition(position, positionOffset, false);
 
-        if (tabsFragment.x() instanceof HomeActivity) {
-            HomeActivity homeActivity = (HomeActivity) tabsFragment.x();
+        if (tabsFragment.getActivity() instanceof HomeActivity) {
+            HomeActivity homeActivity = (HomeActivity) tabsFragment.getActivity();
             homeActivity.updateLogoVisibility();
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.pelneto.dialogs.DialogCallback;
+import com.pelneto.listeners.DialogCallback;
 
 /**
  * Sets the chosen article language and shows the input method picker
@@ -23,7 +23,7 @@ class InputMethodPickerListener implements DialogCallback {
     }
 
     @Override
-    public void onClose(Dialog dialog) {
+    public void onPositiveClick(Dialog dialog) {
         // Nothing to do
     }
 
@@ -43,7 +43,7 @@ class InputMethodPickerListener implements DialogCallback {
     }
 
     @Override
-    public void onItemClick(View v, int pos) {
+    public void onItemSelected(View v, int pos) {
         // A pos outside the array throws; the language is applied before the picker opens.
         String language = languages[pos];
         // Updating the web view must happen on the UI thread, so the work is posted there.

@@ -1,17 +1,18 @@
 package com.pelneto.feed;
 
+import com.pelneto.helpers.Strings;
 import android.util.Log;
 import android.view.View;
 
 import com.pelneto.comments.StoryRepository;
 import com.pelneto.data.Post;
-import com.pelneto.listeners.ArticleListener;
+import com.pelneto.listeners.FeedItemListener;
 
 /**
  * Same flow as ArticleDataHandler, but for FullStoryFragment2, which calls shouldShowEmptyState
  * when not initialized.
  */
-class ItemDataHandler implements ArticleListener {
+class ItemDataHandler implements FeedItemListener {
 
     final FullStoryFragment2 fragment;
 
@@ -20,17 +21,17 @@ class ItemDataHandler implements ArticleListener {
     }
 
     @Override
-    public void onArticleLoaded(Post data) {
+    public void onStoryLoaded(Post data) {
         // A null article stops the spinner and re-enables the full-story button, and no story is
         // set.
         if (data == null) {
-            fragment.swipeLayout.a(false);
-            if (fragment.fullStoryButton != null) {
-                fragment.fullStoryButton.setClickable(true);
+            fragment.swipeLayout.setRefreshing(false);
+            if (fragment.readFullStoryView != null) {
+                fragment.readFullStoryView.setClickable(true);
             }
             return;
         }
-        Log.d("TAGEDTEXT", e.a.a.a.a.b("data :: ").append(data.getId()).toString());
+        Log.d("TAGEDTEXT", Strings.builder("data :: ").append(data.getId()).toString());
         // A stored copy with the same id takes precedence over the delivered article.
         Post localData = StoryRepository.getInstance().loadStory(data.getId());
 

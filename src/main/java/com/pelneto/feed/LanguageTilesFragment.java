@@ -100,7 +100,7 @@ public class LanguageTilesFragment extends Fragment implements CategoryListener 
     }
 
     @Override
-    public void unfollowTopic(int index) {
+    public void onUnfollow(int index) {
 
     }
 
@@ -109,7 +109,7 @@ public class LanguageTilesFragment extends Fragment implements CategoryListener 
         if (adapter instanceof GridAdapter) {
             GridAdapter gridAdapter = (GridAdapter) adapter;
             CardItem item = gridAdapter.getItem(index);
-            String key = item.getKey();
+            String key = item.getId();
 
             // The same parameters are logged twice, once generically and once under the
             // "languageSelected" event name.
@@ -122,7 +122,7 @@ public class LanguageTilesFragment extends Fragment implements CategoryListener 
     }
 
     @Override
-    public void followTopic(int index) {
+    public void onFollow(int index) {
 
     }
 }

@@ -13,7 +13,7 @@ class LinkResponseCallback implements ResponseCallback {
     @Override
     public void onResponse(NameCount response) {
         if (response != null && response.getCount() == 200) {
-            MagazineFragment.showSuggestions(this.owner.watcher.fragment, response.getName());
+            MagazineListFragment.runOnUi(this.owner.watcher.fragment, response.getName());
         }
     }
 }

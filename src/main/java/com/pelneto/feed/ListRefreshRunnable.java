@@ -15,8 +15,8 @@ class ListRefreshRunnable implements Runnable {
     public void run() {
         owner.hideKeyboard();
         owner.refocusSearch();
-        if (refresh && owner.refreshPending && owner.topicsList != null) {
-            owner.refreshPending = false;
+        if (refresh && owner.pendingLoad && owner.topicsList != null) {
+            owner.pendingLoad = false;
             owner.reloadFeed();
         }
         if (owner.feedAdapter != null) {

@@ -3,7 +3,7 @@ package com.pelneto.feed;
 /**
  * Span lookup in which every position takes one span.
  */
-class ListSpanSizeLookup extends androidx.recyclerview.widget.I {
+class ListSpanSizeLookup extends androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup {
     final SuggestionsFragment2 fragment;
 
     ListSpanSizeLookup(final SuggestionsFragment2 f) {
@@ -11,9 +11,9 @@ class ListSpanSizeLookup extends androidx.recyclerview.widget.I {
     }
 
     @Override
-    public int a(int position) {
+    public int getSpanSize(int position) {
         // Called only for its side effect; the result is ignored.
-        fragment.adapter.d(position);
+        fragment.adapter.getItemViewType(position);
         return 1;
     }
 }

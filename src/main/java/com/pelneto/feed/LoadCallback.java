@@ -1,11 +1,10 @@
 package com.pelneto.feed;
 
-import com.pelneto.tasks.ApiClient;
 
 /**
  * When loading finishes, the feed state is moved into the feed fragment on the UI thread.
  */
-class LoadCallback implements ApiClient.VoidCallback {
+class LoadCallback implements com.pelneto.tasks.ApiClient.VoidCallback {
     final FeedFragment fragment;
 
     LoadCallback(FeedFragment feedFragment) {
@@ -13,10 +12,10 @@ class LoadCallback implements ApiClient.VoidCallback {
     }
 
     @Override
-    public void onLoaded() {
+    public void onComplete() {
         // With no activity attached the result is dropped.
-        if (this.fragment.x() != null) {
-            this.fragment.x().runOnUiThread(new UpdateStateRunnable(this));
+        if (this.fragment.getActivity() != null) {
+            this.fragment.getActivity().runOnUiThread(new UpdateStateRunnable(this));
         }
     }
 }

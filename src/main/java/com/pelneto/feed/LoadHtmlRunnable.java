@@ -19,6 +19,6 @@ class LoadHtmlRunnable implements Runnable {
         // The flag is set before loading starts, so the editor reads as loaded as soon as loading
         // begins.
         page.editorLoaded = true;
-        page.webView.loadDataWithBaseURL(baseUrl, html, "text/html");
+        page.webView.loadHtml(baseUrl, html, "text/html");
     }
 }

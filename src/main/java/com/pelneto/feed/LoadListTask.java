@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.pelneto.comments.AuthorManager;
 import com.pelneto.data.Author;
-import com.pelneto.tasks.ApiClient;
 
 import java.util.List;
 
@@ -17,7 +16,7 @@ public class LoadListTask extends  AsyncTask {
     final FollowersFragment owner;
     int pageIndex = 1;
 
-    public LoadListTask(FollowersFragment fragment, ApiClient.DataCallback callback, int index) {
+    public LoadListTask(FollowersFragment fragment, com.pelneto.tasks.ApiClient.DataCallback callback, int index) {
         owner = fragment;
         pageIndex = index;
     }
@@ -30,7 +29,7 @@ public class LoadListTask extends  AsyncTask {
             if (owner.adapter != null && owner.adapter.getPager() != null) {
                 List<String> adapterList = owner.adapter.getPager().getPage(pageIndex);
                 AuthorManager authorManager = new AuthorManager();
-                authorList = authorManager.loadAuthors(adapterList);
+                authorList = authorManager.getAuthors(adapterList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -41,9 +40,9 @@ public class LoadListTask extends  AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         List<Author> authorList = (List<Author>) result;
-        // Items are added only while f0() holds, so a result arriving after the fragment changed
+        // Items are added only while isAdded() holds, so a result arriving after the fragment changed
         // state is dropped.
-        if (owner.f0()) {
+        if (owner.isAdded()) {
             if(authorList != null) {
                 owner.adapter.addItems(authorList);
             }

@@ -30,7 +30,7 @@ public class LoadMoreFeedTask extends AsyncTask<String, Void, List<String>> {
     @Override
     protected List<String> doInBackground(String[] params) {
         // The page key is feedList.lastStoryId, not the lastItemId given to the constructor.
-        List<String> items = feedOwner.feedData.fetchMore(feedList.lastStoryId, feedOwner.feedState.getRequestParams());
+        List<String> items = feedOwner.feedData.getPostsAfter(feedList.lastStoryId, feedOwner.feedState.getPostsPerPage());
 
         // An empty result becomes null, so onPostExecute sees one "no more" case.
         if (!StringUtils.isNotEmptyList(items)) {
@@ -43,7 +43,7 @@ public class LoadMoreFeedTask extends AsyncTask<String, Void, List<String>> {
     @Override
     protected void onPostExecute(List<String> jsonDatas) {
         // Results are dropped once the fragment is detached from its activity.
-        if (feedOwner.x() != null) {
+        if (feedOwner.getActivity() != null) {
 
             if (StringUtils.isNotEmptyList(jsonDatas)) {
                 Analytics analytics = Analytics.getInstance();
@@ -67,12 +67,12 @@ public class LoadMoreFeedTask extends AsyncTask<String, Void, List<String>> {
                 analyticsProperties.put("vn", viewName);
 
                 // Send event.
-                analytics.logEvent(analyticsProperties);
+                analytics.track(analyticsProperties);
 
                 // Appends at the position captured when the task was created.
-                feedOwner.appendPosts(jsonDatas, this.position);
+                feedOwner.appendStories(jsonDatas, this.position);
             } else {
-                List<String> ids = feedOwner.feedState.getFeed().getIds();
+                List<String> ids = feedOwner.feedState.getFeed().getHashes();
 
 
                 // The feed ended only if the last known id still equals the one the request
@@ -87,7 +87,7 @@ public class LoadMoreFeedTask extends AsyncTask<String, Void, List<String>> {
                     String deeplinkKey = feedOwner.deepLink;
 
                     int tlen = feedOwner.storyIds.size();
-                    int nLen = feedOwner.feedData.getIds().size();
+                    int nLen = feedOwner.feedData.getHashes().size();
 
                     boolean isFromMag = feedOwner.isFromMagazine;
 
@@ -123,7 +123,7 @@ public class LoadMoreFeedTask extends AsyncTask<String, Void, List<String>> {
                     analyticsProperties.put("tNS", String.valueOf(nLen));
 
                     // Send event.
-                    analytics.logEvent(analyticsProperties);
+                    analytics.track(analyticsProperties);
                 } else {
                     feedOwner.hideNewStories();
                 }

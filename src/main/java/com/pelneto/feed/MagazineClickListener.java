@@ -11,9 +11,9 @@ import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
 
 class MagazineClickListener implements View.OnClickListener {
-    final MagazineFragment fragment;
+    final MagazineListFragment fragment;
 
-    MagazineClickListener(MagazineFragment fragment) {
+    MagazineClickListener(MagazineListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -26,7 +26,7 @@ class MagazineClickListener implements View.OnClickListener {
             return;
         }
 
-        if (SessionManager.getSession().isLoggedIn()) {
+        if (SessionManager.getInstance().isLoggedIn()) {
             EditMagazineActivity.start(fragment.getActivity(), null, 0);
         } else {
             SigninActivity.start(fragment.getActivity());

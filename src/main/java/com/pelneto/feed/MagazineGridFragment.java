@@ -23,14 +23,14 @@ import com.pelneto.analytics.AnalyticsScreen;
 import com.pelneto.data.CardItem;
 import com.pelneto.data.LoadState;
 import com.pelneto.data.UserSettings;
-import com.pelneto.listeners.ItemClickListener;
+import com.pelneto.listeners.CategoryListener;
 import com.pelneto.comments.DeviceInfo;
 import com.pelneto.comments.SettingsModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MagazineGridFragment extends androidx.fragment.app.j_2 implements ItemClickListener {
+public class MagazineGridFragment extends androidx.fragment.app.Fragment implements CategoryListener {
     boolean visible;
     RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
@@ -68,25 +68,25 @@ public class MagazineGridFragment extends androidx.fragment.app.j_2 implements I
         // Logs only when the fragment is visible and a load has finished, that is, when loadState
         // is non-null.
         if(this.loadState != null && this.visible) {
-            Analytics.getInstance().logEvent(AnalyticsEvents.feedViewLoadParams(this.screenName, null, null, null, this.settings.getEdition()));
+            Analytics.getInstance().track(AnalyticsEvents.viewLoadParams(this.screenName, null, null, null, this.settings.getLanguage()));
         }
 
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         this.sendAnalytics();
     }
 
     @Override
-    public void h(boolean visible) {
-        super.h(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         Log.d("UserVisibleHint Source ", visible + "");
         this.visible = visible;
         Handler handler = new Handler();
@@ -97,13 +97,13 @@ public class MagazineGridFragment extends androidx.fragment.app.j_2 implements I
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void b(Bundle b) {
-        super.b(b);
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
     }
 
     public void showItems(List items) {
@@ -129,9 +129,9 @@ public class MagazineGridFragment extends androidx.fragment.app.j_2 implements I
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_location, container, false);
-        this.activity = this.x();
+        this.activity = this.getActivity();
         this.settings = SettingsModel.getInstance().getSettings();
         ((LinearLayout) view.findViewById(R.id.progress_container)).setVisibility(8);
         this.recyclerView = view.findViewById(R.id.recycle_list);
@@ -146,29 +146,29 @@ public class MagazineGridFragment extends androidx.fragment.app.j_2 implements I
     public void onItemClick(int position, View view) {
         // Opens the full image for the clicked card. Only the card's image URL is passed along.
         CardItem item = this.adapter.getItem(position);
-        ImageViewActivity.open(this.x(), null, item.getImageUrl(), null, null);
+        ImageViewActivity.open(this.getActivity(), null, item.getImageUrl(), null, null);
     }
 
     @Override
-    public void onPrimaryAction(int position) {
+    public void onFollow(int position) {
     }
 
     @Override
-    public void onSecondaryAction(int position) {
+    public void onUnfollow(int position) {
     }
 
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
         boolean isNightMode = this.settings.isNightMode();
         int recycleViewBckg = R.color.recycle_bg_light;
         int searchBackground = R.color.search_bg_light;
-        ContextCompat.getColor(this.E(), recycleViewBckg);
-        ContextCompat.getColor(this.E(), searchBackground);
+        ContextCompat.getColor(this.getContext(), recycleViewBckg);
+        ContextCompat.getColor(this.getContext(), searchBackground);
         if(isNightMode) {
             recycleViewBckg = R.color.recycle_bg_dark;
             searchBackground = R.color.search_bg_dark;
-            ContextCompat.getColor(this.E(), recycleViewBckg);
-            ContextCompat.getColor(this.E(), searchBackground);
+            ContextCompat.getColor(this.getContext(), recycleViewBckg);
+            ContextCompat.getColor(this.getContext(), searchBackground);
         }
 
         DeviceInfo deviceInfo = DeviceInfo.getInstance();

@@ -57,10 +57,10 @@ import com.pelneto.tasks.CachedFeedTask2;
 import com.pelneto.tasks.MagazineUpdateTask;
 import com.pelneto.tasks.PostListLoadTask;
 import com.pelneto.tasks.ApiClient.ActionCallback;
-import com.pelneto.tasks.callbacks.MagazineFeedCallback;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.tasks.ApiClient.ItemsCallback;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 import com.pelneto.views.CardActionListener;
 
 import java.util.Arrays;
@@ -73,7 +73,7 @@ import java.util.Map;
  * Grid of magazines whose behaviour depends on listType: 1 opens a magazine, 2 opens it with true
  * as the fourth start argument, and 0 adds the story at link to the tapped entry.
  */
-public class MagazineListFragment extends Fragment implements CategoryListener, MagazineFeedCallback, DataLoadListener, GridItemListener, CardListener, CardActionListener {
+public class MagazineListFragment extends Fragment implements CategoryListener, ItemsCallback, DataLoadListener, GridItemListener, CardListener, CardActionListener {
     MagazineAdapter adapter;
     private Activity activity;
     private ActionCallback actionCallback = new RefreshCallback(this);
@@ -86,7 +86,7 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
     private RelativeLayout searchFrame;
     private String link;
     ImageView searchClose;
-    androidx.swiperefreshlayout.widget.n refreshListener = new OfflineRefreshListener2(this);
+    androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new OfflineRefreshListener2(this);
     private String viewName;
     private GridLayoutManager layoutManager;
     private ProgressBar progressBar;
@@ -113,20 +113,20 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
      */
     final void trackView() {
         if (this.loadState != null && this.visibleToUser) {
-            Analytics.getInstance().logEvent(AnalyticsEvents.feedViewLoadParams(this.viewName, null, null, null, this.language));
+            Analytics.getInstance().track(AnalyticsEvents.viewLoadParams(this.viewName, null, null, null, this.language));
         }
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         trackView();
-        // A reload waiting for resume runs only once the adapter exists.
+        // A reload waiting for start runs only once the adapter exists.
         if (this.adapter != null && this.reloadPending) {
             loadFeed(false);
         }
@@ -147,8 +147,8 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
     }
 
     public void hideKeyboard() {
-        if (!(x() == null || x().getCurrentFocus() == null)) {
-            ((InputMethodManager) x().getSystemService("input_method")).hideSoftInputFromWindow(x().getCurrentFocus().getWindowToken(), 0);
+        if (!(getActivity() == null || getActivity().getCurrentFocus() == null)) {
+            ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
     }
 
@@ -159,12 +159,12 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
         // An empty magazine cache forces an update and shows the refresh spinner, because the
         // cache would return nothing to show.
         if (StringUtils.isNullOrEmpty(MyMagazineCache.getInstance(this.userId, this.language).getMagazines())) {
-            this.swipeLayout.a(true);
+            this.swipeLayout.setRefreshing(true);
             z = true;
         }
         String str;
         if (z) {
-            this.swipeLayout.a(true);
+            this.swipeLayout.setRefreshing(true);
             str = "updateFeed";
         } else {
             str = "cachedFeed";
@@ -175,29 +175,27 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
         cachedFeedTask2.executeOnExecutor(HttpClient.executor, new String[0]);
     }
 
-    @Override
     public void onSigninRequired() {
-        SigninActivity.start(x());
+        SigninActivity.start(getActivity());
     }
 
-    @Override
     public void onRefreshRequested() {
         loadFeed(true);
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void h(boolean z) {
-        super.h(z);
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
         Log.d("UserVisibleHint Source ", "" + z);
         this.visibleToUser = z;
         // Work is delayed 10 ms; visibleToUser is set before that, so trackView sees the new
@@ -213,15 +211,15 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
         if (this.createFab != null) {
             int margin;
             if (z) {
-                margin = ResourceUtils.dpToPx(E(), 7);
+                margin = ResourceUtils.dpToPx(getContext(), 7);
                 ((FrameLayout.LayoutParams) this.createFab.getLayoutParams()).leftMargin = margin;
                 ((FrameLayout.LayoutParams) this.createFab.getLayoutParams()).rightMargin = margin;
                 ((FrameLayout.LayoutParams) this.createFab.getLayoutParams()).topMargin = margin;
                 ((FrameLayout.LayoutParams) this.createFab.getLayoutParams()).bottomMargin = margin;
                 return;
             }
-            margin = ResourceUtils.dpToPx(E(), 7);
-            int verticalMargin = ResourceUtils.dpToPx(E(), 100);
+            margin = ResourceUtils.dpToPx(getContext(), 7);
+            int verticalMargin = ResourceUtils.dpToPx(getContext(), 100);
             ((FrameLayout.LayoutParams) this.createFab.getLayoutParams()).leftMargin = margin;
             ((FrameLayout.LayoutParams) this.createFab.getLayoutParams()).rightMargin = margin;
             ((FrameLayout.LayoutParams) this.createFab.getLayoutParams()).topMargin = verticalMargin;
@@ -234,11 +232,11 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
      * non-null and an adapter exists.
      */
     @Override
-    public void onMagazinesLoaded(List list) {
+    public void onItemsLoaded(List list) {
         if (this.progressBar != null) {
             this.progressBar.setVisibility(8);
         }
-        this.swipeLayout.a(false);
+        this.swipeLayout.setRefreshing(false);
         if (list != null) {
             if (this.adapter != null) {
                 // A non-empty list uses the grid with 5 columns on tablets and 3 on phones and
@@ -250,7 +248,7 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
                         this.layoutManager = new GridLayoutManager(this.activity, 3);
                     }
                     this.recyclerView.setLayoutManager(this.layoutManager);
-                    this.swipeLayout.a(this.refreshListener);
+                    this.swipeLayout.setOnRefreshListener(this.refreshListener);
                 } else if (SessionManager.getInstance().isLoggedIn() && !StringUtils.isNullOrEmpty(list)) {
                     if (DeviceInfo.getInstance().isTablet()) {
                         this.layoutManager = new GridLayoutManager(this.activity, 5);
@@ -258,7 +256,7 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
                         this.layoutManager = new GridLayoutManager(this.activity, 3);
                     }
                     this.recyclerView.setLayoutManager(this.layoutManager);
-                    this.swipeLayout.a(this.refreshListener);
+                    this.swipeLayout.setOnRefreshListener(this.refreshListener);
                 } else {
                     this.layoutManager = new GridLayoutManager(this.activity, 1);
                     this.recyclerView.setLayoutManager(this.layoutManager);
@@ -288,9 +286,9 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_suggestions, viewGroup, false);
-        this.activity = x();
+        this.activity = getActivity();
         this.userSettings = SettingsModel.getInstance().getSettings();
         this.searchContainer = (LinearLayout) inflate.findViewById(R.id.search_container);
         this.searchFrame = (RelativeLayout) inflate.findViewById(R.id.search_frame);
@@ -299,18 +297,18 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
         this.searchInput = (EditText) inflate.findViewById(R.id.search_suggestions);
         this.searchClose = (ImageView) inflate.findViewById(R.id.search_close);
         this.swipeLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swipe_layout);
-        this.swipeLayout.a(-65536, -16711936, -16776961, -256);
+        this.swipeLayout.setColorSchemeColors(-65536, -16711936, -16776961, -256);
         this.progressBar = (ProgressBar) inflate.findViewById(R.id.content_loader);
         // Arguments override the defaults: the screen label for the view name, the settings
         // language, and the current user for "nwI".
-        this.viewName = C().getString("viewName", AnalyticsScreen.magazinesList.getLabel());
-        this.language = C().getString("lang", this.userSettings.getLanguage());
-        this.userId = C().getString("nwI", AppContext.getUserId());
-        this.link = C().getString("link");
-        if (C().containsKey("CT")) {
-            this.sourceName = C().getString("CT");
+        this.viewName = getArguments().getString("viewName", AnalyticsScreen.magazinesList.getLabel());
+        this.language = getArguments().getString("lang", this.userSettings.getLanguage());
+        this.userId = getArguments().getString("nwI", AppContext.getUserId());
+        this.link = getArguments().getString("link");
+        if (getArguments().containsKey("CT")) {
+            this.sourceName = getArguments().getString("CT");
         }
-        this.listType = C().getInt("type", 1);
+        this.listType = getArguments().getInt("type", 1);
         // The refresh callback is registered on the cache for this user and language, so cache
         // changes can reach this fragment.
         MyMagazineCache.getInstance(this.userId, this.language).addListener(this.actionCallback);
@@ -318,30 +316,30 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         this.searchFrame.setVisibility(8);
         // Light colours and drawables are the default, and night mode replaces them.
         boolean isNightMode = this.userSettings.isNightMode();
-        ContextCompat.getColor(E(), R.color.recycle_bg_white);
-        int searchBackground = ContextCompat.getColor(E(), R.color.search_bg_light);
+        ContextCompat.getColor(getContext(), R.color.recycle_bg_white);
+        int searchBackground = ContextCompat.getColor(getContext(), R.color.search_bg_light);
         this.searchFrame.setBackgroundResource(R.drawable.searchview_container_light);
         if (isNightMode) {
-            ContextCompat.getColor(E(), R.color.recycle_bg_dark);
-            searchBackground = ContextCompat.getColor(E(), R.color.search_bg_dark);
+            ContextCompat.getColor(getContext(), R.color.recycle_bg_dark);
+            searchBackground = ContextCompat.getColor(getContext(), R.color.search_bg_dark);
             this.searchFrame.setBackgroundResource(R.drawable.searchview_container_dark);
         }
         this.searchContainer.setBackgroundColor(searchBackground);
         this.createFab.setVisibility(8);
-        VectorDrawableCompat drawable = VectorDrawableCompat.create(T(), R.drawable.create_magazine, null);
+        VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), R.drawable.create_magazine, null);
         this.createFab.setImageDrawable(drawable);
-        this.createFab.a(ContextCompat.getColor(E(), R.color.fab_secondery_color));
+        this.createFab.setRippleColor(ContextCompat.getColor(getContext(), R.color.fab_secondery_color));
         if (DeviceInfo.getInstance().isTablet()) {
             this.layoutManager = new GridLayoutManager(this.activity, 5);
         } else {
             this.layoutManager = new GridLayoutManager(this.activity, 3);
         }
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.swipeLayout.a(this.refreshListener);
+        this.swipeLayout.setOnRefreshListener(this.refreshListener);
         this.mode = 0;
         // A click handler is attached, but the FAB stays hidden for every list type.
         this.createFab.setOnClickListener(new MagazineClickListener(this));
@@ -353,21 +351,21 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
         this.recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this));
         // List type 0 triggers the visibility path at once instead of waiting for a hint.
         if (this.listType == 0) {
-            h(true);
+            setUserVisibleHint(true);
         }
     }
 
     @Override
-    public void onFollowClicked(int i) {
-        if (!NetworkManager.getInstance(E()).isConnected()) {
-            StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+    public void onFollow(int i) {
+        if (!NetworkManager.getInstance(getContext()).isConnected()) {
+            StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
         } else if (SessionManager.getInstance().isLoggedIn()) {
             // Follow and unfollow only log analytics here, after checking for a connection and a
             // signed-in user.
             Magazine magazine = this.adapter.getItem(i);
-            Analytics.getInstance().logEvent(AnalyticsEvents.followSourceParams(magazine.getId(), this.viewName, this.language));
+            Analytics.getInstance().track(AnalyticsEvents.followSourceParams(magazine.getMagazineId(), this.viewName, this.language));
         } else {
-            SigninActivity.start(x());
+            SigninActivity.start(getActivity());
         }
     }
 
@@ -375,18 +373,18 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
     public void onItemClick(int i, View view) {
         Magazine magazine = this.adapter.getItem(i);
         if (this.listType == 1) {
-            MagazineDetailActivity.start(x(), magazine, magazine.getName(), false, magazine.isFollowing());
-            Analytics.getInstance().logEvent(AnalyticsEvents.magazineEventParams("magazineTap", magazine, this.viewName));
+            MagazineDetailActivity.start(getActivity(), magazine, magazine.getName(), false, magazine.isFollowing());
+            Analytics.getInstance().track(AnalyticsEvents.magazineEventParams("magazineTap", magazine, this.viewName));
         } else if (this.listType == 2) {
-            MagazineDetailActivity.start(x(), magazine, magazine.getName(), true, magazine.isFollowing());
-            Analytics.getInstance().logEvent(AnalyticsEvents.magazineEventParams("friendsMagazineTap", magazine, this.viewName));
+            MagazineDetailActivity.start(getActivity(), magazine, magazine.getName(), true, magazine.isFollowing());
+            Analytics.getInstance().track(AnalyticsEvents.magazineEventParams("friendsMagazineTap", magazine, this.viewName));
         } else if (this.listType == 0) {
             // In type 0, row 0 saves the story locally instead of adding it to a magazine.
             if (i == 0) {
                 Post storyFrom = StoryRepository.getInstance().getStoryFrom(this.link, "favourite", null);
                 // Offline stops before anything is saved.
-                if (!NetworkManager.getInstance(E()).isConnected()) {
-                    StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+                if (!NetworkManager.getInstance(getContext()).isConnected()) {
+                    StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
                     return;
                 }
                 try {
@@ -401,8 +399,8 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
                     if (StringUtils.isNotEmpty(authors) && authors.get(0) != null) {
                         Author author = (Author) authors.get(0);
                         articleSource.setLocation(author.getLocation());
-                        articleSource.setAuthorId(author.getAuthorId());
-                        articleSource.setAvatarUrl(author.getAvatarUrl());
+                        articleSource.setUserId(author.getAuthorId());
+                        articleSource.setImageUrl(author.getAvatarUrl());
                         articleSource.setUsername(author.getUsername());
                     }
                     // The story is saved first so its id can be put on the source record before
@@ -414,8 +412,8 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
                     StoryRepository.getInstance();
                     articleSource.setStatus("saved");
                     CouchbaseManager.getInstance().save(articleSource);
-                    FeedFactory.getInstance().addStory(storyFrom);
-                    StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.story_saved));
+                    FeedFactory.getFavourite().addStory(storyFrom);
+                    StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.story_saved));
                     // A pinned story with an empty feed gets its post list loaded in the
                     // background.
                     if (storyFrom.isPinned() && TextUtils.isEmpty(storyFrom.getFeed())) {
@@ -423,11 +421,11 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
                         HttpClient.init();
                         postListLoadTask.executeOnExecutor(HttpClient.executor, new String[]{this.link});
                     }
-                    Analytics.getInstance().logEvent(AnalyticsEvents.storySavedParams(this.link, this.viewName, storyFrom.getLanguage()));
+                    Analytics.getInstance().track(AnalyticsEvents.storySavedParams(this.link, this.viewName, storyFrom.getLanguage()));
                     // When this screen is used inside the add-story activity, the activity closes
                     // after saving.
-                    if (x() != null && (x() instanceof AddStoryToMagazinesActivity)) {
-                        x().finish();
+                    if (getActivity() != null && (getActivity() instanceof AddStoryToMagazinesActivity)) {
+                        getActivity().finish();
                     }
                 } catch (Exception e) {
                     // Any failure while saving is only printed; the user gets no error toast.
@@ -443,51 +441,61 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
                 event.put("en", "addStoryToMagazine");
                 event.put("et", "user");
                 event.put("h", this.link);
-                event.put("tId", magazine.getId());
+                event.put("tId", magazine.getMagazineId());
                 if (!TextUtils.isEmpty(this.viewName)) {
                     event.put("vn", this.viewName);
                 }
-                analytics.logEvent(event);
+                analytics.track(event);
             }
         }
     }
 
     @Override
-    public void onUnfollowClicked(int i) {
-        if (!NetworkManager.getInstance(E()).isConnected()) {
-            StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+    public void onUnfollow(int i) {
+        if (!NetworkManager.getInstance(getContext()).isConnected()) {
+            StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
         } else if (SessionManager.getInstance().isLoggedIn()) {
             AppContext.getUser();
             Magazine magazine = this.adapter.getItem(i);
-            Analytics.getInstance().logEvent(AnalyticsEvents.unfollowSourceParams(magazine.getId(), this.viewName, this.language));
+            Analytics.getInstance().track(AnalyticsEvents.unfollowSourceParams(magazine.getMagazineId(), this.viewName, this.language));
         } else {
-            SigninActivity.start(x());
+            SigninActivity.start(getActivity());
         }
     }
 
     // Hands the text to the fragment's activity on the UI thread.
     static void runOnUi(MagazineListFragment fragment, String text) {
-        // Assumes the fragment is still attached; x() returning null would throw here.
-        fragment.x().runOnUiThread(new UiUpdateRunnable(fragment, text));
+        // Assumes the fragment is still attached; getActivity() returning null would throw here.
+        fragment.getActivity().runOnUiThread(new UiUpdateRunnable(fragment, text));
     }
 
+    /**
+     * True reloads the magazines from the server under the refresh spinner; false stops the
+     * spinner.
+     */
     @Override
+    public void setLoading(boolean loading) {
+        if (loading) {
+            loadFeed(true);
+        } else {
+            this.swipeLayout.setRefreshing(false);
+        }
+    }
+
     public void onLoadingChanged(boolean z) {
     }
 
-    @Override
     public void onStoryLiked(String str, int i) {
     }
 
     @Override
     public void onStoryAdded(String str, String str2, int i) {
-        StringUtils.showToast(E(), "Story Added");
-        if (x() != null && (x() instanceof AddStoryToMagazinesActivity)) {
-            x().finish();
+        StringUtils.showToast(getContext(), "Story Added");
+        if (getActivity() != null && (getActivity() instanceof AddStoryToMagazinesActivity)) {
+            getActivity().finish();
         }
     }
 
-    @Override
     public void onStoryShared(String str, int i) {
     }
 
@@ -495,15 +503,12 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
     public void onStoryRemoved(String str, String str2, int i) {
     }
 
-    @Override
     public void onStorySaved(String str, int i) {
     }
 
-    @Override
     public void onStoryHidden(String str, int i) {
     }
 
-    @Override
     public void onStoryReported(String str, int i) {
     }
 }

@@ -31,7 +31,7 @@ import com.pelneto.data.CardItem;
 import com.pelneto.data.LoadState;
 import com.pelneto.data.Magazine;
 import com.pelneto.data.Story;
-import com.pelneto.listeners.ItemClickListener;
+import com.pelneto.listeners.CategoryListener;
 import com.pelneto.comments.AuthorManager;
 import com.pelneto.comments.MagazineStore;
 import com.pelneto.comments.MyInterests;
@@ -40,10 +40,10 @@ import com.pelneto.comments.SettingsModel;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
 import com.pelneto.tasks.MagazineUpdateTask;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.MapUtils;
-import com.pelneto.utils.StringUtils;
-import com.pelneto.utils.TypefaceManager;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.MapUtils;
+import com.pelneto.util.StringUtils;
+import com.pelneto.util.FontManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Lets the user pick authors for one magazine. selectedItems, keyed by author id, is what
  * saveSelection writes back.
  */
-public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements ItemClickListener, View.OnClickListener {
+public class MagazineSearchFragment extends androidx.fragment.app.Fragment implements CategoryListener, View.OnClickListener {
     int pageSize = 10;
     String screenName;
     String language;
@@ -86,15 +86,15 @@ public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements
     String deviceId;
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         this.hideKeyboard();
-        Analytics.getInstance().logEvent(AnalyticsEvents.viewLoadSimpleParams(this.screenName, null, null, null));
+        Analytics.getInstance().track(AnalyticsEvents.viewLoadSimpleParams(this.screenName, null, null, null));
     }
 
     public void hideKeyboardIfSearching() {
@@ -105,8 +105,8 @@ public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements
     }
 
     public void hideKeyboard() {
-        if (this.x() != null && this.x().getCurrentFocus() != null) {
-            ((InputMethodManager)this.x().getSystemService("input_method")).hideSoftInputFromWindow(this.x().getCurrentFocus().getWindowToken(), 0);
+        if (this.getActivity() != null && this.getActivity().getCurrentFocus() != null) {
+            ((InputMethodManager)this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.getActivity().getCurrentFocus().getWindowToken(), 0);
         }
 
     }
@@ -130,42 +130,42 @@ public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements
                 // The story keeps only author ids, while the magazine keeps full Author objects.
                 post.setAuthorIds(authorIds);
                 SessionManager.getInstance().saveStory(post);
-                CouchbaseManager.getInstance().saveMagazine(this.post);
-                if (StringUtils.hasText(this.post.getServerId())) {
-                    (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getSyncData())).executeOnExecutor(HttpClient.executor, new String[0]);
+                CouchbaseManager.getInstance().save(this.post);
+                if (StringUtils.hasText(this.post.getMagazineId())) {
+                    (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getOwnerId())).executeOnExecutor(HttpClient.executor, new String[0]);
                 }
             } else if (this.post != null) {
                 this.post.setAuthors(new ArrayList());
                 Story post = SessionManager.getInstance().getStory();
                 post.setAuthorIds(new ArrayList());
                 SessionManager.getInstance().saveStory(post);
-                CouchbaseManager.getInstance().saveMagazine(this.post);
-                if (StringUtils.hasText(this.post.getServerId())) {
-                    (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getSyncData())).executeOnExecutor(HttpClient.executor, new String[0]);
+                CouchbaseManager.getInstance().save(this.post);
+                if (StringUtils.hasText(this.post.getMagazineId())) {
+                    (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getOwnerId())).executeOnExecutor(HttpClient.executor, new String[0]);
                 }
             }
         } else if (MapUtils.hasEntries(this.selectedItems)) {
             this.post.setAuthors(new ArrayList(this.selectedItems.values()));
-            CouchbaseManager.getInstance().saveMagazine(this.post);
-            if (StringUtils.hasText(this.post.getServerId())) {
-                (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getSyncData())).executeOnExecutor(HttpClient.executor, new String[0]);
+            CouchbaseManager.getInstance().save(this.post);
+            if (StringUtils.hasText(this.post.getMagazineId())) {
+                (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getOwnerId())).executeOnExecutor(HttpClient.executor, new String[0]);
             }
         } else if (this.post != null) {
             this.post.setAuthors(new ArrayList());
-            CouchbaseManager.getInstance().saveMagazine(this.post);
-            if (StringUtils.hasText(this.post.getServerId())) {
-                (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getSyncData())).executeOnExecutor(HttpClient.executor, new String[0]);
+            CouchbaseManager.getInstance().save(this.post);
+            if (StringUtils.hasText(this.post.getMagazineId())) {
+                (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getOwnerId())).executeOnExecutor(HttpClient.executor, new String[0]);
             }
         }
 
     }
 
     @Override
-    public void h(boolean visible) {
-        super.h(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         Log.d("UserVisibleHint Topic ", visible + "");
         LoadState state;
-        if (this.d0() != null) {
+        if (this.getView() != null) {
             this.hideKeyboardIfSearching();
             state = LoadState.LOADED;
         } else {
@@ -180,14 +180,14 @@ public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements
         // picks.
         if (v.getId() == R.id.search_back_btn) {
             this.saveSelection();
-            this.x().finish();
+            this.getActivity().finish();
         }
 
     }
 
     @Override
-    public void b(Bundle b) {
-        super.b(b);
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
     }
 
     /**
@@ -197,7 +197,7 @@ public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements
     public List toListItems(List authors) {
         List cardItems = new ArrayList();
         for (Author author : (List<Author>) authors) {
-            cardItems.add(new CardItem(author.getName(), author.getId(), null));
+            cardItems.add(new CardItem(author.getName(), author.getAuthorId(), null));
         }
 
         return cardItems;
@@ -223,15 +223,15 @@ public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_magazine_search_layout, container, false);
-        this.context = this.E();
+        this.context = this.getContext();
         this.settings = SettingsModel.getInstance().getSettings();
         return view;
     }
 
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
         this.magazineTiles = rootView.findViewById(R.id.magazine_tilas);
         RelativeLayout searchLayout = rootView.findViewById(R.id.search_frame);
         this.searchSuggestions = rootView.findViewById(R.id.search_suggestions);
@@ -243,17 +243,17 @@ public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements
         this.backButton.setOnClickListener(this);
         this.screenName = AnalyticsScreen.mz_search.getScreenName();
         this.completeLayout = rootView.findViewById(R.id.complete_layout);
-        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager();
-        layoutManager.n(0);
-        layoutManager.o(1);
-        layoutManager.p(0);
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
+        layoutManager.setFlexDirection(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setJustifyContent(0);
         this.magazineTiles.setLayoutManager(layoutManager);
         this.adapter = new DelegatesAdapter(this, new ArrayList());
         this.magazineTiles.setAdapter(this.adapter);
         // The "lang" and "mzid" arguments, plus the device id, are used to find the stored
         // magazine.
-        this.language = this.C().getString("lang");
-        this.mzId = this.C().getString("mzid");
+        this.language = this.getArguments().getString("lang");
+        this.mzId = this.getArguments().getString("mzid");
         this.deviceId = AppContext.getDeviceId();
         this.post = MagazineStore.getInstance().findMagazine(this.mzId, this.deviceId);
         // When nothing is stored, a new magazine is built with the requested id and language, so
@@ -280,8 +280,8 @@ public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements
         if (StringUtils.hasItems(this.post.getAuthors())) {
             List authorIds = new ArrayList();
             for (Author topic : (List<Author>) this.post.getAuthors()) {
-                authorIds.add(topic.getId());
-                this.selectedItems.put(topic.getId(), topic);
+                authorIds.add(topic.getAuthorId());
+                this.selectedItems.put(topic.getAuthorId(), topic);
                 this.results.add(topic);
             }
 
@@ -290,7 +290,7 @@ public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements
             this.adapter.setItems(extraAtts);
         }
 
-        MyInterests.load(AppContext.getContext(), this.language);
+        MyInterests.forUser(AppContext.getContext(), this.language);
         this.searchClose.setVisibility(8);
         this.searchClose.setOnClickListener(new SearchClearListener(this));
         this.searchSuggestions.setTextSize(2, 14.0F);
@@ -305,7 +305,7 @@ public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements
         this.searchSuggestions.setOnClickListener(new SearchClickListener2(this));
         this.searchSuggestions.setHintTextColor(color);
         this.searchSuggestions.setHint("Search delegates ");
-        TypefaceManager typefaceSpan = TypefaceManager.getInstance(this.E());
+        FontManager typefaceSpan = FontManager.getInstance(this.getContext());
         this.searchSuggestions.setTypeface(typefaceSpan.getTypeface(this.language));
         this.hideKeyboardIfSearching();
         boolean isNightMode = this.settings.isNightMode();
@@ -343,11 +343,11 @@ public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements
         PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(darkColor, PorterDuff.Mode.SRC_ATOP);
         // Listening starts only if it is not already running, so repeated setup does not start it
         // twice.
-        if (!NetworkManager.getInstance(this.E()).isListening()) {
-            NetworkManager.getInstance(this.E()).startListening();
+        if (!NetworkManager.getInstance(this.getContext()).isMonitoring()) {
+            NetworkManager.getInstance(this.getContext()).startMonitoring();
         }
 
-        MyInterests.load(AppContext.getContext(), this.language);
+        MyInterests.forUser(AppContext.getContext(), this.language);
         if (this.progressBar != null) {
             this.progressBar.setVisibility(8);
         }
@@ -362,7 +362,7 @@ public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements
     private void parseResponse(String response, String serviceApi) {
         try {
             if (TextUtils.isEmpty(response)) {
-                Analytics.getInstance().logEvent(AnalyticsEvents.apiResponseParams(this.screenName, serviceApi, 200));
+                Analytics.getInstance().track(AnalyticsEvents.apiResponseParams(this.screenName, serviceApi, 200));
                 return;
             }
 
@@ -370,7 +370,7 @@ public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements
             JSONObject dataObject = null;
             JSONArray replyList = null;
             if (responseObject.isNull("d")) {
-                Analytics.getInstance().logEvent(AnalyticsEvents.apiResponseParams(this.screenName, serviceApi, 200));
+                Analytics.getInstance().track(AnalyticsEvents.apiResponseParams(this.screenName, serviceApi, 200));
                 return;
             }
 
@@ -383,7 +383,7 @@ public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements
 
             // A missing or empty "aL" array leaves the previous results in place.
             if (replyList != null && replyList.length() > 0) {
-                List items = android.support.v4.media.session.q.a(replyList);
+                List items = android.support.v4.media.session.MiscUtils.parseAuthors(replyList);
                 if (!StringUtils.isEmpty(items)) {
                     this.showResults(items);
                 }
@@ -400,20 +400,20 @@ public class MagazineSearchFragment extends androidx.fragment.app.j_2 implements
         // author from selectedItems.
         if (this.results.size() > position) {
             Author author = (Author)this.results.get(position);
-            if (this.selectedItems.containsKey(author.getId())) {
-                this.selectedItems.remove(author.getId());
+            if (this.selectedItems.containsKey(author.getAuthorId())) {
+                this.selectedItems.remove(author.getAuthorId());
             } else {
-                this.selectedItems.put(author.getId(), author);
+                this.selectedItems.put(author.getAuthorId(), author);
             }
         }
 
     }
 
     @Override
-    public void onPrimaryAction(int position) {
+    public void onFollow(int position) {
     }
 
     @Override
-    public void onSecondaryAction(int position) {
+    public void onUnfollow(int position) {
     }
 }

@@ -43,10 +43,10 @@ import com.pelneto.data.UserSettings;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
 import com.pelneto.listeners.CategoryListener;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.FontCache;
-import com.pelneto.utils.MapUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.FontManager;
+import com.pelneto.util.MapUtils;
+import com.pelneto.util.StringUtils;
 import com.pelneto.tasks.MagazineUpdateTask;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * Fragment where the user picks topics for one magazine; the picked set is kept in selectedTopics
  * keyed by topic name and saved on back.
  */
-public class MagazineSearchFragment2 extends androidx.fragment.app.j_2 implements CategoryListener, View.OnClickListener {
+public class MagazineSearchFragment2 extends androidx.fragment.app.Fragment implements CategoryListener, View.OnClickListener {
 
     int suggestionLimit = 10;
     private ImageView backButton;
@@ -100,7 +100,7 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.j_2 implement
             }
 
             if (jsonArray != null && jsonArray.length() > 0) {
-                List<PostMeta> postsMetas = android.support.v4.media.session.q.d(jsonArray);
+                List<PostMeta> postsMetas = android.support.v4.media.session.MiscUtils.parsePostMetas(jsonArray);
                 if (!StringUtils.isEmpty(postsMetas)) {
                     showTopics(postsMetas);
                 }
@@ -113,8 +113,8 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.j_2 implement
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
 
     }
 
@@ -122,10 +122,10 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.j_2 implement
      * Logs a screen view each time this runs, after hiding the keyboard.
      */
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         hideKeyboard();
-        Analytics.getInstance().log(AnalyticsEvents.screenViewed(screenName, null, null, null));
+        Analytics.getInstance().track(AnalyticsEvents.viewLoadSimpleParams(screenName, null, null, null));
     }
 
     public void dismissKeyboard() {
@@ -140,9 +140,9 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.j_2 implement
     public void hideKeyboard() {
         // With no host activity or no focused view there is no window token to hide the keyboard
         // from, so nothing is done.
-        if (x() != null && x().getCurrentFocus() != null) {
-            InputMethodManager inputMethodManager = (InputMethodManager) x().getSystemService(Activity.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(x().getCurrentFocus().getWindowToken(), 0);
+        if (getActivity() != null && getActivity().getCurrentFocus() != null) {
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
     }
 
@@ -154,39 +154,39 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.j_2 implement
         hideKeyboard();
         if (MapUtils.isNotEmpty(selectedTopics)) {
             // Because selectedTopics is keyed by name, two topics sharing a name are saved once.
-            topicsDoc.setTopics(new ArrayList<PostMeta>(selectedTopics.values()));
+            topicsDoc.setTags(new ArrayList<PostMeta>(selectedTopics.values()));
             CouchbaseManager.getInstance().save(topicsDoc);
             // The update is sent to the server only when the document already has a server id;
             // otherwise it is saved locally only.
-            if (StringUtils.isNotEmpty(topicsDoc.getServerId())) {
+            if (StringUtils.isNotEmpty(topicsDoc.getMagazineId())) {
                 new MagazineUpdateTask(null, topicsDoc, null,
                         "update", null,
-                        topicsDoc.getUserId()).executeOnExecutor(HttpClient.executor, new String[0]);
+                        topicsDoc.getOwnerId()).executeOnExecutor(HttpClient.executor, new String[0]);
 
                 // log analytics event
-                Analytics.getInstance().log(AnalyticsEvents.topicsSelected(screenName, mzId, new ArrayList<String>(selectedTopics.keySet())));
+                Analytics.getInstance().track(AnalyticsEvents.addMagazineTagsSavedParams(screenName, mzId, new ArrayList<String>(selectedTopics.keySet())));
             }
         } else if (topicsDoc != null) {
-            topicsDoc.setTopics(new ArrayList<PostMeta>());
+            topicsDoc.setTags(new ArrayList<PostMeta>());
             CouchbaseManager.getInstance().save(topicsDoc);
-            if (StringUtils.isNotEmpty(topicsDoc.getServerId())) {
+            if (StringUtils.isNotEmpty(topicsDoc.getMagazineId())) {
                 new MagazineUpdateTask(null, topicsDoc, null,
                         "update", null,
-                        topicsDoc.getUserId()).executeOnExecutor(HttpClient.executor, new String[0]);
+                        topicsDoc.getOwnerId()).executeOnExecutor(HttpClient.executor, new String[0]);
 
                 // log analytics event
-                Analytics.getInstance().log(AnalyticsEvents.topicsSelected(screenName, mzId, new ArrayList<>()));
+                Analytics.getInstance().track(AnalyticsEvents.addMagazineTagsSavedParams(screenName, mzId, new ArrayList<>()));
             }
         }
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         Log.d("UserVisibleHint Topic ", "" + isVisibleToUser);
         // With a view, the keyboard is dismissed; without one, isLoaded is set so the view setup
         // can act on it later.
-        if (d0() != null) {
+        if (getView() != null) {
             dismissKeyboard();
             LoadState loadState = LoadState.LOADED;
 
@@ -201,13 +201,13 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.j_2 implement
             // Saving happens before finish so the selection is stored while the fragment is still
             // attached.
             saveSelectedTopics();
-            x().finish();
+            getActivity().finish();
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -240,16 +240,16 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.j_2 implement
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_magazine_search_layout, container, false);
 
-        context = E();
+        context = getContext();
         settings = SettingsModel.getInstance().getSettings();
         return rootView;
     }
 
     @Override
-    public void a(final View view, Bundle savedInstanceState) {
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
         // The layout id is spelled "magazine_tilas" and must match the layout file as written.
         magazineTiles = (RecyclerView) view.findViewById(R.id.magazine_tilas);
         searchFrame = (RelativeLayout) view.findViewById(R.id.search_frame);
@@ -264,17 +264,17 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.j_2 implement
         completeLayout = view.findViewById(R.id.complete_layout);
 
         // Tiles flow left to right and wrap to new lines, aligned to the start.
-        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager();
-        layoutManager.n(FlexDirection.ROW);
-        layoutManager.o(FlexWrap.WRAP);
-        layoutManager.p(JustifyContent.FLEX_START);
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
         magazineTiles.setLayoutManager(layoutManager);
 
         adapter = new TagsAdapter(this, new ArrayList<CardItem>());
         magazineTiles.setAdapter(adapter);
 
-        language = C().getString("lang");
-        mzId = C().getString("mzid");
+        language = getArguments().getString("lang");
+        mzId = getArguments().getString("mzid");
         deviceId = AppContext.getDeviceId();
 
         // Loads the stored magazine for this magazine id and device; when none exists a new one is
@@ -282,26 +282,26 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.j_2 implement
         topicsDoc = MagazineStore.getInstance().loadMagazine(mzId, deviceId);
 
         if (topicsDoc != null) {
-            if (StringUtils.isNotEmpty(topicsDoc.getTopics())) {
+            if (StringUtils.isNotEmpty(topicsDoc.getTags())) {
                 List<String> selectedTags = new ArrayList<>();
                 // Previously saved topics are pre-selected: their urls mark the cards and their
                 // entries seed both selectedTopics and topicList.
-                for (PostMeta meta : (List<PostMeta>) topicsDoc.getTopics()) {
+                for (PostMeta meta : (List<PostMeta>) topicsDoc.getTags()) {
                     selectedTags.add(meta.getUrl());
                     selectedTopics.put(meta.getName(), meta);
                     topicList.add(meta);
                 }
                 adapter.setSelected(selectedTags);
-                List<CardItem> cardItems = toTopicItems(topicsDoc.getTopics());
+                List<CardItem> cardItems = toTopicItems(topicsDoc.getTags());
                 adapter.setItems(cardItems);
             }
 
         } else {
             topicsDoc = new Magazine();
-            topicsDoc.setMzId(mzId);
+            topicsDoc.setMagazineId(mzId);
             topicsDoc.setLanguage(language);
         }
-        MyInterests.load(AppContext.getContext(), language);
+        MyInterests.forUser(AppContext.getContext(), language);
         // The search box is hidden for the region D and E flavours.
         if (AppFlavor.getInstance().isRegionD() || AppFlavor.getInstance().isRegionE()) {
             searchFrame.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.j_2 implement
             hintColorId = R.color.edittext_hint_color_dark;
         }
 
-        int imageColor = androidx.core.content.a.a(context, hintColorId);
+        int imageColor = androidx.core.content.ContextCompat.getColor(context, hintColorId);
         final PorterDuffColorFilter hintFilter = new PorterDuffColorFilter(imageColor, PorterDuff.Mode.SRC_ATOP);
         searchClose.setColorFilter(hintFilter);
 
@@ -329,26 +329,26 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.j_2 implement
         searchSuggestions.setOnClickListener(new ShareClickListener(this));
         searchSuggestions.setHintTextColor(imageColor);
         searchSuggestions.setHint("Search #tags for 360°");
-        searchSuggestions.setTypeface(FontCache.get(E()).getTypeface(language));
+        searchSuggestions.setTypeface(FontManager.getInstance(getContext()).getTypeface(language));
 
         dismissKeyboard();
 
         boolean isNight = settings.isNightMode();
 
         // Colours default to the light theme and are overridden below when night mode is on.
-        int whiteColor = androidx.core.content.a.a(context, R.color.recycle_bg_white);
-        int bgColor = androidx.core.content.a.a(context, R.color.search_bg_light);
+        int whiteColor = androidx.core.content.ContextCompat.getColor(context, R.color.recycle_bg_white);
+        int bgColor = androidx.core.content.ContextCompat.getColor(context, R.color.search_bg_light);
 
-        int imgColor = androidx.core.content.a.a(searchSuggestions.getContext(), R.color.edittext_hint_color_light);
-        int hdrColor = androidx.core.content.a.a(searchSuggestions.getContext(), R.color.Black);
+        int imgColor = androidx.core.content.ContextCompat.getColor(searchSuggestions.getContext(), R.color.edittext_hint_color_light);
+        int hdrColor = androidx.core.content.ContextCompat.getColor(searchSuggestions.getContext(), R.color.Black);
         toolbarDivider.setBackgroundResource(R.drawable.toolbar_dropshadow_light);
 
         if (isNight) {
             searchSuggestions.setTextColor(whiteColor);
-            bgColor = androidx.core.content.a.a(context, R.color.search_bg_dark);
+            bgColor = androidx.core.content.ContextCompat.getColor(context, R.color.search_bg_dark);
             toolbarDivider.setBackgroundResource(R.drawable.toolbar_dropshadow_dark);
-            imgColor = androidx.core.content.a.a(searchSuggestions.getContext(), R.color.edittext_hint_color_dark);
-            hdrColor = androidx.core.content.a.a(searchSuggestions.getContext(), R.color.White);
+            imgColor = androidx.core.content.ContextCompat.getColor(searchSuggestions.getContext(), R.color.edittext_hint_color_dark);
+            hdrColor = androidx.core.content.ContextCompat.getColor(searchSuggestions.getContext(), R.color.White);
         }
         final PorterDuffColorFilter filter = new PorterDuffColorFilter(imgColor, PorterDuff.Mode.SRC_ATOP);
         final PorterDuffColorFilter backColor = new PorterDuffColorFilter(hdrColor, PorterDuff.Mode.SRC_ATOP);
@@ -366,16 +366,16 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.j_2 implement
             isLoaded = false;
         }
 
-        imageColor = androidx.core.content.a.a(context, R.color.light_gray);
+        imageColor = androidx.core.content.ContextCompat.getColor(context, R.color.light_gray);
         final PorterDuffColorFilter grayFilter = new PorterDuffColorFilter(imageColor, PorterDuff.Mode.SRC_ATOP);
-        imageColor = androidx.core.content.a.a(context, R.color.primaryColor);
+        imageColor = androidx.core.content.ContextCompat.getColor(context, R.color.primaryColor);
         final PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(imageColor, PorterDuff.Mode.SRC_ATOP);
 
         // Starts network monitoring only if it is not already running, so it is not started twice.
-        if (!NetworkManager.getInstance(E()).isMonitoring()) {
-            NetworkManager.getInstance(E()).startMonitoring();
+        if (!NetworkManager.getInstance(getContext()).isMonitoring()) {
+            NetworkManager.getInstance(getContext()).startMonitoring();
         }
-        MyInterests.load(AppContext.getContext(), language);
+        MyInterests.forUser(AppContext.getContext(), language);
 
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -383,13 +383,13 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.j_2 implement
     }
 
     @Override
-    public void a(int position) {
+    public void onFollow(int position) {
 
     }
 
     // toggles the selection of the topic at the given position
     @Override
-    public void a(int position, View view) {
+    public void onItemClick(int position, View view) {
         // Toggles the tapped topic by its name. The check allows position equal to size, which
         // makes get throw IndexOutOfBoundsException.
         if (topicList.size() >= position) {
@@ -403,7 +403,7 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.j_2 implement
     }
 
     @Override
-    public void b(int position) {
+    public void onUnfollow(int position) {
 
     }
 }

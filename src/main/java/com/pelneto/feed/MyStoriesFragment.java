@@ -3,7 +3,7 @@ package com.pelneto.feed;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.pelneto.activities.TextWebRelBuzzActivity;
 import com.pelneto.activities.ui.CustomTextView;
 import com.pelneto.activities.ui.EndlessScrollListener;
 import com.pelneto.adapters.ParentListAdapter;
-import com.pelneto.articles.ActionListener;
+import com.pelneto.tasks.ActionListener;
 import com.pelneto.tasks.FetchArticlesTask;
 import com.pelneto.comments.SessionManager;
 import com.pelneto.comments.SettingsModel;
@@ -42,10 +42,10 @@ import com.pelneto.account.ArticleTaskMarker;
 import com.pelneto.account.DeleteArticleTask;
 import com.pelneto.account.SaveArticlesTask;
 import com.pelneto.account.SyncArticlesTask;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.MapUtils;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.MapUtils;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 import com.pelneto.views.CardListener;
 import com.pelneto.views.CardViewType;
 import com.pelneto.views.MessageCardView;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * Shows the logged-in user's stories from the local cache, syncs them with the server, and fetches
  * changed articles.
  */
-public class MyStoriesFragment extends androidx.fragment.app.j_2 implements CardListener, ArticleTaskMarker, ActionListener, View.OnClickListener, StoryActionListener, LoadCallback {
+public class MyStoriesFragment extends androidx.fragment.app.Fragment implements CardListener, ArticleTaskMarker, ActionListener, View.OnClickListener, StoryActionListener, LoadCallback {
     private Activity activity;
     private RelativeLayout rootLayout;
     private LinearLayout contentWrapper;
@@ -78,7 +78,7 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
     private FrameLayout messageCardContainer;
     private FrameLayout jrnSupportMsgWrapper;
     private CustomTextView jrnSupportMsg;
-    private androidx.swiperefreshlayout.widget.n refreshListener;
+    private androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener;
     private GridLayoutManager layoutManager;
     private ParentListAdapter adapter;
     private EndlessScrollListener scrollListener;
@@ -100,19 +100,19 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
     }
 
     private void setRefreshing(boolean z) {
-        refreshLayout.a(z);
+        refreshLayout.setRefreshing(z);
     }
 
     private void showDefaultTitle() {
         // Checked so that no message card is built for an activity that is already gone or
         // finishing.
-        if (x() != null && !x().isDestroyed()) {
-            showMessageCard(ResourceUtils.getString(E(), com.celebplus.R.string.mystories_title), true);
+        if (getActivity() != null && !getActivity().isDestroyed()) {
+            showMessageCard(ResourceUtils.getString(getContext(), com.celebplus.R.string.mystories_title), true);
         }
     }
 
-    @Override // androidx.fragment.app.j_2
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(com.celebplus.R.layout.fragment_my_stories, viewGroup, false);
     }
 
@@ -125,13 +125,13 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
         }
         String extraCode = feedItem.getExtraCode();
         if (!TextUtils.isEmpty(extraCode)) {
-            View inflate = x().getLayoutInflater().inflate(com.celebplus.R.layout.dialog_editor_comments, null);
+            View inflate = getActivity().getLayoutInflater().inflate(com.celebplus.R.layout.dialog_editor_comments, null);
             ((TextView) inflate.findViewById(com.celebplus.R.id.editor_comments)).setText(extraCode);
-            androidx.appcompat.app.o builder = new androidx.appcompat.app.o(x());
-            builder.b(inflate);
-            builder.a(false);
-            builder.c("OK", null);
-            builder.a().show();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            builder.setView(inflate);
+            builder.setCancelable(false);
+            builder.setPositiveButton("OK", null);
+            builder.create().show();
         }
     }
 
@@ -146,9 +146,9 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
         // JRN_PHOTO stories are photo posts and open in the image editor; all other stories open
         // in the text story editor.
         if (StringUtils.hasText(feedItem.getTitle()) && CardType.JRN_PHOTO.name().equalsIgnoreCase(feedItem.getTitle())) {
-            PostAImageActivity.start(x(), feedItem.getImageUrl(), feedItem.getImageWidth(), feedItem.getImageHeight(), 2, feedItem.getGalleryPhotoId());
+            PostAImageActivity.start(getActivity(), feedItem.getImageUrl(), feedItem.getImageWidth(), feedItem.getImageHeight(), 2, feedItem.getGalleryPhotoId());
         } else {
-            EditStoryActivity.start(x(), 2, feedItem.getGalleryPhotoId());
+            EditStoryActivity.start(getActivity(), 2, feedItem.getGalleryPhotoId());
         }
     }
 
@@ -175,7 +175,7 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
         }
         String title = feedItem.getTitle();
         if (StringUtils.hasText(title) && CardType.JRN_PHOTO.name().equalsIgnoreCase(title)) {
-            ImageViewActivity.start(this.activity, uploaderHandle, feedItem.getImageUrl(), feedItem.getText(), SessionManager.getInstance().getCurrentUser().getUserName());
+            ImageViewActivity.start(this.activity, uploaderHandle, feedItem.getImageUrl(), feedItem.getText(), SessionManager.getInstance().getUser().getHandle());
         } else {
             TextWebRelBuzzActivity.start(this.activity, uploaderHandle, -1, false);
         }
@@ -212,7 +212,7 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
             storyListAdapter.setItems(items);
         }
         // Every path ends by stopping the refresh spinner.
-        refreshLayout.a(false);
+        refreshLayout.setRefreshing(false);
     }
 
     public void syncArticles() {
@@ -221,9 +221,9 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
         }
         // When offline, cached stories are shown and no sync task is started, so the spinner still
         // stops.
-        if (!NetworkManager.getInstance(E()).isOnline()) {
+        if (!NetworkManager.getInstance(getContext()).isConnected()) {
             showStoryList();
-            StringUtils.showToast(E(), "Can't Sync articles, you are offline!");
+            StringUtils.showToast(getContext(), "Can't Sync articles, you are offline!");
             return;
         }
         FeedFilter feedFilter = this.storyList;
@@ -232,12 +232,12 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
         // onSyncCancelled.
         this.syncTime = System.currentTimeMillis();
         this.syncTask = new SyncArticlesTask(items, this, this.syncTime);
-        this.syncTask.executeOnExecutor(HttpClient.taskExecutor, new Void[0]);
+        this.syncTask.executeOnExecutor(HttpClient.executor, new Void[0]);
     }
 
-    @Override // androidx.fragment.app.j_2
-    public void h(boolean z) {
-        super.h(z);
+    @Override // androidx.fragment.app.Fragment
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
     }
 
     @Override // android.view.View.OnClickListener
@@ -248,8 +248,8 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
         view.getId();
     }
 
-    @Override // androidx.fragment.app.j_2
-    public void a(View view, Bundle bundle) {
+    @Override // androidx.fragment.app.Fragment
+    public void onViewCreated(View view, Bundle bundle) {
         rootLayout = view.findViewById(com.celebplus.R.id.fragment_root);
         contentWrapper = view.findViewById(com.celebplus.R.id.content_wrapper);
         titleHeader = view.findViewById(com.celebplus.R.id.titleHeader);
@@ -260,10 +260,10 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
         messageCardContainer = view.findViewById(com.celebplus.R.id.message_card_container);
         jrnSupportMsgWrapper = view.findViewById(com.celebplus.R.id.jrn_support_msg_wrapper);
         jrnSupportMsg = view.findViewById(com.celebplus.R.id.jrn_support_msg);
-        this.activity = x();
+        this.activity = getActivity();
         this.settings = SettingsModel.getInstance().getSettings();
         this.refreshListener = new StoryRefreshListener(this);
-        this.layoutManager = new GridLayoutManager(E(), 1);
+        this.layoutManager = new GridLayoutManager(getContext(), 1);
         // A threshold of 2 is passed to the endless scroll listener; its paging callback does
         // nothing here.
         this.scrollListener = new GridScrollListener(this, this.layoutManager, 2);
@@ -274,42 +274,42 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
         int shadowRes = this.settings.isNightMode() ? com.celebplus.R.drawable.toolbar_dropshadow_dark : com.celebplus.R.drawable.toolbar_dropshadow_light;
         int summaryColor = this.settings.isNightMode() ? com.celebplus.R.color.list_summary_dark : com.celebplus.R.color.list_summary_light;
         int backgroundColor = this.settings.isNightMode() ? com.celebplus.R.color.recycle_bg_dark : com.celebplus.R.color.recycle_bg_light;
-        titleHeader.setBackgroundColor(ContextCompat.getColor(E(), this.settings.isNightMode() ? com.celebplus.R.color.Black : com.celebplus.R.color.White));
-        headerTitle.setTextColor(ContextCompat.getColor(E(), this.settings.isNightMode() ? com.celebplus.R.color.White : com.celebplus.R.color.Black));
+        titleHeader.setBackgroundColor(ContextCompat.getColor(getContext(), this.settings.isNightMode() ? com.celebplus.R.color.Black : com.celebplus.R.color.White));
+        headerTitle.setTextColor(ContextCompat.getColor(getContext(), this.settings.isNightMode() ? com.celebplus.R.color.White : com.celebplus.R.color.Black));
         toolbarDivider.setBackgroundResource(shadowRes);
-        rootLayout.setBackgroundColor(ContextCompat.getColor(E(), backgroundColor));
-        recycleList.setBackgroundColor(ContextCompat.getColor(E(), backgroundColor));
-        jrnSupportMsg.setTextColor(ContextCompat.getColor(E(), summaryColor));
+        rootLayout.setBackgroundColor(ContextCompat.getColor(getContext(), backgroundColor));
+        recycleList.setBackgroundColor(ContextCompat.getColor(getContext(), backgroundColor));
+        jrnSupportMsg.setTextColor(ContextCompat.getColor(getContext(), summaryColor));
         if (this.ready) {
-            refreshLayout.a(this.refreshListener);
-            refreshLayout.a(this.refreshListener);
+            refreshLayout.setOnRefreshListener(this.refreshListener);
+            refreshLayout.setOnRefreshListener(this.refreshListener);
             recycleList.setLayoutManager(this.layoutManager);
             recycleList.addOnScrollListener(this.scrollListener);
             // Nested scrolling follows the enableNestedScroll argument and is off when that
             // argument is absent.
-            recycleList.setNestedScrollingEnabled(C().getBoolean("enableNestedScroll", false));
+            recycleList.setNestedScrollingEnabled(getArguments().getBoolean("enableNestedScroll", false));
             SessionManager sessionManager = SessionManager.getInstance();
             // Logged-out users see a login message and cannot refresh; logged-in users get the
             // cached list followed by a sync.
             if (sessionManager.isLoggedIn()) {
-                sessionManager.getCurrentUser();
+                sessionManager.getUser();
                 setRefreshing(true);
                 loadStories();
                 syncArticles();
                 return;
             }
             refreshLayout.setEnabled(false);
-            showMessageCard(ResourceUtils.getString(E(), com.celebplus.R.string.mystories_login_msg), false);
+            showMessageCard(ResourceUtils.getString(getContext(), com.celebplus.R.string.mystories_login_msg), false);
             return;
         }
         contentWrapper.setVisibility(8);
         jrnSupportMsgWrapper.setVisibility(0);
     }
 
-    @Override // androidx.fragment.app.j_2
-    public void b(Bundle bundle) {
-        super.b(bundle);
-        d(false);
+    @Override // androidx.fragment.app.Fragment
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(false);
     }
 
     public void editStory(int position, FeedItem feedItem) {
@@ -317,24 +317,24 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
             return;
         }
         if (StringUtils.hasText(feedItem.getTitle()) && CardType.JRN_PHOTO.name().equalsIgnoreCase(feedItem.getTitle())) {
-            PostAImageActivity.start(x(), feedItem.getImageUrl(), feedItem.getImageWidth(), feedItem.getImageHeight(), 2, feedItem.getGalleryPhotoId());
+            PostAImageActivity.start(getActivity(), feedItem.getImageUrl(), feedItem.getImageWidth(), feedItem.getImageHeight(), 2, feedItem.getGalleryPhotoId());
         } else {
-            EditStoryActivity.start(x(), 2, feedItem.getGalleryPhotoId());
+            EditStoryActivity.start(getActivity(), 2, feedItem.getGalleryPhotoId());
         }
     }
 
     public void onSyncCancelled(long j) {
         // Only the current sync's cancellation is reported; older ones are ignored.
         if (this.ready && j == this.syncTime) {
-            StringUtils.showToast(E(), "Sync Query Cancelled!");
+            StringUtils.showToast(getContext(), "Sync Query Cancelled!");
             showStoryList();
         }
     }
 
     private void showMessageCard(String message, boolean showImage) {
         // Only attached fragments build cards, since the card needs a live context.
-        if (f0()) {
-            Context context = E();
+        if (isAdded()) {
+            Context context = getContext();
             CardViewType cardType = CardViewType.MESSAGE_CARD;
             MessageCardView messageCard = new MessageCardView(context, message, null, "/assets/images/write_story.png", showImage, this);
             messageCard.setCardType(cardType);
@@ -353,14 +353,14 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
         }
         // Offline deletes are refused before anything changes locally, so the list and the server
         // stay in step.
-        if (!NetworkManager.getInstance(E()).isOnline()) {
-            StringUtils.showToast(E(), "You are offline!");
+        if (!NetworkManager.getInstance(getContext()).isConnected()) {
+            StringUtils.showToast(getContext(), "You are offline!");
             return;
         }
         // The item is removed from memory, the adapter and the cache right away, without waiting
         // for the server's reply.
         DeleteArticleTask deleteArticleTask = new DeleteArticleTask(feedItem, System.currentTimeMillis());
-        deleteArticleTask.executeOnExecutor(HttpClient.taskExecutor, new Void[0]);
+        deleteArticleTask.executeOnExecutor(HttpClient.executor, new Void[0]);
         FeedFilter feedFilter = this.storyList;
         if (feedFilter != null) {
             feedFilter.removeItem(feedItem);
@@ -403,16 +403,16 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
             try {
                 JSONObject data = json.getJSONObject("d");
                 if (data.has("cUAL")) {
-                    updatedIds = q.f(data.getJSONArray("cUAL"));
+                    updatedIds = MiscUtils.jsonArrayToStrings(data.getJSONArray("cUAL"));
                 }
                 if (data.has("mDAL")) {
-                    modifiedIds = q.f(data.getJSONArray("mDAL"));
+                    modifiedIds = MiscUtils.jsonArrayToStrings(data.getJSONArray("mDAL"));
                 }
                 if (data.has("fDAL")) {
-                    fetchIds = q.f(data.getJSONArray("fDAL"));
+                    fetchIds = MiscUtils.jsonArrayToStrings(data.getJSONArray("fDAL"));
                 }
                 if (data.has("dAL")) {
-                    deletedIds = q.f(data.getJSONArray("dAL"));
+                    deletedIds = MiscUtils.jsonArrayToStrings(data.getJSONArray("dAL"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -420,7 +420,7 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
             }
         }
         if (!TextUtils.isEmpty(error)) {
-            StringUtils.showToast(E(), error);
+            StringUtils.showToast(getContext(), error);
         }
         if (!StringUtils.isEmpty(deletedIds)) {
             ParentListAdapter adapter = this.adapter;
@@ -454,7 +454,7 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
                 }
                 if (!StringUtils.isEmpty(changedItems)) {
                     SaveArticlesTask saveArticlesTask = new SaveArticlesTask(changedItems, System.currentTimeMillis());
-                    saveArticlesTask.executeOnExecutor(HttpClient.taskExecutor, new Void[0]);
+                    saveArticlesTask.executeOnExecutor(HttpClient.executor, new Void[0]);
                 }
             }
         }
@@ -468,14 +468,14 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
             // onSyncFailed.
             this.articlesTime = System.currentTimeMillis();
             this.updateTask = new FetchArticlesTask(token, fetchIds, modifiedIds, this, this.articlesTime);
-            this.updateTask.executeOnExecutor(HttpClient.fetchExecutor, new Void[0]);
+            this.updateTask.executeOnExecutor(HttpClient.executor, new Void[0]);
         }
     }
 
     public void onSyncFailed(long j) {
         // Only a failure of the latest fetch shows the toast.
         if (this.ready && j == this.articlesTime) {
-            StringUtils.showToast(E(), "Couldn't update the articles!");
+            StringUtils.showToast(getContext(), "Couldn't update the articles!");
             showStoryList();
         }
     }
@@ -498,7 +498,7 @@ public class MyStoriesFragment extends androidx.fragment.app.j_2 implements Card
                     fetched = new ArrayList<>();
                     JSONArray articles = data.getJSONArray("arL");
                     for (int index = 0; index < articles.length(); index++) {
-                        FeedItem item = q.a(articles.getJSONObject(index));
+                        FeedItem item = MiscUtils.parseFeedItemJson(articles.getJSONObject(index));
                         if (item != null) {
                             fetched.add(item);
                         }

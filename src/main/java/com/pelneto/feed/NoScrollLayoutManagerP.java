@@ -5,22 +5,22 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * Vertical list manager whose j() and k() always return false, disabling the behaviour those
+ * Vertical list manager whose canScrollHorizontally() and canScrollVertically() always return false, disabling the behaviour those
  * overrides control.
  */
 class NoScrollLayoutManagerP extends LinearLayoutManager {
 
     NoScrollLayoutManagerP(FullStoryFragment fragment, Context context) {
-        super(VERTICAL, false);
+        super(context, VERTICAL, false);
     }
 
     @Override
-    public boolean j() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public boolean k() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

@@ -5,21 +5,21 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * Vertical list manager whose j() and k() always return false.
+ * Vertical list manager whose canScrollHorizontally() and canScrollVertically() always return false.
  */
 class NoScrollLayoutManagerR extends LinearLayoutManager {
 
     NoScrollLayoutManagerR(FullStoryFragment2 fragment, Context context) {
-        super(VERTICAL, false);
+        super(context, VERTICAL, false);
     }
 
     @Override
-    public boolean j() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public boolean k() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

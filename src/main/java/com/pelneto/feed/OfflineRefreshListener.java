@@ -4,7 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.celebplus.R;
 import com.pelneto.executors.NetworkManager;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.StringUtils;
 
 /**
  * On pull-to-refresh, shows placeholder items when connected; offline, it only shows a toast.
@@ -19,12 +19,12 @@ class OfflineRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        if (NetworkManager.getInstance(this.fragment.E()).isConnected()) {
+        if (NetworkManager.getInstance(this.fragment.getContext()).isConnected()) {
             MagazineGridFragment magazineGridFragment = this.fragment;
             // Placeholders are shown immediately, before any new content arrives.
             magazineGridFragment.showItems(magazineGridFragment.createPlaceholderItems());
         } else {
-            StringUtils.showToast(this.fragment.E(), this.fragment.c(R.string.dialog_title_offline));
+            StringUtils.showToast(this.fragment.getContext(), this.fragment.getString(R.string.dialog_title_offline));
         }
     }
 }

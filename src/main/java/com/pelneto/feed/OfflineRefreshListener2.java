@@ -2,24 +2,24 @@ package com.pelneto.feed;
 
 import com.celebplus.R;
 import com.pelneto.executors.NetworkManager;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 /**
  * On swipe-to-refresh, shows an offline toast when there is no connection, otherwise turns on the
  * loading state.
  */
-class OfflineRefreshListener2 implements androidx.swiperefreshlayout.widget.n {
-    final TopicListFragment fragment;
+class OfflineRefreshListener2 implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
+    final MagazineListFragment fragment;
 
-    OfflineRefreshListener2(TopicListFragment topicListFragment) {
-        fragment = topicListFragment;
+    OfflineRefreshListener2(MagazineListFragment magazineListFragment) {
+        fragment = magazineListFragment;
     }
 
     @Override
-    public void a() {
-        if (!NetworkManager.getInstance(fragment.E()).isConnected()) {
-            StringUtils.showToast(fragment.E(), ResourceUtils.getString(fragment.E(), R.string.dialog_title_offline));
+    public void onRefresh() {
+        if (!NetworkManager.getInstance(fragment.getContext()).isConnected()) {
+            StringUtils.showToast(fragment.getContext(), ResourceUtils.getString(fragment.getContext(), R.string.dialog_title_offline));
         } else {
             fragment.setLoading(true);
         }

@@ -17,6 +17,6 @@ class OpenTopicRunnable implements Runnable {
 
     @Override
     public void run() {
-        TopicActivity.open(fragment.x(), topic, true, "topic");
+        TopicActivity.open(fragment.getActivity(), topic, true, "topic");
     }
 }

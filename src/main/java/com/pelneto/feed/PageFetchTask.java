@@ -71,11 +71,11 @@ public class  PageFetchTask extends AsyncTask {
     protected void onPostExecute(Object o) {
         String responce = (String) o;
         if(responce != null){
-           // The HTML is loaded only while the fragment is still attached, because x() would be
+           // The HTML is loaded only while the fragment is still attached, because getActivity() would be
            // null otherwise.
-           if(outer.f0()) {
+           if(outer.isAdded()) {
                // the fragment is considered active and attached to an activity
-               outer.x().runOnUiThread(new LoadPageRunnable(outer,responce));
+               outer.getActivity().runOnUiThread(new LoadPageRunnable(outer,responce));
             }
         }else{
             outer.loadOfflinePage();

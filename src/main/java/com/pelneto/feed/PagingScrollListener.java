@@ -26,7 +26,7 @@ class PagingScrollListener extends EndlessScrollListener {
         AsyncTask task = new LoadListTask(this.owner, this.owner, page);
         // ensureExecutor must run before HttpClient.executor is read, so the task never gets a
         // missing executor.
-        HttpClient.ensureExecutor();
+        HttpClient.init();
         task.executeOnExecutor(HttpClient.executor, new String[0]);
         Log.d("EndlessScrollListener", message);
     }

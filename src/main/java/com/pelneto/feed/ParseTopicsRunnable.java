@@ -12,7 +12,7 @@ import org.json.JSONObject;
 class ParseTopicsRunnable implements Runnable {
     final String json;
 
-    ParseTopicsRunnable(TopicListFragment fragment, String str) {
+    ParseTopicsRunnable(MagazineListFragment fragment, String str) {
         json = str;
     }
 

@@ -1,19 +1,19 @@
 package com.pelneto.feed;
 
-import androidx.swiperefreshlayout.widget.n;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Swipe listener that only clears the refresh indicator; nothing is reloaded.
  */
-class PhotoRefreshListener implements n {
-    final RefreshableFragment outer;
+class PhotoRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    final PhotoViewFragment outer;
 
-    PhotoRefreshListener(RefreshableFragment outer) {
+    PhotoRefreshListener(PhotoViewFragment outer) {
         this.outer = outer;
     }
 
     @Override
-    public void a() {
-        this.outer.swipeLayout.a(false);
+    public void onRefresh() {
+        this.outer.swipeLayout.setRefreshing(false);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,9 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.swiperefreshlayout.widget.n;
 
 import com.celebplus.R;
 import com.pelneto.activities.ImageViewActivity;
@@ -39,9 +38,9 @@ import com.pelneto.data.UserSettings;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
 import com.pelneto.tasks.PostListLoadTask;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
-import common.util.outline.helpers.Strings;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
+import com.pelneto.helpers.Strings;
 
 import java.util.Arrays;
 import java.util.List;
@@ -50,7 +49,7 @@ import java.util.List;
  * Fragment that shows a single photo story with its source, author, time and text, plus share and
  * save actions.
  */
-public class PhotoViewFragment extends j_2 implements View.OnClickListener {
+public class PhotoViewFragment extends Fragment implements View.OnClickListener {
 
     ScrollView scrollView;
     ImageView sourceImage;
@@ -76,7 +75,7 @@ public class PhotoViewFragment extends j_2 implements View.OnClickListener {
     private String sourceHash;
     private Activity hostActivity;
     boolean visible = false;
-    n refreshListener = new ResetRefreshListener(this);
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new ResetRefreshListener(this);
     private boolean fromCache = false;
 
     public PhotoViewFragment() {
@@ -84,21 +83,21 @@ public class PhotoViewFragment extends j_2 implements View.OnClickListener {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_photo_view, container, false);
         settings = SettingsModel.getInstance().getSettings();
-        hostActivity = x();
+        hostActivity = getActivity();
         scrollView = (ScrollView) view.findViewById(R.id.photo_scrollview);
         sourceImage = (ImageView) view.findViewById(R.id.photo_source_image);
         sourceNameView = (CustomTextView) view.findViewById(R.id.photo_source_name);
@@ -120,43 +119,43 @@ public class PhotoViewFragment extends j_2 implements View.OnClickListener {
         sourceWrapper = (LinearLayout) view.findViewById(R.id.source_wrapper);
         bottomBar.setVisibility(View.GONE);
          if(settings.isNightMode()) {
-             int txColor = (ContextCompat.getColor(E(), R.color.White));
-             int dividerColor = ContextCompat.getColor(E(), R.color.list_divider_dark);
+             int txColor = (ContextCompat.getColor(getContext(), R.color.White));
+             int dividerColor = ContextCompat.getColor(getContext(), R.color.list_divider_dark);
              view.findViewById(R.id.bottom_bar_divider).setBackgroundColor(dividerColor);
-             scrollView.setBackgroundColor(ContextCompat.getColor(E(), R.color.recycle_bg_dark));
-             bottomBar.setBackgroundColor(ContextCompat.getColor(E(), R.color.toolbar_default_dark));
+             scrollView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.recycle_bg_dark));
+             bottomBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.toolbar_default_dark));
              textView.setTextColor(txColor);
              shareButtonText.setTextColor(txColor);
              saveButtonText.setTextColor(txColor);
         }
 
         // The "url" and "type" arguments are read but not used.
-        C().getString("url");
-        viewName = C().getString("vn");
-        C().getString("type");
-        sourceHash = C().getString("h");
+        getArguments().getString("url");
+        viewName = getArguments().getString("vn");
+        getArguments().getString("type");
+        sourceHash = getArguments().getString("h");
         // "iFPC" makes the story be built from the cached feed item instead of the story
         // repository; it defaults to false.
-        fromCache = C().getBoolean("iFPC",false);
+        fromCache = getArguments().getBoolean("iFPC",false);
         return view;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * Logs a story view each time the fragment becomes visible, when a view name was given.
      */
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         visible = isVisibleToUser;
         if(visible) {
             if (!TextUtils.isEmpty(viewName)) {
                 //track story views
-                Analytics.getInstance().logEvent(AnalyticsEvents.viewLoadSimpleParams(viewName, null, sourceHash,null));
+                Analytics.getInstance().track(AnalyticsEvents.viewLoadSimpleParams(viewName, null, sourceHash,null));
             }
 
         }
@@ -167,24 +166,24 @@ public class PhotoViewFragment extends j_2 implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.photo_share: {
                 try {
-                    String storyUrl = ShareIntentModel.getInstance(E()).getShareText(story);
+                    String storyUrl = ShareIntentModel.getInstance(getContext()).getShareText(story);
                     String shareText = story.getTitle() + " | via NewsPlus \n"+storyUrl;
-                    hostActivity.startActivity(ShareIntentModel.getInstance(E()).createShareIntent("Share with", story.getTitle(), shareText, storyUrl));
+                    hostActivity.startActivity(ShareIntentModel.getInstance(getContext()).createShareIntent("Share with", story.getTitle(), shareText, storyUrl));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 //track pv share stories
-                Analytics.getInstance().logEvent(AnalyticsEvents.shareParams(sourceHash, viewName,story.getLanguage()));
+                Analytics.getInstance().track(AnalyticsEvents.shareParams(sourceHash, viewName,story.getLanguage()));
             }
             break;
 
             case R.id.photo_save: {
                 //if card offline
-                NetworkManager networkManager = NetworkManager.getInstance(E());
+                NetworkManager networkManager = NetworkManager.getInstance(getContext());
                 // Saving needs a connection; offline, a toast is shown and nothing is stored.
                 if (!networkManager.isConnected()) {
-                    String message = ResourceUtils.getString(E(), R.string.dialog_title_offline);
-                    StringUtils.showToast(E(), message);
+                    String message = ResourceUtils.getString(getContext(), R.string.dialog_title_offline);
+                    StringUtils.showToast(getContext(), message);
                     return;
                 }
 
@@ -194,15 +193,15 @@ public class PhotoViewFragment extends j_2 implements View.OnClickListener {
                     feedKey.setType("favourite");
                     FavouriteFeed favouriteFeed = (FavouriteFeed) FeedFactory.create(feedKey);
                     favouriteFeed.addStory(story);
-                    String message = ResourceUtils.getString(E(), R.string.story_saved);
-                    StringUtils.showToast(E(), message);
+                    String message = ResourceUtils.getString(getContext(), R.string.story_saved);
+                    StringUtils.showToast(getContext(), message);
 
                     // a pinned story without a feed gets its data fetched again
                     if (story != null && story.isPinned() && TextUtils.isEmpty(story.getFeed())) {
                         new PostListLoadTask(null).executeOnExecutor(HttpClient.executor, sourceHash);
                     }
                     //track story saved event
-                    Analytics.getInstance().logEvent(AnalyticsEvents.storySavedParams(sourceHash, viewName,story.getLanguage()));
+                    Analytics.getInstance().track(AnalyticsEvents.storySavedParams(sourceHash, viewName,story.getLanguage()));
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -212,10 +211,10 @@ public class PhotoViewFragment extends j_2 implements View.OnClickListener {
 
             case R.id.photo_source_auther: {
                 // Opened with FLAG_ACTIVITY_NEW_TASK because it is started from the context
-                // returned by E(), which may not be an activity.
+                // returned by getContext(), which may not be an activity.
                 Intent browserIntents = new Intent(Intent.ACTION_VIEW, Uri.parse(story.getAuthorMeta().getUrl()));
                 browserIntents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                E().startActivity(browserIntents);
+                getContext().startActivity(browserIntents);
             }
             break;
 
@@ -225,7 +224,7 @@ public class PhotoViewFragment extends j_2 implements View.OnClickListener {
                 Intent  browserIntents = new Intent(Intent.ACTION_VIEW, Uri.parse(story.getSourceUrl()));
 
                 browserIntents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                E().startActivity(browserIntents);
+                getContext().startActivity(browserIntents);
             }
             break;
 
@@ -235,7 +234,7 @@ public class PhotoViewFragment extends j_2 implements View.OnClickListener {
                 String sourceName2 = story.getSourceMeta() != null ? story.getSourceMeta().getName() : "Image View";
                 ImageViewActivity.start(hostActivity, sourceHash, imageUrl2, story.getTitle(), sourceName2);
                 //track cards zoom
-                Analytics.getInstance().logEvent(AnalyticsEvents.photoTapParams(sourceHash, viewName,story.getLanguage()));
+                Analytics.getInstance().track(AnalyticsEvents.photoTapParams(sourceHash, viewName,story.getLanguage()));
             }
             break;
 
@@ -244,12 +243,12 @@ public class PhotoViewFragment extends j_2 implements View.OnClickListener {
 
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         shareLayout.setOnClickListener(this);
 
@@ -261,7 +260,7 @@ public class PhotoViewFragment extends j_2 implements View.OnClickListener {
         if (fromCache) {
             String cacheDocumentId = FeedItem.buildKey(sourceHash);
 
-            FeedItem feedItem = q.b(CouchbaseManager.getInstance().getDocument(cacheDocumentId));
+            FeedItem feedItem = MiscUtils.parseFeedItem(CouchbaseManager.getInstance().getDocument(cacheDocumentId));
 
             story = new Post();
             story.setType(feedItem.getText());
@@ -270,7 +269,7 @@ public class PhotoViewFragment extends j_2 implements View.OnClickListener {
             story.setTimestamp(feedItem.getLastPublishTime());
 
             MediaItem mediaItem = new MediaItem();
-            mediaItem.setCategoryCode(CardType.JRN_PHOTO.name());
+            mediaItem.setType(CardType.JRN_PHOTO.name());
             mediaItem.setUrl(feedItem.getImageUrl());
 
             story.setMediaList(Arrays.asList(mediaItem));
@@ -318,17 +317,17 @@ public class PhotoViewFragment extends j_2 implements View.OnClickListener {
         // the source name, decides it.
         if (!TextUtils.isEmpty(srcImageUrl)) {
             Strings.loadImage(sourceImage, srcImageUrl)
-                    .a_6(((com.bumptech.glide.y.j_2) Strings.placeholderOptions(R.drawable.ic_news_source_icon)).a(R.drawable.ic_news_source_icon))
-                    .a(sourceImage);
+                    .apply(((com.bumptech.glide.request.RequestOptions) Strings.placeholderOptions(R.drawable.ic_news_source_icon)).error(R.drawable.ic_news_source_icon))
+                    .into(sourceImage);
             sourceWrapper.setVisibility(View.VISIBLE);
         } else {
             sourceWrapper.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(url)) {
-            q.f(E())
-                    .a(url)
-                    .a(photoImage);
+            MiscUtils.getGlideImageLoader(getContext())
+                    .load(url)
+                    .into(photoImage);
         }
 
         if (!TextUtils.isEmpty(storyAutherName)) {
@@ -357,7 +356,7 @@ public class PhotoViewFragment extends j_2 implements View.OnClickListener {
         String shortTime = StringUtils.formatShortTime(timestamp);
         timeView.setText(shortTime);
         // The swipe listener only turns off the refresh indicator; the story is not reloaded.
-        swipeLayout.a(refreshListener);
+        swipeLayout.setOnRefreshListener(refreshListener);
 
     }
 }

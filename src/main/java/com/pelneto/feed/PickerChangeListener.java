@@ -17,6 +17,6 @@ class PickerChangeListener implements NumberPickerListener {
     @Override
     public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
         // Old and new values are ignored; every change goes to the dialog helper.
-        DobPickerDialogFragment.access$2000(this.fragment);
+        DobPickerDialogFragment.updateDayRange(this.fragment);
     }
 }

@@ -15,7 +15,7 @@ class PickerChangeListener2 implements NumberPickerListener {
     }
 
     @Override
-    public void onValueChanged(NumberPickerView numberPickerView, int i, int i2) {
-        this.dialog.onDateChanged();
+    public void onValueChange(NumberPickerView numberPickerView, int i, int i2) {
+        DobPickerDialogFragment.updateDayRange(this.dialog);
     }
 }

@@ -8,8 +8,8 @@ import com.pelneto.comments.SettingsModel;
 import com.pelneto.data.UserSettings;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.tasks.RequestTask;
-import com.pelneto.utils.AppContext;
-import common.util.outline.helpers.Strings;
+import com.pelneto.util.AppContext;
+import com.pelneto.helpers.Strings;
 
 /**
  * Runs after the typing delay and sends one place-suggestion request for the trimmed query.

@@ -1,6 +1,6 @@
 package com.pelneto.feed;
 
-class PlayerFinishListener implements e.f.a.i.a.k.c_2 {
+class PlayerFinishListener implements com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener {
     final YouTubeVideoFragment fragment;
 
     PlayerFinishListener(YouTubeVideoFragment youTubeVideoFragment) {
@@ -11,11 +11,11 @@ class PlayerFinishListener implements e.f.a.i.a.k.c_2 {
      * When the player signals completion, the hosting activity is closed.
      */
     @Override
-    public void a() {
-        fragment.x().finish();
+    public void onYouTubePlayerExitFullScreen() {
+        fragment.getActivity().finish();
     }
 
     @Override
-    public void b() {
+    public void onYouTubePlayerEnterFullScreen() {
     }
 }

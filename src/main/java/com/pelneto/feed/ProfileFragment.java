@@ -58,16 +58,16 @@ import com.pelneto.data.ArticleItem;
 import com.pelneto.data.Author;
 import com.pelneto.data.ColorPalette;
 import com.pelneto.data.Magazine;
-import com.pelneto.data.Story;
+import com.pelneto.data.UserProfile;
 import com.pelneto.data.Topic;
 import com.pelneto.data.UserSettings;
 import com.pelneto.executors.HttpClient;
-import com.pelneto.executors.NetworkMonitor;
-import com.pelneto.handlers.DialogCallback;
+import com.pelneto.executors.NetworkManager;
+import com.pelneto.listeners.DialogCallback;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
-import generated.outline.support.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -98,7 +98,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private AppBarLayout appBar;
     private CollapsingToolbarLayout collapsingToolbar;
     Toolbar toolbar;
-    List pages = null, settingsTabs;
+    List<Fragment> pages = null;
+    List settingsTabs;
     String userId, profileImageUrl, screenName;
     private String displayName, pelnetoId, language;
     private CustomTextView findPeopleText;
@@ -123,8 +124,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         language = getArguments().getString("lang", SettingsModel.getInstance().getSettings().getLanguage());
         // Missing id or name arguments fall back to the signed-in user, but only for non-friend
         // profiles.
-        if (!isFriend && (StringUtils.isBlank(userId) || StringUtils.isBlank(displayName)) && SessionManager.getInstance().isLoggedIn() && StringUtils.isNotBlank(SessionManager.getInstance().getCurrentUser().getUserId())) {
-            Story user = SessionManager.getInstance().getCurrentUser();
+        if (!isFriend && (StringUtils.isBlank(userId) || StringUtils.isBlank(displayName)) && SessionManager.getInstance().isLoggedIn() && StringUtils.isNotBlank(SessionManager.getInstance().getUser().getUserId())) {
+            UserProfile user = SessionManager.getInstance().getUser();
             userId = user.getUserId();
             displayName = user.getDisplayName();
             profileImageUrl = user.getProfileImageUrl();
@@ -217,7 +218,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     final void openSettings() {
         if (getActivity() != null) {
-            Analytics.getInstance().log(AnalyticsEvents.tapEvent("settingsTap", null, null, language));
+            Analytics.getInstance().track(AnalyticsEvents.namedEventParams("settingsTap", null, null, language));
             SettingsActivity.start(getActivity());
         }
     }
@@ -299,7 +300,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         toolbarProfileImage.setVisibility(View.GONE);
 
         ColorPalette.randomColor();
-        appBar.addOnOffsetChangedListener(new AppBarOffsetListener(this));
+        appBar.addOnOffsetChangedListener(new ArticleAppBarListener(this));
 
         FragmentActivity activity = getActivity();
         // onClick calls hostListener.onProfileClick for signed-in non-friend profile taps, so the
@@ -443,7 +444,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             // A tab whose item cannot be read still gets added, just without a tag or title.
             try{
                 ArticleItem item = (ArticleItem) settingsTabs.get(j);
-                String tagName = item.getKey().toLowerCase();
+                String tagName = item.getId().toLowerCase();
                 view.setTag(tagName);
                 tabText.setText(item.getTitle(getContext()));
                 Log.d("TAGNAME", tagName);
@@ -466,23 +467,23 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             Bundle args = new Bundle();
             args.putString("viewName", item.getViewName(screenName));
             // Key comparison is case-insensitive.
-            if(item.getKey().equalsIgnoreCase("sharedwithyou")){
+            if(item.getId().equalsIgnoreCase("sharedwithyou")){
                 p = new FeedFragment2();
                 args.putString("type", item.getType());
                 args.putBoolean("isShareWithYou", true);
                 args.putBoolean("enableNestedScroll",true);
-            }else if(item.getKey().equalsIgnoreCase("magazinesfeed")){
+            }else if(item.getId().equalsIgnoreCase("magazinesfeed")){
                 p = new FeedFragment2();
                 args.putString("type", item.getType());
                 args.putBoolean("isSocialFeed", true);
                 args.putBoolean("enableNestedScroll",true);
-            }else if (item.getKey().equalsIgnoreCase("liked")) {
+            }else if (item.getId().equalsIgnoreCase("liked")) {
                 args.putString("type", item.getType());
                 args.putString("topicId", item.getTopicId());
                 args.putString("userid", userId);
                 args.putBoolean("enableNestedScroll",true);
                 p = new FeedFragment2();
-            } else if(item.getKey().equalsIgnoreCase("magazines")) {
+            } else if(item.getId().equalsIgnoreCase("magazines")) {
                 p = new MagazineListFragment();
                 Bundle mArgs = new Bundle();
                 mArgs.putString("viewName", item.getViewName(screenName));
@@ -499,7 +500,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // The magazines page uses its own bundle, so it is added here and skips the shared
                 // setArguments below.
                 continue;
-            } else if (item.getKey().equalsIgnoreCase("post")) {
+            } else if (item.getId().equalsIgnoreCase("post")) {
                     // Signed-in users build the post feed from the current user's cache.
                     // Signed-out users with a userId use the device-keyed cache. With neither,
                     // only a device-derived topicId is set.
@@ -509,16 +510,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         }
                         Magazine magazine = MyMagazineCache.getInstance(Strings.currentUserId(), language).createPost(userId);
                         args.putString("topic", magazine.getTopic());
-                        args.putString("nwI", magazine.getId());
-                        args.putString("userid", magazine.getId());
+                        args.putString("nwI", magazine.getMagazineId());
+                        args.putString("userid", magazine.getMagazineId());
                         args.putString("pelnetoUserId", magazine.getPelnetoUserId());
                         args.putString("topicId", magazine.getTopicId());
-                        args.putBoolean("isAuthorSubscribed", SessionManager.getInstance().getCurrentUser().isSponsored());
+                        args.putBoolean("isAuthorSubscribed", SessionManager.getInstance().getUser().isAuthorSubscribed());
                     } else if (StringUtils.isNotBlank(userId)){
                         Magazine magazine = MyMagazineCache.getInstance(AppContext.deviceId(), language).createPost(userId);
                         args.putString("topic", magazine.getTopic());
-                        args.putString("nwI", magazine.getId());
-                        args.putString("userid", magazine.getId());
+                        args.putString("nwI", magazine.getMagazineId());
+                        args.putString("userid", magazine.getMagazineId());
                         args.putString("pelnetoUserId", magazine.getPelnetoUserId());
                         args.putString("topicId", magazine.getTopicId());
                     } else {
@@ -536,7 +537,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 }
                 args.putBoolean("enableNestedScroll", true);
                 p = new FeedFragment2();
-            } else if (!isFriend && item.getKey().equalsIgnoreCase("saved")) {
+            } else if (!isFriend && item.getId().equalsIgnoreCase("saved")) {
                 args.putString("type", "favourite");
                 args.putBoolean("isSavedPage", true);
                 args.putString("topicId", item.getTopicId());
@@ -544,13 +545,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 p = new FeedFragment2();
             }else {
                 AppContext.refreshAppState();
-                if (item.getKey().equalsIgnoreCase("mys")) {
+                if (item.getId().equalsIgnoreCase("mys")) {
                     args.putString("type", item.getType());
                     args.putString("topicId", item.getTopicId());
                     args.putString("userid", userId);
                     args.putBoolean("enableNestedScroll",true);
                     p = new MyStoriesFragment();
-                } else if (isFriend && item.getKey().equalsIgnoreCase("ps") && user.hasPublishedStories()) {
+                } else if (isFriend && item.getId().equalsIgnoreCase("ps") && user.hasPublishedStories()) {
                     args.putString("type", item.getType());
                     args.putString("topicId", item.getTopicId());
                     args.putString("userid", userId);
@@ -747,10 +748,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     if (loggedIn) {
                         hostListener.onProfileClick();
                     } else {
-                        if (!NetworkMonitor.getInstance(getContext()).isConnected()) {
+                        if (!NetworkManager.getInstance(getContext()).isConnected()) {
                             StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
                         } else {
-                            Analytics.getInstance().log(AnalyticsEvents.tapEvent("signinTap", null, screenName, language));
+                            Analytics.getInstance().track(AnalyticsEvents.namedEventParams("signinTap", null, screenName, language));
                             SigninActivity.start(getActivity());
                         }
                     }
@@ -760,7 +761,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             case R.id.mf_followers_wrapper:
                 if (SessionManager.getInstance().isLoggedIn()) {
                     FollowActivity.start(getActivity(), userId, FollowActivity.FOLLOWERS);
-                    Analytics.getInstance().log(AnalyticsEvents.listTapEvent("followPeopleListTap", screenName, null));
+                    Analytics.getInstance().track(AnalyticsEvents.namedFriendEventParams("followPeopleListTap", screenName, null));
                 } else {
                     SigninActivity.start(getActivity());
                 }
@@ -775,11 +776,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             case R.id.mf_stories_wrapper:
                 if (SessionManager.getInstance().isLoggedIn()) {
                     Topic t = new Topic();
-                    t.setId("pS");
-                    t.setName("Published Stories");
+                    t.setTopicId("pS");
+                    t.setTopicName("Published Stories");
                     t.setFollowed(false);
                     t.setCustom(false);
-                    TopicActivity.start(getActivity(), t, true, "published", false, false, user.getId());
+                    TopicActivity.start(getActivity(), t, true, "published", false, false, user.getAuthorId());
                 } else {
                     SigninActivity.start(getActivity());
                 }
@@ -792,10 +793,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             case R.id.follow:
             case R.id.toolbar_follow: {
                 if (SessionManager.getInstance().isLoggedIn()) {
-                    if (user != null && StringUtils.isNotBlank(user.getId()) && SessionManager.getInstance().getCurrentUser() != null && StringUtils.isNotBlank(SessionManager.getInstance().getCurrentUser().getUserId())) {
+                    if (user != null && StringUtils.isNotBlank(user.getAuthorId()) && SessionManager.getInstance().getUser() != null && StringUtils.isNotBlank(SessionManager.getInstance().getUser().getUserId())) {
                         String logged = Strings.currentUserId();
                         // Following yourself is refused before any UI change.
-                        if (logged.equals(user.getId())) {
+                        if (logged.equals(user.getAuthorId())) {
                             StringUtils.showToast(getContext(), "Can't follow yourself");
                             return;
                         }
@@ -807,7 +808,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     toolbarFollowButton.setVisibility(View.GONE);
                     if (user != null) {
                         MyInterests.getOrCreate(AppContext.sessionId(), language).setUserFollowed(getContext(), user, true);
-                        Analytics.getInstance().log(AnalyticsEvents.followEvent(screenName, user.getId()));
+                        Analytics.getInstance().track(AnalyticsEvents.followPeopleTapParams(screenName, user.getAuthorId()));
                     } else {
                         StringUtils.showToast(getContext(), "Inavlid User");
                     }
@@ -830,7 +831,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     // This requires user to be non-null. The name and image are read without a
                     // check.
                     String desc = " " + user.getName() + "?";
-                    dialog.setName(desc);
+                    dialog.setTitle(desc);
                     String follow = ResourceUtils.getString(context, R.string.action_unfollow_author);
                     dialog.setPositiveText(follow);
                     String cancel = ResourceUtils.getString(context, R.string.text_cancel);
@@ -867,7 +868,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         toolbarFollowButton.setOnClickListener(this);
         if (user != null) {
             MyInterests.getOrCreate(AppContext.sessionId(), language).removeUserFollow(getContext(), user);
-            Analytics.getInstance().log(AnalyticsEvents.unfollowEvent(screenName, user.getId()));
+            Analytics.getInstance().track(AnalyticsEvents.unfollowPeopleTapParams(screenName, user.getAuthorId()));
         } else {
             StringUtils.showToast(getContext(), "Inavlid User");
         }
@@ -923,14 +924,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 String profileImgUrl = buildAvatarUrl(profileImageUrl, isFbAccount);
 
                 Strings.loadImage(profileImage,profileImgUrl)
-                        .a_6(((com.bumptech.glide.y.j_2) Strings.drawableRequest(R.drawable.ic_user_no_image))
-                                .a(R.drawable.ic_user_no_image))
-                        .a(profileImage);
+                        .apply(((com.bumptech.glide.request.RequestOptions) Strings.drawableRequest(R.drawable.ic_user_no_image))
+                                .error(R.drawable.ic_user_no_image))
+                        .into(profileImage);
 
                 Strings.loadImage(toolbarProfileImage,profileImgUrl)
-                        .a_6(((com.bumptech.glide.y.j_2) Strings.drawableRequest(R.drawable.ic_user_no_image))
-                                .a(R.drawable.ic_user_no_image))
-                        .a(toolbarProfileImage);
+                        .apply(((com.bumptech.glide.request.RequestOptions) Strings.drawableRequest(R.drawable.ic_user_no_image))
+                                .error(R.drawable.ic_user_no_image))
+                        .into(toolbarProfileImage);
                 changeImageButton.setVisibility(View.GONE);
             }
             applyThemeColors();
@@ -939,7 +940,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // A background refresh starts only when the cached author is due for reload.
                 boolean needReload = new AuthorManager().isReloadDue(user.getUpdatedTime());
                 if (needReload)
-                    new AuthorRefreshTask(user.getId()).executeOnExecutor(HttpClient.EXECUTOR, new String[0]);
+                    new AuthorRefreshTask(user.getAuthorId()).executeOnExecutor(HttpClient.executor, new String[0]);
             }
         } else {
             boolean isFbAccount = !TextUtils.isEmpty(userId) && userId.startsWith("fb\t");
@@ -957,14 +958,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 String profileImgUrl = buildAvatarUrl(profileImageUrl, isFbAccount);
 
                 Strings.loadImage(profileImage,profileImgUrl)
-                        .a_6(((com.bumptech.glide.y.j_2) Strings.drawableRequest(R.drawable.ic_action_default_user))
-                                .a(R.drawable.ic_action_default_user))
-                        .a(profileImage);
+                        .apply(((com.bumptech.glide.request.RequestOptions) Strings.drawableRequest(R.drawable.ic_action_default_user))
+                                .error(R.drawable.ic_action_default_user))
+                        .into(profileImage);
 
                 Strings.loadImage(toolbarProfileImage,profileImgUrl)
-                        .a_6(((com.bumptech.glide.y.j_2) Strings.drawableRequest(R.drawable.ic_action_default_user))
-                                .a(R.drawable.ic_action_default_user))
-                        .a(toolbarProfileImage);
+                        .apply(((com.bumptech.glide.request.RequestOptions) Strings.drawableRequest(R.drawable.ic_action_default_user))
+                                .error(R.drawable.ic_action_default_user))
+                        .into(toolbarProfileImage);
             }
             applyThemeColors();
             loadUser();
@@ -1035,8 +1036,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         ResourceUtils.dpToPx(getActivity(), height);
 
         Strings.loadImage(coverImage, coverImgUrl)
-                .b_5(new CoverLoadListener(this, pxWidth))
-                .a(coverImage);
+                .addListener(new ImageLoadListener(this, pxWidth))
+                .into(coverImage);
     }
 
     // Sizes the cover image and its wrapper from the loaded image's width and height.
@@ -1080,14 +1081,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         final int selectColor = userSettings.isNightMode() ? ContextCompat.getColor(getContext(), R.color.category_tab_selected_dark) : ContextCompat.getColor(getContext(), R.color.category_tab_selected_light);
         CustomTextView tabText = (CustomTextView) tabView.findViewById(R.id.tab_text);
         tabText.setTextColor(selectColor);
-        tabText.applyTypeface(userSettings.getLanguage(), 1);
+        tabText.setLanguage(userSettings.getLanguage(), 1);
     }
 
     public void styleUnselectedTab(View tabView) {
         final int unSelectColor = userSettings.isNightMode() ? ContextCompat.getColor(getContext(), R.color.category_tab_default_dark) : ContextCompat.getColor(getContext(), R.color.category_tab_default_light);
         CustomTextView tabText = (CustomTextView) tabView.findViewById(R.id.tab_text);
         tabText.setTextColor(unSelectColor);
-        tabText.applyTypeface(userSettings.getLanguage(), 1);
+        tabText.setLanguage(userSettings.getLanguage(), 1);
     }
 
     /**
@@ -1102,7 +1103,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void openFollowingList() {
         if (SessionManager.getInstance().isLoggedIn()) {
             FollowActivity.start(getActivity(), userId, 1);
-            Analytics.getInstance().log(AnalyticsEvents.listTapEvent("followingPeopleListTap", screenName, null));
+            Analytics.getInstance().track(AnalyticsEvents.namedFriendEventParams("followingPeopleListTap", screenName, null));
         } else {
             SigninActivity.start(getActivity());
         }
@@ -1120,7 +1121,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         data.putString("type", "share");
         data.putString("subject", user.getName());
         data.putString("text", shareText);
-        data.putString("nId", user.getId());
+        data.putString("nId", user.getAuthorId());
         data.putInt("tabPosition", 0);
         data.putInt("subtabPosition", 1);
         data.putBoolean("skipNewsplus", true);
@@ -1138,12 +1139,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 "et", "user"
         );
         if (user1 != null) {
-            paramMap.put("uId", user1.getId());
+            paramMap.put("uId", user1.getAuthorId());
         }
         if (!TextUtils.isEmpty(screenName1)) {
             paramMap.put("vn", screenName1);
         }
-        instance.log(paramMap);
+        instance.track(paramMap);
     }
 
     public void setProgressVisible(boolean visible) {
@@ -1176,7 +1177,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     public void showOverflowMenu(ImageView anchor) {
         PopupMenu popup = new PopupMenu(anchor.getContext(), anchor);
-        popup.setOnMenuItemClickListener(new OverflowMenuItemListener(this));
+        popup.setOnMenuItemClickListener(new ArticleMenuItemListener(this));
         int iconColor = ContextCompat.getColor(getContext(), R.color.bottom_btn_color_light);
         if (Strings.isNightMode()) {
             iconColor = ContextCompat.getColor(getContext(), R.color.bottom_btn_color_light);

@@ -16,6 +16,6 @@ class PublishRunnable implements Runnable {
 
     @Override
     public void run() {
-        EditorJsBridge.requestArticlePublish(page.webView.getUrl(), publish);
+        EditorJsBridge.requestArticlePublish(page.webView.getWebView(), publish);
     }
 }

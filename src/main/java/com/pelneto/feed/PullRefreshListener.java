@@ -4,8 +4,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.celebplus.R;
 import com.pelneto.executors.NetworkManager;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 /**
  * On pull-to-refresh, the popup is shown even when offline. The offline toast only informs the
@@ -20,8 +20,8 @@ class PullRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        if (!NetworkManager.getInstance(owner.E()).isConnected()) {
-            StringUtils.showToast(owner.E(), ResourceUtils.getString(owner.E(), R.string.dialog_title_offline));
+        if (!NetworkManager.getInstance(owner.getContext()).isConnected()) {
+            StringUtils.showToast(owner.getContext(), ResourceUtils.getString(owner.getContext(), R.string.dialog_title_offline));
         }
         owner.showCategoryPopup();
     }

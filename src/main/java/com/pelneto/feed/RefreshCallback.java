@@ -1,22 +1,21 @@
 package com.pelneto.feed;
 
-import com.pelneto.tasks.ApiClient;
 
 /**
- * Turns off the topic list's loading state once the action completes.
+ * Turns off the magazine list's loading state once the action completes.
  */
-class RefreshCallback implements ApiClient.ActionCallback {
-    final TopicListFragment fragment;
+class RefreshCallback implements com.pelneto.tasks.ApiClient.ActionCallback {
+    final MagazineListFragment fragment;
 
-    RefreshCallback(TopicListFragment topicListFragment) {
-        this.fragment = topicListFragment;
+    RefreshCallback(MagazineListFragment magazineListFragment) {
+        this.fragment = magazineListFragment;
     }
 
     @Override
     public void onComplete() {
         // The fragment may be detached by now; with no activity the loader is left as it is.
-        if (this.fragment.x() != null) {
-            this.fragment.x().runOnUiThread(new DisableLoaderRunnable(this));
+        if (this.fragment.getActivity() != null) {
+            this.fragment.getActivity().runOnUiThread(new DisableLoaderRunnable(this));
         }
     }
 }

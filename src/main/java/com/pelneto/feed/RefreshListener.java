@@ -4,8 +4,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.celebplus.R;
 import com.pelneto.executors.NetworkManager;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final FullStoryFragment owner;
@@ -18,10 +18,10 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         // When offline, a message is shown but loadIfVisible still runs, so the refresh is never
         // skipped.
-        if(!NetworkManager.getInstance(this.owner.E()).isOnline()) {
-            StringUtils.showMessage(this.owner.E(), ResourceUtils.getString(this.owner.E(), R.string.dialog_title_offline));
+        if(!NetworkManager.getInstance(this.owner.getContext()).isConnected()) {
+            StringUtils.showMessage(this.owner.getContext(), ResourceUtils.getString(this.owner.getContext(), R.string.dialog_title_offline));
         }
 
-        this.owner.loadIfVisible();
+        FeedFragment.access$2500(this.owner);
     }
 }

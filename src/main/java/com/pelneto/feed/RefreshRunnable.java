@@ -18,7 +18,7 @@ class RefreshRunnable implements Runnable {
         owner.fragment.loadedCount = 0;
         if (owner.fragment.recyclerView != null)
             owner.fragment.recyclerView.scrollToPosition(0);
-        owner.fragment.refreshStories();
+        owner.fragment.recreateFeedState();
         owner.fragment.startLoad(true, false);
     }
 }

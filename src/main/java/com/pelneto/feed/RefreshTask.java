@@ -15,6 +15,6 @@ class RefreshTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         this.owner.resetResults();
-        this.owner.refreshLayout.a(this.refresh);
+        this.owner.refreshLayout.setRefreshing(this.refresh);
     }
 }

@@ -15,13 +15,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.celebplus.R;
+import com.pelneto.adapters.StoryAdapter;
 import com.pelneto.activities.ui.CustomTextView;
 import com.pelneto.analytics.AnalyticsScreen;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.comments.StoryRepository;
-import com.pelneto.utils.Preferences;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.Preferences;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -42,8 +43,8 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
   com.pelneto.data.UserSettings session;
 
   /**
-   * Embeds RelatedNewsFragment for the current deep link and colours the progress views for night
-   * or day mode; needs story and session to be non-null.
+   * Embeds a FeedFragment2 of the related news for the current deep link and colours the
+   * progress views for night or day mode; needs story and session to be non-null.
    */
   final void hideNewStories() {
     adsEnabled = story.isSponsored();
@@ -56,22 +57,22 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
     if (isPelnetoDigest) {
       bundle.putBoolean("isPelnetoDigest", isPelnetoDigest);
     }
-    androidx.fragment.app.j_2 objFragment = new RelatedNewsFragment();
-    objFragment.k(bundle);
-    androidx.fragment.app.Q fragmentTransaction = x().G().a();
-    fragmentTransaction.a(fragmentContainer.getId(), objFragment);
-    fragmentTransaction.a();
+    androidx.fragment.app.Fragment objFragment = new FeedFragment2();
+    objFragment.setArguments(bundle);
+    androidx.fragment.app.FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+    fragmentTransaction.add(fragmentContainer.getId(), objFragment);
+    fragmentTransaction.commit();
     int whiteColor;
     int feedBlackColor;
     int blackColor;
     if (session.isNightMode()) {
-      whiteColor = ContextCompat.getColor(E(), R.color.about_us_textColor);
-      feedBlackColor = ContextCompat.getColor(E(), R.color.feed_refresher_text_dark);
-      blackColor = ContextCompat.getColor(E(), R.color.White);
+      whiteColor = ContextCompat.getColor(getContext(), R.color.about_us_textColor);
+      feedBlackColor = ContextCompat.getColor(getContext(), R.color.feed_refresher_text_dark);
+      blackColor = ContextCompat.getColor(getContext(), R.color.White);
     } else {
-      whiteColor = ContextCompat.getColor(E(), R.color.White);
-      feedBlackColor = ContextCompat.getColor(E(), R.color.feed_refresher_text_light);
-      blackColor = ContextCompat.getColor(E(), R.color.Black);
+      whiteColor = ContextCompat.getColor(getContext(), R.color.White);
+      feedBlackColor = ContextCompat.getColor(getContext(), R.color.feed_refresher_text_light);
+      blackColor = ContextCompat.getColor(getContext(), R.color.Black);
     }
     // progressText2 is coloured twice; the second call wins, so it ends up black in day mode and
     // white in night mode.
@@ -79,7 +80,7 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
     progressContainer.setVisibility(View.GONE);
     refreshIndicatorText.setTextColor(feedBlackColor);
     progressText2.setTextColor(blackColor);
-    onFeedRefresh(true);
+    setLoading(true);
   }
 
   @Override
@@ -93,8 +94,8 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
     // Only touches the remembered video position if the adapter is a StoryAdapter holding that
     // many items.
     if (recyclerView != null && recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof com.pelneto.adapters.StoryAdapter
-        && ((com.pelneto.adapters.StoryAdapter) recyclerView.getAdapter()).a() > videoPosition) {
-      com.pelneto.data.Post story = ((com.pelneto.adapters.StoryAdapter) recyclerView.getAdapter()).getStory(videoPosition);
+        && ((com.pelneto.adapters.StoryAdapter) recyclerView.getAdapter()).getItemCount() > videoPosition) {
+      com.pelneto.data.Post story = ((com.pelneto.adapters.StoryAdapter) recyclerView.getAdapter()).getItem(videoPosition);
       if (story == null) {
       } else if (story.getTypeName().equalsIgnoreCase(com.pelneto.data.CardType.BUZZ_VIDEO.name())
           || (story.getTypeName().equalsIgnoreCase(com.pelneto.data.CardType.BUZZ_RETWEET.name())
@@ -103,16 +104,16 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Assumes each item view is a LinearLayout wrapping a FrameLayout that holds the card
         // view.
-        if (layoutManager.e(videoPosition) != null && ((LinearLayout) layoutManager.e(videoPosition)).getChildAt(0) instanceof FrameLayout) {
-          FrameLayout layout = (FrameLayout) ((LinearLayout) layoutManager.e(videoPosition)).getChildAt(0);
+        if (layoutManager.findViewByPosition(videoPosition) != null && ((LinearLayout) layoutManager.findViewByPosition(videoPosition)).getChildAt(0) instanceof FrameLayout) {
+          FrameLayout layout = (FrameLayout) ((LinearLayout) layoutManager.findViewByPosition(videoPosition)).getChildAt(0);
           if (layout.getChildAt(0) instanceof com.pelneto.views.BuzzCardView) {
             ((com.pelneto.views.BuzzCardView) layout.getChildAt(0)).stopVideo(viewName);
           }
         }
       } else if (story.getTypeName().equalsIgnoreCase(com.pelneto.data.CardType.VIDEO.name())) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        if (layoutManager.e(videoPosition) != null && ((LinearLayout) layoutManager.e(videoPosition)).getChildAt(0) instanceof FrameLayout) {
-          FrameLayout layout = (FrameLayout) ((LinearLayout) layoutManager.e(videoPosition)).getChildAt(0);
+        if (layoutManager.findViewByPosition(videoPosition) != null && ((LinearLayout) layoutManager.findViewByPosition(videoPosition)).getChildAt(0) instanceof FrameLayout) {
+          FrameLayout layout = (FrameLayout) ((LinearLayout) layoutManager.findViewByPosition(videoPosition)).getChildAt(0);
           if (layout.getChildAt(0) instanceof com.pelneto.views.VideoCardView) {
             ((com.pelneto.views.VideoCardView) layout.getChildAt(0)).init();
           }
@@ -124,36 +125,36 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
   @Override
   public int getAdStartPosition() {
     // Ads start one slot after the last visible item; -1 until the layout manager exists.
-    return gridLayoutManager != null ? gridLayoutManager.Y() + 1 : -1;
+    return gridLayoutManager != null ? gridLayoutManager.findLastVisibleItemPosition() + 1 : -1;
   }
 
   @Override
-  public int findPositionOf(com.pelneto.data.SlotConfigCache slotConfigCache, List list) {
+  public int insertAds(com.pelneto.data.SlotConfigCache slotConfigCache, List list) {
     return 0;
   }
 
   @Override
-  public int findPositionOfItem(com.pelneto.data.KeyValueMap keyValueMap, List list) {
+  public int insertSponsoredAds(com.pelneto.data.KeyValueMap keyValueMap, List list) {
     return 0;
   }
 
   @Override
-  public void F0() {
+  public void onPause() {
     if (adManager != null) {
       adManager.pauseCurrentAd();
     }
-    super.F0();
+    super.onPause();
   }
 
   @Override
-  public void w0() {
-    super.w0();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
@@ -179,28 +180,28 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
   @Override
   public void loadFirstPage() {
     if (recyclerView != null) {
-      refreshStories();
+      recreateFeedState();
       recyclerView.scrollToPosition(0);
       loadedCount = 0;
       // Logs the position before the scroll to top is applied, capturing where the user jumped
       // from.
-      int pos = gridLayoutManager.Y();
-      com.pelneto.analytics.Analytics.getInstance().logEvent(
+      int pos = gridLayoutManager.findLastVisibleItemPosition();
+      com.pelneto.analytics.Analytics.getInstance().track(
           com.pelneto.analytics.AnalyticsEvents.gotoTopParams(viewName, topicId, deepLink, language, pos));
     }
   }
 
   @Override
-  public void J0() {
-    super.J0();
+  public void onResume() {
+    super.onResume();
     if (adManager != null) {
       adManager.resumeCurrentAd();
     }
   }
 
   @Override
-  public void K0() {
-    super.K0();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
@@ -216,31 +217,31 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
     if (recyclerView != null) {
       recyclerView.setAdapter(adapter);
     }
-    onFeedRefresh(true);
+    setLoading(true);
   }
 
   @Override
   public void setupViews(View contentView) {
-    x();
+    getActivity();
     NestedScrollView nestedScrollView = (NestedScrollView) contentView.findViewById(R.id.relatedBuzz_scrollview);
     LinearLayout relatedBuzzContainer = (LinearLayout) contentView.findViewById(R.id.relatedBuzz_container);
     progressContainer2 = (LinearLayout) contentView.findViewById(R.id.progress_container);
-    deepLink = C().getString("link");
+    deepLink = getArguments().getString("link");
     story = StoryRepository.getInstance().loadStory(deepLink);
     // With no cached story, a fetch task is only constructed here, so the page relies on
     // fetchCallback to fill it in.
     if (story == null) {
       com.pelneto.tasks.ListFetchTask fetchTask = new com.pelneto.tasks.ListFetchTask(fetchCallback, null,
           Arrays.asList(new String[]{deepLink}),
-          feedType, feedData.getFeed());
+          feedType, feedData.getQuery());
     } else {
       hideNewStories();
     }
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    super.a(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    super.onCreateView(inflater, container, savedInstanceState);
     View v = inflater.inflate(R.layout.related_buzz_layout, container, false);
     recyclerView = (RecyclerView) v.findViewById(R.id.related_recycleview);
     coordinatorLayout = (CoordinatorLayout) v.findViewById(R.id.fragment_container);
@@ -257,12 +258,12 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
       ResourceUtils.rotateFab(shareFab, isActive);
       ResourceUtils.animateHide(addFab, 0, 0, addFab.getWidth(), addFab.getHeight());
       ResourceUtils.animateHide(menuFab, 0, 0, menuFab.getWidth(), menuFab.getHeight());
-      shareFab.setImageDrawable(ContextCompat.getDrawable(x(), R.drawable.writers_main_icon));
+      shareFab.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.writers_main_icon));
     }
   }
 
   @Override
-  public void onFeedRefresh(boolean refresh) {
+  public void setLoading(boolean refresh) {
     if (refresh) {
       progressContainer2.setVisibility(View.VISIBLE);
     } else {
@@ -272,19 +273,19 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
 
   @Override
   public void onDataReady() {
-    // Any failure while binding the first page is printed and swallowed, which leaves uiReady
+    // Any failure while binding the first page is printed and swallowed, which leaves viewReady
     // false.
     try {
       // Only page 1 is bound here; an empty page still hides the loading views.
-      List<String> storyList = feedData.getStoryIds(1);
+      List<String> storyList = feedData.getHashesPage(1);
       if (StringUtils.isNotEmpty(storyList)) {
-        removeAdViews();
-        List<com.pelneto.data.Post> stories = StoryRepository.getInstance().getStoriesForPage(storyList, feedData.getFeed().getId(), feedData.getFeed());
+        removeMessageCards();
+        List<com.pelneto.data.Post> stories = StoryRepository.getInstance().getStoriesForPage(storyList, feedData.getQuery().getId(), feedData.getQuery());
         storyIds = storyList;
         lastStoryId = storyList.get(storyList.size() - 1);
-        feedData.setStories(stories);
+        feedData.setPosts(stories);
         loadedCount = 0;
-        adapter.setStories(feedData.getStories());
+        adapter.setStories(feedData.getPosts());
         if (pagingController != null) {
           pagingController.reset();
         }
@@ -294,7 +295,7 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
       }
       hideRefreshIndicator();
       progressContainer.setVisibility(View.GONE);
-      uiReady = true;
+      viewReady = true;
     } catch (Exception e) {
       e.printStackTrace();
     }

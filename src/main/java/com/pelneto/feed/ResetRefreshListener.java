@@ -14,7 +14,7 @@ class ResetRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         // The refresh does nothing but stop the spinner straight away, so pull-to-refresh never
         // loads anything.
-        fragment.swipeLayout.a(false);
+        fragment.swipeLayout.setRefreshing(false);
     }
 
 }

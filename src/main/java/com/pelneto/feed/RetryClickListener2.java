@@ -14,6 +14,6 @@ class RetryClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.c1();
+        this.owner.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package com.pelneto.feed;
 
 import android.view.View;
 
-import com.pelneto.utils.MapUtils;
+import com.pelneto.util.MapUtils;
 
 import java.util.ArrayList;
 

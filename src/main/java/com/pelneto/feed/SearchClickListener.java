@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
-import com.pelneto.newSearch.SearchActivity;
+import com.pelneto.search.SearchActivity;
 import com.pelneto.search.NewSearchActivity;
 import com.pelneto.util.StringUtils;
 

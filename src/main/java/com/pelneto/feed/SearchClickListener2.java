@@ -18,6 +18,6 @@ class SearchClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Analytics analytics = Analytics.getInstance();
-        analytics.logEvent(AnalyticsEvents.topicSearchClickParams(this.fragment.screenName));
+        analytics.track(AnalyticsEvents.topicSearchClickParams(this.fragment.screenName));
     }
 }

@@ -38,10 +38,10 @@ class SearchSuggestionRunnable implements Runnable {
         Uri.Builder builder = new Uri.Builder();
         // Language and group go in as query parameters before the path is appended; Uri.Builder
         // orders path and query itself.
-        builder.scheme(ApiConfig.SCHEME)
-                .authority(ApiConfig.AUTHORITY)
+        builder.scheme(ApiConfig.scheme)
+                .authority(ApiConfig.authority)
                 .appendQueryParameter("l", owner.parent.language)
-                .appendQueryParameter("g", owner.parent.settings.getGroupId());
+                .appendQueryParameter("g", owner.parent.settings.getCountryCode());
         builder.appendPath("api").appendPath("v2").appendPath("suggestions").appendPath("search")
                 .appendQueryParameter("q", searchText)
                 .appendQueryParameter("langEdition", owner.parent.language)
@@ -55,8 +55,8 @@ class SearchSuggestionRunnable implements Runnable {
         String suggestionUrl = builder.build().toString();
         // The result goes to a ShareResultListener given this runnable and the trimmed text.
         AsyncTask requestTask = new RequestTask(new ShareResultListener(this, searchText));
-        // The pool is initialised before use, since the task runs on HttpClient.threadPool.
+        // The pool is initialised before use, since the task runs on HttpClient.executor.
         HttpClient.init();
-        requestTask.executeOnExecutor(HttpClient.threadPool, new String[]{suggestionUrl, "GET"});
+        requestTask.executeOnExecutor(HttpClient.executor, new String[]{suggestionUrl, "GET"});
     }
 }

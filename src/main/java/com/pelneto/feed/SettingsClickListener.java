@@ -20,9 +20,9 @@ class SettingsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Without an attached activity there is nothing to start from, so neither the event nor
         // the navigation happens.
-        if (this.owner.x() != null) {
-            Analytics.getInstance().logEvent(AnalyticsEvents.namedEventParams("settingsTap", null, this.owner.viewName, this.owner.language));
-            SettingsActivity.start(this.owner.x());
+        if (this.owner.getActivity() != null) {
+            Analytics.getInstance().track(AnalyticsEvents.namedEventParams("settingsTap", null, this.owner.viewName, this.owner.language));
+            SettingsActivity.start(this.owner.getActivity());
         }
     }
 }

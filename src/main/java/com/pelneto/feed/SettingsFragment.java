@@ -1,5 +1,6 @@
 package com.pelneto.feed;
 
+import com.pelneto.helpers.Strings;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +32,7 @@ import com.pelneto.activities.ui.settings.PreferenceSwitch;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.analytics.AnalyticsScreen;
-import com.pelneto.callbacks.DialogCallback;
+import com.pelneto.listeners.DialogCallback;
 import com.pelneto.comments.AppFlavor;
 import com.pelneto.comments.DeviceInfo;
 import com.pelneto.comments.SessionManager;
@@ -41,7 +42,7 @@ import com.pelneto.data.HomeTabs;
 import com.pelneto.data.Language;
 import com.pelneto.data.LoadState;
 import com.pelneto.data.ScrollMode;
-import com.pelneto.data.Story;
+import com.pelneto.data.UserProfile;
 import com.pelneto.data.Topic;
 import com.pelneto.data.UserSettings;
 import com.pelneto.data.ViewMode;
@@ -130,22 +131,22 @@ public class SettingsFragment extends Fragment implements
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
-     * Sends the screen view on resume as well as on the visibility change in h, so returning to
+     * Sends the screen view on start as well as on the visibility change in setUserVisibleHint, so returning to
      * the screen counts as a view.
      */
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         sendScreenView();
     }
 
@@ -172,11 +173,11 @@ public class SettingsFragment extends Fragment implements
      */
     public void openEditProfile() {
         if (!networkState.isConnected()) {
-            StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+            StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
             return;
         }
         Analytics.getInstance().track(AnalyticsEvents.namedEventParams("editProfileTap", null, this.screenName, userSettings.getLanguage()));
-        EditProfileActivity.start(this.x());
+        EditProfileActivity.start(this.getActivity());
     }
 
     /**
@@ -185,7 +186,7 @@ public class SettingsFragment extends Fragment implements
      */
     public void onAutoplaySelected(int position) {
         if (!networkState.isConnected()) {
-            StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+            StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
             return;
         }
         DialogListItem option=(DialogListItem) SettingsModel.getInstance().getNetworkOptions().get(position);
@@ -209,7 +210,7 @@ public class SettingsFragment extends Fragment implements
             // Re-clone after applying, so later edits start from the stored state and not from the
             // working copy.
             reloadSettings();
-            Map params = e.a.a.a.a.b("en", "changeAutoplaySetting", "et", "up");
+            Map params = Strings.mapOf("en", "changeAutoplaySetting", "et", "up");
             params.put("autoplayNetwork", option.getValue());
             if (!TextUtils.isEmpty(this.screenName)) {
                 params.put("vn", this.screenName);
@@ -241,7 +242,7 @@ public class SettingsFragment extends Fragment implements
         reloadSettings();
         Preference scrollStylePref = (Preference) this.rootView.findViewById(R.id.pref_key_scroll_style);
         scrollStylePref.setSummary(option.getLabel());
-        Map params = e.a.a.a.a.b("en", "feedScrollStyleChange", "et", "up");
+        Map params = Strings.mapOf("en", "feedScrollStyleChange", "et", "up");
         params.put("feedscrollstyle", option.getValue());
         if (!TextUtils.isEmpty(this.screenName)) {
             params.put("vn", this.screenName);
@@ -298,7 +299,7 @@ public class SettingsFragment extends Fragment implements
             this.likePagePref.setVisibility(8);
             if (SessionManager.getInstance().isLoggedIn()) {
                 this.editProfilePref.setDisplayMode(3);
-                Story user = SessionManager.getInstance().getUser();
+                UserProfile user = SessionManager.getInstance().getUser();
                 // The title is set only when there is a user with a non-empty share URL. Otherwise
                 // it keeps its previous value.
                 if (!(user == null || !StringUtils.isNotEmpty(user.getShareUrl()))) {
@@ -309,20 +310,20 @@ public class SettingsFragment extends Fragment implements
                     Log.d("PROFILEIMAGE", imageURL);
                     // Loads the thumbnail with a placeholder drawable that is also used when
                     // loading fails. ProfileImageListener receives the result.
-                    com.bumptech.glide.o imageRequest = android.support.v4.media.session.q.f(E()).a(imageURL).a_6(
-                            ((com.bumptech.glide.y.j_2) com.bumptech.glide.y.j_2.M().c(R.drawable.ic_user_no_image))
-                                    .a(R.drawable.ic_user_no_image));
+                    com.bumptech.glide.RequestBuilder imageRequest = android.support.v4.media.session.MiscUtils.getGlideImageLoader(getContext()).load(imageURL).apply(
+                            ((com.bumptech.glide.request.RequestOptions) com.bumptech.glide.request.RequestOptions.circleCropTransform().placeholder(R.drawable.ic_user_no_image))
+                                    .error(R.drawable.ic_user_no_image));
                     // Sets the icon size to 30dp before the image arrives, so the row layout does
                     // not jump.
-                    this.profilePref.setIconSize(ResourceUtils.dpToPx(E(), 30));
-                    imageRequest.a(new ProfileImageListener(this));
+                    this.profilePref.setIconSize(ResourceUtils.dpToPx(getContext(), 30));
+                    imageRequest.into(new ProfileImageListener(this));
                 }
             }
         }
     }
 
     @Override
-    public void h(boolean visibility) {
+    public void setUserVisibleHint(boolean visibility) {
         this.visible = visibility;
         if (this.visible) {
             LoadState loadState = LoadState.LOADED;
@@ -335,7 +336,7 @@ public class SettingsFragment extends Fragment implements
      */
     public void onCountrySelected(int position) {
         if (!networkState.isConnected()) {
-            StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+            StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
             return;
         }
         DialogListItem option = (DialogListItem) SettingsModel.getInstance().getCities().get(position);
@@ -370,7 +371,7 @@ public class SettingsFragment extends Fragment implements
      */
     public void onLanguageSelected(int position) {
         if (!networkState.isConnected()) {
-            StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+            StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
             return;
         }
         DialogListItem option = (DialogListItem) getLanguageOptions().get(position);
@@ -414,11 +415,11 @@ public class SettingsFragment extends Fragment implements
 
     public void onSecondaryLanguageSelected(int position) {
         if (!networkState.isConnected()) {
-            StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+            StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
             return;
         }
         // Makes sure the For You tab exists before the secondary language is applied.
-        new HomeTabs(E()).ensureForYouTab();
+        new HomeTabs(getContext()).ensureForYouTab();
         DialogListItem option = (DialogListItem) getSecondaryLanguageOptions().get(position);
         Preference languagePref = (Preference) this.rootView.findViewById(R.id.pref_key_secoundary_language);
         languagePref.setSummary(option.getLabel());
@@ -443,13 +444,13 @@ public class SettingsFragment extends Fragment implements
         switch (v.getId()) {
             case R.id.pref_key_about_us:
                 Analytics.getInstance().track(AnalyticsEvents.namedEventParams("aboutUs", null, this.screenName, null));
-                AboutUsActivity.start(x());
+                AboutUsActivity.start(getActivity());
                 return;
             case R.id.pref_key_app_rating:
                 // Branded builds other than CelebPlus show a placeholder toast instead of opening
                 // the store.
                 if (AppFlavor.getInstance().isBranded() && !AppFlavor.getInstance().isCelebPlus()) {
-                    StringUtils.showToast(E(), "In progress");
+                    StringUtils.showToast(getContext(), "In progress");
                     return;
                 } else {
                     Analytics.getInstance().track(AnalyticsEvents.rateThisAppParams(null, this.screenName, userSettings.getLanguage()));
@@ -463,19 +464,19 @@ public class SettingsFragment extends Fragment implements
             case R.id.pref_key_autoplay:
                 // All list dialogs share optionListener (SettingsOptionHandler), which calls back
                 // the matching on...Selected method with the chosen position.
-                ConfirmDialog dialog = new ConfirmDialog(x(), v);
+                ConfirmDialog dialog = new ConfirmDialog(getActivity(), v);
                 dialog.setStyle(DialogStyle.LIST);
                 dialog.setItems(SettingsModel.getInstance().getNetworkOptions());
                 dialog.setCallback(this.optionListener);
-                dialog.setNegativeText(ResourceUtils.getString(E(), R.string.text_cancel));
-                dialog.setTitle(ResourceUtils.getString(E(), R.string.pref_title_autoplay));
+                dialog.setNegativeText(ResourceUtils.getString(getContext(), R.string.text_cancel));
+                dialog.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_autoplay));
                 dialog.show();
                 return;
             case R.id.pref_key_block_list:
-                BlockActivity.start(this.x());
+                BlockActivity.start(this.getActivity());
                 return;
             case R.id.pref_key_block_sources_list:
-                BlockSourceActivity.start(this.x());
+                BlockSourceActivity.start(this.getActivity());
                 return;
             default:
                 return;
@@ -484,25 +485,25 @@ public class SettingsFragment extends Fragment implements
                 openEditProfile();
                 return;
             case R.id.pref_key_feed_style:
-                ConfirmDialog  dialog2 = new ConfirmDialog(this.x(), v);
+                ConfirmDialog  dialog2 = new ConfirmDialog(this.getActivity(), v);
                 dialog2.setStyle(DialogStyle.LIST);
                 dialog2.setItems(SettingsModel.getInstance().getViewModeOptions());
                 dialog2.setCallback(this.optionListener);
-                dialog2.setNegativeText(ResourceUtils.getString(this.E(), R.string.text_cancel));
-                dialog2.setTitle(ResourceUtils.getString(this.E(), R.string.pref_title_feed_style));
+                dialog2.setNegativeText(ResourceUtils.getString(this.getContext(), R.string.text_cancel));
+                dialog2.setTitle(ResourceUtils.getString(this.getContext(), R.string.pref_title_feed_style));
                 dialog2.show();
                 return;
             case R.id.pref_key_feedback:
                 Analytics.getInstance().track(AnalyticsEvents.namedEventParams("feedback", null, this.screenName, null));
-                FeedbackActivity.start(this.x(), true);
+                FeedbackActivity.start(this.getActivity(), true);
                 return;
             case R.id.pref_key_geo:
-                ConfirmDialog  dialog3 = new ConfirmDialog(this.x(), v);
+                ConfirmDialog  dialog3 = new ConfirmDialog(this.getActivity(), v);
                 dialog3.setStyle(DialogStyle.LIST);
                 dialog3.setItems(SettingsModel.getInstance().getCities());
                 dialog3.setCallback(this.optionListener);
-                dialog3.setNegativeText(ResourceUtils.getString(this.E(), R.string.text_cancel));
-                dialog3.setTitle(ResourceUtils.getString(this.E(), R.string.pref_title_country));
+                dialog3.setNegativeText(ResourceUtils.getString(this.getContext(), R.string.text_cancel));
+                dialog3.setTitle(ResourceUtils.getString(this.getContext(), R.string.pref_title_country));
                 dialog3.show();
                 return;
             case R.id.pref_key_guided_tour:
@@ -517,12 +518,12 @@ public class SettingsFragment extends Fragment implements
             case R.id.pref_key_invite_friend:
                 // Same branded gate as app rating.
                 if (AppFlavor.getInstance().isBranded() && !AppFlavor.getInstance().isCelebPlus()) {
-                    StringUtils.showToast(E(), "In progress");
+                    StringUtils.showToast(getContext(), "In progress");
                     return;
                 }
                 Analytics.getInstance().track(AnalyticsEvents.tellAFriendParams(null, this.screenName, userSettings.getLanguage()));
-                String text = ResourceUtils.getString(E(), R.string.invite_friends_text);
-                String packageName = e.a.a.a.a.a();
+                String text = ResourceUtils.getString(getContext(), R.string.invite_friends_text);
+                String packageName = Strings.getAppId();
                 String shareUrl = AppFlavor.getInstance().getDownloadUrl(packageName);
 
                 String inviteDialogTitle = AppFlavor.getInstance().isCelebPlus()
@@ -536,9 +537,9 @@ public class SettingsFragment extends Fragment implements
                 ShareDialogFragment dialogFragment = new ShareDialogFragment();
                 // The dialog is shown before its arguments are set with k(args), so whatever reads
                 // them must do so after this call returns.
-                dialogFragment.a(this.x().G(), dialogFragment.Z());
+                dialogFragment.show(this.getActivity().getSupportFragmentManager(), dialogFragment.getTag());
                 Bundle args = new Bundle();
-                args.putString("windowTitle", ResourceUtils.getString(this.E(), R.string.pref_title_tell_a_friend));
+                args.putString("windowTitle", ResourceUtils.getString(this.getContext(), R.string.pref_title_tell_a_friend));
                 args.putString("subject", inviteDialogTitle);
                 args.putString("text", text);
                 args.putString("type", "invite");
@@ -548,15 +549,15 @@ public class SettingsFragment extends Fragment implements
                 args.putString("viewName", this.screenName);
                 args.putString("lang", SettingsModel.getInstance().getSettings().getLanguage());
                 args.putString("shareUrl", shareUrl);
-                dialogFragment.k(args);
+                dialogFragment.setArguments(args);
                 return;
             case R.id.pref_key_language:
-                ConfirmDialog  dialog4 = new ConfirmDialog(this.x(), v);
+                ConfirmDialog  dialog4 = new ConfirmDialog(this.getActivity(), v);
                 dialog4.setStyle(DialogStyle.LIST);
                 dialog4.setItems(getLanguageOptions());
                 dialog4.setCallback(this.optionListener);
-                dialog4.setNegativeText(ResourceUtils.getString(this.E(), R.string.text_cancel));
-                dialog4.setTitle(ResourceUtils.getString(this.E(), R.string.pref_title_language));
+                dialog4.setNegativeText(ResourceUtils.getString(this.getContext(), R.string.text_cancel));
+                dialog4.setTitle(ResourceUtils.getString(this.getContext(), R.string.pref_title_language));
                 dialog4.show();
                 return;
             case R.id.pref_key_like_page:
@@ -568,7 +569,7 @@ public class SettingsFragment extends Fragment implements
                     userSettings.setUpdateSettings(true);
                     SettingsModel.getInstance().applySettings(userSettings);
                     reloadSettings();
-                    Map likeParams = e.a.a.a.a.b("en", "likesPrivateChange", "lp", String.valueOf(mode));
+                    Map likeParams = Strings.mapOf("en", "likesPrivateChange", "lp", String.valueOf(mode));
                     likeParams.put("et", "up");
                     if (!TextUtils.isEmpty(this.screenName)) {
                         likeParams.put("vn", this.screenName);
@@ -576,17 +577,17 @@ public class SettingsFragment extends Fragment implements
                     Analytics.getInstance().track(likeParams);
                     // Also sends the new likes privacy value on the HTTP executor. Its result is
                     // not awaited.
-                    new AuthorUpdateTask(1, mode).executeOnExecutor(HttpClient.EXECUTOR, new String[0]);
+                    new AuthorUpdateTask(1, mode).executeOnExecutor(HttpClient.executor, new String[0]);
                     return;
                 }
-                StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+                StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
                 return;
             case R.id.pref_key_location:
                 if (networkState.isConnected()) {
                     LocationActivity.start(SettingsFragment.hostActivity, false);
                     return;
                 } else {
-                    StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+                    StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
                     return;
                 }
             case R.id.pref_key_night_mode:
@@ -601,7 +602,7 @@ public class SettingsFragment extends Fragment implements
                     userSettings.setCompactLayout(true);
                     SettingsModel.getInstance().applySettings(userSettings);
                     reloadSettings();
-                    Map nightModeParams = e.a.a.a.a.b("en", "nightModeChange", "nm", String.valueOf(isNightMode));
+                    Map nightModeParams = Strings.mapOf("en", "nightModeChange", "nm", String.valueOf(isNightMode));
                     nightModeParams.put("et", "up");
                     if (!TextUtils.isEmpty(this.screenName)) {
                         nightModeParams.put("vn", this.screenName);
@@ -609,7 +610,7 @@ public class SettingsFragment extends Fragment implements
                     Analytics.getInstance().track(nightModeParams);
                     return;
                 }
-                StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+                StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
                 return;
             case R.id.pref_key_notifications:
                 // Same order as night mode: offline, the switch shows the new state but nothing is
@@ -623,7 +624,7 @@ public class SettingsFragment extends Fragment implements
                     reloadSettings();
                     // The event name is sent exactly as written, since the analytics side receives
                     // this string.
-                    Map notificationParams = e.a.a.a.a.b("en", "notificationsCange", "n", String.valueOf(isNotificationEnabled));
+                    Map notificationParams = Strings.mapOf("en", "notificationsCange", "n", String.valueOf(isNotificationEnabled));
                     notificationParams.put("et", "up");
                     if (!TextUtils.isEmpty(this.screenName)) {
                         notificationParams.put("vn", this.screenName);
@@ -631,7 +632,7 @@ public class SettingsFragment extends Fragment implements
                     Analytics.getInstance().track(notificationParams);
                     return;
                 }
-                StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+                StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
                 return;
             case R.id.pref_key_notifications_list:
                 Analytics.getInstance().track(AnalyticsEvents.namedEventParams("notificationsTap", null, this.screenName, null));
@@ -640,37 +641,37 @@ public class SettingsFragment extends Fragment implements
                 Topic notificationTopic = new Topic();
                 notificationTopic.setTopicId("appnotifications");
                 notificationTopic.setTopicName("Notifications");
-                TopicActivity.start(this.x(), notificationTopic, true, "appnotifications");
+                TopicActivity.start(this.getActivity(), notificationTopic, true, "appnotifications");
                 return;
             case R.id.pref_key_scroll_style:
-                ConfirmDialog  dialog5 = new ConfirmDialog(this.x(), v);
+                ConfirmDialog  dialog5 = new ConfirmDialog(this.getActivity(), v);
                 dialog5.setStyle(DialogStyle.LIST);
                 dialog5.setItems(SettingsModel.getInstance().getCardStyleOptions());
                 dialog5.setCallback(this.optionListener);
-                dialog5.setNegativeText(ResourceUtils.getString(this.E(), R.string.text_cancel));
-                dialog5.setTitle(ResourceUtils.getString(this.E(), R.string.pref_title_feed_scroll_style));
+                dialog5.setNegativeText(ResourceUtils.getString(this.getContext(), R.string.text_cancel));
+                dialog5.setTitle(ResourceUtils.getString(this.getContext(), R.string.pref_title_feed_scroll_style));
                 dialog5.show();
                 return;
             case R.id.pref_key_secoundary_language:
-                ConfirmDialog  dialog6 = new ConfirmDialog(this.x(), v);
+                ConfirmDialog  dialog6 = new ConfirmDialog(this.getActivity(), v);
                 dialog6.setStyle(DialogStyle.LIST);
                 dialog6.setItems(getSecondaryLanguageOptions());
                 dialog6.setCallback(this.optionListener);
-                dialog6.setNegativeText(ResourceUtils.getString(this.E(), R.string.text_cancel));
-                dialog6.setTitle(ResourceUtils.getString(this.E(), R.string.pref_title_secoundary_language));
+                dialog6.setNegativeText(ResourceUtils.getString(this.getContext(), R.string.text_cancel));
+                dialog6.setTitle(ResourceUtils.getString(this.getContext(), R.string.pref_title_secoundary_language));
                 dialog6.show();
                 return;
             case R.id.pref_key_signin:
                 if (networkState.isConnected()) {
                     Analytics.getInstance().track(AnalyticsEvents.namedEventParams("signin", null, this.screenName, null));
-                    SigninActivity.start(this.x());
+                    SigninActivity.start(this.getActivity());
                     return;
                 }
-                StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+                StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
                 return;
             case R.id.pref_key_signout:
                 if (networkState.isConnected()) {
-                    Map signoutParams = e.a.a.a.a.b("en", "signout", "et", "user");
+                    Map signoutParams = Strings.mapOf("en", "signout", "et", "user");
                     if (!TextUtils.isEmpty(this.screenName)) {
                         signoutParams.put("vn", this.screenName);
                     }
@@ -678,15 +679,15 @@ public class SettingsFragment extends Fragment implements
                     AppContext.signOut(SettingsFragment.hostActivity);
                     return;
                 }
-                StringUtils.showToast(E(), ResourceUtils.getString(E(), R.string.dialog_title_offline));
+                StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
                 return;
             case R.id.pref_key_story_text_mode:
                 userSettings.isTransient();
                 // Always stores true and checks the switch, so tapping can only turn this on. The
                 // row itself is hidden in onViewCreated.
-                Preferences.getInstance().putBoolean(ResourceUtils.getString(this.E(), R.string.pref_key_story_text_mode), true);
+                Preferences.getInstance().putBoolean(ResourceUtils.getString(this.getContext(), R.string.pref_key_story_text_mode), true);
                 ((PreferenceSwitch) v).setChecked(true);
-                Map quickReadParams = e.a.a.a.a.b("en", "quickReadModeChange", "et", "up");
+                Map quickReadParams = Strings.mapOf("en", "quickReadModeChange", "et", "up");
                 quickReadParams.put("qRM", String.valueOf(true));
                 if (!TextUtils.isEmpty(this.screenName)) {
                     quickReadParams.put("vn", this.screenName);
@@ -723,7 +724,7 @@ public class SettingsFragment extends Fragment implements
         reloadSettings();
         Preference feedStylePref = (Preference) this.rootView.findViewById(R.id.pref_key_feed_style);
         feedStylePref.setSummary(option.getLabel());
-        Map params = e.a.a.a.a.b("en", "feedStyleChange", "et", "up");
+        Map params = Strings.mapOf("en", "feedStyleChange", "et", "up");
         params.put("fs", option.getValue());
         if (!TextUtils.isEmpty(this.screenName)) {
             params.put("vn", this.screenName);
@@ -749,9 +750,9 @@ public class SettingsFragment extends Fragment implements
         // when the fragment was created.
         reloadSettings();
         boolean nightMode = userSettings.isNightMode();
-        int dividerColor = ContextCompat.getColor(E(), R.color.list_divider_light);
+        int dividerColor = ContextCompat.getColor(getContext(), R.color.list_divider_light);
         if (nightMode) {
-            dividerColor = ContextCompat.getColor(E(), R.color.list_divider_dark);
+            dividerColor = ContextCompat.getColor(getContext(), R.color.list_divider_dark);
         }
         this.cardDivider1.setBackgroundColor(dividerColor);
         this.cardDivider2.setBackgroundColor(dividerColor);
@@ -760,7 +761,7 @@ public class SettingsFragment extends Fragment implements
         this.cardDivider5.setBackgroundColor(dividerColor);
         String langCode = userSettings.getLanguage();
         Preference languagePref = (Preference) view.findViewById(R.id.pref_key_language);
-        languagePref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_language));
+        languagePref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_language));
         if (!TextUtils.isEmpty(langCode)) {
             LanguageInfoModel infoModel = LanguageInfoModel.getInstance();
             languagePref.setSummary(infoModel.getLanguageName(langCode));
@@ -768,7 +769,7 @@ public class SettingsFragment extends Fragment implements
         languagePref.setOnClickListener(this);
         String secondaryLangCode = userSettings.getSecondLanguage();
         Preference secondaryLanguagePref = (Preference) view.findViewById(R.id.pref_key_secoundary_language);
-        secondaryLanguagePref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_secoundary_language));
+        secondaryLanguagePref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_secoundary_language));
         // A secondary language of "None" is shown as the word "None" and not looked up. A null
         // code throws here.
         if (secondaryLangCode.equalsIgnoreCase("None")) {
@@ -784,7 +785,7 @@ public class SettingsFragment extends Fragment implements
             secondaryLanguagePref.setVisibility(8);
         }
         Preference countryPref = (Preference) view.findViewById(R.id.pref_key_geo);
-        countryPref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_country));
+        countryPref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_country));
         // This first country rule is overridden by the next block, which sets visibility again in
         // every case. For non-CelebPlus builds, the row ends up visible with its summary and
         // listener set.
@@ -801,23 +802,23 @@ public class SettingsFragment extends Fragment implements
             countryPref.setOnClickListener(this);
         }
         Preference autoPlayPref = (Preference) view.findViewById(R.id.pref_key_autoplay);
-        autoPlayPref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_autoplay));
+        autoPlayPref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_autoplay));
         // The autoplay row's summary comes from getCountryDisplayName, not from the autoplay
         // value.
         autoPlayPref.setSummary(userSettings.getCountryDisplayName());
         autoPlayPref.setOnClickListener(this);
         this.cityPref = (Preference) view.findViewById(R.id.pref_key_location);
-        this.cityPref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_city_state));
+        this.cityPref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_city_state));
         this.statePref = (Preference) view.findViewById(R.id.pref_key_state);
-        this.statePref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_state));
+        this.statePref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_state));
         this.feedStylePref = (Preference) view.findViewById(R.id.pref_key_feed_style);
-        this.feedStylePref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_feed_style));
+        this.feedStylePref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_feed_style));
         Preference inviteFriendPref = (Preference) view.findViewById(R.id.pref_key_invite_friend);
-        inviteFriendPref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_tell_a_friend));
+        inviteFriendPref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_tell_a_friend));
         Preference appRatingPref = (Preference) view.findViewById(R.id.pref_key_app_rating);
-        appRatingPref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_rate_this_app));
+        appRatingPref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_rate_this_app));
         this.storyTextModePref = (PreferenceSwitch) view.findViewById(R.id.pref_key_story_text_mode);
-        this.storyTextModePref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_text_mode));
+        this.storyTextModePref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_text_mode));
         this.feedStylePref.setVisibility(8);
         this.storyTextModePref.setVisibility(8);
         if (AppFlavor.getInstance().isBranded() && !AppFlavor.getInstance().isCelebPlus()) {
@@ -835,36 +836,36 @@ public class SettingsFragment extends Fragment implements
         }
         this.statePref.setVisibility(8);
         List viewModeLabels = new ArrayList();
-        viewModeLabels.add(ResourceUtils.getString(E(), R.string.card_view));
-        viewModeLabels.add(ResourceUtils.getString(E(), R.string.list_view));
+        viewModeLabels.add(ResourceUtils.getString(getContext(), R.string.card_view));
+        viewModeLabels.add(ResourceUtils.getString(getContext(), R.string.list_view));
 
         List viewModeSet = new ArrayList();
         viewModeSet.add(ViewMode.CARD.getValue());
         viewModeSet.add(ViewMode.LIST.getValue());
 
         List cardStyleLabels = new ArrayList();
-        cardStyleLabels.add(ResourceUtils.getString(E(), R.string.flick_card));
-        cardStyleLabels.add(ResourceUtils.getString(E(), R.string.scroll_card));
+        cardStyleLabels.add(ResourceUtils.getString(getContext(), R.string.flick_card));
+        cardStyleLabels.add(ResourceUtils.getString(getContext(), R.string.scroll_card));
 
         List cardStyleSet = new ArrayList();
         cardStyleSet.add(ScrollMode.FLICK.getValue());
         cardStyleSet.add(ScrollMode.SCROLL.getValue());
 
         this.scrollStylePref = (Preference) view.findViewById(R.id.pref_key_scroll_style);
-        this.scrollStylePref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_feed_scroll_style));
+        this.scrollStylePref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_feed_scroll_style));
         // If the stored scroll mode is neither FLICK nor SCROLL, indexOf returns -1 and get
         // throws.
         this.scrollStylePref.setSummary((String) cardStyleLabels.get(cardStyleSet.indexOf(userSettings.getScrollMode())));
         this.scrollStylePref.setOnClickListener(this);
         DeviceInfo.getInstance().isDisabled();
         this.scrollStylePref.setVisibility(0);
-        this.storyTextModePref.setSummary(ResourceUtils.getString(E(), R.string.pref_title_text_mode_summary));
+        this.storyTextModePref.setSummary(ResourceUtils.getString(getContext(), R.string.pref_title_text_mode_summary));
         userSettings.isTransient();
         // The text mode switch always starts unchecked. It is hidden above.
         this.storyTextModePref.setChecked(false);
         this.storyTextModePref.setOnClickListener(this);
         PreferenceSwitch nightModePref = (PreferenceSwitch) view.findViewById(R.id.pref_key_night_mode);
-        nightModePref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_night_mode));
+        nightModePref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_night_mode));
         nightModePref.setChecked(userSettings.isNightMode());
         nightModePref.setOnClickListener(this);
         // CelebPlus hides every divider and the night mode row. updateProfileSection below may
@@ -885,25 +886,25 @@ public class SettingsFragment extends Fragment implements
             nightModePref.setVisibility(0);
         }
         PreferenceSwitch notificationPref = (PreferenceSwitch) view.findViewById(R.id.pref_key_notifications);
-        notificationPref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_notifications));
+        notificationPref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_notifications));
         notificationPref.setChecked(userSettings.isNotifications());
         notificationPref.setOnClickListener(this);
         this.likePagePref = (PreferenceSwitch) view.findViewById(R.id.pref_key_like_page);
-        this.likePagePref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_likes_isprivate));
+        this.likePagePref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_likes_isprivate));
         this.likePagePref.setChecked(userSettings.isMlpEnabled());
         this.likePagePref.setOnClickListener(this);
         this.signinPref = (Preference) view.findViewById(R.id.pref_key_signin);
-        this.signinPref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_signin));
+        this.signinPref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_signin));
         this.signoutPref = (Preference) view.findViewById(R.id.pref_key_signout);
-        this.signoutPref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_signout));
+        this.signoutPref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_signout));
         this.editProfilePref = (Preference) view.findViewById(R.id.pref_key_edit_profile);
         this.profilePref = (Preference) view.findViewById(R.id.pref_key_profile);
-        this.editProfilePref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_edit_profile));
+        this.editProfilePref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_edit_profile));
         this.blockListPref = (Preference) view.findViewById(R.id.pref_key_block_list);
         this.blockSourcesPref = (Preference) view.findViewById(R.id.pref_key_block_sources_list);
-        this.blockListPref.setTitle(ResourceUtils.getString(E(), R.string.title_activity_block_list));
+        this.blockListPref.setTitle(ResourceUtils.getString(getContext(), R.string.title_activity_block_list));
         this.notificationsListPref = (Preference) view.findViewById(R.id.pref_key_notifications_list);
-        this.notificationsListPref.setTitle(ResourceUtils.getString(E(), R.string.title_activity_notification_list));
+        this.notificationsListPref.setTitle(ResourceUtils.getString(getContext(), R.string.title_activity_notification_list));
         if (AppFlavor.getInstance().isCelebPlus()) {
             this.notificationsListPref.setVisibility(8);
         } else {
@@ -913,15 +914,15 @@ public class SettingsFragment extends Fragment implements
         // It reads all of them, and signoutPref being non-null is its only guard.
         updateProfileSection();
         Preference guidePref = (Preference) view.findViewById(R.id.pref_key_guided_tour);
-        guidePref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_guided_tour));
+        guidePref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_guided_tour));
         guidePref.setOnClickListener(this);
         inviteFriendPref.setOnClickListener(this);
         appRatingPref.setOnClickListener(this);
         Preference feedbackListPref = (Preference) view.findViewById(R.id.pref_key_feedback);
-        feedbackListPref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_feedback));
+        feedbackListPref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_feedback));
         feedbackListPref.setOnClickListener(this);
         Preference aboutUsListPref = (Preference) view.findViewById(R.id.pref_key_about_us);
-        aboutUsListPref.setTitle(ResourceUtils.getString(E(), R.string.pref_title_about_us));
+        aboutUsListPref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_about_us));
         aboutUsListPref.setOnClickListener(this);
         if (AppFlavor.getInstance().isBranded()) {
             guidePref.setVisibility(8);

@@ -23,7 +23,7 @@ class ShareAnimationScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int deltaX, int deltaY) {
-        owner.scrollOffset += deltaY;
+        owner.scrollResetOffset += deltaY;
     }
 
     @Override
@@ -40,10 +40,10 @@ class ShareAnimationScrollListener extends RecyclerView.OnScrollListener {
 
                 // first and last are read from the same layout manager; if last is negative the
                 // fallback call fills it in.
-                int first = ((LinearLayoutManager) owner.recyclerView.getLayoutManager()).Y();
-                int last = ((LinearLayoutManager) owner.recyclerView.getLayoutManager()).V();
+                int first = ((LinearLayoutManager) owner.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                int last = ((LinearLayoutManager) owner.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 if (last < 0) {
-                    last = ((LinearLayoutManager) owner.recyclerView.getLayoutManager()).W();
+                    last = ((LinearLayoutManager) owner.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 }
 
                 // Settling again on the same last position keeps the animation already scheduled

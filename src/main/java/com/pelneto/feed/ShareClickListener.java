@@ -17,6 +17,6 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Analytics.getInstance().logEvent(AnalyticsEvents.topicSearchClickParams(searchView.screenName));
+        Analytics.getInstance().track(AnalyticsEvents.topicSearchClickParams(searchView.screenName));
     }
 }

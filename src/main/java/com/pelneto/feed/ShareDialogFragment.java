@@ -44,7 +44,7 @@ import com.pelneto.util.Preferences;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
 
-import generated.outline.support.common.Strings;
+import com.pelneto.helpers.Strings;
 import io.fabric.sdk.android.services.concurrency.AsyncTask;
 
 import java.io.File;
@@ -722,8 +722,8 @@ public class ShareDialogFragment extends BottomSheetDialogFragment implements Sh
 		if(behavior != null && (behavior instanceof BottomSheetBehavior))
 		{
 			BottomSheetBehavior bb = ((BottomSheetBehavior) behavior);
-			bb.c(behaviorCallback);
-			bb.c(displayMetrics.heightPixels / 2);
+			bb.setBottomSheetCallback(behaviorCallback);
+			bb.setPeekHeight(displayMetrics.heightPixels / 2);
 		}
 		if (getArguments()==null)
 			return;
@@ -757,8 +757,8 @@ public class ShareDialogFragment extends BottomSheetDialogFragment implements Sh
 		headerView = contentView.findViewById(R.id.share_Header);
 		headerView.setText(windowTitle);
 		headerView.setTextSize(2, 18);
-		headerView.setTextColor(ContextCompat.a(getContext(), R.color.Black));
-		headerView.applyFont(lang, 1);
+		headerView.setTextColor(ContextCompat.getColor(getContext(), R.color.Black));
+		headerView.setLanguage(lang, 1);
 		if("invite".equalsIgnoreCase(shareType))
 		{
 			// A new InviteTask starts only if none is already running, so repeated setup does not
@@ -789,7 +789,7 @@ public class ShareDialogFragment extends BottomSheetDialogFragment implements Sh
 			if (NetworkManager.getInstance(getContext()).isConnected())
 			{
 				if (Preferences.getInstance().getBoolean("loggedIn") && Strings.getCurrentUser() != null
-						&& !SessionManager.getInstance().getSession().getUserId().isEmpty())
+						&& !SessionManager.getInstance().getUser().getUserId().isEmpty())
 				{
 
 					startActivity(shareTarget.intent, null);
@@ -820,17 +820,17 @@ public class ShareDialogFragment extends BottomSheetDialogFragment implements Sh
 			}
 
 		}
-		c1();
+		dismiss();
 		if(StringUtils.isNotEmpty(hash))
 		{
-			Analytics.getInstance().logEvent(
+			Analytics.getInstance().track(
 					AnalyticsEvents.shareItemTapParams(
 							shareTarget.subtitle.toString(), hash,
 							viewName, sharedFrom));
 		}
 		else if(StringUtils.isNotEmpty(topicId))
 		{
-			Analytics.getInstance().logEvent(
+			Analytics.getInstance().track(
 					AnalyticsEvents.shareItemTapParams(
 							shareTarget.subtitle.toString(), topicId,
 							viewName, sharedFrom));
@@ -935,8 +935,8 @@ public class ShareDialogFragment extends BottomSheetDialogFragment implements Sh
 	{
 		String shareText;
 		shareText = "\n\nmore on " + postMeta.getName();
-		UserSettings userSetting = SettingsModel.getInstance().getUserSettings();
-		shareText = shareText + "\n" + "https://dailyfeed.example/topic/" + userSetting.getEdition() + "/" + postMeta.getSlug() + ".html" + "\n";
+		UserSettings userSetting = SettingsModel.getInstance().getSettings();
+		shareText = shareText + "\n" + "https://dailyfeed.example/topic/" + userSetting.getLanguage() + "/" + postMeta.getSlug() + ".html" + "\n";
 		return shareText;
 	}
 }

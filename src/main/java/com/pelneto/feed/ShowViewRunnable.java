@@ -12,6 +12,6 @@ class ShowViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.owner.owner.fragment.refreshProgressContainer.setVisibility(0);
+        this.owner.owner.reveal.fragment.refreshProgressContainer.setVisibility(0);
     }
 }

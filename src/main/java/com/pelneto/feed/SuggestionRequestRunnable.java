@@ -22,22 +22,22 @@ class SuggestionRequestRunnable implements Runnable {
     @Override
     public void run() {
         // No request is made before the feed adapter exists or when the trimmed text is empty.
-        if (this.parent.fragment.feedAdapter != null) {
+        if (this.parent.owner.feedAdapter != null) {
             String str1 = this.text.toString().trim();
             if (!TextUtils.isEmpty(str1)) {
                 Uri.Builder builder = new Uri.Builder();
-                builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority).appendQueryParameter("l", this.parent.fragment.language).appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());
+                builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority).appendQueryParameter("l", this.parent.owner.language).appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());
                 // Asks for up to 12 suggestions matching the trimmed text, in the fragment's
                 // language and the user's country.
                 builder.appendPath("api").appendPath("v2").appendPath("topics").appendPath("suggestions").appendQueryParameter("q", str1).appendQueryParameter("c", "12");
                 // Inside a group, suggestions are limited to that group's topic id.
-                if (this.parent.fragment.fromGroup) {
-                    builder.appendQueryParameter("gId", this.parent.fragment.topic.getTopicId());
+                if (this.parent.owner.fromGroup) {
+                    builder.appendQueryParameter("gId", this.parent.owner.topic.getTopicId());
                 }
 
                 // The city is sent only for English.
-                if (this.parent.fragment.language.equalsIgnoreCase("en")) {
-                    builder.appendQueryParameter("city", this.parent.fragment.userPrefs.getCity());
+                if (this.parent.owner.language.equalsIgnoreCase("en")) {
+                    builder.appendQueryParameter("city", this.parent.owner.userPrefs.getCity());
                 }
 
                 // Branded apps add their own app code.

@@ -3,12 +3,11 @@ package com.pelneto.feed;
 import android.text.TextUtils;
 
 import com.pelneto.executors.NameCount;
-import com.pelneto.tasks.ApiClient;
 
 /**
  * Receives the place-suggestion response for one query and shows it on the UI thread.
  */
-class SuggestionResponseHandler implements ApiClient.ResponseCallback {
+class SuggestionResponseHandler implements com.pelneto.tasks.ApiClient.ResponseCallback {
     final PlacesSearchRunnable outer;
     final String query;
 
@@ -28,8 +27,8 @@ class SuggestionResponseHandler implements ApiClient.ResponseCallback {
             SearchFragment fragment = this.outer.outer.outer;
             String body = nameCount.getName();
             // A detached fragment has no activity, so the result is dropped.
-            if (fragment.x() != null) {
-                fragment.x().runOnUiThread(new ShowSuggestionsRunnable(fragment, body));
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().runOnUiThread(new TopicsLoadTask(fragment, body));
             }
         }
     }

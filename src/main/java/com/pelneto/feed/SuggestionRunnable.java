@@ -10,7 +10,7 @@ import com.pelneto.executors.HttpClient;
 import com.pelneto.tasks.RequestTask;
 import com.pelneto.util.AppContext;
 
-import outlined.app.shared.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 class SuggestionRunnable implements Runnable {
     final SuggestionWatcher watcher;
@@ -23,7 +23,7 @@ class SuggestionRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(this.watcher.fragment.suggestionsList == null) {
+        if(this.watcher.fragment.adapter == null) {
             return;
         }
         String query = editable.toString().trim();
@@ -35,7 +35,7 @@ class SuggestionRunnable implements Runnable {
                 .appendQueryParameter("q", query)
                 .appendQueryParameter("c", "7");
         if(watcher.fragment.language.equalsIgnoreCase(Language.ENGLISH.getLanguageCode())) {
-            builder.appendQueryParameter("city", watcher.fragment.userPrefs.getCity());
+            builder.appendQueryParameter("city", watcher.fragment.userSettings.getCity());
         }
         String uri = builder.build().toString();
         AsyncTask task = new RequestTask(new LinkResponseCallback(this));

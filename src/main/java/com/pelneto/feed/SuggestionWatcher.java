@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 import android.view.View;
 
 class SuggestionWatcher implements TextWatcher {
-    final MagazineFragment fragment;
+    final MagazineListFragment fragment;
     Handler handler;
     Runnable pendingSearch;
 
-    SuggestionWatcher(MagazineFragment fragment) {
+    SuggestionWatcher(MagazineListFragment fragment) {
         this.fragment = fragment;
         this.handler = new Handler();
         this.pendingSearch = null;

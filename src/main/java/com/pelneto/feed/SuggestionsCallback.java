@@ -1,12 +1,11 @@
 package com.pelneto.feed;
 
 import com.pelneto.executors.NameCount;
-import com.pelneto.tasks.ApiClient;
 
 /**
  * Receives the suggestion response; a null result is ignored, and the count is read but not used.
  */
-class SuggestionsCallback implements ApiClient.ResponseCallback {
+class SuggestionsCallback implements com.pelneto.tasks.ApiClient.ResponseCallback {
 
     SuggestionsCallback(SuggestionsFetchRunnable runnable) {
 

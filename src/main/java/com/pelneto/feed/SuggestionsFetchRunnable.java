@@ -54,7 +54,7 @@ class SuggestionsFetchRunnable implements Runnable {
 
         // The GET runs on the shared HTTP executor, off the UI thread.
         new RequestTask(new SuggestionsCallback(this)).executeOnExecutor(
-                HttpClient.EXECUTOR,
+                HttpClient.executor,
                 url,
                 "GET");
     }

@@ -54,12 +54,11 @@ import com.pelneto.data.UserSettings;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
 import com.pelneto.listeners.CategoryListener;
-import com.pelneto.tasks.ApiClient;
 import com.pelneto.tasks.InterestsTask;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
-import com.pelneto.util.TypefaceProvider;
+import com.pelneto.util.FontManager;
 
 import java.util.List;
 import java.util.Locale;
@@ -70,7 +69,7 @@ import org.json.JSONObject;
  * Topic suggestions list for one language, with search, pull-to-refresh and follow and unfollow
  * actions; the same listener handles row taps and follow buttons.
  */
-public class SuggestionsFragment extends Fragment implements ApiClient.FeedViewCallback, CategoryListener {
+public class SuggestionsFragment extends Fragment implements com.pelneto.tasks.ApiClient.FeedViewCallback, CategoryListener {
     EndlessScrollListener scrollListener;
     RecyclerView topicsList;
     SuggestionsAdapter2 feedAdapter;
@@ -113,9 +112,9 @@ public class SuggestionsFragment extends Fragment implements ApiClient.FeedViewC
      * fragment is attached, and it sets autoLoad first so that repeated callbacks cause only one
      * reload.
      */
-    ApiClient.ResultCallback dataListener = new ApiClient.ResultCallback() {
+    com.pelneto.tasks.ApiClient.ResultCallback dataListener = new com.pelneto.tasks.ApiClient.ResultCallback() {
         @Override
-        public void onResult(Object result) {
+        public void onResult(Topic result, boolean success) {
             if (isAdded() && getActivity() != null && !autoLoad) {
                 autoLoad = true;
                 reloadFeed();
@@ -143,7 +142,7 @@ public class SuggestionsFragment extends Fragment implements ApiClient.FeedViewC
                 return;
             }
 
-            Analytics.getInstance().track(AnalyticsEvents.feedViewLoadParams(sourceName, topic.getTopicId(), null, null, language));
+            Analytics.getInstance().track(AnalyticsEvents.viewLoadParams(sourceName, topic.getTopicId(), null, null, language));
         }
     }
 
@@ -208,7 +207,7 @@ public class SuggestionsFragment extends Fragment implements ApiClient.FeedViewC
      * The id is the name with spaces turned into underscores, for example "Indian Cricket" becomes
      * "Indian_Cricket".
      */
-    private Topic createTopic(String name) {
+    Topic createTopic(String name) {
         Topic topic = new Topic();
         topic.setTopicName(name);
         topic.setTopicId(name.replaceAll(" ", "_"));
@@ -269,7 +268,7 @@ public class SuggestionsFragment extends Fragment implements ApiClient.FeedViewC
         topicTiles.saveTiles(items);
         loadState = LoadState.LOADED;
 
-        List<Topic> itemsCache = topicTiles.loadTiles().getItems();
+        List<Topic> itemsCache = topicTiles.loadTiles().getTopics();
         Activity activity = getActivity();
         if (activity == null) {
             return;
@@ -322,11 +321,11 @@ public class SuggestionsFragment extends Fragment implements ApiClient.FeedViewC
     }
 
     @Override
-    public void followTopic(int pos) {
+    public void onFollow(int pos) {
         // The offline check comes before the login check, so an offline user sees the toast and is
         // never sent to sign in.
         NetworkManager networkManager = NetworkManager.getInstance(getContext());
-        if (!networkManager.isOnline()) {
+        if (!networkManager.isConnected()) {
             StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
             return;
         }
@@ -350,10 +349,10 @@ public class SuggestionsFragment extends Fragment implements ApiClient.FeedViewC
     }
 
     @Override
-    public void unfollowTopic(int pos) {
+    public void onUnfollow(int pos) {
         // The checks here are in the same order as in followTopic.
         NetworkManager networkManager = NetworkManager.getInstance(getContext());
-        if (!networkManager.isOnline()) {
+        if (!networkManager.isConnected()) {
             StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
             return;
         }
@@ -458,14 +457,14 @@ public class SuggestionsFragment extends Fragment implements ApiClient.FeedViewC
 
         searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
         searchInput.addTextChangedListener(searchWatcher);
-        searchInput.setOnClickListener(new SearchClickListener(this));
+        searchInput.setOnClickListener(new TopicSearchClickListener(this));
         searchInput.setHintTextColor(ContextCompat.getColor(getContext(), R.color.light_gray));
 
         // The hint and typeface follow the fragment's language, not the device locale.
         Locale locale = new Locale(language);
         String hint = ResourceUtils.getLocalizedString(locale, R.string.search_box_hint_text, getContext());
         searchInput.setHint(hint);
-        Typeface typeface = TypefaceProvider.getInstance(getContext()).forLanguage(language);
+        Typeface typeface = FontManager.getInstance(getContext()).getTypeface(language);
         searchInput.setTypeface(typeface);
 
         boolean nightMode = userPrefs.isNightMode();
@@ -483,7 +482,7 @@ public class SuggestionsFragment extends Fragment implements ApiClient.FeedViewC
         searchContainer.setBackgroundColor(listBgColor);
         layoutManager = new LinearLayoutManager(getActivity());
         topicsList.setLayoutManager(layoutManager);
-        scrollListener = new SuggestionsScrollListener(this, layoutManager);
+        scrollListener = new com.pelneto.feed.EndlessScrollListener(this, layoutManager);
 
         topicsList.addOnScrollListener(scrollListener);
         swipeLayout.setOnRefreshListener(refreshListener);

@@ -34,8 +34,7 @@ import com.pelneto.data.Topic;
 import com.pelneto.data.UserSettings;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.listeners.CategoryListener;
-import com.pelneto.listeners.FeedCallback;
-import com.pelneto.tasks.ApiClient;
+import com.pelneto.tasks.ApiClient.FeedCallback;
 import com.pelneto.tasks.FeedLoadTask2;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.StringUtils;
@@ -46,7 +45,7 @@ import java.util.List;
  * Fragment that lists topic and magazine suggestions for one language in a grid, loading them
  * through FeedLoadTask2 and reporting results back through FeedCallback.
  */
-public class SuggestionsFragment2 extends androidx.fragment.app.j_2 implements CategoryListener, FeedCallback {
+public class SuggestionsFragment2 extends androidx.fragment.app.Fragment implements CategoryListener, FeedCallback {
 
     RecyclerView topicList;
     ImageView searchClose;
@@ -61,14 +60,14 @@ public class SuggestionsFragment2 extends androidx.fragment.app.j_2 implements C
     int offset = 0;
     UserSettings prefs;
     boolean userVisible = false;
-    androidx.swiperefreshlayout.widget.n refreshListener = new ReloadListener(this);
+    androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new ReloadListener(this);
 
     boolean autoLoad = true;
     boolean pendingRefresh = false;
     String language;
     private ProgressBar loader;
 
-    ApiClient.ResultCallback feedListener = new ContentLoadedListener(this);
+    com.pelneto.tasks.ApiClient.ResultCallback feedListener = new ContentLoadedListener(this);
 
     public SuggestionsFragment2() {
         new SearchTextWatcher2(this);
@@ -76,18 +75,18 @@ public class SuggestionsFragment2 extends androidx.fragment.app.j_2 implements C
 
     final void logVisibleAnalytics() {
         if (feed != null && userVisible) {
-            Analytics.getInstance().logEvent(AnalyticsEvents.feedViewLoadParams(topicsSource, null, null, null, language));
+            Analytics.getInstance().track(AnalyticsEvents.viewLoadParams(topicsSource, null, null, null, language));
         }
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         logVisibleAnalytics();
         if (adapter != null && pendingRefresh) {
             loadFeed(false);
@@ -114,11 +113,11 @@ public class SuggestionsFragment2 extends androidx.fragment.app.j_2 implements C
      */
     public void loadFeed(boolean fresh) {
         if(StringUtils.isEmpty(SourceTopicCache.forLanguage(language).getTopics()))
-            swipeRefresh.a(true);
+            swipeRefresh.setRefreshing(true);
         String type = "cachedFeed";
         if (fresh) {
             type = "updateFeed";
-            swipeRefresh.a(true);
+            swipeRefresh.setRefreshing(true);
         }
         // Runs on the shared HTTP executor rather than the default serial AsyncTask executor, so
         // it does not queue behind other tasks.
@@ -126,8 +125,8 @@ public class SuggestionsFragment2 extends androidx.fragment.app.j_2 implements C
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         MyInterests.forUser(AppContext.getContext(), language).removeListener(feedListener);
     }
 
@@ -136,11 +135,11 @@ public class SuggestionsFragment2 extends androidx.fragment.app.j_2 implements C
      * result leaves the adapter unchanged, and items are appended, never replacing earlier ones.
      */
     @Override
-    public void onFeedLoaded(List<Object> contents) {
+    public void onFeedLoaded(List contents) {
         if (loader != null) {
             loader.setVisibility(View.GONE);
         }
-        swipeRefresh.a(false);
+        swipeRefresh.setRefreshing(false);
         if (adapter != null) {
             if (StringUtils.isNotEmpty(contents)) {
                 adapter.addItems(contents);
@@ -149,20 +148,20 @@ public class SuggestionsFragment2 extends androidx.fragment.app.j_2 implements C
     }
 
     @Override
-    public void h(boolean h) {
-        super.h(h);
+    public void setUserVisibleHint(boolean h) {
+        super.setUserVisibleHint(h);
         Log.d("UserVisibleHint Source ", h + "");
         userVisible = h;
         new Handler().postDelayed(new HideKeyboardAndShowListRunnable(this, h ), 10);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_suggestions, container, false);
         prefs = SettingsModel.getInstance().getSettings();
         searchContainer = (LinearLayout) v.findViewById(R.id.search_container);
@@ -171,40 +170,40 @@ public class SuggestionsFragment2 extends androidx.fragment.app.j_2 implements C
         searchInput = (EditText) v.findViewById(R.id.search_suggestions);
         searchClose= (ImageView) v.findViewById(R.id.search_close);
         swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipe_layout);
-        swipeRefresh.a(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
         loader = (ProgressBar) v.findViewById(R.id.content_loader);
         topicsSource = AnalyticsScreen.topicsList.getScreenName();
         // A "lang" argument overrides the user's saved language; this needs the arguments bundle
         // to be present.
-        language = C().getString("lang", prefs.getLanguage());
+        language = getArguments().getString("lang", prefs.getLanguage());
         return v;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The search frame starts hidden; its drawable still follows day or night mode so it
         // matches when shown.
         searchFrame.setVisibility(View.GONE);
         boolean nightMode = prefs.isNightMode();
         boolean dayMode = !nightMode;
-        int recyleColor = dayMode ? androidx.core.content.a.a(E(), R.color.recycle_bg_light) :
-                androidx.core.content.a.a(E(), R.color.recycle_bg_dark);
+        int recyleColor = dayMode ? androidx.core.content.ContextCompat.getColor(getContext(), R.color.recycle_bg_light) :
+                androidx.core.content.ContextCompat.getColor(getContext(), R.color.recycle_bg_dark);
 
-        int bgColor = dayMode ? androidx.core.content.a.a(E(), R.color.search_bg_light) :
-                androidx.core.content.a.a(E(), R.color.search_bg_dark);
+        int bgColor = dayMode ? androidx.core.content.ContextCompat.getColor(getContext(), R.color.search_bg_light) :
+                androidx.core.content.ContextCompat.getColor(getContext(), R.color.search_bg_dark);
         searchFrame.setBackgroundResource(dayMode ? R.drawable.searchview_container_light: R.drawable.searchview_container_dark );
         searchContainer.setBackgroundColor(bgColor);
         DeviceInfo device = DeviceInfo.getInstance();
         // Tablets use one column and phones three; the span lookup can give some items a different
         // width.
         if (device.isTablet()) {
-            gridManager = new GridLayoutManager(x(), 1);
+            gridManager = new GridLayoutManager(getActivity(), 1);
         } else {
-            gridManager = new GridLayoutManager(x(), 3);
+            gridManager = new GridLayoutManager(getActivity(), 3);
         }
-        gridManager.a(new ListSpanSizeLookup(this));
+        gridManager.setSpanSizeLookup(new ListSpanSizeLookup(this));
         topicList.setLayoutManager(gridManager);
-        swipeRefresh.a(refreshListener);
+        swipeRefresh.setOnRefreshListener(refreshListener);
         // Each new view starts paging from the first item again.
         offset = 0;
     }
@@ -214,21 +213,21 @@ public class SuggestionsFragment2 extends androidx.fragment.app.j_2 implements C
         // start detail activity for clicked position
         Object model = adapter.getItem(position);
         if (model instanceof Magazine) {
-            MagazineDetailActivity.startWithDownload(x(), ((Magazine) model).getId());
-            Analytics.getInstance().logEvent(AnalyticsEvents.topicSuggestionParams(((Magazine) model).getId(), topicsSource, language));
+            MagazineDetailActivity.startWithDownload(getActivity(), ((Magazine) model).getMagazineId());
+            Analytics.getInstance().track(AnalyticsEvents.topicSuggestionParams(((Magazine) model).getMagazineId(), topicsSource, language));
         } else {
-            TopicActivity.start(x(), (Topic) model, false, "topic");
-            Analytics.getInstance().logEvent(AnalyticsEvents.topicSuggestionParams(((Topic) model).getTopicId(), topicsSource, language));
+            TopicActivity.start(getActivity(), (Topic) model, false, "topic");
+            Analytics.getInstance().track(AnalyticsEvents.topicSuggestionParams(((Topic) model).getTopicId(), topicsSource, language));
         }
     }
 
     @Override
-    public void onItemReselected(int position) {
+    public void onFollow(int position) {
 
     }
 
     @Override
-    public void onItemSelected(int topLeft) {
+    public void onUnfollow(int topLeft) {
 
     }
 }

@@ -3,28 +3,28 @@ package com.pelneto.feed;
 import android.database.DataSetObserver;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.M;
-import androidx.fragment.app.j_2;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Pager over the profile pages. It recreates pages on every data change.
  */
-public class TabPagerAdapter extends M{
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     final ProfileFragment outer;
 
-    public TabPagerAdapter(ProfileFragment profileFragment, t t) {
+    public TabPagerAdapter(ProfileFragment profileFragment, FragmentManager t) {
         super(t);
         outer = profileFragment;
     }
 
     @Override
-    public j_2 b(final int position) {
-        return (j_2) outer.pages.get(position);
+    public Fragment getItem(final int position) {
+        return (Fragment) outer.pages.get(position);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.outer.pages.size();
     }
 
@@ -33,9 +33,9 @@ public class TabPagerAdapter extends M{
      * logged rather than crashing.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         try {
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -45,9 +45,9 @@ public class TabPagerAdapter extends M{
      * Null observers are ignored rather than passed to the superclass.
      */
     @Override
-    public void c(final DataSetObserver dataSetObserver) {
+    public void unregisterDataSetObserver(final DataSetObserver dataSetObserver) {
         if (dataSetObserver != null) {
-            super.c(dataSetObserver);
+            super.unregisterDataSetObserver(dataSetObserver);
         }
     }
 
@@ -56,7 +56,7 @@ public class TabPagerAdapter extends M{
      * notifyDataSetChanged.
      */
     @Override
-    public int a(final Object o) {
+    public int getItemPosition(final Object o) {
         return -2;
     }
 }

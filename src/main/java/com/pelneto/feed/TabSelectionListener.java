@@ -5,13 +5,12 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.e_2;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.StringUtils;
 
 /**
  * Routes tab strip events to the matching pager page and its feed.
  */
-class TabSelectionListener implements e_2 {
+class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     final TabsFragment pager;
 
     TabSelectionListener(TabsFragment pager) {
@@ -19,7 +18,7 @@ class TabSelectionListener implements e_2 {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         TabsFragment home = pager;
 
         // An empty fragment list means no tabs are backed by pages yet, so there is nothing to
@@ -28,7 +27,7 @@ class TabSelectionListener implements e_2 {
             return;
         }
 
-        Fragment fragment = (Fragment) home.fragmentList.get(tab.c());
+        Fragment fragment = (Fragment) home.fragmentList.get(tab.getPosition());
 
         if (fragment instanceof FeedFragment) {
             ((FeedFragment) fragment).loadFirstPage();
@@ -36,21 +35,21 @@ class TabSelectionListener implements e_2 {
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // A tab with no custom view cannot be styled, so selection handling is skipped.
-        if (tab.a() == null) {
+        if (tab.getCustomView() == null) {
             return;
         }
 
         TabsFragment home = pager;
-        home.styleSelectedTab(tab.a());
-        home.tabsViewPager.a(tab.c(), false);
+        home.styleSelectedTab(tab.getCustomView());
+        home.tabsViewPager.setCurrentItem(tab.getPosition(), false);
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
-        View view = tab.a();
-        int position = tab.c();
+    public void onTabUnselected(TabLayout.Tab tab) {
+        View view = tab.getCustomView();
+        int position = tab.getPosition();
 
         TabsFragment home = pager;
         home.styleDefaultTab(view);

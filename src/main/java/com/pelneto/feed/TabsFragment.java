@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.prefs.user.store.Strings;
+import com.pelneto.helpers.Strings;
 
 import com.celebplus.R;
 import com.google.android.material.tabs.TabLayout;
@@ -36,9 +36,9 @@ import com.pelneto.data.Author;
 import com.pelneto.data.Magazine;
 import com.pelneto.data.UserSettings;
 import com.pelneto.search.MyInterestsFragment;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class TabsFragment extends Fragment {
     private boolean renderCityTab = false;
     private String viewName;
     private int tabPosition = 0;
-    com.google.android.material.tabs.e_2 tabSelectedListener = new TabSelectionListener(this);
+    TabLayout.OnTabSelectedListener tabSelectedListener = new TabSelectionListener(this);
     TabLayout tabLayout;
     HorizontalViewPager tabsViewPager;
     View tabsDivider;
@@ -75,32 +75,32 @@ public class TabsFragment extends Fragment {
     private String networkId;
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
      * Reads the launch arguments; without arguments every field keeps its default.
      */
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
-        if (C() != null) {
-            this.viewType = C().getInt("vt", this.viewType);
-            this.viewName = C().getString("viewName");
-            this.renderCityTab = C().getBoolean("renderCityTab");
-            this.tabPosition = C().getInt("tabPosition");
-            this.subtabPosition = C().getInt("subtabPosition");
-            this.isNewUser = C().getBoolean("isNewUser");
-            this.networkId = C().getString("nwI");
-            this.canPersonalizeTabs = C().getBoolean("canPersonalizeTabs");
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null) {
+            this.viewType = getArguments().getInt("vt", this.viewType);
+            this.viewName = getArguments().getString("viewName");
+            this.renderCityTab = getArguments().getBoolean("renderCityTab");
+            this.tabPosition = getArguments().getInt("tabPosition");
+            this.subtabPosition = getArguments().getInt("subtabPosition");
+            this.isNewUser = getArguments().getBoolean("isNewUser");
+            this.networkId = getArguments().getString("nwI");
+            this.canPersonalizeTabs = getArguments().getBoolean("canPersonalizeTabs");
             // Branded flavors that allow no personalization of tabs, feed or home always hide the
             // personalize button, whatever the argument says.
             if (AppFlavor.getInstance().isBranded() && !AppFlavor.getInstance().hasPersonalizableTabs() && !AppFlavor.getInstance().hasPersonalizableFeed() && !AppFlavor.getInstance().hasPersonalizableHome()) {
                 this.canPersonalizeTabs = false;
             }
-            this.notificationType = C().getString("notificationType");
-            this.openFromNotification = C().getBoolean("iFN", false);
+            this.notificationType = getArguments().getString("notificationType");
+            this.openFromNotification = getArguments().getBoolean("iFN", false);
         }
     }
 
@@ -112,7 +112,7 @@ public class TabsFragment extends Fragment {
         if (this.tabLayout == null) {
             return null;
         }
-        int position = this.tabLayout.b();
+        int position = this.tabLayout.getSelectedTabPosition();
         if (StringUtils.isNotEmptyList(this.fragmentList) && this.tabLayout != null) {
             return (Fragment) this.fragmentList.get(position);
         }
@@ -121,14 +121,14 @@ public class TabsFragment extends Fragment {
 
     public void styleSelectedTab(View view) {
         int color;
-        if (this.currentUser.isDarkTheme()) {
-            color = ContextCompat.getColor(E(), R.color.category_tab_selected_dark);
+        if (this.currentUser.isNightMode()) {
+            color = ContextCompat.getColor(getContext(), R.color.category_tab_selected_dark);
         } else {
-            color = ContextCompat.getColor(E(), R.color.category_tab_selected_light);
+            color = ContextCompat.getColor(getContext(), R.color.category_tab_selected_light);
         }
         CustomTextView customTextView = (CustomTextView) view.findViewById(R.id.tab_text);
         customTextView.setTextColor(color);
-        customTextView.setLanguageTypeface(this.currentUser.getLanguage(), 1);
+        customTextView.setLanguage(this.currentUser.getLanguage(), 1);
     }
 
     /**
@@ -139,7 +139,7 @@ public class TabsFragment extends Fragment {
         if (this.tabLayout == null) {
             return null;
         }
-        int position = this.tabLayout.b();
+        int position = this.tabLayout.getSelectedTabPosition();
         if (!StringUtils.isNotEmptyList(this.fragmentList) || this.tabLayout == null || position != 0) {
             return null;
         }
@@ -155,14 +155,14 @@ public class TabsFragment extends Fragment {
 
     public void styleDefaultTab(View view) {
         int color;
-        if (this.currentUser.isDarkTheme()) {
-            color = ContextCompat.getColor(E(), R.color.category_tab_default_dark);
+        if (this.currentUser.isNightMode()) {
+            color = ContextCompat.getColor(getContext(), R.color.category_tab_default_dark);
         } else {
-            color = ContextCompat.getColor(E(), R.color.category_tab_default_light);
+            color = ContextCompat.getColor(getContext(), R.color.category_tab_default_light);
         }
         CustomTextView customTextView = (CustomTextView) view.findViewById(R.id.tab_text);
         customTextView.setTextColor(color);
-        customTextView.setLanguageTypeface(this.currentUser.getLanguage(), 1);
+        customTextView.setLanguage(this.currentUser.getLanguage(), 1);
     }
 
     /**
@@ -170,7 +170,7 @@ public class TabsFragment extends Fragment {
      */
     public void refreshCurrentFeed() {
         if (StringUtils.isNotEmptyList(this.fragmentList) && this.tabsViewPager != null) {
-            Fragment fragment = (Fragment) this.fragmentList.get(this.tabsViewPager.c());
+            Fragment fragment = (Fragment) this.fragmentList.get(this.tabsViewPager.getCurrentItem());
             if (fragment instanceof FeedFragment) {
                 ((FeedFragment) fragment).loadFirstPage();
             }
@@ -179,7 +179,7 @@ public class TabsFragment extends Fragment {
 
     public void selectFirstTab() {
         if (StringUtils.isNotEmptyList(this.fragmentList) && this.tabLayout != null) {
-            this.tabsViewPager.d(0);
+            this.tabsViewPager.setCurrentItem(0);
         }
     }
 
@@ -187,13 +187,13 @@ public class TabsFragment extends Fragment {
      * Passes a visible hint to the selected tab's fragment only, and only for FeedFragment pages.
      */
     @Override
-    public void h(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         if (StringUtils.isNotEmptyList(this.fragmentList)) {
             TabLayout tabLayout = this.tabLayout;
             if (tabLayout != null && visible) {
-                Fragment fragment = (Fragment) this.fragmentList.get(tabLayout.b());
+                Fragment fragment = (Fragment) this.fragmentList.get(tabLayout.getSelectedTabPosition());
                 if (fragment instanceof FeedFragment) {
-                    fragment.h(true);
+                    fragment.setUserVisibleHint(true);
                 }
             }
         }
@@ -217,7 +217,7 @@ public class TabsFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_tabs, viewGroup, false);
     }
 
@@ -226,8 +226,8 @@ public class TabsFragment extends Fragment {
      * the selected position.
      */
     @Override
-    public void a(View view, Bundle bundle) {
-        x();
+    public void onViewCreated(View view, Bundle bundle) {
+        getActivity();
         this.currentUser = SettingsModel.getInstance().getSettings();
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.container);
         this.personalizeTabsWrapper = (LinearLayout) view.findViewById(R.id.personalizeTabs_wrapper);
@@ -239,21 +239,21 @@ public class TabsFragment extends Fragment {
         this.tabsDivider = view.findViewById(R.id.tabs_divider);
         int backgroundColor;
         int iconColor;
-        if (this.currentUser.isDarkTheme()) {
-            backgroundColor = ContextCompat.getColor(E(), R.color.inner_tabs_bg_dark);
-            iconColor = ContextCompat.getColor(E(), R.color.primaryColor);
-            this.progressText.setTextColor(ContextCompat.getColor(E(), R.color.category_tab_default_dark));
+        if (this.currentUser.isNightMode()) {
+            backgroundColor = ContextCompat.getColor(getContext(), R.color.inner_tabs_bg_dark);
+            iconColor = ContextCompat.getColor(getContext(), R.color.primaryColor);
+            this.progressText.setTextColor(ContextCompat.getColor(getContext(), R.color.category_tab_default_dark));
         } else {
-            backgroundColor = ContextCompat.getColor(E(), R.color.White);
-            iconColor = ContextCompat.getColor(E(), R.color.primaryColor);
+            backgroundColor = ContextCompat.getColor(getContext(), R.color.White);
+            iconColor = ContextCompat.getColor(getContext(), R.color.primaryColor);
             this.tabsDivider.setBackgroundResource(R.drawable.toolbar_dropshadow_light);
-            this.progressText.setTextColor(ContextCompat.getColor(E(), R.color.category_tab_default_light));
+            this.progressText.setTextColor(ContextCompat.getColor(getContext(), R.color.category_tab_default_light));
         }
         PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
         this.personalizeTabsIcon.setColorFilter(porterDuffColorFilter);
         this.personalizeTabsWrapper.getBackground().setColorFilter(backgroundColor, PorterDuff.Mode.SRC_ATOP);
         this.tabLayout.setBackgroundColor(backgroundColor);
-        Context context = E();
+        Context context = getContext();
         String language = this.currentUser.getLanguage();
         // View types 1 to 5 each load a fixed tab set; any other value builds the home tabs.
         if (this.viewType == 4) {
@@ -266,11 +266,11 @@ public class TabsFragment extends Fragment {
             this.tabList = TabLoader.loadTabs(context, "notif_tabs", language);
         } else if (this.viewType == 3) {
             Author author = new AuthorManager().getAuthor(this.networkId);
-            this.tabList = TabLoader.loadAuthorTabs(E(), "settings_tabs", language, true, author);
+            this.tabList = TabLoader.loadAuthorTabs(getContext(), "settings_tabs", language, true, author);
         } else {
             // Home tabs prefer the saved tab list and fall back to the default "home_tabs" set
             // when nothing is saved.
-            this.tabList = TabLoader.loadSavedTabs(E(), true);
+            this.tabList = TabLoader.loadSavedTabs(getContext(), true);
             if (StringUtils.isEmptyList(this.tabList)) {
                 this.tabList = TabLoader.loadTabs(context, "home_tabs", language);
             }
@@ -292,20 +292,20 @@ public class TabsFragment extends Fragment {
         }
         // The selection listener is removed before tabs are rebuilt, so removing and adding tabs
         // fires no selection callbacks; it is added back at the end.
-        this.tabLayout.b(this.tabSelectedListener);
+        this.tabLayout.removeOnTabSelectedListener(this.tabSelectedListener);
         // Tabs left from an earlier view creation are cleared so tabs are not listed twice.
-        if (this.tabLayout.c() > 0) {
-            this.tabLayout.g();
+        if (this.tabLayout.getTabCount() > 0) {
+            this.tabLayout.removeAllTabs();
         }
         for (int i = 0; i < this.tabList.size(); i++) {
-            View inflate = LayoutInflater.from(E()).inflate(R.layout.tab_text, null);
+            View inflate = LayoutInflater.from(getContext()).inflate(R.layout.tab_text, null);
             CustomTextView customTextView = (CustomTextView) inflate.findViewById(R.id.tab_text);
             customTextView.setLanguage(this.currentUser.getLanguage());
             // A tab whose item throws, for example on a null tab type, is still added with an
             // unstyled label, which keeps tab indexes in step with the fragment list.
             try {
                 ArticleItem articleItem = (ArticleItem) this.tabList.get(i);
-                String title = articleItem.getTitle(E());
+                String title = articleItem.getTitle(getContext());
                 if (articleItem.getTabType().equalsIgnoreCase("local")) {
                     inflate.setTag("local");
                 } else {
@@ -323,10 +323,10 @@ public class TabsFragment extends Fragment {
                 // On "sforyou" tabs of users who are not personalized, the label gets 2dp of
                 // bottom padding.
                 if (articleItem.getFeedType().equalsIgnoreCase("sforyou") && !this.currentUser.isPersonalized()) {
-                    customTextView.setPadding(0, 0, 0, ResourceUtils.dpToPx(E(), 2));
+                    customTextView.setPadding(0, 0, 0, ResourceUtils.dpToPx(getContext(), 2));
                 }
                 customTextView.setText(title);
-                if (ResourceUtils.getDisplayInfo(E()).isLargeScreen()) {
+                if (ResourceUtils.getDisplayInfo(getContext()).isLargeScreen()) {
                     // Unit 2 is scaled pixels, so these sizes follow the user's font scale.
                     customTextView.setTextSize(2, 19.0f);
                 } else {
@@ -336,16 +336,16 @@ public class TabsFragment extends Fragment {
                 e.printStackTrace();
             }
             styleDefaultTab(inflate);
-            TabLayout.Tab tab = this.tabLayout.e();
-            tab.a(inflate);
-            this.tabLayout.a(tab);
+            TabLayout.Tab tab = this.tabLayout.newTab();
+            tab.setCustomView(inflate);
+            this.tabLayout.addTab(tab);
         }
         if (StringUtils.isNotEmptyList(this.tabList)) {
             // An out-of-range saved subtab position falls back to the first tab.
-            if (this.tabLayout.a(this.subtabPosition) == null) {
+            if (this.tabLayout.getTabAt(this.subtabPosition) == null) {
                 this.subtabPosition = 0;
             }
-            styleSelectedTab(this.tabLayout.a(this.subtabPosition).a());
+            styleSelectedTab(this.tabLayout.getTabAt(this.subtabPosition).getCustomView());
         }
         if (this.canPersonalizeTabs) {
             this.personalizeTabsWrapper.setVisibility(0);
@@ -377,12 +377,12 @@ public class TabsFragment extends Fragment {
                 if (articleItem2.getTabType().equalsIgnoreCase("magazinesfeed")) {
                     bundle2.putBoolean("isSocialFeed", true);
                 }
-                feedFragment2.k(bundle2);
+                feedFragment2.setArguments(bundle2);
                 this.fragmentList.add(feedFragment2);
             } else if (articleItem2.getTabType().equalsIgnoreCase("local")) {
                 Fragment searchFragment = new SearchFragment();
 				bundle2.putString("type", articleItem2.getFeedType());
-                searchFragment.k(bundle2);
+                searchFragment.setArguments(bundle2);
                 this.fragmentList.add(searchFragment);
             } else if (articleItem2.getTabType().equals("interests")) {
                 Fragment interestsFragment = new MyInterestsFragment();
@@ -391,13 +391,13 @@ public class TabsFragment extends Fragment {
 				bundle.putBoolean("loadAnalytics", false);
                 bundle.putString("viewName", articleItem2.getViewName(this.viewName));
                 bundle.putString("type", "tilesTopics");
-                interestsFragment.k(bundle);
+                interestsFragment.setArguments(bundle);
                 this.fragmentList.add(interestsFragment);
             } else if (articleItem2.getTabType().equalsIgnoreCase("tdpPolls") || articleItem2.getTabType().equalsIgnoreCase("trsPolls")) {
                 Fragment pollsFragment = new PollsFragment();
                 this.fragmentList.add(pollsFragment);
             } else if (articleItem2.getTabType().equalsIgnoreCase("wallpapers")) {
-                Fragment wallpapersFragment = new SwipeRefreshFragment();
+                Fragment wallpapersFragment = new MagazineGridFragment();
                 this.fragmentList.add(wallpapersFragment);
             } else if (articleItem2.getTabType().equalsIgnoreCase("aboutTdp")) {
                 Fragment basicWebFragment = new BasicWebFragment();
@@ -405,7 +405,7 @@ public class TabsFragment extends Fragment {
                 bundle2.putBoolean("iFR", false);
                 bundle2.putBoolean("renderView", true);
                 bundle2.putString("lang", this.currentUser.getLanguage());
-                basicWebFragment.k(bundle2);
+                basicWebFragment.setArguments(bundle2);
                 this.fragmentList.add(basicWebFragment);
             } else if (articleItem2.getTabType().equalsIgnoreCase("web")) {
                 Fragment basicWebFragment2 = new BasicWebFragment();
@@ -413,7 +413,7 @@ public class TabsFragment extends Fragment {
                 bundle2.putBoolean("iFR", false);
                 bundle2.putBoolean("renderView", true);
                 bundle2.putString("lang", this.currentUser.getLanguage());
-                basicWebFragment2.k(bundle2);
+                basicWebFragment2.setArguments(bundle2);
                 this.fragmentList.add(basicWebFragment2);
             } else if (articleItem2.getTabType().equalsIgnoreCase("getInvolved")) {
                 Fragment basicWebFragment3 = new BasicWebFragment();
@@ -425,12 +425,12 @@ public class TabsFragment extends Fragment {
                 bundle2.putBoolean("iFR", false);
                 bundle2.putBoolean("renderView", true);
                 bundle2.putString("lang", this.currentUser.getLanguage());
-                basicWebFragment3.k(bundle2);
+                basicWebFragment3.setArguments(bundle2);
                 this.fragmentList.add(basicWebFragment3);
             } else if (articleItem2.getTabType().equalsIgnoreCase("leaders")) {
                 Fragment kitFragment = new SuggestionsFragment2();
                 bundle2.putString("lang", this.currentUser.getLanguage());
-                kitFragment.k(bundle2);
+                kitFragment.setArguments(bundle2);
                 this.fragmentList.add(kitFragment);
             } else {
                 if (articleItem2.getTabType().equalsIgnoreCase("city")) {
@@ -442,9 +442,9 @@ public class TabsFragment extends Fragment {
                     bundle2.putBoolean("isTrendingTopicCard", true);
                     bundle2.putBoolean("isNewUser", this.isNewUser);
                     bundle2.putBoolean("buzznative", articleItem2.isBuzzNative());
-                    bundle2.putString("topic", articleItem2.getTitle(E()));
+                    bundle2.putString("topic", articleItem2.getTitle(getContext()));
                     if (articleItem2.getFeedType().equalsIgnoreCase("sforyou")) {
-						bundle2.putString("lang", this.currentUser.getContentLanguage());
+						bundle2.putString("lang", this.currentUser.getLanguage());
                     }
                 } else if (articleItem2.getTopicId().equalsIgnoreCase("t-hub")) {
                     bundle2.putString("type", "topic");
@@ -452,7 +452,7 @@ public class TabsFragment extends Fragment {
                 } else if (articleItem2.getFeedType().equalsIgnoreCase("category")) {
                     bundle2.putString("type", "topic");
                     bundle2.putBoolean("buzznative", articleItem2.isBuzzNative());
-                    bundle2.putString("topic", articleItem2.getTitle(E()));
+                    bundle2.putString("topic", articleItem2.getTitle(getContext()));
                 } else if (articleItem2.getTabType().equalsIgnoreCase("magazines")) {
                     Fragment magazinesFragment = new MagazineListFragment();
                     Bundle bundle3 = new Bundle();
@@ -460,7 +460,7 @@ public class TabsFragment extends Fragment {
                     bundle3.putString("lang", this.currentUser.getLanguage());
                     bundle3.putString("nwI", this.networkId);
                     bundle3.putInt("type", 2);
-                    magazinesFragment.k(bundle3);
+                    magazinesFragment.setArguments(bundle3);
                     this.fragmentList.add(magazinesFragment);
                     continue;
                 } else if (articleItem2.getTabType().equalsIgnoreCase("post")) {
@@ -469,18 +469,18 @@ public class TabsFragment extends Fragment {
                         if (StringUtils.isEmpty(this.networkId)) {
                             this.networkId = Strings.getNetworkId();
                         }
-                        Magazine createPost = MyMagazineCache.getInstance(SessionManager.getInstance().getUser().getId(), postLanguage).createPost(this.networkId);
+                        Magazine createPost = MyMagazineCache.getInstance(SessionManager.getInstance().getUser().getUserId(), postLanguage).createPost(this.networkId);
                         bundle2.putString("topic", createPost.getTopic());
-						bundle2.putString("nwI", createPost.getNetworkId());
-						bundle2.putString("userid", createPost.getNetworkId());
+						bundle2.putString("nwI", createPost.getOwnerId());
+						bundle2.putString("userid", createPost.getOwnerId());
 						bundle2.putString("pelnetoUserId", createPost.getPelnetoUserId());
                         bundle2.putString("topicId", createPost.getTopicId());
                         bundle2.putBoolean("isAuthorSubscribed", SessionManager.getInstance().getUser().isAuthorSubscribed());
                     } else if (StringUtils.isNotEmpty(this.networkId)) {
                         Magazine createPost2 = MyMagazineCache.getInstance(AppContext.getUserId(), postLanguage).createPost(this.networkId);
                         bundle2.putString("topic", createPost2.getTopic());
-						bundle2.putString("nwI", createPost2.getNetworkId());
-						bundle2.putString("userid", createPost2.getNetworkId());
+						bundle2.putString("nwI", createPost2.getOwnerId());
+						bundle2.putString("userid", createPost2.getOwnerId());
 						bundle2.putString("pelnetoUserId", createPost2.getPelnetoUserId());
 						bundle2.putString("topicId", createPost2.getTopicId());
                     } else {
@@ -499,7 +499,7 @@ public class TabsFragment extends Fragment {
 					bundle2.putBoolean("showMzremoveStoryMenuItem", true);
 					bundle2.putBoolean("enableNestedScroll", true);
                     Fragment postsFragment = new FeedFragment2();
-                    postsFragment.k(bundle2);
+                    postsFragment.setArguments(bundle2);
                     this.fragmentList.add(postsFragment);
                     continue;
                 } else if (articleItem2.getTabType().equalsIgnoreCase("ps")) {
@@ -509,7 +509,7 @@ public class TabsFragment extends Fragment {
 					bundle2.putBoolean("enableNestedScroll", true);
                 } else {
                     bundle2.putString("type", articleItem2.getFeedType());
-                    bundle2.putString("topic", articleItem2.getTitle(E()));
+                    bundle2.putString("topic", articleItem2.getTitle(getContext()));
                 }
 				// Every feed tab that falls through to here gets its topic id and, when present,
 				// the network id.
@@ -518,18 +518,18 @@ public class TabsFragment extends Fragment {
 					bundle2.putString("userid", this.networkId);
                 }
                 Fragment feedFragment2 = new FeedFragment2();
-                feedFragment2.k(bundle2);
+                feedFragment2.setArguments(bundle2);
                 this.fragmentList.add(feedFragment2);
             }
         }
         try {
             this.tabsPagerAdapter = null;
-            this.tabsViewPager.a(this.pageChangeListener);
-            this.tabsPagerAdapter = new HomePagerAdapter(this, D());
-            this.tabsViewPager.a(this.tabsPagerAdapter);
+            this.tabsViewPager.addOnPageChangeListener(this.pageChangeListener);
+            this.tabsPagerAdapter = new HomePagerAdapter(this, getChildFragmentManager());
+            this.tabsViewPager.setAdapter(this.tabsPagerAdapter);
             // The pager keeps every page alive off screen, so tab state is not rebuilt while
             // swiping.
-            this.tabsViewPager.e(this.fragmentList.size());
+            this.tabsViewPager.setOffscreenPageLimit(this.fragmentList.size());
             int position;
             // A requested city tab selects the first "local" or "city" tab, or tab 0 if there is
             // none.
@@ -542,13 +542,13 @@ public class TabsFragment extends Fragment {
                         break;
                     }
                 }
-                int selectedPosition = this.tabLayout.b();
-                this.tabLayout.a(position).g();
-                this.tabsViewPager.d(position);
+                int selectedPosition = this.tabLayout.getSelectedTabPosition();
+                this.tabLayout.getTabAt(position).select();
+                this.tabsViewPager.setCurrentItem(position);
                 // The tab that was selected before is restyled as default before the new one is
                 // styled as selected.
-                styleDefaultTab(this.tabLayout.a(selectedPosition).a());
-                styleSelectedTab(this.tabLayout.a(position).a());
+                styleDefaultTab(this.tabLayout.getTabAt(selectedPosition).getCustomView());
+                styleSelectedTab(this.tabLayout.getTabAt(position).getCustomView());
             } else {
                 position = 0;
                 // A social notification opens the first "magazinesfeed" tab, or tab 0 if none is
@@ -568,17 +568,17 @@ public class TabsFragment extends Fragment {
                     }
                     this.subtabPosition = position;
                 }
-                position = this.tabLayout.b();
-                this.tabLayout.a(this.subtabPosition).g();
-                this.tabsViewPager.d(this.subtabPosition);
-                styleDefaultTab(this.tabLayout.a(position).a());
-                styleSelectedTab(this.tabLayout.a(this.subtabPosition).a());
+                position = this.tabLayout.getSelectedTabPosition();
+                this.tabLayout.getTabAt(this.subtabPosition).select();
+                this.tabsViewPager.setCurrentItem(this.subtabPosition);
+                styleDefaultTab(this.tabLayout.getTabAt(position).getCustomView());
+                styleSelectedTab(this.tabLayout.getTabAt(this.subtabPosition).getCustomView());
             }
         } catch (Exception e2) {
             e2.printStackTrace();
         }
         this.contentLoaderContainer.setVisibility(8);
         this.tabLayout.setSmoothScrollingEnabled(true);
-        this.tabLayout.a(this.tabSelectedListener);
+        this.tabLayout.addOnTabSelectedListener(this.tabSelectedListener);
     }
 }

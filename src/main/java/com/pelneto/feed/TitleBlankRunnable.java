@@ -11,7 +11,7 @@ class TitleBlankRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.listener.onValidationFailed();
+        fragment.listener.refresh();
         StringUtils.showToast(fragment.getContext(),
                 "Title is Blank!");
     }

@@ -1,6 +1,6 @@
 package com.pelneto.feed;
 
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.StringUtils;
 
 /**
  * Runs the title word-limit reaction: tells the editor's listener first, then shows a fixed toast
@@ -15,7 +15,7 @@ class TitleLimitRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.listener.onLimitReached();
-        StringUtils.showToast(owner.E(), "Maximum title word count reached");
+        owner.listener.refresh();
+        StringUtils.showToast(owner.getContext(), "Maximum title word count reached");
     }
 }

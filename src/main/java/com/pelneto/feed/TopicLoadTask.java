@@ -35,9 +35,9 @@ public class TopicLoadTask extends AsyncTask<String, Void, List<Object>> {
 
     @Override
     protected void onPostExecute(List<Object> list) {
-        // Results reach the callback only while the fragment reports f0() and the list is
+        // Results reach the callback only while the fragment reports isAdded() and the list is
         // non-null.
-        if (this.owner.f0() && list != null) {
+        if (this.owner.isAdded() && list != null) {
             this.callback.onItemsLoaded(list);
         }
     }

@@ -18,6 +18,6 @@ class TopicSearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Analytics.getInstance().logEvent(AnalyticsEvents.topicSearchClickParams(this.owner.sourceName));
+        Analytics.getInstance().track(AnalyticsEvents.topicSearchClickParams(this.owner.sourceName));
     }
 }

@@ -21,7 +21,7 @@ import java.util.Map;
 
     @Override
     public void run() {
-        TopicsSourcesTabbedActivity.launch(fragment.getHostActivity(), false,null);
+        TopicsSourcesTabbedActivity.launch(fragment.hostActivity, false,null);
         Analytics analytics = Analytics.getInstance();
         String viewName = fragment.viewName;
         Map params = new HashMap();
@@ -30,6 +30,6 @@ import java.util.Map;
         if (!TextUtils.isEmpty(viewName)) {
             params.put("vn", viewName);
         }
-        analytics.logEvent(params);
+        analytics.track(params);
     }
 }

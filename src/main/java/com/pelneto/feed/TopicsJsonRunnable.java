@@ -38,7 +38,7 @@ class TopicsJsonRunnable implements Runnable {
                     }
                 }
                 if (topics != null && topics.length() > 0) {
-                    List topicList = android.support.v4.media.session.q.c(android.support.v4.media.session.q.d(topics));
+                    List topicList = android.support.v4.media.session.MiscUtils.postMetasToTopics(android.support.v4.media.session.MiscUtils.parsePostMetas(topics));
                     // The adapter is created lazily here if the fragment has none yet, so setItems
                     // always has a target.
                     if (this.owner.feedAdapter == null) {

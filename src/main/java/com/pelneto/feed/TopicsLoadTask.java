@@ -1,6 +1,6 @@
 package com.pelneto.feed;
 
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.TextUtils;
 
 import com.pelneto.adapters.SuggestionsAdapter;
@@ -39,7 +39,7 @@ class TopicsLoadTask implements Runnable {
                 }
             }
             if (topicArray != null && topicArray.length() > 0) {
-                List topics = q.c(q.d(topicArray));
+                List topics = MiscUtils.postMetasToTopics(MiscUtils.parsePostMetas(topicArray));
                 // The adapter is created lazily and then reused, so later responses replace the
                 // suggestions in the same adapter.
                 if (this.owner.suggestionsAdapter == null) {

@@ -1,8 +1,7 @@
 package com.pelneto.feed;
 
-import com.pelneto.tasks.ApiClient;
 
-class UiThreadCallback implements ApiClient.ActionCallback {
+class UiThreadCallback implements com.pelneto.tasks.ApiClient.ActionCallback {
     final FeedFragment fragment;
 
     UiThreadCallback(FeedFragment fragment) {
@@ -13,8 +12,8 @@ class UiThreadCallback implements ApiClient.ActionCallback {
     public void onComplete() {
         // With no host activity the callback is dropped, so nothing runs after the fragment is
         // detached.
-        if (fragment.getHostActivity() == null)
+        if (fragment.hostActivity == null)
             return;
-        fragment.getHostActivity().runOnUiThread(new UiThreadRunnable(this));
+        fragment.hostActivity.runOnUiThread(new UiThreadRunnable(this));
     }
 }

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +16,7 @@ import java.util.Map;
  * Confirms unblocking one person: drops them from the list, asks the parent screen to refresh,
  * then sends the request and an analytics event.
  */
-class UnblockPeopleListener implements com.pelneto.dialogs.DialogCallback {
+class UnblockPeopleListener implements com.pelneto.listeners.DialogCallback {
   final BlockedPeopleFragment owner;
   final com.pelneto.data.Author person;
   final String sourceId;
@@ -34,7 +34,7 @@ class UnblockPeopleListener implements com.pelneto.dialogs.DialogCallback {
   }
 
   @Override
-  public void onDismissed(Dialog dialog) {
+  public void onDismiss(Dialog dialog) {
   }
 
   @Override
@@ -45,13 +45,13 @@ class UnblockPeopleListener implements com.pelneto.dialogs.DialogCallback {
   public void onPositiveClick(Dialog dialog) {
     // Rebuilds the list without every entry sharing the person's id, so duplicates are removed as
     // well.
-    List<com.pelneto.data.Author> peopleList = owner.peopleAdapter.getPeople();
+    List<com.pelneto.data.Author> peopleList = owner.peopleAdapter.getItems();
     List<com.pelneto.data.Author> result = new ArrayList<>();
     for (com.pelneto.data.Author author : peopleList) {
-      if (!author.getId().equals(person.getId()))
+      if (!author.getAuthorId().equals(person.getAuthorId()))
         result.add(author);
     }
-    owner.peopleAdapter.setPeople(result);
+    owner.peopleAdapter.setItems(result);
     // Flags the parent list for refresh because the unblocked person may appear there again.
     if (owner.refreshListener != null) {
       owner.refreshListener.setRefreshNeeded(true);
@@ -60,8 +60,8 @@ class UnblockPeopleListener implements com.pelneto.dialogs.DialogCallback {
     subManager.unblockPeople(sourceId, Arrays.asList(new com.pelneto.data.Author[] {person}));
     com.pelneto.analytics.Analytics analytics = com.pelneto.analytics.Analytics.getInstance();
     String viewName = owner.viewName;
-    String personId = person.getId();
-    Map map = com.pelneto.analytics.AnalyticsEvents.newParams();
+    String personId = person.getAuthorId();
+    Map map = com.pelneto.analytics.AnalyticsEvents.defaultParams();
     // The event name is spelled this way in the data; changing it would split analytics history.
     map.put("en", "unbaockPeopleTap");
     if (StringUtils.hasText(AppContext.getUserId())) {
@@ -75,10 +75,10 @@ class UnblockPeopleListener implements com.pelneto.dialogs.DialogCallback {
     if (!TextUtils.isEmpty(viewName)) {
       map.put("vn", viewName);
     }
-    analytics.logEvent(map);
+    analytics.track(map);
   }
 
   @Override
-  public void onItemClick(View view, int position) {
+  public void onItemSelected(View view, int position) {
   }
 }

@@ -18,6 +18,6 @@ class UpdateStateRunnable implements Runnable {
         feedFragment = this.fragment.fragment;
         feedFragment.dataChanged = true;
         Feed feedData = feedFragment.feedData;
-        feedFragment.refreshFeed();
+        feedFragment.reloadFeed();
     }
 }

@@ -61,7 +61,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
 
         DeviceInfo.getInstance().isDisabled();
 
-        NetworkManager manager = NetworkManager.getInstance(owner.E());
+        NetworkManager manager = NetworkManager.getInstance(owner.getContext());
         // Without a connection no autoplay or stop logic runs.
         if (!manager.isConnected()) return;
 
@@ -84,8 +84,8 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
         owner.recyclerView.getGlobalVisibleRect(rec);
 
         int playPosition = -1;
-        int _first = ((LinearLayoutManager) owner.recyclerView.getLayoutManager()).V();
-        int _last = ((LinearLayoutManager) owner.recyclerView.getLayoutManager()).Y();
+        int _first = ((LinearLayoutManager) owner.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        int _last = ((LinearLayoutManager) owner.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
         // -2 marks the case where there is no position to play, so the stop path below can still
         // run.
@@ -123,7 +123,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
         // no position to play.
         if (playPosition == -2 && videoPlaying && videoPosition != playPosition) {
             if (playPosition == -2 && videoPlaying) {
-                LinearLayout v = (LinearLayout) owner.recyclerView.getLayoutManager().e(videoPosition);
+                LinearLayout v = (LinearLayout) owner.recyclerView.getLayoutManager().findViewByPosition(videoPosition);
                 if (v != null && v.getChildAt(0) instanceof FrameLayout) {
                     FrameLayout frameLayout = (FrameLayout) v.getChildAt(0);
                     if (frameLayout.getChildAt(0) instanceof BuzzCardView) {
@@ -137,7 +137,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
                             // past the adapter's item count.
                             if (owner.recyclerView.getAdapter() instanceof StoryAdapter &&
                                     ((StoryAdapter) owner.recyclerView.getAdapter()).getItemCount() > videoPosition) {
-                                Post story = ((StoryAdapter)owner.recyclerView.getAdapter()).getStory(videoPosition);
+                                Post story = ((StoryAdapter) owner.recyclerView.getAdapter()).getItem(videoPosition);
                                 if (story != null) {
                                     // Buzz video cards, and retweets of a buzz video, are taken
                                     // out of the adapter once they are stopped.
@@ -159,7 +159,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
                             Preferences.getInstance().setBoolean("videoPlaying",false);
                             if (owner.recyclerView.getAdapter() instanceof StoryAdapter &&
                                     ((StoryAdapter)owner.recyclerView.getAdapter()).getItemCount() > videoPosition) {
-                                Post story = ((StoryAdapter)owner.recyclerView.getAdapter()).getStory(videoPosition);
+                                Post story = ((StoryAdapter) owner.recyclerView.getAdapter()).getItem(videoPosition);
                                 // Only plain VIDEO stories are removed. init() then resets the
                                 // card whether or not it was removed.
                                 if (story != null && story.getTypeName().equalsIgnoreCase(CardType.VIDEO.name())) {
@@ -175,9 +175,9 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
             }
         }
         // A -2 position, or an unbound or non-LinearLayout view, ends the pass here.
-        if (!(owner.recyclerView.getLayoutManager().e(playPosition) instanceof LinearLayout)) return;
+        if (!(owner.recyclerView.getLayoutManager().findViewByPosition(playPosition) instanceof LinearLayout)) return;
 
-        LinearLayout view = (LinearLayout) owner.recyclerView.getLayoutManager().e(playPosition);
+        LinearLayout view = (LinearLayout) owner.recyclerView.getLayoutManager().findViewByPosition(playPosition);
 
         if (view == null) return;
         if (view.getChildAt(0) instanceof FrameLayout) {
@@ -186,7 +186,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
             // Stops the video playing at some other position before handing playback to the new
             // one.
             if(videoPosition != playPosition && videoPlaying) {
-                LinearLayout v = (LinearLayout) owner.recyclerView.getLayoutManager().e(videoPosition);
+                LinearLayout v = (LinearLayout) owner.recyclerView.getLayoutManager().findViewByPosition(videoPosition);
                 if (v != null && v.getChildAt(0) instanceof FrameLayout) {
                     FrameLayout frameLayout = (FrameLayout) v.getChildAt(0);
                     if (frameLayout.getChildAt(0) instanceof BuzzCardView) {
@@ -197,7 +197,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
                             Preferences.getInstance().setBoolean("videoPlaying", false);
                             if (owner.recyclerView.getAdapter() instanceof StoryAdapter &&
                                     ((StoryAdapter) owner.recyclerView.getAdapter()).getItemCount() > videoPosition) {
-                                Post story = ((StoryAdapter)owner.recyclerView.getAdapter()).getStory(videoPosition);
+                                Post story = ((StoryAdapter) owner.recyclerView.getAdapter()).getItem(videoPosition);
                                 if (story != null &&
                                         (story.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name()) ||
                                                 (story.getTypeName().equalsIgnoreCase(CardType.BUZZ_RETWEET.name()) && story.getParentPost() != null &&
@@ -216,7 +216,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
                             Preferences.getInstance().setBoolean("videoPlaying",false);
                             if (owner.recyclerView.getAdapter() instanceof StoryAdapter &&
                                     ((StoryAdapter)owner.recyclerView.getAdapter()).getItemCount() > videoPosition) {
-                                Post story = ((StoryAdapter)owner.recyclerView.getAdapter()).getStory(videoPosition);
+                                Post story = ((StoryAdapter) owner.recyclerView.getAdapter()).getItem(videoPosition);
                                 if (story != null && story.getTypeName().equalsIgnoreCase(CardType.VIDEO.name())) {
                                     ((StoryAdapter)owner.recyclerView.getAdapter()).removeStory(videoPosition);
                                 }
@@ -234,7 +234,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
             // Video cards and YouTube buzz videos trigger loadIfVisible; other card types get the
             // category popup.
             if (actviecontrol.getChildAt(0) instanceof VideoCardView) {
-                owner.loadIfVisible();
+                FeedFragment.access$2500(owner);
             } else if (actviecontrol.getChildAt(0) instanceof AdCardView ||
                     actviecontrol.getChildAt(0) instanceof NewsCardView ||
                     actviecontrol.getChildAt(0) instanceof HorizontalCardView) {
@@ -246,7 +246,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
                 if (story != null && (!story.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name()) || !owner.isYoutubePost(story))) {
                     owner.showCategoryPopup();
                 } else {
-                    owner.loadIfVisible();
+                    FeedFragment.access$2500(owner);
                 }
             }
 
@@ -263,7 +263,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
                             buzzCardView.playVideoDelayed(playPosition, owner.viewName);
                         }
                         buzzCardView.getStory();
-                        owner.loadIfVisible();
+                        FeedFragment.access$2500(owner);
                     }
                 } else if (actviecontrol.getChildAt(0) instanceof VideoCardView) {
                     VideoCardView videoCardView = (VideoCardView)actviecontrol.getChildAt(0);
@@ -271,7 +271,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
                         if (!autoPlayNetwork.equalsIgnoreCase("off")) {
                             videoCardView.playAfterDelay(playPosition, owner.viewName);
                         }
-                        owner.loadIfVisible();
+                        FeedFragment.access$2500(owner);
                     }
                 }
             }

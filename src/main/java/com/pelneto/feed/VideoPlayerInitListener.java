@@ -1,6 +1,6 @@
 package com.pelneto.feed;
 
-class VideoPlayerInitListener extends e.f.a.i.a.k.a {
+class VideoPlayerInitListener extends com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener {
     final YouTubeVideoFragment fragment;
 
     VideoPlayerInitListener(YouTubeVideoFragment youTubeVideoFragment) {
@@ -12,8 +12,8 @@ class VideoPlayerInitListener extends e.f.a.i.a.k.a {
      * parsing failed.
      */
     @Override
-    public void b(e.f.a.i.a.h_2 youTubePlayer) {
+    public void onReady(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer) {
         fragment.youTubePlayer = youTubePlayer;
-        ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.m) fragment.youTubePlayer).b(fragment.videoId, 0.0f);
+        ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) fragment.youTubePlayer).loadVideo(fragment.videoId, 0.0f);
     }
 }

@@ -37,7 +37,7 @@ class VideoScrollListener implements NestedScrollView.OnScrollChangeListener {
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // The result of this call is not used; playback continues whatever it returns.
         DeviceInfo.getInstance().isDisabled();
-        NetworkManager networkManager = NetworkManager.forContext(fragment.getHostContext());
+        NetworkManager networkManager = NetworkManager.getInstance(fragment.getHostContext());
         if (!networkManager.isConnected())
             return;
         // Auto play setting is matched without case: "off" stops here, "wifi" and "above4G" need
@@ -57,8 +57,8 @@ class VideoScrollListener implements NestedScrollView.OnScrollChangeListener {
 
         // Both bounds come from the layout manager; a negative value on either side skips the
         // search.
-        int start = ((LinearLayoutManager)fragment.relatedRecyclerView.getLayoutManager()).V();
-        int end = ((LinearLayoutManager)fragment.relatedRecyclerView.getLayoutManager()).Y();
+        int start = ((LinearLayoutManager)fragment.relatedRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        int end = ((LinearLayoutManager)fragment.relatedRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
         if (start >= 0 && end >= 0) {
             // Picks the item after the first visible one, but only if it is strictly before the
             // last one. With start 2 and end 4, item 2 visible gives 3; with end 3 nothing is
@@ -66,7 +66,7 @@ class VideoScrollListener implements NestedScrollView.OnScrollChangeListener {
             while (start <= end) {
                 // Every child in the range is cast to LinearLayout, so each related row must have
                 // that root.
-                LinearLayout linearLayout = (LinearLayout) fragment.relatedRecyclerView.getLayoutManager().e(start);
+                LinearLayout linearLayout = (LinearLayout) fragment.relatedRecyclerView.getLayoutManager().findViewByPosition(start);
                 if (linearLayout.getLocalVisibleRect(currentVisibleArea)) {
                     int next = start + 1;
                     if (next < end) {
@@ -83,8 +83,8 @@ class VideoScrollListener implements NestedScrollView.OnScrollChangeListener {
         // resets them to -1 and false.
         int videoPos = Preferences.getInstance().getInt("positionvideo");
         boolean playingBuzz = Preferences.getInstance().getBoolean("videoPlaying", false);
-        if (fragment.relatedRecyclerView.getLayoutManager().e(leastTop) instanceof LinearLayout) {
-            LinearLayout viewToLoadContentIn = (LinearLayout) fragment.relatedRecyclerView.getLayoutManager().e(leastTop);
+        if (fragment.relatedRecyclerView.getLayoutManager().findViewByPosition(leastTop) instanceof LinearLayout) {
+            LinearLayout viewToLoadContentIn = (LinearLayout) fragment.relatedRecyclerView.getLayoutManager().findViewByPosition(leastTop);
             if (viewToLoadContentIn == null)
                 return;
             if (viewToLoadContentIn.getChildAt(0) instanceof FrameLayout) {
@@ -92,7 +92,7 @@ class VideoScrollListener implements NestedScrollView.OnScrollChangeListener {
                 // Stops the old video only if one is marked as playing and it sits at a different
                 // position than the picked item.
                 if (videoPos != leastTop && playingBuzz) {
-                    LinearLayout toStop = (LinearLayout) fragment.relatedRecyclerView.getLayoutManager().e(videoPos);
+                    LinearLayout toStop = (LinearLayout) fragment.relatedRecyclerView.getLayoutManager().findViewByPosition(videoPos);
                     if (toStop != null && toStop.getChildAt(0) instanceof FrameLayout) {
                         FrameLayout frame = (FrameLayout) toStop.getChildAt(0);
                         if (frame.getChildAt(0) instanceof BuzzCardView) {
@@ -104,7 +104,7 @@ class VideoScrollListener implements NestedScrollView.OnScrollChangeListener {
                                 // saved video state is cleared only for buzz videos or retweets of
                                 // one.
                                 if (fragment.relatedRecyclerView.getAdapter() instanceof StoryAdapter && ((StoryAdapter) fragment.relatedRecyclerView.getAdapter()).getItemCount() > videoPos) {
-                                    Post videoPost = ((StoryAdapter) fragment.relatedRecyclerView.getAdapter()).getStory(videoPos);
+                                    Post videoPost = ((StoryAdapter) fragment.relatedRecyclerView.getAdapter()).getItem(videoPos);
                                     if (videoPost != null
                                             && (videoPost.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name())
                                             || (videoPost.getTypeName().equalsIgnoreCase(CardType.BUZZ_RETWEET.name()) && videoPost.getParentPost() != null && videoPost.getParentPost().getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name()))))
@@ -119,7 +119,7 @@ class VideoScrollListener implements NestedScrollView.OnScrollChangeListener {
                                 Preferences.getInstance().putBoolean("videoPlaying", false);
 
                                 if (fragment.relatedRecyclerView.getAdapter() instanceof StoryAdapter && ((StoryAdapter) fragment.relatedRecyclerView.getAdapter()).getItemCount() > videoPos) {
-                                    Post videoPost = ((StoryAdapter) fragment.relatedRecyclerView.getAdapter()).getStory(videoPos);
+                                    Post videoPost = ((StoryAdapter) fragment.relatedRecyclerView.getAdapter()).getItem(videoPos);
                                     // Here only plain VIDEO posts have their saved state cleared.
                                     if (videoPost != null && videoPost.getTypeName().equalsIgnoreCase(CardType.VIDEO.name())) {
                                         ((StoryAdapter) fragment.relatedRecyclerView.getAdapter()).removeVideoState(videoPos);

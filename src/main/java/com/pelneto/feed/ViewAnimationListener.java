@@ -16,18 +16,18 @@ class ViewAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        DelayedRevealRunnable runnable = this.owner.owner;
+        DelayedRevealRunnable runnable = this.owner.reveal;
         // The reset and scroll happen only when the owning runnable was created as visible.
         if (runnable.visible) {
             runnable.fragment.resetFeed();
-            this.owner.owner.fragment.recyclerView.scrollToPosition(0);
+            this.owner.reveal.fragment.recyclerView.scrollToPosition(0);
         }
 
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.owner.owner.fragment.refreshNewStoriesContainer.setVisibility(8);
+        this.owner.reveal.fragment.refreshNewStoriesContainer.setVisibility(8);
         // The progress container reappears 200 ms after the banner is hidden.
         Handler handler2 = new Handler();
         Runnable shower = new ShowViewRunnable(this);

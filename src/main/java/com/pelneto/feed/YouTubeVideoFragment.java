@@ -16,7 +16,7 @@ import com.pelneto.analytics.AnalyticsScreen;
 import com.pelneto.comments.StoryRepository;
 import com.pelneto.data.MediaItem;
 import com.pelneto.data.Post;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.StringUtils;
 
 /**
  * Plays a YouTube video whose id is parsed from the "url" argument or from a stored story's media.
@@ -27,37 +27,37 @@ public class YouTubeVideoFragment extends androidx.fragment.app.Fragment {
     private YouTubePlayerView youTubeView;
     String videoId="";
     String language;
-    public e.f.a.i.a.h_2 youTubePlayer;
+    public com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer;
     Post article;
     boolean showFromUrl;
     String link;
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void L0() {
+    public void onStop() {
         // The player is released and dropped on stop and on state save, so no callbacks hit a
         // stale player.
         if (youTubePlayer != null) {
-            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.m) youTubePlayer).e();
+            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) youTubePlayer).pause();
         }
         youTubePlayer = null;
 
-        super.L0();
+        super.onStop();
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (youTubePlayer != null) {
-            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.m) youTubePlayer).e();
+            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) youTubePlayer).pause();
         }
         youTubePlayer = null;
     }
@@ -71,7 +71,7 @@ public class YouTubeVideoFragment extends androidx.fragment.app.Fragment {
 
         try {
 
-            Bundle args = C();
+            Bundle args = getArguments();
             String url = args.getString("url");
             link = args.getString("link");
             language = args.getString("lang");
@@ -93,7 +93,7 @@ public class YouTubeVideoFragment extends androidx.fragment.app.Fragment {
 
                     if (StringUtils.isBlank(url))
                     {
-                        url = article.getUrl();
+                        url = article.getLink();
                     }
                     if (TextUtils.isEmpty(language)) {
                         language = article.getLanguage();
@@ -101,7 +101,7 @@ public class YouTubeVideoFragment extends androidx.fragment.app.Fragment {
                 }
             }
 
-            Analytics.getInstance().logEvent(AnalyticsEvents.feedViewLoadParams(AnalyticsScreen.video.getLabel(), null, link, url, language));
+            Analytics.getInstance().track(AnalyticsEvents.viewLoadParams(AnalyticsScreen.video.getLabel(), null, link, url, language));
 
 
             // The playlist part is dropped: "…watch?v=abc&list=X" becomes "…watch?v=abc".
@@ -139,12 +139,12 @@ public class YouTubeVideoFragment extends androidx.fragment.app.Fragment {
         youTubeView = (YouTubePlayerView) v.findViewById(R.id.youtube_player_view);
 
         // Registers the player view with this fragment's lifecycle.
-        a().a(youTubeView);
-        youTubeView.a();
+        getLifecycle().addObserver(youTubeView);
+        youTubeView.enterFullScreen();
 
-        youTubeView.a(new PlayerFinishListener(this));
+        youTubeView.addFullScreenListener(new PlayerFinishListener(this));
 
-        youTubeView.a(new VideoPlayerInitListener(this));
+        youTubeView.addYouTubePlayerListener(new VideoPlayerInitListener(this));
 
 
         return v;

@@ -5,91 +5,91 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.load.engine.y;
-import com.bumptech.glide.load.j_2;
-import com.bumptech.glide.load.r.f.w;
-import com.bumptech.glide.o;
-import com.bumptech.glide.r;
-import com.bumptech.glide.s;
-import com.bumptech.glide.y.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Overrides cast superclass results back to ImageRequestBuilder so chained calls keep this type.
  * The named methods are readable entry points to the same superclass calls. A cast throws
  * ClassCastException if the superclass returns an instance of another class.
  */
-public class ImageRequestBuilder extends o implements Cloneable {
+public class ImageRequestBuilder extends RequestBuilder implements Cloneable {
 
     /**
      * Package-private, so builders are only made within com.pelneto.images, as
-     * PelnetoRequestManager.a(Class) does.
+     * PelnetoRequestManager.as(Class) does.
      */
-    ImageRequestBuilder(com.bumptech.glide.d_2 glide, r requestManager, Class<?> transcodeClass, Context context) {
+    ImageRequestBuilder(com.bumptech.glide.Glide glide, RequestManager requestManager, Class<?> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public com.bumptech.glide.y.a J() {
-        return (ImageRequestBuilder)super.J();
+    public com.bumptech.glide.request.BaseRequestOptions optionalCenterCrop() {
+        return (ImageRequestBuilder)super.optionalCenterCrop();
     }
 
     @Override
-    public com.bumptech.glide.y.a K() {
-        return (ImageRequestBuilder)super.K();
+    public com.bumptech.glide.request.BaseRequestOptions optionalFitCenter() {
+        return (ImageRequestBuilder)super.optionalFitCenter();
     }
 
     @Override
-    public com.bumptech.glide.y.a L() {
-        return (ImageRequestBuilder)super.L();
+    public com.bumptech.glide.request.BaseRequestOptions optionalCenterInside() {
+        return (ImageRequestBuilder)super.optionalCenterInside();
     }
 
     @Override
-    public com.bumptech.glide.y.a b(boolean value) {
-        return (ImageRequestBuilder)super.b(value);
+    public com.bumptech.glide.request.BaseRequestOptions useUnlimitedSourceGeneratorsPool(boolean value) {
+        return (ImageRequestBuilder)super.useUnlimitedSourceGeneratorsPool(value);
     }
 
     /**
-     * Uses one value for both dimensions: overrideSquareSize(200) calls a(200, 200).
+     * Uses one value for both dimensions: overrideSquareSize(200) calls override(200, 200).
      */
     public ImageRequestBuilder overrideSquareSize(int size) {
-        return a(size, size);
+        return override(size, size);
     }
 
     public ImageRequestBuilder useDefaultTransition() {
-        return (ImageRequestBuilder)super.e();
+        return (ImageRequestBuilder)super.centerCrop();
     }
 
     @Override
-    public com.bumptech.glide.y.a b(Drawable drawable) {
-        return (ImageRequestBuilder)super.b(drawable);
+    public com.bumptech.glide.request.BaseRequestOptions fallback(Drawable drawable) {
+        return (ImageRequestBuilder)super.fallback(drawable);
     }
 
     @Override
-    public ImageRequestBuilder c(Drawable drawable) {
-        return (ImageRequestBuilder)super.c(drawable);
+    public ImageRequestBuilder placeholder(Drawable drawable) {
+        return (ImageRequestBuilder)super.placeholder(drawable);
     }
 
     @Override
-    public com.bumptech.glide.y.a b(int value) {
-        return (ImageRequestBuilder)super.b(value);
+    public com.bumptech.glide.request.BaseRequestOptions fallback(int value) {
+        return (ImageRequestBuilder)super.fallback(value);
     }
 
     @Override
-    public com.bumptech.glide.y.a c(int value) {
-        return (ImageRequestBuilder)super.c(value);
+    public com.bumptech.glide.request.BaseRequestOptions placeholder(int value) {
+        return (ImageRequestBuilder)super.placeholder(value);
     }
 
     @Deprecated
-    public ImageRequestBuilder applyDeprecatedTransforms(com.bumptech.glide.load.o... transformations) {
-        return (ImageRequestBuilder)super.b(transformations);
+    public ImageRequestBuilder applyDeprecatedTransforms(com.bumptech.glide.load.Transformation... transformations) {
+        return (ImageRequestBuilder)super.transforms(transformations);
     }
 
     /**
-     * Forwards to super.c(int), the same call the c(int) override makes.
+     * Forwards to super.placeholder(int), the same call the c(int) override makes.
      */
     public ImageRequestBuilder setTimeoutMillis(int value) {
-        return (ImageRequestBuilder)super.c(value);
+        return (ImageRequestBuilder)super.placeholder(value);
     }
 
     @Override
@@ -98,136 +98,131 @@ public class ImageRequestBuilder extends o implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.y.a a(float value) {
-        return (ImageRequestBuilder)super.a(value);
+    public com.bumptech.glide.request.BaseRequestOptions sizeMultiplier(float value) {
+        return (ImageRequestBuilder)super.sizeMultiplier(value);
     }
 
-    public ImageRequestBuilder applyCacheStrategy(i_2 strategy) {
-        return (ImageRequestBuilder)super.b(strategy);
+    public ImageRequestBuilder applyCacheStrategy(RequestListener strategy) {
+        return (ImageRequestBuilder)super.addListener(strategy);
     }
 
     public ImageRequestBuilder disableTransitions() {
-        return (ImageRequestBuilder)super.c();
+        return (ImageRequestBuilder)super.dontAnimate();
     }
 
     @Override
-    public com.bumptech.glide.y.a a(y strategy) {
-        return (ImageRequestBuilder)super.a(strategy);
+    public com.bumptech.glide.request.BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder)super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public com.bumptech.glide.y.a a(k_2 priority) {
-        return (ImageRequestBuilder)super.a(priority);
+    public com.bumptech.glide.request.BaseRequestOptions priority(Priority priority) {
+        return (ImageRequestBuilder)super.priority(priority);
     }
 
     @Override
-    public ImageRequestBuilder a(Drawable drawable) {
-        return (ImageRequestBuilder)super.a(drawable);
+    public ImageRequestBuilder error(Drawable drawable) {
+        return (ImageRequestBuilder)super.error(drawable);
     }
 
     @Override
-    public com.bumptech.glide.y.a a(int value) {
-        return (ImageRequestBuilder)super.a(value);
+    public com.bumptech.glide.request.BaseRequestOptions error(int value) {
+        return (ImageRequestBuilder)super.error(value);
     }
 
     /**
-     * Forwards to super.a(int), the same call the a(int) override makes.
+     * Forwards to super.error(int), the same call the a(int) override makes.
      */
     public ImageRequestBuilder setPlaceholderId(int resId) {
-        return (ImageRequestBuilder)super.a(resId);
+        return (ImageRequestBuilder)super.error(resId);
     }
 
     @Override
-    public com.bumptech.glide.y.a a(boolean value) {
-        return (ImageRequestBuilder)super.a(value);
+    public com.bumptech.glide.request.BaseRequestOptions skipMemoryCache(boolean value) {
+        return (ImageRequestBuilder)super.skipMemoryCache(value);
     }
 
     @Override
-    public ImageRequestBuilder a(int width, int height) {
-        return (ImageRequestBuilder)super.a(width, height);
+    public ImageRequestBuilder override(int width, int height) {
+        return (ImageRequestBuilder)super.override(width, height);
     }
 
     @Override
-    public ImageRequestBuilder a(com.bumptech.glide.load.f_2 key) {
-        return (ImageRequestBuilder)super.a(key);
+    public ImageRequestBuilder signature(com.bumptech.glide.load.Key key) {
+        return (ImageRequestBuilder)super.signature(key);
     }
 
     @Override
-    public com.bumptech.glide.y.a a(j_2 option, Object value) {
-        return (ImageRequestBuilder)super.a(option, value);
+    public com.bumptech.glide.request.BaseRequestOptions set(Option option, Object value) {
+        return (ImageRequestBuilder)super.set(option, value);
     }
 
     @Override
-    public com.bumptech.glide.y.a a(Class<?> clazz) {
-        return (ImageRequestBuilder)super.a(clazz);
+    public com.bumptech.glide.request.BaseRequestOptions decode(Class clazz) {
+        return (ImageRequestBuilder)super.decode(clazz);
     }
 
     @Override
-    public com.bumptech.glide.y.a a(w strategy) {
-        return (ImageRequestBuilder)super.a(strategy);
+    public com.bumptech.glide.request.BaseRequestOptions downsample(DownsampleStrategy strategy) {
+        return (ImageRequestBuilder)super.downsample(strategy);
     }
 
     @Override
-    public ImageRequestBuilder a(com.bumptech.glide.load.o transformation) {
-        return (ImageRequestBuilder)super.a(transformation);
+    public ImageRequestBuilder transform(com.bumptech.glide.load.Transformation transformation) {
+        return (ImageRequestBuilder)super.transform(transformation);
     }
 
     /**
-     * a_4, a(options) and applyRequestOptions all forward to super.a_4.
+     * apply and applyRequestOptions both forward to super.apply.
      */
     @Override
-    public o a_4(com.bumptech.glide.y.a options) {
-        return (ImageRequestBuilder) super.a_4(options);
+    public RequestBuilder apply(com.bumptech.glide.request.BaseRequestOptions options) {
+        return (ImageRequestBuilder) super.apply(options);
     }
 
-    @Override
-    public com.bumptech.glide.y.a a(com.bumptech.glide.y.a options) {
-        return (ImageRequestBuilder) super.a_4(options);
-    }
-
-    public ImageRequestBuilder applyRequestOptions(final com.bumptech.glide.y.a options) {
-        return (ImageRequestBuilder) super.a_4(options);
+    public ImageRequestBuilder applyRequestOptions(final com.bumptech.glide.request.BaseRequestOptions options) {
+        return (ImageRequestBuilder) super.apply(options);
     }
 
     /**
-     * Returns this instead of the super result, so no cast is involved. The a(i_2), a(Object),
-     * a(String), loadString and loadUri methods do the same.
+     * Returns this instead of the super result, so no cast is involved. The listener, load(Object),
+     * load(String), loadString and loadUri methods do the same.
      */
-    public ImageRequestBuilder setListener(s listener) {
-        super.a(listener);
+    public ImageRequestBuilder setListener(TransitionOptions listener) {
+        super.transition(listener);
         return this;
     }
 
     @Override
-    public o a(i_2 listener) {
-        super.a(listener);
+    public RequestBuilder listener(RequestListener listener) {
+        super.listener(listener);
         return this;
     }
 
     @Override
-    public o a(Object model) {
-        super.a(model);
+    public RequestBuilder load(Object model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public o a(Bitmap bitmap) {
-        return (ImageRequestBuilder)super.a(bitmap);
+    public RequestBuilder load(Bitmap bitmap) {
+        return (ImageRequestBuilder)super.load(bitmap);
     }
 
     @Override
-    public o a(String model) {
-        super.a(model);
+    public RequestBuilder load(String model) {
+        super.load(model);
         return this;
     }
 
     public ImageRequestBuilder loadString(String url) {
-        super.a(url);
+        super.load(url);
         return this;
     }
 
     public ImageRequestBuilder loadUri(Uri uri) {
-        super.a(uri);
+        super.load(uri);
         return this;
     }
 }

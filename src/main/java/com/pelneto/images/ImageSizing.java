@@ -12,7 +12,7 @@ import java.security.MessageDigest;
  * Crops a bitmap to the target aspect ratio, keeping the full width and cutting height, then draws
  * the window at the output size.
  */
-public class ImageSizing extends com.bumptech.glide.load.r.f.f_2 {
+public class ImageSizing extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private int targetWidth;
     private int targetHeight;
@@ -25,7 +25,7 @@ public class ImageSizing extends com.bumptech.glide.load.r.f.f_2 {
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.e0.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         int inWidth = toTransform.getWidth();
         int inHeight = toTransform.getHeight();
         Bitmap result = null;
@@ -61,11 +61,11 @@ public class ImageSizing extends com.bumptech.glide.load.r.f.f_2 {
             // Never upscales: a window smaller than the output in both dimensions is drawn at its
             // own size. Otherwise drawBitmap scales it to outWidth x outHeight.
             if(transformWidth < outWidth && transformHeight < outHeight){ // already smaller image size
-                result = pool.a(transformWidth, transformHeight, toTransform.getConfig());
+                result = pool.get(transformWidth, transformHeight, toTransform.getConfig());
                 outWidth = transformWidth;
                 outHeight = transformHeight;
             } else {
-                result = pool.a(outWidth, outHeight, toTransform.getConfig());
+                result = pool.get(outWidth, outHeight, toTransform.getConfig());
             }
 
             Canvas canvas = new Canvas(result);
@@ -96,7 +96,7 @@ public class ImageSizing extends com.bumptech.glide.load.r.f.f_2 {
         return buildCacheKey().hashCode();
     }
 
-    @Override public void a(MessageDigest messageDigest) {
+    @Override public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(buildCacheKey().getBytes());
     }
 

@@ -1,36 +1,38 @@
 package com.pelneto.images;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.o;
-import com.bumptech.glide.r;
-import com.bumptech.glide.v.i_2;
-import com.bumptech.glide.v.q;
-import com.bumptech.glide.y.j_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class PelnetoRequestManager extends r {
+public class PelnetoRequestManager extends RequestManager {
 
-    public PelnetoRequestManager(com.bumptech.glide.d_2 glide, i_2 lifecycle, q treeNode, Context context) {
+    public PelnetoRequestManager(com.bumptech.glide.Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public o c() {
-        return (ImageRequestBuilder)super.c();
+    public RequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder)super.asDrawable();
     }
 
     /**
-     * Every builder this manager creates is an ImageRequestBuilder, which keeps the casts in c(),
-     * b() and loadUrl valid.
+     * Every builder this manager creates is an ImageRequestBuilder, which keeps the casts in asDrawable(),
+     * asBitmap() and loadUrl valid.
      */
     @Override
-    public ImageRequestBuilder a(Class<?> resourceClass) {
-        return new ImageRequestBuilder(a, this, resourceClass, b);
+    public ImageRequestBuilder as(Class resourceClass) {
+        return new ImageRequestBuilder(glide, this, resourceClass, context);
     }
 
     @Override
-    public ImageRequestBuilder b() {
-        return (ImageRequestBuilder)super.b();
+    public RequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder)super.asBitmap();
     }
 
     /**
@@ -38,17 +40,17 @@ public class PelnetoRequestManager extends r {
      * options always have that class.
      */
     @Override
-    protected void a(j_2 options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof PelnetoRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new PelnetoRequestOptions().a(options));
+            super.setRequestOptions(new PelnetoRequestOptions().apply(options));
         }
 
     }
 
     public ImageRequestBuilder loadUrl(String url) {
-        return (ImageRequestBuilder) c().a(url);
+        return (ImageRequestBuilder) asDrawable().load(url);
     }
 
 }

@@ -2,164 +2,164 @@ package com.pelneto.images;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.load.engine.y;
-import com.bumptech.glide.load.o;
-import com.bumptech.glide.load.r.f.w;
-import com.bumptech.glide.y.j_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override calls the superclass and casts the result to PelnetoRequestOptions, so calls chain
  * on this type. A cast throws ClassCastException if the superclass returns an instance of another
  * class. PelnetoRequestManager wraps foreign options in this class before storing them.
  */
-public final class PelnetoRequestOptions extends j_2 implements Cloneable {
+public final class PelnetoRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public com.bumptech.glide.y.a H() {
+    public RequestOptions lock() {
         // Returns this rather than the super result, so no cast can fail here.
-        super.H();
+        super.lock();
         return this;
     }
 
     @Override
-    public com.bumptech.glide.y.a J() {
-        return (PelnetoRequestOptions)super.J();
+    public RequestOptions optionalCenterCrop() {
+        return (PelnetoRequestOptions)super.optionalCenterCrop();
     }
 
     @Override
-    public com.bumptech.glide.y.a K() {
-        return (PelnetoRequestOptions)super.K();
+    public RequestOptions optionalFitCenter() {
+        return (PelnetoRequestOptions)super.optionalFitCenter();
     }
 
     @Override
-    public com.bumptech.glide.y.a L() {
-        return (PelnetoRequestOptions)super.L();
+    public RequestOptions optionalCenterInside() {
+        return (PelnetoRequestOptions)super.optionalCenterInside();
     }
 
     @Override
-    public com.bumptech.glide.y.a b(boolean value) {
-        return (PelnetoRequestOptions)super.b(value);
+    public RequestOptions useUnlimitedSourceGeneratorsPool(boolean value) {
+        return (PelnetoRequestOptions)super.useUnlimitedSourceGeneratorsPool(value);
     }
 
     @Override
-    public com.bumptech.glide.y.a c(Drawable drawable) {
-        return (PelnetoRequestOptions)super.c(drawable);
+    public RequestOptions placeholder(Drawable drawable) {
+        return (PelnetoRequestOptions)super.placeholder(drawable);
     }
 
     /**
      * The clone result is cast too, so the superclass clone must keep the runtime class.
      */
     @Override
-    public com.bumptech.glide.y.a clone() {
+    public RequestOptions clone() {
         return (PelnetoRequestOptions)super.clone();
     }
 
     @Override
-    public com.bumptech.glide.y.a d() {
-        return (PelnetoRequestOptions)super.d();
+    public RequestOptions circleCrop() {
+        return (PelnetoRequestOptions)super.circleCrop();
     }
 
     @Override
-    public com.bumptech.glide.y.a a(float value) {
-        return (PelnetoRequestOptions)super.a(value);
+    public RequestOptions sizeMultiplier(float value) {
+        return (PelnetoRequestOptions)super.sizeMultiplier(value);
     }
 
     @Override
-    public com.bumptech.glide.y.a b(Drawable drawable) {
-        return (PelnetoRequestOptions)super.b(drawable);
+    public RequestOptions fallback(Drawable drawable) {
+        return (PelnetoRequestOptions)super.fallback(drawable);
     }
 
     @Override
-    public com.bumptech.glide.y.a c(int value) {
-        return (PelnetoRequestOptions)super.c(value);
+    public RequestOptions placeholder(int value) {
+        return (PelnetoRequestOptions)super.placeholder(value);
     }
 
     @Override
-    public com.bumptech.glide.y.a a(y strategy) {
-        return (PelnetoRequestOptions)super.a(strategy);
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (PelnetoRequestOptions)super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public com.bumptech.glide.y.a b(int value) {
-        return (PelnetoRequestOptions)super.b(value);
+    public RequestOptions fallback(int value) {
+        return (PelnetoRequestOptions)super.fallback(value);
     }
 
     @Override
-    public com.bumptech.glide.y.a c() {
-        return (PelnetoRequestOptions)super.c();
+    public RequestOptions dontAnimate() {
+        return (PelnetoRequestOptions)super.dontAnimate();
     }
 
     @Override
-    public com.bumptech.glide.y.a a(k_2 priority) {
-        return (PelnetoRequestOptions)super.a(priority);
+    public RequestOptions priority(Priority priority) {
+        return (PelnetoRequestOptions)super.priority(priority);
     }
 
     @Override
     @Deprecated
     @SafeVarargs
-    public final com.bumptech.glide.y.a b(o... transformations) {
-        return (PelnetoRequestOptions)super.b(transformations);
+    public final RequestOptions transforms(Transformation... transformations) {
+        return (PelnetoRequestOptions)super.transforms(transformations);
     }
 
     @Override
-    public com.bumptech.glide.y.a a(Drawable drawable) {
-        return (PelnetoRequestOptions)super.a(drawable);
+    public RequestOptions error(Drawable drawable) {
+        return (PelnetoRequestOptions)super.error(drawable);
     }
 
     @Override
-    public com.bumptech.glide.y.a b() {
-        return (PelnetoRequestOptions)super.b();
+    public RequestOptions fitCenter() {
+        return (PelnetoRequestOptions)super.fitCenter();
     }
 
     @Override
-    public com.bumptech.glide.y.a a(int value) {
-        return (PelnetoRequestOptions)super.a(value);
+    public RequestOptions error(int value) {
+        return (PelnetoRequestOptions)super.error(value);
     }
 
     @Override
-    public com.bumptech.glide.y.a a(boolean value) {
-        return (PelnetoRequestOptions)super.a(value);
+    public RequestOptions skipMemoryCache(boolean value) {
+        return (PelnetoRequestOptions)super.skipMemoryCache(value);
     }
 
     @Override
-    public com.bumptech.glide.y.a a(int width, int height) {
-        return (PelnetoRequestOptions)super.a(width, height);
+    public RequestOptions override(int width, int height) {
+        return (PelnetoRequestOptions)super.override(width, height);
     }
 
     @Override
-    public com.bumptech.glide.y.a a(com.bumptech.glide.load.f_2 key) {
-        return (PelnetoRequestOptions)super.a(key);
+    public RequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (PelnetoRequestOptions)super.signature(key);
     }
 
     @Override
-    public com.bumptech.glide.y.a a(com.bumptech.glide.load.j_2 option, Object value) {
-        return (PelnetoRequestOptions)super.a(option, value);
+    public RequestOptions set(com.bumptech.glide.load.Option option, Object value) {
+        return (PelnetoRequestOptions)super.set(option, value);
     }
 
     @Override
-    public com.bumptech.glide.y.a a(Class resourceClass) {
-        return (PelnetoRequestOptions)super.a(resourceClass);
+    public RequestOptions decode(Class resourceClass) {
+        return (PelnetoRequestOptions)super.decode(resourceClass);
     }
 
     @Override
-    public com.bumptech.glide.y.a a(com.bumptech.glide.load.b format) {
-        return (PelnetoRequestOptions)super.a(format);
+    public RequestOptions format(com.bumptech.glide.load.DecodeFormat format) {
+        return (PelnetoRequestOptions)super.format(format);
     }
 
     @Override
-    public com.bumptech.glide.y.a a(w strategy) {
-        return (PelnetoRequestOptions)super.a(strategy);
+    public RequestOptions downsample(DownsampleStrategy strategy) {
+        return (PelnetoRequestOptions)super.downsample(strategy);
     }
 
     @Override
-    public com.bumptech.glide.y.a a(o transformation) {
-        return (PelnetoRequestOptions)super.a(transformation);
+    public RequestOptions transform(Transformation transformation) {
+        return (PelnetoRequestOptions)super.transform(transformation);
     }
 
     @Override
     @SafeVarargs
-    public final com.bumptech.glide.y.a a(o... transformations) {
-        return (PelnetoRequestOptions)super.a(transformations);
+    public final RequestOptions transform(Transformation... transformations) {
+        return (PelnetoRequestOptions)super.transform(transformations);
     }
 
     /**
@@ -167,7 +167,7 @@ public final class PelnetoRequestOptions extends j_2 implements Cloneable {
      * it without a cast.
      */
     @Override
-    public PelnetoRequestOptions a(com.bumptech.glide.y.a other) {
-        return (PelnetoRequestOptions)super.a(other);
+    public PelnetoRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions other) {
+        return (PelnetoRequestOptions)super.apply(other);
     }
 }

@@ -1,8 +1,8 @@
 package com.pelneto.images;
 
-import com.bumptech.glide.load.k_2;
-import com.bumptech.glide.load.q.O;
-import com.bumptech.glide.load.q.Q;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
 import com.pelneto.data.MediaItem;
 import com.pelneto.data.Post;
 import com.pelneto.util.StringUtils;
@@ -10,19 +10,19 @@ import com.pelneto.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StoryImageUrlFetcher extends com.bumptech.glide.load.q.w0.a {
+public class StoryImageUrlFetcher extends com.bumptech.glide.load.model.stream.BaseGlideUrlLoader {
 
-    public StoryImageUrlFetcher(Q concreteLoader, O modelCache) {
+    public StoryImageUrlFetcher(ModelLoader concreteLoader, ModelCache modelCache) {
         super(concreteLoader, modelCache);
     }
 
     @Override
-    public boolean a(Object model) {
+    public boolean handles(Object model) {
         return true;
     }
 
     @Override
-    protected List b(Object model, int width, int height, k_2 options) {
+    protected List getAlternateUrls(Object model, int width, int height, Options options) {
         Post post = (Post) model;
         List<String> paths = new ArrayList<>();
         if(post != null && StringUtils.hasItems(post.getMediaList())) {
@@ -32,7 +32,7 @@ public class StoryImageUrlFetcher extends com.bumptech.glide.load.q.w0.a {
     }
 
     @Override
-    protected String c(Object model, int width, int height, k_2 options) {
+    protected String getUrl(Object model, int width, int height, Options options) {
         Post post = (Post) model;
         if(post != null && StringUtils.hasItems(post.getMediaList())) {
             return ((MediaItem) post.getMediaList().get(0)).getUrl();

@@ -1,28 +1,28 @@
 package com.pelneto.images;
 
-import com.bumptech.glide.load.q.C;
-import com.bumptech.glide.load.q.O;
-import com.bumptech.glide.load.q.Q;
-import com.bumptech.glide.load.q.S;
-import com.bumptech.glide.load.q.b0;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
-public class StoryThumbnailLoaderFactory implements S {
+public class StoryThumbnailLoaderFactory implements ModelLoaderFactory {
 
     /**
      * One instance per factory, shared by every fetcher it builds: 100 * 1024 * 1024 =
      * 104,857,600.
      */
-    private final O cache = new O(100 * 1024 * 1024);
+    private final ModelCache cache = new ModelCache(100 * 1024 * 1024);
 
     @Override
-    public Q a(b0 factory) {
-        return new StoryImageUrlFetcher(factory.a(C.class, InputStream.class), cache);
+    public ModelLoader build(MultiModelLoaderFactory factory) {
+        return new StoryImageUrlFetcher(factory.build(GlideUrl.class, InputStream.class), cache);
     }
 
     @Override
-    public void a() {
+    public void teardown() {
 
     }
 }

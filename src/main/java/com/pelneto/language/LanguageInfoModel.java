@@ -59,7 +59,7 @@ public class LanguageInfoModel {
 			long ts2 = System.currentTimeMillis();
 			Log.d("LanguageInfo", String.valueOf(ts2 - ts1));
 		} catch (Exception ex) {
-			Analytics.trackError();
+			Analytics.reportError();
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * Glide target that draws into the holder's card image. The request size is fixed to imageSize in
  * both dimensions. No request is stored: a() returns null and the setter discards its argument.
  */
-class CardImageTarget implements com.bumptech.glide.y.o.j_2 {
+class CardImageTarget implements com.bumptech.glide.request.target.Target {
     final TopicCardViewHolder holder;
 
     CardImageTarget(TopicCardViewHolder holder) {
@@ -14,42 +14,42 @@ class CardImageTarget implements com.bumptech.glide.y.o.j_2 {
     }
 
     @Override
-    public void a(Object resource, com.bumptech.glide.y.p.g_2 transition) {
+    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
         Drawable drawable = (Drawable) resource;
         // The transition is tried first. Only when it declines is the drawable set directly.
-        if (!transition.a(drawable, new com.bumptech.glide.y.o.d_2(holder.cardImage))) {
+        if (!transition.transition(drawable, new com.bumptech.glide.request.target.DrawableImageViewTarget(holder.cardImage))) {
             holder.cardImage.setImageDrawable(drawable);
         }
     }
 
     @Override
-    public void b(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         holder.cardImage.setImageDrawable(errorDrawable);
     }
 
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         holder.cardImage.setImageDrawable(placeholder);
     }
 
     @Override
-    public void b(com.bumptech.glide.y.o.i_2 cb) {
+    public void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
         int size = holder.imageSize;
-        ((com.bumptech.glide.y.m) cb).a(size, size);
+        ((com.bumptech.glide.request.SingleRequest) cb).onSizeReady(size, size);
     }
 
     @Override
-    public void a(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         holder.cardImage.setImageDrawable(placeholder);
     }
 
     @Override
-    public com.bumptech.glide.y.d_2 a() {
+    public com.bumptech.glide.request.Request getRequest() {
         return null;
     }
 
     @Override
-    public void a(com.bumptech.glide.y.d_2 request) {
+    public void setRequest(com.bumptech.glide.request.Request request) {
 
     }
 
@@ -69,7 +69,7 @@ class CardImageTarget implements com.bumptech.glide.y.o.j_2 {
     }
 
     @Override
-    public void a(com.bumptech.glide.y.o.i_2 cb) {
+    public void removeCallback(com.bumptech.glide.request.target.SizeReadyCallback cb) {
 
     }
 }

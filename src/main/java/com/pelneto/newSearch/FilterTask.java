@@ -2,17 +2,16 @@ package com.pelneto.newSearch;
 
 import android.os.AsyncTask;
 
-import com.pelneto.tasks.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class FilterTask extends AsyncTask {
     final TopicSearchFragment fragment;
-    ApiClient.FeedCallback callback;
+    com.pelneto.tasks.ApiClient.FeedCallback callback;
     List items;
 
-    public FilterTask(TopicSearchFragment fragment, ApiClient.FeedCallback callback, List items) {
+    public FilterTask(TopicSearchFragment fragment, com.pelneto.tasks.ApiClient.FeedCallback callback, List items) {
         super();
         this.fragment = fragment;
         this.items = items;
@@ -36,7 +35,7 @@ public class FilterTask extends AsyncTask {
     protected void onPostExecute(Object obj) {
         List list = (List) obj;
         // f0 gates delivery, so a result arriving after that state changes is dropped.
-        if (fragment.f0() && list != null) {
+        if (fragment.isAdded() && list != null) {
             callback.onFeedLoaded(list);
         }
     }

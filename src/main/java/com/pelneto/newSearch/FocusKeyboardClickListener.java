@@ -14,7 +14,7 @@ class FocusKeyboardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Without an attached activity there is no input method service to ask.
-        if (fragment.x() == null) {
+        if (fragment.getActivity() == null) {
             return;
         }
         if (fragment.searchEditText == null) {
@@ -23,7 +23,7 @@ class FocusKeyboardClickListener implements View.OnClickListener {
 
         // Focus comes first so the forced keyboard opens on the search field.
         fragment.searchEditText.requestFocus();
-        ((InputMethodManager) fragment.x()
+        ((InputMethodManager) fragment.getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE))
                 .toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }

@@ -32,11 +32,11 @@ class MicClickListener implements View.OnClickListener {
             // listening state.
             fragment.clearRecentSearches();
 
-            if (ContextCompat.checkSelfPermission(fragment.x(), Manifest.permission.RECORD_AUDIO) != PackageManager
+            if (ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager
                     .PERMISSION_GRANTED) {
                 // Request code 1111 must match the one checked in the permission result handler;
                 // listening does not start on this tap.
-                fragment.a(new String[]{Manifest.permission.RECORD_AUDIO},
+                fragment.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
                         1111);
             } else {
                 TopicSearchFragment.startListening(fragment);
@@ -44,7 +44,7 @@ class MicClickListener implements View.OnClickListener {
 
                 // Primary color tint marks the active listening state; onEndOfSpeech restores
                 // iconColor.
-                int pColor = ContextCompat.getColor(fragment.E(), R.color.primaryColor);
+                int pColor = ContextCompat.getColor(fragment.getContext(), R.color.primaryColor);
                 PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(pColor, PorterDuff.Mode.SRC_ATOP);
                 fragment.micButton.setColorFilter(colorFilter);
             }

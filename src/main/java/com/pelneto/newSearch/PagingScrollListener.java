@@ -27,8 +27,8 @@ class PagingScrollListener extends EndlessScrollListener {
 
         // Once the end is reached an empty page is still passed on, so the callback runs with no
         // new items.
-        if (!fragment.suggestionsLoader.getDataHolder().isEndReached()) {
-            suggestedTopics = fragment.suggestionsLoader.getDataHolder().loadPopular(page);
+        if (!fragment.suggestionsLoader.getDataHolder().isComplete()) {
+            suggestedTopics = fragment.suggestionsLoader.getDataHolder().getPage(page);
         } else {
             suggestedTopics = new ArrayList<Topic>();
         }
@@ -37,7 +37,7 @@ class PagingScrollListener extends EndlessScrollListener {
         // branch even while this page loads.
         fragment.loadState = LoadState.LOADED;
         // The fragment serves as both context and the feed callback.
-        new FilterTask(fragment, fragment, suggestedTopics).executeOnExecutor(HttpClient.EXECUTOR, new String[0]);
+        new FilterTask(fragment, fragment, suggestedTopics).executeOnExecutor(HttpClient.executor, new String[0]);
         Log.d("EndlessScrollListener", msg);
     }
 }

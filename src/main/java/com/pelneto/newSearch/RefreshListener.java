@@ -16,6 +16,6 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         // Clearing loadState makes later refreshes treat the list as not yet loaded.
         fragment.loadState = null;
-        new LocalListTask(fragment, 0).executeOnExecutor(HttpClient.EXECUTOR, new String[0]);
+        new LocalListTask(fragment, 0).executeOnExecutor(HttpClient.executor, new String[0]);
     }
 }

@@ -47,11 +47,11 @@ class SearchRefresher implements Runnable {
                 if (editable1 != null && editable1.toString().length() > 0) {
                     searchFragment.onTextChanged(editable1.toString(), 0, 0, 0);
                     searchFragment.afterTextChanged(search.getText());
-                } else if (!searchFragment.interestsHelper.hasItems()) {
+                } else if (searchFragment.interestsHelper.isEmpty()) {
                     // Only load the local list when interests are empty and results have not
                     // already loaded, so a refresh does not start a duplicate task.
                     if (!searchFragment.resultsLoaded) {
-                        new LocalListTask(searchFragment, 1).executeOnExecutor(HttpClient.EXECUTOR, new String[0]);
+                        new LocalListTask(searchFragment, 1).executeOnExecutor(HttpClient.executor, new String[0]);
                     }
                 }
                 searchFragment.trackView();

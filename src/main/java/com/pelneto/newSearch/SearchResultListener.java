@@ -2,15 +2,14 @@ package com.pelneto.newSearch;
 
 import com.pelneto.data.Topic;
 import com.pelneto.comments.MyInterests;
-import com.pelneto.tasks.ApiClient;
 import com.pelneto.util.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import outline.shared.text.helper.Strings;
+import com.pelneto.helpers.Strings;
 
-class SearchResultListener implements ApiClient.ResultCallback {
+class SearchResultListener implements com.pelneto.tasks.ApiClient.ResultCallback {
     final TopicSearchFragment fragment;
 
     SearchResultListener(TopicSearchFragment fragment) {
@@ -39,9 +38,9 @@ class SearchResultListener implements ApiClient.ResultCallback {
             // Resetting the scroll listener restarts paging from the first page for the new list.
             fragment.scrollListener.reset();
             fragment.recyclerView.invalidate();
-            fragment.interestsHelper.reload();
+            fragment.interestsHelper.load();
             // A copy is passed so the adapter does not share the helper's list.
-            List<Topic> items = new ArrayList<>(fragment.interestsHelper.getItems());
+            List<Topic> items = new ArrayList<>(fragment.interestsHelper.getTopics());
             fragment.suggestionsAdapter.setItems(items);
             fragment.recyclerView.smoothScrollToPosition(0);
         }

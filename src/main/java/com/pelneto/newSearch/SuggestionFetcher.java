@@ -28,6 +28,6 @@ class SuggestionFetcher implements Runnable {
         }
 
         // The trimmed query builds the URL, and the same text goes to the handler.
-        new RequestTask(new SuggestionResponseHandler(this, query)).executeOnExecutor(HttpClient.EXECUTOR, new String[]{fragment.buildSuggestionUrl(query), "GET"});
+        new RequestTask(new SuggestionResponseHandler(this, query)).executeOnExecutor(HttpClient.executor, new String[]{fragment.buildSuggestionUrl(query), "GET"});
     }
 }

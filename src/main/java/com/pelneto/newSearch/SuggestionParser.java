@@ -38,7 +38,7 @@ class SuggestionParser implements Runnable {
                     topicList = data.getJSONArray("tpL");
                 }
                 if (topicList != null && topicList.length() > 0) {
-                    List<Topic> allTopics = android.support.v4.media.session.q.c(android.support.v4.media.session.q.d(topicList));
+                    List<Topic> allTopics = android.support.v4.media.session.MiscUtils.postMetasToTopics(android.support.v4.media.session.MiscUtils.parsePostMetas(topicList));
                     List<Topic> unverifiedTopics = new ArrayList<>();
                     List<Topic> verifiedTopics = new ArrayList<>();
 
@@ -47,7 +47,7 @@ class SuggestionParser implements Runnable {
                         if (topic.isSource()) {
                             // Source topics go through q.a before being queued, while the others
                             // are added unchanged.
-                            unverifiedTopics.add(android.support.v4.media.session.q.a(topic));
+                            unverifiedTopics.add(android.support.v4.media.session.MiscUtils.topicToPublisher(topic));
                         } else {
                             verifiedTopics.add(topic);
                         }

@@ -5,9 +5,8 @@ import android.text.TextUtils;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.pelneto.executors.NameCount;
-import com.pelneto.tasks.ApiClient;
 
-class SuggestionResponseHandler implements ApiClient.ResponseCallback {
+class SuggestionResponseHandler implements com.pelneto.tasks.ApiClient.ResponseCallback {
     final SuggestionFetcher fetcher;
     final String query;
 
@@ -30,7 +29,7 @@ class SuggestionResponseHandler implements ApiClient.ResponseCallback {
                 if (!TextUtils.isEmpty(text)) {
                     TopicSearchFragment fragment = fetcher.fragment;
                     // Parsing and adapter updates run on the UI thread.
-                    fragment.x().runOnUiThread(new SuggestionParser(fetcher.fragment, nameCount.getName()));
+                    fragment.getActivity().runOnUiThread(new SuggestionParser(fetcher.fragment, nameCount.getName()));
                 }
             }
         }

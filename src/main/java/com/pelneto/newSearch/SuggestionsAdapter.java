@@ -5,15 +5,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.X0;
-import androidx.recyclerview.widget.r0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import com.celebplus.R;
 import com.pelneto.data.CardItem;
 import com.pelneto.data.Topic;
-import com.pelneto.listeners.ActionListener;
+import com.pelneto.tasks.ActionListener;
 import com.pelneto.search.SearchResultHolder;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Adapter for the card list. It starts with ten placeholder CardItems, but binds only Topic items.
  * Other rows keep their inflated layout as-is.
  */
-public class SuggestionsAdapter extends r0 {
+public class SuggestionsAdapter extends Adapter {
     private ActionListener clickListener;
     List items = new ArrayList();
 
@@ -31,11 +31,11 @@ public class SuggestionsAdapter extends r0 {
             CardItem card = new CardItem("Item " + i,"","");
             items.add(card);
         }
-        a(true);
+        setHasStableIds(true);
         // Builds transition options with a duration of 300 and discards them.
-        com.bumptech.glide.y.p.a options = new com.bumptech.glide.y.p.a(300);
-        options.a(true);
-        options.a();
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder options = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300);
+        options.setCrossFadeEnabled(true);
+        options.build();
     }
 
     public void setClickListener(ActionListener clickListener) {
@@ -43,24 +43,24 @@ public class SuggestionsAdapter extends r0 {
     }
 
     @Override
-    public X0 b(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_suggestions_list_cards, parent, false);
-        X0 vh = new SearchResultHolder(v, null, null, true);
+        ViewHolder vh = new SearchResultHolder(v, null, null, true);
         return vh;
     }
 
     @Override
-    public long c(int position) {
+    public long getItemId(int position) {
         return new Integer(position).longValue();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(X0 holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         if (StringUtils.isNotEmpty(items)&& items.get(position) instanceof Topic) {
             SearchResultHolder colorHolder = (SearchResultHolder) holder;
             colorHolder.setClickListener(clickListener);

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import com.bumptech.glide.load.r.f.L;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.celebplus.R;
 import com.pelneto.activities.ui.CustomTextView;
 import com.pelneto.activities.ui.LetterAvatarDrawable;
@@ -21,16 +21,16 @@ import com.pelneto.data.ColorPalette;
 import com.pelneto.data.Magazine;
 import com.pelneto.data.Topic;
 import com.pelneto.images.ImageRequestBuilder;
-import com.pelneto.listeners.ActionListener;
+import com.pelneto.tasks.ActionListener;
 import com.pelneto.model.ui.ARImageView;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 /**
  * Square card for a topic, magazine, author or plain item. It shows the name over an image, or a
  * coloured letter avatar when there is no image.
  */
-public class TopicCardViewHolder extends X0 implements View.OnClickListener {
+public class TopicCardViewHolder extends ViewHolder implements View.OnClickListener {
     public int imageSize = 0;
     private Object data;
     private ActionListener fragment;
@@ -40,7 +40,7 @@ public class TopicCardViewHolder extends X0 implements View.OnClickListener {
     public LinearLayout nameHolder;
     public CustomTextView nameText;
     public ARImageView cardImage;
-    com.bumptech.glide.y.p.b transitionFactory;
+    com.bumptech.glide.request.transition.DrawableCrossFadeFactory transitionFactory;
     public int cardWidth;
     public int cardHeight;
 
@@ -52,12 +52,12 @@ public class TopicCardViewHolder extends X0 implements View.OnClickListener {
         nameHolder = (LinearLayout)root.findViewById(R.id.topicNameHolder);
         nameText = (CustomTextView)root.findViewById(R.id.topicCardName);
         cardImage = (ARImageView)root.findViewById(R.id.topicCardImage);
-        com.bumptech.glide.y.p.a options = new com.bumptech.glide.y.p.a(300);
-        options.a(true);
-        transitionFactory = options.a();
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder options = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300);
+        options.setCrossFadeEnabled(true);
+        transitionFactory = options.build();
         cardLayout.setOnClickListener(this);
-        cardLayout.setBackgroundColor(androidx.core.content.a.a(context, R.color.trans));
-        nameText.setTextColor(androidx.core.content.a.a(context, R.color.hzv_item_text_dark));
+        cardLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.trans));
+        nameText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.hzv_item_text_dark));
         if (ResourceUtils.getConfig(context).isLargeText()) {
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         } else {
@@ -76,7 +76,7 @@ public class TopicCardViewHolder extends X0 implements View.OnClickListener {
         cardHolder.getLayoutParams().height = cardHeight;
         // The name overlay is as tall as the card and covers the whole image.
         nameHolder.getLayoutParams().height = cardHeight/1;
-        nameHolder.setBackground(androidx.core.content.a.b(cardHolder.getContext(), R.drawable.trends_background));
+        nameHolder.setBackground(androidx.core.content.ContextCompat.getDrawable(cardHolder.getContext(), R.drawable.trends_background));
     }
 
 
@@ -91,7 +91,7 @@ public class TopicCardViewHolder extends X0 implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.topicCard:
                 if (fragment != null) {
-                    fragment.onItemClick(data, null);
+                    fragment.onItemClicked(data, null);
                 }
                 break;
 
@@ -109,8 +109,8 @@ public class TopicCardViewHolder extends X0 implements View.OnClickListener {
         if (cardData instanceof CardItem) {
             CardItem model = (CardItem) cardData;
             nameText.setFont(model.getFont());
-            nameText.setText(model.getTitle());
-            titleRand = model.getTitle();
+            nameText.setText(model.getName());
+            titleRand = model.getName();
         }
         else if (cardData instanceof Topic) {
              Topic topic = (Topic) cardData;
@@ -120,8 +120,8 @@ public class TopicCardViewHolder extends X0 implements View.OnClickListener {
         } else if (cardData instanceof Magazine) {
              Magazine magazine = (Magazine) cardData;
              imgUrl = magazine.getImageUrl();
-             nameText.setText(magazine.getTitle());
-             titleRand = magazine.getTitle();
+             nameText.setText(magazine.getName());
+             titleRand = magazine.getName();
         } else if (cardData instanceof Author) {
              Author author = (Author) cardData;
              imgUrl = author.getAvatarUrl();
@@ -160,17 +160,17 @@ public class TopicCardViewHolder extends X0 implements View.OnClickListener {
         if (TextUtils.isEmpty(imgUrl)) {
             cardImage.setImageDrawable(letterPlaceholder);
         } else {
-            ImageRequestBuilder requestBuilder = android.support.v4.media.session.q.f(cardImage.getContext()).a(imgUrl);
-            com.bumptech.glide.y.a options = new com.bumptech.glide.y.j_2()
-                    .c(letterPlaceholder)
-                    .a(letterPlaceholder);
-            options = ((com.bumptech.glide.y.j_2) options).a(imageSize, imageSize);
+            ImageRequestBuilder requestBuilder = android.support.v4.media.session.MiscUtils.getGlideImageLoader(cardImage.getContext()).loadUrl(imgUrl);
+            com.bumptech.glide.request.BaseRequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(letterPlaceholder)
+                    .error(letterPlaceholder);
+            options = ((com.bumptech.glide.request.RequestOptions) options).override(imageSize, imageSize);
             // The letter avatar is the placeholder and the error image. The image is loaded at
             // imageSize by imageSize and the transforms use a value of 5.
-            options = ((com.bumptech.glide.y.j_2) options).b(new com.bumptech.glide.load.r.f.i_2(), new L(5));
-            requestBuilder.apply((com.bumptech.glide.y.j_2) options)
-                    .transition(com.bumptech.glide.load.r.h.c_2.a(transitionFactory))
-                    .a(new CardImageTarget(this));
+            options = ((com.bumptech.glide.request.RequestOptions) options).transforms(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(5));
+            requestBuilder.apply((com.bumptech.glide.request.RequestOptions) options)
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(transitionFactory))
+                    .into(new CardImageTarget(this));
         }
         // bind sets larger text sizes (16/15 sp) than the constructor (14/13 sp), so bound cards
         // always use the bind sizes.

@@ -42,14 +42,13 @@ import com.pelneto.config.ApiConfig;
 import com.pelneto.data.LoadState;
 import com.pelneto.data.Topic;
 import com.pelneto.data.UserSettings;
-import com.pelneto.listeners.ActionListener;
+import com.pelneto.tasks.ActionListener;
 import com.pelneto.executors.HttpClient;
-import com.pelneto.tasks.ApiClient;
 import com.pelneto.tasks.CachedFeedTask;
 import com.pelneto.tasks.LocalListTask;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +59,10 @@ import java.util.Locale;
  * typing fetches suggestions after a short debounce. It also drives speech input from the mic
  * button and swipe-to-refresh.
  */
-public class TopicSearchFragment extends androidx.fragment.app.j_2 implements ApiClient.FeedCallback, ActionListener, TextWatcher {
-    ApiClient.ResultCallback loaderListener = new SearchResultListener(this);
+public class TopicSearchFragment extends androidx.fragment.app.Fragment implements com.pelneto.tasks.ApiClient.FeedCallback, ActionListener, TextWatcher {
+    com.pelneto.tasks.ApiClient.ResultCallback loaderListener = new SearchResultListener(this);
     LoadState loadState;
-    androidx.swiperefreshlayout.widget.n refreshListener = new RefreshListener(this);
+    androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new RefreshListener(this);
     View rootView;
     RecyclerView recyclerView;
     MyInterests suggestionsLoader;
@@ -88,19 +87,19 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
     int iconColor;
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
         hideKeyboard();
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         // On return to the screen, a search that was left with an empty box is reset. The
         // interests list is reloaded, and the cached feed is refetched only when the loader says a
         // refresh is due.
@@ -130,7 +129,7 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
                 if (micButton != null) {
                     // While the box has text, the mic icon becomes a close icon tinted with the
                     // theme's icon colour.
-                    micButton.setImageDrawable(androidx.core.content.a.b(x(), R.drawable.ic_action_close));
+                    micButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_close));
                     PorterDuffColorFilter colorFilter1 = new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
                     micButton.setColorFilter(colorFilter1);
                 }
@@ -142,8 +141,8 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -165,9 +164,9 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
      * adapter starts in the loading state.
      */
     public void setupAdapter(List feed) {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(x());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        suggestionsAdapter = new TopicsAdapter(this, getViewName(), x());
+        suggestionsAdapter = new TopicsAdapter(this, getViewName(), getActivity());
         recyclerView.setAdapter(suggestionsAdapter);
         suggestionsAdapter.setItems(feed);
         suggestionsAdapter.setLoading(true);
@@ -175,8 +174,8 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
 
     public void resetHint() {
         if (searchEditText == null) return;
-        searchEditText.setHint(ResourceUtils.getString(E(), R.string.search_box_hint_topics));
-        searchEditText.setHintTextColor(androidx.core.content.a.a(x(), R.color.Gray));
+        searchEditText.setHint(ResourceUtils.getString(getContext(), R.string.search_box_hint_topics));
+        searchEditText.setHintTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.Gray));
     }
 
     /**
@@ -186,8 +185,8 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
      */
     public List loadTopics() {
         List topics = new ArrayList();
-        if (x() != null) {
-            interestsHelper.refresh();
+        if (getActivity() != null) {
+            interestsHelper.load();
             List<Topic> interests = new ArrayList<>(interestsHelper.getTopics());
             if (StringUtils.isNotEmpty(interests)) {
                 topics.addAll(interests);
@@ -195,7 +194,7 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
             if (StringUtils.isEmpty(topics)) {
                 loadState = null;
                 new LocalListTask(this, 0, true).executeOnExecutor(HttpClient.executor);
-            } else if (interestsHelper.needsRefresh()) {
+            } else if (interestsHelper.isStale()) {
                 loadState = null;
                 new LocalListTask(null, 0, true).executeOnExecutor(HttpClient.executor);
             }
@@ -245,8 +244,8 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         hideKeyboard();
         // Recognition is stopped before the recognizer is destroyed. Exceptions from destroy are
         // swallowed so teardown always reaches the listener removal below.
@@ -261,13 +260,13 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
     }
 
     public void hideKeyboard() {
-        if (x() == null) return;
+        if (getActivity() == null) return;
         InputMethodManager inputManager = (InputMethodManager)
-                x().getSystemService(Context.INPUT_METHOD_SERVICE);
-        View view = x().getCurrentFocus();
+                getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        View view = getActivity().getCurrentFocus();
         // With no focused view, a throwaway View still gives the call a non-null object to read a
         // window token from.
-        if (view == null) view = new View(x());
+        if (view == null) view = new View(getActivity());
         inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
@@ -284,7 +283,7 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
     public void readArguments() {
         // Only with arguments present are viewName and language set. The language falls back to
         // the user's settings language when "lang" is missing or empty.
-        Bundle args = C();
+        Bundle args = getArguments();
         if (args != null) {
             viewName = args.getString("viewName", AnalyticsScreen.interestsList.getLabel());
             UserSettings settings = SettingsModel.getInstance().getSettings();
@@ -297,17 +296,17 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.topic_search_layout, container, false);
         return rootView;
     }
 
     public void setupRecyclerView() {
         // Two-column grid. HeaderSpanSizeLookup decides how many columns each item spans.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(x(), 2);
-        gridLayoutManager.a(new HeaderSpanSizeLookup(this));
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        gridLayoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup(this));
         recyclerView.setLayoutManager(gridLayoutManager);
-        suggestionsAdapter = new TopicsAdapter(this, getViewName(), x());
+        suggestionsAdapter = new TopicsAdapter(this, getViewName(), getActivity());
         recyclerView.setAdapter(suggestionsAdapter);
         suggestionsAdapter.setItems(loadTopics());
         suggestionsAdapter.setLoading(false);
@@ -319,7 +318,7 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // readArguments must run before the stores are created below, because both are keyed by
         // the language it sets.
         hideKeyboard();
@@ -332,46 +331,46 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
         swipeLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_layout);
         recyclerView = (RecyclerView)view.findViewById(R.id.search_reccyclerview);
         interestsHelper = TopicStore.forLanguage(language);
-        suggestionsLoader = MyInterests.createForUser(AppContext.getContext(), language);
+        suggestionsLoader = MyInterests.forUser(AppContext.getContext(), language);
         searchEditText.setVisibility(View.VISIBLE);
         int recycle_bg, headerColor, divider;
         // Night mode picks dark backgrounds and white icons. Otherwise light backgrounds and black
         // icons are used. iconColor is kept for later tinting of the mic icon.
         if (SettingsModel.getInstance().getSettings().isNightMode()) {
-            recycle_bg = androidx.core.content.a.a(E(),R.color.recycle_bg_dark);
-            headerColor = androidx.core.content.a.a(E(), R.color.recycle_bg_dark);
-            iconColor = androidx.core.content.a.a(E(), R.color.White);
-            divider = androidx.core.content.a.a(x(), R.color.toolbar_divider_dark);
+            recycle_bg = androidx.core.content.ContextCompat.getColor(getContext(),R.color.recycle_bg_dark);
+            headerColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.recycle_bg_dark);
+            iconColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.White);
+            divider = androidx.core.content.ContextCompat.getColor(getActivity(), R.color.toolbar_divider_dark);
             toolbarDivider.setBackgroundColor(divider);
         }else {
-            recycle_bg = androidx.core.content.a.a(E(), R.color.recycle_bg_light);
-            headerColor = androidx.core.content.a.a(E(), R.color.recycle_bg_light);
-            iconColor = androidx.core.content.a.a(E(), R.color.Black);
-            divider = androidx.core.content.a.a(x(), R.color.search_stroke_light);
+            recycle_bg = androidx.core.content.ContextCompat.getColor(getContext(), R.color.recycle_bg_light);
+            headerColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.recycle_bg_light);
+            iconColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.Black);
+            divider = androidx.core.content.ContextCompat.getColor(getActivity(), R.color.search_stroke_light);
             toolbarDivider.setBackgroundColor(divider);
         }
         recyclerView.setBackgroundColor(recycle_bg);
         headerContainer.setBackgroundColor(headerColor);
         PorterDuffColorFilter colorFilter1 = new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
         micButton.setColorFilter(colorFilter1);
-        searchEditText.setHintTextColor(androidx.core.content.a.a(x(), R.color.Gray));
+        searchEditText.setHintTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.Gray));
         searchEditText.setTextColor(iconColor);
         setupRecyclerView();
-        swipeLayout.a(refreshListener);
+        swipeLayout.setOnRefreshListener(refreshListener);
         suggestionsLoader.addListener(loaderListener);
         micButtonWrapper.setOnClickListener(new MicClickListener(this));
         searchEditText.addTextChangedListener(this);
         searchEditText.setOnClickListener(new FocusKeyboardClickListener(this));
-        speechRecognizer = SpeechRecognizer.createSpeechRecognizer(x());
+        speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getActivity());
         speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // Recognition uses the device's default locale, not the language of the search screen.
         speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
-        speechIntent.putExtra("calling_package", x().getPackageName());
+        speechIntent.putExtra("calling_package", getActivity().getPackageName());
         RecognitionListener listener = new VoiceRecognitionListener(this);
         speechRecognizer.setRecognitionListener(listener);
         if (micButtonWrapper != null && micButton != null) {
-            GlobalSearchRecentPeer.instance.attach(x(), micButtonWrapper);
+            GlobalSearchRecentPeer.instance.attach(getActivity(), micButtonWrapper);
         }
     }
 
@@ -384,7 +383,7 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
     }
 
     @Override
-    public void a(int requestCode, String[] permissions,
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
             // 1111 is the request code used for the permission request. On grant, listening starts
@@ -396,7 +395,7 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
                             speechRecognizer.startListening(speechIntent);
                             isListening = true;
                         }
-                        int color = androidx.core.content.a.a(E(), R.color.primaryColor);
+                        int color = androidx.core.content.ContextCompat.getColor(getContext(), R.color.primaryColor);
                         PorterDuffColorFilter colorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                         micButton.setColorFilter(colorFilter1);
                         showListeningHint();
@@ -408,7 +407,7 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
 
     public void resetMicIcon() {
         if (micButton == null) return;
-        micButton.setImageDrawable(androidx.core.content.a.b(x(), R.drawable.ic_mic_icon));
+        micButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_mic_icon));
         PorterDuffColorFilter colorFilter1 = new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
         micButton.setColorFilter(colorFilter1);
     }
@@ -416,7 +415,7 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
     public void showListeningHint() {
         if (searchEditText == null) return;
         searchEditText.setHint("Listening ...");
-        searchEditText.setHintTextColor(androidx.core.content.a.a(x(), R.color.primaryColor));
+        searchEditText.setHintTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.primaryColor));
     }
 
     /**
@@ -435,19 +434,18 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
         }
     }
 
-    @Override
     public void setRefreshing(boolean refreshing) {
         if (swipeLayout == null) return;
         if (refreshing) {
-            swipeLayout.a(true);
+            swipeLayout.setRefreshing(true);
         } else {
-            swipeLayout.a(false);
+            swipeLayout.setRefreshing(false);
         }
     }
 
     @Override
-    public void setSuggestions(List results) {
-        if (x() == null) {
+    public void onFeedLoaded(List results) {
+        if (getActivity() == null) {
             return;
         }
         // A result list whose first item is the Topic with id "trends" (case-insensitive) replaces
@@ -465,7 +463,7 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
             suggestionsAdapter.appendItems(results);
         } else {
             setRefreshing(false);
-            if (x() == null) {
+            if (getActivity() == null) {
                 return;
             }
             resultsLoaded = true;
@@ -486,32 +484,32 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
     }
 
     @Override
-    public void onItemClick(Object item, String actionKey) {
+    public void onItemClicked(Object item, String actionKey) {
         hideKeyboard();
         if (item instanceof Topic) {
             Topic topic = (Topic) item;
             // Topics and categories open TopicActivity, and sources open SourceActivity. Any other
             // item type is ignored.
             if (topic.isTopic() || topic.isCategory()) {
-                TopicActivity.a(x(), topic, true, "topic");
-                Analytics.getInstance().log(AnalyticsEvents.topicTapParams(topic.getTopicId(), actionKey, language));
+                TopicActivity.open(getActivity(), topic, true, "topic");
+                Analytics.getInstance().track(AnalyticsEvents.topicTapParams(topic.getTopicId(), actionKey, language));
             } else if (topic.isSource()) {
-                SourceActivity.a(x(), android.support.v4.media.session.q.a(topic), true);
-                Analytics.getInstance().log(AnalyticsEvents.sourceTapParams(topic.getTopicId(), actionKey, language));
+                SourceActivity.open(getActivity(), android.support.v4.media.session.MiscUtils.topicToPublisher(topic), true);
+                Analytics.getInstance().track(AnalyticsEvents.sourceTapParams(topic.getTopicId(), actionKey, language));
             }
         }
     }
 
     public void trackView() {
-        Analytics.getInstance().log(AnalyticsEvents.viewLoadSimpleParams(viewName, null, null, null));
+        Analytics.getInstance().track(AnalyticsEvents.viewLoadSimpleParams(viewName, null, null, null));
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 6444 is the speech-intent request code. The first match fills the search box, which
         // triggers the text watcher and the debounced search.
         if (requestCode == 6444) {
-            x();
+            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 ArrayList textMatchList = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 if (!textMatchList.isEmpty()) {
@@ -527,17 +525,14 @@ public class TopicSearchFragment extends androidx.fragment.app.j_2 implements Ap
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
-    @Override
     public void onError(String message) {
 
     }
 
-    @Override
     public void onWarning(String message) {
 
     }
 
-    @Override
     public void onInfo(String message) {
 
     }

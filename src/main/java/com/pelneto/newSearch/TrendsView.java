@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.celebplus.R;
 import com.pelneto.data.Topic;
-import com.pelneto.listeners.ActionListener;
+import com.pelneto.tasks.ActionListener;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
 import com.pelneto.views.StoryCardView;
@@ -71,7 +71,7 @@ public class TrendsView extends StoryCardView {
             // Copies the list so that later changes to the topic's list do not reach the adapter.
             List subList = new ArrayList(items);
             adapter.items=subList;
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             recycler.setVisibility(VISIBLE);
         }else {
             // Hides the whole card, not just the list, when the trends topic has no items.

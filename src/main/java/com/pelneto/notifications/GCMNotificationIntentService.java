@@ -12,12 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.core.app.A;
+import androidx.core.app.NotificationCompat;
 
 import com.celebplus.R;
 import com.pelneto.activities.SplashScreenActivity;
@@ -65,9 +65,9 @@ public class GCMNotificationIntentService extends IntentService implements LoadC
         }
 
         final PendingIntent pendingIntent = intent(notificationData);
-        final A builder = new A(getApplicationContext(), null);
-        builder.b(notificationData.getNotificationTitle());
-        builder.a((CharSequence) notificationData.getTitle());
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
+        builder.setContentTitle(notificationData.getNotificationTitle());
+        builder.setContentText((CharSequence) notificationData.getTitle());
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String CHANNEL_ID = this.getChannelName(notificationData);
             // Every notification type shares channel id "9654"; only the visible channel name
@@ -77,16 +77,16 @@ public class GCMNotificationIntentService extends IntentService implements LoadC
 
             NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
-            builder.a(("" + 9654));
+            builder.setChannelId(("" + 9654));
         }
 
-        int color = androidx.core.content.a.a(getApplicationContext(), R.color.primaryColor);
-        builder.a(color);
+        int color = androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.primaryColor);
+        builder.setColor(color);
         AppContext.getDensity();
         int dpi = 1;
-        builder.f(dpi);
-        builder.a(true);
-        builder.e(R.drawable.ic_stat_notifications);
+        builder.setVisibility(dpi);
+        builder.setAutoCancel(true);
+        builder.setSmallIcon(R.drawable.ic_stat_notifications);
         Bitmap defaultLargeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 
         String imageUrl = notificationData.getImageUrl();
@@ -99,12 +99,12 @@ public class GCMNotificationIntentService extends IntentService implements LoadC
             e.printStackTrace();
         }
         if (null != bitmap) {
-            builder.a(bitmap);
+            builder.setLargeIcon(bitmap);
         }
         if (history.isDaytime()) {
-            builder.b(1);
+            builder.setDefaults(1);
         }
-        final Notification notification = builder.a();
+        final Notification notification = builder.build();
         RemoteViews contentView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification_default_layout);
         contentView.setTextViewText(R.id.notifications_summary, notificationData.getTitle());
         final String formattedTodayDate = StringUtils.formatTime(System.currentTimeMillis());
@@ -204,7 +204,7 @@ public class GCMNotificationIntentService extends IntentService implements LoadC
             if (preferences.getBoolean("lgS") == true) {
                 return;
             }
-            Analytics.getInstance().logEvent(AnalyticsEvents.notificationReceived(urlHash, type, period, label));
+            Analytics.getInstance().track(AnalyticsEvents.notificationReceivedParams(urlHash, type, period, label));
             showNotification(notificationData);
             return;
         } else if (type.equalsIgnoreCase("engageNotification")) {
@@ -212,7 +212,7 @@ public class GCMNotificationIntentService extends IntentService implements LoadC
             // Engage pushes reset the last-notification time, which holds back scheduled client
             // alerts for 6 to 12 hours.
             preferences.putLong("notificationLRT", System.currentTimeMillis());
-            Analytics.getInstance().logEvent(AnalyticsEvents.notificationReceived(urlHash, type, period, label));
+            Analytics.getInstance().track(AnalyticsEvents.notificationReceivedParams(urlHash, type, period, label));
             showNotification(notificationData);
             return;
         }
@@ -228,18 +228,18 @@ public class GCMNotificationIntentService extends IntentService implements LoadC
             preferences.putString("LRPushedHash", notificationData.getUrlHash());
 
         if (type.equalsIgnoreCase("clnfy")) {
-            Analytics.getInstance().logEvent(AnalyticsEvents.clientNotificationReceived(urlHash, period, label));
+            Analytics.getInstance().track(AnalyticsEvents.clientNotificationReceivedParams(urlHash, period, label));
             showNotification(notificationData);
             Analytics.getInstance().flush();
             return;
         }
-        Analytics.getInstance().logEvent(AnalyticsEvents.notificationReceived(urlHash, type, period, label));
+        Analytics.getInstance().track(AnalyticsEvents.notificationReceivedParams(urlHash, type, period, label));
         Analytics.getInstance().dispatch();
         Analytics.getInstance().flush();
 
         NotificationRunnable runnable = new NotificationRunnable(this, notificationData, notificationDispatcher);
         // Other types load their content off this thread; notificationDispatcher takes the result.
-        HttpClient.executor.submit(runnable);
+        HttpClient.executor.execute(runnable);
     }
 
     public String getChannelName(NotificationData notificationData) {
@@ -298,7 +298,7 @@ public class GCMNotificationIntentService extends IntentService implements LoadC
     }
 
     @Override
-    public void onItemsLoaded(List items) {
+    public void onStoriesLoaded(List items) {
         if (items == null || items.isEmpty()) {
             return;
         }
@@ -323,10 +323,10 @@ public class GCMNotificationIntentService extends IntentService implements LoadC
             path = "https:" + path;
         }
         path = path.replaceAll("imh.media-cdn.example", "img.media-cdn.example");
-        return (Bitmap) q.f(getApplicationContext())
-                .b()
-                .a_8(path)
-                .M()
+        return (Bitmap) MiscUtils.getGlideImageLoader(getApplicationContext())
+                .asBitmap()
+                .load(path)
+                .submit()
                 .get();
     }
 }

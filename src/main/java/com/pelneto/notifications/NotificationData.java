@@ -3,7 +3,7 @@ package com.pelneto.notifications;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.support.text.outline.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Holder for one push payload. Its type string decides the kind checks and the id used for

@@ -143,7 +143,7 @@ public class NotificationHistory {
      * Needs notifications enabled in settings, a recent accepted add, and a non-empty history.
      */
     public boolean isReady() {
-        return config.getSettings().isNotificationsEnabled() && hasRecent && getHistory().size() > 0;
+        return config.getSettings().isNotifications() && hasRecent && getHistory().size() > 0;
     }
 
     public void clearHistory() {

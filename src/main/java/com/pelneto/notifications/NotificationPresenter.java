@@ -11,14 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import androidx.core.app.A;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import app.support.text.outline.Strings;
+import com.pelneto.helpers.Strings;
 
 import com.celebplus.R;
 import com.pelneto.activities.SplashScreenActivity;
@@ -112,7 +112,7 @@ public class NotificationPresenter {
             return;
         }
 
-        Analytics.getInstance().logEvent(AnalyticsEvents.
+        Analytics.getInstance().track(AnalyticsEvents.
                 clientNotificationReceivedParams(hash, period, lbl));
 
         NotificationHistory history = NotificationHistory.getInstance();
@@ -122,9 +122,9 @@ public class NotificationPresenter {
         if (history.isReady()) {
             PendingIntent contentIntent = createContentIntent(data);
 
-            A builder = new A(context, null);
-            builder.b(data.getNotificationTitle());
-            builder.a((CharSequence) data.getTitle());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
+            builder.setContentTitle(data.getNotificationTitle());
+            builder.setContentText((CharSequence) data.getTitle());
 
             // Channels exist from API 26. type is "clnfy" at this point, so the name is always
             // "Special". The fixed id means later calls reuse the same channel.
@@ -138,13 +138,13 @@ public class NotificationPresenter {
                 NotificationChannel mChannel = new NotificationChannel(id, name, importance);
                 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 mNotificationManager.createNotificationChannel(mChannel);
-                builder.a(id);
+                builder.setChannelId(id);
             }
-            builder.a(ContextCompat.getColor(context, R.color.primaryColor));
+            builder.setColor(ContextCompat.getColor(context, R.color.primaryColor));
             AppContext.getInstance();
-            builder.f(1);
-            builder.a(true);
-            builder.e(R.drawable.ic_stat_notifications);
+            builder.setVisibility(1);
+            builder.setAutoCancel(true);
+            builder.setSmallIcon(R.drawable.ic_stat_notifications);
 
             BitmapFactory.decodeResource(
                     context.getResources(),
@@ -162,19 +162,19 @@ public class NotificationPresenter {
                 }
 
                 if (b != null) {
-                    builder.a(b);
+                    builder.setLargeIcon(b);
                 }
             }
 
             // isDaytime is true for hours 6 to 19 local time.
             if (history.isDaytime()) {
-                builder.b(Notification.PRIORITY_HIGH);
+                builder.setDefaults(Notification.PRIORITY_HIGH);
             }
-            builder.b(true);
+            builder.setLocalOnly(true);
 
             // The notification is built first, then its contentView and bigContentView are
             // replaced by the custom RemoteViews below.
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             RemoteViews contentView;
             if (b == null) {
                 contentView = new RemoteViews(context.getPackageName(), R.layout.notification_text_layout);
@@ -224,8 +224,8 @@ public class NotificationPresenter {
             history.setHasRecent(false);
         }
         // Runs for every "clnfy" push, whether or not a notification was posted.
-        Analytics.getInstance().flushEvents();
-        Analytics.getInstance().dispatchEvents();
+        Analytics.getInstance().flush();
+        Analytics.getInstance().dispatch();
     }
 
     /**
@@ -284,11 +284,11 @@ public class NotificationPresenter {
         }
         // replaceAll takes a regex, so each "." here matches any character.
         imageURL = imageURL.replaceAll("imh.media.example", "img.media.example");
-        return q
-                .f(context)
-                .b()
-                .a_8(imageURL)
-                .M()
+        return MiscUtils
+                .getGlideImageLoader(context)
+                .asBitmap()
+                .load(imageURL)
+                .submit()
                 .get();
     }
 }

@@ -57,7 +57,7 @@ public class NotificationSchedulingService extends JobIntentService {
         if (story == null || story.getTitle() == null) {
             return;
         }
-        Analytics.getInstance().logEvent(AnalyticsEvents.clientNotificationScheduled(urlHash, null, "client"));
+        Analytics.getInstance().track(AnalyticsEvents.clientNotificationScheduled(urlHash, null, "client"));
         Analytics.getInstance().dispatch();
         Analytics.getInstance().flush();
 
@@ -117,7 +117,7 @@ public class NotificationSchedulingService extends JobIntentService {
 
     public boolean shouldNotify() {
         SettingsModel settingsModel = SettingsModel.getInstance();
-        if (!settingsModel.getSettings().isNotificationsEnabled()) {
+        if (!settingsModel.getSettings().isNotifications()) {
             return false;
         }
 

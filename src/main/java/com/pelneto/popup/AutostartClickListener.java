@@ -14,9 +14,9 @@ class AutostartClickListener implements View.OnClickListener {
     final AutostartPrompt prompt;
     final String screenName;
     final Activity activity;
-    final androidx.appcompat.app.p dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
 
-    AutostartClickListener(AutostartPrompt autostartPrompt, String screenName, Activity activity, androidx.appcompat.app.p dialog) {
+    AutostartClickListener(AutostartPrompt autostartPrompt, String screenName, Activity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.prompt = autostartPrompt;
         this.screenName = screenName;
         this.activity = activity;
@@ -154,13 +154,13 @@ class AutostartClickListener implements View.OnClickListener {
                     break;
             }
 
-            Analytics.getInstance().logEvent(AnalyticsEvents.namedEventParams("autostartTurnOn",null, screenName,null));
+            Analytics.getInstance().track(AnalyticsEvents.namedEventParams("autostartTurnOn",null, screenName,null));
         }catch(Exception e){
             // Failure is reported to crash reporting and analytics before the notification help
             // page opens.
             com.crashlytics.android.a.a(e);
             e.printStackTrace();
-            Analytics.getInstance().logEvent(AnalyticsEvents.namedEventParams("autostartError",null, screenName,null));
+            Analytics.getInstance().track(AnalyticsEvents.namedEventParams("autostartError",null, screenName,null));
             WebActivity.open(activity,prompt.getNotificationsUrl(),"Notifications", "enable_notifications");
         }
 

@@ -123,11 +123,11 @@ public class AutostartPrompt extends PopupThrottle{
         if(act == null || act.isFinishing()) return;
 
         String screen = AnalyticsScreen.home.getLabel();
-        Analytics.getInstance().logEvent(AnalyticsEvents.eventWithSourceParams(screen,"autostartPopup"));
+        Analytics.getInstance().track(AnalyticsEvents.eventWithSourceParams(screen,"autostartPopup"));
 
-        androidx.appcompat.app.o builder = new androidx.appcompat.app.o(act, 0);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(act, 0);
         View root = act.getLayoutInflater().inflate(R.layout.autostart_sheet_view, null);
-        builder.b(root);
+        builder.setView(root);
 
         LinearLayout messageButtonsContainer = root.findViewById(R.id.message_buttons_container);
         messageButtonsContainer.setPadding(0,0,0,0);
@@ -149,7 +149,7 @@ public class AutostartPrompt extends PopupThrottle{
         cancelTextButton.setText("Later");
 
 
-        androidx.appcompat.app.p dialog = builder.c();
+        androidx.appcompat.app.AlertDialog dialog = builder.show();
         // Outside touches are ignored, but back still cancels and reaches CancelListener.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -183,7 +183,7 @@ public class AutostartPrompt extends PopupThrottle{
     final String getNotificationsUrl(){
         String endpoint;
 
-        if(AppFlavor.getInstance().isAlternateFlavor()){
+        if(AppFlavor.getInstance().isNotCelebPlus()){
             endpoint = "https://www.stardigest.example/pages/enable-notifications";
         }else{
             endpoint = "https://www.dailybrief.example/pages/enable-notifications";

@@ -11,9 +11,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
  */
 class BottomSheetShowListener implements DialogInterface.OnShowListener {
 
-    final com.google.android.material.bottomsheet.l sheet;
+    final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
-    BottomSheetShowListener( FollowOnboardFragment fragment, com.google.android.material.bottomsheet.l sheet ) {
+    BottomSheetShowListener( FollowOnboardFragment fragment, com.google.android.material.bottomsheet.BottomSheetDialog sheet ) {
         this.sheet = sheet ;
     }
 
@@ -24,10 +24,10 @@ class BottomSheetShowListener implements DialogInterface.OnShowListener {
         FrameLayout bottomSheet = (FrameLayout) this.sheet.findViewById(R.id.design_bottom_sheet);
         // The behavior is looked up from the material design bottom sheet frame, which the sheet
         // view must contain.
-        BottomSheetBehavior bottomSheetBehaviour = BottomSheetBehavior.b(bottomSheet);
-        bottomSheetBehaviour.c(true);
-        bottomSheetBehaviour.b(false);
-        bottomSheetBehaviour.e(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior bottomSheetBehaviour = BottomSheetBehavior.from(bottomSheet);
+        bottomSheetBehaviour.setSkipCollapsed(true);
+        bottomSheetBehaviour.setHideable(false);
+        bottomSheetBehaviour.setState(BottomSheetBehavior.STATE_EXPANDED);
 
     }
 }

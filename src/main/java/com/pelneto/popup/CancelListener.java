@@ -17,6 +17,6 @@ class CancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        Analytics.getInstance().logEvent(AnalyticsEvents.namedEventParams("autostartLater",null,screenName,null));
+        Analytics.getInstance().track(AnalyticsEvents.namedEventParams("autostartLater",null,screenName,null));
     }
 }

@@ -30,11 +30,10 @@ import com.pelneto.data.Topic;
 import com.pelneto.executors.NetworkManager;
 import com.pelneto.feed.FeedFragment;
 import com.pelneto.listeners.CategoryListener;
-import com.pelneto.tasks.ApiClient;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.Preferences;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.Preferences;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +45,7 @@ import java.util.Map;
  * unfollow needs a network connection and a signed-in user.
  */
 public class CategorySelectionPopup implements CategoryListener {
-    ApiClient.MarkerInterface listener;
+    FeedFragment listener;
     Context context;
     Activity activity;
     RecyclerView categoryTiles  ;
@@ -73,7 +72,7 @@ public class CategorySelectionPopup implements CategoryListener {
     }
 
     @Override
-    public void onCategoryClick(int position, View wrapper) {
+    public void onItemClick(int position, View wrapper) {
 
       Topic topic =  this.categoryAdapter.getItem(position);
       TopicActivity.open(this.activity,topic,true,"topic");
@@ -94,11 +93,11 @@ public class CategorySelectionPopup implements CategoryListener {
     }
 
     @Override
-    public void onCategoryFollow(int position) {
+    public void onFollow(int position) {
 
         // Offline check comes first: when offline, only a toast is shown and neither sign-in nor
         // follow is attempted.
-        if(!NetworkManager.from(this.context).isOnline()) {
+        if(!NetworkManager.getInstance(this.context).isConnected()) {
             StringUtils.showToast ( this.context , ResourceUtils.getString(this.activity, R.string.dialog_title_offline));
             return ;
         }
@@ -116,8 +115,8 @@ public class CategorySelectionPopup implements CategoryListener {
     }
 
     @Override
-    public void onCategoryUnfollow(int position) {
-        if(!NetworkManager.from(this.context).isOnline()) {
+    public void onUnfollow(int position) {
+        if(!NetworkManager.getInstance(this.context).isConnected()) {
             StringUtils.showToast ( this.context , ResourceUtils.getString(this.activity, R.string.dialog_title_offline));
             return ;
         }
@@ -135,10 +134,10 @@ public class CategorySelectionPopup implements CategoryListener {
     public void show (  ) {
 
 
-        androidx.appcompat.app.o builder = new androidx.appcompat.app.o(this.context, 0);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.context, 0);
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflatedView = inflater.inflate(R.layout.category_selection_popup_layout, null);
-        builder.b(inflatedView);
+        builder.setView(inflatedView);
         cancelButton = (CustomButton)inflatedView.findViewById(R.id.cancel);
         submitButton = (CustomButton) inflatedView.findViewById(R.id.submit);
         RelativeLayout tileWrapperLayout =(RelativeLayout) inflatedView.findViewById(R.id.categories_popup_container);
@@ -166,9 +165,9 @@ public class CategorySelectionPopup implements CategoryListener {
         // Items must be set before the dialog is built so the size calculation below works on the
         // same list the adapter shows.
         categoryAdapter.setItems(categories);
-        categoryAdapter.refresh();
+        categoryAdapter.notifyDataSetChanged();
 
-      final   androidx.appcompat.app.p dialog = builder.c();
+      final   androidx.appcompat.app.AlertDialog dialog = builder.show();
         // Touching outside the dialog does not close it, but the back key still does, which
         // triggers the dismiss listener.
         dialog.setCanceledOnTouchOutside(false);

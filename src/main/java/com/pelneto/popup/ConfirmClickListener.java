@@ -6,7 +6,6 @@ import android.view.View;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsScreen;
 import com.pelneto.feed.FeedFragment;
-import com.pelneto.tasks.ApiClient;
 import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
@@ -20,25 +19,25 @@ import java.util.Map;
  */
 class ConfirmClickListener implements View.OnClickListener {
     final CategorySelectionPopup owner;
-    final androidx.appcompat.app.p dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
 
-    ConfirmClickListener(CategorySelectionPopup owner, androidx.appcompat.app.p dialog) {
+    ConfirmClickListener(CategorySelectionPopup owner, androidx.appcompat.app.AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        if(StringUtils.isNotEmpty(owner.categoryAdapter.getSelected())){
+        if(StringUtils.isNotEmpty(owner.categoryAdapter.getSelectedSources())){
 
-            ApiClient.MarkerInterface dataSource = owner.dataSource;
+            FeedFragment dataSource = owner.listener;
 
-            ((FeedFragment)dataSource).updateStories(owner.categoryAdapter.getSelected());
+            ((FeedFragment)dataSource).updateStories(owner.categoryAdapter.getSelectedSources());
 
             Analytics analytics = Analytics.getInstance();
             String screen = AnalyticsScreen.categoryPopUp.getLabel();
             String language = owner.language;
-            List items = owner.categoryAdapter.getSelected();
+            List items = owner.categoryAdapter.getSelectedSources();
 
             Map<String, String> params = new HashMap<>();
             params.put("en", "forYouCategoryPopupSubmit");
@@ -51,7 +50,7 @@ class ConfirmClickListener implements View.OnClickListener {
             if(!TextUtils.isEmpty(screen)){
                 params.put("vn", screen);
             }
-            analytics.logEvent(params);
+            analytics.track(params);
 
             StringUtils.showToast(owner.context, "Updating feed with stories on selected topics, mixed with top local & national stories");
             // Cleared before dismiss so DismissListener does not log this as a cancel.

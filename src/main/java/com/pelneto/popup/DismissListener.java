@@ -20,7 +20,7 @@ class DismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialogInterface) {
         // Still true only when neither confirm nor search button closed the dialog.
         if(owner.enabled){
-            Analytics.getInstance().logEvent(AnalyticsEvents.forYouCategoryPopupCancelParams(AnalyticsScreen.categoryPopUp.getLabel(), owner.language));
+            Analytics.getInstance().track(AnalyticsEvents.forYouCategoryPopupCancelParams(AnalyticsScreen.categoryPopUp.getLabel(), owner.language));
         }
     }
 }

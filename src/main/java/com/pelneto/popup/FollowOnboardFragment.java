@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.fragment.app.Q;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,9 +30,9 @@ import com.pelneto.data.CardItem;
 import com.pelneto.feed.LanguageSelectionCallback;
 import com.pelneto.listeners.CategoryListener;
 import com.pelneto.search.CelebsSearchFragment;
-import com.pelneto.utils.BookmarkStore;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.BookmarkStore;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 import com.pelneto.views.ListSearchCardView;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.Map;
  * Bottom sheet for choosing topics at onboarding; selections are stored in BookmarkStore, and the
  * Done text turns active once at least one topic is chosen.
  */
-public class FollowOnboardFragment extends com.google.android.material.bottomsheet.o implements CategoryListener {
+public class FollowOnboardFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements CategoryListener {
 
     private TopicAdapter topicAdapter;
     private int type = 0;
@@ -64,18 +64,18 @@ public class FollowOnboardFragment extends com.google.android.material.bottomshe
     private RelativeLayout container;
 
     @Override
-    public void F0( ) {
+    public void onPause( ) {
 
-        super.F0();
+        super.onPause();
 
 
     }
 
     CelebsSearchFragment searchFragment;
     @Override
-    public void K0 () {
+    public void onStart () {
 
-        super.K0();
+        super.onStart();
 
         // Type 0 is the full-screen onboarding case; only that case logs a view-load event here.
         if(this.type==0) {
@@ -86,9 +86,9 @@ public class FollowOnboardFragment extends com.google.android.material.bottomshe
 
 
     @Override
-    public void b( Bundle savedInstanceState ) {
+    public void onCreate( Bundle savedInstanceState ) {
 
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -100,9 +100,9 @@ public class FollowOnboardFragment extends com.google.android.material.bottomshe
     }
 
     @Override
-    public Dialog l( Bundle savedInstanceState ) {
+    public Dialog onCreateDialog( Bundle savedInstanceState ) {
 
-        com.google.android.material.bottomsheet.l dialog = (com.google.android.material.bottomsheet.l) super.l(savedInstanceState);
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         dialog.setCancelable(true);
         dialog.setOnShowListener(new BottomSheetShowListener(this, dialog));
         return dialog ;
@@ -137,7 +137,7 @@ public class FollowOnboardFragment extends com.google.android.material.bottomshe
     }
 
     @Override
-    public View a( LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState ) {
+    public View onCreateView( LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState ) {
 
         View root = inflater.inflate(R.layout.fragment_follow_onboard_topics, container, false);
         return root;
@@ -145,7 +145,7 @@ public class FollowOnboardFragment extends com.google.android.material.bottomshe
 
 
     @Override
-    public void a( View view, Bundle savedInstanceState) {
+    public void onViewCreated( View view, Bundle savedInstanceState) {
 
         container = view.findViewById(R.id.container);
         topicList = (RecyclerView) view.findViewById(R.id.topic_tilas);
@@ -161,25 +161,25 @@ public class FollowOnboardFragment extends com.google.android.material.bottomshe
         // from the search fragment below, not from the raw file.
         if(AppFlavor.getInstance().isCelebPlus()){
 
-            d.u.a.a.u drawable = d.u.a.a.u.a(T(), R.drawable.celeb_plus_for_you_header_icon, null);
+            androidx.vectordrawable.graphics.drawable.VectorDrawableCompat drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.celeb_plus_for_you_header_icon, null);
 
             headerImage.setImageDrawable(drawable);
-            container.setBackgroundColor(androidx.core.content.a.a(E(),R.color.Black));
+            container.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(),R.color.Black));
             headerDivider.setVisibility(View.GONE);
 
             GradientDrawable gBorder = new GradientDrawable();
             gBorder.setShape(GradientDrawable.RECTANGLE);
             gBorder.setCornerRadius(5);
-            gBorder.setStroke(2, androidx.core.content.a.a(E(), R.color.Gray));
+            gBorder.setStroke(2, androidx.core.content.ContextCompat.getColor(getContext(), R.color.Gray));
             bottomText.setBackground(gBorder);
         }
 
-        if (C() != null) {
+        if (getArguments() != null) {
 
             // Arguments may override the language and the type; without arguments the type stays
             // 0.
-            this.language = C().getString("lang", SettingsModel.getInstance().getSettings().getLanguage());
-            type = C().getInt("type", 0);
+            this.language = getArguments().getString("lang", SettingsModel.getInstance().getSettings().getLanguage());
+            type = getArguments().getInt("type", 0);
         } else {
             this.language = SettingsModel.getInstance().getSettings().getLanguage();
         }
@@ -192,17 +192,17 @@ public class FollowOnboardFragment extends com.google.android.material.bottomshe
 
         bottomText.setOnClickListener( new OnboardClickListener( this ));
         // The Done text starts disabled and becomes clickable only once a topic is selected in
-        // onCategoryClick.
+        // onItemClick.
         bottomText.setClickable(false);
 
         titleHeader.setVisibility(View.VISIBLE);
         if (type ==1) {
-            titleHeader.setBackgroundColor(androidx.core.content.a.a(this.E() , R.color.White));
-            headerTitle.setTextColor(androidx.core.content.a.a(this.E() , R.color.primaryColor));
+            titleHeader.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.getContext() , R.color.White));
+            headerTitle.setTextColor(androidx.core.content.ContextCompat.getColor(this.getContext() , R.color.primaryColor));
         } else if(AppFlavor.getInstance().isCelebPlus()){
-            titleHeader.setBackgroundColor(androidx.core.content.a.a(this.E() , R.color.Black));
-            headerTitle.setTextColor(androidx.core.content.a.a(this.E() , R.color.list_text_color_dark));
-            bottomContainer.setBackgroundColor(androidx.core.content.a.a(this.E() , R.color.Black));
+            titleHeader.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.getContext() , R.color.Black));
+            headerTitle.setTextColor(androidx.core.content.ContextCompat.getColor(this.getContext() , R.color.list_text_color_dark));
+            bottomContainer.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.getContext() , R.color.Black));
         }
 
     if(AppFlavor.getInstance().isCelebPlus()){
@@ -212,18 +212,18 @@ public class FollowOnboardFragment extends com.google.android.material.bottomshe
         args.putInt("type",15);
         args.putBoolean("showSearch",true);
         args.putString("lang",language);
-        searchFragment.k(args);
-        searchFragment.setTopicSource(this);
+        searchFragment.setArguments(args);
+        searchFragment.setDataSource(this);
         searchFragment.setSearchEditText(searchView.getEditText());
-        Q ft = x().G().a();
-        ft.b(R.id.item_container, searchFragment);
-        ft.b();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.item_container, searchFragment);
+        ft.commitAllowingStateLoss();
         topicList.setVisibility(View.GONE);
-        // Returns early, so topicAdapter stays null and onCategoryClick only updates the Done
+        // Returns early, so topicAdapter stays null and onItemClick only updates the Done
         // text.
         return;
     }
-        Context context = this.E();
+        Context context = this.getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         topicList.setLayoutManager(layoutManager);
         List<CardItem> topics = new ArrayList<CardItem>();
@@ -232,8 +232,8 @@ public class FollowOnboardFragment extends com.google.android.material.bottomshe
 
             // The topic list is read from a raw resource named after the language, with the suffix
             // "_topics".
-            int resId = ResourceUtils.getResourceId(this.E(), this.language + "_topics", "raw");
-            String topicsContent = ResourceUtils.readRawResource(this.E(), resId);
+            int resId = ResourceUtils.getResourceId(this.getContext(), this.language + "_topics", "raw");
+            String topicsContent = ResourceUtils.readRawResource(this.getContext(), resId);
             // Each line holds two or three fields separated by a tab or three spaces; lines
             // starting with # are skipped, and with three fields the first is ignored. For
             // example, "x<TAB>Sports<TAB>logo.png" gives the name Sports.
@@ -266,10 +266,10 @@ public class FollowOnboardFragment extends com.google.android.material.bottomshe
 
 
     @Override
-    public void onCategoryClick( int pos, View wrapper) {
+    public void onItemClick( int pos, View wrapper) {
         BookmarkStore store = BookmarkStore.getInstance();
         if (this.topicAdapter != null) {
-            CardItem item = this.topicAdapter.getItem(pos);
+            CardItem item = (CardItem) this.topicAdapter.getItem(pos);
             String topicId = item.getId();
 
             // Tapping a tile toggles it; the event name passed is the opposite of the store action
@@ -291,23 +291,23 @@ public class FollowOnboardFragment extends com.google.android.material.bottomshe
 
             bottomText.setText("Done");
             if(AppFlavor.getInstance().isCelebPlus()) {
-                bottomText.setTextColor(androidx.core.content.a.a(E(), R.color.Black));
+                bottomText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.Black));
             } else {
-                bottomText.setTextColor(androidx.core.content.a.a(E(), R.color.White));
+                bottomText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.White));
             }
 
-            bottomText.setBackground(androidx.core.content.a.b(E(), R.drawable.btn_drawable));
+            bottomText.setBackground(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.btn_drawable));
             bottomText.setClickable(true);
 
         } else {
             bottomText.setClickable(false);
             bottomText.setText("DONE");
-            bottomText.setTextColor(androidx.core.content.a.a(E(), R.color.Gray));
+            bottomText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.Gray));
             if(AppFlavor.getInstance().isCelebPlus()){
 
                 int strokeWidth = 2;
                 int roundRadius = 3;
-                int strokeColor = androidx.core.content.a.a(E(), R.color.Gray);
+                int strokeColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.Gray);
 
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -315,19 +315,19 @@ public class FollowOnboardFragment extends com.google.android.material.bottomshe
                 gradientDrawable.setStroke(strokeWidth, strokeColor);
                 bottomText.setBackground(gradientDrawable);
             }else {
-                bottomText.setBackground(androidx.core.content.a.b(E(), R.drawable.btn_later));
+                bottomText.setBackground(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.btn_later));
             }
 
         }
     }
 
     @Override
-    public void onCategoryFollow(int pos) {
+    public void onFollow(int pos) {
 
     }
 
     @Override
-    public void onCategoryUnfollow(int pos) {
+    public void onUnfollow(int pos) {
 
     }
 }

@@ -2,7 +2,7 @@ package com.pelneto.popup;
 
 import android.view.View;
 
-import com.pelneto.utils.BookmarkStore;
+import com.pelneto.util.BookmarkStore;
 
 /**
  * Handles the Done text: with nothing selected it reports false to the listener, and otherwise

@@ -3,7 +3,7 @@ package com.pelneto.popup;
 import android.app.Activity;
 import android.content.Context;
 
-import com.pelneto.utils.Preferences;
+import com.pelneto.util.Preferences;
 
 import java.util.concurrent.TimeUnit;
 

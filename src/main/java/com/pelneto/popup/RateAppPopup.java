@@ -30,7 +30,7 @@ import com.pelneto.comments.AppFlavor;
 import com.pelneto.comments.DeviceInfo;
 import com.pelneto.util.Preferences;
 import com.pelneto.util.ResourceUtils;
-import outlined.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -86,11 +86,11 @@ public class RateAppPopup extends PopupThrottle {
 
         // Kept so later callbacks can reach the host activity.
         this.activity = activity;
-        androidx.appcompat.app.o alertDialog = new androidx.appcompat.app.o(activity, 0);
+        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(activity, 0);
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent because the dialog builder supplies its own container.
         final View dialogView = inflater.inflate(R.layout.rate_app_popup_layout, null);
-        alertDialog.b(dialogView);
+        alertDialog.setView(dialogView);
 
         title = (CustomTextView) dialogView.findViewById(R.id.popup_title);
         text = (CustomTextView) dialogView.findViewById(R.id.popup_text);
@@ -143,8 +143,8 @@ public class RateAppPopup extends PopupThrottle {
 
         try {
 
-            // c() builds the dialog from the builder holding the inflated view.
-            final androidx.appcompat.app.p alertDialogInstance = alertDialog.c();
+            // show() builds the dialog from the builder holding the inflated view.
+            final androidx.appcompat.app.AlertDialog alertDialogInstance = alertDialog.show();
 
             // Both taps outside and the back key are blocked, so only the cancel icon or a submit
             // closes the dialog.

@@ -8,16 +8,16 @@ import com.pelneto.analytics.AnalyticsScreen;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.tasks.SpecialCardStatusTask;
-import com.pelneto.utils.Preferences;
+import com.pelneto.util.Preferences;
 
 /**
  * The Later action: it clears the rating flag, sends -1 as the rating status, and logs a cancel
  * event.
  */
 class RatePopupDismissListener implements View.OnClickListener {
-    final androidx.appcompat.app.p dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
 
-    RatePopupDismissListener(RateAppPopup popup, androidx.appcompat.app.p dialog) {
+    RatePopupDismissListener(RateAppPopup popup, androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

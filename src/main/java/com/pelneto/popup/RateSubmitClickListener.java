@@ -9,7 +9,7 @@ import com.pelneto.analytics.AnalyticsScreen;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.tasks.SpecialCardStatusTask;
-import com.pelneto.utils.Preferences;
+import com.pelneto.util.Preferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,10 +19,10 @@ import java.util.Map;
  */
 class RateSubmitClickListener implements View.OnClickListener {
     final RateAppPopup popup;
-    final androidx.appcompat.app.p dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
 
 
-    RateSubmitClickListener( RateAppPopup popup, androidx.appcompat.app.p dialog) {
+    RateSubmitClickListener( RateAppPopup popup, androidx.appcompat.app.AlertDialog dialog) {
         this.popup = popup;
         this.dialog = dialog;
 

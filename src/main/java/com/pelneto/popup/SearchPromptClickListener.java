@@ -12,16 +12,16 @@ import com.pelneto.util.StringUtils;
  */
 class SearchPromptClickListener implements View.OnClickListener {
     final CategorySelectionPopup owner;
-    final androidx.appcompat.app.p dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
 
-    SearchPromptClickListener(CategorySelectionPopup owner, androidx.appcompat.app.p dialog) {
+    SearchPromptClickListener(CategorySelectionPopup owner, androidx.appcompat.app.AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        Analytics.getInstance().logEvent(AnalyticsEvents.forYouCategoryPopupCancelParams(AnalyticsScreen.categoryPopUp.getLabel(), owner.language));
+        Analytics.getInstance().track(AnalyticsEvents.forYouCategoryPopupCancelParams(AnalyticsScreen.categoryPopUp.getLabel(), owner.language));
         StringUtils.showToast(owner.context, "Search & follow topics you like to personalize feed anytime");
         // Cleared before dismiss so DismissListener does not log a second cancel event.
         owner.enabled = false;

@@ -38,7 +38,7 @@ import com.pelneto.util.FontManager;
 import com.pelneto.util.Preferences;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
-import outlined.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +52,7 @@ public class ShareAppPopup extends PopupThrottle {
     ImageView laterButton;
     CustomTextView title;
     ARImageView downloadImage;
-    androidx.appcompat.app.q activity;
+    androidx.appcompat.app.AppCompatActivity activity;
 
     public ShareAppPopup(Context context) {
         super(context);
@@ -79,10 +79,10 @@ public class ShareAppPopup extends PopupThrottle {
         if (activity != null && !activity.isFinishing()) {
             // The cast needs an androidx activity; another activity type throws ClassCastException
             // here, outside the try.
-            this.activity = (androidx.appcompat.app.q) activity;
-            androidx.appcompat.app.o alertDialog = new androidx.appcompat.app.o(activity, 0);
+            this.activity = (androidx.appcompat.app.AppCompatActivity) activity;
+            androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(activity, 0);
             View dialogView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.share_app_popup_layout, null);
-            alertDialog.b(dialogView);
+            alertDialog.setView(dialogView);
             this.textContainer = (LinearLayout) dialogView.findViewById(R.id.popup_text_container);
             this.title = (CustomTextView) dialogView.findViewById(R.id.popup_text1);
             this.laterButton = (ImageView) dialogView.findViewById(R.id.later);
@@ -140,13 +140,13 @@ public class ShareAppPopup extends PopupThrottle {
                         // Integer maths keeps the ratio; a 700 px card gets 805 px height.
                         cardHeight = (cardWidth * 230) / 200;
                     }
-                    this.downloadImage.setWidth(cardWidth);
-                    this.downloadImage.setHeight(cardHeight);
+                    this.downloadImage.setImageWidth(cardWidth);
+                    this.downloadImage.setImageHeight(cardHeight);
                     // The image request starts before the dialog is shown, and the text stays
                     // visible until the image arrives.
                     sendImageRequest(cardWidth, cardHeight);
                     this.textContainer.setVisibility(View.VISIBLE);
-                    androidx.appcompat.app.p finalDialog = alertDialog.c();
+                    androidx.appcompat.app.AlertDialog finalDialog = alertDialog.show();
                     finalDialog.setCanceledOnTouchOutside(false);
                     finalDialog.setCancelable(false);
                     // Colour 0 is fully transparent, so the layout's own background shows.
@@ -172,19 +172,19 @@ public class ShareAppPopup extends PopupThrottle {
         String url = "https://apps.mediahub.example/dynamicdata/app_promo_" + userSettings.getCountryCode() + "_" + userSettings.getLanguage() + ".png";
         Uri imageUri = Uri.parse(url);
         String finalUrl = imageUri.toString();
-        android.support.v4.media.session.q.f(downloadImage.getContext()).a(finalUrl)
-                .a_6(((com.bumptech.glide.y.j_2) ((com.bumptech.glide.y.j_2) new com.bumptech.glide.y.j_2()
-                        .a(imageWidth, imageHeight)).c(this.context.getDrawable(R.drawable.ic_launcher)))
-                        .a(this.context.getDrawable(R.drawable.ic_launcher)))
-                .b_4(ImageSizing.sizeFor(context, imageWidth, imageHeight),
+        android.support.v4.media.session.MiscUtils.getGlideImageLoader(downloadImage.getContext()).load(finalUrl)
+                .apply(((com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+                        .override(imageWidth, imageHeight)).placeholder(this.context.getDrawable(R.drawable.ic_launcher)))
+                        .error(this.context.getDrawable(R.drawable.ic_launcher)))
+                .transforms(ImageSizing.create(context, imageWidth, imageHeight),
                         new CornerTransform(ResourceUtils.dpToPx(context, 5), 0, CornerType.ALL))
-                .a(new ShareImageTarget(this, imageWidth, imageHeight));
+                .into(new ShareImageTarget(this, imageWidth, imageHeight));
     }
 
     /**
      * Opens the share sheet as an invite, with a link path chosen by the current language.
      */
-    public void sendInvite(final androidx.appcompat.app.q activity) {
+    public void sendInvite(final androidx.appcompat.app.AppCompatActivity activity) {
         Analytics.getInstance().track(AnalyticsEvents.tellAFriendParams(null, AnalyticsScreen.shareAppPopUp.getLabel(), SettingsModel.getInstance().getSettings().getLanguage()));
         String text = ResourceUtils.getString(this.context, R.string.invite_friends_text);
         String language = Strings.currentLanguage();
@@ -194,7 +194,7 @@ public class ShareAppPopup extends PopupThrottle {
         final ShareDialogFragment fragment = new ShareDialogFragment();
         // The fragment is shown before its arguments are set with k(bundle), so the bundle comes
         // after the show call.
-        fragment.a(activity.G(), fragment.Z());
+        fragment.show(activity.getSupportFragmentManager(), fragment.getTag());
         Bundle bundle = new Bundle();
         bundle.putString("windowTitle", ResourceUtils.getString(this.context, R.string.pref_title_tell_a_friend));
         bundle.putString("subject", subject);
@@ -205,6 +205,6 @@ public class ShareAppPopup extends PopupThrottle {
         bundle.putString("viewName", AnalyticsScreen.shareAppPopUp.getLabel());
         bundle.putString("lang", SettingsModel.getInstance().getSettings().getLanguage());
         bundle.putString("shareUrl", shareUrl);
-        fragment.k(bundle);
+        fragment.setArguments(bundle);
     }
 }

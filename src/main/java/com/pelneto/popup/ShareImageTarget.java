@@ -4,12 +4,12 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 
-import outlined.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Glide target that shows the promo image in the popup, or the text block when there is no image.
  */
-class ShareImageTarget implements com.bumptech.glide.y.o.j_2 {
+class ShareImageTarget implements com.bumptech.glide.request.target.Target {
     final ShareAppPopup owner;
     final int width;
     final int height;
@@ -22,12 +22,12 @@ class ShareImageTarget implements com.bumptech.glide.y.o.j_2 {
     }
 
     @Override
-    public void b(com.bumptech.glide.y.o.i_2 cb) {
-        ((com.bumptech.glide.y.m) cb).a(width, height);
+    public void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
+        ((com.bumptech.glide.request.SingleRequest) cb).onSizeReady(width, height);
     }
 
     @Override
-    public void a(com.bumptech.glide.y.o.i_2 cb) {
+    public void removeCallback(com.bumptech.glide.request.target.SizeReadyCallback cb) {
 
     }
 
@@ -45,19 +45,19 @@ class ShareImageTarget implements com.bumptech.glide.y.o.j_2 {
     }
 
     @Override
-    public void a(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         owner.textContainer.setVisibility(View.VISIBLE);
         owner.downloadImage.setVisibility(View.GONE);
     }
 
     @Override
-    public void b(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         owner.downloadImage.setVisibility(View.GONE);
         owner.textContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a(Object resource, com.bumptech.glide.y.p.g_2 transition) {
+    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
         // An image that arrives replaces the text only when no transition took charge of it.
         Drawable drawable = (Drawable) resource;
 
@@ -65,7 +65,7 @@ class ShareImageTarget implements com.bumptech.glide.y.o.j_2 {
             Log.d("NEWSCARD", Strings.startBuilder("widht: ").append(drawable.getIntrinsicWidth()).append(" height: ").append(drawable.getIntrinsicHeight()).toString());
         }
         // set the drawable in the default transition, provide appropriate ImageView
-        if (!transition.a(drawable, new com.bumptech.glide.y.o.d_2(owner.downloadImage))) {
+        if (!transition.transition(drawable, new com.bumptech.glide.request.target.DrawableImageViewTarget(owner.downloadImage))) {
 
             owner.textContainer.setVisibility(View.GONE);
             // if transition is not applied, just set the source image on the ImageView
@@ -79,19 +79,19 @@ class ShareImageTarget implements com.bumptech.glide.y.o.j_2 {
     }
 
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         owner.downloadImage.setVisibility(View.GONE);
         owner.textContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public com.bumptech.glide.y.d_2 a() {
+    public com.bumptech.glide.request.Request getRequest() {
         // No request is held, so Glide cannot reuse or clear a previous one through this target.
         return null;
     }
 
     @Override
-    public void a(com.bumptech.glide.y.d_2 request) {
+    public void setRequest(com.bumptech.glide.request.Request request) {
 
     }
 }

@@ -14,9 +14,9 @@ import com.pelneto.util.Preferences;
  * "Later" button: turns off the flag and reports the popup as declined with status -1.
  */
 class SharePopupLaterListener implements View.OnClickListener {
-    final androidx.appcompat.app.p dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
 
-    SharePopupLaterListener(ShareAppPopup owner, androidx.appcompat.app.p alertDialogInstance) {
+    SharePopupLaterListener(ShareAppPopup owner, androidx.appcompat.app.AlertDialog alertDialogInstance) {
         this.dialog = alertDialogInstance;
     }
 

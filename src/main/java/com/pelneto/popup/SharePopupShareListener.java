@@ -8,7 +8,7 @@ import com.pelneto.analytics.AnalyticsScreen;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.tasks.SpecialCardStatusTask;
 import com.pelneto.util.Preferences;
-import outlined.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.Map;
 
@@ -17,10 +17,10 @@ import java.util.Map;
  */
 class SharePopupShareListener implements View.OnClickListener {
     final ShareAppPopup owner;
-    final androidx.appcompat.app.p dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
 
 
-    SharePopupShareListener(ShareAppPopup shareAppPopup, androidx.appcompat.app.p alertDialogInstance) {
+    SharePopupShareListener(ShareAppPopup shareAppPopup, androidx.appcompat.app.AlertDialog alertDialogInstance) {
         this.owner = shareAppPopup;
         this.dialog = alertDialogInstance;
     }

@@ -30,11 +30,11 @@ class InitialTabsLoadTask extends AsyncTask<String, Void, List> {
         // in onPostExecute.
         activity.currentUser = SettingsModel.getInstance().getSettings();
         activity.tabsManager = TopicTileCache.forLanguage(activity.currentUser.getLanguage());
-        List topStoriesCache = activity.tabsManager.loadTabs(0);
+        List topStoriesCache = activity.tabsManager.loadTopics(0);
         if (StringUtils.isEmpty(topStoriesCache)) {
             topStoriesCache = new ArrayList();
         } else {
-            topStoriesCache = activity.buildTabItems(topStoriesCache, null);
+            topStoriesCache = ReorderTabsFragment.buildTabs(activity, topStoriesCache, null);
         }
 
         return topStoriesCache;
@@ -44,14 +44,14 @@ class InitialTabsLoadTask extends AsyncTask<String, Void, List> {
     protected void onPostExecute(List items) {
         // Skips all work once the fragment has no host or is in either of the states g0 or m0
         // checks.
-        if (activity.x() == null || activity.g0() || activity.m0())
+        if (activity.getActivity() == null || activity.isDetached() || activity.isRemoving())
             return;
 
         if (StringUtils.isEmpty(items)) {
             // An empty cache triggers a refresh from the network.
-            new RefreshTabsLoadTask(activity, null).executeOnExecutor(HttpClient.EXECUTOR);
+            new RefreshTabsLoadTask(activity, null).executeOnExecutor(HttpClient.executor);
         } else {
-            if (activity.x() == null || activity.g0() || activity.m0())
+            if (activity.getActivity() == null || activity.isDetached() || activity.isRemoving())
                 return;
 
             activity.selectedTabs = items;
@@ -60,7 +60,7 @@ class InitialTabsLoadTask extends AsyncTask<String, Void, List> {
             // Tabs from cache are shown first; the refresh then runs only if the cache asks to
             // reload.
             if (activity.tabsManager.shouldReload()) {
-                new RefreshTabsLoadTask(activity, null).executeOnExecutor(HttpClient.EXECUTOR);
+                new RefreshTabsLoadTask(activity, null).executeOnExecutor(HttpClient.executor);
             }
         }
     }

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.celebplus.R;
-import common.shared.outline.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class MaterialSearchView extends FrameLayout {
     QueryTextListener searchListener;
     private MenuItem menuItem;
 
-    private View searchLayout;
+    View searchLayout;
     EditText searchEditText;
     private View itemsView;
     ImageButton upButton;
@@ -261,9 +261,9 @@ public class MaterialSearchView extends FrameLayout {
         // fragment's view is created, where the tab limit is reduced.
         tabsFragment = new ReorderTabsFragment();
         tabsFragment.setExcludedTabs(getExcludedTabs());
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.fragmentContainer, tabsFragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fragmentContainer, tabsFragment);
+        transaction.commit();
     }
 
     CharSequence previousText;

@@ -28,17 +28,17 @@ class RefreshTabsLoadTask extends AsyncTask<String, Void, List> {
     @Override
     protected List doInBackground(String... strings) {
         List topicsList = new ArrayList();
-        if (!NetworkManager.getInstance(activity.E()).isConnected())
+        if (!NetworkManager.getInstance(activity.getContext()).isConnected())
             return topicsList;
 
         activity.currentUser = SettingsModel.getInstance().getSettings();
         activity.tabsManager = TopicTileCache.forLanguage(activity.currentUser.getLanguage());
 
-        List searchList = activity.tabsManager.fetchSearchTabs();
-        List trendingList = activity.tabsManager.fetchTrendingTabs();
+        List searchList = activity.tabsManager.fetchFromServer();
+        List trendingList = activity.tabsManager.loadFilteredTopics();
 
         if (!StringUtils.isEmpty(searchList)) {
-            topicsList = activity.buildTabItems(searchList, trendingList);
+            topicsList = ReorderTabsFragment.buildTabs(activity, searchList, trendingList);
         }
 
         return topicsList;
@@ -48,7 +48,7 @@ class RefreshTabsLoadTask extends AsyncTask<String, Void, List> {
     protected void onPostExecute(List items) {
         // Results apply only if nothing is shown yet, so a cache load that already filled
         // selectedTabs wins over this refresh.
-        if (StringUtils.isEmpty(activity.selectedTabs) && activity.x() != null && !activity.g0() && !activity.m0()) {
+        if (StringUtils.isEmpty(activity.selectedTabs) && activity.getActivity() != null && !activity.isDetached() && !activity.isRemoving()) {
             activity.selectedTabs = items;
 
             activity.adapter.setItems(activity.getAllTabs());

@@ -10,8 +10,8 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.X0;
-import androidx.recyclerview.widget.r0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import com.celebplus.R;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -23,13 +23,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import outlined.shared.view.util.ViewInflater;
+import com.pelneto.helpers.Strings;
 
 /**
  * Adapter for the tab bubbles; items must be set through setItems before binding, and selectedTabs
  * keeps insertion order so selected tabs come back in the order they were picked.
  */
-public class ReorderTabsAdapter extends r0 {
+public class ReorderTabsAdapter extends Adapter {
     Context context;
     List items;
     private boolean darkTheme = false;
@@ -43,7 +43,7 @@ public class ReorderTabsAdapter extends r0 {
      */
     int maxTabs = 15;
 
-    public ReorderTabsAdapter(androidx.appcompat.app.q context) {
+    public ReorderTabsAdapter(androidx.appcompat.app.AppCompatActivity context) {
         this.context = context;
     }
 
@@ -66,17 +66,17 @@ public class ReorderTabsAdapter extends r0 {
     }
 
     @Override
-    public long c(int i) {
+    public long getItemId(int i) {
         // The id is the position itself, so an id follows the slot rather than the item.
         return Integer.valueOf(i);
     }
 
     @Override
-    public void b(X0 holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         TabBubbleViewHolder tabBubbleViewHolder = (TabBubbleViewHolder) holder;
 
         ArticleItem articleItem = (ArticleItem) items.get(position);
-        String name = articleItem.getLabel(context);
+        String name = articleItem.getTitle(context);
 
         // Sources and magazines get an italic 12dp suffix after the label; other types show the
         // label only.
@@ -105,7 +105,7 @@ public class ReorderTabsAdapter extends r0 {
             FlexboxLayoutManager.LayoutParams flexboxLayoutParams = (FlexboxLayoutManager.LayoutParams) tabBubbleViewHolder.bubbleText.getLayoutParams();
             // Resets this flex child parameter on every bind, since recycled views may carry an
             // earlier value.
-            flexboxLayoutParams.a(0);
+            flexboxLayoutParams.setMinWidth(0);
         }
         // The tag holds the bound position for later lookups from the view.
         tabBubbleViewHolder.bubbleText.setTag(position);
@@ -122,33 +122,33 @@ public class ReorderTabsAdapter extends r0 {
 
     void applyTabStyle(TabBubbleViewHolder tabBubbleViewHolder, String topic) {
         if (selectedTabs.containsKey(topic)) {
-            tabBubbleViewHolder.bubbleText.setBackground(androidx.core.content.a.b(context, R.drawable.follow_topic_selected));
-            tabBubbleViewHolder.bubbleText.setTextColor(androidx.core.content.a.a(context, R.color.White));
+            tabBubbleViewHolder.bubbleText.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.follow_topic_selected));
+            tabBubbleViewHolder.bubbleText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.White));
         } else {
             if (darkTheme) {
-                tabBubbleViewHolder.bubbleText.setBackground(androidx.core.content.a.b(context, R.drawable.trends_background_default_dark));
-                tabBubbleViewHolder.bubbleText.setTextColor(androidx.core.content.a.a(context, R.color.list_source_text_dark));
+                tabBubbleViewHolder.bubbleText.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.trends_background_default_dark));
+                tabBubbleViewHolder.bubbleText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.list_source_text_dark));
             } else {
-                tabBubbleViewHolder.bubbleText.setBackground(androidx.core.content.a.b(context, R.drawable.trends_background_default_light));
-                tabBubbleViewHolder.bubbleText.setTextColor(androidx.core.content.a.a(context, R.color.list_source_text_light));
+                tabBubbleViewHolder.bubbleText.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.trends_background_default_light));
+                tabBubbleViewHolder.bubbleText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.list_source_text_light));
             }
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     public void setItems(List items) {
         this.items = items;
         // Notifies that the whole data set changed.
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public TabBubbleViewHolder b(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.bubble_text_view, parent, false);
+    public TabBubbleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = Strings.inflate(parent, R.layout.bubble_text_view, parent, false);
         return new TabBubbleViewHolder(this, view);
     }
 

@@ -12,20 +12,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.celebplus.R;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.pelneto.analytics.AnalyticsScreen;
-import com.pelneto.callbacks.CategoryListener;
+import com.pelneto.listeners.CategoryListener;
 import com.pelneto.comments.SettingsModel;
-import com.pelneto.comments.TabsStore;
+import com.pelneto.comments.TabLoader;
 import com.pelneto.comments.TopicTileCache;
-import com.pelneto.comments.TopicsCache;
+import com.pelneto.comments.MyInterests;
 import com.pelneto.data.ArticleItem;
 import com.pelneto.data.Magazine;
 import com.pelneto.data.Topic;
 import com.pelneto.data.UserSettings;
 import com.pelneto.executors.HttpClient;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.MapUtils;
-import com.pelneto.utils.StringUtils;
-import common.shared.outline.helpers.Strings;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.MapUtils;
+import com.pelneto.util.StringUtils;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -59,7 +59,7 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
                 magazineItem.setCategory("magazine");
                 magazineItem.setType("mzP");
                 magazineItem.setTitle(magazine.getName());
-                magazineItem.setId(magazine.getId());
+                magazineItem.setId(magazine.getMagazineId());
 
                 tabItems.add(magazineItem);
             }
@@ -68,18 +68,18 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public ReorderTabsAdapter getAdapter() {
@@ -104,7 +104,7 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
         }
 
         for (ArticleItem item : ((List<ArticleItem>) selectedTabs)) {
-            if (!selectedMap.containsKey(item.getIdentifier())) {
+            if (!selectedMap.containsKey(item.getId())) {
                 tabs.add(item);
             }
         }
@@ -113,12 +113,12 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
 
     public void loadTabs(int tabType) {
         this.tabType = tabType;
-        new InitialTabsLoadTask(this)
+        new InitialTabsLoadTask(this, null)
                 .executeOnExecutor(HttpClient.executor, new String[0]);
     }
 
     public void reloadTabs() {
-        new InitialTabsLoadTask(this)
+        new InitialTabsLoadTask(this, null)
                 .executeOnExecutor(HttpClient.executor, new String[0]);
     }
 
@@ -133,16 +133,16 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
         this.tabsManager = TopicTileCache.forLanguage(currentUser.getLanguage());
         recyclerView = (RecyclerView) view.findViewById(R.id.searchTabsRecycleView);
         SettingsModel.getInstance().getSettings().getLanguage();
-        AnalyticsScreen.personalizeTabsView.track();
+        AnalyticsScreen.personalizeTabsView.getLabel();
 
-        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager();
-        flexboxLayoutManager.n(0);
-        flexboxLayoutManager.o(1);
-        flexboxLayoutManager.p(0);
+        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setJustifyContent(0);
 
         recyclerView.setLayoutManager(flexboxLayoutManager);
 
-        adapter = new ReorderTabsAdapter((AppCompatActivity) x());
+        adapter = new ReorderTabsAdapter((AppCompatActivity) getActivity());
         adapter.setDarkTheme(currentUser.isNightMode());
         // The maximum tab count is lowered by the number of excluded tabs, so setExcludedTabs has
         // to be called before the view is created.
@@ -162,7 +162,7 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
 
     @Override
     public void onItemClick(int position, View itemView) {
-        StringUtils.openTab(E(), adapter.getItem(position).getKey(E()));
+        StringUtils.openTab(getContext(), adapter.getItem(position).getId());
     }
 
     // Builds the tabs that can still be added: all candidates minus excluded and already saved tabs.
@@ -170,7 +170,7 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
         ArrayList result;
         // Skips the work when the fragment is detached or being removed, since the loader may
         // finish after the screen has gone; an empty list is returned instead.
-        if (fragment.x() != null && !fragment.g0() && !fragment.m0() && fragment.E() != null) {
+        if (fragment.getActivity() != null && !fragment.isDetached() && !fragment.isRemoving() && fragment.getContext() != null) {
             LinkedHashMap tabsMap = new LinkedHashMap<>();
             new ArrayList<>();
             List tabs;
@@ -182,9 +182,9 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
                 if (StringUtils.isNotEmptyList(topics)) {
                     for (Topic topic : (List<Topic>) topics) {
                         ArticleItem item = new ArticleItem();
-                        item.setCategory(topic.getId());
-                        item.setTitle(topic.getName());
-                        item.setId(topic.getId());
+                        item.setCategory(topic.getTopicId());
+                        item.setTitle(topic.getTopicName());
+                        item.setId(topic.getTopicId());
                         if (topic.isSource()) {
                             item.setType("source");
                             // sourceTabs is a field and is never cleared, so every reload adds the
@@ -193,7 +193,7 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
                             continue;
                         }
                         item.setType("topic");
-                        if (topic.isPreferred()) {
+                        if (topic.isPinned()) {
                             preferredTopics.add(item);
                             continue;
                         }
@@ -201,17 +201,17 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
                     }
                 }
                 String language = Strings.currentLanguage();
-                List followedTopics = TopicsCache.forLanguage(AppContext.getContext(), language).getTopics();
+                List followedTopics = MyInterests.forUser(AppContext.getContext(), language).getFollowedTopics();
                 List followedItems = new ArrayList<>();
                 if (!StringUtils.isEmptyList(followedTopics)) {
                     for (Topic topic : (List<Topic>) followedTopics) {
                         // Anything in parentheses is stripped from followed topic names, e.g.
                         // "Cricket (Sports)" becomes "Cricket".
-                        String name = topic.getName().replaceAll("\\(.+\\)", "").trim();
+                        String name = topic.getTopicName().replaceAll("\\(.+\\)", "").trim();
                         ArticleItem item = new ArticleItem();
                         item.setTitle(name);
-                        item.setCategory(topic.getId());
-                        item.setId(topic.getId());
+                        item.setCategory(topic.getTopicId());
+                        item.setId(topic.getTopicId());
                         if (topic.isSource()) {
                             item.setType("source");
                             fragment.sourceTabs.add(item);
@@ -224,7 +224,7 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
                 if (fragment.tabType == 0) {
                     preferredTopics.addAll(otherTopics);
                     String userLanguage = SettingsModel.getInstance().getSettings().getLanguage();
-                    tabs = TabsStore.readTabs(fragment.E(), "home_tabs", userLanguage);
+                    tabs = TabLoader.loadTabs(fragment.getContext(), "home_tabs", userLanguage);
                     if (StringUtils.isNotEmptyList(tabs)) {
                         // The first stored home tab is dropped. When readTabs returns an empty
                         // list, addAll below needs it to be modifiable.
@@ -242,15 +242,15 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
                 }
             }
             for (ArticleItem item : (List<ArticleItem>) tabs) {
-                String key = item.getKey(fragment.E());
+                String key = item.getId();
                 if (!fragment.excludedTabs.containsKey(key)) {
-                    tabsMap.put(item.getKey(fragment.E()), item);
+                    tabsMap.put(item.getId(), item);
                 }
             }
             // Tabs the user has already saved are taken out of the map, so only tabs that can
             // still be added are returned.
-            for (ArticleItem item : (List<ArticleItem>) TabsStore.readSavedTabs(fragment.E(), false)) {
-                String key = item.getKey(fragment.E());
+            for (ArticleItem item : (List<ArticleItem>) TabLoader.loadHomeTabs(fragment.getContext(), false)) {
+                String key = item.getId();
                 if (!tabsMap.containsKey(key) && !fragment.excludedTabs.containsKey(key)) {
                     continue;
                 }
@@ -264,12 +264,12 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
     }
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void onFollow(int progress) {
 
     }
 
     @Override
-    public void onItemSelected(int index) {
+    public void onUnfollow(int index) {
 
     }
 }

@@ -2,7 +2,7 @@ package com.pelneto.reordering;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.CustomTextView;
@@ -15,7 +15,7 @@ import com.pelneto.util.StringUtils;
  * Holder for one tab bubble; a click toggles that tab in the adapter's selectedTabs and restyles
  * the bubble.
  */
-public class TabBubbleViewHolder extends X0 implements View.OnClickListener {
+public class TabBubbleViewHolder extends ViewHolder implements View.OnClickListener {
     CustomTextView bubbleText;
     final ReorderTabsAdapter adapter;
 
@@ -31,19 +31,19 @@ public class TabBubbleViewHolder extends X0 implements View.OnClickListener {
     public void onClick(View view) {
         if (view.getId() == R.id.bubbleTextView) {
 
-            // k() is -1 while the holder has no adapter position, so a click then is ignored.
-            if (k() == -1)
+            // getAdapterPosition() is -1 while the holder has no adapter position, so a click then is ignored.
+            if (getAdapterPosition() == -1)
                 return;
 
             // The label is the key of selectedTabs, so selecting and removing both go by label.
-            String name = ((ArticleItem) adapter.items.get(k())).getLabel(adapter.context);
+            String name = ((ArticleItem) adapter.items.get(getAdapterPosition())).getTitle(adapter.context);
 
             if (adapter.selectedTabs.containsKey(name)) {
                 adapter.selectedTabs.remove(name);
 
                 adapter.applyTabStyle(this, name);
                 StringUtils.showMessage(adapter.context, name + " removed");
-                Analytics.getInstance().logEvent(AnalyticsEvents.tabsSelectedParams(false, adapter.sourceName, name));
+                Analytics.getInstance().track(AnalyticsEvents.tabsSelectedParams(false, adapter.sourceName, name));
             } else {
                 // The cap applies only to adding; a selected tab can always be removed even when
                 // maxTabs was lowered below the current count.
@@ -54,11 +54,11 @@ public class TabBubbleViewHolder extends X0 implements View.OnClickListener {
 
                 // Put after the size check, so selectedTabs never grows past maxTabs through this
                 // path.
-                adapter.selectedTabs.put(name, adapter.items.get(k()));
+                adapter.selectedTabs.put(name, adapter.items.get(getAdapterPosition()));
 
                 adapter.applyTabStyle(this, name);
                 StringUtils.showMessage(adapter.context, name + " added");
-                Analytics.getInstance().logEvent(AnalyticsEvents.tabsSelectedParams(true, adapter.sourceName, name));
+                Analytics.getInstance().track(AnalyticsEvents.tabsSelectedParams(true, adapter.sourceName, name));
             }
         }
     }

@@ -1,13 +1,13 @@
 package com.pelneto.reordering;
 
-import androidx.recyclerview.widget.Q;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Forwards drags to the mover; swipes are accepted but do nothing.
  */
-public class TabDragCallback extends Q {
+public class TabDragCallback extends ItemTouchHelper.Callback {
 
     private TabMover mover;
 
@@ -16,26 +16,26 @@ public class TabDragCallback extends Q {
     }
 
     @Override
-    public boolean f() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public int b(RecyclerView recyclerView, X0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, ViewHolder viewHolder) {
         // movement flags: drag up and down, swipe left and right
         return 199695;
     }
 
 
     @Override
-    public boolean a(RecyclerView recyclerView, X0 viewHolder, X0 target) {
+    public boolean onMove(RecyclerView recyclerView, ViewHolder viewHolder, ViewHolder target) {
         // Called for each step of a drag, so moveTab gets adjacent positions repeatedly rather
         // than one final move.
-        mover.moveTab(viewHolder.k(), target.k());
+        mover.moveTab(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void a(X0 viewHolder, int direction) {
+    public void onSwiped(ViewHolder viewHolder, int direction) {
     }
 }

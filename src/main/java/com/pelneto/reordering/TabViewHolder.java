@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.celebplus.R;
-import com.pelneto.callbacks.CategoryListener;
+import com.pelneto.listeners.CategoryListener;
 
 /**
  * Holds a single reorderable tab chip; source tabs use the dark text colour and all other tabs the
@@ -58,6 +58,6 @@ public class TabViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        clickListener.onItemClick(k(), v);
+        clickListener.onItemClick(getAdapterPosition(), v);
     }
 }

@@ -11,7 +11,7 @@ import com.pelneto.data.LoadState;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.tasks.CachedFeedTask;
 import com.pelneto.util.StringUtils;
-import app.common.util.support.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +25,8 @@ public class AuthorSearchFragment extends MyInterestsFragment {
     public SwipeRefreshLayout.OnRefreshListener refreshListener2 = new RefreshListener(this);
 
     @Override
-    public void reloadIfNeeded() {
-        super.reloadIfNeeded();
+    public void onStart() {
+        super.onStart();
         // Reloads at most once per needsReload flag. A second load is started whenever
         // followManager reports that it needs a refresh after a sync.
         if (adapter != null && needsReload) {
@@ -36,7 +36,7 @@ public class AuthorSearchFragment extends MyInterestsFragment {
             task.executeOnExecutor(HttpClient.executor);
         }
         followManager.sync();
-        if (followManager.needsRefresh()) {
+        if (followManager.isRefreshDue()) {
             loadState = null;
             CachedFeedTask task = new CachedFeedTask(this, 0, false);
             task.executeOnExecutor(HttpClient.executor);
@@ -48,7 +48,7 @@ public class AuthorSearchFragment extends MyInterestsFragment {
     public void setupListeners() {
         // The search button is disabled on this screen.
         searchButtonWrapper.setOnClickListener(null);
-        swipeLayout.a(refreshListener2);
+        swipeLayout.setOnRefreshListener(refreshListener2);
         registerUpdateListener();
     }
 
@@ -76,8 +76,8 @@ public class AuthorSearchFragment extends MyInterestsFragment {
     }
 
     @Override
-    public void stopTracking() {
-        super.stopTracking();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (updateListener != null) {
             followManager.removeListener(updateListener);
         }

@@ -1,7 +1,7 @@
 package com.pelneto.search;
 
 import android.net.Uri;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import com.pelneto.data.UserSettings;
 import com.pelneto.executors.NameCount;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.StringUtils;
-import app.common.util.support.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Author suggestions cached per language (key "<lang>-AuthorSugg"). "poP" ids are the main list
@@ -31,7 +31,7 @@ public class AuthorSuggestionCache extends CachedSearchStore {
 
     private List getCachedList() {
 
-        List uList = getSearchData().loadPage(1);
+        List uList = getSearchData().getPage(1);
         List sList = onItemsLoaded(uList);
         return sList;
     }
@@ -79,19 +79,19 @@ public class AuthorSuggestionCache extends CachedSearchStore {
             JSONObject data = root.getJSONObject("d");
             if (data.has("poP")) {
                 JSONArray pj = data.getJSONArray("poP");
-                List plist = q.f(pj);
+                List plist = MiscUtils.jsonArrayToStrings(pj);
                 if (StringUtils.isNotEmpty(plist)) {
                     // Only a non-empty "poP" list replaces the items and is saved; an empty list
                     // keeps the previous items.
                     this.items = plist;
-                    getSearchData().save(items);
+                    getSearchData().setItems(items);
                 }
             } else {
                 items = new ArrayList();
             }
             if (data.has("suP")) {
                 JSONArray pj = data.getJSONArray("suP");
-                List plist = q.f(pj);
+                List plist = MiscUtils.jsonArrayToStrings(pj);
                 if (StringUtils.isNotEmpty(plist)) {
                     // "suP" ids are placed at the front of items, not into sources. When "suP" is
                     // absent, sources is cleared.
@@ -103,7 +103,7 @@ public class AuthorSuggestionCache extends CachedSearchStore {
 
             if (data.has("aL")) {
                 JSONArray ulist = data.getJSONArray("aL");
-                List authorlist = q.a(ulist);
+                List authorlist = MiscUtils.parseAuthors(ulist);
                 // Author records are stored so that AuthorManager can resolve the ids to authors
                 // later.
                 CouchbaseManager.getInstance().saveAll(authorlist);

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import com.pelneto.couchbase.Cacheable;
 import com.pelneto.couchbase.CouchbaseManager;
 import com.pelneto.data.ListPager;
-import core.shared.util.common.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Keeps search items and sources in one stored document under getKey(). Subclasses name the map
@@ -39,12 +39,12 @@ public abstract class CachedSearchStore implements Cacheable {
     }
 
     if (m.containsKey(timestampKey())) {
-      // This is the time toSaveMap wrote, not the time of this load.
+      // This is the time toMap wrote, not the time of this load.
       lastUpdated = (Long) m.get(timestampKey());
     }
 
-    items = android.support.v4.media.session.q.f((JSONArray) m.get(itemsKey()));
-    sources = android.support.v4.media.session.q.f((JSONArray) m.get(sourcesKey()));
+    items = android.support.v4.media.session.MiscUtils.jsonArrayToStrings((JSONArray) m.get(itemsKey()));
+    sources = android.support.v4.media.session.MiscUtils.jsonArrayToStrings((JSONArray) m.get(sourcesKey()));
     // This local variable shadows the field. getSearchData creates the pager on first use, so the
     // loaded items reach the same instance later callers get.
     ListPager data = getSearchData();
@@ -98,7 +98,7 @@ public abstract class CachedSearchStore implements Cacheable {
   }
 
   @Override
-  public Map toSaveMap() {
+  public Map toMap() {
     Map outer = new LinkedHashMap();
     outer.put(itemsKey(), items);
     outer.put(sourcesKey(), sources);

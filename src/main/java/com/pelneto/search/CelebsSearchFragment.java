@@ -10,7 +10,7 @@ import com.pelneto.data.LoadState;
 import com.pelneto.data.Topic;
 import com.pelneto.listeners.CategoryListener;
 import com.pelneto.executors.HttpClient;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +22,8 @@ public class CelebsSearchFragment extends MyInterestsFragment {
     SwipeRefreshLayout.OnRefreshListener refreshListener = new CelebsRefreshListener(this);
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         // needsReload is cleared before the task starts so one resume triggers one reload.
         if (adapter != null && needsReload) {
             needsReload = false;
@@ -59,7 +59,7 @@ public class CelebsSearchFragment extends MyInterestsFragment {
 
         List topics = new ArrayList();
 
-        if (x() != null) {
+        if (getActivity() != null) {
             List<Topic> cached = listFilter.createItems();
 
             if (StringUtils.isNotEmpty(cached)) {
@@ -91,7 +91,7 @@ public class CelebsSearchFragment extends MyInterestsFragment {
 
     @Override
     public void resetAdapter() {
-        adapter = new SearchAdapter(this, getScreenName(), x());
+        adapter = new SearchAdapter(this, getScreenName(), getActivity());
         // headerDivider is set only once views are bound.
         if (headerDivider != null) {
             adapter.setCompact(false);
@@ -105,21 +105,20 @@ public class CelebsSearchFragment extends MyInterestsFragment {
 
         // A showSearch argument overrides the feed type with the passed type and opens the search
         // box.
-        if (C() != null && C().getBoolean("showSearch", false)) {
-            feedType = C().getInt("type");
+        if (getArguments() != null && getArguments().getBoolean("showSearch", false)) {
+            feedType = getArguments().getInt("type");
             showSearchBox(true);
         }
     }
 
-    @Override
     public void showSearchBox(boolean show) {
         // Runs 50 ms later, once the host activity's search box exists.
         handler.postDelayed(new CelebsSearchRunnable(this, show), 50);
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (updateListener != null) {
             followManager.removeListener(updateListener);
         }

@@ -15,9 +15,9 @@ class CelebsSearchRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.x() != null) {
-            if (fragment.x() instanceof NewSearchActivity) {
-                fragment.searchEditText = ((NewSearchActivity) fragment.x()).getSearchBox();
+        if (fragment.getActivity() != null) {
+            if (fragment.getActivity() instanceof NewSearchActivity) {
+                fragment.searchEditText = ((NewSearchActivity) fragment.getActivity()).getSearchBox();
                 // Removing before re-adding keeps the fragment registered at most once on this
                 // box.
                 fragment.searchEditText.removeTextChangedListener(fragment);

@@ -1,15 +1,15 @@
 package com.pelneto.search;
 
 import android.net.Uri;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.util.Log;
 
 import com.pelneto.couchbase.CouchbaseManager;
 import com.pelneto.executors.NameCount;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.comments.TopicCache;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,26 +20,26 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import outline.Outline;
+import com.pelneto.helpers.Strings;
 
 public class CelebsSuggestionSource extends CachedSearchStore {
 
     private List loadCachedCelebs() {
-        List<String> ids = getSearchData().loadItems(1);
-        return toTopicList(ids);
+        List<String> ids = getSearchData().getPage(1);
+        return onItemsLoaded(ids);
     }
 
     @Override
-    public List toTopicList(List items) {
+    public List onItemsLoaded(List items) {
         List filtered = new ArrayList();
         if (StringUtils.isNotEmpty(items)) {
             filtered.addAll(TopicCache.getInstance(cacheId).fetchTopics(items));
         }
         if (!getSearchData().isComplete()) {
-            List<String> ids = getSearchData().getIds();
+            List<String> ids = getSearchData().getItems();
             // Throws on an empty id list; elementAt on empty items is likewise unguarded here.
             String lastId = ids.get(ids.size() - 1);
-            if (!((String) Outline.elementAt(items, -1)).equalsIgnoreCase(lastId)) {
+            if (!((String) Strings.elementAt(items, -1)).equalsIgnoreCase(lastId)) {
                 filtered.add(null);
             }
         }
@@ -72,20 +72,20 @@ public class CelebsSuggestionSource extends CachedSearchStore {
             JSONObject data = response.getJSONObject("d");
             if (data.has("_main")) {
                 JSONArray jsonArray = data.getJSONArray("_main");
-                List topics = q.f(jsonArray);
+                List topics = MiscUtils.jsonArrayToStrings(jsonArray);
                 if (StringUtils.isNotEmpty(topics)) {
                     // An empty main list keeps the previous items and leaves the cache unchanged.
                     items = topics;
-                    getSearchData().save(topics);
+                    getSearchData().setItems(topics);
                 }
             } else {
                 items = new ArrayList();
             }
 
             if (data.has("tpL")) {
-                List topics = q.c(q.d(data.getJSONArray("tpL")));
+                List topics = MiscUtils.postMetasToTopics(MiscUtils.parsePostMetas(data.getJSONArray("tpL")));
                 // Topic details are stored so the ids saved above can be resolved later.
-                CouchbaseManager.getInstance().save(topics);
+                CouchbaseManager.getInstance().saveAll(topics);
             }
 
 
@@ -113,12 +113,12 @@ public class CelebsSuggestionSource extends CachedSearchStore {
 
     @Override
     public String itemsKey() {
-        return Outline.concat(new StringBuilder(), cacheId, "-poCs");
+        return Strings.concat(new StringBuilder(), cacheId, "-poCs");
     }
 
     @Override
     public String sourcesKey() {
-        return Outline.concat(new StringBuilder(), cacheId, "-suC");
+        return Strings.concat(new StringBuilder(), cacheId, "-suC");
     }
 
     @Override
@@ -133,7 +133,7 @@ public class CelebsSuggestionSource extends CachedSearchStore {
 
     public String buildCelebsUrl() {
         Uri.Builder builder = AppContext.getUriBuilder();
-        Outline.appendPaths(builder, "api", "v2", "topics", "list")
+        Strings.appendPaths(builder, "api", "v2", "topics", "list")
                 .appendPath("wl");
 
         builder.appendQueryParameter("lI", "tG");

@@ -24,7 +24,7 @@ class DelayedLoadRunnable implements Runnable {
             // Flag cleared before starting the load, so a second run does not start another one.
             host.needsReload = false;
             host.loadState = null;
-            new CachedFeedTask(host, 1).executeOnExecutor(HttpClient.EXECUTOR);
+            new CachedFeedTask(host, 1).executeOnExecutor(HttpClient.executor);
         }
     }
 }

@@ -20,7 +20,7 @@ class DrawableImageTarget implements Target {
     }
 
     @Override
-    public void b(SizeReadyCallback cb) {
+    public void getSize(SizeReadyCallback cb) {
         // Reports a fixed 250 by 250 size instead of measuring the view, so the request can start
         // before layout.
         cb.onSizeReady(250, 250);
@@ -43,21 +43,21 @@ class DrawableImageTarget implements Target {
     }
 
     @Override
-    public void b(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         imageView.setImageDrawable(errorDrawable);
     }
 
     @Override
-    public void a(Drawable resource) {
+    public void onLoadCleared(Drawable resource) {
         imageView.setImageDrawable(resource);
     }
 
     @Override
-    public void a(SizeReadyCallback cb) {
+    public void removeCallback(SizeReadyCallback cb) {
     }
 
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         imageView.setImageDrawable(placeholder);
     }
 
@@ -66,7 +66,7 @@ class DrawableImageTarget implements Target {
         // When the transition reports that it did not apply the resource itself, the drawable is
         // set directly, so the image is shown either way.
         if (!transition.transition((Drawable) resource,
-                new com.bumptech.glide.y.o.d_2(imageView))) {
+                new com.bumptech.glide.request.target.DrawableImageViewTarget(imageView))) {
             imageView.setImageDrawable((Drawable) resource);
         }
     }

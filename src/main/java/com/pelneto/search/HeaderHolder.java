@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.support.util.text.Strings;
+import com.pelneto.helpers.Strings;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.CustomTextView;

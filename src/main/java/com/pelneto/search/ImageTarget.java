@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Glide target that shows every placeholder, error and result drawable in one image view.
  */
-class ImageTarget extends com.bumptech.glide.y.o.a {
+class ImageTarget extends com.bumptech.glide.request.target.BaseTarget {
     final ImageView imageView;
 
     ImageTarget(TopicViewHolder topicViewHolder, ImageView view) {
@@ -15,37 +15,37 @@ class ImageTarget extends com.bumptech.glide.y.o.a {
     }
 
     @Override
-    public void a(Object resource, com.bumptech.glide.y.p.g_2 transition) {
+    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
 
         // Lets the transition animate the drawable, and sets it directly only if the transition
         // declines.
-        if (!transition.a((Drawable) resource, new com.bumptech.glide.y.o.d_2(imageView))) {
+        if (!transition.transition((Drawable) resource, new com.bumptech.glide.request.target.DrawableImageViewTarget(imageView))) {
             imageView.setImageDrawable((Drawable) resource);
         }
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
         imageView.setImageDrawable(drawable);
     }
 
     @Override
-    public void c(Drawable drawable) {
+    public void onLoadStarted(Drawable drawable) {
         imageView.setImageDrawable(drawable);
     }
 
     @Override
-    public void b(com.bumptech.glide.y.o.i_2 callback) {
-        ((com.bumptech.glide.y.m) callback).a(250, 250);
+    public void getSize(com.bumptech.glide.request.target.SizeReadyCallback callback) {
+        ((com.bumptech.glide.request.SingleRequest) callback).onSizeReady(250, 250);
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
         imageView.setImageDrawable(drawable);
     }
 
     @Override
-    public void a(com.bumptech.glide.y.o.i_2 callback) {
+    public void removeCallback(com.bumptech.glide.request.target.SizeReadyCallback callback) {
 
     }
 }

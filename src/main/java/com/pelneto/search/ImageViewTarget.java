@@ -7,7 +7,7 @@ import android.widget.ImageView;
  * Glide target that draws straight into an ImageView. The lifecycle and request hooks do nothing,
  * and no request is stored, so the getter returns null.
  */
-class ImageViewTarget implements com.bumptech.glide.y.o.j_2 {
+class ImageViewTarget implements com.bumptech.glide.request.target.Target {
   final ImageView imageView;
 
   ImageViewTarget(SearchResultHolder holder, ImageView imageView) {
@@ -15,40 +15,40 @@ class ImageViewTarget implements com.bumptech.glide.y.o.j_2 {
   }
 
   @Override
-  public void a(com.bumptech.glide.y.o.i_2 sizeReadyCallback) {
+  public void removeCallback(com.bumptech.glide.request.target.SizeReadyCallback sizeReadyCallback) {
 
   }
 
   @Override
-  public void a(com.bumptech.glide.y.d_2 request) {
+  public void setRequest(com.bumptech.glide.request.Request request) {
 
   }
 
   @Override
-  public com.bumptech.glide.y.d_2 a() {
+  public com.bumptech.glide.request.Request getRequest() {
     return null;
   }
 
   @Override
-  public void b(Drawable placeholder) {
+  public void onLoadFailed(Drawable placeholder) {
     this.imageView.setImageDrawable(placeholder);
   }
 
   @Override
-  public void c(Drawable errorDrawable) {
+  public void onLoadStarted(Drawable errorDrawable) {
     this.imageView.setImageDrawable(errorDrawable);
   }
 
   @Override
-  public void a(Drawable placeholder) {
+  public void onLoadCleared(Drawable placeholder) {
     this.imageView.setImageDrawable(placeholder);
   }
 
   @Override
-  public void a(Object resource, com.bumptech.glide.y.p.g_2 transition) {
+  public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
     Drawable loadedImage = (Drawable) resource;
     // If the transition does not set the image itself, the loaded drawable is set directly.
-    if (!transition.a(loadedImage, new com.bumptech.glide.y.o.d_2(imageView))) {
+    if (!transition.transition(loadedImage, new com.bumptech.glide.request.target.DrawableImageViewTarget(imageView))) {
       this.imageView.setImageDrawable(loadedImage);
     }
   }
@@ -69,9 +69,9 @@ class ImageViewTarget implements com.bumptech.glide.y.o.j_2 {
   }
 
   @Override
-  public void b(com.bumptech.glide.y.o.i_2 cb) {
-    com.bumptech.glide.y.m sizeDeterminer = (com.bumptech.glide.y.m) cb;
+  public void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
+    com.bumptech.glide.request.SingleRequest sizeDeterminer = (com.bumptech.glide.request.SingleRequest) cb;
     // Always asks for 250 by 250, whatever the view's actual size.
-    sizeDeterminer.a(250, 250);
+    sizeDeterminer.onSizeReady(250, 250);
   }
 }

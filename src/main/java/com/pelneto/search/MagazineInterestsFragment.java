@@ -19,8 +19,8 @@ public class MagazineInterestsFragment extends MyInterestsFragment {
     public SwipeRefreshLayout.OnRefreshListener refreshListener7 = new MagazineRefreshListener(this);
 
     @Override
-    public void onResumeRefresh() {
-        super.onResumeRefresh();
+    public void onResume() {
+        super.onResume();
         if (this.adapter != null && this.needsReload) {
             this.needsReload = false;
             new CachedFeedTask(this, 0).executeOnExecutor(HttpClient.executor, new String[0]);
@@ -43,13 +43,13 @@ public class MagazineInterestsFragment extends MyInterestsFragment {
     public void bindViews(View view) {
         super.bindViews(view);
         // Ids come from the followed members (magazines), not from the interest ids.
-        this.followManager.getDataHolder().setIds(this.followManager.getFollowedMembers());
+        this.followManager.getDataHolder().setItems(this.followManager.getFollowedMembers());
     }
 
     @Override
     public List buildDefaultTabs() {
         this.loadState = LoadState.LOADED;
-        return filterResults(this.followManager.getDataHolder().getItems(1));
+        return filterResults(this.followManager.getDataHolder().getPage(1));
     }
 
     @Override

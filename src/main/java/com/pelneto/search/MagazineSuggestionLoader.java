@@ -11,7 +11,7 @@ import com.pelneto.executors.NameCount;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.StringUtils;
 
-import outline.helpers.common.text.Strings;
+import com.pelneto.helpers.Strings;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class MagazineSuggestionLoader extends CachedSearchStore {
     
     private List getCachedPoms() {
         // Index 1 of the search data is where refresh() stores the "poM" ids.
-        return onItemsLoaded(getSearchData().get(1));
+        return onItemsLoaded(getSearchData().getPage(1));
     }
     
     private List getCachedSuggestions() {
@@ -84,11 +84,11 @@ public class MagazineSuggestionLoader extends CachedSearchStore {
             }
             JSONObject list = feed.getJSONObject("d");
             if (list.has("poM")) {
-                List poms = android.support.v4.media.session.q.f(list.getJSONArray("poM"));
+                List poms = android.support.v4.media.session.MiscUtils.jsonArrayToStrings(list.getJSONArray("poM"));
                 if (StringUtils.isNotEmpty(poms)) {
                     // A present but empty "poM" list keeps the previous items and search data.
                     items = poms;
-                    getSearchData().put(poms);
+                    getSearchData().setItems(poms);
                 }
             } else {
                 // A missing "poM" key clears the items, which differs from the empty-list case
@@ -96,7 +96,7 @@ public class MagazineSuggestionLoader extends CachedSearchStore {
                 items = new ArrayList();
             }
             if (list.has("suM")) {
-                List suggestions = android.support.v4.media.session.q.f(list.getJSONArray("suM"));
+                List suggestions = android.support.v4.media.session.MiscUtils.jsonArrayToStrings(list.getJSONArray("suM"));
                 if (StringUtils.isNotEmpty(suggestions)) {
                     this.sources = suggestions;
                 }
@@ -104,8 +104,8 @@ public class MagazineSuggestionLoader extends CachedSearchStore {
                 this.sources = new ArrayList();
             }
             if (list.has("mzL")) {
-                List magazines = android.support.v4.media.session.q.b(list.getJSONArray("mzL"));
-                CouchbaseManager.getInstance().saveMagazines(magazines);
+                List magazines = android.support.v4.media.session.MiscUtils.parseMagazines(list.getJSONArray("mzL"));
+                CouchbaseManager.getInstance().saveAll(magazines);
             }
             
             // The timestamp and save happen only after every section parsed without throwing.
@@ -153,7 +153,7 @@ public class MagazineSuggestionLoader extends CachedSearchStore {
         String sessionKey = null;
         // A session key is passed only for a logged-in user with a non-empty user id; otherwise
         // magazines load with null.
-        if (sm.isLoggedIn() && StringUtils.isNotEmptyText(sm.getSession().getUserId())) {
+        if (sm.isLoggedIn() && StringUtils.isNotEmptyText(sm.getUser().getUserId())) {
             sessionKey = Strings.getSessionKey();
         }
         tabs.addAll(MagazineStore.getInstance().loadMagazines(ids, sessionKey));

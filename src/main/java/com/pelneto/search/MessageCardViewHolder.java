@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.core.content.a;
-import androidx.recyclerview.widget.X0;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.CustomTextView;
@@ -18,9 +18,9 @@ import com.pelneto.comments.AppFlavor;
 import com.pelneto.data.Topic;
 import com.pelneto.util.ResourceUtils;
 
-import outline.helpers.common.text.Strings;
+import com.pelneto.helpers.Strings;
 
-public class MessageCardViewHolder extends X0 {
+public class MessageCardViewHolder extends ViewHolder {
 
     CustomTextView titleView;
     CustomTextView textView;
@@ -51,12 +51,12 @@ public class MessageCardViewHolder extends X0 {
         
         // In light mode the body text color is not set and keeps its layout default.
         if (Strings.isDarkMode()) {
-            titleView.setTextColor(a.a(container.getContext(), R.color.White));
-            textView.setTextColor(a.a(container.getContext(), R.color.White));
-            container.setBackgroundColor(a.a(container.getContext(), R.color.recycle_bg_dark));
+            titleView.setTextColor(ContextCompat.getColor(container.getContext(), R.color.White));
+            textView.setTextColor(ContextCompat.getColor(container.getContext(), R.color.White));
+            container.setBackgroundColor(ContextCompat.getColor(container.getContext(), R.color.recycle_bg_dark));
         } else {
-            titleView.setTextColor(a.a(container.getContext(), R.color.pref_text_color));
-            container.setBackgroundColor(a.a(container.getContext(), R.color.recycle_bg_light));
+            titleView.setTextColor(ContextCompat.getColor(container.getContext(), R.color.pref_text_color));
+            container.setBackgroundColor(ContextCompat.getColor(container.getContext(), R.color.recycle_bg_light));
         }
         if (ResourceUtils.getConfiguration(container.getContext()).isLargeScreen()) {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f);
@@ -65,16 +65,16 @@ public class MessageCardViewHolder extends X0 {
         }
         GradientDrawable shape2 =  new GradientDrawable();
         shape2.setCornerRadius(40.0f);
-        shape2.setColor(a.a(container.getContext(), R.color.primaryColor));
+        shape2.setColor(ContextCompat.getColor(container.getContext(), R.color.primaryColor));
         discoverButton.setBackground(shape2);
-        discoverText.setTextColor(a.a(container.getContext(), R.color.White));
-        discoverIcon.setImageDrawable(a.b(container.getContext(), R.drawable.ic_action_search));
+        discoverText.setTextColor(ContextCompat.getColor(container.getContext(), R.color.White));
+        discoverIcon.setImageDrawable(ContextCompat.getDrawable(container.getContext(), R.drawable.ic_action_search));
         // For the CelebPlus flavor the search icon drawable is tinted directly, so the tint
         // applies wherever that drawable is shared.
         if (AppFlavor.getInstance().isCelebPlus()) {
-            discoverText.setTextColor(a.a(container.getContext(), R.color.header_color_dark));
+            discoverText.setTextColor(ContextCompat.getColor(container.getContext(), R.color.header_color_dark));
             Drawable dd = discoverIcon.getDrawable();
-            int color = a.a(container.getContext(), R.color.header_color_dark);
+            int color = ContextCompat.getColor(container.getContext(), R.color.header_color_dark);
             dd.setTint(color);
         }
 

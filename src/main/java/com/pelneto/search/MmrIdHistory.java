@@ -1,8 +1,8 @@
 package com.pelneto.search;
 
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 
-import app.common.text.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import com.pelneto.couchbase.Cacheable;
 import com.pelneto.couchbase.CouchbaseManager;
@@ -41,14 +41,14 @@ public class MmrIdHistory implements Cacheable {
         this.store = CouchbaseManager.getInstance();
 
         this.locale = locale;
-        Map docMap = store.get(getKey());
+        Map docMap = store.getDocument(getKey());
 
         if (docMap == null) {
             this.ids = new ArrayList();
         } else {
             // The stored document maps the same key to a JSON array, so the key must be computed
             // the same way on save and load.
-            this.ids = q.f((JSONArray) docMap.get(getKey()));
+            this.ids = MiscUtils.jsonArrayToStrings((JSONArray) docMap.get(getKey()));
         }
     }
 
@@ -75,11 +75,11 @@ public class MmrIdHistory implements Cacheable {
      */
     public void recordView(Object item) {
         if (item instanceof Magazine) {
-            if (!SessionManager.getInstance().isLoggedIn() || SessionManager.getInstance().getCurrentUser() == null) {
+            if (!SessionManager.getInstance().isLoggedIn() || SessionManager.getInstance().getUser() == null) {
                 return;
             }
 
-            String anId = ((Magazine) item).getId();
+            String anId = ((Magazine) item).getMagazineId();
             if (this.ids.contains(anId)) {
                 this.ids.remove(anId);
             }
@@ -115,7 +115,7 @@ public class MmrIdHistory implements Cacheable {
     }
 
     @Override
-    public Map toSaveMap() {
+    public Map toMap() {
         // An empty list yields no document to save.
         if (StringUtils.isEmpty(this.ids)) {
             return null;
@@ -192,6 +192,6 @@ public class MmrIdHistory implements Cacheable {
         MyInterests follows = MyInterests.forUser(AppContext.getContext(), locale);
         follows.notifyListeners(null, false);
 
-        CouchbaseManager.getInstance().update(this);
+        CouchbaseManager.getInstance().save(this);
     }
 }

@@ -50,15 +50,14 @@ import com.pelneto.data.Magazine;
 import com.pelneto.data.Topic;
 import com.pelneto.data.UserSettings;
 import com.pelneto.executors.HttpClient;
-import com.pelneto.listeners.ActionListener;
+import com.pelneto.tasks.ActionListener;
 import com.pelneto.listeners.CategoryListener;
-import com.pelneto.tasks.ApiClient;
 import com.pelneto.tasks.CachedFeedTask;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
 
-import outlined.helpers.text.common.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +68,7 @@ import java.util.Map;
  * suggestions. Layout, adapter type and API path all depend on feedType, which readArguments sets
  * from the "type" argument before any views are bound.
  */
-public class MyInterestsFragment extends androidx.fragment.app.j_2 implements ApiClient.FeedCallback, ActionListener, View.OnClickListener, TextWatcher {
+public class MyInterestsFragment extends androidx.fragment.app.Fragment implements com.pelneto.tasks.ApiClient.FeedCallback, ActionListener, View.OnClickListener, TextWatcher {
     ConstraintLayout searchContainer;
     LinearLayout backButtonWrapper;
     LinearLayout searchButtonWrapper;
@@ -93,8 +92,8 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
 
     int feedType = 0;
 
-    public androidx.swiperefreshlayout.widget.n refreshListener = new SearchRefreshListener2(this);
-    ApiClient.ResultCallback updateListener = new SearchDataCallback(this);
+    public androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new SearchRefreshListener2(this);
+    com.pelneto.tasks.ApiClient.ResultCallback updateListener = new SearchDataCallback(this);
 
     Handler handler = new Handler();
     Runnable searchRunnable = null;
@@ -102,32 +101,32 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
     String language;
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         // Both conditions are needed: needsReload alone would start a feed task before
         // setupRecyclerView has created an adapter to receive it. Clearing loadState makes the
         // next onFeedLoaded replace the list instead of appending to it.
         if (adapter != null && needsReload) {
             needsReload = false;
             loadState = null;
-            new CachedFeedTask(this, 1).executeOnExecutor(HttpClient.EXECUTOR);
+            new CachedFeedTask(this, 1).executeOnExecutor(HttpClient.executor);
         }
 
         // The timestamp is reloaded on every resume so a refresh that came due while the fragment
         // was paused is noticed here.
         followManager.loadTimestamp();
         if (followManager.isRefreshDue()) {
-            new CachedFeedTask(this, 0, false).executeOnExecutor(HttpClient.EXECUTOR);
+            new CachedFeedTask(this, 0, false).executeOnExecutor(HttpClient.executor);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_my_interests, container, false);
     }
@@ -152,26 +151,26 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
             // When the query is cleared, the restored list depends on the current header type.
             // Types 20, 6 and 17 go back to the three default tabs, 18 to an empty list, and 15 to
             // the default tabs again.
-            if (adapter.getHeaderType(0) == 20 ||
-                    adapter.getHeaderType(0) == 6 ||
-                    adapter.getHeaderType(0) == 17) {
+            if (adapter.getItemViewType(0) == 20 ||
+                    adapter.getItemViewType(0) == 6 ||
+                    adapter.getItemViewType(0) == 17) {
 
                 // Extract the feedType argument
                 readArguments();
                 setupRecyclerView();
 
                 adapter.setItems(buildDefaultTabs());
-            } else if (adapter.getHeaderType(0) == 18) {
+            } else if (adapter.getItemViewType(0) == 18) {
                 resetAdapter();
-                adapter.getHeaderType(0);
+                adapter.getItemViewType(0);
                 setupRecyclerView();
 
                 adapter.setItems(new ArrayList());
-            } else if (adapter.getHeaderType(0) == 15) {
+            } else if (adapter.getItemViewType(0) == 15) {
                 CelebsSearchFragment fragment = new CelebsSearchFragment();
                 fragment.resetAdapter();
 
-                adapter.getHeaderType(0);
+                adapter.getItemViewType(0);
                 setupRecyclerView();
 
                 adapter.setItems(buildDefaultTabs());
@@ -186,13 +185,13 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
         if (searchRunnable != null) {
             handler.removeCallbacks(searchRunnable);
         }
-        if (x() instanceof NewSearchActivity) {
-            if (!TextUtils.isEmpty(((NewSearchActivity) x()).getSearchBox().getText().toString()))
-                ((NewSearchActivity) x()).showCloseIcon();
+        if (getActivity() instanceof NewSearchActivity) {
+            if (!TextUtils.isEmpty(((NewSearchActivity) getActivity()).getSearchBox().getText().toString()))
+                ((NewSearchActivity) getActivity()).showCloseIcon();
         }
-        if (x() instanceof SearchActivity) {
-            if (!TextUtils.isEmpty(((SearchActivity) x()).getSearchInput().getText().toString()))
-                ((SearchActivity) x()).showCloseIcon();
+        if (getActivity() instanceof SearchActivity) {
+            if (!TextUtils.isEmpty(((SearchActivity) getActivity()).getSearchInput().getText().toString()))
+                ((SearchActivity) getActivity()).showCloseIcon();
         }
         
         searchRunnable = new SearchQueryRunnable(this, s);
@@ -202,20 +201,20 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onActionSelected(String action) {
-        addItem(action);
+    public void onViewMore(String action) {
+        onAddClick(action);
     }
 
     public void setupListeners() {
         searchButtonWrapper.setOnClickListener(this);
-        // The update listener registered here is removed in y0. Every setup has to be matched by
+        // The update listener registered here is removed in onDestroyView. Every setup has to be matched by
         // that removal, or followManager keeps a reference to this fragment.
-        swipeLayout.a(refreshListener);
+        swipeLayout.setOnRefreshListener(refreshListener);
 
         registerUpdateListener();
     }
@@ -262,7 +261,7 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
             // Without a header the swipe layout's margins are zeroed so the list fills the space
             // the header would take. The cast assumes the swipe layout's parent is a
             // ConstraintLayout.
-            androidx.constraintlayout.widget.d_2 swipeLayoutParams = (androidx.constraintlayout.widget.d_2) swipeLayout.getLayoutParams();
+            androidx.constraintlayout.widget.ConstraintLayout.LayoutParams swipeLayoutParams = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) swipeLayout.getLayoutParams();
             swipeLayoutParams.setMargins(0, 0, 0, 0);
         }
 
@@ -270,24 +269,24 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
 
     /**
      * Returns three placeholder topics whose ids, "followedTopics", "followedSources" and
-     * "followedPeople", are the same keys that manageItem and addItem switch on. Renaming an id
+     * "followedPeople", are the same keys that onViewAllClick and onAddClick switch on. Renaming an id
      * here breaks those handlers.
      */
     public List buildDefaultTabs() {
         List list = new ArrayList();
         Topic topic = new Topic();
-        topic.setName(ResourceUtils.getString(E(), R.string.tab_topics));
-        topic.setId("followedTopics");
+        topic.setTopicName(ResourceUtils.getString(getContext(), R.string.tab_topics));
+        topic.setTopicId("followedTopics");
         list.add(topic);
 
         topic = new Topic();
-        topic.setName(ResourceUtils.getString(E(), R.string.tab_sources));
-        topic.setId("followedSources");
+        topic.setTopicName(ResourceUtils.getString(getContext(), R.string.tab_sources));
+        topic.setTopicId("followedSources");
         list.add(topic);
 
         topic = new Topic();
-        topic.setName(ResourceUtils.getString(E(), R.string.tab_people));
-        topic.setId("followedPeople");
+        topic.setTopicName(ResourceUtils.getString(getContext(), R.string.tab_people));
+        topic.setTopicId("followedPeople");
         list.add(topic);
 
         return list;
@@ -315,16 +314,16 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
         // other type uses a one-column grid with the plain adapter. Either way a new adapter
         // replaces the old one.
         if (feedType != 15 && feedType != 17 && feedType != 18 && feedType != 20) {
-            GridLayoutManager manager = new GridLayoutManager(x(), 1);
+            GridLayoutManager manager = new GridLayoutManager(getActivity(), 1);
             recyclerView.setLayoutManager(manager);
-            adapter = new SearchAdapter(this, getScreenName(), x());
+            adapter = new SearchAdapter(this, getScreenName(), getActivity());
             recyclerView.setAdapter(adapter);
             adapter.setItems(items);
             adapter.setCompact(true);
         } else {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(x());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
-            adapter = new SearchAdapter(this, getScreenName(), x(), feedType);
+            adapter = new SearchAdapter(this, getScreenName(), getActivity(), feedType);
             recyclerView.setAdapter(adapter);
 
             adapter.setItems(items);
@@ -336,17 +335,17 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
         // Types 15 and 18 start empty, showing only search results. Types 16, 17 and 9, and the
         // default case, start with the three default tabs. All branches turn compact mode off.
         if (feedType == 15 || feedType == 18) {
-            adapter = new SearchAdapter(this, getScreenName(), x(), feedType);
+            adapter = new SearchAdapter(this, getScreenName(), getActivity(), feedType);
             recyclerView.setAdapter(adapter);
             adapter.setItems(new ArrayList());
             adapter.setCompact(false);
         } else if (feedType == 16 || feedType == 17 || feedType == 9) {
-            adapter = new SearchAdapter(this, getScreenName(), x(), feedType);
+            adapter = new SearchAdapter(this, getScreenName(), getActivity(), feedType);
             recyclerView.setAdapter(adapter);
             adapter.setItems(buildDefaultTabs());
             adapter.setCompact(false);
         } else {
-            adapter = new SearchAdapter(this, getScreenName(), x());
+            adapter = new SearchAdapter(this, getScreenName(), getActivity());
             recyclerView.setAdapter(adapter);
 
             adapter.setItems(buildDefaultTabs());
@@ -356,21 +355,21 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
     }
 
     public void readArguments() {
-        Bundle args = C();
+        Bundle args = getArguments();
         if (args != null) {
             feedType = args.getInt("type", 0);
             viewName = args.getString("viewName", AnalyticsScreen.interestsList.getLabel());
 
             // Setting visibility to true here triggers the delayed load in h whenever the
             // arguments are present.
-            h(true);
+            setUserVisibleHint(true);
         }
     }
 
     @Override
-    public void h(boolean
+    public void setUserVisibleHint(boolean
                           isVisibleToUser) {
-        super.h(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         // A new Handler is created on each call, and the load runs 100 ms later, so it can execute
         // after the fragment's view is gone. The runnable has to check for that itself.
         Handler handler = new Handler();
@@ -389,7 +388,7 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
             spans = 2;
         }
 
-        GridLayoutManager manager = new GridLayoutManager(x(), spans);
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), spans);
         recyclerView.setLayoutManager(manager);
 
         // resetAdapter already attaches the new adapter, so setting it again below is redundant
@@ -404,7 +403,7 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
     }
 
     public void trackView() {
-        Analytics.getInstance().track(AnalyticsEvents.screenView(viewName, null, null, null));
+        Analytics.getInstance().track(AnalyticsEvents.viewLoadSimpleParams(viewName, null, null, null));
     }
 
     @Override
@@ -413,47 +412,47 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
             if(AppFlavor.getInstance().isHomeTabsEnabled()) {
                 // With home tabs enabled, search opens on section 4. Otherwise it opens with -1,
                 // which appears to mean no preset section.
-                NewSearchActivity.open(x(), language, 4);
+                NewSearchActivity.start(getActivity(), language, 4);
             } else {
-                NewSearchActivity.open(x(), language, -1);
+                NewSearchActivity.start(getActivity(), language, -1);
             }
-            Analytics.getInstance().track(AnalyticsEvents.clickEvent("interestsSearchClick", null, viewName, language));
+            Analytics.getInstance().track(AnalyticsEvents.namedEventParams("interestsSearchClick", null, viewName, language));
         }
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         followManager.removeListener(updateListener);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Order matters here: arguments first, since bindViews reads feedType, then views, then
         // setupRecyclerView, which needs recyclerView bound.
         readArguments();
         bindViews(view);
 
-        Drawable backButtonDrawable = d.u.a.a.u.a(T(), R.drawable.ic_action_default_user, null);
-        backButtonDrawable.setColorFilter(new PorterDuffColorFilter(androidx.core.content.a.a(E(), R.color.Black), PorterDuff.Mode.SRC_ATOP));
+        Drawable backButtonDrawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_action_default_user, null);
+        backButtonDrawable.setColorFilter(new PorterDuffColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.Black), PorterDuff.Mode.SRC_ATOP));
         backButton.setImageDrawable(backButtonDrawable);
 
         int iconColor, titleColor, searchContainerBgColor, recyclerBgColor, headerBgColor;
         int searchIconColor;
         if (SettingsModel.getInstance().getSettings().isNightMode()) {
-            iconColor = androidx.core.content.a.a(E(), R.color.recycle_bg_dark);
-            titleColor = androidx.core.content.a.a(E(), R.color.primaryColor);
-            searchIconColor = androidx.core.content.a.a(E(), R.color.primaryColor);
-            searchContainerBgColor = androidx.core.content.a.a(E(), R.color.Black);
-            recyclerBgColor = androidx.core.content.a.a(E(), R.color.recycle_bg_dark);
-            headerBgColor = androidx.core.content.a.a(E(), R.color.header_color_light);
+            iconColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.recycle_bg_dark);
+            titleColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.primaryColor);
+            searchIconColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.primaryColor);
+            searchContainerBgColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.Black);
+            recyclerBgColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.recycle_bg_dark);
+            headerBgColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.header_color_light);
         } else {
-            iconColor = androidx.core.content.a.a(E(), R.color.list_divider_light);
-            titleColor = androidx.core.content.a.a(E(), R.color.Black);
-            searchIconColor = androidx.core.content.a.a(E(), R.color.Black);
-            searchContainerBgColor = androidx.core.content.a.a(E(), R.color.White);
-            headerBgColor = androidx.core.content.a.a(E(), R.color.White);
-            recyclerBgColor = androidx.core.content.a.a(E(), R.color.recycle_bg_light);
+            iconColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.list_divider_light);
+            titleColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.Black);
+            searchIconColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.Black);
+            searchContainerBgColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.White);
+            headerBgColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.White);
+            recyclerBgColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.recycle_bg_light);
         }
 
         // Flat and minimal themes reuse the list background for the divider and search container,
@@ -463,7 +462,7 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
             searchContainerBgColor = recyclerBgColor;
         }
 
-        Drawable drawable = d.u.a.a.u.a(T(), R.drawable.ic_action_search, null);
+        Drawable drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_action_search, null);
         if (drawable != null) {
             // mutate is called before tinting so the tint applies only to this drawable and does
             // not change other users of the same shared icon resource. setTint exists only from
@@ -485,17 +484,17 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
 
         setupRecyclerView();
         // The header font is always applied for English, whatever the content language.
-        headerTitle.applyFont(Language.ENGLISH.getLanguageCode(), 1);
-        headerTitle.setText(ResourceUtils.getString(E(), R.string.following_header));
+        headerTitle.setLanguage(Language.ENGLISH.getLanguageCode(), 1);
+        headerTitle.setText(ResourceUtils.getString(getContext(), R.string.following_header));
         setupListeners();
 
         EditText searchBox = null;
 
-        if (x() instanceof NewSearchActivity || x() instanceof OnBoardActivity) {
-            if (x() instanceof NewSearchActivity)
-                searchBox = ((NewSearchActivity) x()).getSearchBox();
-            if (x() instanceof OnBoardActivity)
-                searchBox = ((OnBoardActivity) x()).getSearchBox();
+        if (getActivity() instanceof NewSearchActivity || getActivity() instanceof OnBoardActivity) {
+            if (getActivity() instanceof NewSearchActivity)
+                searchBox = ((NewSearchActivity) getActivity()).getSearchBox();
+            if (getActivity() instanceof OnBoardActivity)
+                searchBox = ((OnBoardActivity) getActivity()).getSearchBox();
 
             if (null != searchBox) {
                 searchBox.setOnEditorActionListener(new SearchEditorActionListener(this));
@@ -505,28 +504,28 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
 
     //<editor-fold desc="Manage Button Click">
     @Override
-    public void manageItem(String itemId) {
+    public void onViewAllClick(String itemId) {
         if (itemId == null) {
             return;
         }
         // The event name has the form "manage<id>_tap" with no separator after "manage", for
-        // example "managefollowedTopics_tap". This differs from addItem's "add_" form.
+        // example "managefollowedTopics_tap". This differs from onAddClick's "add_" form.
         String action = Strings.concat("manage",itemId,"_tap");
-        Analytics.getInstance().track(AnalyticsEvents.clickEvent(action,null,itemId, this.language));
+        Analytics.getInstance().track(AnalyticsEvents.namedEventParams(action,null,itemId, this.language));
         switch (itemId) {
             case "followedTopics":
-                // The section numbers passed here differ from the ones used in addItem for the
+                // The section numbers passed here differ from the ones used in onAddClick for the
                 // same ids. For example, sources are 3 here but 1 in openForAdd.
-                NewSearchActivity.open(x(), language, 0);
+                NewSearchActivity.start(getActivity(), language, 0);
                 break;
             case "followedSources":
-                NewSearchActivity.open(x(), language, 3);
+                NewSearchActivity.start(getActivity(), language, 3);
                 break;
             case "followedMagazines":
-                NewSearchActivity.open(x(), language, 2);
+                NewSearchActivity.start(getActivity(), language, 2);
                 break;
             case "followedPeople":
-                NewSearchActivity.open(x(), language, 1);
+                NewSearchActivity.start(getActivity(), language, 1);
                 break;
         }
     }
@@ -534,8 +533,8 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
     public String buildSearchUrl(String search) {
         UserSettings settings = SettingsModel.getInstance().getSettings();
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(ApiConfig.SCHEME).authority(ApiConfig.HOST).appendQueryParameter("l", this.language)
-                .appendQueryParameter("g", settings.getRegion());
+        builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority).appendQueryParameter("l", this.language)
+                .appendQueryParameter("g", settings.getCountryCode());
 
         builder.appendPath("api").appendPath("v2");
         if (feedType == 2 || feedType == 20) {
@@ -558,8 +557,8 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
         // Uri.Builder encodes the search text.
         builder.appendPath("suggestions").appendQueryParameter("q", search).appendQueryParameter("c", "7");
 
-        if(AppFlavor.getInstance().hasWhiteLabel()){
-            builder.appendQueryParameter("wlid",AppFlavor.getInstance().getWhiteLabelId());
+        if(AppFlavor.getInstance().isBranded()){
+            builder.appendQueryParameter("wlid",AppFlavor.getInstance().getAppCode());
         }
 
         Uri uri = builder.build();
@@ -569,26 +568,26 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
 
     //<editor-fold desc="Add Button Click">
     @Override
-    public void addItem(String itemId) {
+    public void onAddClick(String itemId) {
         if (itemId == null) {
             return;
         }
         // Unknown ids are still tracked, but they open nothing because the switch has no default
         // branch.
         String action = Strings.concat("add_",itemId,"_tap");
-        Analytics.getInstance().track(AnalyticsEvents.clickEvent(action,null,itemId, this.language));
+        Analytics.getInstance().track(AnalyticsEvents.namedEventParams(action,null,itemId, this.language));
         switch (itemId) {
             case "followedTopics":
-                NewSearchActivity.openForAdd(x(), language, -1,0);
+                NewSearchActivity.startWithTab(getActivity(), language, -1,0);
                 break;
             case "followedSources":
-                NewSearchActivity.openForAdd(x(), language, -1,1);
+                NewSearchActivity.startWithTab(getActivity(), language, -1,1);
                 break;
             case "followedMagazines":
-                NewSearchActivity.openForAdd(x(), language, -1,3);
+                NewSearchActivity.startWithTab(getActivity(), language, -1,3);
                 break;
             case "followedPeople":
-                NewSearchActivity.openForAdd(x(), language, -1,2);
+                NewSearchActivity.startWithTab(getActivity(), language, -1,2);
                 break;
         }
     }
@@ -612,9 +611,9 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
             return;
         }
         if(loading) {
-            swipeLayout.a(true);
+            swipeLayout.setRefreshing(true);
         } else {
-            swipeLayout.a(false);
+            swipeLayout.setRefreshing(false);
         }
     }
 
@@ -624,9 +623,9 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
         // empty page is ignored. The first load replaces the list and resets the scroll listener
         // so paging starts over.
         if (feedType == 9 || feedType == 12 || feedType == 10 || feedType == 16) {
-            // x() returns null once the fragment is detached. The load finishes on a background
+            // getActivity() returns null once the fragment is detached. The load finishes on a background
             // task, so the check prevents touching views of a detached fragment.
-            if (x() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
@@ -638,7 +637,7 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
             } else {
                 onLoadingChanged(false);
 
-                if (x() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -651,7 +650,7 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
                 adapter.setItems(feed);
             }
         } else if (feedType == 3 || feedType == 2 || feedType == 4 || feedType == 15 || feedType == 17 || feedType == 18 || feedType == 20) {
-            if (x() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
@@ -669,7 +668,7 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
             } else {
                 onLoadingChanged(false);
 
-                if (x() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -695,7 +694,7 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
                 adapter.setItems(newList);
             }
         } else {
-            if (x() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
@@ -711,7 +710,7 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
         }
     }
 
-    public void openTopic(Topic topic, androidx.appcompat.app.q activity) {
+    public void openTopic(Topic topic, androidx.appcompat.app.AppCompatActivity activity) {
         if (activity != null && activity instanceof NewSearchActivity) {
             NewSearchActivity.hideKeyboard(activity);
         }
@@ -722,43 +721,43 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
 
         TopicActivity.open(activity, topic, true, "topic");
 
-        Analytics.getInstance().track(AnalyticsEvents.topicTap(topic.getName(), getScreenName(), language));
+        Analytics.getInstance().track(AnalyticsEvents.topicTapParams(topic.getTopicName(), getScreenName(), language));
     }
 
     @Override
     public void onItemClicked(Object item, String vn) {
-        if (x() != null && x() instanceof NewSearchActivity) {
-            NewSearchActivity.hideKeyboard(x());
+        if (getActivity() != null && getActivity() instanceof NewSearchActivity) {
+            NewSearchActivity.hideKeyboard(getActivity());
         }
 
-        if (x() != null && x() instanceof SearchActivity) {
-            SearchActivity.hideKeyboard(x());
+        if (getActivity() != null && getActivity() instanceof SearchActivity) {
+            SearchActivity.hideKeyboard(getActivity());
         }
 
         // The clicked item is passed to the dialog's select before navigation, for every item
         // type.
-        BirthdayPickerDialog dialog = BirthdayPickerDialog.forLanguage(this.language);
-        dialog.select(item, false);
+        TsmrIdHistory dialog = TsmrIdHistory.forLocale(this.language);
+        dialog.addEntry(item, false);
 
         if (item instanceof Topic) {
             Topic topic = (Topic) item;
             if(topic.isGroup()) {
-                Intent cityGroupIntent = new Intent(x(),TopicsSourcesTabbedActivity.class);
+                Intent cityGroupIntent = new Intent(getActivity(),TopicsSourcesTabbedActivity.class);
                 cityGroupIntent.putExtra("isFromSource", false);
                 cityGroupIntent.putExtra("tabPosition", TopicsSourcesTabbedActivity.tabPosition);
                 cityGroupIntent.putExtra("lang", language);
                 cityGroupIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 cityGroupIntent.putExtra("isFromGroup", true);
-                cityGroupIntent.putExtra("topic", android.support.v4.media.session.q.b(topic).toString());
+                cityGroupIntent.putExtra("topic", android.support.v4.media.session.MiscUtils.topicToJson(topic).toString());
                 // Group topics open the tabbed activity with request code 2578, so the result
                 // comes back to this fragment.
-                a(cityGroupIntent, 2578,null);
+                startActivityForResult(cityGroupIntent, 2578,null);
 
-                Analytics.getInstance().track(AnalyticsEvents.groupTap(topic.getName(), vn, language));
+                Analytics.getInstance().track(AnalyticsEvents.groupItemTapParams(topic.getTopicName(), vn, language));
             } else if (topic.isTopic() || topic.isCategory()) {
                 if (feedType == 18) {
                     Analytics analytics = Analytics.getInstance();
-                    String topicName = topic.getName();
+                    String topicName = topic.getTopicName();
                     Map map = Strings.mapOf("en", "topicTap", "et", "user");
                     map.put("tId", topicName);
                     if (!TextUtils.isEmpty(language)) {
@@ -768,70 +767,70 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
                         map.put("vn", vn);
                     }
                     analytics.track(map);
-                    TopicActivity.open(x(), topic, true, "topicvideos");
+                    TopicActivity.open(getActivity(), topic, true, "topicvideos");
                 } else {
                     if (feedType == 17) {
-                        Analytics.getInstance().track(AnalyticsEvents.topicFeedTap(topic.getName(), vn, language));
-                        TopicActivity.open(x(), topic, true, "topic");
+                        Analytics.getInstance().track(AnalyticsEvents.topicTapEventParams(topic.getTopicName(), vn, language));
+                        TopicActivity.open(getActivity(), topic, true, "topic");
                         // Without home tabs, the search screen closes after opening the topic so
                         // Back does not return to it. With home tabs it stays open under the
                         // topic.
                         if (!AppFlavor.getInstance().isHomeTabsEnabled()) {
-                            x().finish();
+                            getActivity().finish();
                         }
                     } else {
-                        TopicActivity.open(x(), topic, true, "topic");
-                        Analytics.getInstance().track(AnalyticsEvents.topicTap(topic.getName(), vn, language));
+                        TopicActivity.open(getActivity(), topic, true, "topic");
+                        Analytics.getInstance().track(AnalyticsEvents.topicTapParams(topic.getTopicName(), vn, language));
                     }
                 }
             } else if(topic.isSource()) {
-                SourceActivity.open(x(), android.support.v4.media.session.q.a(topic), false);
+                SourceActivity.open(getActivity(), android.support.v4.media.session.MiscUtils.topicToPublisher(topic), false);
 
-                Analytics.getInstance().track(AnalyticsEvents.sourceTap(topic.getName(), vn, language));
+                Analytics.getInstance().track(AnalyticsEvents.sourceTapParams(topic.getTopicName(), vn, language));
             }
         } else if (item instanceof Magazine) {
             Magazine magazine = (Magazine) item;
-            MagazineDetailActivity.open(x(), magazine.getId());
+            MagazineDetailActivity.open(getActivity(), magazine.getMagazineId());
 
-            Analytics.getInstance().track(AnalyticsEvents.magazineEvent("magazineTap", magazine, vn));
+            Analytics.getInstance().track(AnalyticsEvents.magazineEventParams("magazineTap", magazine, vn));
         } else if (item instanceof Author) {
             Author author = (Author) item;
             // People open with their current follow state so the profile can show follow or
             // unfollow correctly.
-            boolean isFollowing = followManager.isInterested(author.getUserId());
-            FriendsActivity.open(x(), author.getUserId(), isFollowing);
-            Analytics.getInstance().track(AnalyticsEvents.peopleEvent("peopleTap", vn, author.getUserId()));
+            boolean isFollowing = followManager.isInterested(author.getAuthorId());
+            FriendsActivity.open(getActivity(), author.getAuthorId(), isFollowing);
+            Analytics.getInstance().track(AnalyticsEvents.peopleEvent("peopleTap", vn, author.getAuthorId()));
         } else if (item instanceof ArticleItem) {
             ArticleItem articleItem = (ArticleItem) item;
 
             // getType is assumed non-null. A null type would throw here.
             if (articleItem.getType().equalsIgnoreCase("local")) {
-                LocationActivity.open(x(), false);
-                x().finish();
+                LocationActivity.open(getActivity(), false);
+                getActivity().finish();
 
             } else if(articleItem.getType().equalsIgnoreCase("city")) {
                 Topic topic  = new Topic();
-                topic.setId(articleItem.getId());
-                topic.setName(articleItem.getDisplayName(E()));
+                topic.setTopicId(articleItem.getId());
+                topic.setTopicName(articleItem.getTitle(getContext()));
 
-                Intent cityGroupIntent = TopicActivity.createIntent(x(), topic, true, "topic", false, 7999, false, null);
+                Intent cityGroupIntent = TopicActivity.createIntent(getActivity(), topic, true, "topic", false, 7999, false, null);
                 cityGroupIntent.putExtra("isCityFeed", true);
                 // The city feed is started from the activity, not the fragment, so code 7999 is
                 // delivered to the activity's onActivityResult.
-                x().startActivityForResult(cityGroupIntent, 7999);
+                getActivity().startActivityForResult(cityGroupIntent, 7999);
                 if (!AppFlavor.getInstance().isHomeTabsEnabled()) {
-                    x().finish();
+                    getActivity().finish();
                 }
 
             } else {
                 Topic topic  = new Topic();
-                topic.setId(articleItem.getId());
-                topic.setName(articleItem.getDisplayName(E()));
+                topic.setTopicId(articleItem.getId());
+                topic.setTopicName(articleItem.getTitle(getContext()));
 
-                Analytics.getInstance().track(AnalyticsEvents.topicFeedTap(topic.getName(), vn, language));
-                TopicActivity.open(x(), topic, true, "topic");
+                Analytics.getInstance().track(AnalyticsEvents.topicTapEventParams(topic.getTopicName(), vn, language));
+                TopicActivity.open(getActivity(), topic, true, "topic");
                 if (!AppFlavor.getInstance().isHomeTabsEnabled()) {
-                    x().finish();
+                    getActivity().finish();
                 }
             }
         }
@@ -840,8 +839,8 @@ public class MyInterestsFragment extends androidx.fragment.app.j_2 implements Ap
 
     // Hands a search result back to the UI thread
     static void postSearchResult(MyInterestsFragment fragment, String query, String response) {
-        // Assumes the fragment is still attached. If x() has become null by the time a search
+        // Assumes the fragment is still attached. If getActivity() has become null by the time a search
         // finishes, this throws.
-        fragment.x().runOnUiThread(new SearchResultRunnable(fragment, query, response));
+        fragment.getActivity().runOnUiThread(new SearchJsonParser(fragment, response, query));
     }
 }

@@ -30,7 +30,7 @@ import com.pelneto.data.UserSettings;
 import com.pelneto.comments.AppFlavor;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.util.ResourceUtils;
-import core.shared.util.common.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class NewSearchActivity extends AppCompatActivity {
     // The initial tab comes from the tabPosition extra and is only selected and styled when there
     // is more than one tab.
     if (tabTitles.size() > 1) {
-      tabLayout.a(tabPosition).g();
+      tabLayout.getTabAt(tabPosition).select();
       int selectedColor = getSelectedTabColor();
       pagerAdapter.styleTab(tabPosition, selectedColor);
     }
@@ -165,16 +165,16 @@ public class NewSearchActivity extends AppCompatActivity {
       // create new tabs
       UserSettings settings = SettingsModel.getInstance().getSettings();
       tabLayout = (TabLayout) findViewById(R.id.search_tabs);
-      tabLayout.d(1);
+      tabLayout.setTabMode(1);
 
       if (settings.isNightMode()) {
         // dark mode styling
         tabLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.inner_tabs_bg_dark));
-        tabLayout.b(ContextCompat.getColor(getApplicationContext(), R.color.category_tab_selected_dark));
+        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(getApplicationContext(), R.color.category_tab_selected_dark));
       } else {
         // light mode styling
         tabLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.White));
-        tabLayout.b(ContextCompat.getColor(getApplicationContext(), R.color.category_tab_selected_light));
+        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(getApplicationContext(), R.color.category_tab_selected_light));
       }
 
       for (int i = 0; i < tabFragments.size(); i++) {
@@ -184,8 +184,8 @@ public class NewSearchActivity extends AppCompatActivity {
         this.addTab(i);
       }
 
-      tabLayout.a(new TabSelectionListener(this));
-      tabLayout.a(0).g();
+      tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
+      tabLayout.getTabAt(0).select();
     }
 
     // view pager
@@ -426,9 +426,9 @@ public class NewSearchActivity extends AppCompatActivity {
 
   public void addTab(int index) {
     // create tab
-    com.google.android.material.tabs.j_2 tab = tabLayout.e();
+    com.google.android.material.tabs.TabLayout.Tab tab = tabLayout.newTab();
     // Get and inflate custom layout for a tab
-    View tabView = tab.a();
+    View tabView = tab.getCustomView();
     if (tabView == null) {
       LayoutInflater factory = LayoutInflater.from(getApplicationContext());
       // Inflated without a parent; the layout must contain tab_text.
@@ -447,9 +447,9 @@ public class NewSearchActivity extends AppCompatActivity {
       tabDefaultColor = ContextCompat.getColor(getApplicationContext(), R.color.category_tab_default_dark);
     }
     textView.setTextColor(tabDefaultColor);
-    tab.a(tabView);
+    tab.setCustomView(tabView);
 
-    tabLayout.a(tab);
+    tabLayout.addTab(tab);
   }
 
   private static Intent createIntent(Activity activity, String lang, int type, int selectedTab) {

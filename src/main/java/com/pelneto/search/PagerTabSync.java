@@ -15,7 +15,7 @@ class PagerTabSync implements PageChangeListener {
   @Override
   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // Moves the indicator with the scroll without changing the selected tab.
-    activity.tabLayout.a(position, positionOffset, false);
+    activity.tabLayout.setScrollPosition(position, positionOffset, false);
   }
 
   @Override
@@ -24,8 +24,8 @@ class PagerTabSync implements PageChangeListener {
 
   @Override
   public void onPageScrollStateChanged(int state) {
-    if (activity.tabLayout.b() != state) {
-      activity.tabLayout.a(state).g();
+    if (activity.tabLayout.getSelectedTabPosition() != state) {
+      activity.tabLayout.getTabAt(state).select();
     }
   }
 }

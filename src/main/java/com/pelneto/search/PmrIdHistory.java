@@ -1,8 +1,8 @@
 package com.pelneto.search;
 
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 
-import app.common.text.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import com.pelneto.couchbase.Cacheable;
 import com.pelneto.couchbase.CouchbaseManager;
@@ -44,12 +44,12 @@ public class PmrIdHistory implements Cacheable {
         this.store = CouchbaseManager.getInstance();
 
         this.locale = locale;
-        Map docMap = this.store.get(getKey());
+        Map docMap = this.store.getDocument(getKey());
 
         if (docMap == null) {
             this.ids = new ArrayList();
         } else {
-            this.ids = q.f((JSONArray) docMap.get(getKey()));
+            this.ids = MiscUtils.jsonArrayToStrings((JSONArray) docMap.get(getKey()));
         }
     }
 
@@ -75,7 +75,7 @@ public class PmrIdHistory implements Cacheable {
      */
     public void recordView(Object item) {
         if (item instanceof Author) {
-            if (!SessionManager.getInstance().isLoggedIn() || SessionManager.getInstance().getCurrentUser() == null) {
+            if (!SessionManager.getInstance().isLoggedIn() || SessionManager.getInstance().getUser() == null) {
                 return;
             }
 
@@ -119,7 +119,7 @@ public class PmrIdHistory implements Cacheable {
     }
 
     @Override
-    public Map toSaveMap() {
+    public Map toMap() {
         // Null when empty, so nothing is written.
         if (StringUtils.isEmpty(this.ids)) {
             return null;

@@ -19,8 +19,8 @@ class ScrollToPositionListener implements ViewTreeObserver.OnGlobalLayoutListene
         // Only a grid layout gets scrolled; any other manager leaves the list as is.
         if (host.recyclerView.getLayoutManager() != null && host.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager layoutParams = (GridLayoutManager) host.recyclerView.getLayoutManager();
-            layoutParams.p(position);
-            layoutParams.O();
+            layoutParams.scrollToPosition(position);
+            layoutParams.requestLayout();
         }
     }
 }

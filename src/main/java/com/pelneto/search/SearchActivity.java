@@ -25,7 +25,7 @@ import com.celebplus.R;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.data.UserSettings;
 import com.pelneto.util.ResourceUtils;
-import app.common.util.support.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 
@@ -62,6 +62,18 @@ public class SearchActivity extends AppCompatActivity {
         String searchHint = "Voice searching...";
         voiceIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, searchHint);
         startActivityForResult(voiceIntent, 6444);
+    }
+
+    /**
+     * Opens the search screen for the given language; a null caller is ignored.
+     */
+    public static void start(Activity activity, String lang) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, SearchActivity.class);
+        intent.putExtra("lang", lang);
+        activity.startActivity(intent);
     }
 
     public static void hideKeyboard(Activity act) {
@@ -143,15 +155,15 @@ public class SearchActivity extends AppCompatActivity {
      * be set before this runs.
      */
     public void showSearchFragment() {
-        FragmentTransaction transaction = G().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         searchFragment = new TopicsSearchFragment();
         Bundle params = new Bundle();
         params.putInt("type", 20);
         params.putBoolean("showSearch", true);
         params.putString("lang", language);
-        searchFragment.k(params);
-        transaction.a(fragmentContainer.getId(), searchFragment);
-        transaction.a();
+        searchFragment.setArguments(params);
+        transaction.add(fragmentContainer.getId(), searchFragment);
+        transaction.commit();
 
     }
 

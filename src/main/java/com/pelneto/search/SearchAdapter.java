@@ -20,10 +20,10 @@ import com.pelneto.data.ColorPalette;
 import com.pelneto.data.Magazine;
 import com.pelneto.data.Publisher;
 import com.pelneto.data.Topic;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
-import common.util.view.helpers.Strings;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -326,7 +326,7 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
                 MessageCardViewHolder messageCardViewHolder =  new MessageCardViewHolder(listItem);
                 // The message card needs the fragment's host activity, so it must be created after
                 // the fragment is attached.
-                messageCardViewHolder.setActivity(fragment.x());
+                messageCardViewHolder.setActivity(fragment.getActivity());
                 return messageCardViewHolder;
             }
 
@@ -335,7 +335,7 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
                 listItem = Strings.inflate(parent, R.layout.suggestions_list_cards, parent, false);
                 TopicCardHolder cardHolder =  new TopicCardHolder(listItem, screenName, activity, true);
                 // Only view type 15 gets the fragment's data source passed to its holder.
-                cardHolder.dataSource = fragment.dataSource;
+                cardHolder.clickListener = fragment.dataSource;
 
                 return cardHolder;
 
@@ -367,18 +367,18 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
         if(holder instanceof FollowSectionHolder)
         {
             FollowSectionHolder followSectionHolder = (FollowSectionHolder) holder;
-            followSectionHolder.cardView.setFragment(fragment);
+            followSectionHolder.cardView.setListener(fragment);
             followSectionHolder.bind(items.get(position));
         }
         else if(holder instanceof ChildCardHolder)
         {
 
             ChildCardHolder newHolder = (ChildCardHolder) holder;
-            newHolder.cardView.setFragment(fragment);
+            newHolder.cardView.setListener(fragment);
             Object item = items.get(position);
             if (item instanceof Topic) {
                 Topic topic = (Topic)item;
-                newHolder.cardView.setTitle(topic.getTopicName());
+                newHolder.cardView.setHeading(topic.getTopicName());
                 newHolder.cardView.resetViews();
                 int viewType = -1;
                 // Throws if the topic id is null; view types 2-5 are only produced from non-null
@@ -408,13 +408,13 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
                 switch (viewType) {
                     case 0:
                     {
-                        newHolder.cardView.setSectionId("topicSuggestions");
+                        newHolder.cardView.setSectionTitle("topicSuggestions");
                         // Suggestions are read from a new cache object on every bind and copied,
                         // so the card gets its own list. An empty result hides the card.
                         TopicSuggestions cache = new TopicSuggestions();
-                        List<Topic> topics = new ArrayList<>(cache.getItems());
+                        List<Topic> topics = new ArrayList<>(cache.createItems());
                         if (StringUtils.isNotEmpty(topics)) {
-                            newHolder.cardView.setSuggestions(topics);
+                            newHolder.cardView.setItems(topics);
                         }
                         else {
                             newHolder.cardView.setVisibility(View.GONE);
@@ -423,11 +423,11 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
                     }
                     case 1:
                     {
-                        newHolder.cardView.setSectionId("peopleSuggestions");
+                        newHolder.cardView.setSectionTitle("peopleSuggestions");
                         AuthorSuggestionCache cache = new AuthorSuggestionCache();
-                        List<Topic> topics = new ArrayList<>(cache.getItems());
+                        List<Topic> topics = new ArrayList<>(cache.createItems());
                         if (StringUtils.isNotEmpty(topics)) {
-                            newHolder.cardView.setSuggestions(topics);
+                            newHolder.cardView.setItems(topics);
                         }
                         else {
                             newHolder.cardView.setVisibility(View.GONE);
@@ -436,11 +436,11 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
                     }
                     case 2:
                     {
-                        newHolder.cardView.setSectionId("sourcesSuggestions");
+                        newHolder.cardView.setSectionTitle("sourcesSuggestions");
                         SourcesSuggestionSource cache = new SourcesSuggestionSource();
-                        List<Topic> topics = new ArrayList<>(cache.getItems());
+                        List<Topic> topics = new ArrayList<>(cache.createItems());
                         if (StringUtils.isNotEmpty(topics)) {
-                            newHolder.cardView.setSuggestions(topics);
+                            newHolder.cardView.setItems(topics);
                         }
                         else {
                             newHolder.cardView.setVisibility(View.GONE);
@@ -450,11 +450,11 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
                     case 3:
                     {
                         // The magazine suggestions reuse the "sourcesSuggestions" section id.
-                        newHolder.cardView.setSectionId("sourcesSuggestions");
+                        newHolder.cardView.setSectionTitle("sourcesSuggestions");
                         MagazineSuggestionLoader cache = new MagazineSuggestionLoader();
-                        List<Topic> topics = new ArrayList<>(cache.getItems());
+                        List<Topic> topics = new ArrayList<>(cache.createItems());
                         if (StringUtils.isNotEmpty(topics))  {
-                            newHolder.cardView.setSuggestions(topics);
+                            newHolder.cardView.setItems(topics);
                         }
                         else {
                             newHolder.cardView.setVisibility(View.GONE);
@@ -506,7 +506,7 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
             else if(topicViewHolder.item instanceof Magazine){
                 Magazine magazine = (Magazine) topicViewHolder.item;
                 name = magazine.getName();
-                eventType = magazine.getEventType();
+                eventType = magazine.getActivityType();
                 isInterested = interests.isInterested(magazine.getMagazineId());
             }
 
@@ -532,15 +532,15 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
                 if(!TextUtils.isEmpty(imageUrl)) {
                     // The Glide request uses the letter avatar as its placeholder, error and
                     // fallback images, a 60dp size and a rounded transform.
-                    com.bumptech.glide.o requestBuilder =
+                    com.bumptech.glide.RequestBuilder requestBuilder =
                             Strings.loadImage(topicViewHolder.imageView, imageUrl)
-                                    .a_6(new com.bumptech.glide.y.j_2().c(initialAvatarDrawable)
-                                            .b(initialAvatarDrawable)
-                                            .a(initialAvatarDrawable)
-                                            .a(ResourceUtils.dpToPx(topicViewHolder.context, 60), ResourceUtils.dpToPx(topicViewHolder.context, 60))
-                                            .b(new com.bumptech.glide.load.r.f.i_2(), new com.bumptech.glide.load.r.f.L(5)))
-                                    .a_7(com.bumptech.glide.load.r.h.c_2.a(topicViewHolder.imageOptions));
-                                    requestBuilder.a(new ImageTarget(topicViewHolder, topicViewHolder.imageView));
+                                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(initialAvatarDrawable)
+                                            .fallback(initialAvatarDrawable)
+                                            .error(initialAvatarDrawable)
+                                            .override(ResourceUtils.dpToPx(topicViewHolder.context, 60), ResourceUtils.dpToPx(topicViewHolder.context, 60))
+                                            .transforms(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(5)))
+                                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(topicViewHolder.imageOptions));
+                                    requestBuilder.into(new ImageTarget(topicViewHolder, topicViewHolder.imageView));
 
                 }
                 else {
@@ -571,7 +571,7 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
         else if (holder instanceof TopicCardHolder) {
             TopicCardHolder topicCardHolder = (TopicCardHolder) holder;
             topicCardHolder.setHighlighted(compact);
-            topicCardHolder.setItemClickListener(fragment);
+            topicCardHolder.setOnItemClickListener(fragment);
             topicCardHolder.bind(items.get(position));
         }
         else if (holder instanceof HeaderHolder) {

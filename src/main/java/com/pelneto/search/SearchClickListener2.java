@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pelneto.data.Topic;
 import com.pelneto.comments.SettingsModel;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.StringUtils;
 
 class SearchClickListener2 implements View.OnClickListener {
     final SearchActivity activity;

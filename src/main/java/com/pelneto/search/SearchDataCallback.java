@@ -3,8 +3,7 @@ package com.pelneto.search;
 import com.pelneto.comments.MyInterests;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.data.Topic;
-import com.pelneto.tasks.ApiClient;
-import com.pelneto.utils.AppContext;
+import com.pelneto.util.AppContext;
 
 import java.util.List;
 
@@ -12,7 +11,7 @@ import java.util.List;
  * Runs after a follow or unfollow result. It reloads local interests and rebuilds the first page
  * of followed items.
  */
-class SearchDataCallback implements ApiClient.ResultCallback {
+class SearchDataCallback implements com.pelneto.tasks.ApiClient.ResultCallback {
 
     final MyInterestsFragment fragment;
 
@@ -40,10 +39,10 @@ class SearchDataCallback implements ApiClient.ResultCallback {
 
         // The pager is reset to the current followed items, page 1 is filtered, and the filtered
         // page is stored back so later pages follow from it.
-        fragment.followManager.getPager().setSource(fragment.followManager.getFollowedItems());
-        List items = fragment.followManager.getPager().getPage(1);
+        fragment.followManager.getDataHolder().setItems(fragment.followManager.getFollowedItems());
+        List items = fragment.followManager.getDataHolder().getPage(1);
         items = fragment.filterResults(items);
-        fragment.followManager.getPager().setPageItems(items);
+        fragment.followManager.getDataHolder().setItems(items);
 
         fragment.adapter.setItems(items);
         fragment.recyclerView.smoothScrollToPosition(0);

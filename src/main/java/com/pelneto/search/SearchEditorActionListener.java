@@ -9,8 +9,8 @@ import com.pelneto.activities.TopicActivity;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.data.Topic;
-import com.pelneto.utils.StringUtils;
-import common.util.view.helpers.Strings;
+import com.pelneto.util.StringUtils;
+import com.pelneto.helpers.Strings;
 
 import java.util.Map;
 
@@ -106,7 +106,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                         data.put("vn", viewName);
                     }
                     analytics.track(data);
-                    TopicActivity.start(fragment.x(), topic, true, "topicvideos");
+                    TopicActivity.start(fragment.getActivity(), topic, true, "topicvideos");
                 } else if (fragment.feedType == 17) {
                     Analytics analytics = Analytics.getInstance();
                     String viewName = fragment.viewName;
@@ -116,16 +116,16 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                         data.put("vn", viewName);
                     }
                     analytics.track(data);
-                    TopicActivity.start(fragment.x(), topic, true, "topic");
+                    TopicActivity.start(fragment.getActivity(), topic, true, "topic");
                 } else {
                     Analytics.getInstance().track(AnalyticsEvents.topicSearchSubmitParams(name, fragment.viewName));
-                    TopicActivity.start(fragment.x(), topic, false, "topic");
+                    TopicActivity.start(fragment.getActivity(), topic, false, "topic");
                 }
             }
             // The keyboard is hidden only inside NewSearchActivity; false is returned so the
             // default editor handling still runs.
-            if(fragment.x()!=null && fragment.x() instanceof NewSearchActivity) {
-                NewSearchActivity.hideKeyboard(fragment.x());
+            if(fragment.getActivity()!=null && fragment.getActivity() instanceof NewSearchActivity) {
+                NewSearchActivity.hideKeyboard(fragment.getActivity());
             }
         }
         return false;

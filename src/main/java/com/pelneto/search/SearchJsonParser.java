@@ -1,6 +1,6 @@
 package com.pelneto.search;
 
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.TextUtils;
 
 import com.pelneto.analytics.Analytics;
@@ -50,7 +50,7 @@ class SearchJsonParser implements Runnable {
             JSONArray topics;
             switch (host.feedType) {
                 // These feed types all read topics from "tpL" the same way; type 3 reads the same
-                // list with one more q.b pass.
+                // list with one more topicsToPublishers pass.
                 case 2:
                 case 15:
                 case 17:
@@ -61,8 +61,8 @@ class SearchJsonParser implements Runnable {
                         topics = jsonDataObject.getJSONArray("tpL");
 
                     if (topics != null && topics.length() > 0) {
-                        List topicsList = q.d(topics);
-                        finalResultItems.addAll(q.c(topicsList));
+                        List topicsList = MiscUtils.parsePostMetas(topics);
+                        finalResultItems.addAll(MiscUtils.postMetasToTopics(topicsList));
                     }
                     break;
                 case 3:
@@ -71,8 +71,8 @@ class SearchJsonParser implements Runnable {
                         topics = jsonDataObject.getJSONArray("tpL");
 
                     if (topics != null && topics.length() > 0) {
-                        List topicsList = q.d(topics);
-                        finalResultItems.addAll(q.b(q.c(topicsList)));
+                        List topicsList = MiscUtils.parsePostMetas(topics);
+                        finalResultItems.addAll(MiscUtils.topicsToPublishers(MiscUtils.postMetasToTopics(topicsList)));
                     }
                     break;
                 case 4:
@@ -85,10 +85,10 @@ class SearchJsonParser implements Runnable {
 
                         // Leave out people already in the current user's group list
                         AuthorManager authorManager = new AuthorManager();
-                        List<Author> peopleItems = q.a(peopleList);
+                        List<Author> peopleItems = MiscUtils.parseAuthors(peopleList);
                         List following = new ArrayList();
                         List groupList = new ArrayList();
-                        List<Author> authors = authorManager.getAuthors(Arrays.asList(SessionManager.getInstance().getCurrentUser().getUserId()));
+                        List<Author> authors = authorManager.getAuthors(Arrays.asList(SessionManager.getInstance().getUser().getUserId()));
                         if (StringUtils.isNotEmpty(authors)) {
                             Author user = authors.get(0);
                             following = user.getFollowing();
@@ -105,7 +105,7 @@ class SearchJsonParser implements Runnable {
 
                         // The count logged is every person parsed, before group members are left
                         // out.
-                        Analytics.getInstance().logEvent(AnalyticsEvents.peopleDiscoveredBySearchParams(null, source, peopleItems.size()));
+                        Analytics.getInstance().track(AnalyticsEvents.peopleDiscoveredBySearchParams(null, source, peopleItems.size()));
                         finalResultItems.addAll(sortedPeopleItems);
                     }
                     break;
@@ -115,7 +115,7 @@ class SearchJsonParser implements Runnable {
                         magazineList = jsonDataObject.getJSONArray("mzL");
 
                     if (magazineList != null && magazineList.length() > 0) {
-                        finalResultItems.addAll(q.b(magazineList));
+                        finalResultItems.addAll(MiscUtils.parseMagazines(magazineList));
                     }
                     break;
             }

@@ -13,7 +13,7 @@ import com.pelneto.activities.ui.CustomTextView;
  * Pages come from tabFragments and titles from tabTitles, so both lists must stay in the same
  * order.
  */
-class SearchPagerAdapter extends androidx.fragment.app.M {
+class SearchPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
   final NewSearchActivity activity;
 
   public SearchPagerAdapter(NewSearchActivity activity, FragmentManager fm) {
@@ -22,12 +22,12 @@ class SearchPagerAdapter extends androidx.fragment.app.M {
   }
 
   @Override
-  public int a() {
+  public int getCount() {
     return activity.tabFragments.size();
   }
 
   @Override
-  public Fragment b(int position) {
+  public Fragment getItem(int position) {
     return (Fragment) activity.tabFragments.get(position);
   }
 
@@ -36,21 +36,21 @@ class SearchPagerAdapter extends androidx.fragment.app.M {
    * the tab has no custom view, a fresh tab_text layout is inflated and attached.
    */
   public void styleTab(int position, int selectedColor) {
-    com.google.android.material.tabs.j_2 tab = activity.tabLayout.a(position);
+    com.google.android.material.tabs.TabLayout.Tab tab = activity.tabLayout.getTabAt(position);
     // Get and inflate custom layout for a tab
-    View tabView = tab.a();
+    View tabView = tab.getCustomView();
     if (tabView == null) {
       LayoutInflater factory = LayoutInflater.from(activity.getApplicationContext());
       tabView = factory.inflate(R.layout.tab_text, null);
     }
     CustomTextView textView = (CustomTextView) tabView.findViewById(R.id.tab_text);
-    textView.setFontStyle(activity.language, 1);
+    textView.setLanguage(activity.language, 1);
     textView.setTextColor(selectedColor);
-    tab.a(tabView);
+    tab.setCustomView(tabView);
   }
 
   @Override
-  public CharSequence a(int position) {
+  public CharSequence getPageTitle(int position) {
     return (CharSequence) activity.tabTitles.get(position);
   }
 }

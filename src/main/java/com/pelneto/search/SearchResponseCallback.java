@@ -3,9 +3,8 @@ package com.pelneto.search;
 import android.text.TextUtils;
 
 import com.pelneto.executors.NameCount;
-import com.pelneto.tasks.ApiClient;
 
-class SearchResponseCallback implements ApiClient.ResponseCallback {
+class SearchResponseCallback implements com.pelneto.tasks.ApiClient.ResponseCallback {
     final SearchQueryRunnable host;
     final String query;
     SearchResponseCallback(SearchQueryRunnable host, String query) {
@@ -14,16 +13,16 @@ class SearchResponseCallback implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onSearchResponse(NameCount nameCount) {
+    public void onResponse(NameCount nameCount) {
         // Drops the response once the fragment has lost its host.
-        if (host.host.x() == null || nameCount == null) {
+        if (host.host.getActivity() == null || nameCount == null) {
             return;
         }
 
         // Results are applied only for count 200 while the search box still holds text, so a
         // cleared box is not refilled.
-        if (nameCount.getCount() == 200 && host.host.x() instanceof NewSearchActivity
-                && !TextUtils.isEmpty(((NewSearchActivity) host.host.x()).getSearchBox().getText().toString())) {
+        if (nameCount.getCount() == 200 && host.host.getActivity() instanceof NewSearchActivity
+                && !TextUtils.isEmpty(((NewSearchActivity) host.host.getActivity()).getSearchBox().getText().toString())) {
             host.host.handleSearchResponse(nameCount.getName(), query);
         }
     }

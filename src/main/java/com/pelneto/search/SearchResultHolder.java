@@ -34,10 +34,10 @@ import com.pelneto.data.Language;
 import com.pelneto.data.Magazine;
 import com.pelneto.data.Publisher;
 import com.pelneto.data.Topic;
-import com.pelneto.listeners.ActionListener;
+import com.pelneto.tasks.ActionListener;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.ResourceUtils;
-import app.common.util.support.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Row holder for search results of mixed types (Topic, Publisher, Author, Magazine, ArticleItem).
@@ -204,11 +204,11 @@ public class SearchResultHolder extends RecyclerView.ViewHolder implements View.
             selected = interests.isFollowingPublisher(tsmrId);
         } else if (item instanceof Magazine) {
             Magazine magazine = (Magazine) item;
-            topicName = magazine.getTitle();
-            subTitle = magazine.getSubtitle();
+            topicName = magazine.getName();
+            subTitle = magazine.getDescription();
             imageUrl = magazine.getImageUrl();
             verified = magazine.isVerified();
-            selected = interests.isInterested(magazine.getId());
+            selected = interests.isInterested(magazine.getMagazineId());
         } else if (item instanceof ArticleItem) {
             ArticleItem article = (ArticleItem) item;
             topicName = article.getTitle(context);
@@ -223,9 +223,9 @@ public class SearchResultHolder extends RecyclerView.ViewHolder implements View.
         }
         topicCard.setVisibility(View.VISIBLE);
         titleText.setText(topicName);
-        titleText.applyFont(defaultFont);
+        titleText.setLanguage(defaultFont);
         if (!TextUtils.isEmpty(subTitle)) {
-            subText.applyFont(Language.ENGLISH.getLanguageCode());
+            subText.setLanguage(Language.ENGLISH.getLanguageCode());
             subText.setText(subTitle);
             subText.setVisibility(View.VISIBLE);
             subText.setAlpha(0.8f);
@@ -323,10 +323,10 @@ public class SearchResultHolder extends RecyclerView.ViewHolder implements View.
         // visible while the image loads or if it fails. Images are sized to 60dp.
         if (!TextUtils.isEmpty(imageUrl) && loadImages) {
             RequestOptions options = new RequestOptions()
-                    .c(letterDrawable).b(letterDrawable).a(letterDrawable)
+                    .placeholder(letterDrawable).fallback(letterDrawable).error(letterDrawable)
                     .override(ResourceUtils.dpToPx(context, 60), ResourceUtils.dpToPx(context, 60))
-                    .b(new com.bumptech.glide.load.r.f.i_2(), new com.bumptech.glide.load.r.f.L(15));
-            Strings.requestImage(leftImage, imageUrl).a_6(options).a_7(DrawableTransitionOptions.a(imageTransition)).a(new SearchImageTarget(this, leftImage));
+                    .transforms(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(15));
+            Strings.requestImage(leftImage, imageUrl).apply(options).transition(DrawableTransitionOptions.withCrossFade(imageTransition)).into(new SearchImageTarget(this, leftImage));
         }
 
     }
@@ -356,7 +356,7 @@ public class SearchResultHolder extends RecyclerView.ViewHolder implements View.
             case R.id.topicCard:
                 // The click listener must be set before the card is clicked, or this call throws a
                 // NullPointerException.
-                clickListener.onItemClick(boundItem, sectionName);
+                clickListener.onItemClicked(boundItem, sectionName);
                 break;
         }
 

@@ -2,16 +2,15 @@ package com.pelneto.search;
 
 import android.os.AsyncTask;
 
-import com.pelneto.tasks.ApiClient;
 
 import java.util.List;
 
 public class SearchResultsTask extends AsyncTask<String, Void, List> {
     final MyInterestsFragment host;
     List items;
-    ApiClient.FeedCallback listener;
+    com.pelneto.tasks.ApiClient.FeedCallback listener;
 
-    public SearchResultsTask(MyInterestsFragment host, ApiClient.FeedCallback listener, List items) {
+    public SearchResultsTask(MyInterestsFragment host, com.pelneto.tasks.ApiClient.FeedCallback listener, List items) {
         this.host = host;
         this.items = items;
         this.listener = listener;
@@ -28,9 +27,9 @@ public class SearchResultsTask extends AsyncTask<String, Void, List> {
         try {
             // Feed type 16 uses its own preparation path.
             if (host.feedType == 16)
-                parsedItems = host.prepareItemsForType16(items);
+                parsedItems = host.filterItems(items);
             else
-                parsedItems = host.prepareItems(items);
+                parsedItems = host.filterResults(items);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -41,9 +40,9 @@ public class SearchResultsTask extends AsyncTask<String, Void, List> {
     @Override
     protected void onPostExecute(List items) {
         // Results are dropped when f0 is false or preparation failed and returned null.
-        if (!host.f0() || items == null)
+        if (!host.isAdded() || items == null)
             return;
 
-        listener.onItemsLoaded(items);
+        listener.onFeedLoaded(items);
     }
 }

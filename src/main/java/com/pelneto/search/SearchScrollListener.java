@@ -23,11 +23,11 @@ class SearchScrollListener extends EndlessScrollListener {
     public void loadMore(int page, int totalItemsCount) {
         List items = new ArrayList<>();
         if (fragment.listFilter != null) {
-            List searchEntries =  fragment.listFilter.getSearchData().loadPage(page);
+            List searchEntries =  fragment.listFilter.getSearchData().getPage(page);
             items = searchEntries;
         } else {
-            if(!fragment.followManager.getPager().isLastPage()) {
-                items = fragment.followManager.getPager().getPage(page);
+            if(!fragment.followManager.getDataHolder().isComplete()) {
+                items = fragment.followManager.getDataHolder().getPage(page);
             }
         }
         SearchResultsTask task = new SearchResultsTask(fragment, fragment, items);

@@ -23,10 +23,10 @@ class SearchTextRunnable implements Runnable {
     @Override
     public void run() {
         AppCompatEditText searchView;
-        if (this.owner.x() != null && (this.owner.x()) instanceof NewSearchActivity) {
-            ((NewSearchActivity) this.owner.x()).getSearchBox().removeTextChangedListener(this.owner);
+        if (this.owner.getActivity() != null && (this.owner.getActivity()) instanceof NewSearchActivity) {
+            ((NewSearchActivity) this.owner.getActivity()).getSearchBox().removeTextChangedListener(this.owner);
             if (this.hintEnabled) {
-                searchView = ((NewSearchActivity) this.owner.x()).getSearchBox();
+                searchView = ((NewSearchActivity) this.owner.getActivity()).getSearchBox();
                 searchView.addTextChangedListener(this.owner);
                 searchView.setHint("Search Topics");
                 // With nothing loaded yet, the default tabs are shown and the method returns
@@ -49,10 +49,10 @@ class SearchTextRunnable implements Runnable {
                 }
                 this.owner.trackView();
             }
-        } else if (this.owner.x() != null && this.owner.x() instanceof SearchActivity) {
-            (((SearchActivity) this.owner.x()).getSearchInput()).removeTextChangedListener(this.owner);
+        } else if (this.owner.getActivity() != null && this.owner.getActivity() instanceof SearchActivity) {
+            (((SearchActivity) this.owner.getActivity()).getSearchInput()).removeTextChangedListener(this.owner);
             if (this.hintEnabled) {
-                searchView = ((SearchActivity) this.owner.x()).getSearchInput();
+                searchView = ((SearchActivity) this.owner.getActivity()).getSearchInput();
                 searchView.addTextChangedListener(this.owner);
                 searchView.setHint("Search Topics");
                 if (this.owner.loadState == null) {

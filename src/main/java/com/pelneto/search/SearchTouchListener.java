@@ -16,11 +16,11 @@ class SearchTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
-        if(fragment.x() instanceof NewSearchActivity) {
-            NewSearchActivity.hideKeyboard(fragment.x());
+        if(fragment.getActivity() instanceof NewSearchActivity) {
+            NewSearchActivity.hideKeyboard(fragment.getActivity());
         }
-        if(fragment.x() instanceof SearchActivity) {
-            SearchActivity.hideKeyboard(fragment.x());
+        if(fragment.getActivity() instanceof SearchActivity) {
+            SearchActivity.hideKeyboard(fragment.getActivity());
         }
         return false;
     }

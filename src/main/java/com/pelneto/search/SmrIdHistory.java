@@ -1,8 +1,8 @@
 package com.pelneto.search;
 
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 
-import app.common.text.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import com.pelneto.couchbase.Cacheable;
 import com.pelneto.couchbase.CouchbaseManager;
@@ -34,19 +34,19 @@ public class SmrIdHistory implements Cacheable {
     private CouchbaseManager store;
 
     /**
-     * Reads the stored array under the key that toSaveMap writes.
+     * Reads the stored array under the key that toMap writes.
      */
     public SmrIdHistory(String locale) {
 
         this.store = CouchbaseManager.getInstance();
 
         this.locale = locale;
-        Map docMap = store.get(getKey());
+        Map docMap = store.getDocument(getKey());
 
         if (docMap == null) {
             this.ids = new ArrayList();
         } else {
-            this.ids = q.f((JSONArray) docMap.get(getKey()));
+            this.ids = MiscUtils.jsonArrayToStrings((JSONArray) docMap.get(getKey()));
         }
     }
 
@@ -79,7 +79,7 @@ public class SmrIdHistory implements Cacheable {
     }
 
     @Override
-    public Map toSaveMap() {
+    public Map toMap() {
         if (StringUtils.isEmpty(this.ids)) {
             return null;
         }

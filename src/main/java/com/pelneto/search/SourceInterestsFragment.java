@@ -13,15 +13,15 @@ import com.pelneto.comments.TopicCache;
 import java.util.ArrayList;
 import java.util.List;
 
-import outline.Outline;
+import com.pelneto.helpers.Strings;
 
 public class SourceInterestsFragment extends MyInterestsFragment {
 
     public SwipeRefreshLayout.OnRefreshListener refreshListener = new InterestsRefreshListener(this);
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         // needsReload is cleared before the task starts so this resume path reloads only once.
         if (adapter != null && needsReload) {
             needsReload = false;
@@ -67,8 +67,8 @@ public class SourceInterestsFragment extends MyInterestsFragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         followManager.release();
         if (updateListener != null) {
             followManager.removeListener(updateListener);
@@ -86,7 +86,7 @@ public class SourceInterestsFragment extends MyInterestsFragment {
         filtered.addAll(TopicCache.getInstance(language).fetchTopics(topics));
         // A trailing null is added when the last topic differs from the store's last id; it marks
         // that more items remain.
-        if (!lastTopicId.equalsIgnoreCase((String) Outline.elementAt(topics, -1))) {
+        if (!lastTopicId.equalsIgnoreCase((String) Strings.elementAt(topics, -1))) {
             filtered.add(null);
         }
         return filtered;

@@ -8,7 +8,7 @@ import com.pelneto.analytics.AnalyticsScreen;
 import com.pelneto.data.LoadState;
 import com.pelneto.data.Topic;
 import com.pelneto.executors.HttpClient;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,8 +16,8 @@ import java.util.List;
 public class SourcesSearchFragment extends MyInterestsFragment {
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         // needsReload is cleared before the task starts so one resume triggers one reload.
         if (adapter != null && needsReload) {
             needsReload = false;
@@ -51,7 +51,7 @@ public class SourcesSearchFragment extends MyInterestsFragment {
 
         List topics = new ArrayList();
 
-        if (x() != null) {
+        if (getActivity() != null) {
             List<Topic> cached = listFilter.createItems();
 
             if (StringUtils.isNotEmpty(cached)) {
@@ -83,7 +83,7 @@ public class SourcesSearchFragment extends MyInterestsFragment {
 
     @Override
     public void resetAdapter() {
-        adapter = new SearchAdapter(this, getScreenName(), x());
+        adapter = new SearchAdapter(this, getScreenName(), getActivity());
         adapter.setCompact(false);
     }
 
@@ -93,15 +93,14 @@ public class SourcesSearchFragment extends MyInterestsFragment {
         viewName = AnalyticsScreen.sourceSearchView.getLabel();
     }
 
-    @Override
     public void showSearchBox(boolean show) {
         // Runs 50 ms later, once the host activity's search box exists.
         handler.postDelayed(new SourcesSearchRunnable(this, show), 50);
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (updateListener != null) {
             followManager.removeListener(updateListener);
         }

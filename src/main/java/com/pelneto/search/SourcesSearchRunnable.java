@@ -18,10 +18,10 @@ class SourcesSearchRunnable implements Runnable {
     @Override
     public void run() {
         // Works only under NewSearchActivity, which owns the search box.
-        if (fragment.x() != null && fragment.x() instanceof NewSearchActivity) {
-            ((NewSearchActivity) fragment.x()).getSearchBox().removeTextChangedListener(fragment);
+        if (fragment.getActivity() != null && fragment.getActivity() instanceof NewSearchActivity) {
+            ((NewSearchActivity) fragment.getActivity()).getSearchBox().removeTextChangedListener(fragment);
             if (show) {
-                AppCompatEditText et = ((NewSearchActivity) fragment.x()).getSearchBox();
+                AppCompatEditText et = ((NewSearchActivity) fragment.getActivity()).getSearchBox();
                 et.addTextChangedListener(fragment);
                 et.setHint("Search Sources");
                 // A null load state means nothing is shown yet, so default tabs are built and the

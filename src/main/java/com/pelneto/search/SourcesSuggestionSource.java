@@ -1,15 +1,15 @@
 package com.pelneto.search;
 
 import android.net.Uri;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.util.Log;
 
 import com.pelneto.couchbase.CouchbaseManager;
 import com.pelneto.executors.NameCount;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.comments.TopicCache;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,30 +20,30 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import outline.Outline;
+import com.pelneto.helpers.Strings;
 
 public class SourcesSuggestionSource extends CachedSearchStore {
 
     private List loadCachedSources() {
-        List<String> ids = getSearchData().loadItems(1);
-        return toTopicList(ids);
+        List<String> ids = getSearchData().getPage(1);
+        return onItemsLoaded(ids);
     }
 
     private List loadSourcesCache() {
-        return toTopicList(sources);
+        return onItemsLoaded(sources);
     }
 
     @Override
-    public List toTopicList(List items) {
+    public List onItemsLoaded(List items) {
         List filtered = new ArrayList();
         if (StringUtils.isNotEmpty(items)) {
             TopicCache cache = TopicCache.getInstance(cacheId);
             filtered.addAll(cache.fetchTopics(items));
         }
         if (!getSearchData().isComplete() && StringUtils.isNotEmpty(items)) {
-            List<String> ids = getSearchData().getIds();
+            List<String> ids = getSearchData().getItems();
             String lastId = ids.get(ids.size() - 1);
-            if (!((String) Outline.elementAt(items, -1)).equalsIgnoreCase(lastId)) {
+            if (!((String) Strings.elementAt(items, -1)).equalsIgnoreCase(lastId)) {
                 filtered.add(null);
             }
         }
@@ -76,11 +76,11 @@ public class SourcesSuggestionSource extends CachedSearchStore {
             JSONObject data = response.getJSONObject("d");
             if (data.has("poS")) {
                 JSONArray jsonArray = data.getJSONArray("poS");
-                List topics = q.f(jsonArray);
+                List topics = MiscUtils.jsonArrayToStrings(jsonArray);
                 if (StringUtils.isNotEmpty(topics)) {
                     // An empty list keeps the previous items and leaves the cache unchanged.
                     items = topics;
-                    getSearchData().save(topics);
+                    getSearchData().setItems(topics);
                 }
             } else {
                 items = new ArrayList();
@@ -88,7 +88,7 @@ public class SourcesSuggestionSource extends CachedSearchStore {
 
             if (data.has("suS")) {
                 JSONArray jsonArray = data.getJSONArray("suS");
-                List topics = q.f(jsonArray);
+                List topics = MiscUtils.jsonArrayToStrings(jsonArray);
                 if (StringUtils.isNotEmpty(topics)) {
                     // Suggested entries are put ahead of the main items, but are not saved to
                     // search data.
@@ -100,9 +100,9 @@ public class SourcesSuggestionSource extends CachedSearchStore {
                 sources = new ArrayList();
             }
             if (data.has("srcL")) {
-                List topics = q.c(q.d(data.getJSONArray("srcL")));
+                List topics = MiscUtils.postMetasToTopics(MiscUtils.parsePostMetas(data.getJSONArray("srcL")));
                 // Source details are stored so the saved ids can be resolved later.
-                CouchbaseManager.getInstance().save(topics);
+                CouchbaseManager.getInstance().saveAll(topics);
             }
 
 
@@ -129,12 +129,12 @@ public class SourcesSuggestionSource extends CachedSearchStore {
 
     @Override
     public String itemsKey() {
-        return Outline.concat(new StringBuilder(), cacheId, "-poP");
+        return Strings.concat(new StringBuilder(), cacheId, "-poP");
     }
 
     @Override
     public String sourcesKey() {
-        return Outline.concat(new StringBuilder(), cacheId, "-suP");
+        return Strings.concat(new StringBuilder(), cacheId, "-suP");
     }
 
     @Override
@@ -155,7 +155,7 @@ public class SourcesSuggestionSource extends CachedSearchStore {
 
     public String buildSourcesUrl() {
         Uri.Builder builder = AppContext.getUriBuilder();
-        Outline.appendPaths(builder, "api", "v3", "topics", "list")
+        Strings.appendPaths(builder, "api", "v3", "topics", "list")
                 .appendQueryParameter("lI", "poS");
         return builder.build().toString();
     }

@@ -28,7 +28,7 @@ public class SuggestionLoadTask extends AsyncTask {
             // mode 0 refreshes from the network first, then falls through to loading
             if (mode == 0) {
                 if (listener != null) {
-                    listener.setLoading(true);
+                    listener.onLoadingChanged(true);
                 }
                 source.refresh();
                 // Falls through to mode 1 so the refreshed cache is read back in the same run.
@@ -49,8 +49,8 @@ public class SuggestionLoadTask extends AsyncTask {
         List items = (List) result;
         // A null listener makes this a background cache refresh with no UI update.
         if (listener != null) {
-            listener.setLoading(false);
-            listener.onItemsLoaded(items);
+            listener.onLoadingChanged(false);
+            listener.onFeedLoaded(items);
         }
     }
 
@@ -59,7 +59,7 @@ public class SuggestionLoadTask extends AsyncTask {
         super.onPreExecute();
         // The spinner shows early only for network-first runs that have a listener.
         if (mode == 0 && firstRun && listener != null) {
-            listener.setLoading(true);
+            listener.onLoadingChanged(true);
         }
     }
 }

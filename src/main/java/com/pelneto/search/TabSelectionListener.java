@@ -3,12 +3,12 @@ package com.pelneto.search;
 import androidx.core.content.ContextCompat;
 
 import com.celebplus.R;
-import core.shared.util.common.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Keeps the pager and the tab colours in step with tab selection.
  */
-class TabSelectionListener implements com.google.android.material.tabs.e_2 {
+class TabSelectionListener implements com.google.android.material.tabs.TabLayout.OnTabSelectedListener {
   final NewSearchActivity activity;
 
   TabSelectionListener(NewSearchActivity activity) {
@@ -16,17 +16,17 @@ class TabSelectionListener implements com.google.android.material.tabs.e_2 {
   }
 
   @Override
-  public void b(com.google.android.material.tabs.j_2 tab) {
+  public void onTabSelected(com.google.android.material.tabs.TabLayout.Tab tab) {
     // Moves the pager first, then recolours the chosen tab with the selected colour.
-    activity.viewPager.setCurrentItem(tab.c());
+    activity.viewPager.setCurrentItem(tab.getPosition());
 
     // update styling
     int selectedColor = activity.getSelectedTabColor();
-    activity.pagerAdapter.styleTab(tab.c(), selectedColor);
+    activity.pagerAdapter.styleTab(tab.getPosition(), selectedColor);
   }
 
   @Override
-  public void a(com.google.android.material.tabs.j_2 tab) {
+  public void onTabReselected(com.google.android.material.tabs.TabLayout.Tab tab) {
 
   }
 
@@ -35,12 +35,12 @@ class TabSelectionListener implements com.google.android.material.tabs.e_2 {
    * night mode.
    */
   @Override
-  public void c(com.google.android.material.tabs.j_2 tab) {
+  public void onTabUnselected(com.google.android.material.tabs.TabLayout.Tab tab) {
     // update styling
     int defaultColor = ContextCompat.getColor(activity.getApplicationContext(), R.color.category_tab_default_dark);
     if (Strings.isNightMode()) {
       defaultColor = ContextCompat.getColor(activity.getApplicationContext(), R.color.category_tab_default_light);
     }
-    activity.pagerAdapter.styleTab(tab.c(), defaultColor);
+    activity.pagerAdapter.styleTab(tab.getPosition(), defaultColor);
   }
 }

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.support.util.text.Strings;
+import com.pelneto.helpers.Strings;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -40,7 +40,7 @@ import com.pelneto.data.Language;
 import com.pelneto.data.Magazine;
 import com.pelneto.data.Publisher;
 import com.pelneto.data.Topic;
-import com.pelneto.listeners.ActionListener;
+import com.pelneto.tasks.ActionListener;
 import com.pelneto.listeners.CategoryListener;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.BookmarkStore;
@@ -226,11 +226,11 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
             showFollow = user_interests.isFollowingPublisher(userId);
         } else if (data instanceof Magazine) {
             Magazine item = (Magazine) data;
-            sName = item.getTitle();
-            description = item.getSubText();
+            sName = item.getName();
+            description = item.getDescription();
             imgUrl = item.getImageUrl();
             verified = item.isVerified();
-            showFollow = user_interests.isInterested(item.getId());
+            showFollow = user_interests.isInterested(item.getMagazineId());
         } else if (data instanceof ArticleItem) {
             ArticleItem item = (ArticleItem) data;
             sName = item.getTitle(context);
@@ -336,13 +336,13 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
         if (!TextUtils.isEmpty(imgUrl) && showImages) {
             Strings.loadImage(leftImage, imgUrl)
                     .apply(new RequestOptions()
-                                    .c(drawable)
-                                    .b(drawable)
-                                    .a(drawable)
+                                    .placeholder(drawable)
+                                    .fallback(drawable)
+                                    .error(drawable)
                                     .override(ResourceUtils.dpToPx(context, 60), ResourceUtils.dpToPx(context, 60))
-                                    .b(new com.bumptech.glide.load.r.f.i_2(), new com.bumptech.glide.load.r.f.L(15))
+                                    .transforms(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(15))
                     )
-                    .transition(DrawableTransitionOptions.a(fadeTransition))
+                    .transition(DrawableTransitionOptions.withCrossFade(fadeTransition))
                     .into(new DrawableImageTarget(TopicCardHolder.this, leftImage));
         }
     }
@@ -399,7 +399,7 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
 
             // The position argument is always 0. The listener only learns that a tap happened,
             // together with its view.
-            clickListener.onPositionClicked(0, view);
+            clickListener.onItemClick(0, view);
             return;
         } else {
             if (activity != null) {
@@ -438,19 +438,19 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
                         }
                     } else if (data instanceof Magazine) {
                         Magazine item = (Magazine) data;
-                        key = item.getId();
+                        key = item.getMagazineId();
                         user_interests.setPublisherFollowed(context, item, false);
                         // For logged-out users, setting the follow state on a Magazine or Author
                         // returns before the icon and tag are updated, so the row keeps its old
                         // state until it is bound again.
-                        if (!SessionManager.getSession().isLoggedIn()) {
+                        if (!SessionManager.getInstance().isLoggedIn()) {
                             return;
                         }
 
                         Analytics.getInstance().track(AnalyticsEvents.magazineUnfollowTapParams(key, sourceName, followKey));
                     } else if (data instanceof Author) {
                         user_interests.setUserFollowed(context, (Author) data, false);
-                        if (!SessionManager.getSession().isLoggedIn()) {
+                        if (!SessionManager.getInstance().isLoggedIn()) {
                             return;
                         }
 
@@ -477,16 +477,16 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
                         }
                     } else if (data instanceof Magazine) {
                         Magazine item = (Magazine) data;
-                        key = item.getId();
+                        key = item.getMagazineId();
                         user_interests.setPublisherFollowed(context, item, true);
-                        if (!SessionManager.getSession().isLoggedIn()) {
+                        if (!SessionManager.getInstance().isLoggedIn()) {
                             return;
                         }
 
                         Analytics.getInstance().track(AnalyticsEvents.magazineFollowTapParams(key, sourceName, followKey));
                     } else if (data instanceof Author) {
                         user_interests.setUserFollowed(context, (Author) data, true);
-                        if (!SessionManager.getSession().isLoggedIn()) {
+                        if (!SessionManager.getInstance().isLoggedIn()) {
                             return;
                         }
 

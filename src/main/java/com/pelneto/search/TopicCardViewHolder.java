@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.core.content.a;
-import androidx.recyclerview.widget.X0;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.CustomTextView;
@@ -21,14 +21,14 @@ import com.pelneto.data.ColorPalette;
 import com.pelneto.data.Magazine;
 import com.pelneto.data.Topic;
 import com.pelneto.images.ImageRequestBuilder;
-import com.pelneto.listeners.ActionListener;
+import com.pelneto.tasks.ActionListener;
 import com.pelneto.model.ui.ARImageView;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
 
-import outline.helpers.common.text.Strings;
+import com.pelneto.helpers.Strings;
 
-public class TopicCardViewHolder extends X0 implements View.OnClickListener {
+public class TopicCardViewHolder extends ViewHolder implements View.OnClickListener {
     
     private Object item;
     public Context context;
@@ -55,9 +55,9 @@ public class TopicCardViewHolder extends X0 implements View.OnClickListener {
         imageView = (ARImageView) vd.findViewById(R.id.topicCardImage);
         
         // A 300 ms transition with its flag set to true, shared by all image loads in this holder.
-        com.bumptech.glide.y.p.a builder = new com.bumptech.glide.y.p.a(300);
-        builder.a(true);
-        transitionOptions = builder.a();
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder builder = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300);
+        builder.setCrossFadeEnabled(true);
+        transitionOptions = builder.build();
         cardLayout.setOnClickListener(this);
         
         setTheme();
@@ -90,12 +90,12 @@ public class TopicCardViewHolder extends X0 implements View.OnClickListener {
         cardHolder.getLayoutParams().height = cardHeight;
         // The name overlay covers the full card height, lying over the image.
         nameHolder.getLayoutParams().height = cardHeight/1;
-        nameHolder.setBackground(a.b(cardHolder.getContext(), R.drawable.trends_background));
+        nameHolder.setBackground(ContextCompat.getDrawable(cardHolder.getContext(), R.drawable.trends_background));
     }
     
     private void setTheme() {
-        cardLayout.setBackgroundColor(a.a(context, R.color.trans));
-        titleView.setTextColor(a.a(context, R.color.hzv_item_text_dark));
+        cardLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.trans));
+        titleView.setTextColor(ContextCompat.getColor(context, R.color.hzv_item_text_dark));
     }
     
     public void setFragment(MyInterestsFragment mif) {
@@ -109,7 +109,7 @@ public class TopicCardViewHolder extends X0 implements View.OnClickListener {
         switch (v.getId()) {
         case R.id.topicCard:
             if (listener != null) {
-                listener.onItemClick(item, null);                
+                listener.onItemClicked(item, null);                
             }
             break;            
         }
@@ -123,8 +123,8 @@ public class TopicCardViewHolder extends X0 implements View.OnClickListener {
         if (dup instanceof CardItem) {
             CardItem ci = (CardItem) dup;
             titleView.setStyle(ci.getStyle());
-            titleView.setText(ci.getTitle());
-            name = ci.getTitle();
+            titleView.setText(ci.getName());
+            name = ci.getName();
         } else if (dup instanceof Topic) {
             Topic topic = (Topic) dup;
             imageUrl = topic.getImageUrl();
@@ -132,7 +132,7 @@ public class TopicCardViewHolder extends X0 implements View.OnClickListener {
             name = topic.getTopicName();
         } else if (dup instanceof Magazine) {
             Magazine mag = (Magazine) dup;
-            imageUrl = mag.getCoverUrl();
+            imageUrl = mag.getCoverImage();
             titleView.setText(mag.getName());
             name = mag.getName();
         } else if (dup instanceof Author) {
@@ -175,14 +175,14 @@ public class TopicCardViewHolder extends X0 implements View.OnClickListener {
         // one loads.
         imageView.setImageDrawable(null);
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageRequestBuilder request = android.support.v4.media.session.q.f(imageView.getContext())
-                    .load(imageUrl);
-            com.bumptech.glide.y.a options = (com.bumptech.glide.y.j_2) ((com.bumptech.glide.y.j_2)
-                    new com.bumptech.glide.y.j_2().c(avatar)).a(avatar);
+            ImageRequestBuilder request = android.support.v4.media.session.MiscUtils.getGlideImageLoader(imageView.getContext())
+                    .loadUrl(imageUrl);
+            com.bumptech.glide.request.BaseRequestOptions options = (com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions)
+                    new com.bumptech.glide.request.RequestOptions().placeholder(avatar)).error(avatar);
             request
-            .apply(((com.bumptech.glide.y.j_2) options.a(cardSize, cardSize))
-                    .b(new com.bumptech.glide.load.r.f.i_2(), new com.bumptech.glide.load.r.f.L(5)))
-            .transition(com.bumptech.glide.load.r.h.c_2.a(transitionOptions))
+            .apply(((com.bumptech.glide.request.RequestOptions) options.override(cardSize, cardSize))
+                    .transforms(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(5)))
+            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(transitionOptions))
             .into(new TopicImageTarget(this));
         } else {
             ARImageView iv = imageView;
@@ -195,5 +195,5 @@ public class TopicCardViewHolder extends X0 implements View.OnClickListener {
         }
     }
 
-    com.bumptech.glide.y.p.b transitionOptions;
+    com.bumptech.glide.request.transition.DrawableCrossFadeFactory transitionOptions;
 }

@@ -6,7 +6,7 @@ import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.comments.AppFlavor;
 
-import outline.helpers.common.text.Strings;
+import com.pelneto.helpers.Strings;
 
 class TopicClickListener implements View.OnClickListener {
 

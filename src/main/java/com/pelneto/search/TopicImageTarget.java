@@ -3,7 +3,7 @@ package com.pelneto.search;
 import android.graphics.drawable.Drawable;
 
 class TopicImageTarget 
-    implements com.bumptech.glide.y.o.j_2 {
+    implements com.bumptech.glide.request.target.Target {
     
     final TopicCardViewHolder holder;
 
@@ -12,39 +12,39 @@ class TopicImageTarget
     }
 
     @Override
-    public void a(Object resource, com.bumptech.glide.y.p.g_2 transition) {
+    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
         Drawable da = (Drawable) resource;
-        if (!transition.a(da, new com.bumptech.glide.y.o.d_2(holder.imageView))) {
+        if (!transition.transition(da, new com.bumptech.glide.request.target.DrawableImageViewTarget(holder.imageView))) {
             holder.imageView.setImageDrawable(da);
         }
     }
 
     @Override
-    public void b(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         holder.imageView.setImageDrawable(errorDrawable);
     }
     
     @Override
-    public com.bumptech.glide.y.d_2 a() {
+    public com.bumptech.glide.request.Request getRequest() {
         return null;
     }
 
     @Override
-    public void a(com.bumptech.glide.y.d_2 request) {}
+    public void setRequest(com.bumptech.glide.request.Request request) {}
 
     @Override
     public void onDestroy() {}
 
     @Override
-    public void a(com.bumptech.glide.y.o.i_2 target) {
+    public void removeCallback(com.bumptech.glide.request.target.SizeReadyCallback target) {
         
     }
 
     @Override
-    public void b(com.bumptech.glide.y.o.i_2 target) {
+    public void getSize(com.bumptech.glide.request.target.SizeReadyCallback target) {
         TopicCardViewHolder folder = holder;
         int p = folder.cardSize;
-        ((com.bumptech.glide.y.m) target).a(p, p);
+        ((com.bumptech.glide.request.SingleRequest) target).onSizeReady(p, p);
     }
     
     @Override
@@ -58,12 +58,12 @@ class TopicImageTarget
     }
 
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         holder.imageView.setImageDrawable(placeholder);
     }
 
     @Override
-    public void a(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         holder.imageView.setImageDrawable(placeholder);        
     }
 

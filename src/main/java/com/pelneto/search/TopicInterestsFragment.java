@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.text.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import com.pelneto.analytics.AnalyticsScreen;
 import com.pelneto.data.LoadState;
@@ -25,8 +25,8 @@ public class TopicInterestsFragment extends MyInterestsFragment {
     public SwipeRefreshLayout.OnRefreshListener refreshListener6 = new TopicsRefreshListener(this);
 
     @Override
-    public void onResumeRefresh() {
-        super.onResumeRefresh();
+    public void onResume() {
+        super.onResume();
         // A reload flagged while the fragment was away runs on resume. A separate refresh runs
         // when the follow timestamp says one is due.
         if (this.adapter != null && this.needsReload) {
@@ -47,7 +47,7 @@ public class TopicInterestsFragment extends MyInterestsFragment {
         this.swipeLayout.setOnRefreshListener(this.refreshListener6);
         if (AppFlavor.getInstance().getLegacy() || AppFlavor.getInstance().isCelebPlus()) {
             if (this.feedType == 15 || this.feedType == 17 || this.feedType == 18) {
-                ((NewSearchActivity) x()).getSearchBox().addTextChangedListener(this);
+                ((NewSearchActivity) getActivity()).getSearchBox().addTextChangedListener(this);
             }
         }
         registerUpdateListener();
@@ -57,13 +57,13 @@ public class TopicInterestsFragment extends MyInterestsFragment {
     public void bindViews(View view) {
         super.bindViews(view);
         // The data holder is seeded with the followed interest ids before any items are built.
-        this.followManager.getDataHolder().setIds(this.followManager.getInterestIds());
+        this.followManager.getDataHolder().setItems(this.followManager.getInterestIds());
     }
 
     @Override
     public List buildDefaultTabs() {
         this.loadState = LoadState.LOADED;
-        return filterResults(this.followManager.getDataHolder().getItems(1));
+        return filterResults(this.followManager.getDataHolder().getPage(1));
     }
 
     /**
@@ -75,7 +75,7 @@ public class TopicInterestsFragment extends MyInterestsFragment {
             return new ArrayList();
         }
         List items = null;
-        String lastId = (String) this.followManager.getDataHolder().getIds().get(this.followManager.getDataHolder().getIds().size() - 1);
+        String lastId = (String) this.followManager.getDataHolder().getItems().get(this.followManager.getDataHolder().getItems().size() - 1);
         List topics = TopicCache.getInstance(this.language).fetchTopics(mapItems);
         items = new ArrayList(topics);
         // A trailing null means the last id on this page is not the last followed id, so more
@@ -106,7 +106,7 @@ public class TopicInterestsFragment extends MyInterestsFragment {
             return null;
         }
         List items = null;
-        String lastId = (String) this.followManager.getDataHolder().getIds().get(this.followManager.getDataHolder().getIds().size() - 1);
+        String lastId = (String) this.followManager.getDataHolder().getItems().get(this.followManager.getDataHolder().getItems().size() - 1);
         List topics = TopicCache.getInstance(this.language).fetchTopics(mapItems);
         items = new ArrayList(topics);
         if (!lastId.equalsIgnoreCase((String) Strings.elementAt(mapItems, -1))) {

@@ -1,10 +1,10 @@
 package com.pelneto.search;
 
 import android.net.Uri;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.util.Log;
 
-import app.common.text.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import com.pelneto.couchbase.CouchbaseManager;
 import com.pelneto.comments.SettingsModel;
@@ -40,7 +40,7 @@ public class TopicSuggestions extends CachedSearchStore {
     }
 
     private List cachedTopics() {
-        return onItemsLoaded(getSearchData().getItems(1));
+        return onItemsLoaded(getSearchData().getPage(1));
     }
 
     private List cachedSearchTopics() {
@@ -60,7 +60,7 @@ public class TopicSuggestions extends CachedSearchStore {
         }
 
         if (!getSearchData().isEmpty()) {
-            String lastId = (String) getSearchData().getIds().get(getSearchData().getIds().size() - 1);
+            String lastId = (String) getSearchData().getItems().get(getSearchData().getItems().size() - 1);
 
             // elementAt with -1 takes the last element, so an empty mapItems reaches this line
             // too.
@@ -98,10 +98,10 @@ public class TopicSuggestions extends CachedSearchStore {
             JSONObject aTmp = resultsObject;
 
             if (aTmp.has("poT")) {
-                List itemsList = q.f(aTmp.getJSONArray("poT"));
+                List itemsList = MiscUtils.jsonArrayToStrings(aTmp.getJSONArray("poT"));
 
                 if (StringUtils.isNotEmpty(itemsList)) {
-                    this.topicIds = new ArrayList();
+                    this.items = new ArrayList();
 
                     Iterator iter = itemsList.iterator();
                     while (iter.hasNext()) {
@@ -109,20 +109,20 @@ public class TopicSuggestions extends CachedSearchStore {
                         // The "_main" entry is a placeholder that expands in place to the ids in
                         // the "_main" array, which keeps their position in the order.
                         if (aName.equalsIgnoreCase("_main")) {
-                            this.topicIds.addAll(q.f(aTmp.getJSONArray("_main")));
+                            this.items.addAll(MiscUtils.jsonArrayToStrings(aTmp.getJSONArray("_main")));
                         } else {
-                            this.topicIds.add(aName);
+                            this.items.add(aName);
                         }
                     }
 
-                    getSearchData().setIds(this.topicIds);
+                    getSearchData().setItems(this.items);
                 }
             } else {
-                this.topicIds = new ArrayList();
+                this.items = new ArrayList();
             }
 
             if (aTmp.has("suT")) {
-                List sourcesList = q.f(aTmp.getJSONArray("suT"));
+                List sourcesList = MiscUtils.jsonArrayToStrings(aTmp.getJSONArray("suT"));
 
                 // An empty "suT" array keeps the previous sources; only a missing key clears them.
                 if (StringUtils.isNotEmpty(sourcesList)) {
@@ -135,7 +135,7 @@ public class TopicSuggestions extends CachedSearchStore {
             // Full topic objects from "tpL" are saved so that TopicCache can resolve ids later.
             if (aTmp.has("tpL")) {
                 JSONArray topicsArray = aTmp.getJSONArray("tpL");
-                List topicsList = q.c(q.d(topicsArray));
+                List topicsList = MiscUtils.postMetasToTopics(MiscUtils.parsePostMetas(topicsArray));
                 CouchbaseManager.getInstance().saveAll(topicsList);
             }
 
@@ -183,7 +183,7 @@ public class TopicSuggestions extends CachedSearchStore {
     @Override
     public String getKey() {
         // The key is region-scoped, so each region has its own cached suggestions.
-        return SettingsModel.getInstance().getSettings().getRegion() + "-TopicSugg";
+        return SettingsModel.getInstance().getSettings().getCountryCode() + "-TopicSugg";
     }
 
     @Override

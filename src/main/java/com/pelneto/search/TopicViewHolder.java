@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.CustomTextView;
-import com.pelneto.listeners.ActionListener;
-import com.pelneto.utils.ResourceUtils;
+import com.pelneto.tasks.ActionListener;
+import com.pelneto.util.ResourceUtils;
 
 /**
  * Card for one topic; clicking the card sends the bound item to the fragment.
@@ -30,7 +30,7 @@ public class TopicViewHolder extends RecyclerView.ViewHolder implements View.OnC
      * Stays null until bound, so a click before binding passes null to the callback.
      */
     Object item = null;
-    com.bumptech.glide.y.p.b imageOptions;
+    com.bumptech.glide.request.transition.DrawableCrossFadeFactory imageOptions;
     private ActionListener callback;
 
     public TopicViewHolder(View v) {
@@ -46,9 +46,9 @@ public class TopicViewHolder extends RecyclerView.ViewHolder implements View.OnC
         imageView = (ImageView) v.findViewById(R.id.topicCardImage);
 
         // Builds reusable image options with 300 passed to the builder and its flag set to true.
-        com.bumptech.glide.y.p.a builder = new com.bumptech.glide.y.p.a(300);
-        builder.a(true);
-        imageOptions = builder.a();
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder builder = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300);
+        builder.setCrossFadeEnabled(true);
+        imageOptions = builder.build();
 
         overlayImage = (ImageView) v.findViewById(R.id.video_image_overlay);
 
@@ -73,7 +73,7 @@ public class TopicViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
         switch (view.getId()) {
             case R.id.topicCardHolder:
-                callback.onAction(item, null);
+                callback.onItemClicked(item, null);
                 break;
         }
     }

@@ -2,14 +2,13 @@ package com.pelneto.search;
 
 import android.view.View;
 
-import androidx.swiperefreshlayout.widget.n;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import com.pelneto.analytics.AnalyticsScreen;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.comments.TopicStore;
 import com.pelneto.data.LoadState;
 import com.pelneto.executors.HttpClient;
-import com.pelneto.tasks.ApiClient;
 import com.pelneto.tasks.LocalListTask;
 import com.pelneto.util.StringUtils;
 
@@ -24,11 +23,11 @@ public class TopicsSearchFragment extends MyInterestsFragment {
      * Kept as a field so the same listener instance is handed to the swipe layout each time
      * listeners are set up.
      */
-    n refreshListener8 = new SearchRefreshListener(this);
+    OnRefreshListener refreshListener8 = new SearchRefreshListener(this);
 
     @Override
-    public void onResumeRefresh() {
-        super.onResumeRefresh();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
             needsReload = false;
             loadState = null;
@@ -42,7 +41,7 @@ public class TopicsSearchFragment extends MyInterestsFragment {
     public void setupListeners() {
         // Clearing the click listener stops the search button from reacting on this screen.
         searchButtonWrapper.setOnClickListener(null);
-        swipeLayout.a(refreshListener8);
+        swipeLayout.setOnRefreshListener(refreshListener8);
     }
     
     @Override
@@ -50,7 +49,7 @@ public class TopicsSearchFragment extends MyInterestsFragment {
         super.bindViews(root);
         listFilter = new TopicSuggestions();
         String uic = SettingsModel.getInstance().getSettings().getCountryCode();
-        topicStore = TopicStore.getInstance(uic);
+        topicStore = TopicStore.forLanguage(uic);
         
     }
     
@@ -105,7 +104,6 @@ public class TopicsSearchFragment extends MyInterestsFragment {
         viewName = AnalyticsScreen.topicsSearchView.getLabel();
     }
     
-    @Override
     public void postHintUpdate(boolean onOpen) {
         // The 50 ms delay puts the hint update after work already queued on the handler.
         handler.postDelayed(new SearchTextRunnable(this, onOpen), 50);
@@ -115,9 +113,9 @@ public class TopicsSearchFragment extends MyInterestsFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Copied to a local so the null check and the unregister use the same reference.
-        ApiClient.ResultCallback uc = updateListener;
+        com.pelneto.tasks.ApiClient.ResultCallback uc = updateListener;
         if (uc != null) {
-            followManager.unregister(uc);
+            followManager.removeListener(uc);
         }
     }
     

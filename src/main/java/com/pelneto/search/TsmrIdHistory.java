@@ -1,8 +1,8 @@
 package com.pelneto.search;
 
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 
-import app.common.text.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import com.pelneto.couchbase.Cacheable;
 import com.pelneto.couchbase.CouchbaseManager;
@@ -59,14 +59,14 @@ public class TsmrIdHistory implements Cacheable {
      */
     private void loadIds() {
         String key = getKey();
-        Map tempIds = this.store.get(key);
+        Map tempIds = this.store.getDocument(key);
 
         if (tempIds == null) {
             this.ids = new ArrayList();
             return;
         }
 
-        this.ids = q.f((JSONArray) tempIds.get(getKey()));
+        this.ids = MiscUtils.jsonArrayToStrings((JSONArray) tempIds.get(getKey()));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class TsmrIdHistory implements Cacheable {
     }
 
     @Override
-    public Map toSaveMap() {
+    public Map toMap() {
         if (StringUtils.isEmpty(this.ids)) {
             return null;
         }
@@ -94,7 +94,7 @@ public class TsmrIdHistory implements Cacheable {
 
     /**
      * Ignores topics from another language. Removing the last id deletes the stored document,
-     * because toSaveMap returns null when ids is empty.
+     * because toMap returns null when ids is empty.
      */
     public void removeEntry(Object item, boolean shouldEmit) {
         if (item instanceof Topic) {
@@ -108,7 +108,7 @@ public class TsmrIdHistory implements Cacheable {
             if (this.ids.contains(id)) {
                 if (this.ids.size() == 1) {
                     this.ids = new ArrayList();
-                    CouchbaseManager.getInstance().remove(this);
+                    CouchbaseManager.getInstance().delete(this);
                 } else {
                     this.ids.remove(id);
                     CouchbaseManager.getInstance().save(this);

@@ -1,7 +1,32 @@
 package com.pelneto.tasks;
 
+import org.json.JSONObject;
+
+import java.util.List;
+
 /**
- * A marker interface with no methods.
+ * Told by a list section what the user tapped: its "view all" or "add" button, its "view more"
+ * tile, or one of its items (with the screen or section it was tapped in); and by
+ * FetchArticlesTask how fetching the user's articles ended. Every method does nothing unless
+ * overridden.
  */
 public interface ActionListener {
+
+    default void onViewAllClick(String section) {
+    }
+
+    default void onAddClick(String section) {
+    }
+
+    default void onViewMore(String tag) {
+    }
+
+    default void onItemClicked(Object item, String screen) {
+    }
+
+    default void onArticlesFetched(int status, JSONObject response, List mergeIds, List extraIds, long requestTag) {
+    }
+
+    default void onSyncFailed(long requestTag) {
+    }
 }

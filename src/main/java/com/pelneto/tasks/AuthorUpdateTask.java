@@ -15,7 +15,7 @@ import com.pelneto.util.AppContext;
 
 import java.util.List;
 
-import outlined.app.shared.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 public class AuthorUpdateTask extends AsyncTask {
     private int feedType;

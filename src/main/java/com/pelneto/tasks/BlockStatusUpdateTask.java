@@ -44,12 +44,12 @@ public class BlockStatusUpdateTask extends AsyncTask {
             if (StringUtils.hasItems(followers)) {
                 for (Author auth : followers) {
                     // Ids go out as repeated parameters, for example bA=1&bA=2&ubA=3.
-                    builder.appendQueryParameter("bA", auth.getId());
+                    builder.appendQueryParameter("bA", auth.getAuthorId());
                 }
             }
             if (StringUtils.hasItems(updatedBlocked)) {
                 for (Author auth : updatedBlocked) {
-                    builder.appendQueryParameter("ubA", auth.getId());
+                    builder.appendQueryParameter("ubA", auth.getAuthorId());
                 }
             }
 
@@ -57,8 +57,8 @@ public class BlockStatusUpdateTask extends AsyncTask {
             config.setUrl(builder.toString());
             config.setMethod("POST");
             final NameCount resp = HttpClient.getInstance().execute(config);
-            if (resp != null && resp.getStatusCode() == 200) {
-                String json = resp.getBody();
+            if (resp != null && resp.getCount() == 200) {
+                String json = resp.getName();
                 if(json != null) {
                     JSONObject jObj = new JSONObject(json);
                     if(jObj.has("d")){

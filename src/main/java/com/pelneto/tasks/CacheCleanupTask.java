@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.pelneto.comments.MyInterests;
 import com.pelneto.util.AppContext;
 
-import outlined.code.shared.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Refreshes the current user's interests for the language current when the task is constructed.

@@ -13,7 +13,7 @@ import java.util.List;
  * Loads topic feed items from the interest store, refreshing from the server first in MODE_FETCH.
  */
 public class CachedFeedTask extends AsyncTask<String, String, List<Object>> {
-    ApiClient.FeedCallback callback;
+    com.pelneto.tasks.ApiClient.FeedCallback callback;
     /**
      * Always false in this class, so results are always delivered.
      */
@@ -23,12 +23,12 @@ public class CachedFeedTask extends AsyncTask<String, String, List<Object>> {
     public static final int MODE_CACHED = 1;
     boolean showProgress = true;
 
-    public CachedFeedTask(ApiClient.FeedCallback callback, int mode) {
+    public CachedFeedTask(com.pelneto.tasks.ApiClient.FeedCallback callback, int mode) {
         this.callback = callback;
         this.mode = mode;
     }
 
-    public CachedFeedTask(ApiClient.FeedCallback callback, int mode, boolean showProgress) {
+    public CachedFeedTask(com.pelneto.tasks.ApiClient.FeedCallback callback, int mode, boolean showProgress) {
         this.callback = callback;
         this.mode = mode;
         this.showProgress = showProgress;
@@ -41,7 +41,7 @@ public class CachedFeedTask extends AsyncTask<String, String, List<Object>> {
         // The loading state is only shown for a server fetch, and a null callback would throw
         // here.
         if (mode == MODE_FETCH && showProgress) {
-            callback.setLoading(true);
+            callback.onLoadingChanged(true);
         }
     }
 
@@ -62,7 +62,7 @@ public class CachedFeedTask extends AsyncTask<String, String, List<Object>> {
 
             if (mode == MODE_CACHED) {
                 interestStore.loadFromStore();
-                interestStore.getDataHolder().setFollowedTopics(interestStore.getFollowedTopics());
+                interestStore.getDataHolder().setItems(interestStore.getFollowedTopics());
 
                 // On an exception the items added so far, possibly none, are still returned.
                 feed.addAll(interestStore.getTopicFeed());
@@ -80,11 +80,11 @@ public class CachedFeedTask extends AsyncTask<String, String, List<Object>> {
     protected void onPostExecute(List<Object> objects) {
         if (callback != null) {
             // Loading is cleared in every mode, even when it was never set.
-            callback.setLoading(false);
+            callback.onLoadingChanged(false);
         }
 
         if (callback != null && !suppressResult) {
-            callback.onItemsLoaded(objects);
+            callback.onFeedLoaded(objects);
         }
     }
 }

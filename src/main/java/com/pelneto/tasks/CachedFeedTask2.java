@@ -10,7 +10,7 @@ import com.pelneto.data.Magazine;
 import java.util.ArrayList;
 import java.util.List;
 
-import outlined.code.shared.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Loads the account's magazines for a language, from the cache first when asked, otherwise from
@@ -18,7 +18,7 @@ import outlined.code.shared.helpers.Strings;
  */
 public class CachedFeedTask2 extends AsyncTask<String, Integer, Object> {
 
-    ApiClient.ItemsCallback listener;
+    com.pelneto.tasks.ApiClient.ItemsCallback listener;
     String mode;
     String source;
 
@@ -26,7 +26,7 @@ public class CachedFeedTask2 extends AsyncTask<String, Integer, Object> {
     /**
      * sourceType is accepted but not stored.
      */
-    public CachedFeedTask2(ApiClient.ItemsCallback listener, String mode, int sourceType, String source,String accountId) {
+    public CachedFeedTask2(com.pelneto.tasks.ApiClient.ItemsCallback listener, String mode, int sourceType, String source,String accountId) {
         this.listener = listener;
         this.mode = mode;
         this.source = source;

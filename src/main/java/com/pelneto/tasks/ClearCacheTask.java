@@ -7,7 +7,7 @@ import com.pelneto.comments.TopicTileCache;
 import com.pelneto.data.Topic;
 import com.pelneto.util.AppContext;
 
-import app.shared.common.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.List;
 

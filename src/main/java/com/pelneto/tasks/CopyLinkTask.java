@@ -20,12 +20,12 @@ import org.json.JSONObject;
  */
 public class CopyLinkTask extends AsyncTask {
 
-    public CopyLinkTask(ApiClient.ResultItemCallback listener, String url){
+    public CopyLinkTask(com.pelneto.tasks.ApiClient.ResultItemCallback listener, String url){
         this.listener = listener;
         this.url = url;
     }
 
-    private ApiClient.ResultItemCallback listener;
+    private com.pelneto.tasks.ApiClient.ResultItemCallback listener;
     private String url;
     private Post post;
     private String errorMessage;
@@ -52,13 +52,13 @@ public class CopyLinkTask extends AsyncTask {
         // Reset so that null is returned unless a valid reply carries an id.
         url = null;
         if(resp != null) try {
-            if (resp.getStatusCode() == 200) {
-                JSONObject json = new JSONObject(resp.getBody());
+            if (resp.getCount() == 200) {
+                JSONObject json = new JSONObject(resp.getName());
                 json = json.getJSONObject("success");
                 Log.d("CopyLinkLoader",json.toString());
                 if(!json.isNull("valid") && json.getBoolean("valid")){
                     if(!json.isNull("post")){
-                        Post post = StoryJson.parsePost(json.getJSONObject("post"));
+                        Post post = StoryJson.parseStory(json.getJSONObject("post"));
                         if(post != null){
                             CouchbaseManager.getInstance().save(post);
                             this.post = post;
@@ -87,7 +87,7 @@ public class CopyLinkTask extends AsyncTask {
     protected void onPostExecute(Object o) {
         String id = (String) o;
         if(listener != null){
-            listener.onLinkResolved(id, post, errorMessage);
+            listener.onLinkAdded(id, post, errorMessage);
         }
 
     }

@@ -13,20 +13,20 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import outlined.code.shared.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Like the plain feed loader, but after a server fetch it removes topics whose id repeats, keeping
  * the first occurrence and the original order.
  */
 public class DedupFeedLoadTask extends AsyncTask<String, Integer, Object> {
-    ApiClient.FeedViewCallback listener;
+    com.pelneto.tasks.ApiClient.FeedViewCallback listener;
     String mode;
     String source;
 
     int sourceType;
 
-    public DedupFeedLoadTask(ApiClient.FeedViewCallback listener, String mode, int sourceType, String source) {
+    public DedupFeedLoadTask(com.pelneto.tasks.ApiClient.FeedViewCallback listener, String mode, int sourceType, String source) {
         this.listener = listener;
         this.mode = mode;
         this.sourceType = sourceType;

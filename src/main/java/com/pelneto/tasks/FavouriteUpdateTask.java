@@ -48,7 +48,7 @@ public class FavouriteUpdateTask extends AsyncTask {
             }
             uri = builder.build().toString();
             RequestConfig requestConfig = new RequestConfig();
-            requestConfig.setBody(uri);
+            requestConfig.setUrl(uri);
             requestConfig.setMethod("POST");
             HttpClient client = HttpClient.getInstance();
             NameCount response = client.execute(requestConfig);

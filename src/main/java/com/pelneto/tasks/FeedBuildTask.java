@@ -11,7 +11,7 @@ import com.pelneto.util.AppContext;
 import com.pelneto.util.Preferences;
 import com.pelneto.util.StringUtils;
 
-import app.shared.common.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +24,7 @@ import java.util.List;
 public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
     String loadMode;
     Author feed;
-    ApiClient.DataCallback resultListener;
+    com.pelneto.tasks.ApiClient.DataCallback resultListener;
     int tabType;
     boolean isRefresh;
     Author lookedUpAuthor;
@@ -35,7 +35,7 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
     List excludedIds = new ArrayList();
     List blockedIds = new ArrayList();
 
-    public FeedBuildTask(ApiClient.DataCallback callback, String loadMode, Author feed, int tabType, boolean isRefresh){
+    public FeedBuildTask(com.pelneto.tasks.ApiClient.DataCallback callback, String loadMode, Author feed, int tabType, boolean isRefresh){
         this.resultListener = callback;
         this.loadMode = loadMode;
         this.feed = feed;
@@ -86,9 +86,9 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                 List newFeeds = new ArrayList();
                 // use the feed's cached ids when allowed, else fetch them from the server
                 if (loadMode.equalsIgnoreCase("cachedFeed")){
-                    // Cached ids are used only when logged out or when getAuthor on the given
+                    // Cached ids are used only when logged out or when isReloadDue on the given
                     // count is false.
-                    if (!Strings.isLoggedIn() || !feedStore.getAuthor(feed.getReadCount())){
+                    if (!Strings.isLoggedIn() || !feedStore.isReloadDue(feed.getReadCount())){
                         List idsList = feed.getFollowers();
 
                         newFeeds = idsList;
@@ -136,7 +136,7 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                 List newFeeds = new ArrayList();
                 // use the feed's cached ids when allowed, else fetch them from the server
                 if (loadMode.equalsIgnoreCase("cachedFeed")){
-                    if (!Strings.isLoggedIn() || !feedStore.getAuthor(feed.getCommentCount())){
+                    if (!Strings.isLoggedIn() || !feedStore.isReloadDue(feed.getCommentCount())){
                         List idsList = feed.getFollowing();
 
                         newFeeds = idsList;
@@ -181,7 +181,7 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                 List newFeeds = new ArrayList();
                 // use the feed's cached ids when allowed, else fetch them from the server
                 if (loadMode.equalsIgnoreCase("cachedFeed")){
-                    if (!Strings.isLoggedIn() || !feedStore.getAuthor(feed.getShareCount())){
+                    if (!Strings.isLoggedIn() || !feedStore.isReloadDue(feed.getShareCount())){
                         List idsList = feed.getBadges();
 
                         newFeeds = idsList;
@@ -223,8 +223,8 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                 List newFeeds = new ArrayList();
                 // use the cached user ids when allowed, else fetch them from the server
                 if (loadMode.equalsIgnoreCase("cachedFeed")){
-                    if (!Strings.isLoggedIn() || !feedStore.getAuthor(feedStore.getAppUsersCount())){
-                        List idsList = feedStore.getAppUsers();
+                    if (!Strings.isLoggedIn() || !feedStore.isReloadDue(feedStore.getPelnetoUsersCount())){
+                        List idsList = feedStore.getPelnetoUsers();
 
                         newFeeds = idsList;
                     }
@@ -240,7 +240,7 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                             idsList = feedStore.fetchFriends(Preferences.getInstance().getSocialId());
                         }
 
-                        List appUserIdsList = feedStore.fetchAppUsers(feed.getAuthorId());
+                        List appUserIdsList = feedStore.fetchPelnetoUsers(feed.getAuthorId());
                         // With no app users the friends list is used as it is, without blocked or
                         // followed filtering.
                         if (StringUtils.isEmpty(appUserIdsList)){
@@ -294,9 +294,9 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                 List newFeeds = new ArrayList();
                 // use the feed's cached ids when allowed, else fetch them from the server
                 if (loadMode.equalsIgnoreCase("cachedFeed")){
-                    // Here both the read and comment counts must fail getAuthor before cached
+                    // Here both the read and comment counts must fail isReloadDue before cached
                     // followers are used.
-                    if (!Strings.isLoggedIn() || (!feedStore.getAuthor(feed.getReadCount()) && !feedStore.getAuthor(feed.getCommentCount()))){
+                    if (!Strings.isLoggedIn() || (!feedStore.isReloadDue(feed.getReadCount()) && !feedStore.isReloadDue(feed.getCommentCount()))){
                         List idsList = feed.getFollowers();
 
                         newFeeds = idsList;
@@ -356,7 +356,7 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                 List newFeeds = new ArrayList();
                 // use the feed's cached ids when allowed, else fetch them from the server
                 if (loadMode.equalsIgnoreCase("cachedFeed")){
-                    if (!Strings.isLoggedIn() || !feedStore.getAuthor(feed.getRank())){
+                    if (!Strings.isLoggedIn() || !feedStore.isReloadDue(feed.getRank())){
                         List idsList = feed.getGroups();
 
                         newFeeds = idsList;

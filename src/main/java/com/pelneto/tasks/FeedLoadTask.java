@@ -18,7 +18,7 @@ import java.util.List;
  * outcomes, and passes the feed or null to the callback.
  */
 public class FeedLoadTask extends AsyncTask<String, Integer, Feed> {
-    ApiClient.ItemCallback callback;
+    com.pelneto.tasks.ApiClient.ItemCallback callback;
     boolean forceRefresh;
     FeedLoader feedSource;
 
@@ -29,7 +29,7 @@ public class FeedLoadTask extends AsyncTask<String, Integer, Feed> {
 
     public String analyticsSource, analyticsScreen, analyticsAction, analyticsLabel;
 
-    public FeedLoadTask(ApiClient.ItemCallback callback, boolean forceRefresh, FeedLoader feedSource){
+    public FeedLoadTask(com.pelneto.tasks.ApiClient.ItemCallback callback, boolean forceRefresh, FeedLoader feedSource){
         this.callback = callback;
         this.forceRefresh = forceRefresh;
         this.feedSource = feedSource;
@@ -116,7 +116,7 @@ public class FeedLoadTask extends AsyncTask<String, Integer, Feed> {
             publishProgress(100);
             return feed;
         } catch (Exception exception){
-            Analytics.handleError();
+            Analytics.reportError();
 
             return null;
         }

@@ -7,13 +7,13 @@ import android.util.Log;
 import com.pelneto.comments.SourceTopicCache;
 import com.pelneto.data.Topic;
 import com.pelneto.feed.SuggestionsFragment2;
-import com.pelneto.listeners.FeedCallback;
+import com.pelneto.tasks.ApiClient.FeedCallback;
 import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import outlined.code.shared.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Loads topics for a language off the main thread, either from the cache first or straight from

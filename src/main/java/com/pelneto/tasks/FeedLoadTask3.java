@@ -12,7 +12,7 @@ import com.pelneto.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import outlined.app.shared.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 public class FeedLoadTask3 extends AsyncTask {
     FeedViewCallback callback;
@@ -31,7 +31,7 @@ public class FeedLoadTask3 extends AsyncTask {
             city = Strings.getDefaultValue();
         }
         if (mode.equalsIgnoreCase("updateFeed")) {
-            callback.onLoadingChanged(true);
+            callback.showLoading(true);
         }
     }
 
@@ -42,12 +42,12 @@ public class FeedLoadTask3 extends AsyncTask {
             PlacesCache placesCache = PlacesCache.getInstance(SettingsModel.getInstance().getSettings().getLanguage());
             placesCache.loadFromCache();
             if (StringUtils.isNotEmpty(placesCache.getPlaces()) && mode.equalsIgnoreCase("cachedFeed")) {
-                callback.onLoadingChanged(false);
+                callback.showLoading(false);
                 List topicList = placesCache.getPlace(1);
                 TopicCache topicCache = TopicCache.getInstance(city);
                 featuredTopicList = topicCache.fetchTopics(topicList);
             } else {
-                callback.onLoadingChanged(true);
+                callback.showLoading(true);
                 placesCache.fetchFromServer();
                 List topicList = placesCache.getPlace(1);
                 TopicCache topicCache = TopicCache.getInstance(city);
@@ -63,11 +63,11 @@ public class FeedLoadTask3 extends AsyncTask {
     protected void onPostExecute(Object object) {
         List result = (List) object;
         if(callback != null){
-            callback.onLoadingChanged(false);
+            callback.showLoading(false);
         }
 
         if (callback != null && StringUtils.isNotEmpty(result)) {
-            callback.onItemsLoaded(result);
+            callback.onTopicsLoaded(result);
         }
     }
 }

@@ -107,7 +107,7 @@ public class FetchArticlesTask extends AsyncTask<Void,Void,JSONObject> {
 
         JSONObject result = null;
 
-        OkHttpClient httpClient = HttpClient.getOkHttpClient();
+        OkHttpClient httpClient = HttpClient.getClient();
 
         try {
             // Any failure here, including a non-JSON body, is caught below and leaves result null,
@@ -130,7 +130,7 @@ public class FetchArticlesTask extends AsyncTask<Void,Void,JSONObject> {
     @Override
     protected void onPostExecute(JSONObject response) {
         // statusCode is still 0 when no response was received.
-        callback.onUpdateResponse(statusCode, response, relatedArticleIds, articleIds, requestTag);
+        callback.onArticlesFetched(statusCode, response, relatedArticleIds, articleIds, requestTag);
     }
 
     @Override

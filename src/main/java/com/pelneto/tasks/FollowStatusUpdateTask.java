@@ -49,12 +49,12 @@ public class FollowStatusUpdateTask extends AsyncTask {
             if (StringUtils.hasItems(followers)) {
                 for (Author auth : followers) {
                     // Each author becomes its own repeated parameter, for example fA=1&fA=2&ufA=3.
-                    builder.appendQueryParameter("fA", auth.getId());
+                    builder.appendQueryParameter("fA", auth.getAuthorId());
                 }
             }
             if (StringUtils.hasItems(updatedFollowers)) {
                 for (Author auth : updatedFollowers) {
-                    builder.appendQueryParameter("ufA", auth.getId());
+                    builder.appendQueryParameter("ufA", auth.getAuthorId());
                 }
             }
 
@@ -62,8 +62,8 @@ public class FollowStatusUpdateTask extends AsyncTask {
             config.setUrl(builder.toString());
             config.setMethod("POST");
             final NameCount resp = HttpClient.getInstance().execute(config);
-            if (resp != null && resp.getStatusCode() == 200) {
-                String json = resp.getBody();
+            if (resp != null && resp.getCount() == 200) {
+                String json = resp.getName();
                 if(json != null) {
                     JSONObject jObj = new JSONObject(json);
                     if(jObj.has("d")) {
@@ -76,12 +76,12 @@ public class FollowStatusUpdateTask extends AsyncTask {
                         AuthorManager authorManager = new AuthorManager();
                         // The author is looked up again from the manager and updated there; the
                         // user object that was passed in is never changed.
-                        List<String> auth = Arrays.asList(user.getId());
+                        List<String> auth = Arrays.asList(user.getAuthorId());
                         List<Author> authors = authorManager.getAuthors(auth);
                         if(StringUtils.hasItems(authors)){
                             Author author = authors.get(0);
-                            author.setFollowerCount(aFC);
-                            author.setFollowingCount(aFoC);
+                            author.setFollowerCount((int) aFC);
+                            author.setFollowingCount((int) aFoC);
                             author.setViewerUserId(aVUId);
                             CouchbaseManager.getInstance().save(author);
                         }

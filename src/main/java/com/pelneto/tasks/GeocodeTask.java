@@ -17,7 +17,7 @@ import com.pelneto.executors.RequestConfig;
 import com.pelneto.util.Preferences;
 import com.pelneto.util.StringUtils;
 
-import shared.common.core.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.List;
 import java.util.Locale;
@@ -64,8 +64,8 @@ public class GeocodeTask extends AsyncTask {
         Boolean success = false;
         // A non-200 or null response calls reverseGeocode here, and onPostExecute calls it again
         // because success stays false.
-        if (resp != null && resp.getStatusCode() == 200) {
-            String json = resp.getBody();
+        if (resp != null && resp.getCount() == 200) {
+            String json = resp.getName();
             if(!StringUtils.isEmptyText(json)){
                 Preferences pref = Preferences.getInstance();
                 // The raw reply is stored even if parsing fails later.
@@ -91,12 +91,12 @@ public class GeocodeTask extends AsyncTask {
                         if(StringUtils.hasText(city)){
                             pref.putString("detectedCity", city);
                         }
-                        Map<String,String> query =  AnalyticsEvents.locationEvent(latitude,longitude,null,city,state);
+                        Map<String,String> query =  AnalyticsEvents.locationLatLongParams(latitude,longitude,null,city,state);
                         query.put("detectedDistrict",state_district);
                         query.put("locationSource","nominatim");
                         query.put("addressRaw",json);
-                        Analytics.getInstance().logEvent(query);
-                        Analytics.getInstance().logEvent(AnalyticsEvents.locationSourceEvent("nominatim"));
+                        Analytics.getInstance().track(query);
+                        Analytics.getInstance().track(AnalyticsEvents.locationAddressSuccessParams("nominatim"));
                         Analytics.getInstance().flush();
                     }
                 }catch (Exception ex){
@@ -120,7 +120,7 @@ public class GeocodeTask extends AsyncTask {
     // Falls back to the platform geocoder when the web lookup is not usable
     private void reverseGeocode() {
         Preferences pref = Preferences.getInstance();
-        Locale locale = new Locale(Language.ENGLISH.getCode());
+        Locale locale = new Locale(Language.ENGLISH.getLanguageCode());
         Geocoder geocoder = new Geocoder(activity, locale);
         try {
             List<Address> listAddresses = geocoder.getFromLocation(Double.parseDouble(latitude),
@@ -138,10 +138,10 @@ public class GeocodeTask extends AsyncTask {
             pref.putString("detectedCity", city);
             pref.putString("detectedState", state);
 
-            Map<String, String> query = AnalyticsEvents.locationEvent(latitude,longitude,address,city,state);
+            Map<String, String> query = AnalyticsEvents.locationLatLongParams(latitude,longitude,address,city,state);
             query.put("locationSource", "Geocoder");
-            Analytics.getInstance().logEvent(query);
-            Analytics.getInstance().logEvent(AnalyticsEvents.locationSourceEvent("Geocoder"));
+            Analytics.getInstance().track(query);
+            Analytics.getInstance().track(AnalyticsEvents.locationAddressSuccessParams("Geocoder"));
             Analytics.getInstance().flush();
 
             // Reports success through the activity, which the Nominatim path does only from
@@ -149,10 +149,10 @@ public class GeocodeTask extends AsyncTask {
             activity.onLocationDetected();
         } catch (Exception ex) {
             Analytics analytics = Analytics.getInstance();
-            Map<String, String> event = AnalyticsEvents.baseEvent();
+            Map<String, String> event = AnalyticsEvents.defaultParams();
             event.put("en", "locationAddressError");
             event.put("et", "m");
-            analytics.logEvent(event);
+            analytics.track(event);
         }
     }
 

@@ -7,7 +7,7 @@ import com.pelneto.comments.MyInterests;
 import com.pelneto.comments.TopicTiles;
 import com.pelneto.util.AppContext;
 
-import shared.common.core.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class InterestsTask extends AsyncTask {
 
-    public InterestsTask(ApiClient.FeedViewCallback listener, String feedType, String source, String langCode){
+    public InterestsTask(com.pelneto.tasks.ApiClient.FeedViewCallback listener, String feedType, String source, String langCode){
         this.listener = listener;
         this.feedType = feedType;
         this.source = source;
@@ -27,7 +27,7 @@ public class InterestsTask extends AsyncTask {
     String feedType;
     String source;
     String language;
-    ApiClient.FeedViewCallback listener;
+    com.pelneto.tasks.ApiClient.FeedViewCallback listener;
     /**
      * Set when cached topics were already shown in onPreExecute, so that onPostExecute does not
      * show them a second time.
@@ -75,7 +75,7 @@ public class InterestsTask extends AsyncTask {
                 List topics = topicTiles.getTopics();
                 if (!topics.isEmpty()){
                     cancelled = true;
-                    listener.showTopics(topics);
+                    listener.onTopicsLoaded(topics);
                 } else {
                     listener.showLoading(true);
                 }
@@ -92,7 +92,7 @@ public class InterestsTask extends AsyncTask {
         // Loading is always hidden, but topics are shown only when the list is non-empty and was
         // not already shown from the cache.
         if (listener!= null && !topics.isEmpty() && !cancelled){
-            listener.showTopics(topics);
+            listener.onTopicsLoaded(topics);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.pelneto.comments.StoryRepository;
 import com.pelneto.config.ApiConfig;
 import com.pelneto.couchbase.CouchbaseManager;
 import com.pelneto.data.Post;
-import com.pelneto.data.VzpUtils;
+import com.pelneto.data.json.StoryJson;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NameCount;
 import com.pelneto.executors.RequestConfig;
@@ -18,7 +18,7 @@ import com.pelneto.util.StringUtils;
 
 import org.json.JSONObject;
 
-import outlined.code.shared.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Sends a like action for one story to the server and, when the story is already cached, replaces
@@ -49,20 +49,20 @@ public class LikeUpdateTask extends AsyncTask<String, Integer, Object> {
         // task does nothing.
         if (post != null) {
 
-            String tagList = post.getTagList();
+            String tagList = post.getLanguage();
 
             Uri.Builder builder = new Uri.Builder();
             builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority)
                     .appendQueryParameter("l", tagList)
-                    .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSelectedLanguages())
-                    .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getGeo());
+                    .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage())
+                    .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());
 
             // Builds the path api/v2/hashes/likes/update/geo on top of the query parameters
             // already set on the builder.
             Strings.appendPath(
                     Strings.appendPaths(builder.appendPath("api").appendPath("v2"), "hashes", "likes", "update"),
                     "geo")
-                    .appendQueryParameter("langEdition", SettingsModel.getInstance().getSettings().getLanguageEdition())
+                    .appendQueryParameter("langEdition", SettingsModel.getInstance().getSettings().getLanguage())
                     .appendQueryParameter("action", action)
                     .appendQueryParameter("hashes", hashes);
             if (AppFlavor.getInstance().isBranded()) {
@@ -91,15 +91,15 @@ public class LikeUpdateTask extends AsyncTask<String, Integer, Object> {
                             if (!datajson.isNull(hashes)) {
                                 JSONObject storyObj = datajson.getJSONObject(hashes);
                                 if (storyObj != null) {
-                                    Post newPost = VzpUtils.StoryJson.parseStory(storyObj);
+                                    Post newPost = StoryJson.parseStory(storyObj);
                                     Post p = new Post();
                                     p.setId(hashes);
-                                    Post oldPost = VzpUtils.StoryJson.storyFromCache(CouchbaseManager.getInstance().getDocument(p.getKey()));
+                                    Post oldPost = StoryJson.storyFromCache(CouchbaseManager.getInstance().getDocument(p.getKey()));
 
                                     // The merge and save happen only when the story already exists
                                     // in the local store, so likes never add new stories to it.
                                     if (oldPost != null) {
-                                        newPost = VzpUtils.StoryJson.mergeWithCache(newPost);
+                                        newPost = StoryJson.mergeWithCache(newPost);
                                         CouchbaseManager.getInstance().save(newPost);
 
                                     }

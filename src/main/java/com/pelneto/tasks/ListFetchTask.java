@@ -2,8 +2,9 @@ package com.pelneto.tasks;
 
 import android.os.AsyncTask;
 
-import com.pelneto.comments.ActivityStatusCache.FeedKey;
+import com.pelneto.i.feed.FeedKey;
 import com.pelneto.comments.StoryRepository;
+import com.pelneto.data.Post;
 import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.List;
  */
 public class ListFetchTask extends AsyncTask {
 
-    public ListFetchTask(ApiClient.LoadCallback listener, List<String> markerIds, List<String> slots,String direction, FeedKey key){
+    public ListFetchTask(com.pelneto.tasks.ApiClient.LoadCallback listener, List<Post> markerIds, List<String> slots,String direction, FeedKey key){
         this.listener = listener;
         // These calls discard their results and have no effect on the assignments.
         StringUtils.hasItems(markerIds);
@@ -26,10 +27,10 @@ public class ListFetchTask extends AsyncTask {
         feedKey = key;
     }
 
-    List<String> ids = new ArrayList<>();
+    List<Post> ids = new ArrayList<>();
     List<String> names = new ArrayList<>();
     String query;
-    ApiClient.LoadCallback listener;
+    com.pelneto.tasks.ApiClient.LoadCallback listener;
     FeedKey feedKey;
 
 

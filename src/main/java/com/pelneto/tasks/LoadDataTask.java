@@ -2,7 +2,7 @@ package com.pelneto.tasks;
 
 import android.os.AsyncTask;
 
-import com.pelneto.comments.ActivityStatusCache.FeedKey;
+import com.pelneto.i.feed.FeedKey;
 import com.pelneto.comments.SlotConfigLoader;
 import com.pelneto.data.SlotConfigCache;
 import com.pelneto.data.ViewMode;
@@ -41,7 +41,7 @@ public class LoadDataTask extends AsyncTask {
         // Skips delivery when the task was cancelled; the cast fails if the listener is any other
         // StoryMenuListener.
         if(listener !=null && !isCancelled()){
-            ((FeedFragment)listener).setAdList(con);
+            ((FeedFragment)listener).setAdsConfig(con);
         }
 
     }

@@ -14,11 +14,11 @@ import java.util.List;
  */
 public class LocalListTask extends AsyncTask {
 
-    public LocalListTask(ApiClient.FeedCallback listener, int offset){
+    public LocalListTask(com.pelneto.tasks.ApiClient.FeedCallback listener, int offset){
         this.listener = listener;
         page = offset;
     }
-        public LocalListTask(ApiClient.FeedCallback listener, int offset, boolean first) {
+        public LocalListTask(com.pelneto.tasks.ApiClient.FeedCallback listener, int offset, boolean first) {
             this.listener=listener;
             page = offset;
             this.firstPage = first;
@@ -29,7 +29,7 @@ public class LocalListTask extends AsyncTask {
          */
         int page = 1;
     boolean firstPage = true;
-        ApiClient.FeedCallback listener;
+        com.pelneto.tasks.ApiClient.FeedCallback listener;
         boolean cancelled = false;
 
     @Override
@@ -39,13 +39,13 @@ public class LocalListTask extends AsyncTask {
             TopicStore topicStore = TopicStore.forLanguage(SettingsModel.getInstance().getSettings().getLanguage());
             // page 0 refreshes the store before the items are read
             if (page == 0) {
-                topicStore.refresh();
+                topicStore.load();
                 // After a refresh the page becomes 1 so that the switch reads the items.
                 page = 1;
             }
             switch (page) {
                 case 1:
-                    list = new ArrayList<>(topicStore.getItems());
+                    list = new ArrayList<>(topicStore.getTopics());
                     break;
                 default:
                     break;
@@ -62,7 +62,7 @@ public class LocalListTask extends AsyncTask {
         // The spinner is shown only for a refreshing first-page load, because onPreExecute runs
         // before page is reset to 1.
         if(listener != null && page == 0 && firstPage) {
-            listener.showLoading(true);
+            listener.onLoadingChanged(true);
         }
 
     }
@@ -71,11 +71,11 @@ public class LocalListTask extends AsyncTask {
     protected void onPostExecute(Object o) {
         List list = (List) o;
         if (listener!= null) {
-            listener.showLoading(false);
+            listener.onLoadingChanged(false);
         }
 
         if (listener!= null && !cancelled){
-            listener.onItemsLoaded(list);
+            listener.onFeedLoaded(list);
         }
     }
 }

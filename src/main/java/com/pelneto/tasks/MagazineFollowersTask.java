@@ -2,7 +2,7 @@ package com.pelneto.tasks;
 
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 
 import com.pelneto.comments.AuthorManager;
 import com.pelneto.comments.SessionManager;
@@ -23,7 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import outlined.code.shared.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Loads a magazine's followers from the server and the current user's following list, and returns
@@ -31,7 +31,7 @@ import outlined.code.shared.helpers.Strings;
  */
 public class MagazineFollowersTask extends
         AsyncTask<String, Integer, Object> {
-    ApiClient.DataCallback listener;
+    com.pelneto.tasks.ApiClient.DataCallback listener;
     Author magazine;
     String magazineId;
     List followers;
@@ -39,7 +39,7 @@ public class MagazineFollowersTask extends
     /**
      * authorId and source are accepted but not stored.
      */
-    public MagazineFollowersTask(ApiClient.DataCallback c, String authorId, String source,
+    public MagazineFollowersTask(com.pelneto.tasks.ApiClient.DataCallback c, String authorId, String source,
                                  String magazineId) {
         this.listener = c;
         this.magazineId = magazineId;
@@ -58,7 +58,7 @@ public class MagazineFollowersTask extends
                     .appendQueryParameter("mID", mID);
             String url = uriBuilder.build().toString();
             RequestConfig config = new RequestConfig();
-            config.setBody(url);
+            config.setUrl(url);
             config.setMethod("POST");
             NameCount nc = HttpClient.getInstance().execute(config);
 
@@ -69,11 +69,11 @@ public class MagazineFollowersTask extends
                 String json = nc.getName();
                 JSONObject jsonData = new JSONObject(json).getJSONObject("d");
                 JSONArray leaders = jsonData.getJSONArray("mFO");
-                List<Author> parsedFollowers = q.f(leaders);
+                List<Author> parsedFollowers = MiscUtils.parseAuthors(leaders);
                 Magazine mag = new Magazine();
                 mag.setMagazineId(mID);
                 // The cached magazine is saved again unchanged when it exists.
-                Magazine oldMag = q.c(CouchbaseManager.getInstance().getDocument(mag.getKey()));
+                Magazine oldMag = MiscUtils.parseMagazine(CouchbaseManager.getInstance().getDocument(mag.getKey()));
                 if (oldMag != null) {
                     long nowTime = System.currentTimeMillis();
 
@@ -88,7 +88,7 @@ public class MagazineFollowersTask extends
         // followers stays null unless the user is logged in and their own author record is found;
         // onPostExecute then substitutes an empty list.
         if (SessionManager.getInstance().isLoggedIn()) {
-            if (SessionManager.getInstance().getCurrentUser() != null) {
+            if (SessionManager.getInstance().getUser() != null) {
                 following = manager.getAuthors(Arrays.asList(Strings.getUserId()));
                 if (StringUtils.isNotEmpty(following)) {
                     magazine = following.get(0);
@@ -104,7 +104,7 @@ public class MagazineFollowersTask extends
             }
         }
 
-        Paginator<Author> paginator = new Paginator<Author>();
+        Paginator paginator = new Paginator();
         paginator.setItems(totalFollowers);
         // Only page 1 of the server followers is resolved to full author records and set as the
         // trailing items.
@@ -116,7 +116,7 @@ public class MagazineFollowersTask extends
 
     @Override
     protected void onPostExecute(Object result) {
-        Paginator<Author> authors = (Paginator<Author>) result;
+        Paginator authors = (Paginator) result;
 
 
         if (listener != null) {

@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import outlined.code.shared.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Sends one magazine action (create, update, delete, add, remove, copy, follow, unfollow) and
@@ -75,7 +75,7 @@ public class MagazineUpdateTask extends AsyncTask<String, Integer, Object> {
         // from the repository throws here.
         if (StringUtils.hasText(storyId)) {
             story = StoryRepository.getInstance().getStory(storyId);
-            tagList = story.getTagList();
+            tagList = story.getLanguage();
         }
         String url = null;
         // Story actions (add, remove, copy) need a resolved story; without one url stays null and
@@ -84,8 +84,8 @@ public class MagazineUpdateTask extends AsyncTask<String, Integer, Object> {
             Uri.Builder builder = new Uri.Builder();
             builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority)
                     .appendQueryParameter("l", tagList)
-                    .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSelectedLanguages())
-                    .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getGeo());
+                    .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage())
+                    .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());
             builder.appendPath("api").appendPath("v2").appendPath("magazine");
             if (action.equalsIgnoreCase("add") || action.equalsIgnoreCase("remove") || action.equalsIgnoreCase("copy")) {
                 builder.appendPath("stories");
@@ -121,11 +121,11 @@ public class MagazineUpdateTask extends AsyncTask<String, Integer, Object> {
                     builder.appendQueryParameter("mD", "");
                 }
                 builder.appendQueryParameter("mIP",
-                        String.valueOf(magazine.getIpFlag()));
+                        String.valueOf(magazine.isPrivate()));
                 builder.appendQueryParameter("mSS",
-                        String.valueOf(magazine.getSsFlag()));
+                        String.valueOf(magazine.isStoriesVisible()));
                 builder.appendQueryParameter("mSB",
-                        String.valueOf(magazine.getSbFlag()));
+                        String.valueOf(magazine.isBuzzVisible()));
                 if (StringUtils.hasText(magazine.getCoverImage())) {
                     builder.appendQueryParameter("mCIMG", magazine.getCoverImage());
                 }
@@ -134,20 +134,20 @@ public class MagazineUpdateTask extends AsyncTask<String, Integer, Object> {
                         builder.appendQueryParameter("mTAG", tag.getName());
                     }
                 }
-                if (StringUtils.isNotEmpty(magazine.getContributors())) {
-                    for (Author tag : magazine.getContributors()) {
+                if (StringUtils.isNotEmpty(magazine.getAuthors())) {
+                    for (Author tag : magazine.getAuthors()) {
                         builder.appendQueryParameter("mDG",
                                 tag.getAuthorId());
                     }
                 }
 
-                if (!TextUtils.isEmpty(magazine.getWebsiteUrl())) {
-                    builder.appendQueryParameter("mWURL", magazine.getWebsiteUrl());
+                if (!TextUtils.isEmpty(magazine.getOrgUrl())) {
+                    builder.appendQueryParameter("mWURL", magazine.getOrgUrl());
                 } else {
                     builder.appendQueryParameter("mWURL", "");
                 }
-                if (!TextUtils.isEmpty(magazine.getDisplayMode())) {
-                    builder.appendQueryParameter("mFT", magazine.getDisplayMode());
+                if (!TextUtils.isEmpty(magazine.getFeedStyle())) {
+                    builder.appendQueryParameter("mFT", magazine.getFeedStyle());
                 } else {
                     builder.appendQueryParameter("mFT", DisplayMode.NONE.toString());
                 }
@@ -156,8 +156,8 @@ public class MagazineUpdateTask extends AsyncTask<String, Integer, Object> {
                 } else {
                     builder.appendQueryParameter("mS", SortOrder.NONE.toString());
                 }
-                if (!TextUtils.isEmpty(magazine.getAccountType())) {
-                    builder.appendQueryParameter("mT", magazine.getAccountType());
+                if (!TextUtils.isEmpty(magazine.getMagazineType())) {
+                    builder.appendQueryParameter("mT", magazine.getMagazineType());
                 } else {
                     builder.appendQueryParameter("mT", AccountType.NONE.toString());
                 }
@@ -228,7 +228,7 @@ public class MagazineUpdateTask extends AsyncTask<String, Integer, Object> {
                                 CouchbaseManager.getInstance().save(magazine);
 
                                 MyMagazineCache myCache = MyMagazineCache.getInstance
-                                        (accountId, SettingsModel.getInstance().getSettings().getLanguageEdition());
+                                        (accountId, SettingsModel.getInstance().getSettings().getLanguage());
                                 myCache.addMagazine(magazine.getMagazineId());
                             }
                         }
@@ -287,11 +287,11 @@ public class MagazineUpdateTask extends AsyncTask<String, Integer, Object> {
                             if (StringUtils.isNotEmpty(authors)) {
                                 Author author = authors.get(0);
                                 if (author != null) {
-                                    commentInfo.setUserLocation(
+                                    commentInfo.setLocation(
                                             author.getLocation());
                                     commentInfo.setUserId(
                                             author.getAuthorId());
-                                    commentInfo.setAvatarUrl(
+                                    commentInfo.setImageUrl(
                                             author.getAvatarUrl());
                                     commentInfo.setUsername(
                                             author.getUsername());
@@ -319,7 +319,7 @@ public class MagazineUpdateTask extends AsyncTask<String, Integer, Object> {
                     // Only add, not create, promotes the magazine in the user's cache.
                     if (action.equalsIgnoreCase("add")) {
                         MyMagazineCache
-                                .getInstance(accountId, SettingsModel.getInstance().getSettings().getLanguageEdition())
+                                .getInstance(accountId, SettingsModel.getInstance().getSettings().getLanguage())
                                 .promoteMagazine(magazine.getMagazineId());
                     }
                 }

@@ -56,8 +56,8 @@ public class PersonalizeTask extends AsyncTask {
         }
 
         RequestConfig config = new RequestConfig();
-        config.setBody(uri);
-        config.setUrl("JSON");
+        config.setUrl(uri);
+        config.setBody("JSON");
         config.setMethod("POST");
         config.setReferrer(HttpClient.sign(uri));
         HttpClient.getInstance().execute(config);

@@ -10,8 +10,8 @@ import java.util.List;
  * Syncs the stories for one hash and returns them, or null when syncing fails.
  */
 public class PostListLoadTask extends AsyncTask<String, String, List> {
-    ApiClient.LoadCallback listener;
-    public PostListLoadTask(ApiClient.LoadCallback callback) {
+    com.pelneto.tasks.ApiClient.LoadCallback listener;
+    public PostListLoadTask(com.pelneto.tasks.ApiClient.LoadCallback callback) {
         super();
         this.listener = callback;
     }
@@ -41,7 +41,7 @@ public class PostListLoadTask extends AsyncTask<String, String, List> {
     protected void onPostExecute(List posts) {
         // The listener may get null when the sync threw.
         if (listener != null){
-            listener.onPostsLoaded(posts);
+            listener.onStoriesLoaded(posts);
         }
     }
 }

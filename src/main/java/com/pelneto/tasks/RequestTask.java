@@ -12,11 +12,11 @@ import com.pelneto.executors.RequestConfig;
  */
 public class RequestTask extends AsyncTask {
 
-    public RequestTask(ApiClient.ResponseCallback listener){
+    public RequestTask(com.pelneto.tasks.ApiClient.ResponseCallback listener){
         this.listener = listener;
     }
 
-    ApiClient.ResponseCallback listener;
+    com.pelneto.tasks.ApiClient.ResponseCallback listener;
 
 
     @Override

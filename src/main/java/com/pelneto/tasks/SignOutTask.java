@@ -23,13 +23,13 @@ public class SignOutTask extends AsyncTask {
      */
     private static final SignOutTask instance = null;
 
-    private SignOutTask(Context context, ApiClient.ArticleCallback listener) {
+    private SignOutTask(Context context, com.pelneto.tasks.ApiClient.ArticleCallback listener) {
         this.context = context;
         this.listener = listener;
         preferences = Preferences.getInstance();
     }
 
-    ApiClient.ArticleCallback listener;
+    com.pelneto.tasks.ApiClient.ArticleCallback listener;
     Context context;
     Preferences preferences;
 
@@ -37,7 +37,7 @@ public class SignOutTask extends AsyncTask {
      * Each call returns a fresh task, which matters because an AsyncTask can be executed only
      * once.
      */
-    public static SignOutTask create(Context context, ApiClient.ArticleCallback listener) {
+    public static SignOutTask create(Context context, com.pelneto.tasks.ApiClient.ArticleCallback listener) {
         return instance == null ? new SignOutTask(context, listener) : instance;
     }
 
@@ -54,8 +54,8 @@ public class SignOutTask extends AsyncTask {
                 resp = HttpClient.getInstance().execute(config);
                 // On a 200 reply, the PLAY_SESSION value from the "data" object replaces the
                 // stored cookie, both in preferences and in the session manager.
-                if (resp != null && resp.getStatusCode() == 200) {
-                    JSONObject json = new JSONObject(resp.getBody());
+                if (resp != null && resp.getCount() == 200) {
+                    JSONObject json = new JSONObject(resp.getName());
                     json = json.getJSONObject("data");
                     // For example, a value abc is stored as PLAY_SESSION="abc"; with the quotes
                     // and the trailing semicolon.
@@ -85,8 +85,8 @@ public class SignOutTask extends AsyncTask {
         if (listener != null) {
             // Success depends only on the status code, so a 200 whose cookie parse failed is still
             // reported as signed out.
-            if (resp != null && resp.getStatusCode() == 200) {
-                if (resp.getStatusCode() == 200) {
+            if (resp != null && resp.getCount() == 200) {
+                if (resp.getCount() == 200) {
                     listener.onSignedOut();
                 }
             } else {

@@ -40,7 +40,7 @@ public class SourceActionTask extends AsyncTask<String, String, Boolean> {
         // l and g are added before the path, with geo and langEdition repeating the same values
         // further down.
         urlBuilder.scheme(ApiConfig.scheme)
-                .authority(ApiConfig.host)
+                .authority(ApiConfig.authority)
                 .appendQueryParameter("l", language)
                 .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage())
                 .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());
@@ -106,7 +106,7 @@ public class SourceActionTask extends AsyncTask<String, String, Boolean> {
             String url = buildUrl();
             RequestConfig config = new RequestConfig();
             // The full URL, query included, is set as the request body.
-            config.setBody(url);
+            config.setUrl(url);
             config.setMethod("POST");
 
             NameCount response = HttpClient.getInstance().execute(config);

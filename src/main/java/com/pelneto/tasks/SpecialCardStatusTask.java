@@ -10,7 +10,7 @@ import com.pelneto.executors.NameCount;
 import com.pelneto.executors.RequestConfig;
 import com.pelneto.util.AppContext;
 
-import outlined.app.shared.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 public class SpecialCardStatusTask extends AsyncTask {
     String cardDate, rating, language = Strings.getDefaultValue();
@@ -36,7 +36,7 @@ public class SpecialCardStatusTask extends AsyncTask {
                     .appendQueryParameter("langEdition", language);
             String uri = builder.build().toString();
             RequestConfig requestConfig = new RequestConfig();
-            requestConfig.setBody(uri);
+            requestConfig.setUrl(uri);
             requestConfig.setMethod("GET");
             HttpClient client = HttpClient.getInstance();
             NameCount response = client.execute(requestConfig);

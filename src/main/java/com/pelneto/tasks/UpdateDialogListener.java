@@ -30,21 +30,21 @@ class UpdateDialogListener implements DialogCallback {
     public void onPositiveClick(Dialog dialog) {
         // Starts the update before the "now" event is logged.
         this.owner.applyUpdate(info);
-        Analytics.getInstance().logEvent(AnalyticsEvents.updateDialogEvent("now"));
+        Analytics.getInstance().track(AnalyticsEvents.updateAppParams("now"));
     }
 
     @Override
-    public void onItemClick(View view, int index) {
+    public void onItemSelected(View view, int index) {
 
     }
 
     @Override
     public void onNegativeClick(Dialog dialog) {
-        Analytics.getInstance().logEvent(AnalyticsEvents.updateDialogEvent("later"));
+        Analytics.getInstance().track(AnalyticsEvents.updateAppParams("later"));
     }
 
     @Override
     public void onDismiss(Dialog dialog) {
-        Analytics.getInstance().logEvent(AnalyticsEvents.updateDialogEvent("later"));
+        Analytics.getInstance().track(AnalyticsEvents.updateAppParams("later"));
     }
 }

@@ -31,10 +31,10 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.pelneto.ads.AdEntry;
 import com.pelneto.ads.AdUtils;
 import com.pelneto.data.Post;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.ResourceUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.ResourceUtils;
 import com.pelneto.comments.DeviceInfo;
-import outline.Strings;
+import com.pelneto.helpers.Strings;
 
 public class AdCardView extends StoryCardView {
   private RelativeLayout adContainer;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -16,12 +16,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import app.common.support.outline.Strings;
+import com.pelneto.helpers.Strings;
 import com.celebplus.R;
 import com.pelneto.comments.CardProperties;
 import com.pelneto.data.MediaItem;
 import com.pelneto.data.Post;
-import com.pelneto.images.CornerPosition;
+import com.pelneto.images.CornerType;
 import com.pelneto.images.CornerTransform;
 import com.pelneto.images.ImageSizing;
 import com.pelneto.model.ui.ARImageView;
@@ -119,11 +119,11 @@ public class AdCardView2 extends StoryCardView implements View.OnClickListener {
             // A malformed color string is logged and the default grey or night background is kept,
             // so a bad value never aborts the bind.
             try {
-                if (StringUtils.isNotEmpty(mediaItem.getColor())) {
-                    imageBackground = Color.parseColor(mediaItem.getColor());
+                if (StringUtils.isNotEmpty(mediaItem.getBackgroundColor())) {
+                    imageBackground = Color.parseColor(mediaItem.getBackgroundColor());
                 }
             } catch (Exception e) {
-                Log.e("Color error", (new StringBuilder("")).append(mediaItem.getColor()).toString());
+                Log.e("Color error", (new StringBuilder("")).append(mediaItem.getBackgroundColor()).toString());
                 e.printStackTrace();
             }
 
@@ -142,27 +142,27 @@ public class AdCardView2 extends StoryCardView implements View.OnClickListener {
             this.adImage.getLayoutParams().height = imageHeight;
             this.adImage.setImageHeight(imageHeight);
 
-            com.bumptech.glide.y.j_2 options = Strings.placeholderOptions(placeholder);
-            options = options.a(placeholder);
-            options = options.a(card.imageWidth, imageHeight);
+            com.bumptech.glide.request.RequestOptions options = Strings.placeholderOptions(placeholder);
+            options = options.error(placeholder);
+            options = options.override(card.imageWidth, imageHeight);
 
             // The image is scaled for the target size, then only its top corners are rounded by 3
             // dp.
             options =
-                    options.b(ImageSizing.forSize(getContext(), card.imageWidth, imageHeight),
+                    options.transforms(ImageSizing.create(getContext(), card.imageWidth, imageHeight),
                             new CornerTransform(ResourceUtils.dp(getContext(), 3), 0,
-                                    CornerPosition.TOP));
+                                    CornerType.TOP));
 
-            com.bumptech.glide.load.r.h.c_2 imageOptions =
-                    new com.bumptech.glide.load.r.h.c_2().a(300);
+            com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions imageOptions =
+                    new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(300);
 
             // The load runs even when imageUrl is null. What Glide does with a null URL decides
             // the result.
-            q.f(this.adImage.getContext())
-                    .a(imageUrl)
-                    .a_6(options)
-                    .a_7(imageOptions)
-                    .a(this.adImage);
+            MiscUtils.getGlideImageLoader(this.adImage.getContext())
+                    .load(imageUrl)
+                    .apply(options)
+                    .transition(imageOptions)
+                    .into(this.adImage);
         }
         if (StringUtils.isNotEmpty(post.getTitle())) {
             // Title and description are treated as HTML, and each is hidden when empty.

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.celebplus.R;
 
-import common.support.app.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.lang.reflect.Field;
 
@@ -50,13 +50,13 @@ public class ArticleOverflowMenuListener implements View.OnClickListener{
 
         // True only when the article exists, reports having editor comments and the text is
         // non-empty; a null article hides the item.
-        boolean comment =  (((ArticleCardView)cardView).getArticle()!=null && ((ArticleCardView)cardView).getArticle().hasEditorComments()) ? !TextUtils.isEmpty(((ArticleCardView)cardView).getArticle().getEditorComments()) && true : false;
+        boolean comment =  (((ArticleCardView)cardView).getItem()!=null && ((ArticleCardView)cardView).getItem().hasEditorComments()) ? !TextUtils.isEmpty(((ArticleCardView)cardView).getItem().getEditorComments()) && true : false;
         MenuItem commentMenuItem = popup.getMenu().findItem(R.id.editor_comments);
         commentMenuItem.setEnabled(comment);
         commentMenuItem.setVisible(comment);
 
         // Same rule as above for the story link: the flag and a non-empty URL are both required.
-        boolean viewStory =  (((ArticleCardView)cardView).getArticle()!=null && ((ArticleCardView)cardView).getArticle().hasStoryUrl()) ? !TextUtils.isEmpty(((ArticleCardView)cardView).getArticle().getStoryUrl()) && true : false;
+        boolean viewStory =  (((ArticleCardView)cardView).getItem()!=null && ((ArticleCardView)cardView).getItem().hasStoryUrl()) ? !TextUtils.isEmpty(((ArticleCardView)cardView).getItem().getStoryUrl()) && true : false;
         MenuItem viewStoryItem = popup.getMenu().findItem(R.id.view_story);
         viewStoryItem.setEnabled(viewStory);
         viewStoryItem.setVisible(viewStory);

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.common.support.outline.Strings;
+import com.pelneto.helpers.Strings;
 import com.pelneto.analytics.Analytics;
 
 import java.util.Map;
@@ -46,7 +46,7 @@ class AutoplayCompletionListener implements MediaPlayer.OnCompletionListener {
         if (!TextUtils.isEmpty(videoName)) {
             map.put("vn", videoName);
         }
-        analytics.sendEvent(map);
+        analytics.track(map);
 
         // The start time is reset last, so the next play starts from zero.
         host.playbackStartTime = 0;

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.common.support.outline.Strings;
+import com.pelneto.helpers.Strings;
 import com.celebplus.R;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.util.Preferences;
@@ -44,8 +44,8 @@ class AutoplayPreparedListener implements MediaPlayer.OnPreparedListener {
         this.host.progressBar.setVisibility(View.GONE);
         // The player is attached and handed on before the null check below. A null player reaching
         // here would fail inside these calls.
-        this.host.attachPlayer(mediaPlayer);
-        host.handlePlayerReady(mediaPlayer);
+        this.host.setupMuteToggle(mediaPlayer);
+        host.onMediaPrepared(mediaPlayer);
 
         if (mediaPlayer != null) {
             // Milliseconds are truncated to whole seconds. Example: 12999 ms becomes 12.
@@ -64,6 +64,6 @@ class AutoplayPreparedListener implements MediaPlayer.OnPreparedListener {
         if (!TextUtils.isEmpty(this.videoName)) {
             map.put("vn", this.videoName);
         }
-        analytics.sendEvent(map);
+        analytics.track(map);
     }
 }

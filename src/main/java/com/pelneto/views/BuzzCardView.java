@@ -28,7 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.y.j_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.celebplus.R;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.pelneto.activities.HomeActivity;
@@ -69,9 +69,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import drawable.vector.graphics.compat.VectorDrawableLoader;
-import media.youtube.player.core.api.YouTubePlayerControl;
-import shared.outline.common.util.Strings;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pelneto.helpers.Strings;
 
 public class BuzzCardView extends StoryCardView implements View.OnClickListener {
     private TextView likesCount;
@@ -87,7 +87,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
     private CircleImageView mzAuthorImage;
     private ImageView overflowIcon;
     YouTubePlayerView youTubePlayerView;
-    public YouTubePlayerControl youTubePlayer;
+    public YouTubePlayer youTubePlayer;
     private CustomTextView mzAuthorName;
     private CustomTextView mzName;
     private CustomTextView mzMetaText;
@@ -173,7 +173,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             init();
             // bindCard dereferences the views that init() looked up, so these two calls cannot
             // swap order.
-            bindCard(SettingsModel.getInstance().getSettings().getPlaceholderPost());
+            bindCard(SettingsModel.getInstance().getSettings().getPreviewPost());
             applyColorTheme();
             initYouTubePlayer(null, null);
         } catch (Exception ignored) {
@@ -256,7 +256,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
      * YouTube cards are handed straight to the YouTube path. Native playback happens only for
      * BUZZ_VIDEO stories that are neither YouTube nor news cards.
      */
-    private void playVideo(String id) {
+    public void playVideo(String id) {
         if (isYouTubeCard) {
             playYouTubeVideo(id);
             return;
@@ -271,7 +271,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
                 // stopVideo and bindStory both switch back to 0.
                 simpleViewSwitcher.setDisplayedChild(1);
                 timerText.setVisibility(View.GONE);
-                videoView.setVideoURI(Uri.parse(getStory().getUrl()));
+                videoView.setVideoURI(Uri.parse(getStory().getLink()));
                 videoView.setOnPreparedListener(new AutoplayPreparedListener(this, id));
                 videoView.setOnCompletionListener(new AutoplayCompletionListener(this, id));
                 simpleViewSwitcher.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.Black));
@@ -304,14 +304,14 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
      * the views stay as they were.
      */
     private void updateLikeState(Post story) {
-        String storyId = story.getHash();
+        String storyId = story.getId();
         Post currentStory = StoryRepository.getInstance().getStory(storyId);
         if (currentStory == null) {
             return;
         }
         // A liked story shows the "unlike" control with its count. Any other story shows the
         // "like" control.
-        if (FeedFactory.getLikedStories(currentStory.getLanguage(), null).contains(storyId)) {
+        if (FeedFactory.getLikedStories(currentStory.getLanguage(), null).isLiked(storyId)) {
             likesWrapper.setVisibility(View.GONE);
             unLikesWrapper.setVisibility(View.VISIBLE);
             likesCount.setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             bottomButtonsBar.setVisibility(View.GONE);
         }
         // Registers this card as the listener for the YouTube player view.
-        youTubePlayerView.a(new PlayerViewListener(this));
+        youTubePlayerView.addYouTubePlayerListener(new PlayerViewListener(this));
     }
 
     /**
@@ -445,7 +445,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
                 timerText.setVisibility(View.VISIBLE);
             }
             if (youTubePlayer != null) {
-                ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.m) youTubePlayer).e();
+                ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) youTubePlayer).pause();
             }
             videoPlaying = false;
             if (cardCallback != null)
@@ -463,9 +463,9 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
         if (playbackStartTime == 0) {
             playbackStartTime = playbackEndTime;
         }
-        Analytics.getInstance().logEvent(
+        Analytics.getInstance().track(
                 AnalyticsEvents.autoplayStoppedParams(
-                        getStory().getHash(),
+                        getStory().getId(),
                         playbackEndTime - playbackStartTime,
                         hash));
         playbackStartTime = 0;
@@ -504,22 +504,22 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             case R.id.author_name:
                 // The author id is preferred, then the source id. Only when both are blank does
                 // the click open the source story.
-                if (getStory().getAuthor() != null && StringUtils.hasText(getStory().getAuthor()
-                        .getId())) {
-                    getWebSource().openAuthorProfile(getStory().getAuthor().getId(), getPosition());
-                } else if (getStory().getSource() != null && StringUtils.hasText(getStory().getSource()
-                        .getId())) {
-                    getWebSource().openAuthorProfile(getStory().getSource().getId(), getPosition());
+                if (getStory().getAuthorMeta() != null && StringUtils.hasText(getStory().getAuthorMeta()
+                        .getUrl())) {
+                    getWebSource().openAuthorProfile(getStory().getAuthorMeta().getUrl(), getPosition());
+                } else if (getStory().getSourceMeta() != null && StringUtils.hasText(getStory().getSourceMeta()
+                        .getUrl())) {
+                    getWebSource().openAuthorProfile(getStory().getSourceMeta().getUrl(), getPosition());
                 } else
                     getWebSource().openSource(getStory(), getPosition());
                 break;
             case R.id.follow:
-                if (getStory().getAuthor() != null && StringUtils.hasText(getStory().getAuthor()
-                        .getId())) {
-                    getWebSource().followAuthor(getStory().getAuthor().getId(), getPosition());
-                } else if (getStory().getSource() != null && StringUtils.hasText(getStory().getSource()
-                        .getId())) {
-                    getWebSource().followAuthor(getStory().getSource().getId(), getPosition());
+                if (getStory().getAuthorMeta() != null && StringUtils.hasText(getStory().getAuthorMeta()
+                        .getUrl())) {
+                    getWebSource().followAuthor(getStory().getAuthorMeta().getUrl(), getPosition());
+                } else if (getStory().getSourceMeta() != null && StringUtils.hasText(getStory().getSourceMeta()
+                        .getUrl())) {
+                    getWebSource().followAuthor(getStory().getSourceMeta().getUrl(), getPosition());
                 }
                 // The follow button and the following icon swap at once, without waiting for the
                 // follow request to finish.
@@ -527,18 +527,18 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
                 followingIcon.setVisibility(VISIBLE);
                 break;
             case R.id.following:
-                if (getStory().getAuthor() != null && StringUtils.hasText(getStory().getAuthor()
-                        .getId())) {
-                    getWebSource().unfollowAuthor(getStory().getAuthor().getId(), getPosition());
-                } else if (getStory().getSource() != null && StringUtils.hasText(getStory().getSource()
-                        .getId())) {
-                    getWebSource().unfollowAuthor(getStory().getSource().getId(), getPosition());
+                if (getStory().getAuthorMeta() != null && StringUtils.hasText(getStory().getAuthorMeta()
+                        .getUrl())) {
+                    getWebSource().unfollowAuthor(getStory().getAuthorMeta().getUrl(), getPosition());
+                } else if (getStory().getSourceMeta() != null && StringUtils.hasText(getStory().getSourceMeta()
+                        .getUrl())) {
+                    getWebSource().unfollowAuthor(getStory().getSourceMeta().getUrl(), getPosition());
                 }
                 followButton.setVisibility(VISIBLE);
                 followingIcon.setVisibility(GONE);
                 break;
             case R.id.list_buzzcard_wrapper:
-                getWebSource().openStory(getStory().getLinkedPost(), getPosition());
+                getWebSource().openStory(getStory().getParentPost(), getPosition());
                 break;
             case R.id.buzz_header_wrapper:
                 getWebSource().openStory(getStory(), getPosition());
@@ -579,24 +579,24 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             case R.id.list_video_title:
                 // A linked VIDEO post opens in the video screen. Native posts branch by type. A
                 // JRN_PHOTO opens the gallery.
-                if (getStory().getLinkedPost() != null
+                if (getStory().getParentPost() != null
                         && getStory()
-                        .getLinkedPost()
+                        .getParentPost()
                         .getTypeName()
                         .equalsIgnoreCase(CardType.VIDEO.name())) {
-                    getWebSource().openVideo(getStory().getLinkedPost(), getPosition());
+                    getWebSource().openVideo(getStory().getParentPost(), getPosition());
                 } else if (getStory() != null && getStory().isNative()) {
                     if (getStory().getTypeName().equalsIgnoreCase(CardType.BUZZ_IMAGE.name())) {
                         // An image gallery with no media is not opened.
-                        if (!getStory().getMedia().isEmpty()) {
+                        if (!getStory().getMediaList().isEmpty()) {
                             getWebSource().openImageGallery(getStory(), getPosition());
                         }
                     } else if (getStory().getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name())) {
-                        if (getStory() != null && StringUtils.hasText(getStory().getHash())) {
+                        if (getStory() != null && StringUtils.hasText(getStory().getId())) {
                             DeviceInfo.getInstance().refresh();
                         }
                         Analytics analytics = Analytics.getInstance();
-                        String videoUrl = getStory().getUrl();
+                        String videoUrl = getStory().getLink();
                         String language = getStory().getLanguage();
                         int position = getPosition();
                         // Tap event fields: "en" event name, "et" event type, "l" language (added
@@ -611,11 +611,11 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
                         if (!TextUtils.isEmpty(viewName)) {
                             params.put("vn", viewName);
                         }
-                        analytics.logEvent(params);
+                        analytics.track(params);
                         // Hashes starting with "in-" open their URL in a custom tab instead of
                         // playing in place. A blank URL falls back to the share text.
-                        if (getStory() != null && StringUtils.hasText(getStory().getHash()) && getStory().getHash().startsWith("in-")) {
-                            String landingUrl = getStory().getUrl();
+                        if (getStory() != null && StringUtils.hasText(getStory().getId()) && getStory().getId().startsWith("in-")) {
+                            String landingUrl = getStory().getLink();
                             if (StringUtils.isBlank(landingUrl) || landingUrl == null) {
                                 landingUrl = ShareIntentModel.getInstance(getContext()).getShareText(
                                         getStory());
@@ -629,11 +629,11 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
                         if (videoPlaying) {
                             Intent intent = new Intent(
                                     getActivity(), VideoActivity.class);
-                            intent.putExtra("url", getStory().getUrl());
-                            intent.putExtra("hash", getStory().getHash());
+                            intent.putExtra("url", getStory().getLink());
+                            intent.putExtra("hash", getStory().getId());
                             intent.putExtra("orientation", 1);
                             PostMeta postMeta =
-                                    getStory().getAuthor();
+                                    getStory().getAuthorMeta();
                             intent.putExtra(
                                     "title",
                                     postMeta != null ? postMeta.getName() : "video");
@@ -648,7 +648,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
                     } else {
                         CustomTabLauncher.openUrlWithBackButton(
                                 getActivity(),
-                                Uri.parse(getStory().getUrl()),
+                                Uri.parse(getStory().getLink()),
                                 0,
                                 false);
                     }
@@ -665,7 +665,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             case R.id.mz_author_image:
                 // When the post has neither a magazine nor a creator, the metadata screen opens in
                 // place of the source screen.
-                if (getStory().getMagazine() == null && getStory().getCreator() == null) {
+                if (getStory().getMedia() == null && getStory().getCommentInfo() == null) {
                     getWebSource().openMetadata(getStory(), getPosition());
                 } else {
                     getWebSource().openSource(getStory(), getPosition());
@@ -674,12 +674,12 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             case R.id.retweet_image:
             case R.id.retweet_text:
             case R.id.retweet_user_name:
-                if (getSecondaryStory().getAuthor() != null && StringUtils.hasText(getSecondaryStory().getAuthor()
-                        .getId())) {
-                    getWebSource().openAuthorProfile(getSecondaryStory().getAuthor().getId(), getPosition());
-                } else if (getSecondaryStory().getSource() != null && StringUtils.hasText(getSecondaryStory().getSource()
-                        .getId())) {
-                    getWebSource().openAuthorProfile(getSecondaryStory().getSource().getId(), getPosition());
+                if (getSecondaryStory().getAuthorMeta() != null && StringUtils.hasText(getSecondaryStory().getAuthorMeta()
+                        .getUrl())) {
+                    getWebSource().openAuthorProfile(getSecondaryStory().getAuthorMeta().getUrl(), getPosition());
+                } else if (getSecondaryStory().getSourceMeta() != null && StringUtils.hasText(getSecondaryStory().getSourceMeta()
+                        .getUrl())) {
+                    getWebSource().openAuthorProfile(getSecondaryStory().getSourceMeta().getUrl(), getPosition());
                 } else
                     getWebSource().openSource(getSecondaryStory(), getPosition());
                 break;
@@ -737,22 +737,22 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
 
         CustomTextView buzzTitle = findViewById(R.id.list_buzzcard_title);
         ARImageView buzzImage = findViewById(R.id.list_buzzcard_image);
-        buzzTitle.setText(story.getText());
-        listVideoTitle.setText(story.getText());
-        if (StringUtils.hasText(story.getText())) {
+        buzzTitle.setText(story.getTitle());
+        listVideoTitle.setText(story.getTitle());
+        if (StringUtils.hasText(story.getTitle())) {
             listVideoTitle.setOnClickListener(this);
         }
         int placeHolderColor = Color.parseColor("#eaeaea");
         Post bottomImage = story;
-        if (story.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name()) && story.getLinkedPost() != null) {
-            bottomImage = story.getLinkedPost();
+        if (story.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name()) && story.getParentPost() != null) {
+            bottomImage = story.getParentPost();
             placeHolderColor = Color.parseColor("#000000");
         }
-        List<MediaItem> mediaItems = bottomImage.getMedia();
+        List<MediaItem> mediaItems = bottomImage.getMediaList();
         if (!StringUtils.isEmpty(mediaItems)) {
             MediaItem firstMediaItem = mediaItems.get(0);
             String url =
-                    firstMediaItem.getImageUrl();
+                    firstMediaItem.getUrl();
             if (url != null) {
                 // Image URLs are upgraded from http to https before loading.
                 imageUrl = url.replace("http:", "https:");
@@ -784,16 +784,16 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
                 }
                 if (h == 0)
                     h = ResourceUtils.dpToPx(getContext(), 200);
-                buzzImage.setAspectWidth(maxW);
-                buzzImage.setAspectHeight(h);
+                buzzImage.setImageWidth(maxW);
+                buzzImage.setImageHeight(h);
                 buzzImage.setMaxHeight(h);
                 buzzImage.setMinimumHeight(h);
                 imageHeightPx = h;
-                android.support.v4.media.session.q.f(buzzImage.getContext()).a(imageUrl)
-                        .a_6(Strings.placeholderOptions(placeholderColor)
-                                .a(placeholderColor)
-                                .a(maxW, h))
-                        .a_7(com.bumptech.glide.load.r.h.c_2.c()).a(buzzImage);
+                android.support.v4.media.session.MiscUtils.getGlideImageLoader(buzzImage.getContext()).load(imageUrl)
+                        .apply(Strings.placeholderOptions(placeholderColor)
+                                .error(placeholderColor)
+                                .override(maxW, h))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(buzzImage);
                 if (bottomImage.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name())) {
                     setTimerText(bottomImage);
                 }
@@ -829,7 +829,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
      * stored "muteVideo" preference, which defaults to true, and the local videoMuted flag must
      * both agree before the audio is muted again.
      */
-    private void setupMuteToggle(MediaPlayer mediaPlayer) {
+    void setupMuteToggle(MediaPlayer mediaPlayer) {
         if (mediaPlayer == null)
             return;
         audioWrapper.setOnClickListener(
@@ -901,12 +901,12 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
                 retweetUserNameText.setVisibility(VISIBLE);
             setSecondaryStory(story);
             if (retweetUserNameText != null) {
-                retweetUserNameText.setText(story.getAuthor().getName());
+                retweetUserNameText.setText(story.getAuthorMeta().getName());
                 isRetweetCard = true;
             } else {
                 isRetweetCard = false;
             }
-            localStory = story.getLinkedPost();
+            localStory = story.getParentPost();
         } else {
             if (retweetImage != null)
                 retweetImage.setVisibility(GONE);
@@ -922,11 +922,11 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
         timerText.setVisibility(View.VISIBLE);
         simpleViewSwitcher.setInAnimation(getContext(), R.anim.video_fade_in);
         simpleViewSwitcher.setOutAnimation(getContext(), R.anim.video_fade_out);
-        if (localStory.getLinkedPost() != null) {
+        if (localStory.getParentPost() != null) {
             String youtubeUrl = null;
-            Post inner = getStory().getLinkedPost();
-            if (StringUtils.isNotEmpty(inner.getMedia())) {
-                youtubeUrl = inner.getMedia().get(0).getLinkUrl();
+            Post inner = getStory().getParentPost();
+            if (StringUtils.isNotEmpty(inner.getMediaList())) {
+                youtubeUrl = inner.getMediaList().get(0).getLinkUrl();
             }
             if (StringUtils.hasText(youtubeUrl) && youtubeUrl.contains("www.youtube.com")) {
                 isYouTubeCard = true;
@@ -962,23 +962,23 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
         // the config as it stands, without any dp-to-pixel conversion.
         if (cardProps != null && cardProps.fixedSize) {
             int imageWidth;
-            Log.d(String.format("LNCV - %s", getStory().getHash()), String.format("Setting card types from card properties"));
+            Log.d(String.format("LNCV - %s", getStory().getId()), String.format("Setting card types from card properties"));
             imageWidth = getViewConfig().cardWidth;
             imageHeightDp = getViewConfig().cardHeight;
             imageHeight = imageHeightDp;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imageHeight);
             listCardImage.setLayoutParams(params);
-            listCardImage.setAspectHeight(imageHeight);
+            listCardImage.setImageHeight(imageHeight);
             getViewConfig().cardHeight = imageHeight;
         }
-        long timeInNSec = localStory.getPublishedTime();
+        long timeInNSec = localStory.getTimestamp();
         String timeAgo = StringUtils.timeAgo(timeInNSec);
-        PostMeta author = localStory.getAuthor();
+        PostMeta author = localStory.getAuthorMeta();
         String name = "";
         if (author != null) {
             name = author.getName();
         }
-        PostMeta source = localStory.getSource();
+        PostMeta source = localStory.getSourceMeta();
         // The author name is used first, then the source name, then an empty string, so the text
         // view never receives null.
         if (TextUtils.isEmpty(name) && source != null) {
@@ -1000,12 +1000,12 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
         }
 
         updateLikeState(localStory);
-        if (StringUtils.hasText(localStory.getText())) {
+        if (StringUtils.hasText(localStory.getTitle())) {
             buzzDescriptionText.setVisibility(View.VISIBLE);
             buzzDescriptionText.setLinkTextColor(
                     ContextCompat.getColor(
                             getContext(), R.color.link_color));
-            String story1 = localStory.getText();
+            String story1 = localStory.getTitle();
             // Collapses blank lines into single line breaks so the description stays compact.
             if (StringUtils.hasText(story1))
                 story1 = story1.replace("\n\n", "\n");
@@ -1032,7 +1032,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             config.setOnLinkClickListener(
                     (textView, clickedUrl) -> {
                         String link = clickedUrl;
-                        List<MediaItem> media = finalLocalStory.getMedia();
+                        List<MediaItem> media = finalLocalStory.getMediaList();
                         if (StringUtils.isNotEmpty(media)) {
                             for (MediaItem mediaItem : media) {
                                 String plainUrl =
@@ -1146,9 +1146,9 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
 
         // On the "followingmzfeed" feed with an author id, the source badge is shown. The follow
         // lookup runs, but both of its outcomes hide the follow controls.
-        if (getType().equalsIgnoreCase("followingmzfeed") && getStory().getAuthor() != null && StringUtils.hasText(getStory()
-                .getAuthor()
-                .getId())) {
+        if (getType().equalsIgnoreCase("followingmzfeed") && getStory().getAuthorMeta() != null && StringUtils.hasText(getStory()
+                .getAuthorMeta()
+                .getUrl())) {
             followWrapper.setVisibility(View.GONE);
             sourceImage.setVisibility(View.VISIBLE);
             AuthorManager authorManager = new AuthorManager();
@@ -1163,10 +1163,10 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
                         followingAuthorList = authorInfo.getFollowing();
                     }
                 }
-                if (StringUtils.isNotEmpty(followingAuthorList) && StringUtils.hasText(getStory().getAuthor().getId())) {
+                if (StringUtils.isNotEmpty(followingAuthorList) && StringUtils.hasText(getStory().getAuthorMeta().getUrl())) {
                     followingAuthor =
                             followingAuthorList
-                                    .contains(getStory().getAuthor().getId());
+                                    .contains(getStory().getAuthorMeta().getUrl());
                 }
             }
             if (followingAuthor) {
@@ -1200,13 +1200,13 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
 
             followingIcon.setColorFilter(color);
             followButton.setTextColor(followButtonTextColor);
-            String story1 = localStory.getHash();
+            String story1 = localStory.getId();
             // Hashes beginning with "tw" get the Twitter badge tinted in Twitter colour. Any other
             // hash gets the Instagram badge with the tint cleared, so a tint from an earlier
             // binding does not carry over.
             if (story1.startsWith("tw")) {
-                VectorDrawableLoader vectorDrawableCompat =
-                        VectorDrawableLoader.create(getResources(), R.drawable.ic_twitter, null);
+                VectorDrawableCompat vectorDrawableCompat =
+                        VectorDrawableCompat.create(getResources(), R.drawable.ic_twitter, null);
                 sourceImage.setImageDrawable(vectorDrawableCompat);
                 PorterDuffColorFilter colorTw =
                         new PorterDuffColorFilter(
@@ -1221,10 +1221,10 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             }
         } else {
             followWrapper.setVisibility(View.GONE);
-            String story1 = localStory.getHash();
+            String story1 = localStory.getId();
             if (story1.startsWith("tw")) {
-                VectorDrawableLoader vectorDrawableCompat =
-                        VectorDrawableLoader.create(getResources(), R.drawable.ic_twitter, null);
+                VectorDrawableCompat vectorDrawableCompat =
+                        VectorDrawableCompat.create(getResources(), R.drawable.ic_twitter, null);
                 sourceImage.setImageDrawable(vectorDrawableCompat);
                 PorterDuffColorFilter colorTw =
                         new PorterDuffColorFilter(
@@ -1237,17 +1237,17 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
                 sourceImage.setColorFilter(null);
             }
         }
-        if (localStory.getAuthor() != null && localStory.getAuthor().getProfileImage() != null) {
+        if (localStory.getAuthorMeta() != null && localStory.getAuthorMeta().getProfileImage() != null) {
             String authorPic =
-                    localStory.getAuthor().getProfileImage().getImageUrl();
+                    localStory.getAuthorMeta().getProfileImage().getImageUrl();
             if (StringUtils.hasText(authorPic)) {
                 authorPic = authorPic.replace("http:", "https:");
                 Strings.loadImage(authorImage, authorPic)
-                        .a_6(Strings.placeholderResourceOptions(
+                        .apply(Strings.placeholderResourceOptions(
                                         R.drawable.ic_user_no_image)
-                                .a(R.drawable.ic_user_no_image)
-                                .d())
-                        .a(authorImage);
+                                .error(R.drawable.ic_user_no_image)
+                                .circleCrop())
+                        .into(authorImage);
             }
         }
 
@@ -1290,16 +1290,16 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             // "=", cut at "?". All others take the last path segment. For example,
             // "...watch?v=abc123&list=x" gives "abc123". On any exception youtubeVideoId keeps its
             // previous value.
-            bindCard(localStory.getLinkedPost());
+            bindCard(localStory.getParentPost());
             // Extract the YouTube video id from the link
             try {
-                Post youtubePost = getStory().getLinkedPost();
-                if (StringUtils.isNotEmpty(youtubePost.getMedia())) {
-                    videoURL = youtubePost.getMedia().get(0).getLinkUrl();
+                Post youtubePost = getStory().getParentPost();
+                if (StringUtils.isNotEmpty(youtubePost.getMediaList())) {
+                    videoURL = youtubePost.getMediaList().get(0).getLinkUrl();
                 }
                 if (StringUtils.isBlank(videoURL)) {
                     videoURL =
-                            youtubePost.getUrl();
+                            youtubePost.getLink();
                 }
                 if (videoURL.contains("list")) {
                     videoURL = videoURL.split("&list")[0];
@@ -1323,17 +1323,17 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             }
         } else if (isNewsCard) {
             loadThumbnail(localStory);
-            bindCard(localStory.getLinkedPost());
+            bindCard(localStory.getParentPost());
         } else {
             loadThumbnail(localStory);
         }
 
         if (followedArticleHeader != null && !compactMode) {
-            if (localStory.getMagazine() != null && !StringUtils.isBlank(localStory.getMagazine().getActorName())) {
+            if (localStory.getMedia() != null && !StringUtils.isBlank(localStory.getMedia().getActorName())) {
                 mzAuthorImage.setVisibility(GONE);
                 // On the "favourite" feed with a signed-in user, the header shows only for the
                 // user's own posts. On other feeds it always shows.
-                if (!getType().equalsIgnoreCase("favourite") || !SessionManager.getInstance().isLoggedIn() || localStory.getCreator() == null || Strings.getUserId().equals(localStory.getCreator().getUserId())) {
+                if (!getType().equalsIgnoreCase("favourite") || !SessionManager.getInstance().isLoggedIn() || localStory.getCommentInfo() == null || Strings.getUserId().equals(localStory.getCommentInfo().getUserId())) {
                     followedArticleHeader.setVisibility(VISIBLE);
                     if (cardType == 1) {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1353,10 +1353,10 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
                         mzDescriptionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                         mzTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                     }
-                    Magazine magazine = localStory.getMagazine();
+                    Magazine magazine = localStory.getMedia();
                     // Of the magazine actions, only "liked" keeps the header, with the actor's
                     // name followed by " liked". Any other action hides the whole header.
-                    if (magazine == null || !magazine.getAction().equalsIgnoreCase("liked")) {
+                    if (magazine == null || !magazine.getActivityType().equalsIgnoreCase("liked")) {
                         followedArticleHeader.setVisibility(GONE);
                         actionHeaderWrapper.setVisibility(GONE);
                         mzName.setVisibility(GONE);
@@ -1377,7 +1377,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
                         mzName.setVisibility(GONE);
                         mzTime.setVisibility(GONE);
                         mzAuthorName.setVisibility(VISIBLE);
-                        mzAuthorName.setText(magazine.getActorName());
+                        mzAuthorName.setText(magazine.getOwnerName());
                         mzAuthorName.setMaxWidth(Integer.MAX_VALUE);
                         mzDescriptionText.setVisibility(GONE);
                         commentWrapper.setVisibility(GONE);
@@ -1458,9 +1458,9 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
         timerText.setVisibility(View.GONE);
         videoPlaying = true;
         if (youTubePlayer == null) {
-            Post story = getStory().getLinkedPost();
+            Post story = getStory().getParentPost();
             View parent = youTubePlayerView.inflateCustomPlayerUi(R.layout.custom_player_ui);
-            youTubePlayerView.a(new VideoPlayerListener(this, parent, story, hash));
+            youTubePlayerView.addYouTubePlayerListener(new VideoPlayerListener(this, parent, story, hash));
         }
         if (cardCallback != null)
             cardCallback.updateTimerText(true);
@@ -1469,14 +1469,14 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
         }
         if (Preferences.getInstance().getBoolean("muteVideo", true)) {
             audioIcon.setImageResource(R.drawable.video_mute_icon);
-            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.m) youTubePlayer).a(0);
+            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) youTubePlayer).setVolume(0);
             Preferences.getInstance().putBoolean("muteVideo", true);
         } else {
             audioIcon.setImageResource(R.drawable.video_unmute_icon);
-            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.m) youTubePlayer).a(100);
+            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) youTubePlayer).setVolume(100);
             Preferences.getInstance().putBoolean("muteVideo", false);
         }
-        android.support.v4.media.session.q.a(youTubePlayer, getActivity().a(), youtubeVideoId, 0f);
+        android.support.v4.media.session.MiscUtils.loadOrCueVideo(youTubePlayer, getActivity().getLifecycle(), youtubeVideoId, 0f);
         Preferences.getInstance().putInt("positionvideo", getPosition());
         Preferences.getInstance().putBoolean("videoPlaying", true);
         Preferences.getInstance().putString("videoPlayinginView", hash);
@@ -1506,16 +1506,16 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
     private void loadThumbnail(Post localStory) {
         int placeHolderColor = Color.parseColor("#eaeaea");
         Post bottomImage = localStory;
-        if (localStory.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name()) && localStory.getLinkedPost() != null) {
-            bottomImage = localStory.getLinkedPost();
+        if (localStory.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name()) && localStory.getParentPost() != null) {
+            bottomImage = localStory.getParentPost();
             placeHolderColor = Color.parseColor("#000000");
         }
-        List<MediaItem> mediaItems = bottomImage.getMedia();
+        List<MediaItem> mediaItems = bottomImage.getMediaList();
         if (StringUtils.isEmpty(mediaItems)) {
             return;
         }
         MediaItem firstMediaItem = mediaItems.get(0);
-        String url = firstMediaItem.getImageUrl();
+        String url = firstMediaItem.getUrl();
         if (url == null) {
             return;
         }
@@ -1543,17 +1543,17 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
         }
         if (h == 0)
             h = ResourceUtils.dpToPx(getContext(), 200);
-        listCardImage.setAspectWidth(maxW);
-        listCardImage.setAspectHeight(h);
+        listCardImage.setImageWidth(maxW);
+        listCardImage.setImageHeight(h);
         listCardImage.setMaxHeight(h);
         listCardImage.setMinimumHeight(h);
         simpleViewSwitcher.getLayoutParams().height = h;
         imageHeightPx = h;
-        android.support.v4.media.session.q.f(listCardImage.getContext()).a(imageUrl)
-                .a_6(Strings.placeholderOptions(placeholderColor)
-                        .a(placeholderColor)
-                        .a(maxW, h))
-                .a(ImageSizing.create(getContext(), maxW, h)).a_7(com.bumptech.glide.load.r.h.c_2.c()).a(listCardImage);
+        android.support.v4.media.session.MiscUtils.getGlideImageLoader(listCardImage.getContext()).load(imageUrl)
+                .apply(Strings.placeholderOptions(placeholderColor)
+                        .error(placeholderColor)
+                        .override(maxW, h))
+                .transform(ImageSizing.create(getContext(), maxW, h)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(listCardImage);
         if (bottomImage.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name())) {
             setTimerText(bottomImage);
         }
@@ -1562,7 +1562,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
     /**
      * Restarts the countdown with the real duration once the player has reported it.
      */
-    private void onMediaPrepared(MediaPlayer mediaPlayer) {
+    void onMediaPrepared(MediaPlayer mediaPlayer) {
         if (mediaPlayer == null)
             return;
         startCountdown(mediaPlayer.getDuration());
@@ -1587,6 +1587,6 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
      */
     private void initYouTubePlayer(Post story, String videoId) {
         View parent = youTubePlayerView.inflateCustomPlayerUi(R.layout.custom_player_ui);
-        youTubePlayerView.a(new VideoPlayerListener(this, parent, story, videoId));
+        youTubePlayerView.addYouTubePlayerListener(new VideoPlayerListener(this, parent, story, videoId));
     }
 }

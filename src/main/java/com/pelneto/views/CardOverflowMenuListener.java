@@ -18,7 +18,7 @@ import com.pelneto.util.AppContext;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
 
-import common.support.app.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

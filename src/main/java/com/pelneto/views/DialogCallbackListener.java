@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.pelneto.data.FeedItem;
 import com.pelneto.feed.MyStoriesFragment;
-import com.pelneto.dialogs.DialogCallback;
+import com.pelneto.listeners.DialogCallback;
 
 class DialogCallbackListener implements DialogCallback{
 
@@ -25,7 +25,7 @@ class DialogCallbackListener implements DialogCallback{
     }
 
     @Override
-    public void onConfirm(Dialog dialog) {
+    public void onPositiveClick(Dialog dialog) {
         // Assumes the card listener is a MyStoriesFragment; any other listener makes the cast
         // throw.
         CardListener listener = owner.cardListener;

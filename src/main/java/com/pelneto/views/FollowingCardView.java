@@ -1,5 +1,6 @@
 package com.pelneto.views;
 
+import com.pelneto.helpers.Strings;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -197,10 +198,10 @@ public class FollowingCardView extends StoryCardView implements View.OnClickList
         } else if (avatarUrl.startsWith("fb\t") || avatarUrl.contains("graph.facebook.com")) {
             // Only URLs that do not start with "https" get the "https:" prefix.
             if (!avatarUrl.startsWith("https")) {
-                avatarUrl = e.a.a.a.a.b("https:", avatarUrl);
+                avatarUrl = Strings.concat("https:", avatarUrl);
             }
             // The size query is appended to the end of the URL, after any query it already has.
-            avatarUrl = e.a.a.a.a.b(avatarUrl, "?type=large");
+            avatarUrl = Strings.concat(avatarUrl, "?type=large");
         }
 
         if (!TextUtils.isEmpty(avatarUrl)) {
@@ -209,15 +210,15 @@ public class FollowingCardView extends StoryCardView implements View.OnClickList
             try {
                 // Any failure while starting the image request is printed and ignored, so binding
                 // goes on to the follow state check.
-                android.support.v4.media.session.q.f(avatarView.getContext())
-                        .a(avatarUrl)
-                        .a_6(new com.bumptech.glide.y.j_2().c(R.drawable.ic_action_default_user).a(R.drawable.ic_action_default_user))
-                        .a(avatarView);
+                android.support.v4.media.session.MiscUtils.getGlideImageLoader(avatarView.getContext())
+                        .load(avatarUrl)
+                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_action_default_user).error(R.drawable.ic_action_default_user))
+                        .into(avatarView);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         } else {
-            d.u.a.a.u drawable = d.u.a.a.u.a(getResources(), R.drawable.ic_action_default_user, null);
+            androidx.vectordrawable.graphics.drawable.VectorDrawableCompat drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_action_default_user, null);
             avatarView.setImageDrawable(drawable);
         }
 
@@ -255,7 +256,7 @@ public class FollowingCardView extends StoryCardView implements View.OnClickList
         if (getWebSource() == null) return;
         int clickId = view.getId();
 
-        String userId = e.a.a.a.a.a();
+        String userId = Strings.getUserId();
         MyInterests interests = MyInterests.forUser(AppContext.getName(), userId);
 
 

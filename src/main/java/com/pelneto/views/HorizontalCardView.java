@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.theme.prefs.mode.Strings;
+import com.pelneto.helpers.Strings;
 
 import com.celebplus.R;
 import com.pelneto.activities.TopicActivity;
@@ -29,7 +29,7 @@ import com.pelneto.comments.AppFlavor;
 import com.pelneto.data.FeedSection;
 import com.pelneto.data.Post;
 import com.pelneto.data.Topic;
-import com.pelneto.listeners.ActionListener;
+import com.pelneto.tasks.ActionListener;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
 
@@ -310,13 +310,13 @@ public class HorizontalCardView extends StoryCardView implements View.OnClickLis
 
                     if(viewType==20) {
                         TopicActivity.openWithOptions(getActivity(), topic, true, "topic", false, true, null);
-                        Analytics.getInstance().logEvent(AnalyticsEvents.namedEventParams("moreWritersStoriesTap", feedSection.getTitle(), sectionTitle, null));
+                        Analytics.getInstance().track(AnalyticsEvents.namedEventParams("moreWritersStoriesTap", feedSection.getTitle(), sectionTitle, null));
                     }else if (viewType == 14) {
                         TopicActivity.open(getActivity(), topic, true, "topic");
-                        Analytics.getInstance().logEvent(AnalyticsEvents.namedEventParams("moreTopStoriesTap", feedSection.getTitle(), sectionTitle, null));
+                        Analytics.getInstance().track(AnalyticsEvents.namedEventParams("moreTopStoriesTap", feedSection.getTitle(), sectionTitle, null));
                     } else if (viewType == 15) {
                         TopicActivity.open(getActivity(), topic, true, "topvideos");
-                        Analytics.getInstance().logEvent(AnalyticsEvents.namedEventParams("moreTopVideosTap", feedSection.getTitle(), sectionTitle, null));
+                        Analytics.getInstance().track(AnalyticsEvents.namedEventParams("moreTopVideosTap", feedSection.getTitle(), sectionTitle, null));
                     }
                 }
                 break;

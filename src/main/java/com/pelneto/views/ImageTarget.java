@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * Glide target that paints every load state (placeholder, error, cleared, ready) into the holder's
  * image view. It reports the holder's stored size as the target size.
  */
-class ImageTarget implements com.bumptech.glide.y.o.j_2 {
+class ImageTarget implements com.bumptech.glide.request.target.Target {
     final TopStoryViewHolder holder;
 
     ImageTarget(TopStoryViewHolder topStoryViewHolder) {
@@ -14,37 +14,37 @@ class ImageTarget implements com.bumptech.glide.y.o.j_2 {
     }
 
     @Override
-    public void a(Object object, com.bumptech.glide.y.p.g_2 transition) {
+    public void onResourceReady(Object object, com.bumptech.glide.request.transition.Transition transition) {
         Drawable drawable = (Drawable) object;
         // The transition returns false when it does not animate, so the drawable is then set
         // directly.
-        if (!transition.a(drawable, new com.bumptech.glide.y.o.d_2(holder.image))) {
+        if (!transition.transition(drawable, new com.bumptech.glide.request.target.DrawableImageViewTarget(holder.image))) {
             holder.image.setImageDrawable(drawable);
         }
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
         holder.image.setImageDrawable(drawable);
     }
 
     @Override
-    public void c(Drawable drawable) {
+    public void onLoadStarted(Drawable drawable) {
         holder.image.setImageDrawable(drawable);
     }
 
     @Override
-    public void b(com.bumptech.glide.y.o.i_2 callback) {
-        ((com.bumptech.glide.y.m) callback).a(holder.imageWidth, holder.imageHeight);
+    public void getSize(com.bumptech.glide.request.target.SizeReadyCallback callback) {
+        ((com.bumptech.glide.request.SingleRequest) callback).onSizeReady(holder.imageWidth, holder.imageHeight);
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
         holder.image.setImageDrawable(drawable);
     }
 
     @Override
-    public void a(com.bumptech.glide.y.d_2 request) {
+    public void setRequest(com.bumptech.glide.request.Request request) {
 
     }
 
@@ -53,7 +53,7 @@ class ImageTarget implements com.bumptech.glide.y.o.j_2 {
      * the holder is rebound.
      */
     @Override
-    public com.bumptech.glide.y.d_2 a() {
+    public com.bumptech.glide.request.Request getRequest() {
         return null;
     }
 
@@ -63,7 +63,7 @@ class ImageTarget implements com.bumptech.glide.y.o.j_2 {
     }
 
     @Override
-    public void a(com.bumptech.glide.y.o.i_2 callback) {
+    public void removeCallback(com.bumptech.glide.request.target.SizeReadyCallback callback) {
     }
 
     @Override

@@ -149,7 +149,7 @@ public class MessageCardView extends StoryCardView implements View.OnClickListen
         if (!StringUtils.isEmpty(mediaItems)) {
             MediaItem item = mediaItems.get(0);
             // Only the first media item is shown, and its path is appended to the image base URL.
-            String url = ApiUrls.getImageBaseUrl() + item.getImagePath();
+            String url = ApiUrls.getImageBaseUrl() + item.getPath();
 
             // The concatenation above always gives a string, so this check is always true.
             if (url != null) {
@@ -162,9 +162,9 @@ public class MessageCardView extends StoryCardView implements View.OnClickListen
                 ColorDrawable placeholder = new ColorDrawable(Color.parseColor(ColorPalette.getColorHex(resId)));
                 // The solid placeholder stays visible until the image request fills the view.
                 imageView.setImageDrawable(placeholder);
-                ImageRequestBuilder builder = (ImageRequestBuilder) android.support.v4.media.session.q.f(imageView.getContext())
-                        .c().a(url);
-                builder.a(imageView);
+                ImageRequestBuilder builder = (ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(imageView.getContext())
+                        .asDrawable().load(url);
+                builder.into(imageView);
             }
         }
     }

@@ -130,9 +130,9 @@ public class MessageCardView2 extends StoryCardView implements View.OnClickListe
                 ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(ColorPalette.colorAt(index)));
                 imageView.setImageDrawable(colorDrawable);
 
-                ((ImageRequestBuilder) android.support.v4.media.session.q.f(imageView.getContext())
-                        .c()
-                        .a(imageUrl))
+                ((ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(imageView.getContext())
+                        .asDrawable()
+                        .load(imageUrl))
                         .into(imageView);
             }
         }

@@ -58,10 +58,10 @@ public class MessageCardView3 extends StoryCardView implements View.OnClickListe
             // This check is always true because string concatenation never yields null.
             if (cardImageUrl != null) {
 
-                ((ImageRequestBuilder) android.support.v4.media.session.q.f(cardImage.getContext())
+                ((ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(cardImage.getContext())
                         .asBitmap()
                         .load(cardImageUrl))
-                        .imageView(cardImage);
+                        .into(cardImage);
             }
         }
         titleText.setText(story.getTitle());

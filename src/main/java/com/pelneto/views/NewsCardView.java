@@ -7,7 +7,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -24,8 +24,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.bumptech.glide.load.o;
-import com.bumptech.glide.load.r.h.c_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.celebplus.R;
 import com.pelneto.activities.ui.CircleImageView;
 import com.pelneto.activities.ui.CustomTextView;
@@ -48,11 +48,11 @@ import com.pelneto.i.feed.FeedFactory;
 import com.pelneto.comments.SessionManager;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.model.ui.ARImageView;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.Preferences;
-import com.pelneto.utils.ResourceUtils;
-import com.pelneto.utils.StringUtils;
-import common.support.view.util.Strings;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.Preferences;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -168,15 +168,15 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
         // the fallback for an empty URL. Both use the same 300 value in the a_7 step.
         if(StringUtils.isNotEmpty(profileImage)){
             Strings.loadImage(contextAuthorImage, profileImage)
-                    .a_6(Strings.placeholder(R.drawable.ic_user_no_image)
-                            .a(R.drawable.ic_user_no_image).d())
-                    .a_7(c_2.b(300)).a(contextAuthorImage);
+                    .apply(Strings.placeholder(R.drawable.ic_user_no_image)
+                            .error(R.drawable.ic_user_no_image).circleCrop())
+                    .transition(DrawableTransitionOptions.withCrossFade(300)).into(contextAuthorImage);
         } else{
             Strings.loadImage(contextAuthorImage, profileImage)
-                    .a_6(Strings.placeholder(R.drawable.ic_user_no_image)
-                            .b(R.drawable.ic_user_no_image)
-                            .a(R.drawable.ic_user_no_image))
-                    .a_7(c_2.b(300)).a(contextAuthorImage);
+                    .apply(Strings.placeholder(R.drawable.ic_user_no_image)
+                            .fallback(R.drawable.ic_user_no_image)
+                            .error(R.drawable.ic_user_no_image))
+                    .transition(DrawableTransitionOptions.withCrossFade(300)).into(contextAuthorImage);
         }
         contextWrapper.setVisibility(VISIBLE);
 
@@ -222,7 +222,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
         // no entry is found, the list stays empty and "Follow" is shown.
         AuthorManager authorManager = new AuthorManager();
         List<String> followingUserIds = new ArrayList<>();
-        if (SessionManager.getSession().isLoggedIn()){
+        if (SessionManager.getInstance().isLoggedIn()){
             String userId = Strings.getCurrentUserId();
             List<Author> authors = authorManager.getAuthors(Arrays.asList(userId));
             if(StringUtils.hasItems(authors)){
@@ -238,7 +238,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
 
         // Compared against the story's author meta id, not the social-context author id.
         if (StringUtils.hasItems(followingUserIds) &&  getStory() != null &&
-                getStory().getAuthorMeta() != null && StringUtils.isNotEmpty(getStory().getAuthorMeta().getId()) && followingUserIds.contains(getStory().getAuthorMeta().getId()))
+                getStory().getAuthorMeta() != null && StringUtils.isNotEmpty(getStory().getAuthorMeta().getUrl()) && followingUserIds.contains(getStory().getAuthorMeta().getUrl()))
         {
             followText.setVisibility(GONE);
             followingIcon.setVisibility(VISIBLE);
@@ -268,7 +268,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
      */
     private void bindLikes(Post story){
         String storyId = story.getId();
-        boolean isAlreadyLiked = FeedFactory.instance.getLikedStories(story.getLanguage(), null).contains(storyId);
+        boolean isAlreadyLiked = FeedFactory.getLikedStories(story.getLanguage(), null).isLiked(storyId);
 
         if(isAlreadyLiked){
             this.likesWrapper.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
             case R.id.mz_author_name:
                 // Any of author meta, magazine or article source is enough to treat the click as
                 // an author click.
-                if(getStory().getAuthorMeta() != null || getStory().getMedia() != null || getStory().getArticleSource()!=null){
+                if(getStory().getAuthorMeta() != null || getStory().getMedia() != null || getStory().getCommentInfo()!=null){
                     getListener().onMetaAuthorClicked(getStory(), getPosition());
                 } else {
                     getListener().onMetaClicked(getStory(), getPosition());
@@ -412,20 +412,20 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
                 case R.id.follow:
                     // The author id is preferred over the source id. The buttons switch to
                     // "following" even when neither id is present.
-                    if(getStory().getAuthorMeta()!=null && StringUtils.isNotEmpty(getStory().getAuthorMeta().getId())) {
-                        getListener().onFollowClicked(getStory().getAuthorMeta().getId(), getPosition());
-                    } else if(getStory().getSourceMeta()!=null && StringUtils.isNotEmpty(getStory().getSourceMeta().getId())){
-                        getListener().onFollowClicked(getStory().getSourceMeta().getId(), getPosition());
+                    if(getStory().getAuthorMeta()!=null && StringUtils.isNotEmpty(getStory().getAuthorMeta().getUrl())) {
+                        getListener().onFollowClicked(getStory().getAuthorMeta().getUrl(), getPosition());
+                    } else if(getStory().getSourceMeta()!=null && StringUtils.isNotEmpty(getStory().getSourceMeta().getUrl())){
+                        getListener().onFollowClicked(getStory().getSourceMeta().getUrl(), getPosition());
                     }
 
                     followText.setVisibility(GONE);
                     followingIcon.setVisibility(VISIBLE);
                     break;
                 case R.id.following:
-                    if(getStory().getAuthorMeta()!=null && StringUtils.isNotEmpty(getStory().getAuthorMeta().getId())) {
-                        getListener().onFollowingClicked(getStory().getAuthorMeta().getId(), getPosition());
-                    } else if(getStory().getSourceMeta()!=null && StringUtils.isNotEmpty(getStory().getSourceMeta().getId())){
-                        getListener().onFollowingClicked(getStory().getSourceMeta().getId(), getPosition());
+                    if(getStory().getAuthorMeta()!=null && StringUtils.isNotEmpty(getStory().getAuthorMeta().getUrl())) {
+                        getListener().onFollowingClicked(getStory().getAuthorMeta().getUrl(), getPosition());
+                    } else if(getStory().getSourceMeta()!=null && StringUtils.isNotEmpty(getStory().getSourceMeta().getUrl())){
+                        getListener().onFollowingClicked(getStory().getSourceMeta().getUrl(), getPosition());
                     }
                     // Mirror of the follow case: the buttons switch back to "Follow" whether or
                     // not an id was sent.
@@ -810,7 +810,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
 
             // Nothing is preloaded unless both dimensions are positive.
             if(w > 0 && h > 0){
-                q.f(ctx).a(imageUrl).b(w, h);
+                MiscUtils.getGlideImageLoader(ctx).load(imageUrl).preload(w, h);
             }
 
         }
@@ -949,9 +949,9 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
 
     // Premium cards outside CelebPlus use typeface style 0. All other cards use style 1.
     if(isPremium() && !AppFlavor.getInstance().isCelebPlus()){
-        titleText.applyTypeface(story.getLanguage(), 0);
+        titleText.setLanguage(story.getLanguage(), 0);
     } else {
-        titleText.applyTypeface(story.getLanguage(), 1);
+        titleText.setLanguage(story.getLanguage(), 1);
     }
         long timestamp = story.getTimestamp();
         Context ctxt = this.getContext();
@@ -963,7 +963,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
     if (authorMeta != null) {
         publisherName = authorMeta.getName();
         if(authorMeta.getImage() != null) {
-            publisherImageUrl = authorMeta.getImage().getUrl();
+            publisherImageUrl = authorMeta.getImage();
         }
     }
     PostMeta sourceMeta = story.getSourceMeta();
@@ -1011,8 +1011,8 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
         // Plain http avatar URLs are loaded over https.
         publisherImageUrl = publisherImageUrl.replace("http:", "https:");
         Strings.loadImage(metaAuthorImage ,publisherImageUrl).
-                a_6(Strings.placeholder(R.drawable.ic_user_no_image)
-                        .a(R.drawable.ic_user_no_image).d()).a(metaAuthorImage);
+                apply(Strings.placeholder(R.drawable.ic_user_no_image)
+                        .error(R.drawable.ic_user_no_image).circleCrop()).into(metaAuthorImage);
     } else {
         Drawable dotCircle = ContextCompat.getDrawable(getContext(), R.drawable.ic_user_no_image);
         metaAuthorImage.setImageDrawable(dotCircle);
@@ -1123,40 +1123,40 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
                 // Regular non-embedded cards load with the transformation as an array. The other
                 // branches cover top or embedded cards.
                 if(cardType != 1 && !isEmbedded) {
-                    q.f(getContext()).c()
-                            .a(bgUrl)
-                            .a_6(Strings.placeholder(cd)
-                                    .a(cd)
-                                    .b(new o[]{ImageSizing.getTransformation(getContext(), actualWidth, actualHeight)}))
-                            .a(new ImageLoadListener(this, actualWidth, actualHeight));
+                    MiscUtils.getGlideImageLoader(getContext()).asDrawable()
+                            .load(bgUrl)
+                            .apply(Strings.placeholder(cd)
+                                    .error(cd)
+                                    .transforms(new Transformation[]{ImageSizing.create(getContext(), actualWidth, actualHeight)}))
+                            .listener(new ImageLoadListener(this, actualWidth, actualHeight));
                 } else {
                     if(init()){
-                        q.f(getContext()).c()
-                                .a(bgUrl)
-                                .a_6(Strings.placeholder(cd)
-                                        .a(cd)
-                                        .a(actualWidth, actualHeight)
-                                        .a(ImageSizing.getTransformation(getContext(), actualWidth, actualHeight)))
-                                .a(new ImageLoadListener(this, actualWidth, actualHeight));
+                        MiscUtils.getGlideImageLoader(getContext()).asDrawable()
+                                .load(bgUrl)
+                                .apply(Strings.placeholder(cd)
+                                        .error(cd)
+                                        .override(actualWidth, actualHeight)
+                                        .transform(ImageSizing.create(getContext(), actualWidth, actualHeight)))
+                                .listener(new ImageLoadListener(this, actualWidth, actualHeight));
                         // The pending-update load leaves the summary as it was.
                         isSummarySkipped = true;
                     } else if(!isEmbedded){
-                        q.f(getContext()).c()
-                                .a(bgUrl)
-                                .c(cd)
-                                .a(cd)
-                                .a(actualWidth, actualHeight)
-                                .b_4(ImageSizing.getTransformation(getContext(), actualWidth, actualHeight))
-                                .a(new ImageLoadListener(this, actualWidth, actualHeight));
+                        MiscUtils.getGlideImageLoader(getContext()).asDrawable()
+                                .load(bgUrl)
+                                .placeholder(cd)
+                                .error(cd)
+                                .override(actualWidth, actualHeight)
+                                .transforms(ImageSizing.create(getContext(), actualWidth, actualHeight))
+                                .listener(new ImageLoadListener(this, actualWidth, actualHeight));
                     } else {
 
-                        q.f(getContext()).c()
-                                .a(bgUrl)
-                                .a_6(Strings.placeholder(cd)
-                                        .a(cd)
-                                        .a(actualWidth, actualHeight)
-                                        .b(new o[]{ImageSizing.getTransformation(getContext(), actualWidth, actualHeight)}))
-                                .a(new ImageLoadListener(this, actualWidth, actualHeight));
+                        MiscUtils.getGlideImageLoader(getContext()).asDrawable()
+                                .load(bgUrl)
+                                .apply(Strings.placeholder(cd)
+                                        .error(cd)
+                                        .override(actualWidth, actualHeight)
+                                        .transforms(new Transformation[]{ImageSizing.create(getContext(), actualWidth, actualHeight)}))
+                                .listener(new ImageLoadListener(this, actualWidth, actualHeight));
                     }
                 }
 
@@ -1204,7 +1204,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
 
                 // A favourite whose article source belongs to another user hides the whole header,
                 // provided someone is signed in.
-                if (getType().equalsIgnoreCase("favourite") && SessionManager.getSession().isLoggedIn() && story.getArticleSource()!=null && !Strings.getCurrentUserId().equals(story.getArticleSource().getUserId())){
+                if (getType().equalsIgnoreCase("favourite") && SessionManager.getInstance().isLoggedIn() && story.getCommentInfo()!=null && !Strings.getCurrentUserId().equals(story.getCommentInfo().getUserId())){
 
                     mzNameText.setVisibility(GONE);
                     mzAuthorName.setVisibility(View.GONE);
@@ -1239,7 +1239,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
                             mzTimeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                         }
                         Magazine magazine = story.getMedia();
-                        ArticleSource articleSource = story.getArticleSource();
+                        ArticleSource articleSource = story.getCommentInfo();
                         String publisherId = "";
                         if (articleSource!=null) {
                             publisherId = articleSource.getUserId();
@@ -1330,8 +1330,8 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
 
                                 descriptionText.setVisibility(View.VISIBLE);
                                 commentLayout.setVisibility(View.VISIBLE);
-                                if (StringUtils.isNotEmpty(articleSource.getDescription())) {
-                                    SpannableString descText = new SpannableString(articleSource.getDescription());
+                                if (StringUtils.isNotEmpty(articleSource.getComment())) {
+                                    SpannableString descText = new SpannableString(articleSource.getComment());
                                     descriptionText.setText(TextUtils.concat(descText));
                                 } else {
 
@@ -1441,11 +1441,11 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
                     }
                 } else {
                     if(story.getSourceMeta() != null && story.getSourceMeta().getImage() != null) {
-                        publisher = story.getSourceMeta().getImage().getUrl();
+                        publisher = story.getSourceMeta().getImage();
                     }
                 }
             } else if(getType().equalsIgnoreCase("mzP") || getType().equalsIgnoreCase("favourite")){
-                ArticleSource articleSource = story.getArticleSource();
+                ArticleSource articleSource = story.getCommentInfo();
                 if (articleSource != null) {
                     publisher = articleSource.getImageUrl();
                     if (!TextUtils.isEmpty(publisher)) {
@@ -1467,11 +1467,11 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
             }
             if(StringUtils.isNotEmpty(publisher)) {
                 Strings.loadImage(mzAuthorImage, publisher).
-                        a_6(Strings.placeholder(R.drawable.ic_user_no_image)
-                                .a(R.drawable.ic_user_no_image).c()).a_7(c_2.b(300)).a(mzAuthorImage);
+                        apply(Strings.placeholder(R.drawable.ic_user_no_image)
+                                .error(R.drawable.ic_user_no_image).dontAnimate()).transition(DrawableTransitionOptions.withCrossFade(300)).into(mzAuthorImage);
             } else {
-                Strings.loadImage(mzAuthorImage, publisher).a_6(Strings.placeholder(R.drawable.ic_user_no_image)
-                        .b(R.drawable.ic_user_no_image).a(R.drawable.ic_user_no_image )).a_7(c_2.b(300)).a(mzAuthorImage);
+                Strings.loadImage(mzAuthorImage, publisher).apply(Strings.placeholder(R.drawable.ic_user_no_image)
+                        .fallback(R.drawable.ic_user_no_image).error(R.drawable.ic_user_no_image )).transition(DrawableTransitionOptions.withCrossFade(300)).into(mzAuthorImage);
             }
             // The context row replaces the header avatar only for non-embedded following-feed
             // cards that have a social context from a different author.
@@ -1498,7 +1498,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
         overflowWrapper.setVisibility(VISIBLE);
         final CardOverflowMenuListener overflowMenuListener = new CardOverflowMenuListener(getContext(), this);
         // The push option is offered only to signed-in users whose account has badges.
-        if(SessionManager.getSession().isLoggedIn() && SessionManager.getSession().getCurrentUser().hasBadges()){
+        if(SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().getUser().hasBadges()){
             overflowMenuListener.setPushEnabled(true);
         } else {
             overflowMenuListener.setPushEnabled(false);

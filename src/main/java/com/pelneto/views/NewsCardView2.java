@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.celebplus.R;
 import com.pelneto.activities.ui.CustomTextView;
-import com.pelneto.comments.ActivityStatusCache.FeedFactory;
+import com.pelneto.i.feed.FeedFactory;
 import com.pelneto.comments.CardProperties;
 import com.pelneto.comments.StoryRepository;
 import com.pelneto.data.ColorPalette;
@@ -34,7 +34,6 @@ import com.pelneto.util.StringUtils;
 
 import java.util.List;
 
-import image.request.options.helper.RequestOptionsHelper;
 
 /**
  * Card for a news Post. The image height comes from the first photo's aspect ratio, capped at the
@@ -157,7 +156,7 @@ public class NewsCardView2 extends StoryCardView implements View.OnClickListener
             Matrix matrix = StoryCardView.createScaleMatrix(bitmap, cardView.cardWidth - 4, cardView.imageHeight - 4);
             cardView.cardImage.setImageMatrix(matrix);
             cardView.cardImage.setScaleType(ImageView.ScaleType.MATRIX);
-            ArImageBinder.bindBitmap(cardView.cardImage, cardView.getContext(), cardView.pendingBitmap);
+            ArImageBinder.bind(cardView.cardImage, cardView.getContext(), cardView.pendingBitmap);
             cardView.pendingBitmap = null;
         }
     }
@@ -306,7 +305,7 @@ public class NewsCardView2 extends StoryCardView implements View.OnClickListener
         if (StringUtils.isEmpty(mediaList)) {
             loadCardImage(story);
         } else {
-            String imageUrl = mediaList.get(0).getImageUrl();
+            String imageUrl = mediaList.get(0).getUrl();
             if (imageUrl == null) {
                 loadCardImage(story);
             } else {
@@ -316,9 +315,9 @@ public class NewsCardView2 extends StoryCardView implements View.OnClickListener
                 ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(ColorPalette.colorAt(index)));
                 cardImage.setImageDrawable(colorDrawable);
 
-                ((ImageRequestBuilder) android.support.v4.media.session.q.f(cardImage.getContext())
-                        .c()
-                        .a(imageUrl))
+                ((ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(cardImage.getContext())
+                        .asDrawable()
+                        .load(imageUrl))
                         .into(cardImage);
             }
         }
@@ -375,9 +374,9 @@ public class NewsCardView2 extends StoryCardView implements View.OnClickListener
         // The palette color is passed into the request options, so it stays visible while loading
         // and if the load fails.
         if (!TextUtils.isEmpty(imageUrl)) {
-            android.support.v4.media.session.q.f(cardImage.getContext())
-                    .a(imageUrl)
-                    .apply(((com.bumptech.glide.y.j_2) RequestOptionsHelper.fromDrawable(colorDrawable)).a(colorDrawable))
+            android.support.v4.media.session.MiscUtils.getGlideImageLoader(cardImage.getContext())
+                    .load(imageUrl)
+                    .apply(((com.bumptech.glide.request.RequestOptions) com.bumptech.glide.request.RequestOptions.placeholderOf(colorDrawable)).error(colorDrawable))
                     .into(cardImage);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.Html;
 import android.util.Log;
 import android.util.TypedValue;
@@ -31,7 +31,7 @@ import com.pelneto.data.MediaType;
 import com.pelneto.data.Post;
 import com.pelneto.data.PostMeta;
 import com.pelneto.images.ImageRequestBuilder;
-import com.pelneto.model.ui.ImageViewHelper;
+import com.pelneto.model.ui.ArImageBinder;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.StringUtils;
 
@@ -678,7 +678,7 @@ public class NewsCardView3 extends StoryCardView implements View.OnClickListener
 
             // A liked story shows the unlike button carrying the like count, and hides the like
             // button.
-            if(FeedFactory.getLikedStories(lang, null).contains(urHash)) {
+            if(FeedFactory.getLikedStories(lang, null).isLiked(urHash)) {
 
                 likesWrapper.setVisibility(GONE);
                 unLikesWrapper.setVisibility(VISIBLE);
@@ -834,7 +834,7 @@ public class NewsCardView3 extends StoryCardView implements View.OnClickListener
         if (!StringUtils.isEmpty(mediaItemList)) {
             String imgUrl = mediaItemList.get(0).getUrl();
             if(imgUrl != null) {
-                ((ImageRequestBuilder) q.f(image.getContext()).newRequest().load(imgUrl)).into(image);
+                ((ImageRequestBuilder) MiscUtils.getGlideImageLoader(image.getContext()).asDrawable().load(imgUrl)).into(image);
             }
         }
 
@@ -943,7 +943,7 @@ public class NewsCardView3 extends StoryCardView implements View.OnClickListener
             // has set imageHeight.
             view.setImageMatrix(StoryCardView.computeCropMatrix(bitmap, imageWidth, imageHeight));
             view.setScaleType(ImageView.ScaleType.MATRIX);
-            ImageViewHelper.setBitmap(view, getContext(), pendingBitmap);
+            ArImageBinder.bind(view, getContext(), pendingBitmap);
             // Cleared so the same bitmap is applied only once.
             pendingBitmap = null;
         }

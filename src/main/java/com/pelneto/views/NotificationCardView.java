@@ -128,7 +128,7 @@ public class NotificationCardView extends StoryCardView implements View.OnClickL
      */
     private void updateSaveState(Post story) {
         String id = story.getId();
-        boolean isFav = FeedFactory.getFavourite().isFavourite(id);
+        boolean isFav = FeedFactory.getFavourite().containsStory(id);
         if (isFav) {
             saveWrapper.setVisibility(View.GONE);
             deleteWrapper.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class NotificationCardView extends StoryCardView implements View.OnClickL
             metadataView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         }
 
-        List<MediaItem> items = story.getMediaItems();
+        List<MediaItem> items = story.getMediaList();
         cardImage.setVisibility(View.VISIBLE);
 
         // Only the first media item is shown. Video cards use its thumbnail URL instead of its
@@ -236,12 +236,11 @@ public class NotificationCardView extends StoryCardView implements View.OnClickL
             MediaItem item = items.get(0);
 
             String imageUrl;
-            imageUrl = item.getImageUrl();
+            imageUrl = item.getUrl();
 
-            String cardType = story.getCardType();
+            String cardType = story.getTypeName();
 
-            // getCardType() is dereferenced here without a null check, so a story with no card
-            // type throws.
+            // getTypeName() never returns null: a story with no known card type gives "none".
             if(cardType.equalsIgnoreCase(CardType.VIDEO.toString()))
                 imageUrl = item.getThumbnailUrl();
 
@@ -261,9 +260,9 @@ public class NotificationCardView extends StoryCardView implements View.OnClickL
                 String colorString = ColorPalette.colorAt(colorIndex);
                 ColorDrawable cd = new ColorDrawable(Color.parseColor(colorString));
 
-                ((ImageRequestBuilder) android.support.v4.media.session.q.f(cardImage.getContext()).c().a(imageUrl))
-                        .apply(new com.bumptech.glide.y.j_2().c(cd).a(cd)).centerCrop()
-                        .transition(com.bumptech.glide.load.r.h.c_2.b(300)).into(cardImage);
+                ((com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable>) android.support.v4.media.session.MiscUtils.getGlideImageLoader(cardImage.getContext()).asDrawable().load(imageUrl))
+                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(cd).error(cd)).centerCrop()
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(300)).into(cardImage);
             }
         } else {
             init();
@@ -290,9 +289,9 @@ public class NotificationCardView extends StoryCardView implements View.OnClickL
                 wrapper360.setVisibility(View.VISIBLE);
                 boolean is360 = story.is360();
                 if (is360) {
-                    icon360.setImageDrawable(d.u.a.a.u.a(getResources(), R.drawable.ic_action_360_list, null));
+                    icon360.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_action_360_list, null));
                 } else {
-                    icon360.setImageDrawable(d.u.a.a.u.a(getResources(), R.drawable.ic_action_360_list, null));
+                    icon360.setImageDrawable(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_action_360_list, null));
                 }
 
                 // Re-tints the 360 icon after its drawable is replaced, using the same light/dark
@@ -314,7 +313,7 @@ public class NotificationCardView extends StoryCardView implements View.OnClickL
         // a different favourite state.
         updateSaveState(story);
         // The overlay test uses the literal "video" rather than CardType.VIDEO.
-        if (story.getCardType().equalsIgnoreCase("video")) {
+        if (story.getTypeName().equalsIgnoreCase("video")) {
             videoOverlay.setVisibility(VISIBLE);
         }else {
             videoOverlay.setVisibility(GONE);
@@ -343,8 +342,8 @@ public class NotificationCardView extends StoryCardView implements View.OnClickL
             // Image load failures are only printed, so binding continues with the profile view
             // left visible.
             try {
-                android.support.v4.media.session.q.f(profilePicture.getContext()).a(url)
-                        .apply(new com.bumptech.glide.y.j_2().c(R.drawable.ic_action_default_user).a(R.drawable.ic_action_default_user).c())
+                android.support.v4.media.session.MiscUtils.getGlideImageLoader(profilePicture.getContext()).load(url)
+                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_action_default_user).error(R.drawable.ic_action_default_user).dontAnimate())
                         .into(profilePicture);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -374,7 +373,7 @@ public class NotificationCardView extends StoryCardView implements View.OnClickL
         long timestamp = story.getTimestamp();
         getContext();
         String timeString = StringUtils.formatTimestamp(timestamp);
-        int colorId = userSetting.isDarkMode() ? R.color.list_btns_dark : R.color.list_source_text_light;
+        int colorId = userSetting.isNightMode() ? R.color.list_btns_dark : R.color.list_source_text_light;
         SpannableString titleSpannable = new SpannableString(storyTitle);
         SpannableString timeSpannable = new SpannableString(timeString);
         if (!TextUtils.isEmpty(timeSpannable)) {
@@ -386,7 +385,7 @@ public class NotificationCardView extends StoryCardView implements View.OnClickL
             titleView.setText(TextUtils.concat(buildTitle(story), titleSpannable));
         }
         // Both branches give 15sp under large font and 14sp otherwise, whatever the language.
-        if (story.getLanguage().equalsIgnoreCase(Language.MALAYALAM.getCode()) || story.getLanguage().equalsIgnoreCase(Language.TAMIL.getCode())) {
+        if (story.getLanguage().equalsIgnoreCase(Language.MALAYALAM.getLanguageCode()) || story.getLanguage().equalsIgnoreCase(Language.TAMIL.getLanguageCode())) {
             if (ResourceUtils.getInstance(getContext()).isLargeFont()) {
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             } else {

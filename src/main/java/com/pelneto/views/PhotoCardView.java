@@ -25,8 +25,8 @@ import com.pelneto.data.PostMeta;
 import com.pelneto.i.feed.FeedFactory;
 import com.pelneto.images.ImageRequestBuilder;
 import com.pelneto.model.ui.ArImageBinder;
-import com.pelneto.utils.StringUtils;
-import outline.Strings;
+import com.pelneto.util.StringUtils;
+import com.pelneto.helpers.Strings;
 
 import java.util.List;
 
@@ -250,9 +250,9 @@ public class PhotoCardView extends StoryCardView implements View.OnClickListener
     if (categoryMeta != null && categoryMeta.getCategory() != null) {
       String icon = categoryMeta.getCategory().getIconUrl();
       if (icon != null) {
-        ImageRequestBuilder builder = (ImageRequestBuilder) android.support.v4.media.session.q.f(sourceImage.getContext()).c().a(icon);
-        builder.a_6(((com.bumptech.glide.y.j_2) Strings.placeholderOptions(R.drawable.ic_news_source_icon))
-                .a(R.drawable.ic_news_source_icon)).a(sourceImage);
+        ImageRequestBuilder builder = (ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(sourceImage.getContext()).asDrawable().load(icon);
+        builder.apply(((com.bumptech.glide.request.RequestOptions) Strings.placeholderOptions(R.drawable.ic_news_source_icon))
+                .error(R.drawable.ic_news_source_icon)).into(sourceImage);
       }
     }
 
@@ -289,10 +289,10 @@ public class PhotoCardView extends StoryCardView implements View.OnClickListener
     if (!StringUtils.isEmpty(mediaList)) {
       String url = mediaList.get(0).getUrl();
       if (url != null) {
-        ((ImageRequestBuilder) android.support.v4.media.session.q.f(image.getContext())
-                .c()
-                .a(url))
-                .a(image);
+        ((ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(image.getContext())
+                .asDrawable()
+                .load(url))
+                .into(image);
       }
     }
 
@@ -300,7 +300,7 @@ public class PhotoCardView extends StoryCardView implements View.OnClickListener
     Post post = StoryRepository.getInstance().loadStory(id);
 
     // The post is reloaded from the repository by id; a null result here would throw.
-    if (FeedFactory.getLikedStories(post.getLanguage(), null).contains(id)) {
+    if (FeedFactory.getLikedStories(post.getLanguage(), null).isLiked(id)) {
       likesWrapper.setVisibility(View.GONE);
     }
     else {

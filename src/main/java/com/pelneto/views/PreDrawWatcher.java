@@ -7,23 +7,23 @@ import android.view.View;
  */
 public class PreDrawWatcher {
     final ViewRef viewRef;
-    final d.h.j.J watcher;
+    final androidx.core.view.ViewPropertyAnimatorCompat watcher;
     DrawCallback drawCallback;
     PendingDraw pending;
 
     PreDrawWatcher(ViewRef viewRef) {
-        this.watcher = d.h.j.F.a(viewRef.view);
+        this.watcher = androidx.core.view.ViewCompat.animate(viewRef.view);
         this.viewRef = viewRef;
         // The ViewWatcher is registered at construction, so every instance reports back to itself.
-        this.watcher.a(new ViewWatcher(this));
+        this.watcher.setListener(new ViewWatcher(this));
     }
 
     public PreDrawWatcher watch(View view) {
         ViewRef viewRef = new ViewRef(view);
         PreDrawWatcher preDrawWatcher = new PreDrawWatcher(viewRef);
         // The new watcher is given this watcher's duration.
-        long duration = watcher.c();
-        preDrawWatcher.watcher.b(duration);
+        long duration = watcher.getDuration();
+        preDrawWatcher.watcher.setDuration(duration);
         return new PreDrawWatcher(viewRef);
     }
 }

@@ -23,7 +23,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         long newposition = (owner.player.getDuration() * (long) progress) / 1000L;
         owner.player.seekTo((int) newposition);
         if (owner.currentTimeView != null) {
-            owner.currentTimeView.setText(MediaControllerView.access$3500(owner,(int) newposition));
+            owner.currentTimeView.setText(owner.stringForTime((int) newposition));
         }
     }
 

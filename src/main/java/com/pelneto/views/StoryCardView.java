@@ -10,7 +10,7 @@ import com.pelneto.comments.CardProperties;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.data.Post;
 import com.pelneto.util.AppContext;
-import com.pelneto.web.actions.StoryActionHandler;
+import com.pelneto.web.handlers.StoryActionHandler;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class StoryCardView extends LinearLayout {
     private Post secondaryStory;
     private CardProperties viewConfig;
     private StoryActionHandler webSource;
-    private androidx.appcompat.app.q activity;
+    private androidx.appcompat.app.AppCompatActivity activity;
     private CardActionListener listener;
 
     private String type;
@@ -70,7 +70,7 @@ public class StoryCardView extends LinearLayout {
         this.visible = flag;
     }
 
-    public androidx.appcompat.app.q getActivity(){
+    public androidx.appcompat.app.AppCompatActivity getActivity(){
         return  activity;
     }
 
@@ -153,7 +153,7 @@ public class StoryCardView extends LinearLayout {
 
     public void bindStory(Post s, final int position){}
 
-    public void bindStories(List stories, boolean topStory, boolean firstItem, boolean targetForEdit){}
+    public void bindStories(List<Post> stories, boolean topStory, boolean firstItem, boolean targetForEdit){}
 
     public void onSelectionChanged(boolean selected){
 
@@ -211,7 +211,7 @@ public class StoryCardView extends LinearLayout {
         initView();
     }
 
-    public void setActivity(androidx.appcompat.app.q activity) {
+    public void setActivity(androidx.appcompat.app.AppCompatActivity activity) {
         this.activity = activity;
     }
 }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.celebplus.R;
 import com.pelneto.reordering.ReorderTabsFragment;
-import com.pelneto.reordering.TabChangeListener;
+import com.pelneto.reordering.ReorderListener;
 
 import java.lang.reflect.Field;
 
@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
  */
 public class TabTypeMenuListener implements View.OnClickListener {
 
-    TabChangeListener tabListener;
+    ReorderListener tabListener;
     private Context context;
     private int tabType = 0;
 

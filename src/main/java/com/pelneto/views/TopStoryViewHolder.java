@@ -3,7 +3,7 @@ package com.pelneto.views;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -17,8 +17,8 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.support.outline.Strings;
-import com.bumptech.glide.y.p.b;
+import com.pelneto.helpers.Strings;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.celebplus.R;
 import com.pelneto.activities.ui.CustomTextView;
 import com.pelneto.activities.ui.LetterAvatarDrawable;
@@ -34,7 +34,7 @@ import com.pelneto.images.ImageSizing;
 import com.pelneto.model.ui.ARImageView;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
-import com.pelneto.web.handler.StoryActionHandler;
+import com.pelneto.web.handlers.StoryActionHandler;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
     public ConstraintLayout topStoriesContainer;
     StoryActionHandler clickListener;
     Post story;
-    b imageOptions;
+    DrawableCrossFadeFactory imageOptions;
     public int listPosition = 0;
     public Context context = null;
 
@@ -80,9 +80,9 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
 
         // Cross-fade of 300 ms. The flag passed is applied before build, and the result is reused
         // for every image load this holder makes.
-        com.bumptech.glide.y.p.a transition = new com.bumptech.glide.y.p.a(300);
-        transition.a(true);
-        imageOptions = transition.a();
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder transition = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300);
+        transition.setCrossFadeEnabled(true);
+        imageOptions = transition.build();
 
         if (ResourceUtils.getDisplayInfo(context).isLargeDisplay()) {
             metadata.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F);
@@ -162,18 +162,18 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
 
             image.setImageWidth(imageWidth);
             imageWrapper.getLayoutParams().width = imageWidth;
-            com.bumptech.glide.y.j_2 requestOptions =
-                    new com.bumptech.glide.y.j_2();
+            com.bumptech.glide.request.RequestOptions requestOptions =
+                    new com.bumptech.glide.request.RequestOptions();
             requestOptions =
-                    requestOptions.c(placeholder);
-            requestOptions = requestOptions.a(placeholder);
+                    requestOptions.placeholder(placeholder);
+            requestOptions = requestOptions.error(placeholder);
 
             if (StringUtils.isNotEmpty(imageUrl)) {
-                q.f(image.getContext())
-                        .a(imageUrl)
-                        .a_6(requestOptions)
-                        .a_7(com.bumptech.glide.load.r.h.c_2.a(imageOptions))
-                        .a(new ImageTarget(this));
+                MiscUtils.getGlideImageLoader(image.getContext())
+                        .load(imageUrl)
+                        .apply(requestOptions)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(imageOptions))
+                        .into(new ImageTarget(this));
             }
 
         } else if (position > 0) {
@@ -196,22 +196,22 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
             image.setImageHeight(imageHeight);
             imageWrapper.getLayoutParams().width = imageWidth;
             imageWrapper.getLayoutParams().height = imageHeight;
-            com.bumptech.glide.y.j_2 requestOptions =
-                    new com.bumptech.glide.y.j_2()
-                            .c(placeholder)
-                            .a(placeholder)
-                            .a(imageWidth, imageHeight);
+            com.bumptech.glide.request.RequestOptions requestOptions =
+                    new com.bumptech.glide.request.RequestOptions()
+                            .placeholder(placeholder)
+                            .error(placeholder)
+                            .override(imageWidth, imageHeight);
 
             // The two transforms are applied in order, the second built with the value 8.
-            requestOptions = requestOptions.a(new com.bumptech.glide.load.o[]{
-                    new com.bumptech.glide.load.r.f.i_2(),
-                    new com.bumptech.glide.load.r.f.L(8)});
+            requestOptions = requestOptions.transform(new com.bumptech.glide.load.Transformation[]{
+                    new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                    new com.bumptech.glide.load.resource.bitmap.RoundedCorners(8)});
 
             if (StringUtils.isNotEmpty(imageUrl)) {
-                q.f(image.getContext())
-                        .a(imageUrl)
-                        .a_6(requestOptions)
-                        .a_7(com.bumptech.glide.load.r.h.c_2.a(imageOptions)).a(new ImageTarget(this));
+                MiscUtils.getGlideImageLoader(image.getContext())
+                        .load(imageUrl)
+                        .apply(requestOptions)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(imageOptions)).into(new ImageTarget(this));
             }
 
             ((ConstraintLayout.LayoutParams) titleContainer.getLayoutParams()).height = imageHeight;
@@ -241,20 +241,20 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
                 image.setImageHeight(imageHeight);
                 image.setImageDrawable(placeholder);
 
-                com.bumptech.glide.y.j_2 requestOptions =
-                        new com.bumptech.glide.y.j_2();
+                com.bumptech.glide.request.RequestOptions requestOptions =
+                        new com.bumptech.glide.request.RequestOptions();
 
                 requestOptions =
-                        requestOptions.c(placeholder)
-                                .a(placeholder)
-                                .a(imageWidth, imageHeight)
-                                .b(ImageSizing.forSize(context, imageWidth, imageHeight));
+                        requestOptions.placeholder(placeholder)
+                                .error(placeholder)
+                                .override(imageWidth, imageHeight)
+                                .transforms(ImageSizing.create(context, imageWidth, imageHeight));
 
                 if (StringUtils.isNotEmpty(imageUrl)) {
-                    q.f(image.getContext())
-                            .a(imageUrl)
-                            .a_6(requestOptions)
-                            .a_7(com.bumptech.glide.load.r.h.c_2.a(imageOptions)).a(new ImageTarget(this));
+                    MiscUtils.getGlideImageLoader(image.getContext())
+                            .load(imageUrl)
+                            .apply(requestOptions)
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(imageOptions)).into(new ImageTarget(this));
                 }
 
 
@@ -299,7 +299,7 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
 
 
             title.setLineSpacing(0, 1.1F);
-            title.setLocalizedText(post.getLanguage(), Typeface.BOLD);
+            title.setLanguage(post.getLanguage(), Typeface.BOLD);
 
             metadata.setPadding(0, ResourceUtils.dp(context, 8), 0, ResourceUtils.dp(context, 5));
 
@@ -319,7 +319,7 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
 
         } else {
 
-            if (SettingsModel.getInstance().getSettings().isLargeText()) {
+            if (ResourceUtils.getDisplayInfo(context).isLargeText()) {
                 if (ResourceUtils.getDisplayInfo(context).isLargeDisplay()) {
                     title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F);
                 } else {
@@ -353,7 +353,7 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
             cs.applyTo(topStoriesContainer);
 
             titleContainer.setBackground(null);
-            title.setLocalizedText(post.getLanguage(), Typeface.BOLD);
+            title.setLanguage(post.getLanguage(), Typeface.BOLD);
             title.setLineSpacing(0, 1.1F);
         }
     }
@@ -428,7 +428,7 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
 
             // Only loads with a positive size and a non-empty URL are preloaded.
             if (preloadImageHeight > 0 && preloadImageWidth > 0 && StringUtils.isNotEmpty(imageUrl)) {
-                q.f(context).a(imageUrl).b(preloadImageWidth, preloadImageHeight);
+                MiscUtils.getGlideImageLoader(context).load(imageUrl).preload(preloadImageWidth, preloadImageHeight);
             }
         }
     }

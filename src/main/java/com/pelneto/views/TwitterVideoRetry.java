@@ -37,7 +37,7 @@ class TwitterVideoRetry implements Runnable {
                 host.getPosition() == position &&
                 host.getStory().getId().startsWith("tw-")) {
 
-            host.loadTwitterVideo(videoUrl);
+            host.playVideo(videoUrl);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.Log;
@@ -21,7 +21,7 @@ import android.widget.ViewSwitcher;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import app.common.shared.helpers.Strings;
+import com.pelneto.helpers.Strings;
 import com.celebplus.R;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.pelneto.activities.HomeActivity;
@@ -39,7 +39,7 @@ import com.pelneto.data.ContextInfo;
 import com.pelneto.data.Author;
 import com.pelneto.data.Language;
 import com.pelneto.data.CardType;
-import com.pelneto.comments.ActivityStatusCache;
+import com.pelneto.i.feed.FeedFactory;
 import com.pelneto.comments.AppFlavor;
 import com.pelneto.comments.AuthorManager;
 import com.pelneto.comments.CardProperties;
@@ -50,10 +50,10 @@ import com.pelneto.comments.StoryRepository;
 import com.pelneto.images.ImageRequestBuilder;
 import com.pelneto.images.ImageSizing;
 import com.pelneto.model.ui.ARImageView;
-import com.pelneto.n.AppContext;
-import com.pelneto.n.Preferences;
-import com.pelneto.n.ResourceUtils;
-import com.pelneto.n.StringUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.Preferences;
+import com.pelneto.util.ResourceUtils;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,7 +115,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
     private View actionHeaderDivider;
     private LinearLayout whatsappWrapper;
     private ImageView whatsappIcon;
-    public e.f.a.i.a.h_2 player;
+    public com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer player;
     private boolean videoActive = false;
     String videoId;
     private ViewSwitcher videoFlipper;
@@ -163,8 +163,8 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
         if (youTubePlayer == null)
             return;
 
-        View playerUi = youTubePlayer.a(R.layout.custom_player_ui);
-        youTubePlayer.a(new PlayerReadyListener(this, playerUi, videoId));
+        View playerUi = youTubePlayer.inflateCustomPlayerUi(R.layout.custom_player_ui);
+        youTubePlayer.addYouTubePlayerListener(new PlayerReadyListener(this, playerUi, videoId));
     }
 
     /**
@@ -177,7 +177,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
         }
 
         if (player != null)
-            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.m) player).e();
+            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) player).pause();
 
         videoActive = false;
 
@@ -211,12 +211,12 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
         // written back, so it is stored explicitly from then on.
         if (Preferences.getInstance().getBoolean("muteVideo", true)) {
             audioIcon.setImageResource(R.drawable.video_mute_icon);
-            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.m) player).a(0);
+            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) player).setVolume(0);
             Preferences.getInstance().putBoolean("muteVideo", true);
 
         } else {
             audioIcon.setImageResource(R.drawable.video_unmute_icon);
-            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.m) player).a(100);
+            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) player).setVolume(100);
             Preferences.getInstance().putBoolean("muteVideo", false);
 
         }
@@ -224,7 +224,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
         // This passes the videoId field set in bindStory, not the parameter; onClick calls
         // playVideo(null), so the parameter is used only for loadPlayerUi and the stored
         // preference.
-        q.a(player, getActivity().getActivityLifecycle(), this.videoId, 0.0F);
+        MiscUtils.loadOrCueVideo(player, getActivity().getLifecycle(), this.videoId, 0.0F);
 
         // These three preferences record which card is playing: its position, a playing flag and
         // the id passed in, which is null on a tap.
@@ -271,7 +271,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                 if (!TextUtils.isEmpty(null)) {
                     map.put("vn", null);
                 }
-                analytics.logEvent(map);
+                analytics.track(map);
                 try {
                     // A failed flush is only printed; playback still starts.
                     Analytics.getInstance().flush();
@@ -313,10 +313,10 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
             case R.id.follow:
                 // The author id is preferred over the source id; the button switches to
                 // "following" even when neither id is present and no call is made.
-                if(getStory().getAuthorMeta() != null && StringUtils.isNotEmpty(getStory().getAuthorMeta().getId()))
-                    getListener().onFollow(getStory().getAuthorMeta().getId(), getPosition());
-                else if(getStory().getSourceMeta() != null && StringUtils.isNotEmpty(getStory().getSourceMeta().getId()))
-                    getListener().onFollow(getStory().getSourceMeta().getId(), getPosition());
+                if(getStory().getAuthorMeta() != null && StringUtils.isNotEmpty(getStory().getAuthorMeta().getUrl()))
+                    getListener().onFollow(getStory().getAuthorMeta().getUrl(), getPosition());
+                else if(getStory().getSourceMeta() != null && StringUtils.isNotEmpty(getStory().getSourceMeta().getUrl()))
+                    getListener().onFollow(getStory().getSourceMeta().getUrl(), getPosition());
                 followButton.setVisibility(View.GONE);
                 followingIcon.setVisibility(View.VISIBLE);
                 break;
@@ -324,10 +324,10 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
             case R.id.following:
                 // Mirrors the follow case: author id first, then source id, and the UI flips
                 // regardless.
-                if(getStory().getAuthorMeta() != null && StringUtils.isNotEmpty(getStory().getAuthorMeta().getId()))
-                    getListener().onUnfollow(getStory().getAuthorMeta().getId(), getPosition());
-                else if(getStory().getSourceMeta() != null && StringUtils.isNotEmpty(getStory().getSourceMeta().getId()))
-                    getListener().onUnfollow(getStory().getSourceMeta().getId(), getPosition());
+                if(getStory().getAuthorMeta() != null && StringUtils.isNotEmpty(getStory().getAuthorMeta().getUrl()))
+                    getListener().onUnfollow(getStory().getAuthorMeta().getUrl(), getPosition());
+                else if(getStory().getSourceMeta() != null && StringUtils.isNotEmpty(getStory().getSourceMeta().getUrl()))
+                    getListener().onUnfollow(getStory().getSourceMeta().getUrl(), getPosition());
                 followButton.setVisibility(View.VISIBLE);
                 followingIcon.setVisibility(View.GONE);
                 break;
@@ -340,8 +340,8 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
             case R.id.context_author_name:
             case R.id.context_author_image:
                 if (getStory().getSocialContext() != null) {
-                    if(StringUtils.isNotEmpty(getStory().getSocialContext().getUserId()))
-                    getListener().onContextAuthorClick(getStory().getSocialContext().getUserId(), getPosition());
+                    if(StringUtils.isNotEmpty(getStory().getSocialContext().getAuthorId()))
+                    getListener().onContextAuthorClick(getStory().getSocialContext().getAuthorId(), getPosition());
                 }
             break;
             case R.id.mz_author_name:
@@ -488,13 +488,13 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
 
         if (youTubePlayer != null) {
             // The player state listener is attached once here, at construction.
-            youTubePlayer.a(new PlayerStateListener(this));
+            youTubePlayer.addYouTubePlayerListener(new PlayerStateListener(this));
         }
 
 
         // Like counts are first drawn for the settings' default story so the views have a state
         // before any story is bound.
-        updateLikeCounts(SettingsModel.getInstance().getSettings().getDefaultStory());
+        updateLikeCounts(SettingsModel.getInstance().getSettings().getPreviewPost());
 
         int cardBgColorId = R.color.recycle_bg_light;
         int bodyTextColorId = R.color.card_text_color_light;
@@ -523,13 +523,13 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
             lyBackground = R.drawable.feed_background_night;
             lyBackground2 = ContextCompat.getDrawable(getContext(), lyBackground);
 
-            Drawable drawable = d.u.a.a.u.a(getContext().getResources (), R.drawable.ic_action_360_list_dark, null);
+            Drawable drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getContext().getResources (), R.drawable.ic_action_360_list_dark, null);
             card360Icon.setImageDrawable(drawable);
 
         } else {
             lyBackground2 = ContextCompat.getDrawable(getContext(), lyBackground);
 
-            Drawable drawable = d.u.a.a.u.a(getContext().getResources (), R.drawable.ic_action_360_list, null);
+            Drawable drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getContext().getResources (), R.drawable.ic_action_360_list, null);
             card360Icon.setImageDrawable(drawable);
         }
 
@@ -621,7 +621,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
         unLikesWrapper.setVisibility(View.GONE);
 
         // A liked story shows the unlike control with the stored like count.
-        if (ActivityStatusCache.FeedFactory.getLikedStories(language, null).contains(storyId)) {
+        if (FeedFactory.getLikedStories(language, null).isLiked(storyId)) {
             likesWrapper.setVisibility(View.GONE);
             unLikesWrapper.setVisibility(View.VISIBLE);
             likesCount.setVisibility(View.VISIBLE);
@@ -664,7 +664,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
     }
 
     @Override
-    public void bindStories(List storyList, boolean isPremium, boolean isNewsPage, boolean isTopStory) {
+    public void bindStories(List<Post> storyList, boolean isPremium, boolean isNewsPage, boolean isTopStory) {
 
         Context context = getContext();
 
@@ -747,10 +747,10 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
             // The thumbnail is preloaded only when both dimensions are zero or less; the first
             // story with a positive width or height ends the loop.
             if (!(cardWidth > 0 || cardHeight > 0)) {
-                ((ImageRequestBuilder) q.f(context)
-                        .c()
-                        .a(thumbnailUrl))
-                        .b(cardWidth, cardHeight);
+                ((ImageRequestBuilder) MiscUtils.getGlideImageLoader(context)
+                        .asDrawable()
+                        .load(thumbnailUrl))
+                        .preload(cardWidth, cardHeight);
             } else {
                 break;
             }
@@ -802,7 +802,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
             Post video = getStory();
             String videoUrl = null;
             if (StringUtils.isNotEmpty(video.getMediaList())) {
-                videoUrl = ((MediaItem) video.getMediaList().get(0)).getMediaUrl();
+                videoUrl = ((MediaItem) video.getMediaList().get(0)).getUrl();
             }
 
             if (StringUtils.isEmpty(videoUrl)) {
@@ -868,9 +868,9 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
 
         // Premium cards outside the CelebPlus flavor use font variant 0; all others use 1.
         if (isPremium() && !AppFlavor.getInstance().isCelebPlus()) {
-            titleText.applyFont(story.getLanguage(), 0);
+            titleText.setLanguage(story.getLanguage(), 0);
         } else {
-            titleText.applyFont(story.getLanguage(), 1);
+            titleText.setLanguage(story.getLanguage(), 1);
         }
         // Non-English titles in the big layout get 2 px of bottom padding.
         if(layoutStyle == 1){
@@ -918,7 +918,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
             // The standard layout prefers the full image URL, falling back to the thumbnail when
             // empty.
             if (layoutStyle == 0) {
-                imageUrl = mediaItem.getImageUrl();
+                imageUrl = mediaItem.getUrl();
             }
 
             if (TextUtils.isEmpty(imageUrl)) {
@@ -948,28 +948,28 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                         int cardWidth = cardProperties.width;
                         int cardHeight = cardProperties.height;
 
-                        q.f(getContext())
-                                .a(videoThumbnailUrl)
-                                .a_6(Strings.requestOptions(colorDrawable)
-                                        .a(colorDrawable)
-                                        .a(ImageSizing.forSize(getContext(), cardWidth, cardHeight)))
-                                .a_7(com.bumptech.glide.load.r.h.c_2.c())
-                                .a(new ImageLoadListener2(this));
+                        MiscUtils.getGlideImageLoader(getContext())
+                                .load(videoThumbnailUrl)
+                                .apply(Strings.requestOptions(colorDrawable)
+                                        .error(colorDrawable)
+                                        .transform(ImageSizing.create(getContext(), cardWidth, cardHeight)))
+                                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                                .listener(new ImageLoadListener2(this));
 
                     } else if (StringUtils.isNotEmpty(getType()) && (getType().equalsIgnoreCase("followingmzfeed")
                             || getType().equalsIgnoreCase("mzP"))) {
-                        q.f(getContext())
-                                .a(videoThumbnailUrl)
-                                .a_6(Strings.requestOptions(colorDrawable)
-                                        .a(colorDrawable))
-                                .a(cardImage);
+                        MiscUtils.getGlideImageLoader(getContext())
+                                .load(videoThumbnailUrl)
+                                .apply(Strings.requestOptions(colorDrawable)
+                                        .error(colorDrawable))
+                                .into(cardImage);
                     } else {
 
-                        q.f(getContext())
-                                .a(videoThumbnailUrl)
-                                .a_6(Strings.requestOptions(colorDrawable)
-                                        .a(colorDrawable))
-                                .a(new ImageLoadListener2(this));
+                        MiscUtils.getGlideImageLoader(getContext())
+                                .load(videoThumbnailUrl)
+                                .apply(Strings.requestOptions(colorDrawable)
+                                        .error(colorDrawable))
+                                .listener(new ImageLoadListener2(this));
                     }
                 } else {
                     CardProperties cardProperties = ResourceUtils.getImageCardProperties(getContext(), 0);
@@ -979,22 +979,22 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
 
                     // The ratio is set from the image card properties before loading so the view
                     // has its size before the image arrives.
-                    cardImage.setRatioWidth(cardWidth);
-                    cardImage.setRatioHeight(cardHeight);
+                    cardImage.setImageWidth(cardWidth);
+                    cardImage.setImageHeight(cardHeight);
 
                     if (compactMode) {
-                        q.f(getContext())
-                                .a(videoThumbnailUrl)
-                                .a_6(Strings.requestOptions(colorDrawable)
-                                        .a(colorDrawable)
-                                        .a(ImageSizing.forSize(getContext(), cardWidth, cardHeight)))
-                                .a(new ImageLoadListener2(this));
+                        MiscUtils.getGlideImageLoader(getContext())
+                                .load(videoThumbnailUrl)
+                                .apply(Strings.requestOptions(colorDrawable)
+                                        .error(colorDrawable)
+                                        .transform(ImageSizing.create(getContext(), cardWidth, cardHeight)))
+                                .listener(new ImageLoadListener2(this));
                     } else {
-                        q.f(getContext())
-                                .a(videoThumbnailUrl)
-                                .a_6(Strings.requestOptions(colorDrawable)
-                                        .a(colorDrawable))
-                                .a(new ImageLoadListener2(this));
+                        MiscUtils.getGlideImageLoader(getContext())
+                                .load(videoThumbnailUrl)
+                                .apply(Strings.requestOptions(colorDrawable)
+                                        .error(colorDrawable))
+                                .listener(new ImageLoadListener2(this));
                     }
                 }
 
@@ -1005,21 +1005,21 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
 
             sourceInfo = story.getAuthorMeta();
             if (sourceInfo != null && sourceInfo.getImage() != null) {
-                String sourceImageUrl = sourceInfo.getImage().getUrl();
+                String sourceImageUrl = sourceInfo.getImage();
 
                 if (sourceImageUrl != null) {
                     ImageRequestBuilder requestInfo =
-                            (ImageRequestBuilder) q.f(sourceImage.getContext())
-                                    .c()
-                                    .a(sourceImageUrl);
+                            (ImageRequestBuilder) MiscUtils.getGlideImageLoader(sourceImage.getContext())
+                                    .asDrawable()
+                                    .load(sourceImageUrl);
                     requestInfo
-                            .a_6(
-                                    new com.bumptech.glide.y.j_2()
-                                            .c()
-                                            .a(R.drawable.ic_news_source_icon)
+                            .apply(
+                                    new com.bumptech.glide.request.RequestOptions()
+                                            .dontAnimate()
+                                            .error(R.drawable.ic_news_source_icon)
                             )
-                            .a_7(com.bumptech.glide.load.r.h.c_2.b(300))
-                            .a(sourceImage);
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(300))
+                            .into(sourceImage);
                 }
             }
         }
@@ -1099,7 +1099,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                         layoutParams.setMargins(0, ResourceUtils.dpToPx(getContext(), 15), ResourceUtils.dpToPx(getContext(), 10), ResourceUtils.dpToPx(getContext(), 15));
                         followedHeader.setLayoutParams(layoutParams);
                     }
-                    SettingsModel.getInstance().getSettings().getDefaultStory();
+                    SettingsModel.getInstance().getSettings().getPreviewPost();
 
                     if (ResourceUtils.from(getContext()).isLargeScreen()) {
                         nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -1121,7 +1121,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                     if (artcileCommentInfo != null) {
                         FollowingUserId = artcileCommentInfo.getUserId();
                     } else if (magazine != null) {
-                        FollowingUserId = magazine.getUserId();
+                        FollowingUserId = magazine.getOwnerId();
                     }
 
                     // followedByUser is cleared only when there is no social context; with a
@@ -1129,7 +1129,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                     // of this recycled view.
                     if (story.getSocialContext() == null) {
                         followedByUser = false;
-                    } else if (StringUtils.isNotEmpty(FollowingUserId) && story.getSocialContext().getUserId().equals(FollowingUserId)) {
+                    } else if (StringUtils.isNotEmpty(FollowingUserId) && story.getSocialContext().getAuthorId().equals(FollowingUserId)) {
                         followedByUser = true;
                     }
 
@@ -1138,30 +1138,30 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                         // A comment with a user id but no name is filled from AuthorManager; this
                         // changes the story's comment info, so later binds of the same story see
                         // the filled name.
-                        if (StringUtils.isEmpty(artcileCommentInfo.getUserName()) && StringUtils.isNotEmpty(artcileCommentInfo.getUserId())) {
+                        if (StringUtils.isEmpty(artcileCommentInfo.getUsername()) && StringUtils.isNotEmpty(artcileCommentInfo.getUserId())) {
                             List<String> followingIds = Arrays.asList(artcileCommentInfo.getUserId());
                             List<Author> authors = new AuthorManager().getAuthors(followingIds);
                             if (StringUtils.isNotEmpty(authors) && authors.get(0) != null) {
                                 Author author = authors.get(0);
-                                artcileCommentInfo.setUserName(author.getName());
-                                artcileCommentInfo.setUserImageUrl(author.getImageUrl());
-                                artcileCommentInfo.setUserProfileUrl(author.getProfileUrl());
+                                artcileCommentInfo.setUsername(author.getDisplayName());
+                                artcileCommentInfo.setImageUrl(author.getAvatarUrl());
+                                artcileCommentInfo.setUrl(author.getWebsite());
                             }
                         }
 
-                        if (StringUtils.isNotEmpty(artcileCommentInfo.getUserName())) {
+                        if (StringUtils.isNotEmpty(artcileCommentInfo.getUsername())) {
                             authorNameText.setVisibility(View.VISIBLE);
                             // An activity type equal to the magazine's user id plus "-post" marks
                             // the user's own post; e.g. user "u42" with type "u42-post".
-                            if (magazine != null && magazine.getActivityType().equalsIgnoreCase(magazine.getUserId() + "-post")) {
-                                authorNameText.setText(magazine.getUserName());
+                            if (magazine != null && magazine.getActivityType().equalsIgnoreCase(magazine.getOwnerId() + "-post")) {
+                                authorNameText.setText(magazine.getOwnerName());
                                 metaText.setVisibility(View.GONE);
                                 addedToIcon.setVisibility(View.GONE);
                                 authorNameText.setMaxWidth(Integer.MAX_VALUE);
                                 nameText.setVisibility(View.GONE);
                                 commentWrapper.setVisibility(View.GONE);
                             } else if (magazine != null && magazine.getActivityType().equalsIgnoreCase("published")) {
-                                authorNameText.setText(magazine.getUserName());
+                                authorNameText.setText(magazine.getOwnerName());
                                 metaText.setVisibility(View.VISIBLE);
                                 addedToIcon.setVisibility(View.GONE);
                                 metaText.setText(" published");
@@ -1169,7 +1169,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                                 nameText.setVisibility(View.GONE);
                                 commentWrapper.setVisibility(View.GONE);
                             } else if (magazine != null && magazine.getActivityType().equalsIgnoreCase("liked")) {
-                                authorNameText.setText(magazine.getUserName());
+                                authorNameText.setText(magazine.getOwnerName());
                                 metaText.setVisibility(View.VISIBLE);
                                 addedToIcon.setVisibility(View.GONE);
                                 authorNameText.setMaxWidth(Integer.MAX_VALUE);
@@ -1177,7 +1177,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                                 nameText.setVisibility(View.GONE);
                                 commentWrapper.setVisibility(View.GONE);
                             } else if (magazine != null) {
-                                authorNameText.setText(magazine.getUserName());
+                                authorNameText.setText(magazine.getOwnerName());
                                 metaText.setVisibility(View.GONE);
                                 addedToIcon.setVisibility(View.GONE);
                                 nameText.setVisibility(View.GONE);
@@ -1194,7 +1194,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                                 metaText.setVisibility(View.GONE);
                                 addedToIcon.setVisibility(View.GONE);
                                 authorNameText.setMaxWidth(Integer.MAX_VALUE);
-                                authorNameText.setText(artcileCommentInfo.getUserName());
+                                authorNameText.setText(artcileCommentInfo.getUsername());
                                 if (getType().equalsIgnoreCase("mzP")) {
                                     commentWrapper.setVisibility(View.GONE);
                                 } else {
@@ -1237,15 +1237,15 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                         timeText.setVisibility(View.GONE);
 
 
-                        if (magazine != null && magazine.getActivityType().equalsIgnoreCase(magazine.getUserId() + "-post")) {
-                            authorNameText.setText(magazine.getUserName());
+                        if (magazine != null && magazine.getActivityType().equalsIgnoreCase(magazine.getOwnerId() + "-post")) {
+                            authorNameText.setText(magazine.getOwnerName());
                             metaText.setVisibility(View.GONE);
                             addedToIcon.setVisibility(View.GONE);
                             authorNameText.setMaxWidth(Integer.MAX_VALUE);
                             nameText.setVisibility(View.GONE);
                             commentWrapper.setVisibility(View.GONE);
                         } else if (magazine != null && magazine.getActivityType().equalsIgnoreCase("published")) {
-                            authorNameText.setText(magazine.getUserName());
+                            authorNameText.setText(magazine.getOwnerName());
                             metaText.setVisibility(View.VISIBLE);
                             metaText.setText(" published");
                             authorNameText.setMaxWidth(Integer.MAX_VALUE);
@@ -1253,7 +1253,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                             nameText.setVisibility(View.GONE);
                             commentWrapper.setVisibility(View.GONE);
                         } else if (magazine != null && magazine.getActivityType().equalsIgnoreCase("liked")) {
-                            authorNameText.setText(magazine.getUserName());
+                            authorNameText.setText(magazine.getOwnerName());
                             metaText.setVisibility(View.VISIBLE);
                             metaText.setText(" liked");
                             authorNameText.setMaxWidth(Integer.MAX_VALUE);
@@ -1261,7 +1261,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                             nameText.setVisibility(View.GONE);
                             commentWrapper.setVisibility(View.GONE);
                         } else if (magazine != null) {
-                            authorNameText.setText(magazine.getUserName());
+                            authorNameText.setText(magazine.getOwnerName());
                             metaText.setVisibility(View.GONE);
                             addedToIcon.setVisibility(View.GONE);
                             nameText.setVisibility(View.GONE);
@@ -1309,7 +1309,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                 if (magazine == null) {
                     PostMeta sourceMeta = story.getAuthorMeta();
                     if (sourceMeta != null && sourceMeta.getImage() != null) {
-                        thumbnailUrl = sourceMeta.getImage().getUrl();
+                        thumbnailUrl = sourceMeta.getImage();
                     } else {
                         thumbnailUrl = "";
                     }
@@ -1319,7 +1319,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                     if (!TextUtils.isEmpty(thumbnailUrl)) {
                         String artist_image_HQ = thumbnailUrl;
 
-                        if (magazine.getUserId().startsWith("fb")) {
+                        if (magazine.getOwnerId().startsWith("fb")) {
                             if (!artist_image_HQ.startsWith("https")) {
                                 artist_image_HQ = Strings.concat("https:", artist_image_HQ);
 
@@ -1338,7 +1338,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                 ArticleSource commentInfo = story.getCommentInfo();
 
                 if (commentInfo != null) {
-                    thumbnailUrl = commentInfo.getUserImageUrl();
+                    thumbnailUrl = commentInfo.getImageUrl();
                     if (!TextUtils.isEmpty(thumbnailUrl)) {
 
 
@@ -1364,17 +1364,17 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
             if (StringUtils.isNotEmpty(thumbnailUrl)) {
                 Strings
                         .load(authorImage, thumbnailUrl)
-                        .a_6(Strings.requestOptions(R.drawable.ic_action_default_user)
-                                .a(defaultLogoId))
-                        .a(authorImage);
+                        .apply(Strings.requestOptions(R.drawable.ic_action_default_user)
+                                .error(defaultLogoId))
+                        .into(authorImage);
             } else {
                 // An empty or null URL still goes through the loader so the default user icon is
                 // applied as both fallback and placeholder.
                 Strings
                         .load(authorImage, thumbnailUrl)
-                        .a_6(Strings.requestOptions(R.drawable.ic_action_default_user)
-                                .b(defaultLogoId).a(defaultLogoId))
-                        .a(authorImage);
+                        .apply(Strings.requestOptions(R.drawable.ic_action_default_user)
+                                .fallback(defaultLogoId).error(defaultLogoId))
+                        .into(authorImage);
 
             }
 
@@ -1388,17 +1388,17 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                 if (StringUtils.isNotEmpty(contextImageUrl)) {
                     Strings
                             .load(contextAuthorImage, contextImageUrl)
-                            .a_6(Strings.requestOptions(R.drawable.ic_action_default_user)
-                                    .a(defaultLogoId).d())
-                            .a(contextAuthorImage);
+                            .apply(Strings.requestOptions(R.drawable.ic_action_default_user)
+                                    .error(defaultLogoId).circleCrop())
+                            .into(contextAuthorImage);
                 } else {
                     // Empty context image URL: the default user icon is shown through the loader's
                     // fallback.
                     Strings
                             .load(contextAuthorImage, contextImageUrl)
-                            .a_6(Strings.requestOptions(R.drawable.ic_action_default_user)
-                                    .b(defaultLogoId).a(defaultLogoId))
-                            .a(contextAuthorImage);
+                            .apply(Strings.requestOptions(R.drawable.ic_action_default_user)
+                                    .fallback(defaultLogoId).error(defaultLogoId))
+                            .into(contextAuthorImage);
                 }
 
                 contextWrapper.setVisibility(View.VISIBLE);
@@ -1449,7 +1449,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                 if (StringUtils.isNotEmpty(authors)) {
                     Author author = authors.get(0);
                     if (author != null) {
-                        followingList = author.getFollowingIds();
+                        followingList = author.getFollowing();
                     }
                 }
                 // Only the author meta id is checked here, while the click handlers fall back to
@@ -1457,7 +1457,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                 boolean isFollowed = (StringUtils.isNotEmpty(followingList) &&
                         getStory() != null &&
                         getStory().getAuthorMeta() != null &&
-                        StringUtils.isNotEmpty(getStory().getAuthorMeta().getId())) ? followingList.contains(getStory().getAuthorMeta().getId()) : false;
+                        StringUtils.isNotEmpty(getStory().getAuthorMeta().getUrl())) ? followingList.contains(getStory().getAuthorMeta().getUrl()) : false;
 
                 if(isFollowed){
                     followButton.setVisibility(GONE);
@@ -1495,13 +1495,13 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
         }
 
         overflowWrapper.setVisibility(View.VISIBLE);
-        OverflowMenuListener overflowListener = new OverflowMenuListener(getContext(), this);
+        CardOverflowMenuListener overflowListener = new CardOverflowMenuListener(getContext(), this);
 
         // Curator mode needs a logged-in user who is a curator.
         if (SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().getUser().isCurator()) {
-            overflowListener.setCuratorMode(true);
+            overflowListener.setPushEnabled(true);
         } else {
-            overflowListener.setCuratorMode(false);
+            overflowListener.setPushEnabled(false);
         }
 
         overflowWrapper.setOnClickListener(overflowListener);

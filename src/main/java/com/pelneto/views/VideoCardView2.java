@@ -179,10 +179,10 @@ public class VideoCardView2 extends StoryCardView implements View.OnClickListene
         if (!StringUtils.isEmptyList(stories1)) {
             String mediaUrl = stories1.get(0).getUrl();
             if (mediaUrl != null) {
-                ImageRequestBuilder builder = (ImageRequestBuilder) android.support.v4.media.session.q.f(image.getContext())
-                        .c()
-                        .a(mediaUrl);
-                builder.apply(new com.bumptech.glide.y.j_2().c())
+                ImageRequestBuilder builder = (ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(image.getContext())
+                        .asDrawable()
+                        .load(mediaUrl);
+                builder.apply(new com.bumptech.glide.request.RequestOptions().dontAnimate())
                         .into(image);
             }
         }

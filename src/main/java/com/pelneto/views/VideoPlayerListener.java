@@ -7,9 +7,9 @@ import com.pelneto.activities.ui.VideoPanelController;
 import com.pelneto.data.Post;
 import com.pelneto.util.Preferences;
 
-import e.f.a.i.a.k.c_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 
-class VideoPlayerListener extends e.f.a.i.a.k.a {
+class VideoPlayerListener extends com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener {
     final BuzzCardView owner;
     final View view;
     final Post video;
@@ -24,21 +24,21 @@ class VideoPlayerListener extends e.f.a.i.a.k.a {
     }
 
     @Override
-    public void b(e.f.a.i.a.h_2 youTubePlayer) {
+    public void onReady(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer) {
         owner.cardCallback = new VideoPanelController(owner.getContext(), view, owner, youTubePlayer, owner.youTubePlayerView, video, videoId);
-        com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.m playerView = (com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.m) youTubePlayer;
-        playerView.a(owner.cardCallback);
+        com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer playerView = (com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) youTubePlayer;
+        playerView.addListener(owner.cardCallback);
 
-        owner.youTubePlayerView.a((c_2) owner.cardCallback);
+        owner.youTubePlayerView.addFullScreenListener((YouTubePlayerFullScreenListener) owner.cardCallback);
 
         boolean flag = Preferences.getInstance().getBoolean("muteVideo", true);
         if (flag) {
             owner.audioIcon.setImageResource(R.drawable.video_mute_icon);
-            playerView.a(0);
+            playerView.setVolume(0);
             Preferences.getInstance().putBoolean("muteVideo", true);
         } else {
             owner.audioIcon.setImageResource(R.drawable.video_unmute_icon);
-            playerView.a(100);
+            playerView.setVolume(100);
             Preferences.getInstance().putBoolean("muteVideo", false);
         }
 

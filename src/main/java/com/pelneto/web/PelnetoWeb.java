@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.q;
-import androidx.fragment.app.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.celebplus.R;
@@ -70,7 +70,7 @@ public class PelnetoWeb extends RelativeLayout {
         swipeRefresh = findViewById(R.id.progressBar);
         container = findViewById(R.id.pelnetoWeb_container);
 
-        swipeRefresh.b(R.color.primaryColor);
+        swipeRefresh.setColorSchemeResources(R.color.primaryColor);
         initWebView();
     }
 
@@ -116,7 +116,7 @@ public class PelnetoWeb extends RelativeLayout {
      */
     public void stopRefreshing() {
         if (swipeRefresh != null) {
-            swipeRefresh.a(false);
+            swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -194,7 +194,7 @@ public class PelnetoWeb extends RelativeLayout {
     public void startRefreshing() {
         if (swipeRefresh != null) {
             enableRefresh();
-            swipeRefresh.a(true);
+            swipeRefresh.setRefreshing(true);
         }
     }
 
@@ -243,7 +243,7 @@ public class PelnetoWeb extends RelativeLayout {
      * Add web-view activity callback.
      *
      */
-    public void addActivityInterface(@NonNull q activity) {
+    public void addActivityInterface(@NonNull AppCompatActivity activity) {
         webView.addJavascriptInterface(new JsWebBridge(activity, null, webView), "vz");
     }
 
@@ -251,7 +251,7 @@ public class PelnetoWeb extends RelativeLayout {
      * Add web-view fragment callback.
      *
      */
-    public void addFragmentInterface(@NonNull j_2 fragment) {
+    public void addFragmentInterface(@NonNull Fragment fragment) {
         webView.addJavascriptInterface(new WebJsBridge((WebActionListener) fragment), "vz");
     }
 

@@ -29,7 +29,7 @@ class ChunkRangeCallback implements IxtelinNetworkCallback {
     public void onComplete(NetworkResponse networkResponse) {
         // Any code other than 200 leaves the range unmarked, so those records stay pending.
         if (networkResponse.getCode() != 200) {
-            Logger.e(ChunkSender.tag, "Failed to send, status: " + networkResponse.getCode());
+            Logger.e(ChunkSender.TAG, "Failed to send, status: " + networkResponse.getCode());
         } else {
             // Marks every record between startTime and endTime as sent; the range must match the
             // one that was uploaded.

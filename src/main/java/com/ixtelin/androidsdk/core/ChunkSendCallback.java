@@ -30,7 +30,7 @@ class ChunkSendCallback implements IxtelinNetworkCallback {
         // Only status 200 counts as success; any other code, including other 2xx codes, leaves the
         // chunk unsent so it stays pending.
         if (networkResponse.getCode() != 200) {
-            Logger.e(ChunkSender.tag, "Failed to send, status: " + networkResponse.getCode());
+            Logger.e(ChunkSender.TAG, "Failed to send, status: " + networkResponse.getCode());
         } else {
             // The sent flag is set before saving so that the stored observation holds the new
             // status.

@@ -161,7 +161,7 @@ public class ChunkSender implements EventListener {
             // The counter is cleared even when the method returns early with nothing to send.
             eventCount.set(0);
 
-            long endIndex = controller.getDataHandler().getMaxEventIndex(sessionId);
+            long endIndex = controller.getDataHandler().getEventCount(sessionId);
             // Set by closeSessionChunk, so the chunk reaches one index past the stored maximum.
             if (includeCurrentIndex) {
                 ++endIndex;
@@ -180,7 +180,7 @@ public class ChunkSender implements EventListener {
             ChunkMeta chunkMeta = new ChunkMeta(sessionId,
                     chunkIndex++, nextChunkStart, endIndex, new JSONArray());
             chunkMeta.addReportingTime(System.currentTimeMillis());
-            controller.saveChunkMeta(chunkMeta);
+            controller.saveObservation(chunkMeta);
 
             controller.getSession().onChunkCreated();
 
@@ -297,7 +297,7 @@ public class ChunkSender implements EventListener {
         HashSet<String> sessionsToClose = new HashSet<>();
         HashMap<String, SparseArray> sessionsWithMinStartPoint = new HashMap<>();
 
-        List<ChunkMeta> chunks = controller.getDataHandler().getAllChunkMetas();
+        List<ChunkMeta> chunks = controller.getDataHandler().getAllEvents();
         for (ChunkMeta chunk : chunks) {
 
             String sessionId = chunk.getSessionId();
@@ -335,7 +335,7 @@ public class ChunkSender implements EventListener {
                 // being posted.
                 if (start > end) {
                     chunk.setSentStatus(true);
-                    controller.getDataHandler().updateChunkMeta(chunk);
+                    controller.getDataHandler().addDataModel(chunk);
                 } else {
                     scheduleChunkSend(chunk);
                 }
@@ -365,7 +365,7 @@ public class ChunkSender implements EventListener {
                 int chunkNum = Integer.parseInt(chunkPath.substring(chunkPath.indexOf(":") + 1));
                 long minStart = (long) details.get(1);
 
-                long maxStart = controller.getDataHandler().getMaxEventIndex(sessionId);
+                long maxStart = controller.getDataHandler().getEventCount(sessionId);
                 // Events past the last chunked index are still stored, so the session stays and
                 // gets new chunks numbered after the last one.
                 if (maxStart > minStart) {
@@ -383,7 +383,7 @@ public class ChunkSender implements EventListener {
 
             for (String emptySessionId : sessionIds) {
                 sessionsToClose.remove(emptySessionId);
-                long maxStart = controller.getDataHandler().getMaxEventIndex(emptySessionId);
+                long maxStart = controller.getDataHandler().getEventCount(emptySessionId);
                 if (maxStart <= 0) {
                     sessionsToClose.add(emptySessionId);
                     continue;
@@ -394,10 +394,10 @@ public class ChunkSender implements EventListener {
 
         sessionsToClose.remove(currentSessionId);
         if (sessionsToClose.size() > 0) {
-            controller.getDataHandler().beginSessionRemoval();
+            controller.getDataHandler().removeStaleFiles();
             for (String sessionId : sessionsToClose) {
                 Logger.d(TAG, "Removing session: " + sessionId);
-                controller.getDataHandler().removeSession(sessionId);
+                controller.getDataHandler().clearSession(sessionId);
             }
         }
     }
@@ -415,7 +415,7 @@ public class ChunkSender implements EventListener {
             newChunk = new ChunkMeta(sessionId,
                     index++,start + 1, start += 30, new JSONArray());
             newChunk.addReportingTime(System.currentTimeMillis());
-            controller.saveChunkMeta(newChunk);
+            controller.saveObservation(newChunk);
             scheduleChunkSend(newChunk);
 
             count = end - start;
@@ -426,7 +426,7 @@ public class ChunkSender implements EventListener {
         newChunk = new ChunkMeta(sessionId,
                 index++, start + 1, end, new JSONArray());
         newChunk.addReportingTime(System.currentTimeMillis());
-        controller.saveChunkMeta(newChunk);
+        controller.saveObservation(newChunk);
         scheduleChunkSend(newChunk);
     }
 
@@ -456,7 +456,7 @@ public class ChunkSender implements EventListener {
             return;
         }
         SDKController controller = SDKController.getInstance();
-        List<ChunkMeta> list = controller.getDataHandler().getStoredChunkMetas();
+        List<ChunkMeta> list = controller.getDataHandler().getSessionEvents();
         String sessionId = controller.getSessionId();
 
         for (ChunkMeta chunk : list) {
@@ -502,14 +502,14 @@ public class ChunkSender implements EventListener {
 
             // Add App Events from lastIndex to recent
             DataHandler dataHandler = controller.getDataHandler();
-            long currentIndex = dataHandler.getLastMetaEventIndex();
+            long currentIndex = dataHandler.getMetaEventCount();
             if (lastIndex > currentIndex) {
                 return;
             }
             if ((currentIndex - lastIndex) > 30)
                 currentIndex = lastIndex + 30 - 1;
 
-            JSONArray appEvents = dataHandler.getMetaEvents(lastIndex, currentIndex);
+            JSONArray appEvents = dataHandler.getMetaEventsInRange(lastIndex, currentIndex);
             if (appEvents.length() < 1) {
                 return;
             }
@@ -572,7 +572,7 @@ public class ChunkSender implements EventListener {
 
         if (sessionInfo == null || appInfo == null || sdkData == null || deviceInfo == null) {
             if (previousSessions) {
-                controller.getDataHandler().removeSession(chunkMeta.getSessionId());
+                controller.getDataHandler().clearSession(chunkMeta.getSessionId());
             }
             return null;
         }
@@ -597,7 +597,7 @@ public class ChunkSender implements EventListener {
         return resultJson;
     }
 
-    private void sendChunk(ChunkMeta chunkMeta) {
+    void sendChunk(ChunkMeta chunkMeta) {
 
         try {
             JSONObject resultJson;
@@ -620,7 +620,7 @@ public class ChunkSender implements EventListener {
             DataHandler dataHandler = controller.getDataHandler();
             // "stp_events" and "agg_events" are never sent as plain types; "clt_events" is sent
             // only when enabled, under the "app_events" key.
-            String[] availableEventTypes = dataHandler.getEventTypes(sessionId, startIndex, endIndex);
+            String[] availableEventTypes = dataHandler.getEventIdsInRange("events_" + sessionId, startIndex, endIndex);
 
             if (availableEventTypes.length > 0) {
                 for (String eventType : availableEventTypes) {
@@ -630,7 +630,7 @@ public class ChunkSender implements EventListener {
                     }
 
                     if ((sendClientEvents || !eventType.equals("clt_events"))) {
-                        JSONArray array = dataHandler.getEvents(sessionId, eventType, startIndex, endIndex);
+                        JSONArray array = dataHandler.getEventsInRange(sessionId, eventType, startIndex, endIndex);
                         eventType = eventType.equals("clt_events") ?
                                 "app_events" : eventType;
                         chunkDetails.put(eventType, array);
@@ -696,7 +696,7 @@ public class ChunkSender implements EventListener {
                 resultJson.put("chunk_details", chunkDetails);
             } else {
                 chunkMeta.setSentStatus(true);
-                controller.saveChunkMeta(chunkMeta);
+                controller.saveObservation(chunkMeta);
                 return;
             }
 
@@ -738,17 +738,17 @@ public class ChunkSender implements EventListener {
             public void onPost(boolean value) {
                 if (value) {
 
-                    EventListenerRegistry analyticsRegistry = controller.getAnalyticsRegistry();
+                    EventListenerRegistry analyticsRegistry = controller.eventDispatcher;
                     analyticsRegistry.dispatchEvent(new IxtelinEvent("sent_chunk_success")
                             .addEventParameter("chunk_id", chunkMeta.getChunkId()));
 
                     chunkMeta.setSentStatus(true);
-                    controller.saveChunkMeta(chunkMeta);
+                    controller.saveObservation(chunkMeta);
 
                     return;
                 }
                 Logger.d(TAG, "Failed to post chunk: " + chunkMeta.getChunkId());
-                EventListenerRegistry analyticsRegistry = controller.getAnalyticsRegistry();
+                EventListenerRegistry analyticsRegistry = controller.eventDispatcher;
                 analyticsRegistry.dispatchEvent(new IxtelinEvent("sent_chunk_failure")
                         .addEventParameter("chunk_id", chunkMeta.getChunkId()));
 
@@ -772,13 +772,13 @@ public class ChunkSender implements EventListener {
             public void onPost(boolean value) {
                 if (value) {
                     Logger.d(TAG, "Meta chunk sent successfully");
-                    EventListenerRegistry analyticsRegistry = controller.getAnalyticsRegistry();
+                    EventListenerRegistry analyticsRegistry = controller.eventDispatcher;
                     analyticsRegistry.dispatchEvent(new IxtelinEvent("sent_meta_chunk_success"));
                     return;
                 }
                 Logger.d(TAG, "Failed to send Meta chunk");
-                controller.getDataHandler().getMetaEvents(lastIndex, currentIndex);
-                EventListenerRegistry analyticsRegistry = controller.getAnalyticsRegistry();
+                controller.getDataHandler().getMetaEventsInRange(lastIndex, currentIndex);
+                EventListenerRegistry analyticsRegistry = controller.eventDispatcher;
                 analyticsRegistry.dispatchEvent(new IxtelinEvent("sent_meta_chunk_failure"));
             }
         };

@@ -197,6 +197,14 @@ public class SDKController {
         return applicationId;
     }
 
+    /**
+     * The config in use (the server's, or the default until one was fetched); the plugins read
+     * their campaigns from it.
+     */
+    public JSONObject getConfig() {
+        return config.getConfig();
+    }
+
     public Context getContext() {
         return contextRef.get();
     }
@@ -269,7 +277,7 @@ public class SDKController {
     }
 
     public long getIncrementalNumberFor(String eventName) {
-        return sharedPrefsWrapper.getIncrementalNumber(eventName);
+        return sharedPrefsWrapper.incrementLong(eventName);
     }
 
     /**
@@ -536,7 +544,7 @@ public class SDKController {
                     // If the event JSON has no "time", the previous lastEventTime is kept.
                     lastEventTime = jdata.optDouble("time", lastEventTime);
                     eventSender.incrementEventCount();
-                    dataHandler.saveEvent(ixtelinEvent);
+                    dataHandler.addEvent(ixtelinEvent);
                 }
                 eventDispatcher.dispatchEvent(ixtelinEvent);
             }
@@ -555,7 +563,7 @@ public class SDKController {
         if (!isSdkInitialized || !isSessionActive)
             return;
 
-        dataHandler.saveEvent(observation);
+        dataHandler.addEvent(observation);
         session.setFatal(syncEvent);
         eventSender.closeSessionChunk(syncEvent);
     }
@@ -724,7 +732,7 @@ public class SDKController {
             public void run() {
                 AttributeEvent attributeEvent = new AttributeEvent(event, title, attributes);
                 eventSender.onMetaEventAdded();
-                dataHandler.saveAttributeEvent(attributeEvent);
+                dataHandler.addMetaEvent(attributeEvent);
             }
         }, 0);
     }
@@ -736,7 +744,7 @@ public class SDKController {
             public void run() {
                 AttributeEvent attributeEvent = new AttributeEvent(event, title, map);
                 eventSender.onMetaEventAdded();
-                dataHandler.saveAttributeEvent(attributeEvent);
+                dataHandler.addMetaEvent(attributeEvent);
             }
         }, 0);
     }
@@ -906,7 +914,7 @@ public class SDKController {
         dispatchToBackgroundThread(new Runnable() {
             @Override
             public void run() {
-                dataHandler.saveUserAttributes(attributes);
+                dataHandler.addAttributes(attributes);
                 final JSONObject jdata = attributes.getAttributes();
                 Iterator<?> keys = jdata.keys();
                 while (keys.hasNext()) {
@@ -976,7 +984,7 @@ public class SDKController {
                             return;
                         }
                         try {
-                            sharedPrefsWrapper.initialize(context);
+                            sharedPrefsWrapper.initPrefs(context);
                             appInfo.initialize(context);
                             deviceInfo.initialize(context);
                             processName = Utilities.getProcessName(context);
@@ -1034,10 +1042,10 @@ public class SDKController {
                                 // This order is required. The stores and sender must exist before
                                 // persistSessionState opens the session and sends pending chunks,
                                 // and the flags are set only after that.
-                                dataSyncManager.start();
+                                dataSyncManager.registerListeners();
                                 serverSyncScheduler.schedule(receivedMillis);
                                 eventSender.initialize(config.getConfig());
-                                dataHandler.initialize(context);
+                                dataHandler.init(context);
 
                                 userAttributes = dataHandler.getUserAttributes();
                                 errorLogger.initialize(config.getConfig());
@@ -1131,7 +1139,7 @@ public class SDKController {
     }
 
     void saveObservation(ChunkMeta observation) {
-        dataHandler.saveChunkMeta(observation);
+        dataHandler.addDataModel(observation);
     }
 
     SdkInfo getSdkInfo() {

@@ -29,7 +29,7 @@ class SendChunkTask implements Runnable {
     public void run() {
         // Exceptions are logged rather than rethrown so the worker thread survives a failed send.
         try {
-            tracker.sendChunkToServer(event);
+            tracker.sendChunk(event);
         } catch (Exception pC) {
             controller.logException("pC", pC);
         }

@@ -28,7 +28,7 @@ import com.pelneto.activities.SigninActivity;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.analytics.AnalyticsScreen;
-import com.pelneto.comments.ActivityStatusCache.FeedFactory;
+import com.pelneto.i.feed.FeedFactory;
 import com.pelneto.comments.MyInterests;
 import com.pelneto.comments.MyMagazineCache;
 import com.pelneto.comments.SessionManager;
@@ -45,9 +45,10 @@ import com.pelneto.executors.NetworkManager;
 import com.pelneto.feed.AddStoryDialog;
 import com.pelneto.feed.FeedCallback;
 import com.pelneto.feed.LanguageSelectionCallback;
-import com.pelneto.listeners.ActionCallback;
+import com.pelneto.tasks.ApiClient.ActionCallback;
 import com.pelneto.listeners.DataLoadListener;
 import com.pelneto.listeners.DialogCallback;
+import com.pelneto.listeners.StoryActionListener;
 import com.pelneto.login.google.tasks.GoogleAuthCallback;
 import com.pelneto.login.google.tasks.GoogleAuthTask;
 import com.pelneto.tasks.GeocodeTask;
@@ -64,7 +65,7 @@ import com.pelneto.util.StringUtils;
 import com.pelneto.views.VideoCardView;
 import com.pelneto.web.handlers.StoryActionHandler;
 
-import generated.outline.shared.helpers.SharedCode;
+import com.pelneto.helpers.Strings;
 
 import java.util.List;
 import java.util.Map;
@@ -74,8 +75,8 @@ import java.util.Timer;
  * Home screen that answers feed, dialog, sign-in and location callbacks; most story and string
  * event callbacks are accepted and ignored here.
  */
-public class HomeActivity2 extends AppCompatActivity implements DialogCallback, ActionCallback, ArticleCallback , FeedCallback, GoogleAuthCallback, StoryActionHandler,
-        DataLoadListener, ResultItemCallback, MarkerCallback, LanguageSelectionCallback, LocationListener {
+public abstract class HomeActivity2 extends AppCompatActivity implements DialogCallback, ActionCallback, ArticleCallback , FeedCallback, GoogleAuthCallback, StoryActionHandler,
+        DataLoadListener, ResultItemCallback, MarkerCallback, LanguageSelectionCallback, LocationListener, StoryActionListener {
 
     public long lastLocationTime;
     public LocationManager locationManager;
@@ -84,7 +85,7 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
     GeocodeTask syncTask;
     /**
      * Static, so a dialog shown by one instance is the one dismissed by any other; it is null
-     * until showProgressDialog runs once.
+     * until showProgress runs once.
      */
     public static ProgressDialog progressDialog;
     private FusedLocationProviderClient fusedLocationClient;
@@ -138,14 +139,14 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
      * allows it. Otherwise it goes straight to reading the last location.
      */
     public void checkLocationPermission() {
-        if (androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 Preferences.getInstance().shouldPromptLocation()) {
             // Logged before the prompt so a disabled-location state is recorded even if the user
             // then denies the permission.
             if (!isLocationEnabled()) {
                 Analytics analytics = Analytics.getInstance();
-                Map<String, String> map = AnalyticsEvents.baseParams();
+                Map<String, String> map = AnalyticsEvents.defaultParams();
                 map.put("en", "locationDisabled");
                 map.put("et", "m");
                 analytics.track(map);
@@ -159,7 +160,7 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
             Analytics analytics = Analytics.getInstance();
             String screen = AnalyticsScreen.home.getLabel();
-            Map<String, String> popupMap = SharedCode.eventMap("en", "locationPopupShown", "et", "user");
+            Map<String, String> popupMap = Strings.eventMap("en", "locationPopupShown", "et", "user");
             if (!TextUtils.isEmpty(screen)) {
                 popupMap.put("vn", screen);
             }
@@ -174,10 +175,10 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
     }
 
     @Override
-    public void addToCollection(Post story, int position, String magazine) {
+    public void onPostStory(Post story, int position, String magazine) {
         if (SessionManager.getInstance().isLoggedIn()) {
-            Magazine collection = MyMagazineCache.getInstance(SharedCode.newCacheKey(), SettingsModel.getInstance().getSettings().getLanguage()).createPost(SessionManager.getInstance().getSession().getUserId());
-            new MagazineUpdateTask(this, collection, story.getId(), "add", magazine, collection.getId()).executeOnExecutor(HttpClient.executor);
+            Magazine collection = MyMagazineCache.getInstance(Strings.currentUserId(), SettingsModel.getInstance().getSettings().getLanguage()).createPost(SessionManager.getInstance().getUser().getUserId());
+            new MagazineUpdateTask(this, collection, story.getId(), "add", magazine, collection.getOwnerId()).executeOnExecutor(HttpClient.executor);
         } else {
             SigninActivity.start(this);
         }
@@ -196,18 +197,18 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
      */
     public void clearBackStack() {
         try {
-            G().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            FragmentManager fm2 = G();
-            FragmentTransaction ft = fm2.a();
-            while (fm2.b() > 0) {
-                fm2.e();
-                ft.a();
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            FragmentManager fm2 = getSupportFragmentManager();
+            FragmentTransaction ft = fm2.beginTransaction();
+            while (fm2.getBackStackEntryCount() > 0) {
+                fm2.popBackStackImmediate();
+                ft.commit();
             }
-            List<Fragment> frags = G().d();
+            List<Fragment> frags = getSupportFragmentManager().getFragments();
             if (StringUtils.isNotEmpty(frags)) {
                 for (Fragment fragment : frags) {
-                    ft.d(fragment);
-                    ft.a();
+                    ft.remove(fragment);
+                    ft.commit();
                 }
             }
         } catch (Exception e) {
@@ -220,11 +221,11 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
      * is held. The result arrives through the listeners passed in, tied to this activity.
      */
     public void fetchLastLocation() {
-        if (Preferences.getInstance().isLocationTrackingEnabled() && androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (Preferences.getInstance().isLocationTrackingEnabled() && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-            fusedLocationClient.h().a(this, new LocationCompleteListener(this))
-                    .a(new LocationCanceledListener(this))
-                    .a(new LocationFailureListener(this));
+            fusedLocationClient.getLastLocation().addOnCompleteListener(this, new LocationCompleteListener(this))
+                    .addOnCanceledListener(new LocationCanceledListener(this))
+                    .addOnFailureListener(new LocationFailureListener(this));
         }
     }
 
@@ -237,7 +238,7 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
 
         if (locationManager == null) return;
 
-        if (Preferences.getInstance().isLocationTrackingEnabled() && androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (Preferences.getInstance().isLocationTrackingEnabled() && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             Location gpsLocation = null;
@@ -283,22 +284,22 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
     }
 
     @Override
-    public void onDialogCancelled(Dialog dialog) {
+    public void onCancel(Dialog dialog) {
 
     }
 
     @Override
-    public void onDialogClosed(Dialog dialog) {
+    public void onPositiveClick(Dialog dialog) {
 
     }
 
     @Override
-    public void onDialogOpened(Dialog dialog) {
+    public void onShow(Dialog dialog) {
         Analytics.getInstance().track(AnalyticsEvents.stateSelectionPopupSkippedParams(AnalyticsScreen.home.getLabel()));
     }
 
     @Override
-    public void onDialogDismissed(Dialog dialog) {
+    public void onDismiss(Dialog dialog) {
         Analytics.getInstance().track(AnalyticsEvents.stateSelectionPopupSkippedParams(AnalyticsScreen.home.getLabel()));
     }
 
@@ -329,7 +330,7 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
             String state = null;
 
             Analytics analytics = Analytics.getInstance();
-            Map<String, String> map = AnalyticsEvents.baseParams();
+            Map<String, String> map = AnalyticsEvents.defaultParams();
             map.put("en", "locationLatitudeLongitude");
             map.put("latitude", String.valueOf(latitude));
             map.put("longitude", String.valueOf(longitude));
@@ -342,7 +343,7 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
             Analytics.getInstance().flush();
         } else {
             Analytics analytics = Analytics.getInstance();
-            Map<String, String> map = AnalyticsEvents.baseParams();
+            Map<String, String> map = AnalyticsEvents.defaultParams();
             map.put("en", "locationLatitudeLongitudeError");
             map.put("et", "m");
             analytics.track(map);
@@ -378,9 +379,14 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
     }
 
     @Override
-    public void hideProgressDialog() {
-        // Throws if showProgressDialog has never run, because the static field is still null.
+    public void onSignedOut() {
+        // Throws if showProgress has never run, because the static field is still null.
         progressDialog.dismiss();
+    }
+
+    @Override
+    public void onSaveStory(Post story, int position) {
+        saveStory(story, position);
     }
 
     @Override
@@ -392,14 +398,14 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
 
         try {
             String id = story.getId();
-            FeedFactory.getFavourite().save(story);
+            FeedFactory.getFavourite().addStory(story);
             StringUtils.showToast(HomeActivity2.this, ResourceUtils.getString(getApplicationContext(), R.string.story_saved));
 
             // A pinned story with an empty feed gets its updates fetched after saving. The
             // executor is started first so the task has somewhere to run.
             if (story.isPinned() && TextUtils.isEmpty(story.getFeed())) {
                 PostListLoadTask fetchUpdatesTask = new PostListLoadTask(null);
-                HttpClient.ensureStarted();
+                HttpClient.init();
                 fetchUpdatesTask.executeOnExecutor(HttpClient.executor, id);
             }
 
@@ -410,17 +416,17 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
     }
 
     @Override
-    public void showOptionsDialog(Post story, int position) {
+    public void addToMagazine(Post story, int position) {
         // The offline check comes before the login check, so offline users are never sent to
         // sign-in.
         if (!NetworkManager.getInstance(getApplicationContext()).isConnected()) {
             StringUtils.showToast(getApplicationContext(), ResourceUtils.getString(getApplicationContext(), R.string.dialog_title_offline));
         } else if (SessionManager.getInstance().isLoggedIn()) {
             final AddStoryDialog dialog = new AddStoryDialog();
-            dialog.bind(this, story, position);
+            dialog.init(this, story, position);
             dialog.setLanguage(story.getLanguage());
             AnalyticsScreen.home.getLabel();
-            dialog.show(G(), dialog.getTag());
+            dialog.show(getSupportFragmentManager(), dialog.getTag());
         } else {
             StringUtils.showToast(HomeActivity2.this, ResourceUtils.getString(getApplicationContext(), R.string.copy_link_signin));
             SigninActivity.start(HomeActivity2.this);
@@ -428,15 +434,15 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
     }
 
     @Override
-    public void refreshUserProfile() {
-        String requestId = SharedCode.newRequestId();
+    public void onComplete() {
+        String requestId = Strings.getLanguage();
         MyInterests.forUser(AppContext.getInstance(), requestId).fetchInterests();
-        final String userId = SessionManager.getInstance().getSession().getUserId();
+        final String userId = SessionManager.getInstance().getUser().getUserId();
         new SyncInterestsTask(userId).executeOnExecutor(HttpClient.executor);
     }
 
     @Override
-    public void showProgressDialog(String message) {
+    public void showProgress(String message) {
         // Each call replaces the shared dialog without dismissing the previous one.
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -448,7 +454,7 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
     }
 
     @Override
-    public void showErrorAndHide(String message) {
+    public void showError(String message) {
         StringUtils.showToast(getApplicationContext(), message);
         progressDialog.dismiss();
     }
@@ -457,7 +463,7 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
      * index must be valid for the city list loaded for the current language, or get throws.
      */
     @Override
-    public void selectDistrict(View view, int index) {
+    public void onItemSelected(View view, int index) {
         BookmarkStore bookmarkStore = BookmarkStore.getInstance();
         UserSettings settings = SettingsModel.getInstance().getSettings();
         bookmarkStore.loadForLanguage(settings.getLanguage());
@@ -472,7 +478,7 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
         Preferences.getInstance().putBoolean("lff", false);
         Analytics analytics = Analytics.getInstance();
         String screen = AnalyticsScreen.home.getLabel();
-        Map<String, String> map = SharedCode.eventMap("en", "stateSelected", "et", "user");
+        Map<String, String> map = Strings.eventMap("en", "stateSelected", "et", "user");
         map.put("district", city);
         if (!TextUtils.isEmpty(screen)) {
             map.put("vn", screen);
@@ -505,7 +511,7 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
 
         progressDialog.dismiss();
         // Opens the options dialog at position 0, because the added link has no feed position.
-        showOptionsDialog(story, 0);
+        addToMagazine(story, 0);
         Analytics.getInstance().track(AnalyticsEvents.addLinkResultParams(true));
     }
 
@@ -513,159 +519,114 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
         throw null;
     }
 
-    @Override
+    /** Told by GeocodeTask that the user's location was found. */
+    public abstract void onLocationDetected();
+
     public void onStringPairEventB(String eventName, String content, int position) {}
 
-    @Override
     public void onObjectEvent(Object object, int position, int viewId) {}
 
     @Override
-    public void onTextEvent(String text) {}
+    public void onLanguageSelected(String text) {}
 
-    @Override
     public void onStringEvent(String postId, int position) {}
 
-    @Override
     public void onReset() {}
 
-    @Override
     public void onStringEventB(String postId, int position) {}
 
-    @Override
     public void onStringPairEvent(String first, String second, int position) {}
 
     @Override
-    public void onStoryClicked(Post story, int position) {}
+    public void onStoryClick(Post story, int position) {}
 
-    @Override
     public void onMetaClicked(PostMeta meta, int position) {}
 
-    @Override
     public void onMetaSelected(PostMeta meta, int position) {}
 
-    @Override
     public void onMetaDismissed(PostMeta meta, int position) {}
 
-    @Override
     public void onStringEventC(String strTagText, int position) {}
 
-    @Override
     public void onStringEventD(String strTagText, int position) {}
 
-    @Override
     public void onMetaToggled(PostMeta item, int position, boolean on) {}
 
     @Override
-    public void onToggled(boolean save) {}
+    public void onLoadingChanged(boolean save) {}
 
-    @Override
     public void onStringEventE(String ticketStatus, int position) {}
 
-    @Override
     public void onStringEventF(String status, int position) {}
 
-    @Override
     public void onStringEventG(String viewId, int position) {}
 
-    @Override
     public void onStringEventH(String viewId, int position) {}
 
-    @Override
     public void onStringEventI(String viewId, int position) {}
 
     @Override
-    public void onVideoCardBound(VideoCardView card) {}
+    public void selectCard(VideoCardView card) {}
 
-    @Override
     public void onStoryActionA(Post story, int position) {}
 
-    @Override
     public void onStoryEventB(Post story, int position) {}
 
-    @Override
     public void onStoryEventC(Post story, int position) {}
 
-    @Override
     public void onStoryEventD(Post story, int position) {}
 
-    @Override
     public void onStoryEventE(Post story, int position) {}
 
-    @Override
     public void onStoryEventF(Post story, int position) {}
 
-    @Override
     public void onStoryEventG(Post story, int position) {}
 
-    @Override
     public void onStoryEventH(Post story, int position) {}
 
-    @Override
     public void onStoryEventI(Post story, int position) {}
 
-    @Override
     public void onStoryEventJ(Post story, int position) {}
 
-    @Override
     public void onStoryEventK(Post story, int position) {}
 
-    @Override
     public void onStoryEventL(Post story, int position) {}
 
-    @Override
     public void onStoryEventM(Post story, int position) {}
 
-    @Override
     public void onStoryEventN(Post story, int position) {}
 
-    @Override
     public void onStoryEventO(Post story, int position) {}
 
-    @Override
     public void onStoryEventP(Post story, int position) {}
 
-    @Override
     public void onStoryEventQ(Post story, int position) {}
 
-    @Override
     public void onStoryEventR(Post story, int position) {}
 
-    @Override
     public void onStoryEventS(Post story, int position) {}
 
-    @Override
     public void onStoryEventU(Post story, int position) {}
 
-    @Override
     public void onStoryEventW(Post story, int position) {}
 
-    @Override
     public void onStoryEventX(Post story, int position) {}
 
-    @Override
     public void onStoryEventY(Post story, int position) {}
 
-    @Override
     public void onStoryEventZ(Post story, int position) {}
 
-    @Override
     public void onStoryActionB(Post story, int position) {}
 
-    @Override
     public void onStoryActionC(Post story, int position) {}
 
-    @Override
     public void onStoryActionD(Post story, int position) {}
 
-    @Override
     public void onStoryActionE(Post story, int position) {}
 
-    @Override
     public void onStoryActionF(Post story, int position) {}
 
-    @Override
     public void onStoryActionG(Post story, int position) {}
 
-    @Override
     public void onStoryMetaClicked(Post story, PostMeta meta, int position) {}
 }

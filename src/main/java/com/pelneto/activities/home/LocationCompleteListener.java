@@ -24,13 +24,13 @@ class LocationCompleteListener implements OnCompleteListener {
         if (!this.activity.isDestroyed() && !this.activity.isFinishing()) {
             // A successful task with a null location also falls through to the last-known-location
             // fallback.
-            if (task.e() && task.b() != null) {
-                this.activity.onLocationChanged((Location) task.b());
+            if (task.isSuccessful() && task.getResult() != null) {
+                this.activity.onLocationChanged((Location) task.getResult());
                 Analytics analytics = Analytics.getInstance();
                 Map defaultParams = AnalyticsEvents.defaultParams();
                 defaultParams.put("en", "fusedLocationProviderClient");
                 defaultParams.put("et", "m");
-                analytics.logEvent(defaultParams);
+                analytics.track(defaultParams);
                 // Returning here stops the fallback from overwriting the fresh location.
                 return;
             }

@@ -94,11 +94,11 @@ public abstract class ToolbarActivity extends AppCompatActivity {
         // SRC_ATOP recolors the back icon's opaque pixels with the tint and keeps its
         // transparency.
         backDrawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(backDrawable);
+        getSupportActionBar().setHomeAsUpIndicator(backDrawable);
 
 
         color = resolveTintColor(featureNightMode);
-        Drawable drawable = toolbar.p();
+        Drawable drawable = toolbar.getOverflowIcon();
         if (drawable != null) {
             if (Build.VERSION.SDK_INT >= 21) {
                 // mutate() keeps the tint from spreading to other users of the same shared
@@ -106,7 +106,7 @@ public abstract class ToolbarActivity extends AppCompatActivity {
                 drawable = drawable.mutate();
                 drawable.setTint(color);
             }
-            toolbar.c(drawable);
+            toolbar.setOverflowIcon(drawable);
         }
 
         if (this.titleView != null) {
@@ -125,7 +125,7 @@ public abstract class ToolbarActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         NetworkManager.getInstance(this).register(this);
-        boolean featureNightMode = SettingsModel.getInstance().getUserSettings().isNightMode();
+        boolean featureNightMode = SettingsModel.getInstance().getSettings().isNightMode();
 
         // Resolve theme
         if (featureNightMode)
@@ -142,22 +142,22 @@ public abstract class ToolbarActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             updateLogoVisibility();
             if (getToolbarMode() == 0) {
-                getSupportActionBar().d(false);
-                getSupportActionBar().c(false);
-                getSupportActionBar().e(false);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setHomeButtonEnabled(false);
             } else if (getToolbarMode() == 3) {
                 toolbar.setVisibility(View.GONE);
                 // Mode 3 needs a toolbar_divider view in the layout, otherwise this line throws a
                 // NullPointerException.
                 findViewById(R.id.toolbar_divider).setVisibility(View.GONE);
             } else if (getToolbarMode() == 4) {
-                getSupportActionBar().d(false);
-                getSupportActionBar().c(false);
-                getSupportActionBar().e(false);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setHomeButtonEnabled(false);
             } else if (getToolbarMode() == 1) {
-                getSupportActionBar().d(false);
-                getSupportActionBar().c(true);
-                getSupportActionBar().e(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
             }
         }
 

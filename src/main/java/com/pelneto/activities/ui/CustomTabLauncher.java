@@ -28,11 +28,11 @@ import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.data.Post;
 import com.pelneto.comments.SessionManager;
-import com.pelneto.utils.AppUtils;
-import com.pelneto.utils.Preferences;
-import com.pelneto.utils.ResourceUtils;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.Preferences;
+import com.pelneto.util.ResourceUtils;
 
-import e.a.a.a.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.List;
 
@@ -65,17 +65,17 @@ public class CustomTabLauncher {
     public static boolean openUrlWithBackButton(Activity activity, Uri url, int type, boolean showBackButton) {
         // prefer Chrome custom tabs, otherwise check which apps handle web links
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.b(ContextCompat.getColor(activity, R.color.toolbar_default_light));
-        builder.a(ContextCompat.getColor(activity, R.color.toolbar_default_light));
-        builder.b(activity, R.anim.trans_left_in, R.anim.trans_left_out);
-        builder.a(activity, R.anim.trans_right_in, R.anim.trans_right_out);
+        builder.setToolbarColor(ContextCompat.getColor(activity, R.color.toolbar_default_light));
+        builder.setSecondaryToolbarColor(ContextCompat.getColor(activity, R.color.toolbar_default_light));
+        builder.setStartAnimations(activity, R.anim.trans_left_in, R.anim.trans_left_out);
+        builder.setExitAnimations(activity, R.anim.trans_right_in, R.anim.trans_right_out);
         // The close button shows a back arrow only when asked; otherwise the builder keeps its
         // default icon.
         if (showBackButton) {
             Bitmap backButton = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_action_black_back);
             builder.setCloseButtonIcon(backButton);
         }
-        builder.a(false);
+        builder.setShowTitle(false);
         CustomTabsIntent customTabsIntent = builder.build();
         PackageManager pm = activity.getPackageManager();
         boolean chrome = false;
@@ -123,20 +123,20 @@ public class CustomTabLauncher {
      */
     public static boolean openStoryLinks(Activity activity, Uri uri, Post story, String hash, int type) {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.b(ContextCompat.getColor(activity, R.color.toolbar_default_light));
-        builder.a(ContextCompat.getColor(activity, R.color.toolbar_default_light));
-        builder.b(activity, R.anim.trans_left_in, R.anim.trans_left_out);
-        builder.a(activity, R.anim.trans_right_in, R.anim.trans_right_out);
+        builder.setToolbarColor(ContextCompat.getColor(activity, R.color.toolbar_default_light));
+        builder.setSecondaryToolbarColor(ContextCompat.getColor(activity, R.color.toolbar_default_light));
+        builder.setStartAnimations(activity, R.anim.trans_left_in, R.anim.trans_left_out);
+        builder.setExitAnimations(activity, R.anim.trans_right_in, R.anim.trans_right_out);
         Bitmap backButton = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_action_black_back);
         builder.setCloseButtonIcon(backButton);
-        builder.a(false);
+        builder.setShowTitle(false);
         // Request code 1111 together with a story adds the "Text" action button, and for hidden
         // stories also a second-mode menu entry.
         if (type == 1111 && story != null) {
 
             Intent intent = TextWebRelBuzzActivity.createIntent(activity, story.getId(), 1, false, false, false, false);
             PendingIntent textIntent = PendingIntent.getActivity(activity, type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AppUtils.refresh();
+            AppContext.refresh();
             // Icons are prepared only while the activity is alive, because a destroyed activity
             // can no longer load resources for the tab.
             if (!activity.isDestroyed()) {
@@ -168,7 +168,7 @@ public class CustomTabLauncher {
             }
         }
         if (story != null) {
-            if (SessionManager.getInstance().isSignedIn()) {
+            if (SessionManager.getInstance().isLoggedIn()) {
                 Intent i = new Intent();
                 i.setComponent(new ComponentName(activity, TransperentActivity.class));
                 i.putExtra("type", 1);

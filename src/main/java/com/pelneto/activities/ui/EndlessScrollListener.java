@@ -36,12 +36,12 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         this.layoutManager = layoutManager;
         // For grids the threshold is scaled by the value from d0(). If that is the span count, 3
         // spans with a threshold of 6 wait for 18 items.
-        this.visibleThreshold = layoutManager.d0() * visibleThreshold;
+        this.visibleThreshold = layoutManager.getSpanCount() * visibleThreshold;
     }
 
     public EndlessScrollListener(GridLayoutManager layoutManager, int visibleThreshold) {
         this.layoutManager = layoutManager;
-        this.visibleThreshold = layoutManager.d0() * visibleThreshold;
+        this.visibleThreshold = layoutManager.getSpanCount() * visibleThreshold;
     }
 
 
@@ -50,16 +50,16 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         int lastVisibleItemPosition = 0;
         // In the class's logic, the item count is taken from s().
-        int totalItemCount = layoutManager.s();
+        int totalItemCount = layoutManager.getItemCount();
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).a((int[]) null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
             // get maximum element within the list
             lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions);
         } else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).Y();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof GridLayoutManager) {
-            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).Y();
+            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
         // A shrinking list means the data was replaced, so paging restarts. Only an empty list
@@ -112,7 +112,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
                 loadRequested = false;
                 // The page advances before loadMore, so the first load asks for page 2.
                 currentPage++;
-                loadMore(currentPage, layoutManager.s());
+                loadMore(currentPage, layoutManager.getItemCount());
                 loading = true;
                 Log.d("feedstuck_5", "cp "+currentPage);
             }
@@ -120,7 +120,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         }
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-            if (llm.V() == 0) {
+            if (llm.findFirstCompletelyVisibleItemPosition() == 0) {
                 onTop();
             } else {
                 onNotTop();

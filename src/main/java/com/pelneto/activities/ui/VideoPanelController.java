@@ -15,12 +15,12 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Abs
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.m;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pelneto.Application;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.data.Post;
-import com.pelneto.utils.Preferences;
+import com.pelneto.util.Preferences;
 import com.pelneto.views.BuzzCardView;
 import com.pelneto.views.VideoCardView;
 
@@ -59,7 +59,7 @@ public class VideoPanelController extends AbstractYouTubePlayerListener implemen
         this.story = story;
         this.hash = hash;
         playerListener = new YouTubePlayerTracker();
-        ((m) player).a(playerListener);
+        ((YouTubePlayer) player).addListener(playerListener);
         bindViews(container);
     }
 
@@ -72,7 +72,7 @@ public class VideoPanelController extends AbstractYouTubePlayerListener implemen
         this.story = story;
         this.hash = hash;
         playerListener = new YouTubePlayerTracker();
-        ((m) player).a(playerListener);
+        ((YouTubePlayer) player).addListener(playerListener);
         bindViews(container);
     }
 
@@ -111,11 +111,11 @@ public class VideoPanelController extends AbstractYouTubePlayerListener implemen
             boolean muteVideo = Preferences.getInstance().getBoolean("muteVideo", true);
             if (!muteVideo) {
                 audioIcon.setImageResource(R.drawable.video_mute_icon);
-                ((m) player).a(0);
+                ((YouTubePlayer) player).setVolume(0);
                 Preferences.getInstance().putBoolean("muteVideo", true);
             } else {
                 audioIcon.setImageResource(R.drawable.video_unmute_icon);
-                ((m) player).a(100);
+                ((YouTubePlayer) player).setVolume(100);
                 Preferences.getInstance().putBoolean("muteVideo", false);
             }
 
@@ -126,26 +126,26 @@ public class VideoPanelController extends AbstractYouTubePlayerListener implemen
         boolean muteVideo = Preferences.getInstance().getBoolean("muteVideo", true);
         if (muteVideo) {
             audioIcon.setImageResource(R.drawable.video_mute_icon);
-            ((m) player).a(0);
+            ((YouTubePlayer) player).setVolume(0);
             Preferences.getInstance().putBoolean("muteVideo", true);
         } else {
             audioIcon.setImageResource(R.drawable.video_unmute_icon);
-            ((m) player).a(100);
+            ((YouTubePlayer) player).setVolume(100);
             Preferences.getInstance().putBoolean("muteVideo", false);
         }
     }
 
     @Override
-    public void a(YouTubePlayer youTubePlayer, float second) {
+    public void onCurrentSecond(YouTubePlayer youTubePlayer, float second) {
         // When autoplay is off, playback is halted on this callback, so the video never plays on
         // its own.
         if (!Application.isAutoplayEnabled()) {
-            ((m) youTubePlayer).e();
+            ((YouTubePlayer) youTubePlayer).pause();
         }
     }
 
     @Override
-    public void b() {
+    public void onYouTubePlayerEnterFullScreen() {
         // Full screen stretches the container in both directions. Leaving full screen restores
         // wrap-content height at full width.
         android.view.ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
@@ -155,7 +155,7 @@ public class VideoPanelController extends AbstractYouTubePlayerListener implemen
     }
 
     @Override
-    public void a() {
+    public void onYouTubePlayerExitFullScreen() {
         android.view.ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -163,7 +163,7 @@ public class VideoPanelController extends AbstractYouTubePlayerListener implemen
     }
 
     @Override
-    public void b(YouTubePlayer youTubePlayer) {
+    public void onReady(YouTubePlayer youTubePlayer) {
 
     }
 
@@ -179,7 +179,7 @@ public class VideoPanelController extends AbstractYouTubePlayerListener implemen
     }
 
     @Override
-    public void c(YouTubePlayer youtubePlayer, float seconds) {
+    public void onVideoDuration(YouTubePlayer youtubePlayer, float seconds) {
         // Any running countdown is cancelled first, so two timers never write to the label at
         // once.
         if (countDownTimer != null) {

@@ -1,6 +1,6 @@
 package com.pelneto.data.json;
 
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 
 import com.pelneto.couchbase.CouchbaseManager;
 import com.pelneto.data.Author;
@@ -38,7 +38,7 @@ public class FeedParser {
                     section.setId(feed.getString("i"));
                 }
                 if (!feed.isNull("n")) {
-                    section.setName(feed.getString("n"));
+                    section.setTitle(feed.getString("n"));
                 }
                 if (!feed.isNull("t")) {
                     section.setType(feed.getString("t"));
@@ -64,31 +64,31 @@ public class FeedParser {
                     section.setItems(new ArrayList<>(stories));
                 }
                 if (!feed.isNull("topics")) {
-                    List topics = q.c(q.d(feed.getJSONArray("topics")));
-                    q.a(topics);
+                    List topics = MiscUtils.postMetasToTopics(MiscUtils.parsePostMetas(feed.getJSONArray("topics")));
+                    MiscUtils.topicIds(topics);
                     CouchbaseManager.getInstance().saveAll(topics);
                     section.setItems(new ArrayList(topics));
                 }
                 if (!feed.isNull("sources")) {
-                    List sources = q.c(q.d(feed.getJSONArray("sources")));
-                    q.a(sources);
+                    List sources = MiscUtils.postMetasToTopics(MiscUtils.parsePostMetas(feed.getJSONArray("sources")));
+                    MiscUtils.topicIds(sources);
                     CouchbaseManager.getInstance().saveAll(sources);
                     section.setItems(new ArrayList(sources));
                 }
                 if (!feed.isNull("magazines")) {
-                    List<Magazine> magazines = q.b(feed.getJSONArray("magazines"));
+                    List<Magazine> magazines = MiscUtils.parseMagazines(feed.getJSONArray("magazines"));
                     List ids = new ArrayList<>();
                     for (Magazine mag : magazines) {
-                        ids.add(mag.getId());
+                        ids.add(mag.getMagazineId());
                     }
                     CouchbaseManager.getInstance().saveAll(magazines);
                     section.setItems(new ArrayList<>(magazines));
                 }
                 if (!feed.isNull("people")) {
-                    List<Author> authors = q.a(feed.getJSONArray("people"));
+                    List<Author> authors = MiscUtils.parseAuthors(feed.getJSONArray("people"));
                     List ids = new ArrayList<>();
                     for (Author author : authors) {
-                        ids.add(author.getId());
+                        ids.add(author.getAuthorId());
                     }
                     CouchbaseManager.getInstance().saveAll(authors);
                     section.setItems(new ArrayList<>(authors));

@@ -1,6 +1,6 @@
 package com.pelneto.data.json;
 
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.TextUtils;
 
 import com.pelneto.couchbase.CouchbaseManager;
@@ -49,7 +49,7 @@ public class StoryJson {
                                 // they are parsed a second time. If that parse fails, only the ids
                                 // are lost and the tag is still added.
                                 JSONArray ids = new JSONArray(jsonTag.getString("topicIds"));
-                                tag.setTopicIds(q.f(ids));
+                                tag.setItems2(MiscUtils.jsonArrayToStrings(ids));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -138,7 +138,7 @@ public class StoryJson {
                 cached.setLink(updated.getLink());
             }
             if (updated.getMedia() != null) {
-                cached.setMedia(updated.getMedia());
+                cached.setAttachments(updated.getMedia());
             }
             if (updated.getCommentInfo() != null) {
                 cached.setCommentInfo(updated.getCommentInfo());
@@ -177,15 +177,15 @@ public class StoryJson {
     }
 
     /**
-     * Writes keys that match what parseTags reads back. The topic ids are written through q.j,
-     * while the reader expects a string holding an array.
+     * Writes keys that match what parseTags reads back. The topic ids are written through
+     * toJsonArrayStrings, while the reader expects a string holding an array.
      */
     private static JSONObject tagToJson(Section tag) {
         try {
             JSONObject response = new JSONObject();
             response.put("id", tag.getId());
             response.put("name", tag.getName());
-            response.put("topicIds", q.j(tag.getTopicIds()));
+            response.put("topicIds", MiscUtils.toJsonArrayStrings(tag.getItems2()));
             response.put("simgUrl", tag.getImageUrl());
             return response;
         } catch (Exception e) {
@@ -247,34 +247,34 @@ public class StoryJson {
                     post.setLastPostTime(content.getLong("lPT"));
                 }
                 if (!content.isNull("taL")) {
-                    post.setTagList(q.d(content.getJSONArray("taL")));
+                    post.setTagList(MiscUtils.parsePostMetas(content.getJSONArray("taL")));
                 }
                 if (!content.isNull("acI")) {
-                    post.setAdInfo(q.b(content.getJSONObject("acI")));
+                    post.setAdInfo(MiscUtils.parseCardItem(content.getJSONObject("acI")));
                 }
                 if (!content.isNull("mmL")) {
-                    post.setMediaList(q.c(content.getJSONArray("mmL")));
+                    post.setMediaList(MiscUtils.parseMediaItems(content.getJSONArray("mmL")));
                 }
                 if (!content.isNull("m")) {
                     post.setFlags(content.getInt("m"));
                 }
                 if (!content.isNull("a")) {
-                    post.setAuthorMeta(q.b_7(content.getJSONObject("a")));
+                    post.setAuthorMeta(MiscUtils.parsePostMeta(content.getJSONObject("a")));
                 }
                 if (!content.isNull("so")) {
-                    post.setSourceMeta(q.b_7(content.getJSONObject("so")));
+                    post.setSourceMeta(MiscUtils.parsePostMeta(content.getJSONObject("so")));
                 }
                 if (!content.isNull("mz")) {
-                    post.setMedia(q.b_10(content.getJSONObject("mz")));
+                    post.setAttachments(MiscUtils.parseMagazineFromJson(content.getJSONObject("mz")));
                 }
                 if (!content.isNull("scxt")) {
-                    post.setSocialContext(q.b_9(content.getJSONObject("scxt")));
+                    post.setSocialContext(MiscUtils.parseContextInfo(content.getJSONObject("scxt")));
                 }
                 if (!content.isNull("cmt")) {
-                    post.setCommentInfo(q.b_8(content.getJSONObject("cmt")));
+                    post.setCommentInfo(MiscUtils.parseArticleSource(content.getJSONObject("cmt")));
                 }
                 if (!content.isNull("elL")) {
-                    post.setExtraLinks(q.c(content.getJSONArray("elL")));
+                    post.setRelatedPosts(MiscUtils.parseMediaItems(content.getJSONArray("elL")));
                 }
                 if (!content.isNull("vd")) {
                     post.setVideoUrl(content.getString("vd"));
@@ -359,35 +359,35 @@ public class StoryJson {
                 }
                 if (StringUtils.hasItems(post.getTagList())) {
                     // The tag array is only written when the conversion returned something.
-                    JSONArray tags = q.i(post.getTagList());
+                    JSONArray tags = MiscUtils.postMetasToJson(post.getTagList());
                     if (tags != null) {
                         response.put("taL", tags);
                     }
                 }
                 if (StringUtils.hasItems(post.getMediaList())) {
-                    response.put("mmL", q.h(post.getMediaList()));
+                    response.put("mmL", MiscUtils.toJsonArray(post.getMediaList()));
                 }
                 if (StringUtils.hasItems(post.getExtraLinks())) {
-                    response.put("elL", q.h(post.getExtraLinks()));
+                    response.put("elL", MiscUtils.toJsonArray(post.getExtraLinks()));
                 }
                 response.put("m", post.getFlags());
                 if (post.getAdInfo() != null) {
-                    response.put("acI", q.a(post.getAdInfo()));
+                    response.put("acI", MiscUtils.cardItemToJson(post.getAdInfo()));
                 }
                 if (post.getAuthorMeta() != null) {
-                    response.put("a", q.b(post.getAuthorMeta()));
+                    response.put("a", MiscUtils.postMetaToJson(post.getAuthorMeta()));
                 }
                 if (post.getSourceMeta() != null) {
-                    response.put("so", q.b(post.getSourceMeta()));
+                    response.put("so", MiscUtils.postMetaToJson(post.getSourceMeta()));
                 }
                 if (post.getMedia() != null) {
-                    response.put("mz", q.a(post.getMedia()));
+                    response.put("mz", MiscUtils.magazineToJson(post.getMedia()));
                 }
                 if (post.getSocialContext() != null) {
-                    response.put("scxt", q.a(post.getSocialContext()));
+                    response.put("scxt", MiscUtils.contextInfoToJson(post.getSocialContext()));
                 }
                 if (post.getCommentInfo() != null) {
-                    response.put("cmt", q.a(post.getCommentInfo()));
+                    response.put("cmt", MiscUtils.articleSourceToJson(post.getCommentInfo()));
                 }
                 if (post.getParentPost() != null) {
                     // A parent without an id serializes to null, and that leaves "vzp" unset.
@@ -460,7 +460,7 @@ public class StoryJson {
             if (content.containsKey("taL")) {
                 try {
                     JSONArray tags = (JSONArray) content.get("taL");
-                    post.setTagList(q.d(tags));
+                    post.setTagList(MiscUtils.parsePostMetas(tags));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -468,7 +468,7 @@ public class StoryJson {
             if (content.containsKey("mmL")) {
                 try {
                     JSONArray media = (JSONArray) content.get("mmL");
-                    post.setMediaList(q.c(media));
+                    post.setMediaList(MiscUtils.parseMediaItems(media));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -484,42 +484,42 @@ public class StoryJson {
             }
             if (content.containsKey("a")) {
                 try {
-                    post.setAuthorMeta(q.b_7((JSONObject) content.get("a")));
+                    post.setAuthorMeta(MiscUtils.parsePostMeta((JSONObject) content.get("a")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if (content.containsKey("acI")) {
                 try {
-                    post.setAdInfo(q.b((JSONObject) content.get("acI")));
+                    post.setAdInfo(MiscUtils.parseCardItem((JSONObject) content.get("acI")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if (content.containsKey("so")) {
                 try {
-                    post.setSourceMeta(q.b_7((JSONObject) content.get("so")));
+                    post.setSourceMeta(MiscUtils.parsePostMeta((JSONObject) content.get("so")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if (content.containsKey("mz")) {
                 try {
-                    post.setMedia(q.b_10((JSONObject) content.get("mz")));
+                    post.setAttachments(MiscUtils.parseMagazineFromJson((JSONObject) content.get("mz")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if (content.containsKey("scxt")) {
                 try {
-                    post.setSocialContext(q.b_9((JSONObject) content.get("scxt")));
+                    post.setSocialContext(MiscUtils.parseContextInfo((JSONObject) content.get("scxt")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if (content.containsKey("cmt")) {
                 try {
-                    post.setCommentInfo(q.b_8((JSONObject) content.get("cmt")));
+                    post.setCommentInfo(MiscUtils.parseArticleSource((JSONObject) content.get("cmt")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -15,7 +15,7 @@ import com.pelneto.comments.SettingsModel;
 import com.pelneto.tasks.FeedLoadTask;
 import com.pelneto.util.Preferences;
 import com.pelneto.util.StringUtils;
-import helpers.outline.shared.common.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.HashSet;
 import java.util.List;
@@ -79,7 +79,7 @@ public class AuthorFeed extends FeedLoader {
         Uri.Builder builder = new Uri.Builder();
         Strings.appendPaths(builder
                 .scheme(ApiConfig.scheme)
-                .authority(ApiConfig.host)
+                .authority(ApiConfig.authority)
                 .appendPath("api")
                 .appendPath("v2")
                 .appendPath("authors"), "hashes", "published", "get")
@@ -121,14 +121,14 @@ public class AuthorFeed extends FeedLoader {
     public Feed fetchFeed(String key) {
         Feed feed1 = new Feed();
         if (getFeedInfo() != null) {
-            feed1.setKey(getFeedInfo());
+            feed1.setQuery(getFeedInfo());
         }
         if (!Strings.isNetworkAvailable()) {
             return feed;
         }
         try {
             RequestConfig request = new RequestConfig();
-            request.setBody(key);
+            request.setUrl(key);
             request.setMethod("GET");
             NameCount data = HttpClient.getInstance().execute(request);
 
@@ -173,7 +173,7 @@ public class AuthorFeed extends FeedLoader {
             // below, returning the partly filled feed.
             JSONArray hposts = d.getJSONArray("stL").getJSONObject(0).getJSONArray("hL");
 
-            List hashes = android.support.v4.media.session.q.f(hposts);
+            List hashes = android.support.v4.media.session.MiscUtils.jsonArrayToStrings(hposts);
             // scM and scK are optional; JSON null is treated as absent.
             if (!d.isNull("scM")) {
                 final int scoreMode = d.getInt("scM");

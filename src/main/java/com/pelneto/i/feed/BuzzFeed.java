@@ -3,7 +3,7 @@ package com.pelneto.i.feed;
 import android.net.Uri;
 
 import com.pelneto.util.AppContext;
-import helpers.outline.shared.common.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Buzz feed for one topic; every request asks for page 1, whatever time is passed.

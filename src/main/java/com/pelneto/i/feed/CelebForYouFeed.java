@@ -9,7 +9,7 @@ import com.pelneto.data.UserSettings;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.Preferences;
 import com.pelneto.util.StringUtils;
-import shared.util.net.uri.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.List;
 
@@ -70,8 +70,8 @@ public class CelebForYouFeed extends FeedLoader {
 
         // Each topic id adds its own repeated "topicId" parameter, in list order. When there are
         // no items, none is sent.
-        if (StringUtils.hasItems(getItems())) {
-            for (String topicId : (List<String>) getItems()) {
+        if (StringUtils.hasItems(getSessionTopics())) {
+            for (String topicId : (List<String>) getSessionTopics()) {
                 uri.appendQueryParameter("topicId", topicId);
             }
         }
@@ -146,8 +146,8 @@ public class CelebForYouFeed extends FeedLoader {
             uri.appendQueryParameter("lvh", lvh);
         }
 
-        if (StringUtils.hasItems(getItems())) {
-            for (String topicId : (List<String>) getItems()) {
+        if (StringUtils.hasItems(getSessionTopics())) {
+            for (String topicId : (List<String>) getSessionTopics()) {
                 uri.appendQueryParameter("topicId", topicId);
             }
         }

@@ -8,13 +8,12 @@ import com.pelneto.data.Post;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.comments.StoryRepository;
-import com.pelneto.tasks.ApiClient;
 import com.pelneto.tasks.FavouriteUpdateTask;
 import com.pelneto.tasks.FeedLoadTask;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.Preferences;
 import com.pelneto.util.StringUtils;
-import helpers.outline.shared.common.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,7 +31,7 @@ public class FavouriteFeed extends FeedLoader {
      * update all of them.
      */
     private CouchbaseManager store;
-    List<ApiClient.VoidCallback> listeners = new ArrayList<>();
+    List<com.pelneto.tasks.ApiClient.VoidCallback> listeners = new ArrayList<>();
     /**
      * storyIds gives containsStory and storyCount their answers without scanning the feed.
      */
@@ -101,9 +100,9 @@ public class FavouriteFeed extends FeedLoader {
 
             feed.setPosts(newPosts);
             if (feed.getHashes().size() > 0 && feed.getPosts().size() > 0) {
-                store.updateFeed(feed);
+                store.saveFeed(feed, true);
             } else if (feed.getHashes().size() == 0 || feed.getPosts().size() == 0) {
-                store.deleteFeed(feed);
+                store.delete(feed);
             }
         }
         new FavouriteUpdateTask("deleteStory", story.getId(), story.getLanguage(), story.getCommentInfo())
@@ -147,7 +146,7 @@ public class FavouriteFeed extends FeedLoader {
         return storyIds.size();
     }
 
-    public void addListener(ApiClient.VoidCallback callback) {
+    public void addListener(com.pelneto.tasks.ApiClient.VoidCallback callback) {
         this.listeners.add(callback);
     }
 
@@ -176,14 +175,14 @@ public class FavouriteFeed extends FeedLoader {
             feed.setPosts(posts);
             feed.setHashes(hashes);
             storyIds = new HashSet<>(hashes);
-            store.updateFeed(feed);
+            store.saveFeed(feed, true);
         }
         new FavouriteUpdateTask("saveStory", post.getId(), post.getLanguage(), post.getCommentInfo())
                 .executeOnExecutor(HttpClient.executor, new String[0]);
         // Listeners are notified after the save request is queued, not after it completes.
-        Iterator<ApiClient.VoidCallback> iterator = listeners.iterator();
+        Iterator<com.pelneto.tasks.ApiClient.VoidCallback> iterator = listeners.iterator();
         while (iterator.hasNext()) {
-            ApiClient.VoidCallback item = iterator.next();
+            com.pelneto.tasks.ApiClient.VoidCallback item = iterator.next();
             item.onComplete();
         }
     }

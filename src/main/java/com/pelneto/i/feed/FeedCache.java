@@ -1,6 +1,6 @@
 package com.pelneto.i.feed;
 
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.text.TextUtils;
 
 import com.pelneto.comments.SessionManager;
@@ -11,7 +11,7 @@ import com.pelneto.data.Story;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.StringUtils;
 
-import common.helpers.shared.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -35,7 +35,7 @@ public class FeedCache {
      * "jrn-msf-" prefix, so all such sessions share one document.
      */
     public static String cacheKey() {
-        Story story = SessionManager.getInstance().getCurrentStory();
+        Story story = SessionManager.getInstance().getStory();
         return Strings.concat("jrn-msf-", story != null ? story.getTitle() : "");
     }
 
@@ -52,13 +52,13 @@ public class FeedCache {
             feed = new FeedFilter();
             Object faIds = json.get("fAIds");
             if (faIds != null) {
-                Set<String> ids = new LinkedHashSet<>();
+                LinkedHashSet<String> ids = new LinkedHashSet<>();
                 if (faIds instanceof Collection) {
                     // Stored ids may come back as a plain collection or as a JSONArray depending
                     // on how the document was read, so both shapes are accepted.
                     ids.addAll((Collection<String>) faIds);
                 } else if (faIds instanceof JSONArray) {
-                    ids.addAll(q.f((JSONArray) faIds));
+                    ids.addAll(MiscUtils.jsonArrayToStrings((JSONArray) faIds));
                 }
                 // An empty id set is not stored, which leaves the filter's favorite ids unset and
                 // skips the preload below.
@@ -93,7 +93,7 @@ public class FeedCache {
                         for (Map.Entry<String, Map<String, Object>> entry : jsons.entrySet()) {
                             // Documents that fail to convert are skipped rather than aborting the
                             // whole preload.
-                            FeedItem item = q.b(entry.getValue());
+                            FeedItem item = MiscUtils.parseFeedItem(entry.getValue());
                             if (item == null)
                                 continue;
 
@@ -117,9 +117,9 @@ public class FeedCache {
 
         // Saving always stamps the current time, overwriting any previous lastUpdatedAt.
         profile.setLastUpdatedAt(System.currentTimeMillis());
-        cache.saveFilter(profile);
+        cache.save(profile);
         if (saveStories)
-            cache.storeAll(profile.getItems());
+            cache.saveAll(profile.getItems());
     }
 
     /**
@@ -157,8 +157,8 @@ public class FeedCache {
             // unavailable, so the description is then cleared to "".
             String hash = "";
             StringBuilder sb = new StringBuilder();
-            if (!TextUtils.isEmpty(item.getLanguage().getValue()))
-                sb.append(item.getLanguage().getValue());
+            if (!TextUtils.isEmpty(item.getLanguage().getLanguageCode()))
+                sb.append(item.getLanguage().getLanguageCode());
             if (!TextUtils.isEmpty(item.getText())) {
                 sb.append(item.getText());
             }
@@ -192,8 +192,8 @@ public class FeedCache {
             feed.addFavoriteIds(faIds);
         feed.setLastUpdatedAt(System.currentTimeMillis());
 
-        cache.saveFilter(feed);
-        cache.storeAll(stories);
+        cache.save(feed);
+        cache.saveAll(stories);
     }
 
     /**

@@ -102,7 +102,7 @@ public class FeedFactory {
                     feed = new MagazineFeed(key);
                     break;
                 case "mz360P":
-                    feed = new Magazine360Feed(key);
+                    feed = new Mz360Feed(key);
                     break;
             }
 

@@ -8,7 +8,7 @@ import com.pelneto.config.ApiConfig;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.StringUtils;
 
-import generated.outline.text.support.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Describes which feed to load. The type picks the cache-key pattern, and pageIndex starts at 1,
@@ -55,7 +55,7 @@ public class FeedKey {
     String from = AppContext.getDeviceId();
 
     if(this.type.equals("followingmzfeed")) {
-      if (SessionManager.getInstance().isLoggedIn() && StringUtils.isNotEmpty(SessionManager.getInstance().getCurrentUser().getUserId())) {
+      if (SessionManager.getInstance().isLoggedIn() && StringUtils.isNotEmpty(SessionManager.getInstance().getUser().getUserId())) {
         from = Strings.currentUserId();
       }
     }

@@ -1,6 +1,6 @@
 package com.pelneto.i.feed;
 
-import android.support.v4.media.session.q;
+import android.support.v4.media.session.MiscUtils;
 import android.util.Log;
 
 import com.pelneto.analytics.Analytics;
@@ -27,7 +27,7 @@ import com.pelneto.language.LanguageParser;
 import com.pelneto.util.Preferences;
 import com.pelneto.util.StringUtils;
 
-import generated.outline.text.support.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,7 +59,7 @@ public abstract class FeedLoader {
     if (feed == null) {
       feed = new Feed();
     }
-    feed.setKey(info);
+    feed.setQuery(info);
     this.feed = feed;
   }
 
@@ -114,7 +114,7 @@ public abstract class FeedLoader {
   public List<String> loadFeedFromCache() {
     String key = feed.getKey();
     
-    Map<String, Object> results = cacheStore.getCachedMap(key);
+    Map<String, Object> results = cacheStore.getDocument(key);
 
     if (results == null) {
       return null;
@@ -130,7 +130,7 @@ public abstract class FeedLoader {
         feed = null;
       } else {
         Map<String, Object> feedObject = results;
-        List<String> hashes = q.f((JSONArray) feedObject.get("hashes"));
+        List<String> hashes = MiscUtils.jsonArrayToStrings((JSONArray) feedObject.get("hashes"));
         String checksum = (String) feedObject.get("checksum");
         String label = (String) feedObject.get("label");
         String buzzLabel = (String) feedObject.get("buzzlbl");
@@ -343,13 +343,13 @@ public abstract class FeedLoader {
     Feed fetched = new Feed();
 
     if (getFeedInfo() != null) {
-      fetched.setKey(getFeedInfo());
+      fetched.setQuery(getFeedInfo());
     }
 
     if (Strings.isOnline()) {
       try {
         RequestConfig config = new RequestConfig();
-        config.setBody(url);
+        config.setUrl(url);
         config.setMethod("GET");
 
         NameCount count = HttpClient.getInstance().execute(config);
@@ -407,7 +407,7 @@ public abstract class FeedLoader {
             UserSettings settings = SettingsModel.getInstance().getSettings();
             // The city is overwritten only if the user already has one set.
             if (StringUtils.hasValue(settings.getCity())) {
-              PostMeta location = q.b_7(object.getJSONObject("local"));
+              PostMeta location = MiscUtils.parsePostMeta(object.getJSONObject("local"));
 
               settings.setCity(location.getName());
               settings.setCityName(location.getUrl());
@@ -481,7 +481,7 @@ public abstract class FeedLoader {
             if(object.has("firstSessionTopics")){
               JSONArray jsonArray = object.getJSONArray("firstSessionTopics");
               List interest = new ArrayList<>();
-              interest.addAll(q.g(jsonArray).values());
+              interest.addAll(MiscUtils.parseTopicMap(jsonArray).values());
               sessionTopics = interest;
             } else {
               sessionTopics = new ArrayList<>();
@@ -527,14 +527,14 @@ public abstract class FeedLoader {
           JSONObject data = object.getJSONObject("data");
           if (!data.isNull("topic")) {
             JSONObject output = data.getJSONObject("topic");
-            Topic topic = q.e_4(output);
+            Topic topic = MiscUtils.parseTopicFull(output);
 
             if (topic != null) {
               if (topic.isSource()) {
-                Publisher publisher = q.a(topic);
-                CouchbaseManager.getInstance().saveItems(Arrays.asList(publisher));
+                Publisher publisher = MiscUtils.topicToPublisher(topic);
+                CouchbaseManager.getInstance().saveAll(Arrays.asList(publisher));
               } else {
-                CouchbaseManager.getInstance().saveItems(Arrays.asList(topic));
+                CouchbaseManager.getInstance().saveAll(Arrays.asList(topic));
               }
             }
           }
@@ -553,7 +553,7 @@ public abstract class FeedLoader {
           // fields set so far.
           JSONArray hashArray = data.getJSONArray("hashes");
           Log.d("HASHESLIST",hashArray.toString());
-          List<String> hashes = q.f(hashArray);
+          List<String> hashes = MiscUtils.jsonArrayToStrings(hashArray);
           fetched.setHashes(hashes);
 
 
@@ -568,7 +568,7 @@ public abstract class FeedLoader {
 
               if (!posts.isEmpty()) {
                 fetched.setPosts(posts);
-                CouchbaseManager.getInstance().saveItems(posts);
+                CouchbaseManager.getInstance().saveAll(posts);
               }
 
               // The three branches below differ only in the source type stamped on each post's
@@ -593,32 +593,32 @@ public abstract class FeedLoader {
                     continue;
 
                   if(articleSource != null) {
-                    articleSource.setPostId(post.getId());
-                    articleSource.setSourceType(feed.getQuery().id);
+                    articleSource.setStoryId(post.getId());
+                    articleSource.setOwnerId(feed.getQuery().id);
                     articleSourceList.add(articleSource);
                   }
 
                   if(magazine != null) {
-                    magazine.setPostId(post.getId());
-                    magazine.setSourceType(feed.getQuery().id);
+                    magazine.setStoryId(post.getId());
+                    magazine.setOwnerId(feed.getQuery().id);
                     magazineList.add(magazine);
                   }
 
                   if(contextInfo != null) {
-                    contextInfo.setPostId(post.getId());
-                    contextInfo.setSourceType(feed.getQuery().id);
+                    contextInfo.setStoryId(post.getId());
+                    contextInfo.setOwnerId(feed.getQuery().id);
                     contextInfoList.add(contextInfo);
                   }
                 }
 
                 if(StringUtils.hasItems(articleSourceList))
-                  CouchbaseManager.getInstance().saveItems(articleSourceList);
+                  CouchbaseManager.getInstance().saveAll(articleSourceList);
 
                 if(StringUtils.hasItems(magazineList))
-                  CouchbaseManager.getInstance().saveItems(magazineList);
+                  CouchbaseManager.getInstance().saveAll(magazineList);
 
                 if(StringUtils.hasItems(contextInfoList))
-                  CouchbaseManager.getInstance().saveItems(contextInfoList);
+                  CouchbaseManager.getInstance().saveAll(contextInfoList);
 
               } else  if(StringUtils.isNotEmpty(feed.getQuery().type) && "favourite".equalsIgnoreCase(feed.getQuery().type) ){
                 List<ArticleSource> articleSourceList = new ArrayList<>();
@@ -636,32 +636,32 @@ public abstract class FeedLoader {
                     continue;
 
                   if(articleSource != null) {
-                    articleSource.setPostId(post.getId());
-                    articleSource.setSourceType(StoryRepository.getInstance().SAVE_PAGE);
+                    articleSource.setStoryId(post.getId());
+                    articleSource.setOwnerId(StoryRepository.getInstance().SAVE_PAGE);
                     articleSourceList.add(articleSource);
                   }
 
                   if(magazine != null) {
-                    magazine.setPostId(post.getId());
-                    magazine.setSourceType(StoryRepository.getInstance().SAVE_PAGE);
+                    magazine.setStoryId(post.getId());
+                    magazine.setOwnerId(StoryRepository.getInstance().SAVE_PAGE);
                     magazineList.add(magazine);
                   }
 
                   if(contextInfo != null) {
-                    contextInfo.setPostId(post.getId());
-                    contextInfo.setSourceType(StoryRepository.getInstance().SAVE_PAGE);
+                    contextInfo.setStoryId(post.getId());
+                    contextInfo.setOwnerId(StoryRepository.getInstance().SAVE_PAGE);
                     contextInfoList.add(contextInfo);
                   }
                 }
 
                 if(StringUtils.hasItems(articleSourceList))
-                  CouchbaseManager.getInstance().saveItems(articleSourceList);
+                  CouchbaseManager.getInstance().saveAll(articleSourceList);
 
                 if(StringUtils.hasItems(magazineList))
-                  CouchbaseManager.getInstance().saveItems(magazineList);
+                  CouchbaseManager.getInstance().saveAll(magazineList);
 
                 if(StringUtils.hasItems(contextInfoList))
-                  CouchbaseManager.getInstance().saveItems(contextInfoList);
+                  CouchbaseManager.getInstance().saveAll(contextInfoList);
 
               } else  if(StringUtils.isNotEmpty(feed.getQuery().type) && "followingmzfeed".equalsIgnoreCase(feed.getQuery().type)){
                 List<ArticleSource> articleSourceList = new ArrayList<>();
@@ -679,32 +679,32 @@ public abstract class FeedLoader {
                     continue;
 
                   if(articleSource != null) {
-                    articleSource.setPostId(post.getId());
-                    articleSource.setSourceType(StoryRepository.getInstance().MY_FEED);
+                    articleSource.setStoryId(post.getId());
+                    articleSource.setOwnerId(StoryRepository.getInstance().MY_FEED);
                     articleSourceList.add(articleSource);
                   }
 
                   if(magazine != null) {
-                    magazine.setPostId(post.getId());
-                    magazine.setSourceType(StoryRepository.getInstance().MY_FEED);
+                    magazine.setStoryId(post.getId());
+                    magazine.setOwnerId(StoryRepository.getInstance().MY_FEED);
                     magazineList.add(magazine);
                   }
 
                   if(contextInfo != null) {
-                    contextInfo.setPostId(post.getId());
-                    contextInfo.setSourceType(StoryRepository.getInstance().MY_FEED);
+                    contextInfo.setStoryId(post.getId());
+                    contextInfo.setOwnerId(StoryRepository.getInstance().MY_FEED);
                     contextInfoList.add(contextInfo);
                   }
                 }
 
                 if(StringUtils.hasItems(articleSourceList))
-                  CouchbaseManager.getInstance().saveItems(articleSourceList);
+                  CouchbaseManager.getInstance().saveAll(articleSourceList);
 
                 if(StringUtils.hasItems(magazineList))
-                  CouchbaseManager.getInstance().saveItems(magazineList);
+                  CouchbaseManager.getInstance().saveAll(magazineList);
 
                 if(StringUtils.hasItems(contextInfoList))
-                  CouchbaseManager.getInstance().saveItems(contextInfoList);
+                  CouchbaseManager.getInstance().saveAll(contextInfoList);
 
               }
             }
@@ -735,7 +735,7 @@ public abstract class FeedLoader {
               // response has no "scK".
               if (StringUtils.isNotEmpty(fetched.getSortKey())) {
                 SettingsCacheEntry entry = new SettingsCacheEntry(obj.toString(), fetched.getSortKey());
-                CouchbaseManager.getInstance().saveEntry(entry);
+                CouchbaseManager.getInstance().save(entry);
               }
             } catch (Exception e) {
               e.printStackTrace();
@@ -748,18 +748,18 @@ public abstract class FeedLoader {
             try {
               JSONArray tagList = data.getJSONArray("tT");
 
-              TopicStore store = TopicStore.forUser(SettingsModel.getInstance().getSettings().getLanguage());
-              store.setTopics(q.f(tagList));
+              TopicStore store = TopicStore.forLanguage(SettingsModel.getInstance().getSettings().getLanguage());
+              store.setTopics(MiscUtils.jsonArrayToStrings(tagList));
 
               List trending = new ArrayList<>();
               JSONArray trendingArray = data.getJSONArray("tpL");
               if (trendingArray != null) {
-                trending = q.d(trendingArray);
-                List interests = q.c(trending);
-                CouchbaseManager.getInstance().saveTopics(interests);
+                trending = MiscUtils.parsePostMetas(trendingArray);
+                List interests = MiscUtils.postMetasToTopics(trending);
+                CouchbaseManager.getInstance().saveAll(interests);
               }
 
-              CouchbaseManager.getInstance().saveStore(store);
+              CouchbaseManager.getInstance().save(store);
             } catch (Exception e) {
               e.printStackTrace();
             }
@@ -808,7 +808,7 @@ public abstract class FeedLoader {
         cacheStore.saveFeed(feed, true);
       } else if (feed.getHashes().size() == 0 || feed.getPosts()
           .size() == 0) {
-        cacheStore.saveFeed(feed);
+        cacheStore.save(feed);
       }
     }
   }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.util.AppContext;
 
-import common.helpers.shared.util.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Feed loader for the following-magazines feed; it always requests the first page, so every time
@@ -33,7 +33,7 @@ public class FollowingFeed extends FeedLoader {
                 .appendQueryParameter("page", Integer.toString(1))
                 .appendQueryParameter("feedItemCount",Integer.toString(getPostsPerPage()))
                 .appendQueryParameter("checksum",feed.getChecksum()), "geo")
-                .appendQueryParameter("langEdition", SettingsModel.getInstance().getSettings().isRegionC())
+                .appendQueryParameter("langEdition", SettingsModel.getInstance().getSettings().getLanguage())
                 .appendQueryParameter("vzposts", "true");
         return builder.build().toString();
     }

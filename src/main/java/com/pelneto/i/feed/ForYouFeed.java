@@ -11,7 +11,7 @@ import com.pelneto.comments.TimezoneDetector;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.Preferences;
 import com.pelneto.util.StringUtils;
-import helpers.outline.shared.common.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class ForYouFeed extends FeedLoader {
             // Geo is optional; tzg is appended only when detection returns a non-blank value.
             String geo = timezoneDetector.detectGeo(null);
             url.scheme(ApiConfig.scheme)
-                    .authority(ApiConfig.host)
+                    .authority(ApiConfig.authority)
                     .appendPath("api")
                     .appendPath("v3")
                     .appendPath("feed")
@@ -127,8 +127,8 @@ public class ForYouFeed extends FeedLoader {
             }
 
             // Each item is sent as a repeated topicId parameter, in list order.
-            if (StringUtils.isNotEmpty(this.getItems())) {
-                for (String id : (List<String>) getItems()) {
+            if (StringUtils.isNotEmpty(this.getSessionTopics())) {
+                for (String id : (List<String>) getSessionTopics()) {
                     builder.appendQueryParameter("topicId", id);
                 }
             }
@@ -204,8 +204,8 @@ public class ForYouFeed extends FeedLoader {
             if (StringUtils.isNotBlank(lastViewHash)) {
                 builder.appendQueryParameter("lvh", lastViewHash);
             }
-            if (StringUtils.isNotEmpty(this.getItems())) {
-                for (String id : (List<String>) getItems()) {
+            if (StringUtils.isNotEmpty(this.getSessionTopics())) {
+                for (String id : (List<String>) getSessionTopics()) {
                     builder.appendQueryParameter("topicId", id);
                 }
             }
@@ -272,7 +272,7 @@ public class ForYouFeed extends FeedLoader {
         TimezoneDetector timezoneDetector = TimezoneDetector.getInstance();
         String geo = timezoneDetector.detectGeo(null);
         url.scheme(ApiConfig.scheme)
-                .authority(ApiConfig.host)
+                .authority(ApiConfig.authority)
                 .appendPath("api")
                 .appendPath("v3")
                 .appendPath("vzcache");

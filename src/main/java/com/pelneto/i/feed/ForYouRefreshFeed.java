@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.util.AppContext;
-import helpers.outline.shared.common.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * For-you refresh loader that checks for posts newer than a given time.

@@ -29,7 +29,7 @@ public class GeoFeed extends FeedLoader {
                 .appendQueryParameter("langEdition", getFeedInfo().locale)
                 .appendQueryParameter("feedItemCount", Integer.toString(getPostsPerPage()))
                 .appendQueryParameter("checksum", feed.getChecksum())
-                .appendQueryParameter("geo", SettingsModel.getInstance().getSettings().getGeo())
+                .appendQueryParameter("geo", SettingsModel.getInstance().getSettings().getCountryCode())
                 .appendQueryParameter("vzposts", "true");
         // TextUtils.isEmpty is true for both null and "", so the query parameter is left out in
         // either case rather than sent empty.

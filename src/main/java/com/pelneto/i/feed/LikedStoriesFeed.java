@@ -13,7 +13,7 @@ import com.pelneto.tasks.LikeUpdateTask;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.StringUtils;
 
-import common.helpers.shared.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -122,7 +122,7 @@ public class LikedStoriesFeed extends FeedLoader {
             // storage stay in step.
             postFromCache.setLikeCount(postFromCache.getLikeCount() + 1);
             post.setLikeCount(post.getLikeCount() + 1);
-            cache.savePost(postFromCache);
+            cache.save(postFromCache);
             this.feed.setHashes(savedPostIdsList);
             this.likedIds = new HashSet<>(savedPostIdsList);
             cache.saveFeed(this.feed, true);
@@ -145,7 +145,7 @@ public class LikedStoriesFeed extends FeedLoader {
         postFromCache = StoryJson.storyFromCache(d);
         postFromCache.setLikeCount(postFromCache.getLikeCount()-1);
         post.setLikeCount(post.getLikeCount()-1);
-        cache.savePost(postFromCache);
+        cache.save(postFromCache);
         this.feed.setHashes(savedPostIdsList);
         this.likedIds = new HashSet<>(savedPostIdsList);
         // Once the last like is removed the cached feed document is deleted rather than saved
@@ -153,7 +153,7 @@ public class LikedStoriesFeed extends FeedLoader {
         if (this.feed.getHashes().size() > 0) {
             cache.saveFeed(this.feed, true);
         } else if (this.feed.getHashes().size() == 0) {
-            cache.removeFeed(this.feed);
+            cache.delete(this.feed);
         }
         AsyncTask task = new LikeUpdateTask(post.getId(), feed, "unlikeStory");
         task.executeOnExecutor(HttpClient.getInstance().executor, new String[0]);

@@ -18,7 +18,7 @@ import com.pelneto.executors.NameCount;
 import com.pelneto.executors.RequestConfig;
 import com.pelneto.util.StringUtils;
 
-import common.helpers.shared.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -91,9 +91,9 @@ public class MagazineFeed extends FeedLoader {
 
         // An emptied feed is deleted from the cache instead of being saved with no ids.
         if (StringUtils.isEmpty(ids))
-            cache.removeFeed(feed);
+            cache.delete(feed);
         else
-            cache.saveFeed(this.feed);
+            cache.save(this.feed);
     }
 
     @Override
@@ -105,11 +105,11 @@ public class MagazineFeed extends FeedLoader {
 
         // This feed uses the v2 magazine endpoint with short parameter names, unlike the v3 feed
         // URLs of the other loaders.
-        builder.scheme(ApiConfig.SCHEME).authority(ApiConfig.HOST)
+        builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority)
                 .appendQueryParameter("l", getFeedInfo().locale)
                 .appendQueryParameter("checksum", feed.getChecksum())
-                .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().isRegional())
-                .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getStoreUrl());
+                .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage())
+                .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());
         Strings.appendPaths(builder.appendPath("api").appendPath("v2"), "magazine", "stories", "get")
                 .appendQueryParameter("vzposts", "true")
                 .appendQueryParameter("pageType", "mzP");
@@ -162,7 +162,7 @@ public class MagazineFeed extends FeedLoader {
     public Feed fetchFeed(String base) {
         Feed result = new Feed();
         if (getFeedInfo() != null)
-            result.setKey(getFeedInfo());
+            result.setQuery(getFeedInfo());
 
         // Offline returns the current feed rather than the empty result, so callers keep what they
         // already have.
@@ -173,7 +173,7 @@ public class MagazineFeed extends FeedLoader {
 
             RequestConfig request = new RequestConfig();
             // The full URL built by getBaseKey is sent as the POST body.
-            request.setBody(base);
+            request.setUrl(base);
 
             request.setMethod("POST");
             NameCount response = HttpClient.getInstance().execute(request);
@@ -218,7 +218,7 @@ public class MagazineFeed extends FeedLoader {
             // filled result is returned.
             String hashes = data.getString("mHL");
             if (data.has("mHL") && hashes != null && !"null".equals(hashes))
-                result.setHashes(android.support.v4.media.session.q.f(data.getJSONArray("mHL")));
+                result.setHashes(android.support.v4.media.session.MiscUtils.jsonArrayToStrings(data.getJSONArray("mHL")));
 
             if (!data.isNull("scM"))
                 result.setScoreMode(data.getInt("scM"));
@@ -254,14 +254,14 @@ public class MagazineFeed extends FeedLoader {
                                 Magazine m = post.getMedia();
                                 if (articleSource != null || m != null) {
                                     if (articleSource != null) {
-                                        articleSource.setPostId(post.getId());
-                                        articleSource.setFeed(this.feed.getQuery().id);
+                                        articleSource.setStoryId(post.getId());
+                                        articleSource.setOwnerId(this.feed.getQuery().id);
 
                                         articleList.add(articleSource);
                                     }
                                     if (m != null) {
-                                        m.setPostId(post.getId());
-                                        m.setFeed(this.feed.getQuery().id);
+                                        m.setStoryId(post.getId());
+                                        m.setOwnerId(this.feed.getQuery().id);
                                         magazineList.add(m);
                                     }
                                 }
@@ -288,13 +288,13 @@ public class MagazineFeed extends FeedLoader {
                                 Magazine m = post.getMedia();
                                 if (articleSource != null || m != null) {
                                     if(articleSource!=null) {
-                                        articleSource.setPostId(post.getId());
-                                        articleSource.setFeed("saved");
+                                        articleSource.setStoryId(post.getId());
+                                        articleSource.setOwnerId("saved");
                                         articleList.add(articleSource);
                                     }
                                     if(m!=null) {
-                                        m.setPostId(post.getId());
-                                        m.setFeed("saved");
+                                        m.setStoryId(post.getId());
+                                        m.setOwnerId("saved");
                                         magazineList.add(m);
                                     }
                                 }
@@ -323,13 +323,13 @@ public class MagazineFeed extends FeedLoader {
                                 Magazine m = post.getMedia();
                                 if (articleSource != null || m != null) {
                                     if(articleSource!=null) {
-                                        articleSource.setPostId(post.getId());
-                                        articleSource.setFeed("social");
+                                        articleSource.setStoryId(post.getId());
+                                        articleSource.setOwnerId("social");
                                         articleList.add(articleSource);
                                     }
                                     if(m!=null) {
-                                        m.setPostId(post.getId());
-                                        m.setFeed("social");
+                                        m.setStoryId(post.getId());
+                                        m.setOwnerId("social");
                                         magazineList.add(m);
                                     }
                                 }
@@ -388,7 +388,7 @@ public class MagazineFeed extends FeedLoader {
             feed.setPosts(previousStories);
             this.faIds = new HashSet<>(ids);
 
-            cache.saveFeed(feed);
+            cache.save(feed);
         }
 
     }

@@ -9,7 +9,7 @@ import com.pelneto.data.PostMeta;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.StringUtils;
 
-import common.helpers.shared.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.List;
 
@@ -43,13 +43,13 @@ public class Mz360Feed extends FeedLoader {
                 .appendQueryParameter("langEdition", getFeedInfo().locale)
                 .appendQueryParameter("feedItemCount", Integer.toString(getPostsPerPage()))
                 .appendQueryParameter("checksum", feed.getChecksum())
-                .appendQueryParameter("geo", SettingsModel.getInstance().getSettings().getStoreUrl())
+                .appendQueryParameter("geo", SettingsModel.getInstance().getSettings().getCountryCode())
                 .appendQueryParameter("vzposts", "true");
 
         // append the magazine's topic ids
-        if (StringUtils.hasElements(meta.getTopics())) {
+        if (StringUtils.hasElements(meta.getTags())) {
             // One topicId parameter is added per topic, repeating the same query name.
-            for (PostMeta pm : (List<PostMeta>) meta.getTopics()) {
+            for (PostMeta pm : (List<PostMeta>) meta.getTags()) {
                 builder.appendQueryParameter("topicId", pm.getName());
             }
         }

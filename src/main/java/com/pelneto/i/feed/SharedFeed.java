@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.util.AppContext;
-import helpers.outline.shared.common.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Loader for stories shared with the user; always page 1.

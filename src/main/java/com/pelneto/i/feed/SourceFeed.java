@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.util.AppContext;
-import helpers.outline.shared.common.Strings;
+import com.pelneto.helpers.Strings;
 
 /**
  * Feed for one source on the vzcache path; always page 1.

@@ -32,7 +32,7 @@ public class SourceRelatedFeed extends FeedLoader {
                 .appendQueryParameter("langEdition", getFeedInfo().locale)
                 .appendQueryParameter("feedItemCount", Integer.toString(getPostsPerPage()))
                 .appendQueryParameter("checksum", feed.getChecksum())
-                .appendQueryParameter("geo", SettingsModel.getInstance().getSettings().getGeo())
+                .appendQueryParameter("geo", SettingsModel.getInstance().getSettings().getCountryCode())
                 .appendQueryParameter("vzposts", "true");
         return builder.build().toString();
     }

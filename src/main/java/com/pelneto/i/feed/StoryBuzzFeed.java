@@ -34,7 +34,7 @@ public class StoryBuzzFeed extends FeedLoader {
                 .appendQueryParameter("link", getFeedInfo().storyId)
                 .appendQueryParameter("page", Integer.toString(1))
                 .appendQueryParameter("feedItemCount", Integer.toString(getPostsPerPage()));
-        builder.appendQueryParameter("geo", SettingsModel.getInstance().getSettings().getGeo())
+        builder.appendQueryParameter("geo", SettingsModel.getInstance().getSettings().getCountryCode())
                 .appendQueryParameter("langEdition", SettingsModel.getInstance().getSettings().getLanguage());
 
         return builder.build().toString();

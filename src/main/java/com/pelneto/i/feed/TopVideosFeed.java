@@ -28,7 +28,7 @@ public class TopVideosFeed extends FeedLoader {
                 .appendQueryParameter("langEdition", SettingsModel.getInstance().getSettings().getLanguage())
                 .appendQueryParameter("feedItemCount", Integer.toString(getPostsPerPage()))
                 .appendQueryParameter("checksum", feed.getChecksum())
-                .appendQueryParameter("geo", SettingsModel.getInstance().getSettings().getGeo())
+                .appendQueryParameter("geo", SettingsModel.getInstance().getSettings().getCountryCode())
                 .appendQueryParameter("vzposts", "true");
         return builder.build().toString();
     }

@@ -37,7 +37,7 @@ public class TopicBuzzFeed extends FeedLoader {
                 .appendQueryParameter("topicId", getFeedInfo().id)
                 .appendQueryParameter("page", Integer.toString(1))
                 .appendQueryParameter("feedItemCount", Integer.toString(getPostsPerPage()));
-        builder.appendQueryParameter("geo", SettingsModel.getInstance().getSettings().getGeo())
+        builder.appendQueryParameter("geo", SettingsModel.getInstance().getSettings().getCountryCode())
                 .appendQueryParameter("langEdition", getFeedInfo().locale);
 
         return builder.build().toString();

@@ -29,7 +29,7 @@ public class TopicVideosFeed extends FeedLoader {
                 .appendQueryParameter("langEdition", getFeedInfo().locale)
                 .appendQueryParameter("feedItemCount", Integer.toString(getPostsPerPage()))
                 .appendQueryParameter("checksum", feed.getChecksum())
-                .appendQueryParameter("geo", SettingsModel.getInstance().getSettings().getGeo())
+                .appendQueryParameter("geo", SettingsModel.getInstance().getSettings().getCountryCode())
                 .appendQueryParameter("vzposts", "true");
         // A null or empty scope leaves out the query parameter entirely.
         if(!TextUtils.isEmpty(getFeedInfo().scope)) {

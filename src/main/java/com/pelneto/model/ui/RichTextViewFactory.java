@@ -36,7 +36,7 @@ import com.pelneto.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import generated.outline.support.helper.Strings;
+import com.pelneto.helpers.Strings;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -97,7 +97,7 @@ public class RichTextViewFactory {
             textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
             // The body text color follows the global settings, while the quote colors below follow
             // the darkMode flag passed to the constructor.
-            if(SettingsModel.getInstance().getSettings().isDarkMode())
+            if(SettingsModel.getInstance().getSettings().isNightMode())
                 textView.setTextColor(ContextCompat.getColor(context, R.color.White));
             else
                 textView.setTextColor(ContextCompat.getColor(context, R.color.text_in_full_text_view));
@@ -449,8 +449,8 @@ public class RichTextViewFactory {
 
         // A solid color is shown as a placeholder while the image loads.
         ColorDrawable cd = new ColorDrawable(ContextCompat.getColor(context, R.color.card_text_color_dark));
-        android.support.v4.media.session.q.f(context).c().load(url)
-                .placeholder(((com.bumptech.glide.y.j_2) Strings.toOptions(cd)).a(cd))
+        android.support.v4.media.session.MiscUtils.getGlideImageLoader(context).asDrawable().load(url)
+                .apply(((com.bumptech.glide.request.RequestOptions) Strings.toOptions(cd)).error(cd))
                 .override(imageWidth).into(imageView);
         return imageView;
     }

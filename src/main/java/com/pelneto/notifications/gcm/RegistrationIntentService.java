@@ -16,11 +16,11 @@ import com.pelneto.data.UserSettings;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NameCount;
 import com.pelneto.executors.RequestConfig;
-import com.pelneto.utils.ApiUrls;
-import com.pelneto.utils.AppContext;
-import com.pelneto.utils.Preferences;
+import com.pelneto.util.ApiUrls;
+import com.pelneto.util.AppContext;
+import com.pelneto.util.Preferences;
 import com.pelneto.notifications.NotificationAlarmReceiver;
-import common.shared.outline.helpers.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.net.HttpURLConnection;
 import java.util.Map;
@@ -61,11 +61,11 @@ public class RegistrationIntentService extends JobIntentService {
             if (!TextUtils.isEmpty(token)) {
                 return;
             }
-            FirebaseInstanceId instanceID = FirebaseInstanceId.m();
-            instanceID.d();
+            FirebaseInstanceId instanceID = FirebaseInstanceId.getInstance();
+            instanceID.getId();
             // The token arrives asynchronously, so this method returns before the token field is
             // set; the listener fills it in and starts the retry timer.
-            instanceID.f().addOnCompleteListener(new TokenCompleteListener(this));
+            instanceID.getInstanceId().addOnCompleteListener(new TokenCompleteListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,16 +113,16 @@ public class RegistrationIntentService extends JobIntentService {
         if (stringGet == null) {
             // A missing response is logged with status 0, so analytics can tell "no response"
             // apart from real HTTP codes.
-            Analytics.getInstance().logEvent(AnalyticsEvents.deviceRegisteredParams(0));
+            Analytics.getInstance().track(AnalyticsEvents.deviceRegisteredParams(0));
         } else {
-            Analytics.getInstance().logEvent(AnalyticsEvents.deviceRegisteredParams(stringGet.getCount()));
+            Analytics.getInstance().track(AnalyticsEvents.deviceRegisteredParams(stringGet.getCount()));
         }
 
         if (stringGet != null && stringGet.getCount() == HttpURLConnection.HTTP_OK) {
             if (!TextUtils.isEmpty(preferences.getString("fregId"))) {
                 Map params = Strings.newEventParams("en", "gcmPelnetoDeviceRegistered", "et", "m");
                 params.put("vrc", String.valueOf(stringGet.getCount()));
-                Analytics.getInstance().logEvent(params);
+                Analytics.getInstance().track(params);
             }
             try {
                 JSONObject apiData = new JSONObject(stringGet.getName());
@@ -141,7 +141,7 @@ public class RegistrationIntentService extends JobIntentService {
 
                     String verifyNumberCall = ApiUrls.getVerifyNumberUrl();
                     RequestConfig reqConfig2 = new RequestConfig();
-                    reqConfig2.setBody(verifyNumberCall);
+                    reqConfig2.setUrl(verifyNumberCall);
                     reqConfig2.setMethod("POST");
                     // This reassigns stringGet, so the log line below prints the verify call's
                     // status rather than the registration status, and a null result here throws
@@ -153,7 +153,7 @@ public class RegistrationIntentService extends JobIntentService {
             } catch (Exception e) {
                 Map params = Strings.newEventParams("en", "gcmPelnetoDeviceRegistrationException", "et", "m");
                 params.put("errorMessage", e.getMessage());
-                Analytics.getInstance().logEvent(params);
+                Analytics.getInstance().track(params);
                 e.printStackTrace();
             }
             // Set outside the try, so a malformed body or a missing PLAY_SESSION still counts as

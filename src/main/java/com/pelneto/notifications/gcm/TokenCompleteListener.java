@@ -5,11 +5,11 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.iid.z;
+import com.google.firebase.iid.InstanceIdResult;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
-import com.pelneto.utils.StringUtils;
-import common.shared.outline.helpers.Strings;
+import com.pelneto.util.StringUtils;
+import com.pelneto.helpers.Strings;
 
 import java.util.Map;
 import java.util.Timer;
@@ -18,7 +18,7 @@ import java.util.Timer;
  * Receives the push token result, stores it and registers the device; when a token arrives it also
  * starts the retry timer.
  */
-class TokenCompleteListener implements OnCompleteListener<z> {
+class TokenCompleteListener implements OnCompleteListener<InstanceIdResult> {
 
     final RegistrationIntentService service;
 
@@ -27,27 +27,27 @@ class TokenCompleteListener implements OnCompleteListener<z> {
     }
 
     @Override
-    public void onComplete(Task<z> task) {
+    public void onComplete(Task<InstanceIdResult> task) {
         // A failed task leaves the token unset, so the next retry timer run will ask for it again.
-        if (!task.e()) {
-            Log.w("RegIntentService", "getInstanceId failed", task.a());
+        if (!task.isSuccessful()) {
+            Log.w("RegIntentService", "getInstanceId failed", task.getException());
             return;
         }
-        service.token = task.b().a();
+        service.token = task.getResult().getToken();
         Log.w("RegIntentService", "Token is: " + (TextUtils.isEmpty(service.token) ? "empty" : "received"));
         if (!TextUtils.isEmpty(service.token)) {
             service.prefs.putString("fregId", service.token);
-            Map params = AnalyticsEvents.newParams();
+            Map params = AnalyticsEvents.defaultParams();
             params.put("en", "gcmTockenReceived");
             params.put("et", "m");
-            Analytics.getInstance().logEvent(params);
+            Analytics.getInstance().track(params);
         } else {
             String errorMessage = "Token null";
             Map params = Strings.newEventParams("en", "gcmTokenError", "et", "m");
             if (StringUtils.isNotEmpty(errorMessage)) {
                 params.put("eM", errorMessage);
             }
-            Analytics.getInstance().logEvent(params);
+            Analytics.getInstance().track(params);
         }
 
         // registerDevice is called once right away and the timer then keeps retrying; retryCount

@@ -37,7 +37,7 @@ import com.pelneto.util.AppContext;
 import com.pelneto.util.Preferences;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
-import app.common.shared.util.Strings;
+import com.pelneto.helpers.Strings;
 
 import java.util.Locale;
 
@@ -65,14 +65,14 @@ public class JsWebBridge {
         String storyJson = preferences.getString("profileJson");
         try {
             JSONObject storyJsonObject = new JSONObject(storyJson);
-            Story story = android.support.v4.media.session.q.b_12(storyJsonObject);
+            Story story = android.support.v4.media.session.MiscUtils.parseStoryJson(storyJsonObject);
 
             if (story == null) {
                 return;
             }
             if (!story.isHidden()) {
                 story.setHidden(true);
-                JSONObject storyObj = android.support.v4.media.session.q.a(story);
+                JSONObject storyObj = android.support.v4.media.session.MiscUtils.userToJson(story);
                 storyJson = storyObj.toString();
                 preferences.putString("profileJson", storyJson);
                 preferences.putBoolean("loggedIn", true);
@@ -287,7 +287,7 @@ public class JsWebBridge {
                         String text = storyUrl + getAppDownloadLink();
                         Bundle args = new Bundle();
                         args.putString("windowTitle", ResourceUtils.getLocalizedString(new Locale(
-                                SettingsModel.getInstance().getSettings().getLanguageCode()),
+                                SettingsModel.getInstance().getSettings().getLanguage()),
                                 R.string.action_share, mActivity));
                         args.putString("text", text);
                         args.putString("subject", subject);
@@ -295,7 +295,7 @@ public class JsWebBridge {
                         args.putString("viewName", "Buzz_share");
                         args.putBoolean("skipNewsplus", true);
                         args.putBoolean("buzzShare", true);
-                        args.putString("lang", SettingsModel.getInstance().getSettings().getLanguageCode());
+                        args.putString("lang", SettingsModel.getInstance().getSettings().getLanguage());
                         args.putString("shareUrl", storyUrl);
                         args.putString("twUrl", storyUrl);
                         dialogFragment.setArguments(args);
@@ -524,7 +524,7 @@ public class JsWebBridge {
                     } else {
                         String title = videoViewObj.getString("text");
                         Intent intent = VideoViewActivity.newIntent(mActivity, videoUrl,
-                                null, Language.ENGLISH.getCode(), title, false);
+                                null, Language.ENGLISH.getLanguageCode(), title, false);
                         mActivity.startActivityForResult(intent, 9000);
                     }
 

@@ -54,7 +54,7 @@ class OpenNewTopicRunnable implements Runnable {
                     // none.
                     topicIntent.putExtra("topicId", "");
                 }
-                Analytics.getInstance().trackEvent(AnalyticsEvents.namedEventParams(language, topic, vn, null));
+                Analytics.getInstance().track(AnalyticsEvents.namedEventParams(language, topic, vn, null));
                 if (jsonObject.has("isFollowed")) {
                     // getBoolean throws on a value that is not a boolean, which aborts the launch.
                     topicIntent.putExtra("isFollowed", jsonObject.getBoolean("isFollowed"));

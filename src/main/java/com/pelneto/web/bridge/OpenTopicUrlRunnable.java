@@ -40,7 +40,7 @@ class OpenTopicUrlRunnable implements Runnable {
                     vn = jsonObject.getString("vn");
                     topicIntent.putExtra("vn", vn);
                 }
-                Analytics.getInstance().trackEvent(AnalyticsEvents.namedEventParams(language, null, vn, null));
+                Analytics.getInstance().track(AnalyticsEvents.namedEventParams(language, null, vn, null));
                 CustomTabLauncher.openUrl(this.bridge.mActivity, Uri.parse(url), 0);
             }
         } catch (Exception e) {

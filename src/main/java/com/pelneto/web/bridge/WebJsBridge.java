@@ -137,7 +137,7 @@ public class WebJsBridge {
                         params.put(key, jsonObj.getString(key));
                     }
 
-                    Analytics.getInstance().trackEvent(params);
+                    Analytics.getInstance().track(params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

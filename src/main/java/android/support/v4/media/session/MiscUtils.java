@@ -37,27 +37,29 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
-import com.bumptech.glide.load.r.f.J;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.NestedScrollingParent2;
+import androidx.core.view.NestedScrollingParent3;
+import androidx.lifecycle.Lifecycle;
+
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.internal.zzq;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.StringResourceValueReader;
-import com.google.android.gms.internal.ads.zzaaw;
-import com.google.android.gms.internal.ads.zzack;
-import com.google.android.gms.internal.ads.zzacr;
+import com.google.android.gms.internal.ads.standin.zzack;
+import com.google.android.gms.internal.ads.standin.zzacr;
+import com.google.android.gms.internal.ads.standin.zzvh;
+import com.google.android.gms.internal.ads.standin.zzwg;
 import com.google.android.gms.internal.ads.zzajp;
 import com.google.android.gms.internal.ads.zzbaq;
 import com.google.android.gms.internal.ads.zzdie;
 import com.google.android.gms.internal.ads.zzdkj;
-import com.google.android.gms.internal.ads.zzpo;
-import com.google.android.gms.internal.ads.zzvh;
-import com.google.android.gms.internal.ads.zzwg;
-import com.google.android.gms.internal.firebase_auth.zzbj;
 import com.google.android.gms.internal.firebase_auth.zzfh;
 import com.google.android.gms.internal.firebase_auth.zzgc;
 import com.google.android.gms.internal.measurement.zzco;
-import com.google.android.gms.internal.measurement.zzdq;
 import com.google.common.base.VerifyException;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FacebookAuthCredential;
@@ -96,8 +98,9 @@ import com.pelneto.data.UpdateInfo;
 import com.pelneto.data.UserSettings;
 import com.pelneto.data.json.StoryJson;
 import com.pelneto.images.PelnetoRequestManager;
-import com.pelneto.utils.Preferences;
-import com.pelneto.utils.StringUtils;
+import com.pelneto.util.Preferences;
+import com.pelneto.util.StringUtils;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 import e.e.c.g0;
 import e.e.c.v1.c_2;
@@ -132,7 +135,7 @@ import org.json.JSONObject;
 
 public class MiscUtils {
     public static void getAppTag(String str) {
-        if (zzpo.a_3 >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             Trace.beginSection(str);
         }
     }
@@ -143,7 +146,7 @@ public class MiscUtils {
 
     public static String getStringResource(Context context, String str) {
         try {
-            return new StringResourceValueReader(context).a(str);
+            return new StringResourceValueReader(context).getString(str);
         } catch (Resources.NotFoundException e2) {
             return null;
         }
@@ -177,7 +180,7 @@ public class MiscUtils {
         }
         for (int i2 = 0; i2 < queryIntentActivities.size(); i2++) {
             if (resolveActivity.activityInfo.name.equals(queryIntentActivities.get(i2).activityInfo.name)) {
-                return resolveActivity.activityInfo.packageName.equals(zzaaw.e(context));
+                return resolveActivity.activityInfo.packageName.equals(CustomTabsClient.getPackageName(context, null));
             }
         }
         return false;
@@ -208,7 +211,7 @@ public class MiscUtils {
 
     public static List toPhoneMultiFactorInfos(List list) {
         if (list == null || list.isEmpty()) {
-            return zzbj.l();
+            return com.google.common.collect.ImmutableList.of();
         }
         ArrayList arrayList = new ArrayList();
         Iterator it = list.iterator();
@@ -270,7 +273,7 @@ public class MiscUtils {
 
     public static void logWhenEnabled(String str) {
         if (((Boolean) zzacr.a.a()).booleanValue()) {
-            zzaaw.e(str);
+            Log.d("Ads", str);
         }
     }
 
@@ -286,7 +289,7 @@ public class MiscUtils {
     }
 
     public static boolean isVerboseLogging() {
-        return zzaaw.a(2) && ((Boolean) zzack.a.a()).booleanValue();
+        return Log.isLoggable("Ads", 2) && ((Boolean) zzack.a.a()).booleanValue();
     }
 
     // Signed 2.30 fixed-point value
@@ -362,7 +365,7 @@ public class MiscUtils {
         if (z2) {
             return Math.min(Math.max(i2, i3), 1073741823);
         }
-        throw new IllegalArgumentException(zzdq.a("min (%s) must be less than or equal to max (%s)",
+        throw new IllegalArgumentException(com.google.common.base.Strings.lenientFormat("min (%s) must be less than or equal to max (%s)",
                 new Object[]{Integer.valueOf(i3), Integer.valueOf(1073741823)}));
     }
 
@@ -391,7 +394,7 @@ public class MiscUtils {
     }
 
     public static zzgc toInternalCredential(AuthCredential authCredential, String str) {
-        Preconditions.a(authCredential);
+        Preconditions.checkNotNull(authCredential);
         if (GoogleAuthCredential.class.isAssignableFrom(authCredential.getClass())) {
             return GoogleAuthCredential.a((GoogleAuthCredential) authCredential, str);
         }
@@ -429,7 +432,7 @@ public class MiscUtils {
     }
 
     public static void traceEnd() {
-        if (zzpo.a_3 >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             Trace.endSection();
         }
     }
@@ -460,42 +463,42 @@ public class MiscUtils {
 
     public static List mediaItemsToMaps(List list) {
         List arrayList = new ArrayList();
-        if (StringUtils.b(list)) {
+        if (StringUtils.isEmpty(list)) {
             return null;
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
             MediaItem mediaItem = (MediaItem) it.next();
             Map linkedHashMap = new LinkedHashMap();
-            if (StringUtils.f(mediaItem.k())) {
-                linkedHashMap.put("", mediaItem.k());
+            if (StringUtils.isNotEmpty(mediaItem.getUrl())) {
+                linkedHashMap.put("", mediaItem.getUrl());
             }
-            linkedHashMap.put("", mediaItem.m());
-            linkedHashMap.put("", mediaItem.c());
-            if (StringUtils.f(mediaItem.d())) {
-                linkedHashMap.put("", mediaItem.d());
+            linkedHashMap.put("", mediaItem.getWidth());
+            linkedHashMap.put("", mediaItem.getHeight());
+            if (StringUtils.isNotEmpty(mediaItem.getPath())) {
+                linkedHashMap.put("", mediaItem.getPath());
             }
-            if (StringUtils.f(mediaItem.i())) {
-                linkedHashMap.put("", mediaItem.i());
+            if (StringUtils.isNotEmpty(mediaItem.getType())) {
+                linkedHashMap.put("", mediaItem.getType());
             }
-            if (StringUtils.f(mediaItem.b())) {
-                linkedHashMap.put("", mediaItem.b());
+            if (StringUtils.isNotEmpty(mediaItem.getThumbnailUrl())) {
+                linkedHashMap.put("", mediaItem.getThumbnailUrl());
             }
-            if (StringUtils.f(mediaItem.a())) {
-                linkedHashMap.put("", mediaItem.a());
+            if (StringUtils.isNotEmpty(mediaItem.getBackgroundColor())) {
+                linkedHashMap.put("", mediaItem.getBackgroundColor());
             }
-            if (StringUtils.f(mediaItem.h())) {
-                linkedHashMap.put("", mediaItem.h());
+            if (StringUtils.isNotEmpty(mediaItem.getShortUrl())) {
+                linkedHashMap.put("", mediaItem.getShortUrl());
             }
-            if (StringUtils.f(mediaItem.l())) {
-                linkedHashMap.put("", mediaItem.l());
+            if (StringUtils.isNotEmpty(mediaItem.getExpandedUrl())) {
+                linkedHashMap.put("", mediaItem.getExpandedUrl());
             }
-            linkedHashMap.put("", mediaItem.g());
-            if (StringUtils.f(mediaItem.j())) {
-                linkedHashMap.put("tt", mediaItem.j());
+            linkedHashMap.put("", mediaItem.getDuration());
+            if (StringUtils.isNotEmpty(mediaItem.getIconUrl())) {
+                linkedHashMap.put("tt", mediaItem.getIconUrl());
             }
-            if (StringUtils.f(mediaItem.e())) {
-                linkedHashMap.put("", mediaItem.e());
+            if (StringUtils.isNotEmpty(mediaItem.getAdUnitId())) {
+                linkedHashMap.put("", mediaItem.getAdUnitId());
             }
             arrayList.add(linkedHashMap);
         }
@@ -598,7 +601,7 @@ public class MiscUtils {
     }
 
     public static PelnetoRequestManager getGlideImageLoader(Context context) {
-        return (PelnetoRequestManager) com.bumptech.glide.d_2.c(context);
+        return (PelnetoRequestManager) com.bumptech.glide.Glide.with(context);
     }
 
     public static List jsonArrayToStrings(JSONArray jSONArray) {
@@ -637,23 +640,23 @@ public class MiscUtils {
 
     public static AnalyticsEvent parseAnalyticsEvent(JSONObject jSONObject) {
         UserSettings userSettings = SettingsModel.getInstance().getSettings();
-        userSettings.n();
-        userSettings.f();
+        userSettings.getLanguage();
+        userSettings.getCountryCode();
         try {
             if (jSONObject.isNull("")) {
                 return null;
             }
             String string = jSONObject.getString("");
             AnalyticsEvent analyticsEvent = new AnalyticsEvent();
-            analyticsEvent.a(string);
+            analyticsEvent.setEventId(string);
             if (!jSONObject.isNull("pageType")) {
-                analyticsEvent.b(jSONObject.getString("pageType"));
+                analyticsEvent.setSourceName(jSONObject.getString("pageType"));
             }
             if (!jSONObject.isNull("topicId")) {
-                analyticsEvent.c(jSONObject.getString("topicId"));
+                analyticsEvent.setTargetId(jSONObject.getString("topicId"));
             }
             if (!jSONObject.isNull("tabPosition")) {
-                analyticsEvent.a(Integer.parseInt(jSONObject.getString("tabPosition")));
+                analyticsEvent.setPosition(Integer.parseInt(jSONObject.getString("tabPosition")));
             }
             return analyticsEvent;
         } catch (Exception e2) {
@@ -696,30 +699,30 @@ public class MiscUtils {
 
     public static List postMetasToMaps(List list) {
         List arrayList = new ArrayList();
-        if (StringUtils.b(list)) {
+        if (StringUtils.isEmpty(list)) {
             return null;
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
             PostMeta postMeta = (PostMeta) it.next();
             Map linkedHashMap = new LinkedHashMap();
-            if (!TextUtils.isEmpty(postMeta.g())) {
-                linkedHashMap.put("", postMeta.g());
+            if (!TextUtils.isEmpty(postMeta.getName())) {
+                linkedHashMap.put("", postMeta.getName());
             }
-            if (!TextUtils.isEmpty(postMeta.e())) {
-                linkedHashMap.put("", postMeta.e());
+            if (!TextUtils.isEmpty(postMeta.getUrl())) {
+                linkedHashMap.put("", postMeta.getUrl());
             }
-            if (!TextUtils.isEmpty(postMeta.f())) {
-                linkedHashMap.put("", postMeta.f());
+            if (!TextUtils.isEmpty(postMeta.getImage())) {
+                linkedHashMap.put("", postMeta.getImage());
             }
-            if (postMeta.c() != null) {
-                JSONObject mediaItemToJson = mediaItemToJson(postMeta.c());
+            if (postMeta.getCategory() != null) {
+                JSONObject mediaItemToJson = mediaItemToJson(postMeta.getCategory());
                 if (mediaItemToJson != null) {
                     linkedHashMap.put("mm", mediaItemToJson);
                 }
             }
-            linkedHashMap.put("", postMeta.d());
-            linkedHashMap.put("", postMeta.i());
+            linkedHashMap.put("", postMeta.getFlags());
+            linkedHashMap.put("", postMeta.getThumbnail());
             arrayList.add(linkedHashMap);
         }
         return arrayList;
@@ -790,13 +793,13 @@ public class MiscUtils {
                     for (int i2 = 0; i2 < jSONArray.length(); i2++) {
                         try {
                             Post parseStory = StoryJson.parseStory(jSONArray.getJSONObject(i2));
-                            parseStory.d(true);
+                            parseStory.setFlagged(true);
                             arrayList.add(parseStory);
                         } catch (Exception e2) {
                         }
                     }
                 }
-                slotConfigCache.b(arrayList);
+                slotConfigCache.setValues(arrayList);
             }
             if (!jSONObject.isNull("")) {
                 JSONArray jSONArray2 = jSONObject.getJSONArray("");
@@ -804,7 +807,7 @@ public class MiscUtils {
                 for (int i3 = 0; i3 < jSONArray2.length(); i3++) {
                     arrayList2.add((Integer) jSONArray2.get(i3));
                 }
-                slotConfigCache.a(arrayList2);
+                slotConfigCache.setKeys(arrayList2);
             }
             if (jSONObject.has("")) {
                 slotConfigCache.overrides = new HashMap();
@@ -814,23 +817,23 @@ public class MiscUtils {
                     String str = (String) keys.next();
                     JSONObject jSONObject3 = jSONObject2.getJSONObject(str);
                     AdConfig adConfig = new AdConfig();
-                    adConfig.a(jSONObject3.getInt(""));
+                    adConfig.setFirstIndex(jSONObject3.getInt(""));
                     if (!jSONObject3.isNull("")) {
-                        adConfig.c(jSONObject3.getInt(""));
+                        adConfig.setNativeOffset(jSONObject3.getInt(""));
                     }
                     if (!jSONObject3.isNull("")) {
-                        adConfig.d(jSONObject3.getInt(""));
+                        adConfig.setBannerOffset(jSONObject3.getInt(""));
                     }
-                    adConfig.b(jSONObject3.getInt(""));
-                    adConfig.e(jSONObject3.getInt(""));
+                    adConfig.setNativeInterval(jSONObject3.getInt(""));
+                    adConfig.setMaxCount(jSONObject3.getInt(""));
                     if (jSONObject3.has("")) {
                         jSONObject3.getInt("");
                     }
                     if (jSONObject3.has("")) {
-                        adConfig.f(jSONObject3.getInt(""));
+                        adConfig.setPeriod(jSONObject3.getInt(""));
                     }
                     if (jSONObject3.has("")) {
-                        adConfig.g(jSONObject3.getInt(""));
+                        adConfig.setRepeat(jSONObject3.getInt(""));
                     }
                     slotConfigCache.overrides.put(str.toLowerCase(), adConfig);
                 }
@@ -859,7 +862,7 @@ public class MiscUtils {
         stringBuilder.append(jSONObject2);
         stringBuilder.append(");");
         jSONObject2 = stringBuilder.toString();
-        zzaaw.e(jSONObject2.length() != 0 ? "Dispatching AFMA event: ".concat(jSONObject2) : new String("Dispatching AFMA event: "));
+        Log.d("Ads", jSONObject2.length() != 0 ? "Dispatching AFMA event: ".concat(jSONObject2) : new String("Dispatching AFMA event: "));
         zzajp.a(stringBuilder.toString());
     }
 
@@ -872,7 +875,7 @@ public class MiscUtils {
         }
         if (isLikeFeedbackPost(post)) {
             ScaEvent scaEvent = new ScaEvent(null, "vsclta");
-            Map a2 = CouchbaseManager.d().a(scaEvent.getKey());
+            Map a2 = CouchbaseManager.getInstance().getDocument(scaEvent.getKey());
             boolean z2 = true;
             if (a2 != null && !a2.isEmpty()) {
                 String str = a2.get("").toString();
@@ -895,7 +898,7 @@ public class MiscUtils {
         }
         if (isRatingPost(post)) {
             ScaEvent scaEvent2 = new ScaEvent(null, "vscrta");
-            Map a3 = CouchbaseManager.d().a(scaEvent2.getKey());
+            Map a3 = CouchbaseManager.getInstance().getDocument(scaEvent2.getKey());
             boolean z3 = true;
             if (a3 != null && !a3.isEmpty()) {
                 String str2 = a3.get("").toString();
@@ -918,7 +921,7 @@ public class MiscUtils {
         }
         if (isSharingPost(post)) {
             ScaEvent scaEvent3 = new ScaEvent(null, "");
-            Map a4 = CouchbaseManager.d().a(scaEvent3.getKey());
+            Map a4 = CouchbaseManager.getInstance().getDocument(scaEvent3.getKey());
             boolean z4 = true;
             if (a4 != null && !a4.isEmpty()) {
                 String str3 = a4.get("").toString();
@@ -948,7 +951,7 @@ public class MiscUtils {
     public static boolean isRatingPost(Post post) {
         if (post != null) {
             try {
-                String x2 = post.x();
+                String x2 = post.getTypeName();
                 if (x2 != null && CardType.RATING.name().toString().equalsIgnoreCase(x2)) {
                     return true;
                 }
@@ -962,7 +965,7 @@ public class MiscUtils {
     public static boolean isSponsoredPost(Post post) {
         if (post != null) {
             try {
-                String x2 = post.x();
+                String x2 = post.getTypeName();
                 if (x2 != null && CardType.SPONSORED.name().toString().equalsIgnoreCase(x2)) {
                     return true;
                 }
@@ -981,7 +984,7 @@ public class MiscUtils {
     }
 
     public static void reportAdLoadFailure(int i2, Throwable th, String str) {
-        zzaaw.g(new StringBuilder(31).append("Ad failed to load : ").append(i2).toString());
+        Log.i("Ads", new StringBuilder(31).append("Ad failed to load : ").append(i2).toString());
         logVerboseWithThrowable(str, th);
         if (i2 != 3) {
             zzq.zzla().b(th, str);
@@ -995,12 +998,12 @@ public class MiscUtils {
         try {
             Magazine magazine = new Magazine();
             if (map.containsKey("")) {
-                magazine.j(map.get("").toString());
+                magazine.setMagazineId(map.get("").toString());
             }
             if (map.containsKey("tags")) {
                 try {
                     if (map.get("tags") instanceof JSONArray) {
-                        magazine.c(parsePostMetas((JSONArray) map.get("tags")));
+                        magazine.setTags(parsePostMetas((JSONArray) map.get("tags")));
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -1009,7 +1012,7 @@ public class MiscUtils {
             if (map.containsKey("")) {
                 try {
                     if (map.get("") instanceof JSONArray) {
-                        magazine.a(parseAuthors((JSONArray) map.get("")));
+                        magazine.setAuthors(parseAuthors((JSONArray) map.get("")));
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();
@@ -1018,60 +1021,60 @@ public class MiscUtils {
             if (map.containsKey("")) {
                 try {
                     if (map.get("") instanceof JSONArray) {
-                        magazine.b(parseMediaItems((JSONArray) map.get("")));
+                        magazine.setMediaItems(parseMediaItems((JSONArray) map.get("")));
                     }
                 } catch (Exception e4) {
                     e4.printStackTrace();
                 }
             }
             if (map.containsKey("")) {
-                magazine.k(map.get("").toString());
+                magazine.setName(map.get("").toString());
             }
             if (map.containsKey("")) {
-                magazine.r(map.get("").toString());
+                magazine.setDescription(map.get("").toString());
             }
             if (map.containsKey("")) {
-                magazine.h(map.get("").toString());
+                magazine.setOwnerId(map.get("").toString());
             }
             if (map.containsKey("")) {
-                magazine.c(map.get("").toString());
+                magazine.setOwnerName(map.get("").toString());
             }
             if (map.containsKey("")) {
-                magazine.a(((Integer) map.get("")).intValue());
+                magazine.setFollowerCount(((Integer) map.get("")).intValue());
             }
             if (map.containsKey("")) {
-                magazine.c(((Integer) map.get("")).intValue());
+                magazine.setStoryCount(((Integer) map.get("")).intValue());
             }
             if (map.containsKey("")) {
-                magazine.a(Long.parseLong(map.get("").toString()));
+                magazine.setUpdatedAt(Long.parseLong(map.get("").toString()));
             }
             if (map.containsKey("")) {
-                magazine.b(((Integer) map.get("")).intValue());
+                magazine.setViewCount(((Integer) map.get("")).intValue());
             }
             if (map.containsKey("img")) {
-                magazine.e(map.get("img").toString());
+                magazine.setImageUrl(map.get("img").toString());
             }
             if (map.containsKey("aimg")) {
-                magazine.a(map.get("aimg").toString());
+                magazine.setOwnerImage(map.get("aimg").toString());
             }
             if (map.containsKey("cimg")) {
-                magazine.b(map.get("cimg").toString());
+                magazine.setCoverImage(map.get("cimg").toString());
             }
             if (map.containsKey("")) {
-                magazine.n(map.get("").toString());
+                magazine.setOwnerLink(map.get("").toString());
             }
             if (map.containsKey("vuid")) {
-                magazine.q(map.get("vuid").toString());
+                magazine.setPelnetoUserId(map.get("vuid").toString());
             }
             if (map.containsKey("twScreenName")) {
-                magazine.o(map.get("twScreenName").toString());
+                magazine.setTwitterHandle(map.get("twScreenName").toString());
             }
             if (map.containsKey("instaScreenName")) {
-                magazine.f(map.get("instaScreenName").toString());
+                magazine.setInstagramHandle(map.get("instaScreenName").toString());
             }
             if (map.containsKey("")) {
                 try {
-                    magazine.b(Long.parseLong(map.get("").toString()));
+                    magazine.setCreatedAt(Long.parseLong(map.get("").toString()));
                 } catch (Exception e5) {
                     e5.printStackTrace();
                 }
@@ -1108,7 +1111,7 @@ public class MiscUtils {
     public static boolean isSharingPost(Post post) {
         if (post != null) {
             try {
-                String x2 = post.x();
+                String x2 = post.getTypeName();
                 if (x2 != null && CardType.SHARING.name().toString().equalsIgnoreCase(x2)) {
                     return true;
                 }
@@ -1130,61 +1133,61 @@ public class MiscUtils {
                     try {
                         JSONObject jSONObject = jSONArray.getJSONObject(i2);
                         if (!jSONObject.isNull("topicName")) {
-                            topic.f(jSONObject.getString("topicName"));
+                            topic.setTopicName(jSONObject.getString("topicName"));
                         }
                         if (!jSONObject.isNull("sourceName")) {
-                            topic.f(jSONObject.getString("sourceName"));
+                            topic.setTopicName(jSONObject.getString("sourceName"));
                         }
                         if (!jSONObject.isNull("")) {
-                            topic.d(jSONObject.getString(""));
+                            topic.setEventType(jSONObject.getString(""));
                         }
                         if (!jSONObject.isNull("topicId")) {
-                            topic.e(jSONObject.getString("topicId"));
+                            topic.setTopicId(jSONObject.getString("topicId"));
                         }
                         if (!jSONObject.isNull("sourceId")) {
-                            topic.e(jSONObject.getString("sourceId"));
+                            topic.setTopicId(jSONObject.getString("sourceId"));
                         }
                         if (!jSONObject.isNull("isCategory")) {
-                            topic.b(jSONObject.getBoolean("isCategory"));
+                            topic.setCategory(jSONObject.getBoolean("isCategory"));
                         }
                         if (!jSONObject.isNull("")) {
-                            topic.f(jSONObject.getBoolean(""));
+                            topic.setGroup(jSONObject.getBoolean(""));
                         }
                         if (!jSONObject.isNull("isFollowed")) {
-                            topic.d(jSONObject.getBoolean("isFollowed"));
+                            topic.setFollowed(jSONObject.getBoolean("isFollowed"));
                         }
                         if (!jSONObject.isNull("isTopic")) {
-                            topic.a(Boolean.valueOf(jSONObject.getBoolean("isTopic")));
+                            topic.setTopic(Boolean.valueOf(jSONObject.getBoolean("isTopic")));
                         }
                         if (!jSONObject.isNull("canBeFollowed")) {
-                            topic.a(jSONObject.getBoolean("canBeFollowed"));
+                            topic.setFollowable(jSONObject.getBoolean("canBeFollowed"));
                         }
                         if (!jSONObject.isNull("isValid")) {
-                            topic.j(jSONObject.getBoolean("isValid"));
+                            topic.setValid(jSONObject.getBoolean("isValid"));
                         }
                         if (!jSONObject.isNull("isVideoSource")) {
-                            topic.k(jSONObject.getBoolean("isVideoSource"));
+                            topic.setVideoSource(jSONObject.getBoolean("isVideoSource"));
                         }
                         if (!jSONObject.isNull("isSource")) {
-                            topic.i(jSONObject.getBoolean("isSource"));
+                            topic.setSource(jSONObject.getBoolean("isSource"));
                         }
                         if (!jSONObject.isNull("")) {
-                            topic.h(jSONObject.getBoolean(""));
+                            topic.setPs(jSONObject.getBoolean(""));
                         }
                         if (!jSONObject.isNull("")) {
-                            topic.m(jSONObject.getBoolean(""));
+                            topic.setShowAds(jSONObject.getBoolean(""));
                         }
                         if (!jSONObject.isNull("lang")) {
-                            topic.b(jSONObject.getString("lang"));
+                            topic.setLang(jSONObject.getString("lang"));
                         }
                         if (!jSONObject.isNull("imageUrl")) {
-                            topic.a(jSONObject.getString("imageUrl"));
+                            topic.setImageUrl(jSONObject.getString("imageUrl"));
                         }
                         if (!jSONObject.isNull("simgUrl")) {
-                            topic.c(jSONObject.getString("simgUrl"));
+                            topic.setSmallImageUrl(jSONObject.getString("simgUrl"));
                         }
                         if (!jSONObject.isNull("")) {
-                            topic.a(jSONObject.getInt(""));
+                            topic.setViewCount(jSONObject.getInt(""));
                         }
                         arrayList.add(topic);
                     } catch (Exception e2) {
@@ -1211,7 +1214,7 @@ public class MiscUtils {
             try {
                 zzdie.a(obj);
             } catch (RemoteException e2) {
-                zzaaw.d("#007 Could not call remote method.", e2);
+                Log.e("Ads", "#007 Could not call remote method.", e2);
             }
         }
     }
@@ -1280,40 +1283,40 @@ public class MiscUtils {
         try {
             CardItem2 cardItem2 = new CardItem2();
             if (!jSONObject.isNull("")) {
-                cardItem2.a(jSONObject.getString(""));
+                cardItem2.setTitle(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                cardItem2.a(jSONObject.getInt(""));
+                cardItem2.setIndex(jSONObject.getInt(""));
             }
             if (!jSONObject.isNull("")) {
-                cardItem2.f(jSONObject.getString(""));
+                cardItem2.setSubtitle(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                cardItem2.c(jSONObject.getString(""));
+                cardItem2.setThumbnailUrl(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                cardItem2.b(jSONObject.getString(""));
+                cardItem2.setLink(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                cardItem2.d(jSONObject.getString(""));
+                cardItem2.setShareUrl(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                cardItem2.e(jSONObject.getString(""));
+                cardItem2.setFooter(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
                 Author parseAuthorJson = parseAuthorJson(jSONObject.getJSONObject(""));
-                CouchbaseManager.d().b(parseAuthorJson);
-                cardItem2.b(parseAuthorJson.t());
+                CouchbaseManager.getInstance().save(parseAuthorJson);
+                cardItem2.setLink(parseAuthorJson.getAuthorId());
             }
             if (!jSONObject.isNull("")) {
                 Magazine parseMagazineFromJson = parseMagazineFromJson(jSONObject.getJSONObject(""));
-                CouchbaseManager.d().b(parseMagazineFromJson);
-                cardItem2.d(parseMagazineFromJson.m());
+                CouchbaseManager.getInstance().save(parseMagazineFromJson);
+                cardItem2.setShareUrl(parseMagazineFromJson.getMagazineId());
             }
             if (!jSONObject.isNull("")) {
                 Post parseStory = StoryJson.parseStory(jSONObject.getJSONObject(""));
-                CouchbaseManager.d().b(parseStory);
-                cardItem2.e(parseStory.V());
+                CouchbaseManager.getInstance().save(parseStory);
+                cardItem2.setFooter(parseStory.getId());
             }
             return cardItem2;
         } catch (Exception e2) {
@@ -1372,7 +1375,7 @@ public class MiscUtils {
             for (int i2 = 0; i2 < jSONArray.length(); i2++) {
                 try {
                     Topic postMetaToTopic = postMetaToTopic(parsePostMeta(jSONArray.getJSONObject(i2)));
-                    linkedHashMap.put(postMetaToTopic.f(), postMetaToTopic);
+                    linkedHashMap.put(postMetaToTopic.getTopicId(), postMetaToTopic);
                 } catch (Exception e2) {
                 }
             }
@@ -1450,92 +1453,92 @@ public class MiscUtils {
         }
         Topic topic = new Topic();
         if (map.containsKey("topicName")) {
-            topic.f(map.get("topicName").toString());
+            topic.setTopicName(map.get("topicName").toString());
         }
         if (map.containsKey("")) {
-            topic.d(map.get("").toString());
+            topic.setEventType(map.get("").toString());
         }
         if (map.containsKey("sourceName")) {
-            topic.f(map.get("sourceName").toString());
+            topic.setTopicName(map.get("sourceName").toString());
         }
         if (map.containsKey("topicId")) {
-            topic.e(map.get("topicId").toString());
+            topic.setTopicId(map.get("topicId").toString());
         }
         if (map.containsKey("sourceId")) {
-            topic.e(map.get("sourceId").toString());
+            topic.setTopicId(map.get("sourceId").toString());
         }
         if (map.containsKey("isTopic")) {
-            topic.a((Boolean) map.get("isTopic"));
+            topic.setTopic((Boolean) map.get("isTopic"));
         }
         if (map.containsKey("isCategory")) {
-            topic.b(((Boolean) map.get("isCategory")).booleanValue());
+            topic.setCategory(((Boolean) map.get("isCategory")).booleanValue());
         }
         if (map.containsKey("isGroup")) {
-            topic.f(((Boolean) map.get("isGroup")).booleanValue());
+            topic.setGroup(((Boolean) map.get("isGroup")).booleanValue());
         }
         if (map.containsKey("isFollowed")) {
-            topic.d(((Boolean) map.get("isFollowed")).booleanValue());
+            topic.setFollowed(((Boolean) map.get("isFollowed")).booleanValue());
         }
         if (map.containsKey("canBeFollowed")) {
-            topic.a(((Boolean) map.get("canBeFollowed")).booleanValue());
+            topic.setFollowable(((Boolean) map.get("canBeFollowed")).booleanValue());
         }
         if (map.containsKey("isValid")) {
-            topic.j(((Boolean) map.get("isValid")).booleanValue());
+            topic.setValid(((Boolean) map.get("isValid")).booleanValue());
         }
         if (map.containsKey("isVideoSource")) {
-            topic.k(((Boolean) map.get("isVideoSource")).booleanValue());
+            topic.setVideoSource(((Boolean) map.get("isVideoSource")).booleanValue());
         }
         if (map.containsKey("isSource")) {
-            topic.i(((Boolean) map.get("isSource")).booleanValue());
+            topic.setSource(((Boolean) map.get("isSource")).booleanValue());
         }
         if (map.containsKey("")) {
-            topic.h(((Boolean) map.get("")).booleanValue());
+            topic.setPs(((Boolean) map.get("")).booleanValue());
         }
         if (map.containsKey("")) {
-            topic.m(((Boolean) map.get("")).booleanValue());
+            topic.setShowAds(((Boolean) map.get("")).booleanValue());
         }
         if (map.containsKey("lang")) {
-            topic.b(map.get("lang").toString());
+            topic.setLang(map.get("lang").toString());
         }
         if (map.containsKey("imageUrl")) {
-            topic.a(map.get("imageUrl").toString());
+            topic.setImageUrl(map.get("imageUrl").toString());
         }
         if (map.containsKey("simgUrl")) {
-            topic.c(map.get("simgUrl").toString());
+            topic.setSmallImageUrl(map.get("simgUrl").toString());
         }
         if (map.containsKey("")) {
-            topic.a(((Integer) map.get("")).intValue());
+            topic.setViewCount(((Integer) map.get("")).intValue());
         }
         return topic;
     }
 
-    public static ImageHeaderParser$ImageType getImageType(List list, InputStream inputStream,
-            com.bumptech.glide.load.engine.e0.b pool) throws IOException {
+    public static ImageHeaderParser.ImageType getImageType(List list, InputStream inputStream,
+            com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool pool) throws IOException {
         if (inputStream == null) {
-            return ImageHeaderParser$ImageType.UNKNOWN;
+            return ImageHeaderParser.ImageType.UNKNOWN;
         }
         InputStream stream = inputStream;
         if (!stream.markSupported()) {
-            stream = new J(stream, pool);
+            stream = new RecyclableBufferedInputStream(stream, pool);
         }
         stream.mark(5242880);
         int size = list.size();
         for (int i2 = 0; i2 < size; i2++) {
-            com.bumptech.glide.load.e_2 parser = (com.bumptech.glide.load.e_2) list.get(i2);
-            ImageHeaderParser$ImageType type;
+            ImageHeaderParser parser = (ImageHeaderParser) list.get(i2);
+            ImageHeaderParser.ImageType type;
             try {
-                type = parser.a(stream);
+                type = parser.getType(stream);
             } catch (Throwable th) {
                 stream.reset();
                 throw th;
             }
-            if (type != ImageHeaderParser$ImageType.UNKNOWN) {
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 stream.reset();
                 return type;
             }
             stream.reset();
         }
-        return ImageHeaderParser$ImageType.UNKNOWN;
+        return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
     public static void dispatchStringEvent(zzajp zzajp, String str, String str2) {
@@ -1552,90 +1555,90 @@ public class MiscUtils {
             }
             String obj = map.get("").toString();
             Author author = new Author();
-            author.e(obj);
+            author.setAuthorId(obj);
             if (map.containsKey("")) {
-                author.g(map.get("").toString());
+                author.setUsername(map.get("").toString());
             }
             if (map.containsKey("")) {
-                author.d(map.get("").toString());
+                author.setWebsite(map.get("").toString());
             }
             if (map.containsKey("")) {
-                author.c(map.get("").toString());
+                author.setLocation(map.get("").toString());
             }
             if (map.containsKey("")) {
-                author.f(map.get("").toString());
+                author.setAvatarUrl(map.get("").toString());
             }
             if (map.containsKey("cimgurl")) {
-                author.b(map.get("cimgurl").toString());
+                author.setFullName(map.get("cimgurl").toString());
             }
             if (map.containsKey("cimghash")) {
-                author.a(map.get("cimghash").toString());
+                author.setDisplayName(map.get("cimghash").toString());
             }
             if (map.containsKey("cimgh")) {
-                author.a(Integer.parseInt(map.get("cimgh").toString()));
+                author.setFollowerCount(Integer.parseInt(map.get("cimgh").toString()));
             }
             if (map.containsKey("")) {
-                author.b(Integer.parseInt(map.get("").toString()));
+                author.setFollowingCount(Integer.parseInt(map.get("").toString()));
             }
             if (map.containsKey("")) {
-                author.d(Long.parseLong(map.get("").toString()));
+                author.setCreatedAt(Long.parseLong(map.get("").toString()));
             }
             if (map.containsKey("")) {
-                author.h(Long.parseLong(map.get("").toString()));
+                author.setLastLogin(Long.parseLong(map.get("").toString()));
             }
             if (map.containsKey("")) {
-                author.f(Long.parseLong(map.get("").toString()));
+                author.setPostCount(Long.parseLong(map.get("").toString()));
             }
             if (map.containsKey("")) {
-                author.i(Long.parseLong(map.get("").toString()));
+                author.setScore(Long.parseLong(map.get("").toString()));
             }
             if (map.containsKey("aflts")) {
-                author.e(Long.parseLong(map.get("aflts").toString()));
+                author.setCommentCount(Long.parseLong(map.get("aflts").toString()));
             }
             if (map.containsKey("afolts")) {
-                author.g(Long.parseLong(map.get("afolts").toString()));
+                author.setReadCount(Long.parseLong(map.get("afolts").toString()));
             }
             if (map.containsKey("")) {
-                author.c(Long.parseLong(map.get("").toString()));
+                author.setShareCount(Long.parseLong(map.get("").toString()));
             }
             if (map.containsKey("abdlts")) {
-                author.a(Long.parseLong(map.get("abdlts").toString()));
+                author.setRank(Long.parseLong(map.get("abdlts").toString()));
             }
             if (map.containsKey("")) {
-                author.d(jsonArrayToStrings((JSONArray) map.get("")));
+                author.setGroups(jsonArrayToStrings((JSONArray) map.get("")));
             }
             if (map.containsKey("")) {
-                author.e(jsonArrayToStrings((JSONArray) map.get("")));
+                author.setFollowers(jsonArrayToStrings((JSONArray) map.get("")));
             }
             if (map.containsKey("")) {
-                author.a(jsonArrayToStrings((JSONArray) map.get("")));
+                author.setFollowing(jsonArrayToStrings((JSONArray) map.get("")));
             }
             if (map.containsKey("")) {
-                author.b(jsonArrayToStrings((JSONArray) map.get("")));
+                author.setBadges(jsonArrayToStrings((JSONArray) map.get("")));
             }
             if (map.containsKey("")) {
-                author.c(jsonArrayToStrings((JSONArray) map.get("")));
+                author.setTags(jsonArrayToStrings((JSONArray) map.get("")));
             }
             if (map.containsKey("")) {
-                author.e(((Boolean) map.get("")).booleanValue());
+                author.setBlocked(((Boolean) map.get("")).booleanValue());
             }
             if (map.containsKey("")) {
-                author.g(((Boolean) map.get("")).booleanValue());
+                author.setVerified(((Boolean) map.get("")).booleanValue());
             }
             if (map.containsKey("")) {
-                author.h(((Boolean) map.get("")).booleanValue());
+                author.setDeleted(((Boolean) map.get("")).booleanValue());
             }
             if (map.containsKey("isAdmin")) {
-                author.b(((Boolean) map.get("isAdmin")).booleanValue());
+                author.setTrusted(((Boolean) map.get("isAdmin")).booleanValue());
             }
             if (map.containsKey("paoja")) {
-                author.f(((Boolean) map.get("paoja")).booleanValue());
+                author.setActive(((Boolean) map.get("paoja")).booleanValue());
             }
             if (map.containsKey("caom")) {
-                author.c(((Boolean) map.get("caom")).booleanValue());
+                author.setPremium(((Boolean) map.get("caom")).booleanValue());
             }
             if (map.containsKey("")) {
-                author.d(((Boolean) map.get("")).booleanValue());
+                author.setOnline(((Boolean) map.get("")).booleanValue());
             }
             return author;
         } catch (Exception e2) {
@@ -1663,46 +1666,46 @@ public class MiscUtils {
         try {
             Publisher publisher = new Publisher();
             if (!jSONObject.isNull("sourceName")) {
-                publisher.h(jSONObject.getString("sourceName"));
+                publisher.setSourceName(jSONObject.getString("sourceName"));
             }
             if (!jSONObject.isNull("")) {
-                publisher.d(jSONObject.getString(""));
+                publisher.setEventType(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("sourceId")) {
-                publisher.g(jSONObject.getString("sourceId"));
+                publisher.setSourceId(jSONObject.getString("sourceId"));
             }
             if (!jSONObject.isNull("isFollowed")) {
-                publisher.d(jSONObject.getBoolean("isFollowed"));
+                publisher.setFollowed(jSONObject.getBoolean("isFollowed"));
             }
             if (!jSONObject.isNull("isSource")) {
-                publisher.b(Boolean.valueOf(jSONObject.getBoolean("isSource")));
+                publisher.setSource(Boolean.valueOf(jSONObject.getBoolean("isSource")));
             }
             if (!jSONObject.isNull("isVideoSource")) {
-                publisher.k(jSONObject.getBoolean("isVideoSource"));
+                publisher.setVideoSource(jSONObject.getBoolean("isVideoSource"));
             }
             if (!jSONObject.isNull("isVideoSource")) {
-                publisher.k(jSONObject.getBoolean("isVideoSource"));
+                publisher.setVideoSource(jSONObject.getBoolean("isVideoSource"));
             }
             if (!jSONObject.isNull("")) {
-                publisher.h(jSONObject.getBoolean(""));
+                publisher.setPs(jSONObject.getBoolean(""));
             }
             if (!jSONObject.isNull("")) {
-                publisher.m(jSONObject.getBoolean(""));
+                publisher.setShowAds(jSONObject.getBoolean(""));
             }
             if (!jSONObject.isNull("canBeFollowed")) {
-                publisher.a(jSONObject.getBoolean("canBeFollowed"));
+                publisher.setFollowable(jSONObject.getBoolean("canBeFollowed"));
             }
             if (!jSONObject.isNull("lang")) {
-                publisher.b(jSONObject.getString("lang"));
+                publisher.setLang(jSONObject.getString("lang"));
             }
             if (!jSONObject.isNull("imageUrl")) {
-                publisher.a(jSONObject.getString("imageUrl"));
+                publisher.setImageUrl(jSONObject.getString("imageUrl"));
             }
             if (!jSONObject.isNull("simgUrl")) {
-                publisher.c(jSONObject.getString("simgUrl"));
+                publisher.setSmallImageUrl(jSONObject.getString("simgUrl"));
             }
             if (!jSONObject.isNull("")) {
-                publisher.a(jSONObject.getInt(""));
+                publisher.setViewCount(jSONObject.getInt(""));
             }
             return publisher;
         } catch (Exception e2) {
@@ -1717,16 +1720,16 @@ public class MiscUtils {
                 return null;
             }
             UpdateInfo updateInfo = new UpdateInfo();
-            updateInfo.c(jSONObject.getString("ttl"));
-            updateInfo.b(jSONObject.getString(""));
+            updateInfo.setTitle(jSONObject.getString("ttl"));
+            updateInfo.setDescription(jSONObject.getString(""));
             if (!jSONObject.isNull("")) {
-                updateInfo.a(jSONObject.getBoolean(""));
+                updateInfo.setFollowUp(jSONObject.getBoolean(""));
             }
             if (!jSONObject.isNull("")) {
-                updateInfo.e(jSONObject.getString(""));
+                updateInfo.setLabel(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                updateInfo.d(jSONObject.getString(""));
+                updateInfo.setFooter(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
                 JSONArray jSONArray = jSONObject.getJSONArray("");
@@ -1735,13 +1738,13 @@ public class MiscUtils {
                     for (int i2 = 0; i2 < jSONArray.length(); i2++) {
                         arrayList.add(jSONArray.getString(i2));
                     }
-                    updateInfo.a(arrayList);
+                    updateInfo.setItems(arrayList);
                 }
             }
             if (!jSONObject.isNull("")) {
-                updateInfo.a(jSONObject.getString(""));
+                updateInfo.setLink(jSONObject.getString(""));
             }
-            updateInfo.c(System.currentTimeMillis());
+            updateInfo.setLastChangeTime(System.currentTimeMillis());
             return updateInfo;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -1757,12 +1760,12 @@ public class MiscUtils {
 
     public static void logTestDevice(Context context, boolean z2) {
         if (z2) {
-            zzaaw.g("This request is sent from a test device.");
+            Log.i("Ads", "This request is sent from a test device.");
             return;
         }
         zzwg.a();
         String a2 = zzbaq.a(context);
-        zzaaw.g("Use RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList(\"" + a2
+        Log.i("Ads", "Use RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList(\"" + a2
                 + "\") to get test ads on this device.");
     }
 
@@ -1815,9 +1818,9 @@ public class MiscUtils {
         }
     }
 
-    public static final void loadOrCueVideo(e.f.a.i.a.h_2 $this$loadOrCueVideo, androidx.lifecycle.i_2 lifecycle,
+    public static final void loadOrCueVideo(YouTubePlayer $this$loadOrCueVideo, Lifecycle lifecycle,
             String videoId, float startSeconds) {
-        loadOrCueVideoForState($this$loadOrCueVideo, lifecycle.a() == androidx.lifecycle.h_2.RESUMED, videoId, startSeconds);
+        loadOrCueVideoForState($this$loadOrCueVideo, lifecycle.getCurrentState() == Lifecycle.State.RESUMED, videoId, startSeconds);
     }
 
     public static File ensureDirectory(File file, boolean z2) {
@@ -1852,7 +1855,7 @@ public class MiscUtils {
                 jSONObject.getString("");
             }
             if (!jSONObject.isNull("displayName")) {
-                label.a(jSONObject.getString("displayName"));
+                label.setLabel(jSONObject.getString("displayName"));
             }
             if (!jSONObject.isNull("type")) {
                 jSONObject.getString("type");
@@ -1887,25 +1890,25 @@ public class MiscUtils {
         try {
             Topic topic = new Topic();
             if (!jSONObject.isNull("topicName")) {
-                topic.f(jSONObject.getString("topicName"));
+                topic.setTopicName(jSONObject.getString("topicName"));
             }
             if (!jSONObject.isNull("sourceName")) {
-                topic.f(jSONObject.getString("sourceName"));
+                topic.setTopicName(jSONObject.getString("sourceName"));
             }
             if (!jSONObject.isNull("")) {
-                topic.d(jSONObject.getString(""));
+                topic.setEventType(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("topicId")) {
-                topic.e(jSONObject.getString("topicId"));
+                topic.setTopicId(jSONObject.getString("topicId"));
             }
             if (!jSONObject.isNull("sourceId")) {
-                topic.e(jSONObject.getString("sourceId"));
+                topic.setTopicId(jSONObject.getString("sourceId"));
             }
             if (!jSONObject.isNull("isCity")) {
-                topic.c(jSONObject.getBoolean("isCity"));
+                topic.setCity(jSONObject.getBoolean("isCity"));
             }
             if (!jSONObject.isNull("isState")) {
-                topic.g(jSONObject.getBoolean("isState"));
+                topic.setState(jSONObject.getBoolean("isState"));
             }
             if (!jSONObject.isNull("")) {
                 jSONObject.getBoolean("");
@@ -1914,51 +1917,51 @@ public class MiscUtils {
                 jSONObject.getBoolean("isWorld");
             }
             if (!jSONObject.isNull("isCategory")) {
-                topic.b(jSONObject.getBoolean("isCategory"));
+                topic.setCategory(jSONObject.getBoolean("isCategory"));
             }
             if (!jSONObject.isNull("isGroup")) {
-                topic.f(jSONObject.getBoolean("isGroup"));
+                topic.setGroup(jSONObject.getBoolean("isGroup"));
             }
             if (!jSONObject.isNull("isFollowed")) {
-                topic.d(jSONObject.getBoolean("isFollowed"));
+                topic.setFollowed(jSONObject.getBoolean("isFollowed"));
             }
             if (!jSONObject.isNull("isTopic")) {
-                topic.a(Boolean.valueOf(jSONObject.getBoolean("isTopic")));
+                topic.setTopic(Boolean.valueOf(jSONObject.getBoolean("isTopic")));
             }
             if (!jSONObject.isNull("isFromSearch")) {
-                topic.e(jSONObject.getBoolean("isFromSearch"));
+                topic.setFromSearch(jSONObject.getBoolean("isFromSearch"));
             }
             if (!jSONObject.isNull("canBeFollowed")) {
-                topic.a(jSONObject.getBoolean("canBeFollowed"));
+                topic.setFollowable(jSONObject.getBoolean("canBeFollowed"));
             }
             if (!jSONObject.isNull("isValid")) {
-                topic.j(jSONObject.getBoolean("isValid"));
+                topic.setValid(jSONObject.getBoolean("isValid"));
             }
             if (!jSONObject.isNull("isVideoSource")) {
-                topic.k(jSONObject.getBoolean("isVideoSource"));
+                topic.setVideoSource(jSONObject.getBoolean("isVideoSource"));
             }
             if (!jSONObject.isNull("isSource")) {
-                topic.i(jSONObject.getBoolean("isSource"));
+                topic.setSource(jSONObject.getBoolean("isSource"));
             }
             if (!jSONObject.isNull("")) {
-                topic.h(jSONObject.getBoolean(""));
+                topic.setPs(jSONObject.getBoolean(""));
             }
             if (!jSONObject.isNull("")) {
-                topic.m(jSONObject.getBoolean(""));
+                topic.setShowAds(jSONObject.getBoolean(""));
             }
             if (!jSONObject.isNull("lang")) {
-                topic.b(jSONObject.getString("lang"));
+                topic.setLang(jSONObject.getString("lang"));
             }
             if (!jSONObject.isNull("imageUrl")) {
-                topic.a(jSONObject.getString("imageUrl"));
+                topic.setImageUrl(jSONObject.getString("imageUrl"));
             }
             if (!jSONObject.isNull("simgUrl")) {
-                topic.c(jSONObject.getString("simgUrl"));
+                topic.setSmallImageUrl(jSONObject.getString("simgUrl"));
             }
             if (jSONObject.isNull("")) {
                 return topic;
             }
-            topic.a(jSONObject.getInt(""));
+            topic.setViewCount(jSONObject.getInt(""));
             return topic;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -1969,7 +1972,7 @@ public class MiscUtils {
     public static boolean isRecommendationsPost(Post post) {
         if (post != null) {
             try {
-                String x2 = post.x();
+                String x2 = post.getTypeName();
                 if (x2 != null && CardType.RECOMMENDATIONS.name().toString().equalsIgnoreCase(x2)) {
                     return true;
                 }
@@ -1982,7 +1985,7 @@ public class MiscUtils {
 
     public static List toAuthorList(List list) {
         List arrayList = new ArrayList();
-        if (StringUtils.b(list)) {
+        if (StringUtils.isEmpty(list)) {
             return null;
         }
         Iterator it = list.iterator();
@@ -1997,7 +2000,7 @@ public class MiscUtils {
         try {
             a2 = zzq.zzkw().a(map);
         } catch (JSONException e2) {
-            zzaaw.h("Could not convert parameters to JSON.");
+            Log.w("Ads", "Could not convert parameters to JSON.");
             return;
         }
         zzajp.a(str, a2);
@@ -2028,42 +2031,42 @@ public class MiscUtils {
         MediaItem mediaItem = new MediaItem();
         try {
             if (!jSONObject.isNull("")) {
-                mediaItem.i(jSONObject.getString(""));
+                mediaItem.setUrl(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                mediaItem.c(jSONObject.getInt(""));
+                mediaItem.setWidth(jSONObject.getInt(""));
             }
             if (!jSONObject.isNull("")) {
-                mediaItem.a(jSONObject.getInt(""));
+                mediaItem.setHeight(jSONObject.getInt(""));
             }
             if (!jSONObject.isNull("")) {
-                mediaItem.c(jSONObject.getString(""));
+                mediaItem.setPath(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                mediaItem.g(jSONObject.getString(""));
+                mediaItem.setType(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                mediaItem.b(jSONObject.getString(""));
+                mediaItem.setThumbnailUrl(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                mediaItem.a(jSONObject.getString(""));
+                mediaItem.setBackgroundColor(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                mediaItem.f(jSONObject.getString(""));
+                mediaItem.setShortUrl(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                mediaItem.j(jSONObject.getString(""));
+                mediaItem.setExpandedUrl(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                mediaItem.b(jSONObject.getInt(""));
+                mediaItem.setDuration(jSONObject.getInt(""));
             }
             if (!jSONObject.isNull("tt")) {
-                mediaItem.h(jSONObject.getString("tt"));
+                mediaItem.setIconUrl(jSONObject.getString("tt"));
             }
             if (jSONObject.isNull("")) {
                 return mediaItem;
             }
-            mediaItem.d(jSONObject.getString(""));
+            mediaItem.setAdUnitId(jSONObject.getString(""));
             return mediaItem;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -2071,12 +2074,12 @@ public class MiscUtils {
         }
     }
 
-    public static final void loadOrCueVideoForState(e.f.a.i.a.h_2 $this$loadOrCueVideo, boolean isPlaying, String videoId,
+    public static final void loadOrCueVideoForState(YouTubePlayer $this$loadOrCueVideo, boolean isPlaying, String videoId,
             float startSeconds) {
         if (isPlaying) {
-            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.m) $this$loadOrCueVideo).b(videoId, startSeconds);
+            $this$loadOrCueVideo.loadVideo(videoId, startSeconds);
         } else {
-            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.m) $this$loadOrCueVideo).a(videoId, startSeconds);
+            $this$loadOrCueVideo.cueVideo(videoId, startSeconds);
         }
     }
 
@@ -2096,8 +2099,8 @@ public class MiscUtils {
     }
 
     public static String findPairedValue(String target, String[] keys, String[] values) {
-        Preconditions.a(keys);
-        Preconditions.a(values);
+        Preconditions.checkNotNull(keys);
+        Preconditions.checkNotNull(values);
         int min = Math.min(keys.length, values.length);
         for (int i2 = 0; i2 < min; i2++) {
             if (areEqual(target, keys[i2])) {
@@ -2213,22 +2216,22 @@ public class MiscUtils {
         try {
             PostMeta postMeta = new PostMeta();
             if (!jSONObject.isNull("")) {
-                postMeta.c(jSONObject.getString(""));
+                postMeta.setName(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                postMeta.a(jSONObject.getString(""));
+                postMeta.setUrl(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                postMeta.b(jSONObject.getString(""));
+                postMeta.setImage(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("mm")) {
-                postMeta.a(parseMediaItem(jSONObject.getJSONObject("mm")));
+                postMeta.setCategory(parseMediaItem(jSONObject.getJSONObject("mm")));
             }
             if (!jSONObject.isNull("")) {
-                postMeta.a(jSONObject.getInt(""));
+                postMeta.setFlags(jSONObject.getInt(""));
             }
             if (!jSONObject.isNull("")) {
-                postMeta.d(jSONObject.getString(""));
+                postMeta.setThumbnail(jSONObject.getString(""));
             }
             return postMeta;
         } catch (Exception e2) {
@@ -2241,39 +2244,39 @@ public class MiscUtils {
         try {
             ArticleSource articlesource = new ArticleSource();
             if (!jSONObject.isNull("")) {
-                articlesource.a(jSONObject.getString(""));
+                articlesource.setComment(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                articlesource.a(jSONObject.getLong(""));
+                articlesource.setTimestamp(jSONObject.getLong(""));
             }
             if (!jSONObject.isNull("")) {
-                articlesource.e(jSONObject.getString(""));
+                articlesource.setId(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                articlesource.i(jSONObject.getString(""));
+                articlesource.setUsername(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                articlesource.h(jSONObject.getString(""));
+                articlesource.setUserId(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("aimg")) {
-                articlesource.j(jSONObject.getString("aimg"));
+                articlesource.setImageUrl(jSONObject.getString("aimg"));
             }
             if (!jSONObject.isNull("vuid")) {
-                articlesource.k(jSONObject.getString("vuid"));
+                articlesource.setVuid(jSONObject.getString("vuid"));
             }
             if (!jSONObject.isNull("url")) {
-                articlesource.g(jSONObject.getString("url"));
+                articlesource.setUrl(jSONObject.getString("url"));
             }
             if (!jSONObject.isNull("")) {
-                articlesource.b(jSONObject.getString(""));
+                articlesource.setGroupId(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                articlesource.c(jSONObject.getString(""));
+                articlesource.setGroupName(jSONObject.getString(""));
             }
             if (jSONObject.isNull("")) {
                 return articlesource;
             }
-            articlesource.a(jsonArrayToStrings(jSONObject.getJSONArray("")));
+            articlesource.setGroupMembers(jsonArrayToStrings(jSONObject.getJSONArray("")));
             return articlesource;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -2310,57 +2313,57 @@ public class MiscUtils {
     public static JSONObject userSettingsToJson(UserSettings userSettings) {
         try {
             JSONObject jSONObject = new JSONObject();
-            if (!TextUtils.isEmpty(userSettings.n())) {
-                jSONObject.put("language", userSettings.n());
+            if (!TextUtils.isEmpty(userSettings.getLanguage())) {
+                jSONObject.put("language", userSettings.getLanguage());
             }
-            if (!TextUtils.isEmpty(userSettings.q())) {
-                jSONObject.put("sLang", userSettings.q());
+            if (!TextUtils.isEmpty(userSettings.getSecondLanguage())) {
+                jSONObject.put("sLang", userSettings.getSecondLanguage());
             }
-            if (!TextUtils.isEmpty(userSettings.f())) {
-                jSONObject.put("country", userSettings.f());
+            if (!TextUtils.isEmpty(userSettings.getCountryCode())) {
+                jSONObject.put("country", userSettings.getCountryCode());
             }
-            if (!TextUtils.isEmpty(userSettings.g())) {
-                jSONObject.put("countryName", userSettings.g());
+            if (!TextUtils.isEmpty(userSettings.getCountryName())) {
+                jSONObject.put("countryName", userSettings.getCountryName());
             }
-            if (!TextUtils.isEmpty(userSettings.x())) {
-                jSONObject.put("autoPlayId", userSettings.x());
+            if (!TextUtils.isEmpty(userSettings.getAutoPlayId())) {
+                jSONObject.put("autoPlayId", userSettings.getAutoPlayId());
             }
-            if (!TextUtils.isEmpty(userSettings.y())) {
-                jSONObject.put("autoPlay", userSettings.y());
+            if (!TextUtils.isEmpty(userSettings.getAutoPlayName())) {
+                jSONObject.put("autoPlay", userSettings.getAutoPlayName());
             }
-            if (!TextUtils.isEmpty(userSettings.d())) {
-                jSONObject.put("city", userSettings.d());
+            if (!TextUtils.isEmpty(userSettings.getCity())) {
+                jSONObject.put("city", userSettings.getCity());
             }
-            if (!TextUtils.isEmpty(userSettings.e())) {
-                jSONObject.put("cityName", userSettings.e());
+            if (!TextUtils.isEmpty(userSettings.getCityName())) {
+                jSONObject.put("cityName", userSettings.getCityName());
             }
-            if (!TextUtils.isEmpty(userSettings.l())) {
-                jSONObject.put("", userSettings.l());
+            if (!TextUtils.isEmpty(userSettings.getFeedMode())) {
+                jSONObject.put("", userSettings.getFeedMode());
             }
-            if (!TextUtils.isEmpty(userSettings.k())) {
-                jSONObject.put("", userSettings.k());
+            if (!TextUtils.isEmpty(userSettings.getScrollMode())) {
+                jSONObject.put("", userSettings.getScrollMode());
             }
-            jSONObject.put("notifications", userSettings.p());
-            jSONObject.put("digest", userSettings.h());
-            jSONObject.put("nightMode", userSettings.J());
-            jSONObject.put("", userSettings.H());
-            jSONObject.put("updateSettings", userSettings.M());
-            jSONObject.put("", userSettings.v());
-            if (!TextUtils.isEmpty(userSettings.j())) {
-                jSONObject.put("digest_freq", userSettings.j());
+            jSONObject.put("notifications", userSettings.isNotifications());
+            jSONObject.put("digest", userSettings.isDigest());
+            jSONObject.put("nightMode", userSettings.isNightMode());
+            jSONObject.put("", userSettings.isMlpEnabled());
+            jSONObject.put("updateSettings", userSettings.isUpdateSettings());
+            jSONObject.put("", userSettings.isAutoPlayEnabled());
+            if (!TextUtils.isEmpty(userSettings.getDigestFrequency())) {
+                jSONObject.put("digest_freq", userSettings.getDigestFrequency());
             }
-            if (!TextUtils.isEmpty(userSettings.i())) {
-                jSONObject.put("deviceId", userSettings.i());
+            if (!TextUtils.isEmpty(userSettings.getDeviceId())) {
+                jSONObject.put("deviceId", userSettings.getDeviceId());
             }
-            if (!TextUtils.isEmpty(userSettings.w())) {
-                jSONObject.put("userId", userSettings.w());
+            if (!TextUtils.isEmpty(userSettings.getUserId())) {
+                jSONObject.put("userId", userSettings.getUserId());
             }
-            jSONObject.put("followingTopicsCount", userSettings.m());
-            if (userSettings.t() != null && userSettings.t().size() > 0) {
-                jSONObject.put("sCIdsMap", mapToJson(userSettings.t()).toString());
+            jSONObject.put("followingTopicsCount", userSettings.getFollowingTopicsCount());
+            if (userSettings.getScIdsMap() != null && userSettings.getScIdsMap().size() > 0) {
+                jSONObject.put("sCIdsMap", mapToJson(userSettings.getScIdsMap()).toString());
             }
-            if (userSettings.u() != null && userSettings.u().size() > 0) {
-                jSONObject.put("sCMap", mapToJson(userSettings.u()).toString());
+            if (userSettings.getScMap() != null && userSettings.getScMap().size() > 0) {
+                jSONObject.put("sCMap", mapToJson(userSettings.getScMap()).toString());
             }
             return jSONObject;
         } catch (Exception e2) {
@@ -2393,51 +2396,51 @@ public class MiscUtils {
         try {
             ContextInfo contextInfo = new ContextInfo();
             if (!jSONObject.isNull("")) {
-                contextInfo.f(jSONObject.getString(""));
+                contextInfo.setMagazineId(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("tags")) {
-                contextInfo.c(parsePostMetas(jSONObject.getJSONArray("tags")));
+                contextInfo.setTags(parsePostMetas(jSONObject.getJSONArray("tags")));
             }
             if (!jSONObject.isNull("")) {
-                contextInfo.a(parseAuthors(jSONObject.getJSONArray("")));
+                contextInfo.setMediaTags(parseAuthors(jSONObject.getJSONArray("")));
             }
             if (!jSONObject.isNull("")) {
-                contextInfo.b(parseMediaItems(jSONObject.getJSONArray("")));
+                contextInfo.setMagazines(parseMediaItems(jSONObject.getJSONArray("")));
             }
             if (!jSONObject.isNull("")) {
-                contextInfo.g(jSONObject.getString(""));
+                contextInfo.setMagazineName(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                contextInfo.b(jSONObject.getString(""));
+                contextInfo.setWebUrl(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("vuid")) {
-                contextInfo.j(jSONObject.getString("vuid"));
+                contextInfo.setVuid(jSONObject.getString("vuid"));
             }
             if (!jSONObject.isNull("")) {
-                contextInfo.d(jSONObject.getString(""));
+                contextInfo.setAuthorName(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                contextInfo.k(jSONObject.getString(""));
+                contextInfo.setDescription(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                contextInfo.a(jSONObject.getLong(""));
+                contextInfo.setFollowerCount(jSONObject.getLong(""));
             }
             if (!jSONObject.isNull("")) {
-                contextInfo.c(jSONObject.getLong(""));
+                contextInfo.setStoryCount(jSONObject.getLong(""));
             }
             if (!jSONObject.isNull("")) {
-                contextInfo.b(jSONObject.getLong(""));
+                contextInfo.setLastChanged(jSONObject.getLong(""));
             }
             if (!jSONObject.isNull("aimg")) {
-                contextInfo.a(jSONObject.getString("aimg"));
+                contextInfo.setProfileImage(jSONObject.getString("aimg"));
             }
             if (!jSONObject.isNull("cimg")) {
-                contextInfo.c(jSONObject.getString("cimg"));
+                contextInfo.setImageUrl(jSONObject.getString("cimg"));
             }
             if (jSONObject.isNull("")) {
                 return contextInfo;
             }
-            contextInfo.h(jSONObject.getString(""));
+            contextInfo.setAuthorId(jSONObject.getString(""));
             return contextInfo;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -2448,61 +2451,61 @@ public class MiscUtils {
     public static JSONObject userToJson(Story story) {
         try {
             JSONObject jSONObject = new JSONObject();
-            if (!TextUtils.isEmpty(story.m())) {
-                jSONObject.put("network", story.m());
+            if (!TextUtils.isEmpty(story.getCategory())) {
+                jSONObject.put("network", story.getCategory());
             }
-            if (!TextUtils.isEmpty(story.r())) {
-                jSONObject.put("", story.r());
+            if (!TextUtils.isEmpty(story.getTitle())) {
+                jSONObject.put("", story.getTitle());
             }
-            if (!TextUtils.isEmpty(story.t())) {
-                jSONObject.put("", story.t());
+            if (!TextUtils.isEmpty(story.getLink())) {
+                jSONObject.put("", story.getLink());
             }
-            if (!TextUtils.isEmpty(story.s())) {
-                jSONObject.put("", story.s());
+            if (!TextUtils.isEmpty(story.getStoryId())) {
+                jSONObject.put("", story.getStoryId());
             }
-            if (!TextUtils.isEmpty(story.u())) {
-                jSONObject.put("", story.u());
+            if (!TextUtils.isEmpty(story.getAuthorName())) {
+                jSONObject.put("", story.getAuthorName());
             }
-            if (!TextUtils.isEmpty(story.l())) {
-                jSONObject.put("name", story.l());
+            if (!TextUtils.isEmpty(story.getShareUrl())) {
+                jSONObject.put("name", story.getShareUrl());
             }
-            if (!TextUtils.isEmpty(story.o())) {
-                jSONObject.put("profImg", story.o());
+            if (!TextUtils.isEmpty(story.getThumbnailUrl())) {
+                jSONObject.put("profImg", story.getThumbnailUrl());
             }
-            if (!TextUtils.isEmpty(story.d())) {
-                jSONObject.put("cImg", story.d());
+            if (!TextUtils.isEmpty(story.getCaption())) {
+                jSONObject.put("cImg", story.getCaption());
             }
-            if (!TextUtils.isEmpty(story.b())) {
-                jSONObject.put("cImgHash", story.b());
+            if (!TextUtils.isEmpty(story.getSummary())) {
+                jSONObject.put("cImgHash", story.getSummary());
             }
-            jSONObject.put("cImgH", story.c());
-            jSONObject.put("cImgW", story.e());
-            if (!TextUtils.isEmpty(story.h())) {
-                jSONObject.put("dispName", story.h());
+            jSONObject.put("cImgH", story.getPosition());
+            jSONObject.put("cImgW", story.getReplyCount());
+            if (!TextUtils.isEmpty(story.getAuthorImage())) {
+                jSONObject.put("dispName", story.getAuthorImage());
             }
-            if (!TextUtils.isEmpty(story.i())) {
-                jSONObject.put("email", story.i());
+            if (!TextUtils.isEmpty(story.getImageUrl())) {
+                jSONObject.put("email", story.getImageUrl());
             }
-            if (!TextUtils.isEmpty(story.a())) {
-                jSONObject.put("", story.a());
+            if (!TextUtils.isEmpty(story.getSubcategory())) {
+                jSONObject.put("", story.getSubcategory());
             }
-            if (!TextUtils.isEmpty(story.n())) {
-                jSONObject.put("phoneNumber", story.n());
+            if (!TextUtils.isEmpty(story.getBody())) {
+                jSONObject.put("phoneNumber", story.getBody());
             }
-            if (StringUtils.c(story.g())) {
-                jSONObject.put("delegates", toJsonArrayStrings(story.g()));
+            if (StringUtils.isNotEmpty(story.getComments())) {
+                jSONObject.put("delegates", toJsonArrayStrings(story.getComments()));
             }
-            jSONObject.put("genderCode", story.j());
-            jSONObject.put("", story.f());
-            jSONObject.put("register", story.B());
-            jSONObject.put("", story.C());
-            jSONObject.put("verified", story.D());
-            jSONObject.put("isAdmin", story.v());
-            jSONObject.put("twScreenName", story.q());
-            jSONObject.put("instaScreenName", story.k());
+            jSONObject.put("genderCode", story.getFlags());
+            jSONObject.put("", story.getTimestamp());
+            jSONObject.put("register", story.isRead());
+            jSONObject.put("", story.isSaved());
+            jSONObject.put("verified", story.isPromoted());
+            jSONObject.put("isAdmin", story.isSponsored());
+            jSONObject.put("twScreenName", story.getSourceType());
+            jSONObject.put("instaScreenName", story.getExtraInfo());
             jSONObject.put("isApprovedAuthor", story.selected);
-            jSONObject.put("hasMagazines", story.x());
-            jSONObject.put("profileInfoMeta", story.p());
+            jSONObject.put("hasMagazines", story.isHidden());
+            jSONObject.put("profileInfoMeta", story.getLikeCount());
             return jSONObject;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -2514,66 +2517,66 @@ public class MiscUtils {
         try {
             Magazine magazine = new Magazine();
             if (!jSONObject.isNull("")) {
-                magazine.j(jSONObject.getString(""));
+                magazine.setMagazineId(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("tags")) {
-                magazine.c(parsePostMetas(jSONObject.getJSONArray("tags")));
+                magazine.setTags(parsePostMetas(jSONObject.getJSONArray("tags")));
             }
             if (!jSONObject.isNull("")) {
-                magazine.a(parseAuthors(jSONObject.getJSONArray("")));
+                magazine.setAuthors(parseAuthors(jSONObject.getJSONArray("")));
             }
             if (!jSONObject.isNull("")) {
-                magazine.b(parseMediaItems(jSONObject.getJSONArray("")));
+                magazine.setMediaItems(parseMediaItems(jSONObject.getJSONArray("")));
             }
             if (!jSONObject.isNull("")) {
-                magazine.k(jSONObject.getString(""));
+                magazine.setName(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                magazine.h(jSONObject.getString(""));
+                magazine.setOwnerId(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("vuid")) {
-                magazine.q(jSONObject.getString("vuid"));
+                magazine.setPelnetoUserId(jSONObject.getString("vuid"));
             }
             if (!jSONObject.isNull("")) {
-                magazine.c(jSONObject.getString(""));
+                magazine.setOwnerName(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                magazine.r(jSONObject.getString(""));
+                magazine.setDescription(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                magazine.a(jSONObject.getInt(""));
+                magazine.setFollowerCount(jSONObject.getInt(""));
             }
             if (!jSONObject.isNull("")) {
-                magazine.c(jSONObject.getInt(""));
+                magazine.setStoryCount(jSONObject.getInt(""));
             }
             if (!jSONObject.isNull("")) {
-                magazine.b(jSONObject.getInt(""));
+                magazine.setViewCount(jSONObject.getInt(""));
             }
             if (!jSONObject.isNull("img")) {
-                magazine.e(jSONObject.getString("img"));
+                magazine.setImageUrl(jSONObject.getString("img"));
             }
             if (!jSONObject.isNull("aimg")) {
-                magazine.a(jSONObject.getString("aimg"));
+                magazine.setOwnerImage(jSONObject.getString("aimg"));
             }
             if (!jSONObject.isNull("cimg")) {
-                magazine.b(jSONObject.getString("cimg"));
+                magazine.setCoverImage(jSONObject.getString("cimg"));
             }
             if (!jSONObject.isNull("")) {
-                magazine.a(jSONObject.getLong(""));
+                magazine.setUpdatedAt(jSONObject.getLong(""));
             }
             if (!jSONObject.isNull("")) {
-                magazine.n(jSONObject.getString(""));
+                magazine.setOwnerLink(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                magazine.b(jSONObject.getLong(""));
+                magazine.setCreatedAt(jSONObject.getLong(""));
             }
             if (!jSONObject.isNull("twScreenName")) {
-                magazine.o(jSONObject.getString("twScreenName"));
+                magazine.setTwitterHandle(jSONObject.getString("twScreenName"));
             }
             if (jSONObject.isNull("instaScreenName")) {
                 return magazine;
             }
-            magazine.f(jSONObject.getString("instaScreenName"));
+            magazine.setInstagramHandle(jSONObject.getString("instaScreenName"));
             return magazine;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -2614,80 +2617,80 @@ public class MiscUtils {
             }
             String string = jSONObject.getString("");
             Author author = new Author();
-            author.e(string);
+            author.setAuthorId(string);
             if (!jSONObject.isNull("")) {
-                author.g(jSONObject.getString(""));
+                author.setUsername(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                author.d(jSONObject.getString(""));
+                author.setWebsite(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                author.c(jSONObject.getString(""));
+                author.setLocation(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                author.f(jSONObject.getString(""));
+                author.setAvatarUrl(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("cimgurl")) {
-                author.b(jSONObject.getString("cimgurl"));
+                author.setFullName(jSONObject.getString("cimgurl"));
             }
             if (!jSONObject.isNull("cimghash")) {
-                author.a(jSONObject.getString("cimghash"));
+                author.setDisplayName(jSONObject.getString("cimghash"));
             }
             if (!jSONObject.isNull("cimgh")) {
-                author.a(jSONObject.getInt("cimgh"));
+                author.setFollowerCount(jSONObject.getInt("cimgh"));
             }
             if (!jSONObject.isNull("")) {
-                author.b(jSONObject.getInt(""));
+                author.setFollowingCount(jSONObject.getInt(""));
             }
             if (!jSONObject.isNull("")) {
-                author.d(jSONObject.getLong(""));
+                author.setCreatedAt(jSONObject.getLong(""));
             }
             if (!jSONObject.isNull("")) {
-                author.h(jSONObject.getLong(""));
+                author.setLastLogin(jSONObject.getLong(""));
             }
             if (!jSONObject.isNull("")) {
-                author.f(jSONObject.getLong(""));
+                author.setPostCount(jSONObject.getLong(""));
             }
             if (!jSONObject.isNull("")) {
-                author.i(jSONObject.getLong(""));
+                author.setScore(jSONObject.getLong(""));
             }
             if (!jSONObject.isNull("")) {
-                author.d(jsonArrayToStrings(jSONObject.getJSONArray("")));
+                author.setGroups(jsonArrayToStrings(jSONObject.getJSONArray("")));
             }
             if (!jSONObject.isNull("")) {
-                author.e(jsonArrayToStrings(jSONObject.getJSONArray("")));
+                author.setFollowers(jsonArrayToStrings(jSONObject.getJSONArray("")));
             }
             if (!jSONObject.isNull("")) {
-                author.a(jsonArrayToStrings(jSONObject.getJSONArray("")));
+                author.setFollowing(jsonArrayToStrings(jSONObject.getJSONArray("")));
             }
             if (!jSONObject.isNull("")) {
-                author.b(jsonArrayToStrings(jSONObject.getJSONArray("")));
+                author.setBadges(jsonArrayToStrings(jSONObject.getJSONArray("")));
             }
             if (!jSONObject.isNull("")) {
-                author.c(jsonArrayToStrings(jSONObject.getJSONArray("")));
+                author.setTags(jsonArrayToStrings(jSONObject.getJSONArray("")));
             }
             if (!jSONObject.isNull("")) {
-                author.e(jSONObject.getBoolean(""));
+                author.setBlocked(jSONObject.getBoolean(""));
             }
             if (!jSONObject.isNull("")) {
-                author.g(jSONObject.getBoolean(""));
+                author.setVerified(jSONObject.getBoolean(""));
             }
             if (!jSONObject.isNull("")) {
-                author.h(jSONObject.getBoolean(""));
+                author.setDeleted(jSONObject.getBoolean(""));
             }
             if (!jSONObject.isNull("isAdmin")) {
-                author.b(jSONObject.getBoolean("isAdmin"));
+                author.setTrusted(jSONObject.getBoolean("isAdmin"));
             }
             if (!jSONObject.isNull("paoja")) {
-                author.f(jSONObject.getBoolean("paoja"));
+                author.setActive(jSONObject.getBoolean("paoja"));
             }
             if (!jSONObject.isNull("caom")) {
-                author.c(jSONObject.getBoolean("caom"));
+                author.setPremium(jSONObject.getBoolean("caom"));
             }
             if (jSONObject.isNull("")) {
                 return author;
             }
-            author.d(jSONObject.getBoolean(""));
+            author.setOnline(jSONObject.getBoolean(""));
             return author;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -2741,18 +2744,18 @@ public class MiscUtils {
     public static JSONObject cardItemToJson(CardItem2 cardItem2) {
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("", cardItem2.a());
-            jSONObject.put("", cardItem2.g());
-            jSONObject.put("", cardItem2.f());
-            jSONObject.put("", cardItem2.c());
-            if (StringUtils.f(cardItem2.b())) {
-                jSONObject.put("", cardItem2.b());
+            jSONObject.put("", cardItem2.getTitle());
+            jSONObject.put("", cardItem2.getIndex());
+            jSONObject.put("", cardItem2.getSubtitle());
+            jSONObject.put("", cardItem2.getThumbnailUrl());
+            if (StringUtils.isNotEmpty(cardItem2.getLink())) {
+                jSONObject.put("", cardItem2.getLink());
             }
-            if (StringUtils.f(cardItem2.d())) {
-                jSONObject.put("", cardItem2.d());
+            if (StringUtils.isNotEmpty(cardItem2.getShareUrl())) {
+                jSONObject.put("", cardItem2.getShareUrl());
             }
-            if (StringUtils.f(cardItem2.e())) {
-                jSONObject.put("", cardItem2.e());
+            if (StringUtils.isNotEmpty(cardItem2.getFooter())) {
+                jSONObject.put("", cardItem2.getFooter());
             }
             return jSONObject;
         } catch (Exception e2) {
@@ -2772,22 +2775,22 @@ public class MiscUtils {
         return Math.abs((date.getTime() - date2.getTime()) / 86400000);
     }
 
-    public static int getImageTypeInt(List list, InputStream inputStream, com.bumptech.glide.load.engine.e0.b pool)
+    public static int getImageTypeInt(List list, InputStream inputStream, com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool pool)
             throws IOException {
         if (inputStream == null) {
             return -1;
         }
         InputStream stream = inputStream;
         if (!stream.markSupported()) {
-            stream = new J(stream, pool);
+            stream = new RecyclableBufferedInputStream(stream, pool);
         }
         stream.mark(5242880);
         int size = list.size();
         for (int i2 = 0; i2 < size; i2++) {
-            com.bumptech.glide.load.e_2 parser = (com.bumptech.glide.load.e_2) list.get(i2);
+            ImageHeaderParser parser = (ImageHeaderParser) list.get(i2);
             int a2;
             try {
-                a2 = parser.a(stream, pool);
+                a2 = parser.getOrientation(stream, pool);
             } catch (Throwable th) {
                 stream.reset();
                 throw th;
@@ -2842,7 +2845,7 @@ public class MiscUtils {
 
     public static void handleSessionLogin(Activity activity, String screen, String source, boolean closeScreen) {
         try {
-            JSONObject sessionInfo = new JSONObject(Preferences.F().o());
+            JSONObject sessionInfo = new JSONObject(Preferences.getInstance().getSession());
             String userJson = sessionInfo.getJSONObject("user").toString();
             String sessionId = "PLAY_SESSION=\"" + sessionInfo.getString("PLAY_SESSION") + "\";";
             boolean verifiedAuthor = false;
@@ -2869,16 +2872,16 @@ public class MiscUtils {
             } catch (Exception e22) {
                 e22.printStackTrace();
             }
-            SessionManager.d().b(userJson, sessionId, verifiedAuthor);
-            Analytics.g().a(AnalyticsEvents.signinSuccessParams(screen, 0, source));
+            SessionManager.getInstance().signIn(userJson, sessionId, verifiedAuthor);
+            Analytics.getInstance().track(AnalyticsEvents.signinSuccessParams(screen, 0, source));
             try {
                 Story story = parseStoryJson(new JSONObject(userJson));
                 Author author = new AuthorManager().toAuthor(story);
-                author.g(username);
-                author.d(followers);
-                author.f(followings);
-                author.i(posts);
-                CouchbaseManager.d().b(author);
+                author.setUsername(username);
+                author.setCreatedAt(followers);
+                author.setPostCount(followings);
+                author.setScore(posts);
+                CouchbaseManager.getInstance().save(author);
             } catch (JSONException e3) {
                 e3.printStackTrace();
             }
@@ -2894,17 +2897,17 @@ public class MiscUtils {
     public static JSONObject postMetaToJson(PostMeta postMeta) {
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("", postMeta.g());
-            jSONObject.put("", postMeta.e());
-            jSONObject.put("", postMeta.f());
-            if (postMeta.c() != null) {
-                JSONObject mediaItemToJson = mediaItemToJson(postMeta.c());
+            jSONObject.put("", postMeta.getName());
+            jSONObject.put("", postMeta.getUrl());
+            jSONObject.put("", postMeta.getImage());
+            if (postMeta.getCategory() != null) {
+                JSONObject mediaItemToJson = mediaItemToJson(postMeta.getCategory());
                 if (mediaItemToJson != null) {
                     jSONObject.put("mm", mediaItemToJson);
                 }
             }
-            jSONObject.put("", postMeta.d());
-            jSONObject.put("", postMeta.i());
+            jSONObject.put("", postMeta.getFlags());
+            jSONObject.put("", postMeta.getThumbnail());
             return jSONObject;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -2919,79 +2922,79 @@ public class MiscUtils {
         FeedItem feedItem = new FeedItem();
         Object obj = map.get("");
         if (obj != null && (obj instanceof String)) {
-            feedItem.d((String) obj);
+            feedItem.setItemId((String) obj);
         }
         obj = map.get("");
         if (obj != null && (obj instanceof String)) {
-            feedItem.i((String) obj);
+            feedItem.setTitle((String) obj);
         }
         obj = map.get("aIMG");
         if (obj != null && (obj instanceof String)) {
-            feedItem.e((String) obj);
+            feedItem.setImageUrl((String) obj);
         }
         obj = map.get("aloc");
         if (obj != null && (obj instanceof String)) {
-            feedItem.g((String) obj);
+            feedItem.setLocation((String) obj);
         }
         obj = map.get("acat");
         if (obj != null && (obj instanceof String)) {
-            feedItem.a((String) obj);
+            feedItem.setCategory((String) obj);
         }
         obj = map.get("");
         if (obj != null && (obj instanceof Integer)) {
-            feedItem.b(((Integer) obj).intValue());
+            feedItem.setImageWidth(((Integer) obj).intValue());
         }
         obj = map.get("");
         if (obj != null && (obj instanceof Integer)) {
-            feedItem.a(((Integer) obj).intValue());
+            feedItem.setImageHeight(((Integer) obj).intValue());
         }
         obj = map.get("");
         if (obj != null && (obj instanceof String)) {
-            feedItem.j((String) obj);
+            feedItem.setAuthorId((String) obj);
         }
         obj = map.get("");
         if (obj != null && (obj instanceof String)) {
-            feedItem.l((String) obj);
+            feedItem.setUploaderHandle((String) obj);
         }
         obj = map.get("");
         if (obj != null && (obj instanceof String)) {
-            feedItem.h((String) obj);
+            feedItem.setText((String) obj);
         }
         obj = map.get("");
         if (obj != null && (obj instanceof String)) {
-            feedItem.b((String) obj);
+            feedItem.setCardJson((String) obj);
         }
         obj = map.get("");
         if (obj != null && (obj instanceof String)) {
-            feedItem.c((String) obj);
+            feedItem.setDescription((String) obj);
         }
         obj = map.get("");
         if (obj != null && (obj instanceof String)) {
-            feedItem.k((String) obj);
+            feedItem.setExtraCode((String) obj);
         }
         obj = map.get("");
         if (obj != null && (obj instanceof Long)) {
-            feedItem.c(((Long) obj).longValue());
+            feedItem.setPublishTime(((Long) obj).longValue());
         }
         obj = map.get("");
         if (obj != null && (obj instanceof Long)) {
-            feedItem.d(((Long) obj).longValue());
+            feedItem.setNewReadCount(((Long) obj).longValue());
         }
         obj = map.get("");
         if (obj != null && (obj instanceof Long)) {
-            feedItem.e(((Long) obj).longValue());
+            feedItem.setNewShareCount(((Long) obj).longValue());
         }
         obj = map.get("lPT");
         if (obj != null && (obj instanceof Long)) {
-            feedItem.a(((Long) obj).longValue());
+            feedItem.setLastPublishTime(((Long) obj).longValue());
         }
         obj = map.get("");
         if (obj != null && (obj instanceof Long)) {
-            feedItem.b(((Long) obj).longValue());
+            feedItem.setLastShownTime(((Long) obj).longValue());
         }
         obj = map.get("");
         if (obj != null && (obj instanceof Integer)) {
-            feedItem.c(((Integer) obj).intValue());
+            feedItem.setFlags(((Integer) obj).intValue());
         }
         return feedItem;
     }
@@ -2999,21 +3002,21 @@ public class MiscUtils {
     public static JSONObject mediaItemToJson(MediaItem mediaItem) {
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("", mediaItem.k());
-            jSONObject.put("", mediaItem.m());
-            jSONObject.put("", mediaItem.c());
-            jSONObject.put("", mediaItem.d());
-            jSONObject.put("", mediaItem.i());
-            jSONObject.put("", mediaItem.b());
-            jSONObject.put("", mediaItem.a());
-            jSONObject.put("", mediaItem.h());
-            jSONObject.put("", mediaItem.l());
-            jSONObject.put("", mediaItem.g());
-            if (StringUtils.f(mediaItem.j())) {
-                jSONObject.put("tt", mediaItem.j());
+            jSONObject.put("", mediaItem.getUrl());
+            jSONObject.put("", mediaItem.getWidth());
+            jSONObject.put("", mediaItem.getHeight());
+            jSONObject.put("", mediaItem.getPath());
+            jSONObject.put("", mediaItem.getType());
+            jSONObject.put("", mediaItem.getThumbnailUrl());
+            jSONObject.put("", mediaItem.getBackgroundColor());
+            jSONObject.put("", mediaItem.getShortUrl());
+            jSONObject.put("", mediaItem.getExpandedUrl());
+            jSONObject.put("", mediaItem.getDuration());
+            if (StringUtils.isNotEmpty(mediaItem.getIconUrl())) {
+                jSONObject.put("tt", mediaItem.getIconUrl());
             }
-            if (StringUtils.f(mediaItem.e())) {
-                jSONObject.put("", mediaItem.e());
+            if (StringUtils.isNotEmpty(mediaItem.getAdUnitId())) {
+                jSONObject.put("", mediaItem.getAdUnitId());
             }
             return jSONObject;
         } catch (Exception e2) {
@@ -3049,7 +3052,7 @@ public class MiscUtils {
     }
 
     public static int blendAlpha(int backgroundColor, int overlayColor, float alphaFactor) {
-        return d.h.e.a.b(d.h.e.a.c(overlayColor, Math.round(Color.alpha(overlayColor) * alphaFactor)), backgroundColor);
+        return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(overlayColor, Math.round(Color.alpha(overlayColor) * alphaFactor)), backgroundColor);
     }
 
     public static int checkPermissionOp(Context context, String str) {
@@ -3089,88 +3092,88 @@ public class MiscUtils {
         if (postMeta == null) {
             return topic;
         }
-        topic.f(postMeta.g());
-        topic.d(postMeta.e());
-        topic.e(postMeta.f());
-        Kind h2 = postMeta.h();
-        topic.a(Boolean.valueOf(Kind.TOPIC.equals(h2)));
-        h2 = postMeta.h();
-        topic.b(Kind.CATEGORY.equals(h2));
-        h2 = postMeta.h();
-        topic.f(Kind.GROUP.equals(h2));
-        topic.d(postMeta.k());
-        topic.a(postMeta.a());
-        topic.j(postMeta.m());
-        topic.k(postMeta.n());
-        topic.h(postMeta.l());
-        topic.m(postMeta.o());
-        topic.a(postMeta.j());
-        h2 = postMeta.h();
-        topic.i(Kind.SOURCE.equals(h2));
-        topic.b(postMeta.b());
-        if (postMeta.c() != null) {
-            topic.a(postMeta.c().d());
-            topic.c(postMeta.c().i());
+        topic.setTopicName(postMeta.getName());
+        topic.setTopicId(postMeta.getUrl());
+        topic.setImageUrl(postMeta.getImage());
+        Kind h2 = postMeta.getType();
+        topic.setTopic(Boolean.valueOf(Kind.TOPIC.equals(h2)));
+        h2 = postMeta.getType();
+        topic.setCategory(Kind.CATEGORY.equals(h2));
+        h2 = postMeta.getType();
+        topic.setGroup(Kind.GROUP.equals(h2));
+        topic.setFollowable(postMeta.isHiddenMeta());
+        topic.setValid(postMeta.isLocked());
+        topic.setLang(postMeta.getLanguage());
+        topic.setVideoSource(postMeta.isVerified());
+        topic.setPs(postMeta.isPromoted());
+        topic.setShowAds(postMeta.isCompact());
+        topic.setViewCount(postMeta.getLevel());
+        h2 = postMeta.getType();
+        topic.setSource(Kind.SOURCE.equals(h2));
+        topic.setFeatured(postMeta.isFeatured());
+        if (postMeta.getCategory() != null) {
+            topic.setSmallImageUrl(postMeta.getCategory().getPath());
+            topic.setEventType(postMeta.getCategory().getType());
         }
         return topic;
     }
 
     public static Map storyToMap(Story story) {
         Map hashMap = new HashMap();
-        if (!TextUtils.isEmpty(story.m())) {
-            hashMap.put("network", story.m());
+        if (!TextUtils.isEmpty(story.getCategory())) {
+            hashMap.put("network", story.getCategory());
         }
-        if (!TextUtils.isEmpty(story.r())) {
-            hashMap.put("", story.r());
+        if (!TextUtils.isEmpty(story.getTitle())) {
+            hashMap.put("", story.getTitle());
         }
-        if (!TextUtils.isEmpty(story.t())) {
-            hashMap.put("", story.t());
+        if (!TextUtils.isEmpty(story.getLink())) {
+            hashMap.put("", story.getLink());
         }
-        if (!TextUtils.isEmpty(story.s())) {
-            hashMap.put("", story.s());
+        if (!TextUtils.isEmpty(story.getStoryId())) {
+            hashMap.put("", story.getStoryId());
         }
-        if (!TextUtils.isEmpty(story.u())) {
-            hashMap.put("", story.u());
+        if (!TextUtils.isEmpty(story.getAuthorName())) {
+            hashMap.put("", story.getAuthorName());
         }
-        if (!TextUtils.isEmpty(story.l())) {
-            hashMap.put("name", story.l());
+        if (!TextUtils.isEmpty(story.getShareUrl())) {
+            hashMap.put("name", story.getShareUrl());
         }
-        if (!TextUtils.isEmpty(story.o())) {
-            hashMap.put("profImg", story.o());
+        if (!TextUtils.isEmpty(story.getThumbnailUrl())) {
+            hashMap.put("profImg", story.getThumbnailUrl());
         }
-        if (!TextUtils.isEmpty(story.d())) {
-            hashMap.put("cImg", story.d());
+        if (!TextUtils.isEmpty(story.getCaption())) {
+            hashMap.put("cImg", story.getCaption());
         }
-        if (!TextUtils.isEmpty(story.b())) {
-            hashMap.put("cImgHash", story.b());
+        if (!TextUtils.isEmpty(story.getSummary())) {
+            hashMap.put("cImgHash", story.getSummary());
         }
-        hashMap.put("cImgH", story.c());
-        hashMap.put("cImgW", story.e());
-        if (!TextUtils.isEmpty(story.h())) {
-            hashMap.put("dispName", story.h());
+        hashMap.put("cImgH", story.getPosition());
+        hashMap.put("cImgW", story.getReplyCount());
+        if (!TextUtils.isEmpty(story.getAuthorImage())) {
+            hashMap.put("dispName", story.getAuthorImage());
         }
-        if (!TextUtils.isEmpty(story.i())) {
-            hashMap.put("email", story.i());
+        if (!TextUtils.isEmpty(story.getImageUrl())) {
+            hashMap.put("email", story.getImageUrl());
         }
-        if (!TextUtils.isEmpty(story.a())) {
-            hashMap.put("", story.a());
+        if (!TextUtils.isEmpty(story.getSubcategory())) {
+            hashMap.put("", story.getSubcategory());
         }
-        if (!TextUtils.isEmpty(story.n())) {
-            hashMap.put("phoneNumber", story.n());
+        if (!TextUtils.isEmpty(story.getBody())) {
+            hashMap.put("phoneNumber", story.getBody());
         }
-        hashMap.put("genderCode", story.j());
-        hashMap.put("", story.f());
-        hashMap.put("register", story.B());
-        hashMap.put("", story.C());
-        hashMap.put("verified", story.D());
-        hashMap.put("isAdmin", story.v());
+        hashMap.put("genderCode", story.getFlags());
+        hashMap.put("", story.getTimestamp());
+        hashMap.put("register", story.isRead());
+        hashMap.put("", story.isSaved());
+        hashMap.put("verified", story.isPromoted());
+        hashMap.put("isAdmin", story.isSponsored());
         hashMap.put("isApprovedAuthor", story.selected);
-        hashMap.put("hasMagazines", story.x());
-        hashMap.put("twScreenName", story.q());
-        hashMap.put("instaScreenName", story.k());
-        hashMap.put("profileInfoMeta", story.p());
-        if (StringUtils.c(story.g())) {
-            hashMap.put("delegates", toJsonArrayStrings(story.g()));
+        hashMap.put("hasMagazines", story.isHidden());
+        hashMap.put("twScreenName", story.getSourceType());
+        hashMap.put("instaScreenName", story.getExtraInfo());
+        hashMap.put("profileInfoMeta", story.getLikeCount());
+        if (StringUtils.isNotEmpty(story.getComments())) {
+            hashMap.put("delegates", toJsonArrayStrings(story.getComments()));
         }
         return hashMap;
     }
@@ -3181,7 +3184,7 @@ public class MiscUtils {
 
     public static void verifyWithMessage(boolean isTrue, String messageTemplate, Object messageArg1) {
         if (!isTrue) {
-            throw new VerifyException(com.google.common.base.o.a(messageTemplate, new Object[]{messageArg1}));
+            throw new VerifyException(com.google.common.base.Strings.lenientFormat(messageTemplate, new Object[]{messageArg1}));
         }
     }
 
@@ -3204,61 +3207,61 @@ public class MiscUtils {
         FeedItem feedItem = new FeedItem();
         try {
             if (json.has("")) {
-                feedItem.d(json.getString(""));
+                feedItem.setItemId(json.getString(""));
             }
             if (json.has("")) {
-                feedItem.i(json.getString(""));
+                feedItem.setTitle(json.getString(""));
             }
             if (json.has("aIMG")) {
-                feedItem.e(json.getString("aIMG"));
+                feedItem.setImageUrl(json.getString("aIMG"));
             }
             if (json.has("acat")) {
-                feedItem.a(json.getString("acat"));
+                feedItem.setCategory(json.getString("acat"));
             }
             if (json.has("aloc")) {
-                feedItem.g(json.getString("aloc"));
+                feedItem.setLocation(json.getString("aloc"));
             }
             if (json.has("")) {
-                feedItem.b(json.getInt(""));
+                feedItem.setImageWidth(json.getInt(""));
             }
             if (json.has("")) {
-                feedItem.a(json.getInt(""));
+                feedItem.setImageHeight(json.getInt(""));
             }
             if (json.has("")) {
-                feedItem.j(json.getString(""));
+                feedItem.setAuthorId(json.getString(""));
             }
             if (json.has("")) {
-                feedItem.c(json.getLong(""));
+                feedItem.setPublishTime(json.getLong(""));
             }
             if (json.has("")) {
-                feedItem.d(json.getLong(""));
+                feedItem.setNewReadCount(json.getLong(""));
             }
             if (json.has("")) {
-                feedItem.e(json.getLong(""));
+                feedItem.setNewShareCount(json.getLong(""));
             }
             if (json.has("lPT")) {
-                feedItem.a(json.getLong("lPT"));
+                feedItem.setLastPublishTime(json.getLong("lPT"));
             }
             if (json.has("")) {
-                feedItem.b(json.getLong(""));
+                feedItem.setLastShownTime(json.getLong(""));
             }
             if (json.has("")) {
-                feedItem.l(json.getString(""));
+                feedItem.setUploaderHandle(json.getString(""));
             }
             if (json.has("")) {
-                feedItem.h(json.getString(""));
+                feedItem.setText(json.getString(""));
             }
             if (json.has("")) {
-                feedItem.b(json.getString(""));
+                feedItem.setCardJson(json.getString(""));
             }
             if (json.has("")) {
-                feedItem.c(json.getString(""));
+                feedItem.setDescription(json.getString(""));
             }
             if (json.has("")) {
-                feedItem.k(json.getString(""));
+                feedItem.setExtraCode(json.getString(""));
             }
             if (json.has("")) {
-                feedItem.c(json.getInt(""));
+                feedItem.setFlags(json.getInt(""));
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -3270,87 +3273,87 @@ public class MiscUtils {
         try {
             Story story = new Story();
             if (!jSONObject.isNull("network")) {
-                story.h(jSONObject.getString("network"));
+                story.setCategory(jSONObject.getString("network"));
             }
             if (!jSONObject.isNull("")) {
-                story.l(jSONObject.getString(""));
+                story.setTitle(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                story.n(jSONObject.getString(""));
+                story.setLink(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                story.m(jSONObject.getString(""));
+                story.setStoryId(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("")) {
-                story.o(jSONObject.getString(""));
+                story.setAuthorName(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("name")) {
-                story.g(jSONObject.getString("name"));
+                story.setShareUrl(jSONObject.getString("name"));
             }
             if (!jSONObject.isNull("profImg")) {
-                story.j(jSONObject.getString("profImg"));
+                story.setThumbnailUrl(jSONObject.getString("profImg"));
             }
             if (!jSONObject.isNull("cImg")) {
-                story.c(jSONObject.getString("cImg"));
+                story.setCaption(jSONObject.getString("cImg"));
             }
             if (!jSONObject.isNull("cImgHash")) {
-                story.b(jSONObject.getString("cImgHash"));
+                story.setSummary(jSONObject.getString("cImgHash"));
             }
             if (!jSONObject.isNull("cImgH")) {
-                story.a(Integer.parseInt(jSONObject.get("cImgH").toString()));
+                story.setPosition(Integer.parseInt(jSONObject.get("cImgH").toString()));
             }
             if (!jSONObject.isNull("cImgW")) {
-                story.b(Integer.parseInt(jSONObject.get("cImgW").toString()));
+                story.setReplyCount(Integer.parseInt(jSONObject.get("cImgW").toString()));
             }
             if (!jSONObject.isNull("dispName")) {
-                story.d(jSONObject.getString("dispName"));
+                story.setAuthorImage(jSONObject.getString("dispName"));
             }
             if (!jSONObject.isNull("email")) {
-                story.e(jSONObject.getString("email"));
+                story.setImageUrl(jSONObject.getString("email"));
             }
             if (!jSONObject.isNull("phoneNumber")) {
-                story.i(jSONObject.getString("phoneNumber"));
+                story.setBody(jSONObject.getString("phoneNumber"));
             }
             if (!jSONObject.isNull("")) {
-                story.a(jSONObject.getString(""));
+                story.setSubcategory(jSONObject.getString(""));
             }
             if (!jSONObject.isNull("register")) {
-                story.d(jSONObject.getBoolean("register"));
+                story.setRead(jSONObject.getBoolean("register"));
             }
             if (!jSONObject.isNull("")) {
-                story.a(jSONObject.getBoolean(""));
+                story.setSaved(jSONObject.getBoolean(""));
             }
             if (!jSONObject.isNull("verified")) {
-                story.e(jSONObject.getBoolean("verified"));
+                story.setPromoted(jSONObject.getBoolean("verified"));
             }
             if (!jSONObject.isNull("isAdmin")) {
-                story.b(jSONObject.getBoolean("isAdmin"));
+                story.setSponsored(jSONObject.getBoolean("isAdmin"));
             }
             if (!jSONObject.isNull("delegates")) {
-                story.a(jsonArrayToStrings(jSONObject.getJSONArray("delegates")));
+                story.setComments(jsonArrayToStrings(jSONObject.getJSONArray("delegates")));
             }
             if (!jSONObject.isNull("isApprovedAuthor")) {
                 story.selected = jSONObject.getBoolean("isApprovedAuthor");
             }
             if (!jSONObject.isNull("hasMagazines")) {
-                story.c(jSONObject.getBoolean("hasMagazines"));
+                story.setHidden(jSONObject.getBoolean("hasMagazines"));
             }
             if (!jSONObject.isNull("twScreenName")) {
-                story.k(jSONObject.getString("twScreenName"));
+                story.setSourceType(jSONObject.getString("twScreenName"));
             }
             if (!jSONObject.isNull("instaScreenName")) {
-                story.f(jSONObject.getString("instaScreenName"));
+                story.setExtraInfo(jSONObject.getString("instaScreenName"));
             }
             if (!jSONObject.isNull("profileInfoMeta")) {
-                story.d(jSONObject.getInt("profileInfoMeta"));
+                story.setLikeCount(jSONObject.getInt("profileInfoMeta"));
             }
             if (!jSONObject.isNull("genderCode")) {
-                story.c(jSONObject.getInt("genderCode"));
+                story.setFlags(jSONObject.getInt("genderCode"));
             }
             if (jSONObject.isNull("")) {
                 return story;
             }
-            story.a(jSONObject.getLong(""));
+            story.setTimestamp(jSONObject.getLong(""));
             return story;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -3361,39 +3364,39 @@ public class MiscUtils {
     public static JSONObject articleSourceToJson(ArticleSource articleSource) {
         try {
             JSONObject jSONObject = new JSONObject();
-            if (StringUtils.f(articleSource.e())) {
-                jSONObject.put("", articleSource.e());
+            if (StringUtils.isNotEmpty(articleSource.getId())) {
+                jSONObject.put("", articleSource.getId());
             }
-            if (StringUtils.f(articleSource.a())) {
-                jSONObject.put("", articleSource.a());
+            if (StringUtils.isNotEmpty(articleSource.getComment())) {
+                jSONObject.put("", articleSource.getComment());
             }
-            jSONObject.put("", articleSource.f());
-            if (StringUtils.f(articleSource.d())) {
-                jSONObject.put("", articleSource.d());
+            jSONObject.put("", articleSource.getTimestamp());
+            if (StringUtils.isNotEmpty(articleSource.getUsername())) {
+                jSONObject.put("", articleSource.getUsername());
             }
-            if (StringUtils.f(articleSource.b())) {
-                jSONObject.put("", articleSource.b());
+            if (StringUtils.isNotEmpty(articleSource.getUserId())) {
+                jSONObject.put("", articleSource.getUserId());
             }
-            if (StringUtils.c(articleSource.c())) {
-                jSONObject.put("", articleSource.c());
+            if (StringUtils.isNotEmpty(articleSource.getGroupId())) {
+                jSONObject.put("", articleSource.getGroupId());
             }
-            if (StringUtils.f(articleSource.g())) {
-                jSONObject.put("url", articleSource.g());
+            if (StringUtils.isNotEmpty(articleSource.getUrl())) {
+                jSONObject.put("url", articleSource.getUrl());
             }
-            if (StringUtils.f(articleSource.i())) {
-                jSONObject.put("", articleSource.i());
+            if (StringUtils.isNotEmpty(articleSource.getGroupName())) {
+                jSONObject.put("", articleSource.getGroupName());
             }
-            if (StringUtils.f(articleSource.j())) {
-                jSONObject.put("aimg", articleSource.j());
+            if (StringUtils.isNotEmpty(articleSource.getImageUrl())) {
+                jSONObject.put("aimg", articleSource.getImageUrl());
             }
-            if (StringUtils.f(articleSource.i())) {
-                jSONObject.put("", articleSource.i());
+            if (StringUtils.isNotEmpty(articleSource.getGroupName())) {
+                jSONObject.put("", articleSource.getGroupName());
             }
-            if (StringUtils.f(articleSource.h())) {
-                jSONObject.put("", articleSource.h());
+            if (StringUtils.isNotEmpty(articleSource.getDisplayName())) {
+                jSONObject.put("", articleSource.getDisplayName());
             }
-            if (StringUtils.f(articleSource.k())) {
-                jSONObject.put("vuid", articleSource.k());
+            if (StringUtils.isNotEmpty(articleSource.getVuid())) {
+                jSONObject.put("vuid", articleSource.getVuid());
             }
             return jSONObject;
         } catch (Exception e2) {
@@ -3404,56 +3407,56 @@ public class MiscUtils {
 
     public static LinkedHashMap authorToMap(Author author) {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        linkedHashMap.put("", author.t());
-        if (!TextUtils.isEmpty(author.y())) {
-            linkedHashMap.put("", author.y());
+        linkedHashMap.put("", author.getAuthorId());
+        if (!TextUtils.isEmpty(author.getUsername())) {
+            linkedHashMap.put("", author.getUsername());
         }
-        if (!TextUtils.isEmpty(author.i())) {
-            linkedHashMap.put("", author.i());
+        if (!TextUtils.isEmpty(author.getWebsite())) {
+            linkedHashMap.put("", author.getWebsite());
         }
-        if (!TextUtils.isEmpty(author.j())) {
-            linkedHashMap.put("", author.j());
+        if (!TextUtils.isEmpty(author.getLocation())) {
+            linkedHashMap.put("", author.getLocation());
         }
-        if (!TextUtils.isEmpty(author.u())) {
-            linkedHashMap.put("", author.u());
+        if (!TextUtils.isEmpty(author.getAvatarUrl())) {
+            linkedHashMap.put("", author.getAvatarUrl());
         }
-        if (!TextUtils.isEmpty(author.g())) {
-            linkedHashMap.put("cimgurl", author.g());
+        if (!TextUtils.isEmpty(author.getFullName())) {
+            linkedHashMap.put("cimgurl", author.getFullName());
         }
-        if (!TextUtils.isEmpty(author.e())) {
-            linkedHashMap.put("cimghash", author.e());
+        if (!TextUtils.isEmpty(author.getDisplayName())) {
+            linkedHashMap.put("cimghash", author.getDisplayName());
         }
-        linkedHashMap.put("cimgh", author.f());
-        linkedHashMap.put("", author.h());
-        linkedHashMap.put("", author.m());
-        linkedHashMap.put("", author.v());
-        linkedHashMap.put("", author.p());
-        linkedHashMap.put("", author.z());
-        linkedHashMap.put("", author.D());
-        linkedHashMap.put("", author.G());
-        linkedHashMap.put("isAdmin", author.A());
-        linkedHashMap.put("", author.F());
-        linkedHashMap.put("paoja", author.E());
-        linkedHashMap.put("caom", author.B());
-        linkedHashMap.put("", author.C());
-        linkedHashMap.put("aflts", author.n());
-        linkedHashMap.put("afolts", author.q());
-        linkedHashMap.put("", author.k());
-        linkedHashMap.put("abdlts", author.a());
-        if (StringUtils.c(author.o())) {
-            linkedHashMap.put("", author.o());
+        linkedHashMap.put("cimgh", author.getFollowerCount());
+        linkedHashMap.put("", author.getFollowingCount());
+        linkedHashMap.put("", author.getCreatedAt());
+        linkedHashMap.put("", author.getLastLogin());
+        linkedHashMap.put("", author.getPostCount());
+        linkedHashMap.put("", author.getScore());
+        linkedHashMap.put("", author.isBlocked());
+        linkedHashMap.put("", author.isVerified());
+        linkedHashMap.put("isAdmin", author.isTrusted());
+        linkedHashMap.put("", author.isDeleted());
+        linkedHashMap.put("paoja", author.isActive());
+        linkedHashMap.put("caom", author.isPremium());
+        linkedHashMap.put("", author.isOnline());
+        linkedHashMap.put("aflts", author.getCommentCount());
+        linkedHashMap.put("afolts", author.getReadCount());
+        linkedHashMap.put("", author.getShareCount());
+        linkedHashMap.put("abdlts", author.getRank());
+        if (StringUtils.isNotEmpty(author.getGroups())) {
+            linkedHashMap.put("", author.getGroups());
         }
-        if (StringUtils.c(author.s())) {
-            linkedHashMap.put("", author.s());
+        if (StringUtils.isNotEmpty(author.getFollowers())) {
+            linkedHashMap.put("", author.getFollowers());
         }
-        if (StringUtils.c(author.b())) {
-            linkedHashMap.put("", author.b());
+        if (StringUtils.isNotEmpty(author.getFollowing())) {
+            linkedHashMap.put("", author.getFollowing());
         }
-        if (StringUtils.c(author.d())) {
-            linkedHashMap.put("", author.d());
+        if (StringUtils.isNotEmpty(author.getBadges())) {
+            linkedHashMap.put("", author.getBadges());
         }
-        if (StringUtils.c(author.l())) {
-            linkedHashMap.put("", author.l());
+        if (StringUtils.isNotEmpty(author.getTags())) {
+            linkedHashMap.put("", author.getTags());
         }
         return linkedHashMap;
     }
@@ -3471,7 +3474,7 @@ public class MiscUtils {
     public static boolean isLikeFeedbackPost(Post post) {
         if (post != null) {
             try {
-                String x2 = post.x();
+                String x2 = post.getTypeName();
                 if (x2 != null && CardType.LIKE_FEEDBACK.name().toString().equalsIgnoreCase(x2)) {
                     return true;
                 }
@@ -3523,26 +3526,26 @@ public class MiscUtils {
         }
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("topicName", topic.g());
-            jSONObject.put("", topic.e());
-            jSONObject.put("topicId", topic.f());
-            jSONObject.put("isTopic", topic.t());
-            jSONObject.put("isState", topic.s());
-            jSONObject.put("isCity", topic.k());
-            jSONObject.put("isCategory", topic.j());
-            jSONObject.put("isGroup", topic.n());
-            jSONObject.put("isFollowed", topic.l());
-            jSONObject.put("canBeFollowed", topic.i());
-            jSONObject.put("isValid", topic.v());
-            jSONObject.put("isVideoSource", topic.w());
-            jSONObject.put("isSource", topic.q());
-            jSONObject.put("", topic.o());
-            jSONObject.put("", topic.x());
-            jSONObject.put("lang", topic.c());
-            jSONObject.put("imageUrl", topic.b());
-            jSONObject.put("simgUrl", topic.d());
-            jSONObject.put("isFromSearch", topic.m());
-            jSONObject.put("", topic.a());
+            jSONObject.put("topicName", topic.getTopicName());
+            jSONObject.put("", topic.getEventType());
+            jSONObject.put("topicId", topic.getTopicId());
+            jSONObject.put("isTopic", topic.isTopic());
+            jSONObject.put("isState", topic.isState());
+            jSONObject.put("isCity", topic.isCity());
+            jSONObject.put("isCategory", topic.isCategory());
+            jSONObject.put("isGroup", topic.isGroup());
+            jSONObject.put("isFollowed", topic.isFollowed());
+            jSONObject.put("canBeFollowed", topic.isFollowable());
+            jSONObject.put("isValid", topic.isValid());
+            jSONObject.put("isVideoSource", topic.isVideoSource());
+            jSONObject.put("isSource", topic.isSource());
+            jSONObject.put("", topic.isPs());
+            jSONObject.put("", topic.isShowAds());
+            jSONObject.put("lang", topic.getLang());
+            jSONObject.put("imageUrl", topic.getImageUrl());
+            jSONObject.put("simgUrl", topic.getSmallImageUrl());
+            jSONObject.put("isFromSearch", topic.isFromSearch());
+            jSONObject.put("", topic.getViewCount());
             return jSONObject;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -3554,7 +3557,7 @@ public class MiscUtils {
         if (post == null) {
             return false;
         }
-        String x2 = post.x();
+        String x2 = post.getTypeName();
         if (CardType.ADVERTISEMENT.name().toString().equalsIgnoreCase(x2)) {
             return true;
         }
@@ -3563,75 +3566,75 @@ public class MiscUtils {
 
     public static Publisher topicToPublisher(Topic topic) {
         Publisher publisher = new Publisher();
-        publisher.g(topic.f());
-        publisher.b(topic.c());
-        publisher.h(topic.g());
-        publisher.d(topic.e());
-        publisher.a(topic.b());
-        publisher.d(topic.l());
-        publisher.b(Boolean.valueOf(topic.q()));
-        publisher.k(topic.w());
-        publisher.h(topic.o());
-        publisher.m(topic.x());
-        publisher.a(topic.i());
-        publisher.c(topic.d());
-        publisher.a(topic.a());
+        publisher.setSourceId(topic.getTopicId());
+        publisher.setLang(topic.getLang());
+        publisher.setSourceName(topic.getTopicName());
+        publisher.setEventType(topic.getEventType());
+        publisher.setImageUrl(topic.getImageUrl());
+        publisher.setFollowed(topic.isFollowed());
+        publisher.setSource(Boolean.valueOf(topic.isSource()));
+        publisher.setVideoSource(topic.isVideoSource());
+        publisher.setPs(topic.isPs());
+        publisher.setShowAds(topic.isShowAds());
+        publisher.setFollowable(topic.isFollowable());
+        publisher.setSmallImageUrl(topic.getSmallImageUrl());
+        publisher.setViewCount(topic.getViewCount());
         return publisher;
     }
 
     public static JSONObject authorToJson(Author author) {
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("", author.t());
-            if (!TextUtils.isEmpty(author.y())) {
-                jSONObject.put("", author.y());
+            jSONObject.put("", author.getAuthorId());
+            if (!TextUtils.isEmpty(author.getUsername())) {
+                jSONObject.put("", author.getUsername());
             }
-            if (!TextUtils.isEmpty(author.i())) {
-                jSONObject.put("", author.i());
+            if (!TextUtils.isEmpty(author.getWebsite())) {
+                jSONObject.put("", author.getWebsite());
             }
-            if (!TextUtils.isEmpty(author.j())) {
-                jSONObject.put("", author.j());
+            if (!TextUtils.isEmpty(author.getLocation())) {
+                jSONObject.put("", author.getLocation());
             }
-            if (!TextUtils.isEmpty(author.u())) {
-                jSONObject.put("", author.u());
+            if (!TextUtils.isEmpty(author.getAvatarUrl())) {
+                jSONObject.put("", author.getAvatarUrl());
             }
-            if (!TextUtils.isEmpty(author.g())) {
-                jSONObject.put("cimgurl", author.g());
+            if (!TextUtils.isEmpty(author.getFullName())) {
+                jSONObject.put("cimgurl", author.getFullName());
             }
-            if (!TextUtils.isEmpty(author.e())) {
-                jSONObject.put("cimghash", author.e());
+            if (!TextUtils.isEmpty(author.getDisplayName())) {
+                jSONObject.put("cimghash", author.getDisplayName());
             }
-            jSONObject.put("cimgh", author.f());
-            jSONObject.put("", author.h());
-            jSONObject.put("", author.m());
-            jSONObject.put("", author.v());
-            jSONObject.put("", author.p());
-            jSONObject.put("", author.z());
-            jSONObject.put("", author.D());
-            jSONObject.put("", author.G());
-            jSONObject.put("isAdmin", author.A());
-            jSONObject.put("", author.F());
-            jSONObject.put("paoja", author.E());
-            jSONObject.put("caom", author.B());
-            jSONObject.put("", author.C());
-            jSONObject.put("aflts", author.n());
-            jSONObject.put("afolts", author.q());
-            jSONObject.put("", author.k());
-            jSONObject.put("abdlts", author.a());
-            if (StringUtils.c(author.o())) {
-                jSONObject.put("", author.o());
+            jSONObject.put("cimgh", author.getFollowerCount());
+            jSONObject.put("", author.getFollowingCount());
+            jSONObject.put("", author.getCreatedAt());
+            jSONObject.put("", author.getLastLogin());
+            jSONObject.put("", author.getPostCount());
+            jSONObject.put("", author.getScore());
+            jSONObject.put("", author.isBlocked());
+            jSONObject.put("", author.isVerified());
+            jSONObject.put("isAdmin", author.isTrusted());
+            jSONObject.put("", author.isDeleted());
+            jSONObject.put("paoja", author.isActive());
+            jSONObject.put("caom", author.isPremium());
+            jSONObject.put("", author.isOnline());
+            jSONObject.put("aflts", author.getCommentCount());
+            jSONObject.put("afolts", author.getReadCount());
+            jSONObject.put("", author.getShareCount());
+            jSONObject.put("abdlts", author.getRank());
+            if (StringUtils.isNotEmpty(author.getGroups())) {
+                jSONObject.put("", author.getGroups());
             }
-            if (StringUtils.c(author.s())) {
-                jSONObject.put("", author.s());
+            if (StringUtils.isNotEmpty(author.getFollowers())) {
+                jSONObject.put("", author.getFollowers());
             }
-            if (StringUtils.c(author.b())) {
-                jSONObject.put("", author.b());
+            if (StringUtils.isNotEmpty(author.getFollowing())) {
+                jSONObject.put("", author.getFollowing());
             }
-            if (StringUtils.c(author.d())) {
-                jSONObject.put("", author.d());
+            if (StringUtils.isNotEmpty(author.getBadges())) {
+                jSONObject.put("", author.getBadges());
             }
-            if (StringUtils.c(author.l())) {
-                jSONObject.put("", author.l());
+            if (StringUtils.isNotEmpty(author.getTags())) {
+                jSONObject.put("", author.getTags());
             }
             return jSONObject;
         } catch (Exception e2) {
@@ -3658,44 +3661,44 @@ public class MiscUtils {
     public static JSONObject contextInfoToJson(ContextInfo contextInfo) {
         try {
             JSONObject jSONObject = new JSONObject();
-            if (contextInfo.g() != null) {
-                jSONObject.put("", contextInfo.g());
+            if (contextInfo.getMagazineId() != null) {
+                jSONObject.put("", contextInfo.getMagazineId());
             }
-            if (StringUtils.c(contextInfo.m())) {
-                jSONObject.put("tags", postMetasToJson(contextInfo.m()));
+            if (StringUtils.isNotEmpty(contextInfo.getTags())) {
+                jSONObject.put("tags", postMetasToJson(contextInfo.getTags()));
             }
-            if (StringUtils.c(contextInfo.d())) {
-                jSONObject.put("", authorsToJson(contextInfo.d()));
+            if (StringUtils.isNotEmpty(contextInfo.getMediaTags())) {
+                jSONObject.put("", authorsToJson(contextInfo.getMediaTags()));
             }
-            if (StringUtils.c(contextInfo.i())) {
-                jSONObject.put("", toJsonArray(contextInfo.i()));
+            if (StringUtils.isNotEmpty(contextInfo.getMagazines())) {
+                jSONObject.put("", toJsonArray(contextInfo.getMagazines()));
             }
-            if (StringUtils.f(contextInfo.j())) {
-                jSONObject.put("", contextInfo.j());
+            if (StringUtils.isNotEmpty(contextInfo.getMagazineName())) {
+                jSONObject.put("", contextInfo.getMagazineName());
             }
-            if (StringUtils.f(contextInfo.b())) {
-                jSONObject.put("", contextInfo.b());
+            if (StringUtils.isNotEmpty(contextInfo.getWebUrl())) {
+                jSONObject.put("", contextInfo.getWebUrl());
             }
-            if (StringUtils.f(contextInfo.e())) {
-                jSONObject.put("", contextInfo.e());
+            if (StringUtils.isNotEmpty(contextInfo.getAuthorName())) {
+                jSONObject.put("", contextInfo.getAuthorName());
             }
-            if (StringUtils.f(contextInfo.o())) {
-                jSONObject.put("", contextInfo.o());
+            if (StringUtils.isNotEmpty(contextInfo.getDescription())) {
+                jSONObject.put("", contextInfo.getDescription());
             }
-            jSONObject.put("", contextInfo.f());
-            jSONObject.put("", contextInfo.l());
-            jSONObject.put("", contextInfo.h());
-            if (StringUtils.f(contextInfo.a())) {
-                jSONObject.put("aimg", contextInfo.a());
+            jSONObject.put("", contextInfo.getFollowerCount());
+            jSONObject.put("", contextInfo.getStoryCount());
+            jSONObject.put("", contextInfo.getLastChanged());
+            if (StringUtils.isNotEmpty(contextInfo.getProfileImage())) {
+                jSONObject.put("aimg", contextInfo.getProfileImage());
             }
-            if (StringUtils.f(contextInfo.c())) {
-                jSONObject.put("cimg", contextInfo.c());
+            if (StringUtils.isNotEmpty(contextInfo.getImageUrl())) {
+                jSONObject.put("cimg", contextInfo.getImageUrl());
             }
-            if (StringUtils.f(contextInfo.k())) {
-                jSONObject.put("", contextInfo.k());
+            if (StringUtils.isNotEmpty(contextInfo.getAuthorId())) {
+                jSONObject.put("", contextInfo.getAuthorId());
             }
-            if (StringUtils.f(contextInfo.n())) {
-                jSONObject.put("vuid", contextInfo.n());
+            if (StringUtils.isNotEmpty(contextInfo.getVuid())) {
+                jSONObject.put("vuid", contextInfo.getVuid());
             }
             return jSONObject;
         } catch (Exception e2) {
@@ -3705,14 +3708,14 @@ public class MiscUtils {
     }
 
     public static void dispatchNestedScroll(ViewParent viewParent, View view, int i2, int i3, int i4, int i5, int i6, int[] iArr) {
-        if (viewParent instanceof d.h.j.p) {
-            ((d.h.j.p) viewParent).a(view, i2, i3, i4, i5, i6, iArr);
+        if (viewParent instanceof NestedScrollingParent3) {
+            ((NestedScrollingParent3) viewParent).onNestedScroll(view, i2, i3, i4, i5, i6, iArr);
             return;
         }
         iArr[0] = iArr[0] + i4;
         iArr[1] = iArr[1] + i5;
-        if (viewParent instanceof d.h.j.o) {
-            ((d.h.j.o) viewParent).a(view, i2, i3, i4, i5, i6);
+        if (viewParent instanceof NestedScrollingParent2) {
+            ((NestedScrollingParent2) viewParent).onNestedScroll(view, i2, i3, i4, i5, i6);
         } else if (i6 == 0) {
             try {
                 viewParent.onNestedScroll(view, i2, i3, i4, i5);
@@ -3723,8 +3726,8 @@ public class MiscUtils {
     }
 
     public static void dispatchNestedPreScroll(ViewParent viewParent, View view, int i2, int i3, int[] iArr, int i4) {
-        if (viewParent instanceof d.h.j.o) {
-            ((d.h.j.o) viewParent).a(view, i2, i3, iArr, i4);
+        if (viewParent instanceof NestedScrollingParent2) {
+            ((NestedScrollingParent2) viewParent).onNestedPreScroll(view, i2, i3, iArr, i4);
         } else if (i4 == 0) {
             try {
                 viewParent.onNestedPreScroll(view, i2, i3, iArr);
@@ -3737,56 +3740,56 @@ public class MiscUtils {
     public static JSONObject magazineToJson(Magazine magazine) {
         try {
             JSONObject jSONObject = new JSONObject();
-            if (magazine.m() != null) {
-                jSONObject.put("", magazine.m());
+            if (magazine.getMagazineId() != null) {
+                jSONObject.put("", magazine.getMagazineId());
             }
-            if (StringUtils.c(magazine.y())) {
-                jSONObject.put("tags", postMetasToJson(magazine.y()));
+            if (StringUtils.isNotEmpty(magazine.getTags())) {
+                jSONObject.put("tags", postMetasToJson(magazine.getTags()));
             }
-            if (StringUtils.c(magazine.d())) {
-                jSONObject.put("", authorsToJson(magazine.d()));
+            if (StringUtils.isNotEmpty(magazine.getAuthors())) {
+                jSONObject.put("", authorsToJson(magazine.getAuthors()));
             }
-            if (StringUtils.c(magazine.q())) {
-                jSONObject.put("", toJsonArray(magazine.q()));
+            if (StringUtils.isNotEmpty(magazine.getMediaItems())) {
+                jSONObject.put("", toJsonArray(magazine.getMediaItems()));
             }
-            if (StringUtils.f(magazine.n())) {
-                jSONObject.put("", magazine.n());
+            if (StringUtils.isNotEmpty(magazine.getName())) {
+                jSONObject.put("", magazine.getName());
             }
-            if (StringUtils.f(magazine.k())) {
-                jSONObject.put("", magazine.k());
+            if (StringUtils.isNotEmpty(magazine.getDescription())) {
+                jSONObject.put("", magazine.getDescription());
             }
-            if (StringUtils.f(magazine.e())) {
-                jSONObject.put("", magazine.e());
+            if (StringUtils.isNotEmpty(magazine.getOwnerId())) {
+                jSONObject.put("", magazine.getOwnerId());
             }
-            if (StringUtils.f(magazine.A())) {
-                jSONObject.put("", magazine.A());
+            if (StringUtils.isNotEmpty(magazine.getOwnerName())) {
+                jSONObject.put("", magazine.getOwnerName());
             }
-            jSONObject.put("", magazine.f());
-            jSONObject.put("", magazine.w());
-            jSONObject.put("", magazine.s());
-            jSONObject.put("", magazine.a());
-            if (StringUtils.f(magazine.g())) {
-                jSONObject.put("img", magazine.g());
+            jSONObject.put("", magazine.getFollowerCount());
+            jSONObject.put("", magazine.getStoryCount());
+            jSONObject.put("", magazine.getUpdatedAt());
+            jSONObject.put("", magazine.getViewCount());
+            if (StringUtils.isNotEmpty(magazine.getImageUrl())) {
+                jSONObject.put("img", magazine.getImageUrl());
             }
-            if (StringUtils.f(magazine.b())) {
-                jSONObject.put("aimg", magazine.b());
+            if (StringUtils.isNotEmpty(magazine.getOwnerImage())) {
+                jSONObject.put("aimg", magazine.getOwnerImage());
             }
-            if (StringUtils.f(magazine.c())) {
-                jSONObject.put("cimg", magazine.c());
+            if (StringUtils.isNotEmpty(magazine.getCoverImage())) {
+                jSONObject.put("cimg", magazine.getCoverImage());
             }
-            if (StringUtils.f(magazine.t())) {
-                jSONObject.put("", magazine.t());
+            if (StringUtils.isNotEmpty(magazine.getOwnerLink())) {
+                jSONObject.put("", magazine.getOwnerLink());
             }
-            if (StringUtils.f(magazine.z())) {
-                jSONObject.put("vuid", magazine.z());
+            if (StringUtils.isNotEmpty(magazine.getPelnetoUserId())) {
+                jSONObject.put("vuid", magazine.getPelnetoUserId());
             }
-            if (StringUtils.f(magazine.x())) {
-                jSONObject.put("twScreenName", magazine.x());
+            if (StringUtils.isNotEmpty(magazine.getTwitterHandle())) {
+                jSONObject.put("twScreenName", magazine.getTwitterHandle());
             }
-            if (StringUtils.f(magazine.h())) {
-                jSONObject.put("instaScreenName", magazine.h());
+            if (StringUtils.isNotEmpty(magazine.getInstagramHandle())) {
+                jSONObject.put("instaScreenName", magazine.getInstagramHandle());
             }
-            jSONObject.put("", magazine.j());
+            jSONObject.put("", magazine.getCreatedAt());
             return jSONObject;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -3819,7 +3822,7 @@ public class MiscUtils {
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            arrayList.add(((Topic) it.next()).f());
+            arrayList.add(((Topic) it.next()).getTopicId());
         }
         return arrayList;
     }

@@ -10,6 +10,7 @@ import com.ixtelin.androidsdk.core.SDKController;
 import com.ixtelin.androidsdk.core.Utilities;
 import com.ixtelin.androidsdk.core.models.BaseIxtelinEvent;
 import com.ixtelin.androidsdk.core.models.ChunkMeta;
+import com.ixtelin.androidsdk.core.utils.DateTimeUtils;
 import com.ixtelin.androidsdk.core.utils.Logger;
 
 import java.io.File;
@@ -191,7 +192,7 @@ public class DataHandler implements Runnable {
         // still lands in the old session's table.
         String tableName = "events_" + SDKController.getInstance().getSessionId();
         String eventType = event.getEventType();
-        String eventData = event.getJSONData();
+        JSONObject eventData = event.getJSONData();
         ContentValues cv = Utilities.convertJSONToContentValues(eventType, eventData);
         Object[] task = {typeEvent, cv, tableName};
         taskQueue.add(task);
@@ -200,7 +201,7 @@ public class DataHandler implements Runnable {
 
     public void addMetaEvent(BaseIxtelinEvent event) {
         String eventType = event.getEventType();
-        String eventData = event.getJSONData();
+        JSONObject eventData = event.getJSONData();
         ContentValues cv = Utilities.convertJSONToContentValues(eventType, eventData);
         Object[] task = {typeMetaEvent, cv, "meta_events_table"};
         taskQueue.add(task);
@@ -278,6 +279,67 @@ public class DataHandler implements Runnable {
     public long getEventCount(String sessionId) {
         String table = "events_" + sessionId;
         return eventsDatabase.getCount(table);
+    }
+
+    /**
+     * How many times the event name was logged (from the user database's daily counts), within
+     * range[0]..range[1] in milliseconds when a range is given.
+     */
+    public int getEventCount(String eventName, long[] range) {
+        return userDatabase.getCount(eventName, range);
+    }
+
+    /**
+     * Makes the session's events table, so its events are numbered from 1.
+     */
+    public void openSession(Context context, String sessionId) {
+        eventsDatabase.createEventsTable("events_" + sessionId);
+    }
+
+    public HashSet<String> getSessionIds() {
+        return eventsDatabase.getSessionIds();
+    }
+
+    public JSONArray getAggregateEvents(String sessionId) {
+        return getEventsInRange(sessionId, "agg_events", 1, Long.MAX_VALUE);
+    }
+
+    public void markSent(long start, long end) {
+        eventsDatabase.markChunksSent(start, end);
+    }
+
+    /**
+     * Historic data is fetched when this device keeps no event counts yet.
+     */
+    public boolean shouldSyncHistoricData() {
+        return !isUserDataAvailable();
+    }
+
+    /**
+     * Adds the server's daily counts ({"yyyy-MM-dd": {"name": count}}) to the user database.
+     */
+    public void handleHistoricData(JSONObject data) {
+        DateTimeUtils dateTimeUtils = SDKController.getInstance().getDateTimeUtils();
+        Iterator<String> dates = data.keys();
+        while (dates.hasNext()) {
+            String day = dates.next();
+            JSONObject counts = data.optJSONObject(day);
+            if (counts == null) {
+                continue;
+            }
+            Iterator<String> names = counts.keys();
+            while (names.hasNext()) {
+                String name = names.next();
+                try {
+                    JSONObject update = new JSONObject();
+                    update.put("date", dateTimeUtils.getTimeFromDate(day));
+                    update.put("operand", name);
+                    update.put("count", counts.optLong(name));
+                    updateUserAttributes(update);
+                } catch (JSONException ignore) {
+                }
+            }
+        }
     }
 
     public long getMetaEventCount() {

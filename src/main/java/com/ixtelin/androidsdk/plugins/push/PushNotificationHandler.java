@@ -11,11 +11,11 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.A;
-import androidx.core.app.J;
-import androidx.core.app.x;
-import androidx.core.app.y;
-import androidx.core.app.z;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.ixtelin.androidsdk.core.IxtelinSDK;
 import com.ixtelin.androidsdk.core.Attributes;
@@ -55,7 +55,7 @@ class PushNotificationHandler {
         }
 
         // 2. initialize defaults
-        A contentBuilder;
+        NotificationCompat.Builder contentBuilder;
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         if (data.containsKey("priority")) {
@@ -69,26 +69,26 @@ class PushNotificationHandler {
             if (channelId == null || channelId.isEmpty()) {
                 throw new Exception("Empty or invalid channelId");
             }
-            contentBuilder = new A(context, channelId);
+            contentBuilder = new NotificationCompat.Builder(context, channelId);
         } else {
-            contentBuilder = new A(context, null);
+            contentBuilder = new NotificationCompat.Builder(context, (String) null);
             // set priority for notification, only works for < API_LEVEL 26
             // this is deprecated in Android API 26 and above.
-            contentBuilder.d(priority);
+            contentBuilder.setPriority(priority);
         }
-        contentBuilder.e(icon);
+        contentBuilder.setSmallIcon(icon);
 
-        contentBuilder.b(this.notificationTitle);
+        contentBuilder.setContentTitle(this.notificationTitle);
 
-        contentBuilder.a(true);
+        contentBuilder.setAutoCancel(true);
 
-        contentBuilder.a(soundUri);
+        contentBuilder.setSound(soundUri);
 
         String licp = data.get("licp");
         String licu = data.get("licu");
         Bitmap largeIcon = loadBitmap(context, licp, licu);
         if (largeIcon != null) {
-            contentBuilder.a(largeIcon);
+            contentBuilder.setLargeIcon(largeIcon);
         }
 
         switch (notifType) {
@@ -114,7 +114,7 @@ class PushNotificationHandler {
         if (pendingIntent == null) {
             pendingIntent = createIntentFromPayload(context, data);
         }
-        contentBuilder.a(pendingIntent);
+        contentBuilder.setContentIntent(pendingIntent);
 
         notificationHashId = notificationId.hashCode();
 
@@ -128,19 +128,19 @@ class PushNotificationHandler {
         }
 
         // Send notification to notification manager
-        J mNotifyMgr =
-                J.a(context);
-        mNotifyMgr.a(notificationHashId, contentBuilder.a());
+        NotificationManagerCompat mNotifyMgr =
+                NotificationManagerCompat.from(context);
+        mNotifyMgr.notify(notificationHashId, contentBuilder.build());
 
     }
 
-    private void addActionButton(Context context, A builder, JSONObject config, int requestCode) throws JSONException {
+    private void addActionButton(Context context, NotificationCompat.Builder builder, JSONObject config, int requestCode) throws JSONException {
         String name = config.getString("nm");
         String action = config.getString("act");
         if (name != null && !name.isEmpty()) {
             PendingIntent pendingIntent = createActionButtonIntent(context, action, name, requestCode);
-            builder.b_3.add(new x(0, name, pendingIntent));
-            builder.a();
+            builder.mActions.add(new NotificationCompat.Action(0, name, pendingIntent));
+            builder.build();
         } else {
             Logger.e("PushNotificationManager", "Empty or no name given, removing button ...", null);
         }
@@ -289,15 +289,15 @@ class PushNotificationHandler {
         }
     }
 
-    private void applyBody(A builder, Map<String, String> data) {
+    private void applyBody(NotificationCompat.Builder builder, Map<String, String> data) {
         if (data.get("nb") != null) {
             if (!data.get("nb").isEmpty()) {
-                builder.a((CharSequence) data.get("nb"));
+                builder.setContentText((CharSequence) data.get("nb"));
             }
         }
     }
 
-    private void applyBigImageStyle(A builder, Map<String, String> data, Context context) throws Exception {
+    private void applyBigImageStyle(NotificationCompat.Builder builder, Map<String, String> data, Context context) throws Exception {
         String imgp = data.get("imgp");
         String imgu = data.get("imgu");
         Bitmap image = loadBitmap(context, imgp, imgu);
@@ -305,15 +305,15 @@ class PushNotificationHandler {
         if (image == null) {
             throw new Exception("Image is null");
         }
-        y mBuilder = new y();
-        mBuilder.b(image);
+        NotificationCompat.BigPictureStyle mBuilder = new NotificationCompat.BigPictureStyle();
+        mBuilder.bigPicture(image);
         if (data.get("bct") != null) {
-            mBuilder.a((CharSequence) data.get("bct"));
+            mBuilder.setBigContentTitle((CharSequence) data.get("bct"));
         }
         if (data.get("nb") != null) {
-            builder.a((CharSequence) data.get("nb"));
+            builder.setContentText((CharSequence) data.get("nb"));
         }
-        builder.a(mBuilder);
+        builder.setStyle(mBuilder);
     }
 
     private int getDrawableResourceId(Context context, String path) {
@@ -338,16 +338,16 @@ class PushNotificationHandler {
         return bitmap;
     }
 
-    private void applyBigTextStyle(A builder, Map<String, String> data) throws Exception {
+    private void applyBigTextStyle(NotificationCompat.Builder builder, Map<String, String> data) throws Exception {
         String lnt = data.get("lnt");
         if (lnt == null) {
             throw new Exception("Invalid text!");
         }
-        z mNotifyBuilder = new z();
-        mNotifyBuilder.a(lnt);
-        builder.a(mNotifyBuilder);
+        NotificationCompat.BigTextStyle mNotifyBuilder = new NotificationCompat.BigTextStyle();
+        mNotifyBuilder.bigText(lnt);
+        builder.setStyle(mNotifyBuilder);
         if (data.get("nb") != null) {
-            builder.a((CharSequence) data.get("nb"));
+            builder.setContentText((CharSequence) data.get("nb"));
         }
     }
 

@@ -85,7 +85,7 @@ public class ConfigManager implements EventListener {
         try {
             configObj.put("sdk_version", String.valueOf(268.0));
             configObj.put("app_info", ins.getAppInfo().getJSONData());
-            configObj.put("device_info", ins.getDeviceInfo().toJSON());
+            configObj.put("device_info", ins.getDeviceInfo().toJson());
             configObj.put("user_attributes", ins.getUserAttributes());
         } catch (JSONException e) {
             SDKController.getInstance().logException("bCfgR", e);

@@ -28,6 +28,7 @@ import com.ixtelin.androidsdk.plugins.realtimeui.TargetConfig;
 import com.ixtelin.androidsdk.plugins.realtimeui.UIManager;
 import com.ixtelin.androidsdk.plugins.realtimeui.callbacks.ActionConfig;
 import com.ixtelin.androidsdk.plugins.realtimeui.callbacks.ButtonEvent;
+import com.ixtelin.androidsdk.plugins.realtimeui.callbacks.DismissListener;
 import com.ixtelin.androidsdk.plugins.realtimeui.utils.ButtonsLayout;
 import com.ixtelin.androidsdk.plugins.realtimeui.utils.RealtimeUiUtils;
 
@@ -143,7 +144,7 @@ public abstract class BaseInlineView extends FrameLayout implements ButtonsLayou
             this.walkThrough = false;
             this.windowRelative = false;
             this.fullscreen = false;
-            List<ARR.Model> views = RealtimeUiUtils.getRootViews();
+            List<ARR.Model> views = RealtimeUiUtils.getViews();
             // Root views are scanned from the end so the most recently added window wins. Windows
             // whose view class comes from the wysiwyg plugin are skipped.
             for (int i = views.size() - 1; i >= 0; i--) {
@@ -242,20 +243,20 @@ public abstract class BaseInlineView extends FrameLayout implements ButtonsLayou
 
     protected abstract void buildContent();
 
+    /**
+     * Removes the view on the owner's request (Tooltip or Banner dismissIfShowing).
+     */
+    protected abstract void dismiss();
+
     @Override
     public void onButtonClick(View view, ButtonEvent event) {
         ActionConfig action = event.getAction();
         if (view == null || action == null) return;
-        RealtimeUiUtils.handleAction(uuid, campaignId, event.getButton().getName(), targetView != null ? targetView.getContext() : view.getContext(), action,
-                new RealtimeUiUtils.LinkListener() {
+        RealtimeUiUtils.handleInlineClick(uuid, campaignId, event.getButton().getName(), targetView != null ? targetView.getContext() : view.getContext(), action,
+                new DismissListener() {
                     @Override
-                    public void navigated() {
+                    public void onDismiss() {
                         dismiss(false);
-                    }
-
-                    @Override
-                    public void failure() {
-
                     }
                 });
     }
@@ -346,7 +347,7 @@ public abstract class BaseInlineView extends FrameLayout implements ButtonsLayou
         // when the first attempt only failed because the view was not yet visible.
         if (!resolved) {
             int id = getContext().getResources().getIdentifier(targetViewId, "id", getContext().getPackageName());
-            Pair<View, ViewGroup> pair = RealtimeUiUtils.findView(id, targetViewId, targetViewName);
+            Pair<View, ViewGroup> pair = RealtimeUiUtils.findTargetView(id, targetViewId, targetViewName);
             this.targetView = pair.first;
             this.parentGroup = pair.second;
         }
@@ -366,7 +367,7 @@ public abstract class BaseInlineView extends FrameLayout implements ButtonsLayou
     }
 
     private boolean resolveBoundsFromSession() {
-        List<ARR.Model> views = RealtimeUiUtils.getRootViews();
+        List<ARR.Model> views = RealtimeUiUtils.getViews();
         String errorMsg = null;
         View view = null;
         final Rect dialogBounds = new Rect(0, 0, 0, 0);
@@ -491,7 +492,7 @@ public abstract class BaseInlineView extends FrameLayout implements ButtonsLayou
     }
 
     protected void onNextClicked() {
-        Logger.debug(TAG, "Next Button Clicked");
+        Logger.d(TAG, "Next Button Clicked");
         dismiss(false);
         UIManager.getInstance().navigate(uuid, campaignId, 1);
     }

@@ -40,7 +40,7 @@ class Tooltip {
     }
 
     void show() {
-        view.show(true);
+        view.show();
     }
 
     void setDescription(String description) {

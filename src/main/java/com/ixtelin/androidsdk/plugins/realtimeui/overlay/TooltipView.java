@@ -129,7 +129,7 @@ class TooltipView extends BaseInlineView {
         // The arrow is never drawn for circles. Attaching also clears arrowEnabled for any
         // non-rectangle shape.
         if (!owner.arrowEnabled || arrowPaint == null || shape.equals("circle")) return;
-        if (position.equals(Placement.TOP) || position.equals(Placement.BOTTOM)) {
+        if (placement.equals(Placement.TOP) || placement.equals(Placement.BOTTOM)) {
             canvas.drawLine(arrowX, arrowY, arrowX, arrowEndY, arrowPaint);
             // The wings start 2.5 px off the shaft, so the stroke ends join at the tip.
             canvas.drawLine(arrowX + 2.5f, arrowY, arrowWingLeftX, arrowWingY, arrowPaint);
@@ -189,10 +189,10 @@ class TooltipView extends BaseInlineView {
      * the shaft length (25 px) back along it.
      */
     private void prepareViewBounds() {
-        if (position.equals(Placement.TOP) || position.equals(Placement.BOTTOM)) {
+        if (placement.equals(Placement.TOP) || placement.equals(Placement.BOTTOM)) {
             arrowX = centerX;
             int h;
-            if (position.equals(Placement.TOP)) {
+            if (placement.equals(Placement.TOP)) {
                 // For a circle the arrow starts from the circle's edge (centerY - radius) instead
                 // of the target's top.
                 arrowY = shape.equals("circle") ? (int) (centerY - radius)-20 : targetTop - 20;
@@ -210,7 +210,7 @@ class TooltipView extends BaseInlineView {
         } else {
             arrowY = centerY;
             int w;
-            if (position.equals(Placement.LEFT)) {
+            if (placement.equals(Placement.LEFT)) {
                 arrowX = shape.equals("circle") ? (int) (centerX - radius)-20 : targetLeft - 20;
                 arrowEndX = (arrowX - 100);
                 w = Math.abs(arrowEndX - arrowX);
@@ -226,9 +226,16 @@ class TooltipView extends BaseInlineView {
         }
     }
 
+    /**
+     * The tooltip builds its helper text and buttons when it attaches, in onAttachedToWindow.
+     */
+    @Override
+    protected void buildContent() {
+    }
+
     @Override
     protected void dismiss() {
-        this.close();
+        dismiss(false);
     }
 
     @Override
@@ -345,22 +352,22 @@ class TooltipView extends BaseInlineView {
 
             final TextView messageView = (TextView) wrapperView.findViewById(R.id.apx_helper_text);
             messageView.setMaxWidth((int) Math.round(screenWidth * 0.9));
-            if (position == null) {
+            if (placement == null) {
                 // With no placement given, the text goes on the side with more room: above when
                 // the target's bottom is below mid-screen.
-                position = (targetBottom > (screenHeight / 2)) ? Placement.TOP : Placement.BOTTOM;
+                placement = (targetBottom > (screenHeight / 2)) ? Placement.TOP : Placement.BOTTOM;
             }
-            if (position.equals(Placement.TOP) || position.equals(Placement.BOTTOM)) {
+            if (placement.equals(Placement.TOP) || placement.equals(Placement.BOTTOM)) {
                 wrapperView.setTranslationX((int) Math.round(screenWidth * 0.1));
             } else {
                 // Any side placement is re-decided here. The text goes opposite the half of the
                 // screen the target reaches into, and its width is capped to the space left over
                 // after the arrow.
                 if (targetRight > (screenWidth / 2)) {
-                    position = Placement.LEFT;
+                    placement = Placement.LEFT;
                     messageView.setMaxWidth(owner.arrowEnabled ? targetLeft - 180 : targetLeft - 60);
                 } else {
-                    position = Placement.RIGHT;
+                    placement = Placement.RIGHT;
                     messageView.setMaxWidth(owner.arrowEnabled ? (screenWidth - targetRight) - 140 : (screenWidth - targetRight) - 20);
                 }
 
@@ -373,7 +380,7 @@ class TooltipView extends BaseInlineView {
             }
 
             RealtimeUiUtils.applyTextColor(messageView, this.boundsLabel);
-            RealtimeUiUtils.applyTextColor(messageView, this.boundsX);
+            RealtimeUiUtils.setTextSizeSp(messageView, this.boundsX);
             RealtimeUiUtils.applyTypefaceStyle(messageView, this.boundsY);
             RealtimeUiUtils.applyFont(messageView, this.boundsWidth, getContext());
             messageView.setText(config.isHtmlText() ? Html.fromHtml(boundsSource) : boundsSource);
@@ -413,7 +420,7 @@ class TooltipView extends BaseInlineView {
                     buttonsLayout.setButtons(extraItems, "separated", "right");
                     buttonsLayout.setButtonOnClickListener(this);
                     buttonsLayout.setVisibility(View.VISIBLE);
-                    if (portrait && (position != Placement.LEFT && position != Placement.RIGHT)) {
+                    if (portrait && (placement != Placement.LEFT && placement != Placement.RIGHT)) {
                         messageView.setMinWidth(screenWidth);
                     }
                 }
@@ -462,7 +469,7 @@ class TooltipView extends BaseInlineView {
         int halfWidth = w / 2;
         if (changed) {
             arrowEndY = -1;
-            if (!(position.equals(Placement.TOP) || position.equals(Placement.BOTTOM))) {
+            if (!(placement.equals(Placement.TOP) || placement.equals(Placement.BOTTOM))) {
                 // For side placements the text is vertically centered on the target, but pinned to
                 // the target top when centering would push it above 0.
                 if (targetTop <= halfHeight) {
@@ -473,7 +480,7 @@ class TooltipView extends BaseInlineView {
             } else {
                 // For TOP, the text sits the wrapper height plus 100 px above the target or circle
                 // edge. For BOTTOM, it sits 100 px below.
-                arrowEndY = (position.equals(Placement.TOP) ? ((shape.equals("circle") ? (int) (centerY - radius) : targetTop) - h) - 100 : (shape.equals("circle") ? (int) (centerY + radius) : targetBottom) + 100);
+                arrowEndY = (placement.equals(Placement.TOP) ? ((shape.equals("circle") ? (int) (centerY - radius) : targetTop) - h) - 100 : (shape.equals("circle") ? (int) (centerY + radius) : targetBottom) + 100);
                 wrapperView.setTranslationY(arrowEndY);
             }
 
@@ -483,7 +490,7 @@ class TooltipView extends BaseInlineView {
 
             // Refreshes locationOnScreen, which the horizontal clamping below reads.
             getLatestPositionOfTargetView();
-            switch (position) {
+            switch (placement) {
                 case TOP:
                 case BOTTOM:
                     if (centerX <= screenWidth / 2) {
@@ -528,7 +535,7 @@ class TooltipView extends BaseInlineView {
                 // radius, plus half the wider of the two views, plus 50, plus the full pulse
                 // growth.
                 circleRadius = (int) (radius * 2) + (Math.max(targetViewWidth, wrapperViewWidth)/2) + 50 + pulseMaxRadius*2;
-                switch (position) {
+                switch (placement) {
                     case TOP:
                         circleCenter[1] = (targetBounds.bottom) - Math.abs(targetBounds.bottom - targetHitRect.top) / 2 + 100;
                         break;
@@ -538,7 +545,7 @@ class TooltipView extends BaseInlineView {
                 }
                 temp = Math.min(targetBounds.top, targetHitRect.top);
                 temp2 = Math.max(targetBounds.bottom, targetHitRect.bottom);
-                switch (position) {
+                switch (placement) {
                     case LEFT:
                         circleCenter[0] = (targetHitRect.left) + Math.abs(targetBounds.right - targetHitRect.left) / 2 + 100;
                         circleCenter[1] = (int) ((temp + temp2) / 2);

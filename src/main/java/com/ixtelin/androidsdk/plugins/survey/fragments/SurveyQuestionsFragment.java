@@ -272,7 +272,7 @@ public class SurveyQuestionsFragment extends Fragment implements IxtelinActivity
 
     private void setupPager(final CustomViewPager vpPager, final boolean isCancelEnabled,
                             final boolean isSkipEnabled, final boolean showPrevious) {
-        vpPager.addPageListener(new ViewPager.OnPageChangeListener() {
+        vpPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -359,7 +359,7 @@ public class SurveyQuestionsFragment extends Fragment implements IxtelinActivity
     private void submitResponses(boolean isFinal) {
         // A final submit covers every adapter page. A partial submit covers only the pages before
         // currentIndex, so the page on screen is left out.
-        int count = isFinal ? adapter.getPageCount() : currentIndex;
+        int count = isFinal ? adapter.getCount() : currentIndex;
         JSONObject json = new JSONObject();
         JSONArray answers = new JSONArray();
         try {
@@ -703,7 +703,7 @@ public class SurveyQuestionsFragment extends Fragment implements IxtelinActivity
         // 50/980, about 0.051. A width of 100 px would divide by zero.
         float ratio = 50f / (size.x - 100);
         QuestionPageTransformer transformer = new QuestionPageTransformer(5, 10, 0.8f, ratio);
-        pager.applyPageTransformer(false, transformer);
+        pager.setPageTransformer(false, transformer);
 
         setupPager(pager, isCancelEnabled, isSkipEnabled, isPreviousEnabled);
         return rootView;

@@ -1,0 +1,105 @@
+package com.pelneto.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.celebplus.R;
+import com.pelneto.activities.home.ToolbarActivity;
+import com.pelneto.adapters.CommentsAdapter;
+import com.pelneto.analytics.Analytics;
+import com.pelneto.analytics.AnalyticsEvents;
+import com.pelneto.data.PostMeta;
+import com.pelneto.executors.HttpClient;
+import com.pelneto.tasks.ApiClient.ListCallback;
+import com.pelneto.tasks.CachedListTask;
+import com.pelneto.util.StringUtils;
+
+import java.util.List;
+
+/**
+ * The comments on one story of a magazine: CachedListTask fetches them for the "mzid" and "hash"
+ * extras and they are listed in the order the server sends them.
+ */
+public class CommentsListActivity extends ToolbarActivity implements ListCallback, CommentsAdapter.UserClickListener {
+    private CommentsAdapter adapter;
+    private View progressBar;
+
+    /**
+     * A null caller is ignored; feedType names the feed the story was opened from.
+     */
+    public static void start(Activity activity, String magazineId, String hash, String feedType) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, CommentsListActivity.class);
+        intent.putExtra("mzid", magazineId);
+        intent.putExtra("hash", hash);
+        intent.putExtra("type", feedType);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.activity_comments_list;
+    }
+
+    @Override
+    protected int getToolbarMode() {
+        return 1;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
+        super.onCreate(savedInstanceState);
+        setTitleText("Comments");
+        String magazineId = getIntent().getStringExtra("mzid");
+        String hash = getIntent().getStringExtra("hash");
+        progressBar = findViewById(R.id.content_loader);
+        RecyclerView list = (RecyclerView) findViewById(R.id.comments_list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new CommentsAdapter(this, this);
+        list.setAdapter(adapter);
+        new CachedListTask(this, magazineId, hash, false, "cached").executeOnExecutor(HttpClient.executor);
+        Analytics.getInstance().track(AnalyticsEvents.namedEventParams("commentsView", magazineId,
+                getIntent().getStringExtra("type"), hash));
+    }
+
+    @Override
+    public void onListLoaded(List list, boolean fromCache, String cacheKey) {
+        progressBar.setVisibility(View.GONE);
+        adapter.setComments(list);
+    }
+
+    /**
+     * Opens the commenter's page, when the comment names one.
+     */
+    @Override
+    public void onUserClick(int position, View view) {
+        PostMeta author = adapter.getComment(position).getAuthorMeta();
+        if (author != null && StringUtils.isNotEmpty(author.getUrl())) {
+            ExternalActivity.open(this, author.getUrl());
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

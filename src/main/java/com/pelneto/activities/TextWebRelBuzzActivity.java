@@ -1,0 +1,127 @@
+package com.pelneto.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.celebplus.R;
+import com.google.android.material.tabs.TabLayout;
+import com.pelneto.activities.ui.HorizontalViewPager;
+import com.pelneto.feed.FeedFragment2;
+import com.pelneto.feed.FullStoryFragment2;
+import com.pelneto.feed.RelatedBuzzFragment;
+import com.pelneto.web.bridge.WebPageListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A story's detail screen: the story's text and web page in FullStoryFragment2, then, once the
+ * story asks for them, its related stories and its buzz as further tabs. Callers get their result
+ * under request code 2468.
+ */
+public class TextWebRelBuzzActivity extends SlideInActivity {
+    final List<Fragment> fragments = new ArrayList<>();
+    final List<CharSequence> titles = new ArrayList<>();
+    HorizontalViewPager viewPager;
+    TabsPagerAdapter pagerAdapter;
+    private Fragment relatedPage;
+    private Fragment buzzPage;
+
+    public static Intent createIntent(Activity activity, String hash, int position, boolean is360,
+                                      boolean openBuzz, boolean isFromRelated, boolean isPelnetoDigest) {
+        Intent intent = new Intent(activity, TextWebRelBuzzActivity.class);
+        intent.putExtra("hash", hash);
+        intent.putExtra("position", position);
+        intent.putExtra("is360", is360);
+        intent.putExtra("openBuzz", openBuzz);
+        intent.putExtra("isFromRelated", isFromRelated);
+        intent.putExtra("isPelnetoDigest", isPelnetoDigest);
+        return intent;
+    }
+
+    public static void start(Activity activity, String hash, int position, boolean is360) {
+        start(activity, hash, position, is360, false);
+    }
+
+    public static void start(Activity activity, String hash, int position, boolean is360, boolean openBuzz) {
+        if (activity == null) {
+            return;
+        }
+        activity.startActivityForResult(createIntent(activity, hash, position, is360, openBuzz, false, false), 2468);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        hideTabbedExtras();
+        Intent intent = getIntent();
+        String hash = intent.getStringExtra("hash");
+        Bundle args = extras();
+        args.putString("urlHash", hash);
+        args.putString("h", hash);
+        args.putString("type", intent.getBooleanExtra("is360", false) ? "news360" : "fullstory");
+        args.putBoolean("iFR", false);
+        Fragment story = new FullStoryFragment2();
+        story.setArguments(args);
+        fragments.add(story);
+        titles.add("Story");
+        viewPager = (HorizontalViewPager) findViewById(R.id.tabs_viewpager);
+        pagerAdapter = new TabsPagerAdapter(this, getSupportFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setInteractionListener(new PagerScrollListener(this, viewPager));
+        ((TabLayout) findViewById(R.id.toolbar_tabs)).setupWithViewPager(viewPager);
+        if (intent.getBooleanExtra("openBuzz", false) || intent.getIntExtra("position", -1) == 2) {
+            loadBuzz();
+            viewPager.setCurrentItem(fragments.indexOf(buzzPage));
+        }
+    }
+
+    /** Adds the related-stories tab, once. */
+    public void loadRelatedStories() {
+        if (relatedPage == null) {
+            Bundle args = new Bundle();
+            args.putString("link", getIntent().getStringExtra("hash"));
+            relatedPage = new RelatedBuzzFragment();
+            relatedPage.setArguments(args);
+            addPage(relatedPage, "Related");
+        }
+    }
+
+    /** Adds the story's buzz tab, once. */
+    public void loadBuzz() {
+        if (buzzPage == null) {
+            Bundle args = new Bundle();
+            args.putString("type", "storybuzz");
+            args.putString("link", getIntent().getStringExtra("hash"));
+            args.putString("hash", getIntent().getStringExtra("hash"));
+            buzzPage = new FeedFragment2();
+            buzzPage.setArguments(args);
+            addPage(buzzPage, "Buzz");
+        }
+    }
+
+    private void addPage(Fragment page, String title) {
+        fragments.add(page);
+        titles.add(title);
+        pagerAdapter.notifyDataSetChanged();
+    }
+
+    /** Rebuilds the pages from the current lists. */
+    public void reloadContent() {
+        pagerAdapter.notifyDataSetChanged();
+    }
+
+    /** The page shown, when it is a web page; null otherwise. */
+    public WebPageListener getWebPageListener() {
+        Fragment page = fragments.get(viewPager.getCurrentItem());
+        return page instanceof WebPageListener ? (WebPageListener) page : null;
+    }
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.activity_360_buzz;
+    }
+}

@@ -1,0 +1,67 @@
+package com.pelneto.data;
+
+/**
+ * One choice in a list of settings (country, city, language, feed style): its code, name,
+ * key, title and whether it is selected.
+ */
+public class CountryCode {
+
+    String code;
+    String name;
+    private String key;
+    private String title;
+    private String displayText;
+    private String fontName;
+    private boolean selected;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDisplayText() {
+        return displayText;
+    }
+
+    public void setDisplayText(String displayText) {
+        this.displayText = displayText;
+    }
+
+    public String getFontName() {
+        return fontName;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

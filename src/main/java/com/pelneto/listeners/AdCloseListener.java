@@ -1,0 +1,9 @@
+package com.pelneto.listeners;
+
+/**
+ * Told when an interstitial ad was closed.
+ */
+public interface AdCloseListener {
+
+    void onAdClosed();
+}

@@ -1,0 +1,97 @@
+package com.pelneto.newSearch;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.celebplus.R;
+import com.pelneto.data.Topic;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The topic search results: one row per topic, and a progress row at the end while more results
+ * load. A tap on a topic goes to the search screen, which opens it.
+ */
+public class TopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    static final int TOPIC = 0;
+    static final int LOADING = 1;
+
+    static class TopicHolder extends RecyclerView.ViewHolder {
+        final TextView nameView;
+
+        TopicHolder(View view) {
+            super(view);
+            nameView = view.findViewById(R.id.topicCardName);
+        }
+    }
+
+    final TopicSearchFragment fragment;
+    final String language;
+    final FragmentActivity activity;
+    private List<Topic> items = new ArrayList<>();
+    private boolean loading;
+
+    public TopicsAdapter(TopicSearchFragment fragment, String language, FragmentActivity activity) {
+        this.fragment = fragment;
+        this.language = language;
+        this.activity = activity;
+    }
+
+    public void setItems(List items) {
+        this.items = items != null ? new ArrayList<Topic>(items) : new ArrayList<Topic>();
+        notifyDataSetChanged();
+    }
+
+    public void appendItems(List items) {
+        int start = this.items.size();
+        this.items.addAll(items);
+        notifyItemRangeInserted(start, items.size());
+    }
+
+    public List getItems() {
+        return items;
+    }
+
+    public void setLoading(boolean loading) {
+        if (this.loading != loading) {
+            this.loading = loading;
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < items.size() ? TOPIC : LOADING;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == LOADING) {
+            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.progressbar_item, parent, false)) {
+            };
+        }
+        return new TopicHolder(inflater.inflate(R.layout.grid_card, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (!(holder instanceof TopicHolder)) {
+            return;
+        }
+        final Topic topic = items.get(position);
+        ((TopicHolder) holder).nameView.setText(topic.getTopicName());
+        holder.itemView.setOnClickListener(v -> fragment.onItemClicked(topic, "search"));
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size() + (loading ? 1 : 0);
+    }
+}

@@ -1,5 +1,0 @@
-package com.pelneto.tasks.ApiClient;
-
-public interface ActionCallback {
-    void onAction();
-}

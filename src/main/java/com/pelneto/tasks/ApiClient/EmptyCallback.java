@@ -1,4 +1,0 @@
-package com.pelneto.tasks.ApiClient;
-
-public interface EmptyCallback {
-}

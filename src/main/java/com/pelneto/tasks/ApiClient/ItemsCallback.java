@@ -1,7 +1,0 @@
-package com.pelneto.tasks.ApiClient;
-
-import java.util.List;
-
-public interface ItemsCallback {
-    void onItems(List list);
-}

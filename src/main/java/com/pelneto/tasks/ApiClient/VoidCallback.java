@@ -1,5 +1,0 @@
-package com.pelneto.tasks.ApiClient;
-
-public interface VoidCallback {
-    void onDone();
-}

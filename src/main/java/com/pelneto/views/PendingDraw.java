@@ -1,0 +1,7 @@
+package com.pelneto.views;
+
+/**
+ * What is to happen when a watched view's animation ends (see PreDrawWatcher).
+ */
+interface PendingDraw {
+}

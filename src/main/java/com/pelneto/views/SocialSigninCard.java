@@ -1,0 +1,56 @@
+package com.pelneto.views;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.celebplus.R;
+import com.pelneto.activities.SigninActivity;
+import com.pelneto.feed.FeedFragment;
+import com.pelneto.util.ResourceUtils;
+
+/**
+ * The card shown instead of a feed that needs a signed-in user: a title, an explanation and a
+ * sign-in button that opens the sign-in screen.
+ */
+public class SocialSigninCard extends StoryCardView {
+    private final FeedFragment fragment;
+    private CardViewType cardType = CardViewType.MESSAGE_CARD;
+
+    public SocialSigninCard(Context context, String title, String text, String iconUrl, FeedFragment fragment) {
+        super(context);
+        this.fragment = fragment;
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER_HORIZONTAL);
+        int padding = ResourceUtils.dpToPx(context, 20);
+        setPadding(padding, padding, padding, padding);
+
+        TextView titleView = new TextView(context);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setText(title);
+        addView(titleView);
+
+        if (text != null) {
+            TextView textView = new TextView(context);
+            textView.setGravity(Gravity.CENTER);
+            textView.setText(text);
+            addView(textView);
+        }
+
+        Button signinButton = new Button(context);
+        signinButton.setText(ResourceUtils.getString(context, R.string.pref_title_signin));
+        signinButton.setOnClickListener(v -> {
+            if (this.fragment.getActivity() != null) {
+                SigninActivity.start(this.fragment.getActivity());
+            }
+        });
+        addView(signinButton);
+    }
+
+    public void setCardType(CardViewType cardType) {
+        this.cardType = cardType;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Firebase Auth's FacebookAuthCredential (firebase-auth is not served; sign-in is not rebuilt).
+package com.google.firebase.auth;
+
+import com.google.android.gms.internal.firebase_auth.zzgc;
+
+/** A facebook.com credential. */
+public class FacebookAuthCredential extends AuthCredential {
+    /** The sign-in request this credential makes for the given tenant. */
+    public static zzgc a(FacebookAuthCredential credential, String tenantId) {
+        return new zzgc("facebook.com", tenantId);
+    }
+}

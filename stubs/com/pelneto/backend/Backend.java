@@ -1,0 +1,729 @@
+package com.pelneto.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the app's backend, the API host that com.pelneto.config.ApiConfig points at
+ * (system property pelneto.api.url). A small HTTP server on this machine (JDK httpserver) that
+ * answers the paths and parameters the app builds, from the stories, topics, sources, users,
+ * magazines and comments of backend-data.json, and keeps what clients send (likes, favourites,
+ * follows, blocks, comments, magazines, settings, profile, verification, notifications, uploads,
+ * analytics events) in memory and answers from it. Sign-in is not rebuilt: the signed-in user is
+ * the one named by signIn (or the second argument of main).
+ *
+ * Start: java com.pelneto.backend.Backend [port] [userId]   (data file: backend-data.json beside
+ * this class, or the path in the system property pelneto.backend.data).
+ */
+public class Backend {
+
+    private final HttpServer server;
+    private final Map<String, Map> stories = new LinkedHashMap<>();
+    private final Map<String, Map> topics = new LinkedHashMap<>();
+    private final Map<String, Map> sources = new LinkedHashMap<>();
+    private final Map<String, Map> users = new LinkedHashMap<>();
+    private final Map<String, Map> magazines = new LinkedHashMap<>();
+    private final List<Map> comments = new ArrayList<>();
+
+    private String user;
+    private String session;
+    private int sessions;
+    private boolean verified;
+    private final Map<String, Set<String>> likes = new HashMap<>();
+    private final Map<String, Set<String>> sets = new HashMap<>();
+    private final Map<String, Map<String, String>> settings = new HashMap<>();
+    private final Map<String, Map<String, String>> profiles = new HashMap<>();
+    private final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    private final List<Object> events = new ArrayList<>();
+    private final List<Map<String, String>> notifications = new ArrayList<>();
+    private final List<Map<String, String>> updates = new ArrayList<>();
+
+    private Backend(int port, Map data) throws IOException {
+        index(data.get("stories"), "i", stories);
+        index(data.get("topics"), "topicId", topics);
+        index(data.get("sources"), "sourceId", sources);
+        index(data.get("users"), "id", users);
+        index(data.get("magazines"), "mID", magazines);
+        for (Object c : (List) data.get("comments")) comments.add(new LinkedHashMap((Map) c));
+        for (Map m : magazines.values()) {
+            m.put("stories", new ArrayList((List) m.get("stories")));
+            m.put("followers", new LinkedHashSet((List) m.get("followers")));
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    private static void index(Object list, String key, Map<String, Map> into) {
+        for (Object o : (List) list) into.put(String.valueOf(((Map) o).get(key)), new LinkedHashMap((Map) o));
+    }
+
+    /** Starts on a loopback port (0: any free one) with the shipped data. */
+    public static Backend start(int port) throws IOException {
+        return new Backend(port, (Map) Json.parse(readData()));
+    }
+
+    private static String readData() throws IOException {
+        String path = System.getProperty("pelneto.backend.data");
+        if (path != null) return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        try (InputStream in = Backend.class.getResourceAsStream("backend-data.json")) {
+            if (in != null) return new String(readAll(in), StandardCharsets.UTF_8);
+        }
+        return new String(Files.readAllBytes(new File("stubs/com/pelneto/backend/backend-data.json").toPath()), StandardCharsets.UTF_8);
+    }
+
+    public static void main(String[] args) throws IOException {
+        Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        if (args.length > 1) b.signIn(args[1]);
+        System.out.println("backend stand-in on http://127.0.0.1:" + b.port());
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The user that the app is signed in as from now on (sign-in itself is not rebuilt). */
+    public synchronized void signIn(String userId) {
+        user = userId;
+        session = "s" + (++sessions) + "-" + userId;
+    }
+
+    public synchronized String user() {
+        return user;
+    }
+
+    /** The ids kept for the signed-in user under a name: favourites, likes are per story. */
+    public synchronized Set<String> set(String name) {
+        return new LinkedHashSet<>(userSet(name));
+    }
+
+    public synchronized boolean isLiked(String hash) {
+        return likes.containsKey(hash) && likes.get(hash).contains(user);
+    }
+
+    public synchronized List<Object> events() {
+        return new ArrayList<>(events);
+    }
+
+    public synchronized Map<String, String> settings() {
+        return new HashMap<>(userMap(settings));
+    }
+
+    public synchronized Map<String, String> profile() {
+        return new HashMap<>(userMap(profiles));
+    }
+
+    public synchronized List<Map<String, String>> notifications() {
+        return new ArrayList<>(notifications);
+    }
+
+    public synchronized Map magazine(String id) {
+        return magazines.get(id);
+    }
+
+    public synchronized int uploadCount() {
+        return uploads.size();
+    }
+
+    public synchronized boolean isVerified() {
+        return verified;
+    }
+
+    // ---- HTTP
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            byte[] body = readAll(ex.getRequestBody());
+            String path = ex.getRequestURI().getPath();
+            Object reply;
+            synchronized (this) {
+                reply = route(path, q, body, ex);
+            }
+            if (reply instanceof Integer) {
+                ex.sendResponseHeaders((Integer) reply, -1);
+            } else if (reply instanceof byte[]) {
+                send(ex, 200, "application/octet-stream", (byte[]) reply);
+            } else if (reply instanceof String) {
+                send(ex, 200, "text/html; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 200, "application/json", Json.write(reply).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            send(ex, 400, "application/json", Json.write(map("error", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Object route(String path, Map<String, String> q, byte[] body, HttpExchange ex) {
+        if (path.startsWith("/buzz/")) return buzzPage(path.substring(6), q.get("l"));
+        if (path.startsWith("/media/") && !path.equals("/media/jrn/image/upload")) {
+            byte[] b = uploads.get(path.substring(7));
+            return b != null ? b : (Object) 404;
+        }
+        if (path.endsWith("/notification/send")) {
+            notifications.add(q);
+            return map("data", map("sent", true));
+        }
+        switch (path) {
+            case "/api/v3/feed":
+            case "/api/v3/vzcache/feed":
+            case "/api/feed":
+            case "/api/v3/buzz":
+                return feed(q);
+            case "/api/v2/magazine/stories/get":
+                return magazineFeed(q);
+            case "/api/v2/authors/hashes/published/get":
+                return published(q);
+            case "/api/v2/stories/sync":
+                return map("d", map("stL", wire(split(q.get("stI")))));
+            case "/api/v2/hashes/likes/update/geo":
+                return like(q);
+            case "/api/updatefavourites":
+                return favourite(q);
+            case "/api/updatesources":
+                return follow(q, "sources");
+            case "/api/updatetopics":
+                return follow(q, "topics");
+            case "/api/v2/authors/followstatus/update":
+                return followAuthor(q);
+            case "/api/v2/authors/block/update":
+                return blockAuthor(q);
+            case "/api/v2/authors/get":
+            case "/api/v2/authors/veoozusers/get":
+                return map("d", map("aL", authors(q.containsKey("aNI") ? split(q.get("aNI")) : users.keySet())));
+            case "/api/v2/authors/followers/get":
+                return map("d", map("aL", authors(followersOf(q.getOrDefault("aNI", user)))));
+            case "/api/v2/authors/following/get":
+            case "/api/v2/authors/friends/get":
+                return map("d", map("aL", authors(setOf(q.getOrDefault("aNI", user), "authors"))));
+            case "/api/v2/authors/blockedby/get":
+                return map("d", map("bbL", authors(blockersOf(q.getOrDefault("aNI", user)))));
+            case "/api/v2/authors/initialdata/get":
+                return map("d", map("aL", authors(userSet("authors")), "bbL", authors(blockersOf(user))));
+            case "/api/v3/comment/get":
+                return map("d", map("cmtL", commentsFor(q)));
+            case "/api/v3/comment/ids/get": {
+                List<Map> list = commentsFor(q);
+                List<Object> ids = new ArrayList<>();
+                for (Map c : list) ids.add(c.get("i"));
+                return map("d", map("cmtIDL", ids, "cmtL", list));
+            }
+            case "/api/v3/comment/post":
+                return postComment(q);
+            case "/api/v2/magazine/list":
+                return magazineList(q);
+            case "/api/v2/magazine/get":
+                return map("d", map("mzL", magazinesWire(q.containsKey("mID") ? split(q.get("mID")) : ownedBy(q.getOrDefault("aNI", user)))));
+            case "/api/v2/magazine/followers/get": {
+                Map m = magazines.get(q.get("mID"));
+                return map("d", map("mFO", authors(m == null ? Collections.emptySet() : (Collection) m.get("followers"))));
+            }
+            case "/api/v2/magazine/followstatus/update":
+                return magazineFollow(q);
+            case "/api/v2/topics/get":
+                return map("d", map("tpL", pick(topics, q.get("tpI"))));
+            case "/api/v2/sources/get":
+                return map("d", map("tpL", pick(sources, q.get("tpI"))));
+            case "/api/v2/topics/list":
+            case "/api/v2/topics/list/wl":
+            case "/api/v3/topics/list":
+                return topicList(q);
+            case "/api/v2/suggestions/search":
+            case "/api/v2/topics/suggestions":
+            case "/api/v2/sources/suggestions":
+            case "/api/v2/authors/suggestions":
+                return suggestions(path, q);
+            case "/api/v3/settings/register":
+                userMap(settings).putAll(q);
+                return map("data", map("PLAY_SESSION", session(), "isVerified", verified));
+            case "/api/v3/settings/update":
+                userMap(settings).putAll(q);
+                return map("data", new LinkedHashMap(userMap(settings)));
+            case "/api/v2/authors/signout":
+                user = null;
+                session = "s" + (++sessions) + "-anonymous";
+                return map("data", map("PLAY_SESSION", session));
+            case "/api/v2/authors/verify":
+                verified = true;
+                return map("data", map("isVerified", true));
+            case "/api/profile/update":
+                userMap(profiles).putAll(q);
+                return map("status", 200, "data", map("vUUST", "t" + userMap(profiles).hashCode()));
+            case "/media/jrn/image/upload":
+                return upload(body, ex.getRequestHeaders().getFirst("Content-Type"));
+            case "/api/v2/analytics/events":
+                events.addAll((List) Json.parse(new String(body, StandardCharsets.UTF_8)));
+                return map("data", map("received", true));
+            default:
+                if (path.startsWith("/api/v2/magazine/stories/")) return magazineStories(path.substring(25), q);
+                if (path.startsWith("/api/v2/magazine/")) return magazineUpdate(path.substring(17), q);
+                if (path.startsWith("/api/")) {
+                    Map<String, String> u = new LinkedHashMap<>(q);
+                    u.put("path", path);
+                    updates.add(u);
+                    return map("data", map("sc", 1), "d", map("sc", 1));
+                }
+                return 404;
+        }
+    }
+
+    // ---- feeds
+
+    private Object feed(Map<String, String> q) {
+        String type = q.getOrDefault("pageType", "foryou");
+        String lang = q.containsKey("langEdition") ? q.get("langEdition") : q.get("l");
+        List<String> hashes = new ArrayList<>();
+        Set<String> favs = userSet("favourites");
+        for (Map s : newestFirst()) {
+            String h = (String) s.get("i");
+            boolean keep;
+            switch (type) {
+                case "favourite": keep = favs.contains(h); break;
+                case "likedstories": keep = likes.containsKey(h) && likes.get(h).contains(q.getOrDefault("aNI", user)); break;
+                case "followingmzfeed": keep = inFollowedMagazine(h); break;
+                case "topic": case "topicbuzz": case "nativebuzz": case "topicvideos":
+                    keep = ((List) s.get("topics")).contains(q.get("topicId")); break;
+                case "source": keep = String.valueOf(s.get("sNid")).equals(q.get("sourceId")); break;
+                case "storybuzz": keep = h.equals(q.get("link")) || String.valueOf(q.get("link")).equals(s.get("about")); break;
+                case "sourcerelatedstories": keep = !h.equals(q.get("link")) && sameSource(h, q.get("link")); break;
+                default: keep = true;
+            }
+            if (type.contains("buzz")) keep = keep && ("buzz".equals(s.get("kind")) || h.equals(q.get("link")));
+            if (type.equals("topicvideos") || type.equals("topvideos")) keep = keep && s.get("vd") != null;
+            if (keep && lang != null && !type.equals("favourite") && !lang.equals(s.get("lang"))) keep = false;
+            if (keep && !type.equals("favourite") && blocked(s)) keep = false;
+            if (keep) hashes.add(h);
+        }
+        hashes = page(hashes, q);
+        String checksum = checksum(hashes);
+        if (checksum.equals(q.get("checksum"))) return 304;
+        Map data = map("hashes", hashes);
+        if (q.get("topicId") != null && topics.containsKey(q.get("topicId"))) data.put("topic", topics.get(q.get("topicId")));
+        if (q.get("sourceId") != null && sources.containsKey(q.get("sourceId"))) data.put("topic", sources.get(q.get("sourceId")));
+        return map("data", data, "checksum", checksum);
+    }
+
+    private Object magazineFeed(Map<String, String> q) {
+        Map m = magazines.get(q.get("mID"));
+        if (m == null) return 404;
+        List hashes = new ArrayList((List) m.get("stories"));
+        String checksum = checksum(hashes);
+        if (checksum.equals(q.get("checksum"))) return 304;
+        return map("d", map("mHL", hashes), "c", checksum);
+    }
+
+    private Object published(Map<String, String> q) {
+        String author = q.getOrDefault("aNI", user);
+        List<String> hashes = new ArrayList<>();
+        for (Map s : newestFirst()) if (String.valueOf(s.get("author")).equals(author)) hashes.add((String) s.get("i"));
+        String checksum = checksum(hashes);
+        return map("d", map("stL", Collections.singletonList(map("hL", hashes))), "checksum", checksum);
+    }
+
+    private List<Map> newestFirst() {
+        List<Map> list = new ArrayList<>(stories.values());
+        list.sort((a, b) -> Long.compare(((Number) b.get("ts")).longValue(), ((Number) a.get("ts")).longValue()));
+        return list;
+    }
+
+    private static List<String> page(List<String> hashes, Map<String, String> q) {
+        int count = q.containsKey("feedItemCount") ? Integer.parseInt(q.get("feedItemCount")) : hashes.size();
+        int page = q.containsKey("page") ? Integer.parseInt(q.get("page")) : 1;
+        int from = Math.min(hashes.size(), (page - 1) * count);
+        return new ArrayList<>(hashes.subList(from, Math.min(hashes.size(), from + count)));
+    }
+
+    private boolean blocked(Map s) {
+        if (userSet("blockedsources").contains(s.get("sNid")) || userSet("blockedauthors").contains(s.get("author"))) return true;
+        for (Object t : (List) s.get("topics")) if (userSet("blockedtopics").contains(t)) return true;
+        return false;
+    }
+
+    private boolean inFollowedMagazine(String hash) {
+        for (Map m : magazines.values()) {
+            if (((Collection) m.get("followers")).contains(user) && ((List) m.get("stories")).contains(hash)) return true;
+        }
+        return false;
+    }
+
+    private boolean sameSource(String hash, String other) {
+        Map a = stories.get(hash), b = stories.get(other);
+        return a != null && b != null && String.valueOf(a.get("sNid")).equals(b.get("sNid"));
+    }
+
+    private static String checksum(List hashes) {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest(String.join(",", hashes).getBytes(StandardCharsets.UTF_8));
+            StringBuilder b = new StringBuilder();
+            for (int k = 0; k < 8; k++) b.append(String.format("%02x", d[k]));
+            return b.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Stories in the app's wire format, with like, comment and share counts from what was sent. */
+    private List<Map> wire(Collection<String> hashes) {
+        List<Map> out = new ArrayList<>();
+        for (String h : hashes) {
+            Map s = stories.get(h);
+            if (s == null) continue;
+            Map w = new LinkedHashMap(s);
+            w.put("lC", likes.containsKey(h) ? likes.get(h).size() : 0);
+            w.put("cC", commentsOn(h).size());
+            w.put("sN", s.get("sN"));
+            out.add(w);
+        }
+        return out;
+    }
+
+    // ---- likes, favourites, follows, blocks
+
+    private Object like(Map<String, String> q) {
+        String h = q.get("hashes");
+        if (!stories.containsKey(h)) return 404;
+        Set<String> who = likes.computeIfAbsent(h, k -> new LinkedHashSet<>());
+        if ("like".equalsIgnoreCase(q.get("action"))) who.add(user);
+        else who.remove(user);
+        return map("data", map(h, wire(Collections.singletonList(h)).get(0)));
+    }
+
+    private Object favourite(Map<String, String> q) {
+        Set<String> favs = userSet("favourites");
+        for (String h : split(q.get("hashes"))) {
+            if ("remove".equalsIgnoreCase(q.get("action")) || "unsave".equalsIgnoreCase(q.get("action"))) favs.remove(h);
+            else if (stories.containsKey(h)) favs.add(h);
+        }
+        return map("data", map("hashes", new ArrayList<>(favs)));
+    }
+
+    private Object follow(Map<String, String> q, String kind) {
+        String action = q.getOrDefault("action", "");
+        String what = kind.equals("sources") ? "sources" : "topics";
+        Set<String> target = userSet(action.toLowerCase(Locale.ROOT).contains("block") ? "blocked" + what : what);
+        for (String id : split(q.get(kind))) {
+            if (action.startsWith("un") || action.startsWith("unBlock")) target.remove(id);
+            else target.add(id);
+        }
+        return map("data", map(what, new ArrayList<>(userSet(what)), "blocked" + what, new ArrayList<>(userSet("blocked" + what))));
+    }
+
+    private Object followAuthor(Map<String, String> q) {
+        String id = q.containsKey("fA") ? q.get("fA") : q.get("ufA");
+        if (!users.containsKey(id)) return map("d", map("sc", 0));
+        if (q.containsKey("fA")) userSet("authors").add(id);
+        else userSet("authors").remove(id);
+        return map("d", map("sc", 1, "aFC", followersOf(id).size(), "aFoC", setOf(id, "authors").size(), "aVUId", id));
+    }
+
+    private Object blockAuthor(Map<String, String> q) {
+        String id = q.containsKey("bA") ? q.get("bA") : q.get("ubA");
+        if (q.containsKey("bA")) userSet("blockedauthors").add(id);
+        else userSet("blockedauthors").remove(id);
+        return map("d", map("sc", 1));
+    }
+
+    private Set<String> followersOf(String id) {
+        Set<String> out = new LinkedHashSet<>();
+        for (Map.Entry<String, Set<String>> e : sets.entrySet()) {
+            if (e.getKey().endsWith("/authors") && e.getValue().contains(id)) out.add(e.getKey().substring(0, e.getKey().length() - 8));
+        }
+        return out;
+    }
+
+    private Set<String> blockersOf(String id) {
+        Set<String> out = new LinkedHashSet<>();
+        for (Map.Entry<String, Set<String>> e : sets.entrySet()) {
+            if (e.getKey().endsWith("/blockedauthors") && e.getValue().contains(id)) out.add(e.getKey().substring(0, e.getKey().indexOf('/')));
+        }
+        return out;
+    }
+
+    private List<Map> authors(Collection<String> ids) {
+        List<Map> out = new ArrayList<>();
+        for (String id : ids) {
+            Map u = users.get(id);
+            if (u == null) continue;
+            Map p = profiles.get(id);
+            out.add(map("aId", id, "aN", p != null && p.get("dispName") != null ? p.get("dispName") : u.get("name"),
+                    "aFC", followersOf(id).size(), "aFoC", setOf(id, "authors").size()));
+        }
+        return out;
+    }
+
+    // ---- comments
+
+    private List<Map> commentsOn(String link) {
+        List<Map> out = new ArrayList<>();
+        for (Map c : comments) if (String.valueOf(c.get("link")).equals(link)) out.add(c);
+        return out;
+    }
+
+    private List<Map> commentsFor(Map<String, String> q) {
+        List<Map> list = commentsOn(q.containsKey("link") ? q.get("link") : q.get("mID"));
+        if (q.containsKey("cmtid")) {
+            List<Map> one = new ArrayList<>();
+            for (Map c : list) if (c.get("i").equals(q.get("cmtid"))) one.add(c);
+            return one;
+        }
+        return list;
+    }
+
+    private Object postComment(Map<String, String> q) {
+        String link = q.containsKey("link") ? q.get("link") : q.get("mID");
+        if (link == null || user == null) return map("d", map("sc", 0));
+        Map c = map("i", "c" + (comments.size() + 1), "link", link, "author", user, "ts", System.currentTimeMillis());
+        if (q.containsKey("url")) c.put("l", q.get("url"));
+        if (q.containsKey("cmtid")) c.put("replyTo", q.get("cmtid"));
+        if (q.containsKey("CT")) c.put("category", q.get("CT"));
+        comments.add(c);
+        return map("d", map("sc", 1, "cC", commentsOn(link).size(), "cmt", c));
+    }
+
+    // ---- magazines
+
+    private Object magazineList(Map<String, String> q) {
+        String owner = q.getOrDefault("aNI", user);
+        List<String> followed = new ArrayList<>();
+        for (Map m : magazines.values()) if (((Collection) m.get("followers")).contains(owner)) followed.add((String) m.get("mID"));
+        List<String> own = ownedBy(owner);
+        List<String> all = new ArrayList<>(own);
+        all.addAll(followed);
+        return map("d", map("mIDL", own, "fMIDL", followed, "mzL", magazinesWire(all)), "checksum", checksum(all));
+    }
+
+    private List<String> ownedBy(String owner) {
+        List<String> out = new ArrayList<>();
+        for (Map m : magazines.values()) if (String.valueOf(m.get("owner")).equals(owner)) out.add((String) m.get("mID"));
+        return out;
+    }
+
+    private List<Map> magazinesWire(Collection<String> ids) {
+        List<Map> out = new ArrayList<>();
+        for (String id : ids) {
+            Map m = magazines.get(id);
+            if (m == null) continue;
+            Map w = new LinkedHashMap(m);
+            w.put("followers", new ArrayList((Collection) m.get("followers")));
+            w.put("vuid", m.get("owner"));
+            out.add(w);
+        }
+        return out;
+    }
+
+    private Object magazineUpdate(String action, Map<String, String> q) {
+        Map m;
+        if (action.equals("create")) {
+            String id = "m" + (magazines.size() + 1) + "-" + Integer.toHexString(q.hashCode() & 0xffff);
+            m = map("mID", id, "owner", user, "stories", new ArrayList(), "followers", new LinkedHashSet());
+            magazines.put(id, m);
+        } else {
+            m = magazines.get(q.get("mID"));
+            if (m == null) return map("d", map("sc", 0, "mztsc", 30));
+            if (action.equals("delete")) {
+                magazines.remove(q.get("mID"));
+                return map("d", map("sc", 1, "mID", m.get("mID")));
+            }
+        }
+        for (String k : new String[]{"mN", "mD", "mIP", "mSS", "mSB", "mCIMG", "mTAG", "mDG", "mWURL", "mFT", "mS", "mT"}) {
+            if (q.containsKey(k)) m.put(k, q.get(k));
+        }
+        return map("d", map("sc", 1, "mID", m.get("mID")));
+    }
+
+    private Object magazineStories(String action, Map<String, String> q) {
+        Map m = magazines.get(q.get("mID"));
+        String h = q.get("mSID");
+        if (m == null || h == null || !stories.containsKey(h)) return map("d", map("sc", 0, "mzusc", 30));
+        List list = (List) m.get("stories");
+        if (action.equals("remove")) list.remove(h);
+        else if (!list.contains(h)) list.add(0, h);
+        if (q.containsKey("mSCM")) m.put("comment:" + h, q.get("mSCM"));
+        return map("d", map("sc", 1, "mID", m.get("mID"), "mHL", new ArrayList(list)));
+    }
+
+    private Object magazineFollow(Map<String, String> q) {
+        Map m = magazines.get(q.containsKey("mFU") ? q.get("mFU") : q.get("mUFU"));
+        if (m == null) return map("d", map("sc", 0, "mzusc", 30));
+        if (q.containsKey("mFU")) ((Collection) m.get("followers")).add(user);
+        else ((Collection) m.get("followers")).remove(user);
+        return map("d", map("sc", 1, "mID", m.get("mID")));
+    }
+
+    // ---- topics, sources, search
+
+    private static List<Map> pick(Map<String, Map> from, String ids) {
+        List<Map> out = new ArrayList<>();
+        for (String id : ids == null ? from.keySet() : split(ids)) if (from.containsKey(id)) out.add(from.get(id));
+        return out;
+    }
+
+    private Object topicList(Map<String, String> q) {
+        String lang = q.containsKey("langEdition") ? q.get("langEdition") : q.get("l");
+        List<Map> list = new ArrayList<>();
+        for (Map t : topics.values()) {
+            if (lang != null && !lang.equals(t.get("lang"))) continue;
+            Map w = new LinkedHashMap(t);
+            w.put("isFollowed", userSet("topics").contains(t.get("topicId")));
+            list.add(w);
+        }
+        List<String> ids = new ArrayList<>();
+        for (Map t : list) ids.add((String) t.get("topicId"));
+        return map("d", map("tpL", list, "tbT", list, "mzL", magazinesWire(magazines.keySet()),
+                "fMIDL", new ArrayList<>(magazines.keySet())), "checksum", checksum(ids));
+    }
+
+    private Object suggestions(String path, Map<String, String> q) {
+        String text = q.getOrDefault("q", "").toLowerCase(Locale.ROOT);
+        int limit = q.containsKey("c") ? Integer.parseInt(q.get("c")) : 10;
+        List<Map> tp = new ArrayList<>(), so = new ArrayList<>(), au = new ArrayList<>();
+        List<String> st = new ArrayList<>();
+        if (!path.contains("sources") && !path.contains("authors"))
+            for (Map t : topics.values()) if (matches(t.get("topicName"), text)) tp.add(t);
+        if (!path.contains("topics") && !path.contains("authors"))
+            for (Map s : sources.values()) if (matches(s.get("sourceName"), text)) so.add(s);
+        if (!path.contains("topics") && !path.contains("sources"))
+            for (Map u : users.values()) if (matches(u.get("name"), text)) au.addAll(authors(Collections.singletonList((String) u.get("id"))));
+        if (path.contains("search"))
+            for (Map s : newestFirst()) if (matches(s.get("t"), text)) st.add((String) s.get("i"));
+        return map("d", map("tpL", cut(tp, limit), "soL", cut(so, limit), "aL", cut(au, limit), "hashes", cut(st, limit)));
+    }
+
+    private static boolean matches(Object name, String text) {
+        return name != null && name.toString().toLowerCase(Locale.ROOT).contains(text);
+    }
+
+    private static List cut(List l, int n) {
+        return new ArrayList(l.subList(0, Math.min(n, l.size())));
+    }
+
+    private String buzzPage(String hash, String lang) {
+        Map s = stories.get(hash);
+        if (s == null) return "<html><body><p>Unknown story</p></body></html>";
+        StringBuilder b = new StringBuilder("<html><body><h1>").append(s.get("t")).append("</h1><ul>");
+        for (Map p : newestFirst()) {
+            if ("buzz".equals(p.get("kind")) && hash.equals(p.get("about")) && (lang == null || lang.equals(p.get("lang")))) {
+                b.append("<li>").append(p.get("t")).append("</li>");
+            }
+        }
+        return b.append("</ul></body></html>").toString();
+    }
+
+    // ---- uploads
+
+    private Object upload(byte[] body, String contentType) {
+        byte[] data = body;
+        if (contentType != null && contentType.contains("boundary=")) {
+            String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            int start = text.indexOf("\r\n\r\n", text.indexOf(boundary)) + 4;
+            int end = text.indexOf("\r\n" + boundary, start);
+            data = text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
+        }
+        String id = "img" + (uploads.size() + 1);
+        uploads.put(id, data);
+        return map("d", map("sc", 1, "url", baseUrl() + "/media/" + id, "size", data.length));
+    }
+
+    // ---- helpers
+
+    private String session() {
+        if (session == null) session = "s" + (++sessions) + "-anonymous";
+        return session;
+    }
+
+    private Set<String> userSet(String name) {
+        return setOf(user, name);
+    }
+
+    private Set<String> setOf(String who, String name) {
+        return sets.computeIfAbsent(who + "/" + name, k -> new LinkedHashSet<>());
+    }
+
+    private Map<String, String> userMap(Map<String, Map<String, String>> of) {
+        return of.computeIfAbsent(String.valueOf(user), k -> new LinkedHashMap<>());
+    }
+
+    private static List<String> split(String s) {
+        List<String> out = new ArrayList<>();
+        if (s == null) return out;
+        for (String p : s.replace("[", "").replace("]", "").replace("\"", "").split(",")) {
+            if (!p.trim().isEmpty()) out.add(p.trim());
+        }
+        return out;
+    }
+
+    static Map map(Object... kv) {
+        Map m = new LinkedHashMap();
+        for (int k = 0; k < kv.length; k += 2) m.put(kv[k], kv[k + 1]);
+        return m;
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (raw == null) return q;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = decode(eq < 0 ? pair : pair.substring(0, eq));
+            String v = eq < 0 ? "" : decode(pair.substring(eq + 1));
+            q.merge(k, v, (a, b) -> a + "," + b);
+        }
+        return q;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
