@@ -173,6 +173,9 @@ public class Backend {
             }
             if (reply instanceof Integer) {
                 ex.sendResponseHeaders((Integer) reply, -1);
+            } else if (reply instanceof Object[]) {
+                Object[] status = (Object[]) reply;
+                send(ex, (Integer) status[0], "application/json", Json.write(status[1]).getBytes(StandardCharsets.UTF_8));
             } else if (reply instanceof byte[]) {
                 send(ex, 200, "application/octet-stream", (byte[]) reply);
             } else if (reply instanceof String) {
@@ -207,6 +210,7 @@ public class Backend {
         }
         switch (path) {
             case "/api/v3/feed":
+            case "/api/v3/feed/geo":
             case "/api/v3/vzcache/feed":
             case "/api/feed":
             case "/api/v3/buzz":
@@ -216,6 +220,7 @@ public class Backend {
             case "/api/v2/authors/hashes/published/get":
                 return published(q);
             case "/api/v2/stories/sync":
+            case "/api/v3/stories/sync":
                 return map("d", map("stL", wire(split(q.get("stI")))));
             case "/api/v2/hashes/likes/update/geo":
                 return like(q);
@@ -291,6 +296,7 @@ public class Backend {
                 userMap(profiles).putAll(q);
                 return map("status", 200, "data", map("vUUST", "t" + userMap(profiles).hashCode()));
             case "/media/jrn/image/upload":
+                if (user == null) return new Object[]{401, map("error", "not signed in")};
                 return upload(body, ex.getRequestHeaders().getFirst("Content-Type"));
             case "/api/v2/analytics/events":
                 events.addAll((List) Json.parse(new String(body, StandardCharsets.UTF_8)));
@@ -424,8 +430,8 @@ public class Backend {
         String h = q.get("hashes");
         if (!stories.containsKey(h)) return 404;
         Set<String> who = likes.computeIfAbsent(h, k -> new LinkedHashSet<>());
-        if ("like".equalsIgnoreCase(q.get("action"))) who.add(user);
-        else who.remove(user);
+        if (q.getOrDefault("action", "").startsWith("un")) who.remove(user);
+        else who.add(user);
         return map("data", map(h, wire(Collections.singletonList(h)).get(0)));
     }
 
@@ -663,7 +669,7 @@ public class Backend {
         }
         String id = "img" + (uploads.size() + 1);
         uploads.put(id, data);
-        return map("d", map("sc", 1, "url", baseUrl() + "/media/" + id, "size", data.length));
+        return map("iU", baseUrl() + "/media/" + id);
     }
 
     // ---- helpers

@@ -3,6 +3,14 @@ package com.pelneto;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import android.content.Context;
+
+import com.ixtelin.androidsdk.core.IxtelinSDK;
+import com.pelneto.analytics.Analytics;
+import com.pelneto.comments.DeviceInfo;
+import com.pelneto.comments.SettingsModel;
+import com.pelneto.language.LanguageInfoModel;
+
 /**
  * The app's Application, created first by the manifest: it holds the process-wide instance.
  */
@@ -14,10 +22,39 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        IxtelinSDK.init(this);
     }
 
     public static Application getInstance() {
         return instance;
+    }
+
+    /**
+     * Creates the process-wide models (settings, device info, languages) if they are not there
+     * yet; screens, receivers and services call it first, as they may run in a fresh process.
+     */
+    public static void initialize(Context context) {
+        SettingsModel.initialize(context);
+        DeviceInfo.init(context);
+        LanguageInfoModel.initialize(context);
+    }
+
+    /**
+     * Applies a change of the user's analytics setting: while analytics are on, the events queued
+     * so far are stored and sent; once off, track() queues nothing more.
+     */
+    public static void refreshAnalytics(Context context) {
+        initialize(context);
+        Analytics analytics = Analytics.getInstance();
+        if (analytics.isEnabled()) {
+            analytics.flush();
+            analytics.dispatch();
+        }
+    }
+
+    /** Whether videos may start playing by themselves (the user's setting). */
+    public static boolean isAutoplayEnabled() {
+        return SettingsModel.getInstance().getSettings().isAutoPlayEnabled();
     }
 
     /**

@@ -79,7 +79,7 @@ public class BlockSourceActivity extends ToolbarActivity implements com.pelneto.
     // passed on when this screen finishes.
     if (resultCode == -1) {
       blockListChanged = true;
-      blockedSourcesFragment.reloadBlockedSources();
+      blockedSourcesFragment.loadBlockedSources();
     }
   }
 

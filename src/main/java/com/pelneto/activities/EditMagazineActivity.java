@@ -136,52 +136,14 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
     boolean saved = false;
 
     /**
-     * One callback serves all three option dialogs. It tells them apart by a substring of the
-     * dialog title, so the titles set in onClick must keep containing "Magazine Type", "Feed
-     * Sorting" and "Feed Style". optionId is parsed as an int index into the option list.
+     * One callback serves all three option dialogs; it tells them apart by the id of the
+     * preference view each dialog is opened for.
      */
-    DialogCallback optionCallback = new DialogCallback() {
-        @Override
-        public void onDialogResult(String title, String desc, boolean neutral, String optionId, View itemView) {
+    DialogCallback optionCallback = new EditMagazineOptionListener(this);
 
-            if (title.toString().contains("Magazine Type")) {
-                onMagTypeSelected(Integer.parseInt(optionId));
-            } else if (title.toString().contains("Feed Sorting")) {
-                onSortSelected(Integer.parseInt(optionId));
-            } else if (title.toString().contains("Feed Style")) {
-                onFeedStyleSelected(Integer.parseInt(optionId));
-            }
-        }
-    };
+    public DialogCallback deleteCallback = new EditMagazineDeleteDialogListener(this);
 
-    public DialogCallback deleteCallback = new DialogCallback() {
-        @Override
-        public void onDialogResult(String title, String desc, boolean neutral, String optionId, View itemView) {
-            // A neutral result means the user backed out. Only the confirming button starts the
-            // delete request.
-            if (!neutral) {
-                showProgress("Deleting Magazine");
-                new MagazineUpdateTask(
-                        EditMagazineActivity.this,
-                        magazine,
-                        null,
-                        "delete",
-                        null,
-                        magazine.getOwnerId()).executeOnExecutor(HttpClient.executor);
-            }
-        }
-    };
-
-    public DialogCallback saveCallback = new DialogCallback() {
-        @Override
-        public void onDialogResult(String title, String desc, boolean neutral, String optionId, View itemView) {
-            // Saving runs only on the confirming button. A neutral result leaves the screen open
-            // with the edits still in place.
-            if (!neutral) {
-                saveMagazine();
-            }
-        }
-    };
+    public DialogCallback saveCallback = new EditMagazineDialogCallback(this);
 
     /**
      * Create mode has no saved magazine to link, so both link rows are hidden. Otherwise the
@@ -761,7 +723,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
 
                 break;
 
-            // The title set here is what optionCallback matches on to route the choice.
+            // The view passed to each dialog here is what optionCallback matches on to route the choice.
             case R.id.pref_key_mag_type: {
                 ConfirmDialog confirmDialog = new ConfirmDialog(EditMagazineActivity.this, view);
                 confirmDialog.setStyle(DialogStyle.LIST);

@@ -557,7 +557,7 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
             if (feed.isEmpty() == false) {
                 // Clearing first stops the new feed from being added on top of the old one.
                 storyFragment.clearFeed();
-                storyFragment.showFeed(feed, story);
+                storyFragment.onRelatedLoaded(feed, story);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.MobileAds;
+import com.pelneto.Application;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.analytics.DeepLinkHandler;
@@ -51,6 +52,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         createdAt = SystemClock.elapsedRealtime();
         context = getApplicationContext();
+        Application.initialize(context);
         analytics = Analytics.getInstance();
         new Handler().post(new SplashAppInitRunnable(this));
         SplashSdkInitListener sdkListener = new SplashSdkInitListener(this);

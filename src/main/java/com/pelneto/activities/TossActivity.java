@@ -135,6 +135,23 @@ public class TossActivity extends AppCompatActivity implements FeedLoadListener,
 
     }
 
+    /**
+     * Entering search focuses the search field and opens the keyboard; leaving it (the field was
+     * emptied) drops the field's focus.
+     */
+    public void setSearchActive(boolean active) {
+        if (this.searchSuggestions == null) {
+            return;
+        }
+        if (active) {
+            this.searchSuggestions.requestFocus();
+            InputMethodManager inputManager = (InputMethodManager)this.getSystemService("input_method");
+            inputManager.showSoftInput(this.searchSuggestions, 0);
+        } else {
+            this.resetSearchFocus();
+        }
+    }
+
     public void hideKeyboard() {
         View focused = this.getCurrentFocus();
         // The keyboard is hidden only when some view holds focus; the search field's window token

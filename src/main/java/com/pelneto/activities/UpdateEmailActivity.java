@@ -38,7 +38,7 @@ public class UpdateEmailActivity extends ToolbarActivity implements OnClickListe
 	   }
       UserProfile user = SessionManager.getInstance().getUser();
       user.setEmail(text);
-      SessionManager.getInstance().setUser(user);
+      SessionManager.getInstance().setProfile(user);
       runOnUiThread(new UpdateEmailSuccessRunnable(this));
    }
 

@@ -72,7 +72,7 @@ public class ParentListAdapter extends Adapter {
         items.remove(index);
         // This cast assumes the callback is a MyStoriesFragment whenever the list is left empty.
         if (StringUtils.isEmptyList(items))
-            ((MyStoriesFragment) callback).refreshTitle();
+            ((MyStoriesFragment) callback).resetView();
         notifyDataSetChanged();
     }
 

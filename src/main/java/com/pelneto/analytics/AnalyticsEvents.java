@@ -17,7 +17,6 @@ import com.pelneto.executors.NetworkManager;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.Preferences;
 
-import common.text.encoding.TextEncoder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -152,7 +151,7 @@ public class AnalyticsEvents {
 
 		// The extra counts are added only for these two page types. The match ignores letter case.
 		if (com.pelneto.util.StringUtils.isNotEmpty(pageType)) {
-			if (pageType.equalsIgnoreCase(FeedSection.forYou.key)) {
+			if (pageType.equalsIgnoreCase(AnalyticsScreen.forYou.getLabel())) {
 				// Reads the stored interests for the current language on the calling thread, so
 				// this view event carries the current interest count.
 				MyInterests interests = MyInterests.forUser(AppContext.getContext(), settings.getLanguage());
@@ -160,7 +159,7 @@ public class AnalyticsEvents {
 				map.put("tC", String.valueOf(count));
 			}
 
-			if (pageType.equalsIgnoreCase(FeedSection.savedStories.key)) {
+			if (pageType.equalsIgnoreCase(AnalyticsScreen.savedStories.getLabel())) {
 				// Reports how many saved stories the favourite feed holds at the time the map is
 				// built.
 				map.put("sSC", String.valueOf(FeedFactory.getFavourite().storyCount()));
@@ -1679,9 +1678,9 @@ public class AnalyticsEvents {
 			params.put("magId", magazine.getMagazineId());
 			params.put("magName", magazine.getName());
 			if (com.pelneto.util.StringUtils.isNotEmpty(magazine.getOwnerName())) {
-				// The owner is passed through TextEncoder before it is sent. Empty owners are left
+				// The owner is URL-encoded before it is sent. Empty owners are left
 				// out.
-				params.put("magOwner", TextEncoder.encode(magazine.getOwnerName()));
+				params.put("magOwner", java.net.URLEncoder.encode(magazine.getOwnerName()));
 			}
 		}
 

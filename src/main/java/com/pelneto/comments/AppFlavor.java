@@ -230,4 +230,23 @@ public class AppFlavor {
     public boolean isMinimalTheme() {
         return minimalTheme;
     }
+
+    // No flavor is a lite build or limits posting to writers yet.
+    private boolean liteApp = false;
+    private boolean restrictedPosting = false;
+
+    /** Lite builds leave out the heavier feed extras (header cards, suggestions). */
+    public boolean isLiteApp() {
+        return liteApp;
+    }
+
+    /** Whether only writers may post stories. */
+    public boolean isRestrictedPosting() {
+        return restrictedPosting;
+    }
+
+    /** Whether users can make magazines; legacy flavors lack them. */
+    public boolean isMagazineEnabled() {
+        return !legacy;
+    }
 }

@@ -154,7 +154,7 @@ public class CommentCache implements Cacheable {
 
                 Uri.Builder post = new Uri.Builder();
                 post.scheme(ApiConfig.scheme)
-                        .authority(ApiConfig.authority)
+                        .encodedAuthority(ApiConfig.authority)
                         .appendPath("api")
                         .appendPath("v3")
                         .appendPath("comment")
@@ -245,7 +245,7 @@ public class CommentCache implements Cacheable {
 
         Uri.Builder post = new Uri.Builder();
         post.scheme(ApiConfig.scheme)
-                .authority(ApiConfig.authority)
+                .encodedAuthority(ApiConfig.authority)
                 .appendPath("api")
                 .appendPath("v3")
                 .appendPath("comment")

@@ -115,6 +115,11 @@ public class DeviceInfo {
 		return instance;
 	}
 
+	/** Marks that no video plays any more (the flag the cards and PlayerStateListener share). */
+	public void stopPlayback() {
+		com.pelneto.util.Preferences.getInstance().putBoolean("videoPlaying", false);
+	}
+
 	public float getScreenWidthDp() {
 		// The value is computed once and cached after the first positive result.
 		if (screenWidthDp <= 0) {
@@ -123,6 +128,11 @@ public class DeviceInfo {
 			screenWidthDp = displayMetrics.widthPixels / density;
 		}
 		return screenWidthDp;
+	}
+
+	/** The screen width in pixels. */
+	public float getScreenWidth() {
+		return appContext.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	public float getScreenHeightDp() {

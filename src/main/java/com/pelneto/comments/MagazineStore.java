@@ -117,7 +117,7 @@ public class MagazineStore {
         try {
 
             Uri.Builder builder = new Uri.Builder();
-            builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority)
+            builder.scheme(ApiConfig.scheme).encodedAuthority(ApiConfig.authority)
                     .appendQueryParameter("l", SettingsModel.getInstance().getSettings().getLanguage())
                     .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage())
                     .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());

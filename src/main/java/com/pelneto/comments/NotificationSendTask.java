@@ -37,7 +37,7 @@ public class NotificationSendTask extends AsyncTask<String, Void, Void> {
         // If the link is not found in the story repository, no request is made.
         if (post != null) {
             Uri.Builder sb = new Uri.Builder();
-            Strings.append(sb.scheme(ApiConfig.scheme).authority(ApiConfig.authority)
+            Strings.append(sb.scheme(ApiConfig.scheme).encodedAuthority(ApiConfig.authority)
                     .appendPath("notification").appendPath("send").appendQueryParameter("l", post.getLanguage()), "g")
                     .appendQueryParameter("link", this.link);
             if (AppFlavor.getInstance().isBranded()) {

@@ -92,7 +92,7 @@ public class PlacesCache implements Cacheable {
         Log.d("RELOADING PLACES", " in places getting from server");
         android.util.Log.d("PelnetoTopicsTest ", "From Server");
             try {
-                Uri.Builder uriBuilder = new Uri.Builder().scheme(ApiConfig.scheme).authority(ApiConfig.authority).appendQueryParameter("l", language).
+                Uri.Builder uriBuilder = new Uri.Builder().scheme(ApiConfig.scheme).encodedAuthority(ApiConfig.authority).appendQueryParameter("l", language).
                         appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage()).appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode())
                         .appendPath("api").appendPath("v3").appendPath("topics").appendPath("list");
                 if(AppFlavor.getInstance().isBranded()) {

@@ -39,7 +39,7 @@ public class ReportLinkTask extends AsyncTask<String, Void, Void> {
             Uri.Builder sb = new Uri.Builder();
             // Strings.append adds the "g" parameter before the link parameter. What it sets is not
             // shown here.
-            Strings.append(sb.scheme(ApiConfig.scheme).authority(ApiConfig.authority).appendPath("report").appendQueryParameter("l", post.getLanguage()), "g").appendQueryParameter("link", this.link);
+            Strings.append(sb.scheme(ApiConfig.scheme).encodedAuthority(ApiConfig.authority).appendPath("report").appendQueryParameter("l", post.getLanguage()), "g").appendQueryParameter("link", this.link);
 
             String reportURL = sb.toString();
             RequestConfig requestConfig = Strings.newRequest(reportURL, "POST");

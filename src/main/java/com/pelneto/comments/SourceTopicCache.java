@@ -187,7 +187,7 @@ public class SourceTopicCache implements Cacheable {
 
             Uri.Builder builder = new Uri.Builder();
             builder.scheme(ApiConfig.scheme);
-            builder.authority(ApiConfig.authority);
+            builder.encodedAuthority(ApiConfig.authority);
             builder.appendQueryParameter("l", language)
                     .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage())
                     .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());

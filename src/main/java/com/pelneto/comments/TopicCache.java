@@ -98,7 +98,7 @@ public class TopicCache {
             try {
                 Uri.Builder builder = new Uri.Builder();
                 // Language, selected languages and geo go on every request along with the ids.
-                builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority).appendQueryParameter("l", lang)
+                builder.scheme(ApiConfig.scheme).encodedAuthority(ApiConfig.authority).appendQueryParameter("l", lang)
                         .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage()).appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());
                 builder.appendPath("api").appendPath("v2").appendPath("topics").appendPath("get");
                 // White-label builds add their id so the server can scope the result.

@@ -83,6 +83,11 @@ public class TopicTiles implements Cacheable {
         return diff >= reloadIntervalMs;
     }
 
+    /** Makes the tiles due, so needsReload is true and the next load fetches them again. */
+    public void reload() {
+        lastLoadTime = 0;
+    }
+
     public boolean isTopicsEmpty() {
         return topics == null || topics.isEmpty();
     }
@@ -119,7 +124,7 @@ public class TopicTiles implements Cacheable {
 
         try {
             Uri.Builder builder = new Uri.Builder();
-            builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority)
+            builder.scheme(ApiConfig.scheme).encodedAuthority(ApiConfig.authority)
                     .appendQueryParameter("l", languageCode)
                     .appendQueryParameter("sl", settings.getSecondLanguage())
                     .appendQueryParameter("g", settings.getCountryCode());

@@ -314,4 +314,50 @@ public class Author implements Cacheable {
     public boolean isTermsAccepted() {
         return termsAccepted;
     }
+
+    // The user id of the viewer the server last reported follow counts for.
+    private String viewerUserId;
+
+    public void setViewerUserId(String viewerUserId) {
+        this.viewerUserId = viewerUserId;
+    }
+
+    // Profile details the profile and friends screens read; set by no parser yet.
+    private String description;
+    private String coverImageUrl;
+    private String shareUrl;
+    private long   updatedTime;
+    private List   excludedIds;
+    private List   facebookFriendIds;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getCoverImageUrl() {
+        return coverImageUrl;
+    }
+
+    /** The public link of the profile, shared from the profile screen. */
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    /** When this cached author was last refreshed from the server. */
+    public long getUpdatedTime() {
+        return updatedTime;
+    }
+
+    /** Ids left out of the author's suggestions. */
+    public List getExcludedIds() {
+        return excludedIds;
+    }
+
+    public List getFacebookFriendIds() {
+        return facebookFriendIds;
+    }
+
+    public boolean hasPublishedStories() {
+        return postCount > 0;
+    }
 }

@@ -64,4 +64,16 @@ public class CardItem2 {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    // On a "new follower" card: who followed, and whom. No parser fills them yet, so both read null.
+    String followerId;
+    String userId;
+
+    public String getFollowerId() {
+        return followerId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
 }

@@ -251,6 +251,24 @@ public class Feed implements Cacheable, Cloneable
         this.paginationKey = key;
     }
 
+    /** A feed has a next page while the server gives it a pagination key. */
+    public boolean hasMore() {
+        return paginationKey != null && !paginationKey.isEmpty();
+    }
+
+    // The feed's sponsored items as raw JSON, and whether it was read from the cache; set by no
+    // parser or loader yet.
+    private String  sponsoredJson;
+    private boolean cached;
+
+    public String getSponsoredJson() {
+        return sponsoredJson;
+    }
+
+    public boolean isCached() {
+        return cached;
+    }
+
     public boolean isScoreMode() {
         return ((scoreMode >> bitIndex) & 0x1) == 1;
     }

@@ -357,5 +357,24 @@ public class FeedItem implements Cacheable, Serializable {
         return ~((int) w);
     }
 
+    // The editors' comments on a submitted article and the URL of the story it became; no parser
+    // fills them yet, so both read null.
+    private String editorComments;
+    private String storyUrl;
 
+    public boolean hasEditorComments() {
+        return !TextUtils.isEmpty(editorComments);
+    }
+
+    public String getEditorComments() {
+        return editorComments;
+    }
+
+    public boolean hasStoryUrl() {
+        return !TextUtils.isEmpty(storyUrl);
+    }
+
+    public String getStoryUrl() {
+        return storyUrl;
+    }
 }

@@ -731,4 +731,34 @@ public class Post implements Cacheable, Cloneable
     public int getDisplayMode() {
         return displayMode;
     }
+
+    // Read by the feed screens and set by no parser yet, like the block above.
+    private boolean      externalLink;
+    private String       userId;
+    private String       summary;
+    private StoryAction  action;
+
+    /** Whether the story and its poster's page open on an outside site rather than in the app. */
+    public boolean isExternalLink() {
+        return externalLink;
+    }
+
+    /** The id of the user the story belongs to; a profile tap starts from it. */
+    public String getUserId() {
+        return userId;
+    }
+
+    /** The short text shown in place of a missing full text. */
+    public String getSummary() {
+        return summary;
+    }
+
+    /** What a user did, for an action story (followed someone, added to a magazine...). */
+    public StoryAction getAction() {
+        return action;
+    }
+
+    public String getSharerId() {
+        return sharerId;
+    }
 }

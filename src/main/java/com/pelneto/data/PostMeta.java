@@ -108,6 +108,26 @@ public class PostMeta
         return image;
     }
 
+    // The author's user id and the topic's url slug; set by no parser yet.
+    private String authorId;
+    private String slug;
+
+    public String getSlug() {
+        return slug;
+    }
+
+    public void setSlug(String slug) {
+        this.slug = slug;
+    }
+
+    public String getAuthorId() {
+        return authorId;
+    }
+
+    public void setAuthorId(String authorId) {
+        this.authorId = authorId;
+    }
+
     /**
      * Two bits, so the level is always 0-3.
      */
@@ -115,4 +135,8 @@ public class PostMeta
         return ((flags >> 20) & 3);
     }
 
+    /** The host of the meta's URL, e.g. "news.example" for "https://news.example/a"; null without one. */
+    public String getDomain() {
+        return url == null ? null : android.net.Uri.parse(url).getHost();
+    }
 }

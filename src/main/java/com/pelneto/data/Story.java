@@ -265,6 +265,23 @@ public class Story {
 
     public boolean selected = false;
 
+    // The signed-in user's details kept on the session story: the authors of their posts
+    // magazine and their date of birth (epoch millis, 0 when unset).
+    private List authorIds;
+    private long dateOfBirth;
+
+    public List getAuthorIds() {
+        return authorIds;
+    }
+
+    public void setAuthorIds(List authorIds) {
+        this.authorIds = authorIds;
+    }
+
+    public long getDateOfBirth() {
+        return dateOfBirth;
+    }
+
 
 
 }

@@ -58,6 +58,11 @@ public class UserProfile {
         return json.optString("cImg");
     }
 
+    /** The public link of the user's profile. */
+    public String getShareUrl() {
+        return json.optString("shareUrl");
+    }
+
     public String getEmail() {
         return json.optString("email");
     }

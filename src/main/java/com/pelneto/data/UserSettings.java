@@ -354,8 +354,9 @@ public class UserSettings implements Cloneable, Cacheable {
         }
         return null;
     }
+    /** Whether the country the user chose is India (the stored code, not the derived one). */
     public boolean isIndiaRegion() {
-        return "in".equalsIgnoreCase(getCountryCode());
+        return "in".equalsIgnoreCase(countryCode);
     }
 
     public boolean isIndonesian() {

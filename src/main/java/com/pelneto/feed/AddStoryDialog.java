@@ -210,7 +210,7 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.Bott
           // also passed as the placeholder.
           Random rand = new Random();
           int n = rand.nextInt(7);
-          ColorDrawable cd = new ColorDrawable(Color.parseColor(com.pelneto.data.ColorPalette.getColor(n)));
+          ColorDrawable cd = new ColorDrawable(Color.parseColor(com.pelneto.data.ColorPalette.colorAt(n)));
           storyCardImage.setImageDrawable(cd);
           List<com.pelneto.data.MediaItem> mediaList = story.getMediaList();
           if (StringUtils.isEmpty(mediaList)) {

@@ -31,7 +31,7 @@ class ArticleAppBarListener implements AppBarLayout.OnOffsetChangedListener {
 
         // Toolbar fades in with the collapse only for a user without an image URL; otherwise its
         // alpha is left as is.
-        if (fragment.user != null && StringUtils.isEmpty(fragment.user.getImageUrl())) {
+        if (fragment.user != null && StringUtils.isEmpty(fragment.user.getAvatarUrl())) {
             fragment.toolbar.setAlpha(1 * offset);
         }
 
@@ -143,7 +143,7 @@ class ArticleAppBarListener implements AppBarLayout.OnOffsetChangedListener {
                 ((ProfileFeedFragment) f).setAppBarCollapsed(isInScroll);
             }
             if (SessionManager.getInstance().isLoggedIn() && !fragment.isFriend && f instanceof MyStoriesFragment) {
-                ((MyStoriesFragment) f).onAppBarOffsetChanged();
+                ((MyStoriesFragment) f).resetView();
             }
         }
     }

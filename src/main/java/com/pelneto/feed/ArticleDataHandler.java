@@ -45,7 +45,7 @@ class ArticleDataHandler implements ArticleListener {
             // popup is shown.
             if (fragment.contentLoading)
             {
-                fragment.bottomContainer.setVisibility(View.VISIBLE);
+                fragment.secondaryContainer.setVisibility(View.VISIBLE);
             }
             else {
                  fragment.showCategoryPopup();

@@ -26,7 +26,7 @@ public class ArticleLoadTask extends AsyncTask {
     try {
       // The story is looked up only if the fragment does not have one yet.
       if (feed.story == null) {
-        feed.story = StoryRepository.getInstance().getStoryFrom(feed.storyId, feed.feedType, null);
+        feed.story = StoryRepository.getInstance().getStoryFrom(feed.deepLink, feed.feedType, null);
       }
       Post article = feed.story;
       StoryRepository.fetchFullText(article);

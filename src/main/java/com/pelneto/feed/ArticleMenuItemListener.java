@@ -42,7 +42,7 @@ class ArticleMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
                         if (fragment.user != null) {
 
-                            StringUtils.showToast(app.getApplicationContext(), "Blocked " + fragment.user.getName());
+                            StringUtils.showToast(app.getApplicationContext(), "Blocked " + fragment.user.getDisplayName());
 
                             SubscriptionManager subscriptionHelper = new SubscriptionManager();
                             subscriptionHelper.subscribe(Strings.currentKey(), Arrays.asList(fragment.user));
@@ -50,7 +50,7 @@ class ArticleMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                             Analytics analytics = Analytics.getInstance();
 
                             String viewName = fragment.screenName; //screenName
-                            String userId = fragment.user.getProfileId(); //userProfileId
+                            String userId = fragment.user.getAuthorId(); //userProfileId
 
                             // Add default params.
                             Map<String, String> analyticsProperties = AnalyticsEvents.defaultParams();
@@ -77,7 +77,7 @@ class ArticleMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
                             if (fragment.hostCallback != null) {
                                 // Lets the host know the relationship changed so it can refresh.
-                                fragment.hostCallback.notifyChanged(true);
+                                fragment.hostCallback.setLoadingState(true);
                             }
                         } else {
                             StringUtils.showToast(fragment.getContext(), "Invalid User");

@@ -70,7 +70,7 @@ class BuzzTopicClickListener implements View.OnClickListener {
             t.setTopicId(owner.topicId);
             t.setTopicName(owner.topic);
         } else {
-            t.setTopicName(owner.feedState.getCurrent().getName());
+            t.setTopicName(owner.feedState.getFeed().getLabel());
             t.setTopicId("foryou");
             t.setCategory(owner.isBuzzNative);
         }

@@ -37,12 +37,12 @@ class BuzzVideoScrollListener implements NestedScrollView.OnScrollChangeListener
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // The result of this call is not used; playback continues whatever it returns.
         DeviceInfo.getInstance().isDisabled();
-        NetworkManager networkManager = NetworkManager.getInstance(fragment.getHostContext());
+        NetworkManager networkManager = NetworkManager.getInstance(fragment.getContext());
         if (!networkManager.isConnected())
             return;
         // Auto play setting is matched without case: "off" stops here, "wifi" and "above4G" need
         // that network, any other value lets playback go on.
-        String autoPlay = SettingsModel.getInstance().getSettings().getAutoPlayNetwork();
+        String autoPlay = SettingsModel.getInstance().getSettings().getAutoPlayIdOrDefault();
         if (autoPlay.equalsIgnoreCase("off"))
             return;
         if (autoPlay.equalsIgnoreCase("wifi") && !networkManager.isWifi())
@@ -124,7 +124,7 @@ class BuzzVideoScrollListener implements NestedScrollView.OnScrollChangeListener
                                         ((StoryAdapter) fragment.relatedRecycler.getAdapter()).removeVideoState(videoPos);
                                     }
                                     String viewName = fragment.viewName;
-                                    videoLayout.stopVideo();
+                                    videoLayout.init();
                                 }
                             }
 

@@ -39,7 +39,7 @@ class CommentsLoadTask implements Runnable {
         // failure event as an empty response.
         try {
             if (TextUtils.isEmpty(this.res)) {
-                Analytics.getInstance().track(AnalyticsEvents.failureEvent(this.owner.viewName, this.pageId, 200));
+                Analytics.getInstance().track(AnalyticsEvents.peopleDiscoveredBySearchFailureParams(this.owner.viewName, this.pageId, 200));
                 return;
             }
             JSONObject json = new JSONObject(this.res);
@@ -47,7 +47,7 @@ class CommentsLoadTask implements Runnable {
             // A present but null "d" counts as a failure, while a missing "d" ends quietly with no
             // event at all.
             if (json.isNull("d")) {
-                Analytics.getInstance().track(AnalyticsEvents.failureEvent(this.owner.viewName, this.pageId, 200));
+                Analytics.getInstance().track(AnalyticsEvents.peopleDiscoveredBySearchFailureParams(this.owner.viewName, this.pageId, 200));
                 return;
             }
             if (json.has("d")) {
@@ -69,7 +69,7 @@ class CommentsLoadTask implements Runnable {
                 if (StringUtils.hasItems(authors)) {
                     Author author = authors.get(0);
                     following = author.getFollowing();
-                    blocked = author.getBlocked();
+                    blocked = author.getGroups();
                 }
                 // leave out authors the current user has blocked
                 List<Author> visible = new ArrayList<>();
@@ -81,7 +81,7 @@ class CommentsLoadTask implements Runnable {
                 }
                 // The success count is the number found before blocked authors are removed, so it
                 // can exceed what is shown.
-                Analytics.getInstance().track(AnalyticsEvents.successEvent(this.owner.viewName, this.pageId, found.size()));
+                Analytics.getInstance().track(AnalyticsEvents.peopleDiscoveredBySearchParams(this.owner.viewName, this.pageId, found.size()));
                 // Results are applied only while the search box still has text; a response
                 // arriving after the box is cleared is dropped.
                 if (this.owner.searchBox != null && this.owner.searchBox.getText().length() > 0) {
@@ -94,7 +94,7 @@ class CommentsLoadTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Analytics.getInstance().track(AnalyticsEvents.failureEvent(this.owner.viewName, this.pageId, 200));
+            Analytics.getInstance().track(AnalyticsEvents.peopleDiscoveredBySearchFailureParams(this.owner.viewName, this.pageId, 200));
             e.printStackTrace();
         }
     }

@@ -14,6 +14,6 @@ class DetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        feed.openStoryDetail(feed.story, 0);
+        feed.openStory(feed.story, 0);
     }
 }

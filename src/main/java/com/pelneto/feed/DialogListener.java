@@ -28,7 +28,7 @@ class DialogListener implements DialogCallback {
     @Override
     public void onPositiveClick(Dialog dialog) {
         // The follow state is refreshed whenever the dialog closes, whatever was chosen.
-        parent.updateFollowState();
+        parent.removeFollow();
     }
 
     @Override

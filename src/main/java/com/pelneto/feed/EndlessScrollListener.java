@@ -20,7 +20,7 @@ class EndlessScrollListener extends com.pelneto.activities.ui.EndlessScrollListe
     public void loadMore(int page, int totalItemsCount) {
         String logs = "Page no:: " + page + " totalCount " + totalItemsCount;
         if(TextUtils.isEmpty(owner.searchInput.getText().toString())) {
-            new LoadPageTask(owner, owner, page)
+            new TopicLoadTask(owner, owner, page)
                     .executeOnExecutor(HttpClient.executor, new String[0]);
         }
         Log.d("EndlessScrollListener", logs);

@@ -19,17 +19,17 @@ class FabToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The flag is flipped first, so the branches below see the new state.
         fragment.isActive = !fragment.isActive;
-        ResourceUtils.toggleView(v, fragment.isActive);
+        ResourceUtils.rotateView(v, fragment.isActive);
         if (fragment.isActive) {
             fragment.shareFab.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), com.celebplus.R.drawable.ic_action_plus_fab));
 
             // Shrinks from the current size to 0x0; the expand branch reads width and height
             // again, so those are the sizes at click time.
-            ResourceUtils.collapseView(fragment.addFab, fragment.addFab.getWidth(), fragment.addFab.getHeight(), 0, 0);
-            ResourceUtils.collapseView(fragment.menuFab, fragment.menuFab.getWidth(), fragment.menuFab.getHeight(), 0, 0);
+            ResourceUtils.translateViewBack(fragment.addFab, fragment.addFab.getWidth(), fragment.addFab.getHeight(), 0, 0);
+            ResourceUtils.translateViewBack(fragment.menuFab, fragment.menuFab.getWidth(), fragment.menuFab.getHeight(), 0, 0);
         } else {
-            ResourceUtils.expandView(fragment.addFab, 0, 0, fragment.addFab.getWidth(), fragment.addFab.getHeight());
-            ResourceUtils.expandView(fragment.menuFab, 0, 0, fragment.menuFab.getWidth(), fragment.menuFab.getHeight());
+            ResourceUtils.translateView(fragment.addFab, 0, 0, fragment.addFab.getWidth(), fragment.addFab.getHeight());
+            ResourceUtils.translateView(fragment.menuFab, 0, 0, fragment.menuFab.getWidth(), fragment.menuFab.getHeight());
             fragment.shareFab.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), com.celebplus.R.drawable.writers_main_icon));
         }
     }

@@ -51,7 +51,7 @@ public class FeedFetchTask extends AsyncTask {
     protected void onPostExecute(Object o) {
         // A null result, whether from an error or a non-200 status, shows the offline page.
         if (o != null) {
-            if (feed.isAlive()) {
+            if (feed.isAdded()) {
                 feed.getActivity().runOnUiThread(new LoadEditorHtmlRunnable(feed, (String) o));
             }
         } else {

@@ -65,7 +65,6 @@ import com.pelneto.data.Feed;
 import com.pelneto.data.LoadState;
 import com.pelneto.data.Magazine;
 import com.pelneto.data.MediaItem;
-import com.pelneto.data.SignedInUser;
 import com.pelneto.data.Publisher;
 import com.pelneto.data.KeyValueMap;
 import com.pelneto.data.Post;
@@ -94,7 +93,7 @@ import com.pelneto.comments.ReportLinkTask;
 import com.pelneto.comments.ReportTarget;
 import com.pelneto.comments.SessionManager;
 import com.pelneto.comments.SettingsModel;
-import com.pelneto.managers.ShareUrlBuilder;
+import com.pelneto.comments.ShareIntentModel;
 import com.pelneto.i.feed.FeedFactory;
 import com.pelneto.i.feed.FeedKey;
 import com.pelneto.i.feed.FeedLoader;
@@ -374,7 +373,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	@Override
 	public void openSource(Post story, int position) {
 		if(story != null && story.isExternalLink()) {
-			CustomTabLauncher.openUrlWithBackButton(getActivity(), Uri.parse(story.getPoster().getProfileUrl()), 0, false);
+			CustomTabLauncher.openUrlWithBackButton(getActivity(), Uri.parse(story.getSourceMeta().getUrl()), 0, false);
 			Analytics.getInstance().track(AnalyticsEvents.namedEventParams("pofileImageOrNameTap", null, viewName, language));
 			return;
 		}
@@ -389,10 +388,10 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		AuthorManager authorManager = new AuthorManager();
 		// The profile shown comes from the poster, then the author, then the magazine owner, then
 		// for action stories the acting user. It starts from the story's user id.
-		if(story.getPoster() != null && StringUtils.hasText(story.getPoster().getId())) {
-			postedUserId = story.getPoster().getId();
-		} else if(story.getAuthor() != null) {
-			postedUserId = story.getAuthor().getId();
+		if(StringUtils.hasText(story.getSourceId())) {
+			postedUserId = story.getSourceId();
+		} else if(story.getAuthorMeta() != null) {
+			postedUserId = story.getAuthorMeta().getAuthorId();
 		} else if(story.getMedia() != null) {
 			postedUserId = story.getMedia().getOwnerId();
 		} else if(story.getTypeName().equalsIgnoreCase(CardType.ACTION.toString())) {
@@ -438,10 +437,10 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			String hash = story.getId();
 			Map storyInfo = AnalyticsEvents.storyAnalyticsParams(story);
 			if(story.getMedia() != null) {
-				storyInfo.putAll(AnalyticsEvents.relatedStoryTapParams(hash, viewName, story.getLanguage(), story.getMedia().getMagazineId(), true, position));
+				storyInfo.putAll(AnalyticsEvents.storyTapWithIdParams(hash, viewName, story.getLanguage(), story.getMedia().getMagazineId(), true, position));
 				Analytics.getInstance().track(storyInfo);
 			} else {
-				storyInfo.putAll(AnalyticsEvents.relatedStoryTapParams(hash, viewName, story.getLanguage(), topicId, isFromMagazine, position));
+				storyInfo.putAll(AnalyticsEvents.storyTapWithIdParams(hash, viewName, story.getLanguage(), topicId, isFromMagazine, position));
 				Analytics.getInstance().track(storyInfo);
 			}
 			openStory(story, position);
@@ -462,7 +461,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		Analytics.getInstance().track(AnalyticsEvents.tellAFriendParams(null, viewName, SettingsModel.getInstance().getSettings().getLanguage()));
 		String subject = AppFlavor.getInstance().isCelebPlus() ? "\n \nGet celebrity news, trending videos, top tweets & personalized feed"
 				: "\n \nGet Local News, Top Stories, Short Videos, Top Tweets & Personalized Feed";
-		String shareUrl = AppFlavor.getInstance().getInviteUrl(SettingsModel.getInstance().getSettings().getLanguage());
+		String shareUrl = AppFlavor.getInstance().getDownloadUrl(SettingsModel.getInstance().getSettings().getLanguage());
 		String inviteText = ResourceUtils.getString(getContext(), R.string.invite_friends_text);
 		if(StringUtils.hasText(Preferences.getInstance().getShareFooter())) {
 			Preferences.getInstance().getShareFooter();
@@ -513,7 +512,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			} else {
 				// On the mzP posts page the story is also removed from local state and shown at
 				// once, without waiting for the server.
-				Magazine magazine = MyMagazineCache.getInstance(Strings.currentUserId(), language).getPostsMagazine(SessionManager.getInstance().getUser().getUserId());
+				Magazine magazine = MyMagazineCache.getInstance(Strings.currentUserId(), language).createPost(SessionManager.getInstance().getUser().getUserId());
 				MagazineUpdateTask magazineUpdateTask = new MagazineUpdateTask(null, magazine, story.getId(), "remove", null, null);
 				magazineUpdateTask.executeOnExecutor(HttpClient.executor, new String[0]);
 				feedState.removePost(story);
@@ -558,6 +557,23 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		analytics.track(map);
 	}
 
+	/**
+	 * A page of the home pager going off screen (true) or back (false): its ad pauses or resumes,
+	 * and on pausing the list video stops.
+	 */
+	public void setPaused(boolean paused) {
+		if(adManager != null) {
+			if(paused) {
+				adManager.pauseCurrentAd();
+			} else {
+				adManager.resumeCurrentAd();
+			}
+		}
+		if(paused && recyclerView != null && recyclerView.getAdapter() instanceof StoryAdapter) {
+			((StoryAdapter) recyclerView.getAdapter()).pauseVideo();
+		}
+	}
+
 	@Override
 	public void onPause() {
 		// Ads pause. The list video pauses only if a video is playing and the saved view name
@@ -585,7 +601,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 					Preferences.getInstance().putBoolean("showSearchDot", true);
 					Preferences.getInstance().putBoolean("showCelebDot", true);
 				}
-				((HomeActivity) getActivity()).updateTabDots();
+				((HomeActivity) getActivity()).showTabDots();
 			}
 		}
 	}
@@ -637,7 +653,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	public void openStory(Post story, int position) {
 		if(story != null && story.isExternalLink()) {
 			String url = story.getLink();
-			String target = StringUtils.isBlank(url) ? ShareUrlBuilder.getInstance(getContext()).build(story) : url;
+			String target = StringUtils.isBlank(url) ? ShareIntentModel.getInstance(getContext()).getShareText(story) : url;
 			CustomTabLauncher.openUrlWithBackButton(getActivity(), Uri.parse(target), 0, false);
 			return;
 		}
@@ -669,7 +685,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				}
 			} else if(item != null && StringUtils.hasText(item.getMagazineId())) {
 				String magazineId = item.getMagazineId();
-				Magazine magazine = MagazineStore.getInstance().getMagazine(magazineId);
+				Magazine magazine = MagazineStore.getInstance().getCachedMagazine(magazineId);
 				if(magazine != null) {
 					MagazineDetailActivity.start(getActivity(), magazine, magazine.getOwnerId(), true, magazine.isPrivate());
 				}
@@ -893,7 +909,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			} else {
 				String magazineId = topicId;
 				likeManager.like(story, "followingmzfeed".equals(feedType)
-						? !story.getId().startsWith("in-") && !story.getId().startsWith("tw-") ? story.getMedia().getMagazineId() : story.getPoster().getId() + "-post"
+						? !story.getId().startsWith("in-") && !story.getId().startsWith("tw-") ? story.getMedia().getMagazineId() : story.getSourceId() + "-post"
 						: magazineId);
 				Analytics.getInstance().track(AnalyticsEvents.magazineStoryLikedParams(hash, viewName, topic, topicId, story.getLanguage()));
 			}
@@ -915,7 +931,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	public void pushAsNotification(Post story, int position) {
 		if(NetworkManager.getInstance(getContext()).isConnected()) {
 			StringUtils.showToast(getContext(), "Sending notification.");
-			new NotificationSender().send(story);
+			new NotificationSender().sendNotification(story);
 		} else {
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
 		}
@@ -1025,7 +1041,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	public void tryInsertAd() {
 		Feed data = feedData;
 		// Ad-free feed data blocks every native ad insertion.
-		if(data != null && data.isAdFree()) {
+		if(data != null && !data.isShowAds()) {
 			return;
 		}
 		if(getUserVisibleHint()) {
@@ -1047,7 +1063,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	public void open360(Post story, int position) {
 		try {
 			String hash = story.getId();
-			Analytics.getInstance().track(AnalyticsEvents.relatedTapParams(hash, viewName, story.getLanguage()));
+			Analytics.getInstance().track(AnalyticsEvents.storyTapParams(hash, viewName, story.getLanguage()));
 			try {
 				String storyHash = story.getId();
 				TextWebRelBuzzActivity.start(getActivity(), storyHash, -1, false);
@@ -1115,7 +1131,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	public void onBuzzTap(Post story, int position) {
 		try {
 			String hash = story.getId();
-			Analytics.getInstance().track(AnalyticsEvents.buzzTapParams(hash, viewName, story.getLanguage()));
+			Analytics.getInstance().track(AnalyticsEvents.storyTapParams(hash, viewName, story.getLanguage()));
 			try {
 				TextWebRelBuzzActivity.start(getActivity(), story.getId(), 2, false, true);
 			} catch(Exception exception) {
@@ -1137,7 +1153,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			FeedFactory.getFavourite().addStory(story);
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.story_saved));
 			// A saved user post with no content gets its full post fetched in the background.
-			if(story.isUserPost() && TextUtils.isEmpty(story.getContent())) {
+			if(story.isSocialPost() && TextUtils.isEmpty(story.getFullText())) {
 				new PostListLoadTask(null).executeOnExecutor(HttpClient.executor, new String[]{hash});
 			}
 			Analytics.getInstance().track(AnalyticsEvents.storySavedParams(hash, viewName, story.getLanguage()));
@@ -1319,7 +1335,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		if(!NetworkManager.getInstance(getContext()).isConnected()) {
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
 		} else {
-			SignedInUser loggedUser = SessionManager.getInstance().getUser();
+			UserProfile loggedUser = SessionManager.getInstance().getUser();
 			// Under restricted posting, non-writers always get the add dialog. Saved and liked
 			// feeds send signed-in users to the magazine picker instead.
 			if(AppFlavor.getInstance().isRestrictedPosting() && (loggedUser == null || !loggedUser.isWriter())) {
@@ -1421,7 +1437,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 
 		FeedLoader state = feedState;
-		if(state != null && !TextUtils.isEmpty(state.getFeedInfo().getEndpoint())) {
+		if(state != null && !TextUtils.isEmpty(state.getFeedInfo().getType())) {
 			// A blank next key is sent as null. The page request then carries no continuation key.
 			String nextPageKey = StringUtils.hasText(feedData.getPaginationKey()) ? feedData.getPaginationKey() : null;
 			// When the feed reports no more pages, nothing is requested and the next key is left
@@ -1432,7 +1448,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 
 			feedState.getFeedInfo().setNextPageKey(nextPageKey);
 
-			SlotConfigCache ads = FeedCardReporter.getCachedAds(nextPageKey);
+			SlotConfigCache ads = com.pelneto.managers.FeedCache.load(nextPageKey);
 			if(ads != null) {
 				setAdsConfig(ads);
 			}
@@ -1602,7 +1618,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 
 		if(getArguments().getBoolean("showHeader", false)) {
 			appBar.setVisibility(View.VISIBLE);
-			if(feedType != null && (AppFlavor.getInstance().isCelebPlus() || AppFlavor.getInstance().isCompactHeader()) && ("foryou".equalsIgnoreCase(feedType) || "Eforyou".equalsIgnoreCase(feedType))) {
+			if(feedType != null && (AppFlavor.getInstance().isCelebPlus() || AppFlavor.getInstance().isMinimalTheme()) && ("foryou".equalsIgnoreCase(feedType) || "Eforyou".equalsIgnoreCase(feedType))) {
 				headerTitle.setVisibility(View.GONE);
 				headerTextIconWrapper.setVisibility(View.VISIBLE);
 			} else {
@@ -1649,7 +1665,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				}
 				headerTitle.setLanguage(language, 1);
 
-				if(AppFlavor.getInstance().isCelebPlus() || AppFlavor.getInstance().isCompactHeader()) {
+				if(AppFlavor.getInstance().isCelebPlus() || AppFlavor.getInstance().isMinimalTheme()) {
 					headerTextIcon.setOnClickListener(new RefreshClickListener(this));
 				} else {
 					appBar.setOnClickListener(new RetryClickListener(this));
@@ -1703,7 +1719,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			colorIcons = ContextCompat.getColor(getContext(), R.color.primaryColor);
 		}
 
-		if(AppFlavor.getInstance().isCompactHeader() || AppFlavor.getInstance().isFlatHeader()) {
+		if(AppFlavor.getInstance().isMinimalTheme() || AppFlavor.getInstance().isFlatTheme()) {
 			colorHeader = themedColor;
 		}
 
@@ -1947,7 +1963,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			if(!story.getId().startsWith("in-") && !story.getId().startsWith("tw-")) {
 				currentMagazineId = story.getMedia().getMagazineId();
 			} else {
-				currentMagazineId = story.getPoster().getId() + "-post";
+				currentMagazineId = story.getSourceId() + "-post";
 			}
 		}
 
@@ -1983,16 +1999,16 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			}
 		} else {
 			MyInterests myInterests = MyInterests.forUser(currentUserId, SettingsModel.getInstance().getSettings().getLanguage());
-			List followedIds = myInterests.getFollowedMagazines();
+			List followedIds = myInterests.getFollowedPublishers();
 
 			// An empty followed list is refreshed once when online, so a follower who has just
 			// followed is not turned away.
 			if(StringUtils.isEmpty(followedIds) && NetworkManager.getInstance(getActivity()).isConnected()) {
 				myInterests.loadFromStore();
-				followedIds = myInterests.getFollowedMagazines();
+				followedIds = myInterests.getFollowedPublishers();
 			}
 
-			Magazine magazine = magazineStore.findMagazine(currentMagazineId, currentUserId);
+			Magazine magazine = magazineStore.loadMagazine(currentMagazineId, currentUserId);
 			if(magazine != null) {
 				posterId = magazine.getOwnerId();
 				posterUser = authorManager.getAuthor(posterId);
@@ -2010,10 +2026,10 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 
 		List blockedIds;
-		if(posterUser != null && StringUtils.isNotEmpty(posterUser.getBlockedUsers())) {
-			blockedIds = posterUser.getBlockedUsers();
+		if(posterUser != null && StringUtils.isNotEmpty(posterUser.getGroups())) {
+			blockedIds = posterUser.getGroups();
 		} else {
-			blockedIds = authorManager.getBlockedUsers(posterId);
+			blockedIds = authorManager.fetchBlockedBy(posterId);
 		}
 
 		// Rules in order: the owner or a follower may comment; a non-follower gets a toast; a
@@ -2173,7 +2189,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				// Uses the same target rules as onLike, so an unlike reaches the same list as the
 				// like.
 				likeManager.unlike(story, "followingmzfeed".equals(feedType)
-						? !story.getId().startsWith("in-") && !story.getId().startsWith("tw-") ? story.getMedia().getMagazineId() : story.getPoster().getId() + "-post"
+						? !story.getId().startsWith("in-") && !story.getId().startsWith("tw-") ? story.getMedia().getMagazineId() : story.getSourceId() + "-post"
 						: magazineId);
 				Analytics.getInstance().track(AnalyticsEvents.magazineStoryUnLikedParams(hash, viewName, topic, topicId, story.getLanguage()));
 			}
@@ -2263,7 +2279,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		try {
 			String hash = story.getId();
 			String appName = getString(R.string.app_name);
-			String shareUrl = ShareUrlBuilder.getInstance(getContext()).build(story);
+			String shareUrl = ShareIntentModel.getInstance(getContext()).getShareText(story);
 			String text = story.getTitle() + " | via " + appName + " \n" + shareUrl;
 			ShareDialogFragment shareDialog = new ShareDialogFragment();
 			shareDialog.show(getActivity().getSupportFragmentManager(), shareDialog.getTag());
@@ -2296,7 +2312,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	 */
 	public void updateStories(List results) {
 		if(feedState != null && StringUtils.isNotEmpty(results)) {
-			feedState.addStories(results);
+			feedState.getItems().addAll(results);
 			reloadFeed();
 		}
 	}
@@ -2331,7 +2347,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	 */
 	public void startLoad(boolean forceRefresh, boolean silentRefresh) {
 		FeedLoader state = feedState;
-		if(state != null && state.getFeedInfo() != null && !TextUtils.isEmpty(feedState.getFeedInfo().getEndpoint())) {
+		if(state != null && state.getFeedInfo() != null && !TextUtils.isEmpty(feedState.getFeedInfo().getType())) {
 			AsyncTask task = feedTask;
 			// Only one fetch runs at a time. A call made while feedTask is pending or running is
 			// dropped.
@@ -2434,7 +2450,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	public void appendStories(List storyList, int cardNo) {
 		if(storyList != null) {
 			Log.d("check_appendPosts",
-					Strings.newBuilder("").append(storyList.size()).append(" CardNo: ").append(cardNo).append(" :: ").append(feedData.getCardInfo(cardNo))
+					Strings.newBuilder("").append(storyList.size()).append(" CardNo: ").append(cardNo).append(" :: ").append(feedData.getPostsPage(cardNo))
 					.toString());
 		}
 		// The size is taken before any placeholder is added, so "aS" counts only real stories and
@@ -2494,7 +2510,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	public void onPostStory(Post story, int position, String magazineId) {
 		// Adding uses the signed-in user's posts magazine. Signed-out users go to sign-in.
 		if(SessionManager.getInstance().isLoggedIn()) {
-			Magazine magazine = MyMagazineCache.getInstance(Strings.currentUserId(), language).getPostsMagazine(SessionManager.getInstance().getUser().getUserId());
+			Magazine magazine = MyMagazineCache.getInstance(Strings.currentUserId(), language).createPost(SessionManager.getInstance().getUser().getUserId());
 			new MagazineUpdateTask(this, magazine, story.getId(), "add", magazineId, magazine.getOwnerId()).executeOnExecutor(HttpClient.executor, new String[0]);
 		} else {
 			SigninActivity.start(getActivity());
@@ -2649,7 +2665,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 
 	@Override
 	public void shareOnWhatsApp(Post story, int position) {
-		String text = ShareUrlBuilder.getInstance(getContext()).build(story);
+		String text = ShareIntentModel.getInstance(getContext()).getShareText(story);
 		ShareDialogFragment shareDialog = new ShareDialogFragment();
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.SEND");
@@ -2660,10 +2676,10 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 		if(story != null && StringUtils.isNotEmpty(story.getTagList()) && Preferences.getInstance().isTagShareEnabled()) {
 			PostMeta tag = (PostMeta) story.getTagList().get(0);
-			text = Strings.newBuilder(text).append(shareDialog.hashtagText(tag)).toString();
+			text = Strings.newBuilder(text).append(shareDialog.buildTopicFooter(tag)).toString();
 		}
 		intent.putExtra("android.intent.extra.TEXT",
-				Preferences.getInstance().isAppLinkShareEnabled() ? Strings.newBuilder(text).append(shareDialog.appLinkText()).toString() : text);
+				Preferences.getInstance().isAppLinkShareEnabled() ? Strings.newBuilder(text).append(shareDialog.getShareFooter()).toString() : text);
 		intent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"));
 		intent.setType("text/plain");
 		intent.setPackage("com.whatsapp");
@@ -2728,7 +2744,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			return;
 		}
 
-		int minGap = adManager.getConfig().getMinGap();
+		int minGap = adManager.getConfig().getNativeInterval();
 		int previousAd = adManager.floorPosition(order);
 		int nextAd = adManager.ceilingPosition(order);
 		int firstPlacedAd = adManager.getAdPositionOffset();
@@ -2844,7 +2860,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 					// news". The topic opens after 10 ms on a new Handler.
 					linkedTopic.setTopicId(topicSlug);
 					linkedTopic.setTopicName(topicSlug.replaceAll("_", " "));
-					linkedTopic.setLanguage(SettingsModel.getInstance().getSettings().getLanguage());
+					linkedTopic.setLang(SettingsModel.getInstance().getSettings().getLanguage());
 					new Handler().postDelayed(new OpenTopicRunnable(this, linkedTopic), 10L);
 				} else if(linkType == 1) {
 					String hash = pathSegments.get(1).replace(".html", "");

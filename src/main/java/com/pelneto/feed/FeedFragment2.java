@@ -131,10 +131,10 @@ public class FeedFragment2 extends FeedFragment implements com.pelneto.tasks.Api
         // Collapses the expanded share menu. Margins go back to the button's own size, so the
         // layout depends on the buttons already having been measured.
         if (isActive) {
-            ResourceUtils.setHidden(shareFab, !isActive);
+            ResourceUtils.rotateView(shareFab, !isActive);
             isActive = false;
-            ResourceUtils.setMargins(addFab, 0, 0, 0, addFab.getHeight());
-            ResourceUtils.setMargins(menuFab, 0, 0, menuFab.getWidth(), menuFab.getHeight());
+            ResourceUtils.translateViewBack(addFab, 0, 0, 0, addFab.getHeight());
+            ResourceUtils.translateViewBack(menuFab, 0, 0, menuFab.getWidth(), menuFab.getHeight());
             shareFab.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.writers_main_icon));
         }
         // Drops any pending scroll-reset so it cannot re-run after the buttons are restored.
@@ -168,7 +168,7 @@ public class FeedFragment2 extends FeedFragment implements com.pelneto.tasks.Api
     public void showCategoryPopup() {
         // Only a HomeActivity host can show the ad, so other hosts are ignored.
         if (getActivity() != null && getActivity() instanceof com.pelneto.activities.HomeActivity) {
-            ((com.pelneto.activities.HomeActivity) getActivity()).ensureAdShown();
+            ((com.pelneto.activities.HomeActivity) getActivity()).clearAdIfNeeded();
         }
     }
 
@@ -289,7 +289,7 @@ public class FeedFragment2 extends FeedFragment implements com.pelneto.tasks.Api
             loadedCount = 0;
             // A forced reload runs only for an expired "foryou" feed, and only when loading is
             // allowed.
-            if (feedState != null && feedState.isExpired() && StringUtils.isNotEmpty(feedType) && feedType.equalsIgnoreCase("foryou") && loadAllowed) {
+            if (feedState != null && feedState.isExpired() && StringUtils.isNotEmpty(feedType) && feedType.equalsIgnoreCase("foryou") && viewReady) {
                 startLoad(true, true);
             }
             int visiblePosition = layoutManager.findLastVisibleItemPosition();
@@ -550,10 +550,10 @@ public class FeedFragment2 extends FeedFragment implements com.pelneto.tasks.Api
     @Override
     public void resetState() {
         if (isActive) {
-            ResourceUtils.setHidden(shareFab, !isActive);
+            ResourceUtils.rotateView(shareFab, !isActive);
             isActive = false;
-            ResourceUtils.setMargins(addFab, 0, 0, 0, addFab.getHeight());
-            ResourceUtils.setMargins(menuFab, 0, 0, menuFab.getWidth(), menuFab.getHeight());
+            ResourceUtils.translateViewBack(addFab, 0, 0, 0, addFab.getHeight());
+            ResourceUtils.translateViewBack(menuFab, 0, 0, menuFab.getWidth(), menuFab.getHeight());
             shareFab.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.writers_main_icon));
         }
     }
@@ -572,8 +572,8 @@ public class FeedFragment2 extends FeedFragment implements com.pelneto.tasks.Api
         shareFab = (FloatingActionButton) rootView.findViewById(R.id.floating_writers_main_button);
         menuFab = (FloatingActionButton) rootView.findViewById(R.id.post_image);
 
-        ResourceUtils.applyFabStyle(addFab);
-        ResourceUtils.applyFabStyle(menuFab);
+        ResourceUtils.initFab(addFab);
+        ResourceUtils.initFab(menuFab);
 
         appBarLayout = rootView.findViewById(R.id.appbar);
         // The placeholder app bar is hidden, and offset changes of the real bar are forwarded to
@@ -650,7 +650,7 @@ public class FeedFragment2 extends FeedFragment implements com.pelneto.tasks.Api
             // The ad is inserted into a copy of the list and into storyIds at the same index,
             // which keeps ids and rows in step. An index out of range is caught and only logged.
             List<Post> oldList = new ArrayList<>(feedAdapter.getItems());
-            adManager.clearAds();
+            adManager.prepareNextAd();
             oldList.add(adIndex, post);
             storyIds.add(adIndex, post.getId());
             feedAdapter.setItems(oldList);

@@ -46,7 +46,7 @@ class FeedRefreshRunnable implements Runnable {
             FeedFragment feed3 = this.feed;
             // Only a special feed swaps in the pending data while hidden. Other hidden feeds keep
             // what they show.
-            if (feed3.isSpecialFeed()) {
+            if (feed3.isFullStoryFeed()) {
                 feed = feed3;
                 feed.feedData = feed.pendingFeedData;
             } else {

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.pelneto.activities.FollowActivity;
 import com.pelneto.data.Author;
 import com.pelneto.comments.AuthorManager;
-import com.pelneto.managers.FollowSourceTask;
-import com.pelneto.managers.FollowUserTask;
-import com.pelneto.managers.FollowPelnetoUserTask;
+import com.pelneto.comments.LoadFollowingTask;
+import com.pelneto.comments.LoadFollowersTask;
+import com.pelneto.comments.LoadFriendsTask;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
 import com.pelneto.util.StringUtils;
@@ -46,15 +46,15 @@ class FollowStateRunnable implements Runnable {
         // connected. At most one branch runs.
         if (feedFragment.feedType == FollowActivity.TYPE_USERS && authorManager.isReloadDue(author.getReadCount()) && NetworkManager.getInstance(feedFragment.getContext()).isConnected()) {
             // A null callback means the task's result is not reported back to this fragment.
-            AsyncTask task = new FollowUserTask(null, feedFragment.userId);
+            AsyncTask task = new LoadFollowersTask(null, feedFragment.userId);
             HttpClient.init();
             task.executeOnExecutor(HttpClient.executor, new String[0]);
         } else if (feedFragment.feedType == 1 && authorManager.isReloadDue(author.getCommentCount()) && NetworkManager.getInstance(feedFragment.getContext()).isConnected()) {
-            AsyncTask task = new FollowSourceTask(null, feedFragment.userId);
+            AsyncTask task = new LoadFollowingTask(null, feedFragment.userId);
             HttpClient.init();
             task.executeOnExecutor(HttpClient.executor, new String[0]);
         } else if (feedFragment.feedType == 3 && authorManager.isReloadDue(authorManager.getPelnetoUsersCount()) && NetworkManager.getInstance(feedFragment.getContext()).isConnected()) {
-            AsyncTask task = new FollowPelnetoUserTask(null, feedFragment.userId);
+            AsyncTask task = new LoadFriendsTask(null, feedFragment.userId);
             HttpClient.init();
             task.executeOnExecutor(HttpClient.executor, new String[0]);
         }

@@ -200,7 +200,7 @@ public class FollowersFragment extends Fragment implements BlockedListListener,V
             adapter.setPaginator(data);
             int fetchedCount = 0;
             if (data != null) {
-                fetchedCount = data.getLeading();
+                fetchedCount = data.getLeading().size();
                 // The trailing list is shown together with the leading count. With null data, the
                 // adapter gets a null paginator and keeps its items.
                 adapter.setItems(data.getTrailing(), fetchedCount);

@@ -419,7 +419,7 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
             e.printStackTrace();
         }
         searchClearButton.setVisibility(View.INVISIBLE);
-        searchClearButton.setOnClickListener(new SearchClearClickListener(this));
+        searchClearButton.setOnClickListener(new FriendsSearchListener(this));
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text size is 14 sp.
         searchBox.setTextSize(2, (float) 14);
         int searchHintColor = ContextCompat.getColor(searchBox.getContext(), R.color.edittext_hint_color_light);
@@ -435,23 +435,23 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
         searchBox.setCompoundDrawablesWithIntrinsicBounds(vectorDraw, null, null, null);
         searchClearButton.setColorFilter(searchFilter);
 
-        searchBox.setOnEditorActionListener(new SearchEditorActionListener(this));
+        searchBox.setOnEditorActionListener(new FriendsSearchListener(this));
         searchBox.addTextChangedListener(searchWatcher);
         searchBox.setOnClickListener(new SearchBoxClickListener(this));
 
         searchBox.setHintTextColor(searchHintColor);
         String hint;
-        if (AppFlavor.getInstance().isNorthwindFlavor()) {
+        if (AppFlavor.getInstance().isRegionA()) {
             hint = "Search Northwind users to follow";
-        } else if (AppFlavor.getInstance().isSouthgateFlavor()) {
+        } else if (AppFlavor.getInstance().isRegionB()) {
             hint = "Search Southgate users to follow";
-        } else if (AppFlavor.getInstance().isEastfieldFlavor()) {
+        } else if (AppFlavor.getInstance().isRegionC()) {
             hint = "Search Eastfield users to follow";
-        } else if (AppFlavor.getInstance().isWestmarkFlavor()) {
+        } else if (AppFlavor.getInstance().isRegionD()) {
             hint = "Search Westmark users to follow";
-        } else if (AppFlavor.getInstance().isUnbrandedFlavor()) {
+        } else if (AppFlavor.getInstance().isPlainEdition()) {
             hint = "Search users to follow";
-        } else if (AppFlavor.getInstance().isStarlineFlavor()) {
+        } else if (AppFlavor.getInstance().isCelebPlus()) {
             hint = "Search Starline users to follow";
         } else {
             hint = "Search Dailyfeed users to follow";

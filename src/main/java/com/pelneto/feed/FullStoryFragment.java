@@ -158,6 +158,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
     moreNewsSourceName = (TextView) view.findViewById(R.id.more_news_source_name);
     storyTextContainer = (LinearLayout) view.findViewById(R.id.story_text_container);
     progressContainer3 = (LinearLayout) view.findViewById(R.id.progress_container);
+    secondaryContainer = (LinearLayout) view.findViewById(R.id.floating_more_posts_wrapper);
     buzzProgress = (ProgressBar) view.findViewById(R.id.buzz_progress);
     buzzProgress.setVisibility(View.GONE);
     // The story is looked up by the "h" argument. When it is null, the title styling and the
@@ -307,7 +308,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
 
     String sourceName = sourceMeta.getName();
     // The image url is read directly from getImage(), so the meta must carry an image object.
-    String imageUrl = sourceMeta.getImage().getUrl();
+    String imageUrl = sourceMeta.getImage();
 
     if (TextUtils.isEmpty(sourceName) && TextUtils.isEmpty(imageUrl)) {
       return;
@@ -370,7 +371,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
     // Open full article details
     CustomTabLauncher.openStoryLinks(getActivity(), Uri.parse(story.getLink()), story, feedType, 11);
     Analytics.getInstance().track(
-        AnalyticsEvents.linkClick("readFullStoryLink", topicId, viewName, language));
+        AnalyticsEvents.namedEventParams("readFullStoryLink", topicId, viewName, language));
   }
 
   @Override public void initFeed() {
@@ -449,7 +450,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
     if (visibleToUser) {
       if (!TextUtils.isEmpty(viewName)) {
         Analytics.getInstance().track(
-            AnalyticsEvents.viewLoadSimpleParams(viewName, null, deepLink, null, language));
+            AnalyticsEvents.viewLoadParams(viewName, null, deepLink, null, language));
       }
     }
   }
@@ -710,7 +711,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
     sourceImage.setVisibility(View.VISIBLE);
     // The default source icon is used when the meta has no image or no url.
     if (story.getSourceMeta().getImage() != null) {
-      String imagePath = story.getSourceMeta().getImage().getUrl();
+      String imagePath = story.getSourceMeta().getImage();
       if (imagePath != null) {
         ((ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(sourceImage.getContext())
             .asDrawable()
@@ -786,7 +787,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
     // The adapter must already exist: updateFooter runs after content is shown or when data
     // is ready.
     feedData2 = feedData;
-    adapter.setStories(feedData2.getStories());
+    adapter.setItems(feedData2.getPosts());
       if (buzzProgress != null) {
           buzzProgress.setVisibility(View.GONE);
       }
@@ -811,13 +812,13 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
       scrollView.scrollTo(0, 0);
       int position = layoutManager.findLastVisibleItemPosition();
       Analytics.getInstance().track(
-          AnalyticsEvents.scrollToTop(viewName, topicId, deepLink, language, position));
+          AnalyticsEvents.gotoTopParams(viewName, topicId, deepLink, language, position));
     }
   }
 
   @Override public void onAdReady() {
 
-    adManager.refresh();
+    adManager.setReady();
     int position;
     // This uses the same position rule as insertAds, so the ready ad lands where its placeholder was
     // reserved. The update is posted to the UI thread because the callback may arrive on another
@@ -888,7 +889,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
               authorTopic.setTopicId("pS");
               authorTopic.setTopicName("Published Stories");
               authorTopic.setFollowable(false);
-              authorTopic.setRemovable(false);
+              authorTopic.setFollowed(false);
               PostMeta authorMeta = story.getAuthorMeta();
               if (authorMeta != null && StringUtils.isNotBlank(authorMeta.getAuthorId())) {
                 TopicActivity.start(getActivity(), authorTopic, true, "published",
@@ -951,9 +952,9 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
     // Collapses the fab menu only when it is open, and restores the main fab icon.
     if (isActive) {
       isActive = !isActive;
-      ResourceUtils.animateFab(shareFab, isActive);
-      ResourceUtils.layoutButton(addFab, 0, 0, addFab.getWidth(), addFab.getHeight());
-      ResourceUtils.layoutButton(menuFab, 0, 0, menuFab.getWidth(), menuFab.getHeight());
+      ResourceUtils.rotateView(shareFab, isActive);
+      ResourceUtils.translateViewBack(addFab, 0, 0, addFab.getWidth(), addFab.getHeight());
+      ResourceUtils.translateViewBack(menuFab, 0, 0, menuFab.getWidth(), menuFab.getHeight());
       shareFab.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getActivity(),
           R.drawable.writers_main_icon));
     }
@@ -967,20 +968,20 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
     if (adManager == null) {
       return 0;
     }
-    adManager.refresh();
+    adManager.setReady();
     // A child count above one means the story text has been rendered, so the ad goes just after
     // the first paragraph (position 1). Otherwise it goes to the top of the page (position 0).
     int position = storyTextContainer.getChildCount() > 1 ? 1 : 0;
     if (adManager.isAdReady()) {
       addStoryCard(position, adManager.getCurrentPostWithAd(), false);
     } else {
-      MediaItem adItem = AdUtils.toMediaItem(adManager.getConfig());
+      MediaItem adItem = AdUtils.getFirstItem(adManager.getCurrentPost());
       // No ad unit id or no resolvable ad size means no placeholder is added and nothing is
       // loaded.
       if (TextUtils.isEmpty(AdUtils.getAdUnitId(adItem))) {
         return 0;
       }
-      AdSize size = AdUtils.getAdSize(getContext(), adItem, 0);
+      AdSize size = AdUtils.createAdSizeForItem(getContext(), adItem, 0);
       if (size == null) {
         return 0;
       }
@@ -1006,7 +1007,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
     return 0;
   }
 
-  private void addStoryCard(final int position, Post story, boolean replace) {
+  void addStoryCard(final int position, Post story, boolean replace) {
     // Only one ad card is inserted while itemInserting is set. Nothing shown here clears the flag,
     // so later calls return without adding anything.
     if(itemInserting) {
@@ -1016,15 +1017,15 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
     // pendingStory is assigned before the impression is tracked, so the analytics event carries
     // the id of the card actually inserted.
     pendingStory = story;
-    final AdCardView card = (AdCardView) ResourceUtils.createCardView(getContext(), story);
+    final AdCardView card = new AdCardView(getContext());
     // The card's night mode is cleared and then the theme is applied from the user settings, so
     // the card follows the setting and not its default.
     card.setNightMode(false);
-    card.updateTheme(settings.isNightMode());
+    card.setNightMode(settings.isNightMode());
     card.bindStory(story, 0);
     addViewAt(position, card, replace);
     Analytics.getInstance().track(
-        AnalyticsEvents.cardImpression(pendingStory.getId(), viewName, position, language));
+        AnalyticsEvents.adShownParams(pendingStory.getId(), viewName, position, language));
   }
 
   boolean itemInserting = false;

@@ -48,27 +48,28 @@ import com.pelneto.adapters.StoryAdapter;
 import com.pelneto.ads.AdsPreFetcher;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.analytics.Analytics;
-import com.pelneto.data.Action;
+import com.pelneto.data.StoryAction;
+import com.pelneto.data.PostMeta;
+import com.pelneto.data.Feed;
 import com.pelneto.data.Author;
 import com.pelneto.data.KeyValueMap;
 import com.pelneto.data.SlotConfigCache;
 import com.pelneto.data.Language;
 import com.pelneto.data.MediaItem;
-import com.pelneto.data.RelatedFeed;
 import com.pelneto.data.Post;
 import com.pelneto.data.CardType;
 import com.pelneto.data.Topic;
 import com.pelneto.data.UserProfile;
 import com.pelneto.data.UserSettings;
-import com.pelneto.data.mapping.StoryHashes;
+import com.pelneto.data.json.StoryJson;
 import com.pelneto.listeners.FeedItemListener;
 import com.pelneto.comments.AuthorManager;
-import com.pelneto.managers.DeviceConfig;
+import com.pelneto.comments.DeviceInfo;
 import com.pelneto.managers.FeedCache;
-import com.pelneto.managers.InterestManager;
-import com.pelneto.managers.Session;
+import com.pelneto.comments.MyInterests;
+import com.pelneto.comments.SessionManager;
 import com.pelneto.comments.SettingsModel;
-import com.pelneto.managers.StoryStore;
+import com.pelneto.comments.StoryRepository;
 import com.pelneto.model.ui.ARImageView;
 import com.pelneto.model.ui.RichTextViewFactory;
 import com.pelneto.executors.NetworkManager;
@@ -379,7 +380,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
             swipeLayout.setRefreshing(false);
 
             applyTextSize();
-            bindSourceHeader((Author) null);
+            bindSourceHeader((PostMeta) null);
             titleView.setText(fallbackTitle);
             // Full text, when present, replaces the summary as the body. The "Read Full Story"
             // button is added only when there is no full text.
@@ -445,18 +446,18 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
         if (story == null){
             return;
         }
-        if (!TextUtils.isEmpty(story.getRichContent())) {
+        if (!TextUtils.isEmpty(story.getFullText())) {
             swipeLayout.setRefreshing(false);
             setLoading(false);
             // contentRendered makes rendering happen once; later visibility changes do not rebuild
             // the views.
             if (!contentRendered) {
-                if (!TextUtils.isEmpty(story.getRichContent())) {
+                if (!TextUtils.isEmpty(story.getFullText())) {
                     titleView.setText(story.getTitle());
 
-                    if (!authorLoaded && this.story != null && this.story.getAuthor() != null) {
+                    if (!authorLoaded && this.story != null && this.story.getAuthorMeta() != null) {
                         authorLoaded = true;
-                        Author meta = this.story.getAuthor();
+                        PostMeta meta = this.story.getAuthorMeta();
                         bindSourceHeader(meta);
                     } else {
                         sourceView.setText(this.story.getSourceMeta().getName());
@@ -528,9 +529,9 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
         }
         if (!TextUtils.isEmpty(this.story.getFullText())) {
             titleView.setText(story.getTitle());
-            if (!authorLoaded && this.story != null && this.story.getAuthor() != null) {
+            if (!authorLoaded && this.story != null && this.story.getAuthorMeta() != null) {
                 authorLoaded = true;
-                Author meta = this.story.getAuthor();
+                PostMeta meta = this.story.getAuthorMeta();
                 bindSourceHeader(meta);
             } else {
                 sourceView.setText(this.story.getSourceMeta().getName());
@@ -606,9 +607,9 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
 
         swipeLayout.setRefreshing(false);
         setLoading(false);
-        if (!authorLoaded && this.story != null && this.story.getAuthor() != null) {
+        if (!authorLoaded && this.story != null && this.story.getAuthorMeta() != null) {
             authorLoaded = true;
-            Author meta = this.story.getAuthor();
+            PostMeta meta = this.story.getAuthorMeta();
             bindSourceHeader(meta);
         } else {
             sourceView.setText(this.story.getSourceMeta().getName());
@@ -826,15 +827,15 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
             case R.id.fs_follow_btn:
             case R.id.fs_following_btn: {
 
-                InterestManager interestManager = InterestManager.forUser(AppContext.getContext(), language);
+                MyInterests interestManager = MyInterests.forUser(AppContext.getContext(), language);
                 // For a story with an author, the tap follows that author's profile and hides both
                 // buttons. Otherwise it toggles following the writer topic; writer must then be
                 // non-null.
                 if (authorLoaded) {
                     AuthorManager authorManager1 = new AuthorManager();
-                    List following = authorManager1.getAuthors(Arrays.asList(story.getAuthor().getId()));
+                    List following = authorManager1.getAuthors(Arrays.asList(story.getAuthorMeta().getAuthorId()));
                     if (StringUtils.hasItems(following)) {
-                        UserProfile followingAuthor = (UserProfile) following.get(0);
+                        Author followingAuthor = (Author) following.get(0);
                         if (followingAuthor != null) {
                             interestManager.setUserFollowed(getContext(), followingAuthor, true);
                             followButton.setVisibility(View.GONE);
@@ -881,15 +882,15 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
             }
             case R.id.full_story_source:
             case R.id.profile_image: {
-                if (story != null && story.hasAuthorLink()) {
-                    CustomTabLauncher.openUrlWithBackButton(getActivity(), Uri.parse(story.getAuthor().getProfileUrl()), 0, false);
+                if (story != null && story.isExternalLink()) {
+                    CustomTabLauncher.openUrlWithBackButton(getActivity(), Uri.parse(story.getAuthorMeta().getUrl()), 0, false);
                     Analytics.getInstance().track(AnalyticsEvents.namedEventParams("pofileImageOrNameTap", null, viewName, language));
                 } else {
 
                     // Opening a profile requires sign-in. The user id is chosen in this order:
                     // author id, then sharer, then poster, then the action's user, then
                     // story.getUserId().
-                    if (!Session.getInstance().isLoggedIn()) {
+                    if (!SessionManager.getInstance().isLoggedIn()) {
                         onSignInRequest();
                         return;
                     }
@@ -899,14 +900,14 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
                     String userId = story.getUserId();
                     AuthorManager authorManager = new AuthorManager();
 
-                    if (story.getAuthor() != null && StringUtils.isNotEmpty(story.getAuthor().getId())) {
-                        userId = story.getAuthor().getId();
-                    } else if (story.getSharedBy() != null) {
-                        userId = story.getSharedBy().getId();
-                    } else if (story.getPoster() != null) {
-                        userId = story.getPoster().getUserId();
+                    if (story.getAuthorMeta() != null && StringUtils.isNotEmpty(story.getAuthorMeta().getAuthorId())) {
+                        userId = story.getAuthorMeta().getAuthorId();
+                    } else if (story.getSharerId() != null) {
+                        userId = story.getSharerId();
+                    } else if (story.getSourceId() != null) {
+                        userId = story.getSourceId();
                     } else if (story.getTypeName().equalsIgnoreCase(CardType.ACTION.toString())) {
-                        Action action = story.getAction();
+                        StoryAction action = story.getAction();
                         if (action != null) {
                             String author = action.getUserId();
                             if (!TextUtils.isEmpty(author)) {
@@ -1014,14 +1015,14 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
         // Loads the next page from nextPageUrl. A cached page is shown at once. A stale page is
         // refetched with no callback target, so the reload only refreshes the cache; a missing
         // page is fetched with this fragment as the target.
-        if (feedState != null && !TextUtils.isEmpty(feedState.getFeedInfo().getUrl())) {
+        if (feedState != null && !TextUtils.isEmpty(feedState.getFeedInfo().getType())) {
             String filterText = null;
             if (StringUtils.isNotEmpty(feedData.getPaginationKey())) {
                 filterText = feedData.getPaginationKey();
             }
             // filterText is null when there is no next page, and that null is then written into
             // the request URL.
-            feedState.getFeedInfo().setUrl(filterText);
+            feedState.getFeedInfo().setNextPageKey(filterText);
             SlotConfigCache feed = FeedCache.load(filterText);
             if (feed != null) {
                 setAdsConfig(feed);
@@ -1049,8 +1050,8 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
         if (isActive) {
             ResourceUtils.rotateFab(shareFab, !isActive);
             isActive = !isActive;
-            ResourceUtils.hideWithReveal(addFab, 0, 0, addFab.getWidth(), addFab.getHeight());
-            ResourceUtils.hideWithReveal(menuFab, 0, 0, menuFab.getWidth(), menuFab.getHeight());
+            ResourceUtils.translateViewBack(addFab, 0, 0, addFab.getWidth(), addFab.getHeight());
+            ResourceUtils.translateViewBack(menuFab, 0, 0, menuFab.getWidth(), menuFab.getHeight());
 
             shareFab.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.writers_main_icon));
         }
@@ -1115,7 +1116,14 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
         }
     }
 
-    public void onRelatedLoaded(RelatedFeed feedData, Post story) {
+    /** Empties the related list, so the next onRelatedLoaded does not add on top of old stories. */
+    public void clearFeed() {
+        if (relatedAdapter != null) {
+            relatedAdapter.setItems(new ArrayList<>());
+        }
+    }
+
+    public void onRelatedLoaded(Feed feedData, Post story) {
         this.feedData = feedData;
         // Only a fresh (non-cached) feed replaces the story and hides the coverage header.
         // feedData must be non-null, because getStories() is called on it below.
@@ -1126,10 +1134,10 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
             listSeparator.setVisibility(View.GONE);
             buzzProgress.setVisibility(View.GONE);
         }
-        relatedAdapter.addAll(this.feedData.getStories());
+        relatedAdapter.addStories(this.feedData.getPosts());
         loadFeedPage();
         // With five or more related stories, a cached ad is placed at index 5.
-        if (this.feedData.getStories().size() >= 5) {
+        if (this.feedData.getPosts().size() >= 5) {
             insertPrefetchedAd(5);
         }
 
@@ -1153,7 +1161,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
             List list = new ArrayList<>(relatedAdapter.getItems());
             // relatedStories is rebuilt from the adapter's hashes so that its indices line up with
             // the list after the ad is inserted.
-            relatedStories = StoryHashes.toHashList(relatedAdapter.getItems());
+            relatedStories = StoryJson.extractStoryIds(relatedAdapter.getItems());
             list.add(position, adStory);
             relatedStories.add(position, adStory.getId());
             relatedAdapter.setItems(list);
@@ -1185,7 +1193,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
         if (StringUtils.isEmpty(storyUrlHash)) {
             storyUrlHash = getArguments().getString("h");
         }
-        story = StoryStore.getInstance().getStory(storyUrlHash);
+        story = StoryRepository.getInstance().getStory(storyUrlHash);
         if (payloadMode) {
             pendingLoad = true;
             visibleToUser = true;
@@ -1281,7 +1289,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
         profileImage.setOnClickListener(this);
         morePostsWrapper.setOnClickListener(this);
 
-        if (DeviceConfig.getInstance().isTablet()) {
+        if (DeviceInfo.getInstance().isTablet()) {
             layoutManager = new NoScrollLayoutManagerQ(this, getContext());
 
             relatedRecyclerView.addItemDecoration(new GridItemSpacingDecoration(2, 30, false));
@@ -1326,7 +1334,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
      * source image. An author with neither a name nor an image leaves the header unchanged and
      * skips the text styling below. getImage() must be non-null.
      */
-    private void bindSourceHeader(Author metaData) {
+    private void bindSourceHeader(PostMeta metaData) {
 
         if (payloadMode || metaData == null) {
             metadataWrapper.setVisibility(View.VISIBLE);
@@ -1336,8 +1344,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
             sourceView.setText(fallbackSourceName);
         } else {
             String authorName = metaData.getName();
-            String authorImage = metaData.getImage()
-                    .getUrl();
+            String authorImage = metaData.getImage();
             if (TextUtils.isEmpty(authorName) && TextUtils.isEmpty(authorImage)) {
                 return;
             }

@@ -36,7 +36,7 @@ class ImageLoadListener implements RequestListener {
             int width = result.getWidth();
             int height = result.getHeight();
             // The height passed is a 140dp minimum converted to pixels for this screen.
-            parent.resizeCoverImage(width, height, index, ResourceUtils.dpToPx(parent.getContext(), 140));
+            ProfileFragment.updateCoverLayout(parent, width, height, index, ResourceUtils.dpToPx(parent.getContext(), 140));
             parent.pagingEnabled = true;
         }
         // Returning false lets Glide set the image on the target itself.

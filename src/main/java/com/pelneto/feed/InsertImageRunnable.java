@@ -20,7 +20,7 @@ class InsertImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The page URL is read at run time, when the runnable executes.
-        EditorJsBridge.insertArticleImage(imageUrl, width, height, page.webView.getUrl());
+        // The web view is read at run time, when the runnable executes.
+        EditorJsBridge.insertArticleImage(imageUrl, width, height, page.webView.getWebView());
     }
 }

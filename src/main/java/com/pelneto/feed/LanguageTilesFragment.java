@@ -89,7 +89,7 @@ public class LanguageTilesFragment extends Fragment implements CategoryListener 
         tilesList.setLayoutManager(layoutManager);
 
         List<CardItem> items = new ArrayList<>();
-        for (LanguageNode item : LanguageInfoModel.getInstance().getLanguages()) {
+        for (LanguageNode item : (List<LanguageNode>) LanguageInfoModel.getInstance().getLanguages()) {
             // Each card shows the language value and holds its key, which is what gets reported on
             // selection.
             items.add(new CardItem(item.value, item.key, null));

@@ -12,6 +12,6 @@ class LoadBlankPageRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.webView.openUrl("about:blank");
+        this.owner.webView.loadUrl("about:blank");
     }
 }

@@ -138,7 +138,7 @@ public class MagazineGridFragment extends androidx.fragment.app.Fragment impleme
         this.refreshLayout = view.findViewById(R.id.refresh_layout);
         // Spinner colours as ARGB ints: red, green, blue and yellow.
         this.refreshLayout.setColorSchemeColors(-65536, -16711936, -16776961, -256);
-        this.screenName = AnalyticsScreen.magazinesList.getScreenName();
+        this.screenName = AnalyticsScreen.magazinesList.getLabel();
         return view;
     }
 

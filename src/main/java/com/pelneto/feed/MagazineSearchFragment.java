@@ -197,7 +197,7 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
     public List toListItems(List authors) {
         List cardItems = new ArrayList();
         for (Author author : (List<Author>) authors) {
-            cardItems.add(new CardItem(author.getName(), author.getAuthorId(), null));
+            cardItems.add(new CardItem(author.getDisplayName(), author.getAuthorId(), null));
         }
 
         return cardItems;
@@ -241,7 +241,7 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
         this.toolbarDivider = rootView.findViewById(R.id.toolbar_divider);
         this.backButton = rootView.findViewById(R.id.search_back_btn);
         this.backButton.setOnClickListener(this);
-        this.screenName = AnalyticsScreen.mz_search.getScreenName();
+        this.screenName = AnalyticsScreen.mz_search.getLabel();
         this.completeLayout = rootView.findViewById(R.id.complete_layout);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
         layoutManager.setFlexDirection(0);
@@ -255,7 +255,7 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
         this.language = this.getArguments().getString("lang");
         this.mzId = this.getArguments().getString("mzid");
         this.deviceId = AppContext.getDeviceId();
-        this.post = MagazineStore.getInstance().findMagazine(this.mzId, this.deviceId);
+        this.post = MagazineStore.getInstance().loadMagazine(this.mzId, this.deviceId);
         // When nothing is stored, a new magazine is built with the requested id and language, so
         // post is never null after this step.
         if (this.post == null) {
@@ -362,7 +362,7 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
     private void parseResponse(String response, String serviceApi) {
         try {
             if (TextUtils.isEmpty(response)) {
-                Analytics.getInstance().track(AnalyticsEvents.apiResponseParams(this.screenName, serviceApi, 200));
+                Analytics.getInstance().track(AnalyticsEvents.peopleDiscoveredBySearchFailureParams(this.screenName, serviceApi, 200));
                 return;
             }
 
@@ -370,7 +370,7 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
             JSONObject dataObject = null;
             JSONArray replyList = null;
             if (responseObject.isNull("d")) {
-                Analytics.getInstance().track(AnalyticsEvents.apiResponseParams(this.screenName, serviceApi, 200));
+                Analytics.getInstance().track(AnalyticsEvents.peopleDiscoveredBySearchFailureParams(this.screenName, serviceApi, 200));
                 return;
             }
 

@@ -84,7 +84,7 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.Fragment impl
      * Reads the topic list from the "d" object's "tpL" array; empty input, a missing key or an
      * empty array leaves the current tiles unchanged, and parse errors are only logged.
      */
-    private void parseSuggestions(String jsonStr)
+    void parseSuggestions(String jsonStr)
     {
         try {
             if (TextUtils.isEmpty(jsonStr)) {

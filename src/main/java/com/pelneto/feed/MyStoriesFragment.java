@@ -34,8 +34,7 @@ import com.pelneto.data.CardType;
 import com.pelneto.data.FeedFilter;
 import com.pelneto.data.FeedItem;
 import com.pelneto.data.UserSettings;
-import com.pelneto.listeners.LoadCallback;
-import com.pelneto.listeners.StoryActionListener;
+import com.pelneto.tasks.ApiClient.LoadCallback;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
 import com.pelneto.account.ArticleTaskMarker;
@@ -57,7 +56,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import lib.account.auth.token.AuthToken;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,7 +64,7 @@ import org.json.JSONObject;
  * Shows the logged-in user's stories from the local cache, syncs them with the server, and fetches
  * changed articles.
  */
-public class MyStoriesFragment extends androidx.fragment.app.Fragment implements CardListener, ArticleTaskMarker, ActionListener, View.OnClickListener, StoryActionListener, LoadCallback {
+public class MyStoriesFragment extends androidx.fragment.app.Fragment implements CardListener, ArticleTaskMarker, ActionListener, View.OnClickListener, LoadCallback {
     private Activity activity;
     private RelativeLayout rootLayout;
     private LinearLayout contentWrapper;
@@ -146,9 +144,9 @@ public class MyStoriesFragment extends androidx.fragment.app.Fragment implements
         // JRN_PHOTO stories are photo posts and open in the image editor; all other stories open
         // in the text story editor.
         if (StringUtils.hasText(feedItem.getTitle()) && CardType.JRN_PHOTO.name().equalsIgnoreCase(feedItem.getTitle())) {
-            PostAImageActivity.start(getActivity(), feedItem.getImageUrl(), feedItem.getImageWidth(), feedItem.getImageHeight(), 2, feedItem.getGalleryPhotoId());
+            PostAImageActivity.start(getActivity(), feedItem.getImageUrl(), feedItem.getImageWidth(), feedItem.getImageHeight(), 2, feedItem.getItemId());
         } else {
-            EditStoryActivity.start(getActivity(), 2, feedItem.getGalleryPhotoId());
+            EditStoryActivity.start(getActivity(), 2, feedItem.getItemId());
         }
     }
 
@@ -186,6 +184,12 @@ public class MyStoriesFragment extends androidx.fragment.app.Fragment implements
         }
     }
 
+    /** Stories handed over by the list (ParentListAdapter's LoadCallback) are shown as the list. */
+    @Override
+    public void onStoriesLoaded(List list) {
+        showStoryList();
+    }
+
     public void showStoryList() {
         if (!this.ready) {
             return;
@@ -203,7 +207,6 @@ public class MyStoriesFragment extends androidx.fragment.app.Fragment implements
             // than added to.
             ParentListAdapter storyListAdapter = new ParentListAdapter(this);
             this.adapter = storyListAdapter;
-            storyListAdapter.setEditMode(true);
             recycleList.setAdapter(storyListAdapter);
             if (StringUtils.hasItems(items)) {
                 // Stories are shown newest first; the sort changes the cached list itself.
@@ -317,9 +320,9 @@ public class MyStoriesFragment extends androidx.fragment.app.Fragment implements
             return;
         }
         if (StringUtils.hasText(feedItem.getTitle()) && CardType.JRN_PHOTO.name().equalsIgnoreCase(feedItem.getTitle())) {
-            PostAImageActivity.start(getActivity(), feedItem.getImageUrl(), feedItem.getImageWidth(), feedItem.getImageHeight(), 2, feedItem.getGalleryPhotoId());
+            PostAImageActivity.start(getActivity(), feedItem.getImageUrl(), feedItem.getImageWidth(), feedItem.getImageHeight(), 2, feedItem.getItemId());
         } else {
-            EditStoryActivity.start(getActivity(), 2, feedItem.getGalleryPhotoId());
+            EditStoryActivity.start(getActivity(), 2, feedItem.getItemId());
         }
     }
 
@@ -336,10 +339,9 @@ public class MyStoriesFragment extends androidx.fragment.app.Fragment implements
         if (isAdded()) {
             Context context = getContext();
             CardViewType cardType = CardViewType.MESSAGE_CARD;
-            MessageCardView messageCard = new MessageCardView(context, message, null, "/assets/images/write_story.png", showImage, this);
-            messageCard.setCardType(cardType);
-            messageCard.setNightMode(SettingsModel.getInstance().getSettings().isNightMode());
-            messageCard.bind();
+            com.pelneto.views.StoryCardView messageCard = ResourceUtils.createCard(context, cardType, message, null, "/assets/images/write_story.png");
+            messageCard.setPremium(SettingsModel.getInstance().getSettings().isNightMode());
+            messageCard.onResume();
             messageCardContainer.removeAllViews();
             messageCardContainer.addView(messageCard);
             recycleList.setVisibility(8);
@@ -367,7 +369,7 @@ public class MyStoriesFragment extends androidx.fragment.app.Fragment implements
         }
         ParentListAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.removeItem(feedItem);
+            adapter.removeCard(feedItem);
         }
         FeedCache.saveProfile(this.storyList, false);
         ParentListAdapter adapter2 = this.adapter;
@@ -463,7 +465,7 @@ public class MyStoriesFragment extends androidx.fragment.app.Fragment implements
         if (StringUtils.isEmpty(modifiedIds) && StringUtils.isEmpty(fetchIds)) {
             showStoryList();
         } else if (SessionManager.getInstance().isLoggedIn()) {
-            String token = AuthToken.getValue();
+            String token = SessionManager.getInstance().getUser().getUserId();
             // A new articles time makes any earlier fetch stale in onArticlesFetched and
             // onSyncFailed.
             this.articlesTime = System.currentTimeMillis();
@@ -530,12 +532,12 @@ public class MyStoriesFragment extends androidx.fragment.app.Fragment implements
             // existing is null when there is no list or it has no entries; mergeStory is then
             // given null.
             FeedItem existing = feedFilter != null && MapUtils.hasEntries(feedFilter.getItemsById())
-                    ? (FeedItem) this.storyList.getItemsById().get(item.getGalleryPhotoId()) : null;
-            if (idsToMerge.contains(item.getGalleryPhotoId())) {
+                    ? (FeedItem) this.storyList.getItemsById().get(item.getItemId()) : null;
+            if (idsToMerge.contains(item.getItemId())) {
                 item = FeedCache.mergeStory(item, existing);
             }
             // replace the stored copy with the fetched one
-            this.storyList.removeById(item.getGalleryPhotoId());
+            this.storyList.removeId(item.getItemId());
             this.storyList.addItem(item);
         }
         // The merged list is saved before it is shown, so the cache matches what appears on

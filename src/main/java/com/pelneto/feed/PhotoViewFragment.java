@@ -221,7 +221,7 @@ public class PhotoViewFragment extends Fragment implements View.OnClickListener 
             case R.id.photo_source_name: {
 
 
-                Intent  browserIntents = new Intent(Intent.ACTION_VIEW, Uri.parse(story.getSourceUrl()));
+                Intent  browserIntents = new Intent(Intent.ACTION_VIEW, Uri.parse(story.getSourceMeta().getUrl()));
 
                 browserIntents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(browserIntents);
@@ -278,7 +278,7 @@ public class PhotoViewFragment extends Fragment implements View.OnClickListener 
 
             // storyKey is never assigned in this class, so the lookup is made by sourceHash with a
             // null key.
-            story = StoryRepository.getInstance().getStoryFromPublisherId(sourceHash, storyKey,null);
+            story = StoryRepository.getInstance().getStoryFrom(sourceHash, storyKey,null);
         }
 
 
@@ -294,7 +294,7 @@ public class PhotoViewFragment extends Fragment implements View.OnClickListener 
 
         String srcImageUrl = null;
         if(story != null && story.getAuthorMeta() != null) {
-            srcImageUrl = story.getAuthorMeta().getImage().getUrl();
+            srcImageUrl = story.getAuthorMeta().getImage();
         }
 
         // From here on story is used without a null check, so a failed lookup ends in a

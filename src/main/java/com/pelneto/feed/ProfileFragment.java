@@ -113,7 +113,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     TabLayout.OnTabSelectedListener tabSelectListener = new HomeTabListener(this);
 
     private void loadArguments() {
-        screenName = AnalyticsScreen.metab.getViewName();
+        screenName = AnalyticsScreen.metab.getLabel();
         userId = getArguments().getString("nwI");
         displayName = getArguments().getString("displayName");
         profileImageUrl = getArguments().getString("profileImgURL");
@@ -127,10 +127,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         if (!isFriend && (StringUtils.isBlank(userId) || StringUtils.isBlank(displayName)) && SessionManager.getInstance().isLoggedIn() && StringUtils.isNotBlank(SessionManager.getInstance().getUser().getUserId())) {
             UserProfile user = SessionManager.getInstance().getUser();
             userId = user.getUserId();
-            displayName = user.getDisplayName();
-            profileImageUrl = user.getProfileImageUrl();
+            displayName = user.getName();
+            profileImageUrl = user.getThumbnailUrl();
             user.getCoverImageUrl();
-            pelnetoId = user.getPelnetoId();
+            pelnetoId = user.getHandle();
         }
         // user is looked up only when signed in. Otherwise it keeps whatever value it had before.
         if (SessionManager.getInstance().isLoggedIn()) {
@@ -151,7 +151,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         user = manager.getAuthor(userId);
         if (SessionManager.getInstance().isLoggedIn()) {
             if (!isFriend && SessionManager.getInstance().isLoggedIn() && user != null) {
-                TextUtils.isEmpty(user.getPelnetoId());
+                TextUtils.isEmpty(user.getUsername());
                 new LoadArticleTask(this, manager).execute();
                 return;
             }
@@ -168,10 +168,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     final void bindAuthor() {
         if (user != null && authorPelnetoId != null) {
             authorPelnetoId.setVisibility(View.VISIBLE);
-            authorPelnetoId.setText(Strings.builder("@").append(user.getPelnetoId()).toString());
-            if (StringUtils.isNotBlank(user.getName())) {
-                toolbarSigninText.setText(user.getName());
-                signinText.setText(user.getName());
+            authorPelnetoId.setText(Strings.builder("@").append(user.getUsername()).toString());
+            if (StringUtils.isNotBlank(user.getDisplayName())) {
+                toolbarSigninText.setText(user.getDisplayName());
+                signinText.setText(user.getDisplayName());
             }
             if (StringUtils.isNotBlank(user.getDescription())) {
                 authorDescription.setText(user.getDescription());
@@ -181,13 +181,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 authorDescription.setVisibility(View.GONE);
                 descContainer.setVisibility(View.GONE);
             }
-            if (user.isOfficial())
+            if (user.isVerified())
                 officialTick.setVisibility(View.VISIBLE);
             else
                 officialTick.setVisibility(View.GONE);
-            followersCount.setText(AppContext.formatCount(user.getFollowersCount(), 0));
+            followersCount.setText(AppContext.formatCount(user.getFollowerCount(), 0));
             followingCount.setText(AppContext.formatCount(user.getFollowingCount(), 0));
-            storiesCount.setText(AppContext.formatCount(user.getStoriesCount(), 0));
+            storiesCount.setText(AppContext.formatCount(user.getPostCount(), 0));
         } else {
             if (authorPelnetoId != null)
                 authorPelnetoId.setVisibility(View.GONE);
@@ -746,7 +746,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 if (!isFriend) {
                     boolean loggedIn = SessionManager.getInstance().isLoggedIn();
                     if (loggedIn) {
-                        hostListener.onProfileClick();
+                        hostListener.onUpdate();
                     } else {
                         if (!NetworkManager.getInstance(getContext()).isConnected()) {
                             StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
@@ -779,7 +779,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     t.setTopicId("pS");
                     t.setTopicName("Published Stories");
                     t.setFollowed(false);
-                    t.setCustom(false);
+                    t.setFollowable(false);
                     TopicActivity.start(getActivity(), t, true, "published", false, false, user.getAuthorId());
                 } else {
                     SigninActivity.start(getActivity());
@@ -830,13 +830,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     dialog.setMessage(msg);
                     // This requires user to be non-null. The name and image are read without a
                     // check.
-                    String desc = " " + user.getName() + "?";
+                    String desc = " " + user.getDisplayName() + "?";
                     dialog.setTitle(desc);
                     String follow = ResourceUtils.getString(context, R.string.action_unfollow_author);
                     dialog.setPositiveText(follow);
                     String cancel = ResourceUtils.getString(context, R.string.text_cancel);
                     dialog.setNegativeText(cancel);
-                    dialog.setImageUrl(user.getProfileImageUrl());
+                    dialog.setImageUrl(user.getAvatarUrl());
                     dialog.setCallback(unfollowListener);
                     dialog.show();
                 } else {
@@ -858,6 +858,32 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     public DialogCallback unfollowListener = new DialogListener(this);
+
+    /**
+     * Asks before blocking the shown user; a yes blocks them the way the menu blocks a friend
+     * (ArticleMenuItemListener) and tells the host to refresh.
+     */
+    static void showBlockDialog(final ProfileFragment f) {
+        if (f.user == null || f.getActivity() == null) {
+            return;
+        }
+        ConfirmDialog dialog = new ConfirmDialog(f.getActivity(), null);
+        dialog.setTitle("Block " + f.user.getDisplayName() + "?");
+        dialog.setPositiveText("Block");
+        dialog.setNegativeText(ResourceUtils.getString(f.getActivity(), R.string.text_cancel));
+        dialog.setImageUrl(f.user.getAvatarUrl());
+        dialog.setCallback(new DialogCallback() {
+            @Override
+            public void onPositiveClick(android.app.Dialog d) {
+                new com.pelneto.comments.SubscriptionManager().subscribe(Strings.currentKey(), Arrays.asList(f.user));
+                StringUtils.showToast(f.getContext(), "Blocked " + f.user.getDisplayName());
+                if (f.hostCallback != null) {
+                    f.hostCallback.setLoadingState(true);
+                }
+            }
+        });
+        dialog.show();
+    }
 
     /**
      * This mirrors the follow case, with the button switch done before removal is recorded.
@@ -1113,13 +1139,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         String shareText = "";
         // This requires user to be non-null. The text is the name, a "via NewsPlus" line and the
         // share URL.
-        shareText += user.getName() + " | via NewsPlus \n" + user.getShareUrl();
+        shareText += user.getDisplayName() + " | via NewsPlus \n" + user.getShareUrl();
         final ShareDialogFragment shareDialogFragment = new ShareDialogFragment();
-        shareDialogFragment.show(getFragmentManager(), shareDialogFragment.getTagName());
+        shareDialogFragment.show(getFragmentManager(), shareDialogFragment.getTag());
         Bundle data = new Bundle();
         data.putString("windowTitle", "Share");
         data.putString("type", "share");
-        data.putString("subject", user.getName());
+        data.putString("subject", user.getDisplayName());
         data.putString("text", shareText);
         data.putString("nId", user.getAuthorId());
         data.putInt("tabPosition", 0);
@@ -1169,7 +1195,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     final void showAddDialog() {
         if (SessionManager.getInstance().isLoggedIn()) {
             final CopyLinkDialog dialog = new CopyLinkDialog();
-            dialog.show(getFragmentManager(), dialog.getTagName());
+            dialog.show(getFragmentManager(), dialog.getTag());
         } else {
             SigninActivity.start(getActivity());
         }

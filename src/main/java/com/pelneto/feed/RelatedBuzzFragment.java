@@ -285,7 +285,7 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
         lastStoryId = storyList.get(storyList.size() - 1);
         feedData.setPosts(stories);
         loadedCount = 0;
-        adapter.setStories(feedData.getPosts());
+        adapter.setItems(feedData.getPosts());
         if (pagingController != null) {
           pagingController.reset();
         }

@@ -39,7 +39,7 @@ class SearchSuggestionRunnable implements Runnable {
         // Language and group go in as query parameters before the path is appended; Uri.Builder
         // orders path and query itself.
         builder.scheme(ApiConfig.scheme)
-                .authority(ApiConfig.authority)
+                .encodedAuthority(ApiConfig.authority)
                 .appendQueryParameter("l", owner.parent.language)
                 .appendQueryParameter("g", owner.parent.settings.getCountryCode());
         builder.appendPath("api").appendPath("v2").appendPath("suggestions").appendPath("search")

@@ -37,7 +37,7 @@ import com.pelneto.comments.AppFlavor;
 import com.pelneto.comments.DeviceInfo;
 import com.pelneto.comments.SessionManager;
 import com.pelneto.comments.SettingsModel;
-import com.pelneto.data.DialogListItem;
+import com.pelneto.data.CountryCode;
 import com.pelneto.data.HomeTabs;
 import com.pelneto.data.Language;
 import com.pelneto.data.LoadState;
@@ -189,17 +189,17 @@ public class SettingsFragment extends Fragment implements
             StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
             return;
         }
-        DialogListItem option=(DialogListItem) SettingsModel.getInstance().getNetworkOptions().get(position);
+        CountryCode option = (CountryCode) SettingsModel.getInstance().getNetworkOptions().get(position);
         // The summary is updated even when the value does not change, so the label always shows
         // the last choice.
         Preference autoplayPref = (Preference) this.rootView.findViewById(R.id.pref_key_autoplay);
-        autoplayPref.setSummary(option.getLabel());
+        autoplayPref.setSummary(option.getName());
         // Compares case-insensitively, so a choice that differs only in case counts as unchanged
         // and is not saved or tracked.
-        if (!userSettings.getAutoPlayIdOrDefault().equalsIgnoreCase(option.getValue())) {
+        if (!userSettings.getAutoPlayIdOrDefault().equalsIgnoreCase(option.getCode())) {
             // The option label is stored through setDeviceId as it stands.
-            userSettings.setDeviceId(option.getLabel());
-            userSettings.setAutoPlayId(option.getValue());
+            userSettings.setDeviceId(option.getName());
+            userSettings.setAutoPlayId(option.getCode());
             userSettings.setUpdateSettings(true);
             // Checked after setAutoPlayId. Choosing "off" resets the stored muteVideo flag to
             // false.
@@ -211,7 +211,7 @@ public class SettingsFragment extends Fragment implements
             // working copy.
             reloadSettings();
             Map params = Strings.mapOf("en", "changeAutoplaySetting", "et", "up");
-            params.put("autoplayNetwork", option.getValue());
+            params.put("autoplayNetwork", option.getCode());
             if (!TextUtils.isEmpty(this.screenName)) {
                 params.put("vn", this.screenName);
             }
@@ -233,17 +233,17 @@ public class SettingsFragment extends Fragment implements
      * applied and tracked even offline.
      */
     public void onScrollStyleSelected(int position) {
-        DialogListItem option=(DialogListItem) SettingsModel.getInstance().getCardStyleOptions().get(position);
-        userSettings.setScrollMode(option.getValue());
+        CountryCode option = (CountryCode) SettingsModel.getInstance().getCardStyleOptions().get(position);
+        userSettings.setScrollMode(option.getCode());
         userSettings.setUpdateSettings(true);
         // Marked syncable in addition to updateSettings, which the other handlers don't do.
         userSettings.setSyncable(true);
         SettingsModel.getInstance().applySettings(userSettings);
         reloadSettings();
         Preference scrollStylePref = (Preference) this.rootView.findViewById(R.id.pref_key_scroll_style);
-        scrollStylePref.setSummary(option.getLabel());
+        scrollStylePref.setSummary(option.getName());
         Map params = Strings.mapOf("en", "feedScrollStyleChange", "et", "up");
-        params.put("feedscrollstyle", option.getValue());
+        params.put("feedscrollstyle", option.getCode());
         if (!TextUtils.isEmpty(this.screenName)) {
             params.put("vn", this.screenName);
         }
@@ -339,16 +339,16 @@ public class SettingsFragment extends Fragment implements
             StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
             return;
         }
-        DialogListItem option = (DialogListItem) SettingsModel.getInstance().getCities().get(position);
+        CountryCode option = (CountryCode) SettingsModel.getInstance().getCities().get(position);
         Preference countryPref = (Preference) this.rootView.findViewById(R.id.pref_key_geo);
         // The summary is set from the label, but the check below compares the stored country name
         // with the option value.
-        countryPref.setSummary(option.getLabel());
+        countryPref.setSummary(option.getName());
         // The country is saved only when it differs, ignoring case, so picking the current one
         // again does nothing.
-        if (!userSettings.getCountryName().equalsIgnoreCase(option.getValue())) {
-            userSettings.setCountryCode(option.getValue());
-            userSettings.setCountryName(option.getLabel());
+        if (!userSettings.getCountryName().equalsIgnoreCase(option.getCode())) {
+            userSettings.setCountryCode(option.getCode());
+            userSettings.setCountryName(option.getName());
             userSettings.setUpdateSettings(true);
             userSettings.setPersonalized(true);
             SettingsModel.getInstance().applySettings(userSettings);
@@ -362,7 +362,7 @@ public class SettingsFragment extends Fragment implements
             }
             // Flags the For You feed to refresh after a country change.
             Preferences.getInstance().putBoolean("updateForyou", true);
-            Analytics.getInstance().track(AnalyticsEvents.changeCountryParams(option.getValue(), this.screenName));
+            Analytics.getInstance().track(AnalyticsEvents.changeCountryParams(option.getCode(), this.screenName));
         }
     }
 
@@ -374,13 +374,13 @@ public class SettingsFragment extends Fragment implements
             StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
             return;
         }
-        DialogListItem option = (DialogListItem) getLanguageOptions().get(position);
+        CountryCode option = (CountryCode) getLanguageOptions().get(position);
         Preference languagePref = (Preference) this.rootView.findViewById(R.id.pref_key_language);
-        languagePref.setSummary(option.getLabel());
+        languagePref.setSummary(option.getName());
         // Uses endsWith, not equals, so a stored code that ends with the chosen value counts as
         // unchanged and is not saved.
-        if (!userSettings.getLanguage().endsWith(option.getValue())) {
-            userSettings.setLanguage(option.getValue());
+        if (!userSettings.getLanguage().endsWith(option.getCode())) {
+            userSettings.setLanguage(option.getCode());
             userSettings.setAnalyticsEnabled(true);
             userSettings.setUpdateSettings(true);
             // The city is kept per language. If there is no entry for the new language, the city
@@ -388,14 +388,14 @@ public class SettingsFragment extends Fragment implements
             // built.
             Map citymap = userSettings.getScIdsMap();
             Map cityNmBylangMap = userSettings.getScMap();
-            if (citymap == null || !citymap.containsKey(option.getValue())) {
+            if (citymap == null || !citymap.containsKey(option.getCode())) {
                 userSettings.setCityName("");
                 userSettings.setCity("");
             } else {
-                String city = (String) citymap.get(option.getValue());
+                String city = (String) citymap.get(option.getCode());
                 // Assumes getScMap has an entry wherever getScIdsMap does. A null name map throws
                 // here.
-                String cityName = (String) cityNmBylangMap.get(option.getValue());
+                String cityName = (String) cityNmBylangMap.get(option.getCode());
                 userSettings.setCityName(cityName);
                 userSettings.setCity(city);
             }
@@ -406,7 +406,7 @@ public class SettingsFragment extends Fragment implements
                 hashMap.put("firstLanguage", userSettings.getLanguage());
                 IxtelinSDK.setUserCustomInfo(hashMap);
             }
-            Analytics.getInstance().track(AnalyticsEvents.languageEventParams("settingsLanguageSelected", option.getValue(), this.screenName, "user"));
+            Analytics.getInstance().track(AnalyticsEvents.languageEventParams("settingsLanguageSelected", option.getCode(), this.screenName, "user"));
             // A language change also reports the current country, even though the country itself
             // did not change.
             Analytics.getInstance().track(AnalyticsEvents.changeCountryParams(userSettings.getCountryCode(), this.screenName));
@@ -420,12 +420,12 @@ public class SettingsFragment extends Fragment implements
         }
         // Makes sure the For You tab exists before the secondary language is applied.
         new HomeTabs(getContext()).ensureForYouTab();
-        DialogListItem option = (DialogListItem) getSecondaryLanguageOptions().get(position);
+        CountryCode option = (CountryCode) getSecondaryLanguageOptions().get(position);
         Preference languagePref = (Preference) this.rootView.findViewById(R.id.pref_key_secoundary_language);
-        languagePref.setSummary(option.getLabel());
+        languagePref.setSummary(option.getName());
         // There is no check for an unchanged value, so choosing the current language still saves
         // and tracks it.
-        userSettings.setSecondLanguage(option.getValue());
+        userSettings.setSecondLanguage(option.getCode());
         userSettings.setAnalyticsEnabled(true);
         userSettings.setUpdateSettings(true);
         SettingsModel.getInstance().applySettings(userSettings);
@@ -435,7 +435,7 @@ public class SettingsFragment extends Fragment implements
             hashMap.put("secondLanguage", userSettings.getSecondLanguage());
             IxtelinSDK.setUserCustomInfo(hashMap);
         }
-        Analytics.getInstance().track(AnalyticsEvents.secondaryLanguageSelectedParams(option.getValue(), this.screenName, "user"));
+        Analytics.getInstance().track(AnalyticsEvents.secondaryLanguageSelectedParams(option.getCode(), this.screenName, "user"));
     }
 
     @Override
@@ -682,7 +682,6 @@ public class SettingsFragment extends Fragment implements
                 StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
                 return;
             case R.id.pref_key_story_text_mode:
-                userSettings.isTransient();
                 // Always stores true and checks the switch, so tapping can only turn this on. The
                 // row itself is hidden in onViewCreated.
                 Preferences.getInstance().putBoolean(ResourceUtils.getString(this.getContext(), R.string.pref_key_story_text_mode), true);
@@ -714,8 +713,8 @@ public class SettingsFragment extends Fragment implements
      * event; updateFeedMode takes no argument.
      */
     public void onFeedStyleSelected(int position) {
-        DialogListItem option = (DialogListItem) SettingsModel.getInstance().getViewModeOptions().get(position);
-        option.getValue();
+        CountryCode option = (CountryCode) SettingsModel.getInstance().getViewModeOptions().get(position);
+        option.getCode();
         userSettings.updateFeedMode();
         userSettings.setUpdateSettings(true);
         // Changing the feed style also turns data saver on.
@@ -723,9 +722,9 @@ public class SettingsFragment extends Fragment implements
         SettingsModel.getInstance().applySettings(userSettings);
         reloadSettings();
         Preference feedStylePref = (Preference) this.rootView.findViewById(R.id.pref_key_feed_style);
-        feedStylePref.setSummary(option.getLabel());
+        feedStylePref.setSummary(option.getName());
         Map params = Strings.mapOf("en", "feedStyleChange", "et", "up");
-        params.put("fs", option.getValue());
+        params.put("fs", option.getCode());
         if (!TextUtils.isEmpty(this.screenName)) {
             params.put("vn", this.screenName);
         }
@@ -860,7 +859,6 @@ public class SettingsFragment extends Fragment implements
         DeviceInfo.getInstance().isDisabled();
         this.scrollStylePref.setVisibility(0);
         this.storyTextModePref.setSummary(ResourceUtils.getString(getContext(), R.string.pref_title_text_mode_summary));
-        userSettings.isTransient();
         // The text mode switch always starts unchecked. It is hidden above.
         this.storyTextModePref.setChecked(false);
         this.storyTextModePref.setOnClickListener(this);

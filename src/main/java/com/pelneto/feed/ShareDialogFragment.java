@@ -752,7 +752,7 @@ public class ShareDialogFragment extends BottomSheetDialogFragment implements Sh
 		// stays null when there is no hash.
 		if(StringUtils.isNotEmpty(hash))
 		{
-			storyGroup = StoryRepository.getInstance().getPost(hash);
+			storyGroup = StoryRepository.getInstance().getStory(hash);
 		}
 		headerView = contentView.findViewById(R.id.share_Header);
 		headerView.setText(windowTitle);
@@ -938,5 +938,35 @@ public class ShareDialogFragment extends BottomSheetDialogFragment implements Sh
 		UserSettings userSetting = SettingsModel.getInstance().getSettings();
 		shareText = shareText + "\n" + "https://dailyfeed.example/topic/" + userSetting.getLanguage() + "/" + postMeta.getSlug() + ".html" + "\n";
 		return shareText;
+	}
+
+	/**
+	 * For an invite: makes the app's download link with the signed-in user's id as the referral,
+	 * puts it under the invite text and then shows the share targets.
+	 */
+	static class InviteTask extends AsyncTask<String, Void, String>
+	{
+		private final ShareDialogFragment fragment;
+
+		InviteTask(ShareDialogFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		protected String doInBackground(String... params)
+		{
+			return AppFlavor.getInstance().getDownloadUrl(Strings.currentUserId());
+		}
+
+		@Override
+		protected void onPostExecute(String inviteUrl)
+		{
+			if(fragment.getContext() == null)
+				return;
+			fragment.shareUrl = inviteUrl;
+			fragment.text = fragment.buildInviteText(fragment.windowTitle, fragment.text, inviteUrl);
+			fragment.showShareOptions();
+		}
 	}
 }

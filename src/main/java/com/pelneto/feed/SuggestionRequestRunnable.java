@@ -26,7 +26,7 @@ class SuggestionRequestRunnable implements Runnable {
             String str1 = this.text.toString().trim();
             if (!TextUtils.isEmpty(str1)) {
                 Uri.Builder builder = new Uri.Builder();
-                builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority).appendQueryParameter("l", this.parent.owner.language).appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());
+                builder.scheme(ApiConfig.scheme).encodedAuthority(ApiConfig.authority).appendQueryParameter("l", this.parent.owner.language).appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());
                 // Asks for up to 12 suggestions matching the trimmed text, in the fragment's
                 // language and the user's country.
                 builder.appendPath("api").appendPath("v2").appendPath("topics").appendPath("suggestions").appendQueryParameter("q", str1).appendQueryParameter("c", "12");

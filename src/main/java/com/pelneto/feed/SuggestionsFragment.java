@@ -11,7 +11,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.ModelParser;
+import android.support.v4.media.session.MiscUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -69,7 +69,7 @@ import org.json.JSONObject;
  * Topic suggestions list for one language, with search, pull-to-refresh and follow and unfollow
  * actions; the same listener handles row taps and follow buttons.
  */
-public class SuggestionsFragment extends Fragment implements com.pelneto.tasks.ApiClient.FeedViewCallback, CategoryListener {
+public class SuggestionsFragment extends Fragment implements com.pelneto.tasks.ApiClient.FeedViewCallback, CategoryListener, com.pelneto.tasks.ApiClient.ItemsCallback {
     EndlessScrollListener scrollListener;
     RecyclerView topicsList;
     SuggestionsAdapter2 feedAdapter;
@@ -225,6 +225,12 @@ public class SuggestionsFragment extends Fragment implements com.pelneto.tasks.A
      * Once loaded, each call is one more page appended to the adapter. Before that, the list is
      * searched for the section matching this fragment's topic, and that section seeds the tiles.
      */
+    /** A further page of topics (TopicLoadTask, while scrolling) is appended like a loaded one. */
+    @Override
+    public void onItemsLoaded(List list) {
+        onTopicsLoaded(list);
+    }
+
     @Override
     public void onTopicsLoaded(List<Topic> topics) {
         if (loadState == LoadState.LOADED && feedAdapter != null && getActivity() != null) {
@@ -406,7 +412,7 @@ public class SuggestionsFragment extends Fragment implements com.pelneto.tasks.A
                 // Only group pages carry topic JSON. If it fails to parse, topic stays null and
                 // tracking and loading are skipped.
                 JSONObject groupDef = new JSONObject(args.getString("topic"));
-                topic = ModelParser.parseTopic(groupDef);
+                topic = MiscUtils.parseTopicFull(groupDef);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -130,6 +130,14 @@ public class SuggestionsFragment2 extends androidx.fragment.app.Fragment impleme
         MyInterests.forUser(AppContext.getContext(), language).removeListener(feedListener);
     }
 
+    /** Shows the swipe spinner while a load runs. */
+    @Override
+    public void onLoadingChanged(boolean loading) {
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(loading);
+        }
+    }
+
     /**
      * Hides both the loader and the swipe spinner even when nothing came back; an empty or null
      * result leaves the adapter unchanged, and items are appended, never replacing earlier ones.
@@ -172,7 +180,7 @@ public class SuggestionsFragment2 extends androidx.fragment.app.Fragment impleme
         swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipe_layout);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
         loader = (ProgressBar) v.findViewById(R.id.content_loader);
-        topicsSource = AnalyticsScreen.topicsList.getScreenName();
+        topicsSource = AnalyticsScreen.topicsList.getLabel();
         // A "lang" argument overrides the user's saved language; this needs the arguments bundle
         // to be present.
         language = getArguments().getString("lang", prefs.getLanguage());

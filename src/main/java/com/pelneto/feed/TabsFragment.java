@@ -96,7 +96,7 @@ public class TabsFragment extends Fragment {
             this.canPersonalizeTabs = getArguments().getBoolean("canPersonalizeTabs");
             // Branded flavors that allow no personalization of tabs, feed or home always hide the
             // personalize button, whatever the argument says.
-            if (AppFlavor.getInstance().isBranded() && !AppFlavor.getInstance().hasPersonalizableTabs() && !AppFlavor.getInstance().hasPersonalizableFeed() && !AppFlavor.getInstance().hasPersonalizableHome()) {
+            if (AppFlavor.getInstance().isBranded() && !AppFlavor.getInstance().isHomeTabsEnabled() && !AppFlavor.getInstance().isHomeTabsEnabled() && !AppFlavor.getInstance().isHomeTabsEnabled()) {
                 this.canPersonalizeTabs = false;
             }
             this.notificationType = getArguments().getString("notificationType");
@@ -266,16 +266,16 @@ public class TabsFragment extends Fragment {
             this.tabList = TabLoader.loadTabs(context, "notif_tabs", language);
         } else if (this.viewType == 3) {
             Author author = new AuthorManager().getAuthor(this.networkId);
-            this.tabList = TabLoader.loadAuthorTabs(getContext(), "settings_tabs", language, true, author);
+            this.tabList = TabLoader.loadTabs(getContext(), "settings_tabs", language, true, author);
         } else {
             // Home tabs prefer the saved tab list and fall back to the default "home_tabs" set
             // when nothing is saved.
-            this.tabList = TabLoader.loadSavedTabs(getContext(), true);
+            this.tabList = TabLoader.loadHomeTabs(getContext(), true);
             if (StringUtils.isEmptyList(this.tabList)) {
                 this.tabList = TabLoader.loadTabs(context, "home_tabs", language);
             }
             List tabs = this.tabList;
-            TabLoader.sanitizeTabs(tabs);
+            TabLoader.filterEnabled(tabs);
             this.tabList = tabs;
             // If sanitizing leaves no tabs, a single "foryou" tab is added so the pager is never
             // empty.

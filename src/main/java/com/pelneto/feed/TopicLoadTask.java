@@ -26,7 +26,7 @@ public class TopicLoadTask extends AsyncTask<String, Void, List<Object>> {
         List<Object> list = null;
         // Any fetch error gives null, which onPostExecute skips.
         try {
-            list = TopicCache.getInstance(this.owner.language).fetchTopics(this.owner.topicData.getTopics().getPage(this.page));
+            list = TopicCache.getInstance(this.owner.language).fetchTopics(this.owner.topicTiles.loadTiles().getTopicIds(this.page));
         } catch (Exception e) {
             e.printStackTrace();
         }

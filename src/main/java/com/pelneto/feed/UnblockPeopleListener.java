@@ -57,7 +57,7 @@ class UnblockPeopleListener implements com.pelneto.listeners.DialogCallback {
       owner.refreshListener.setRefreshNeeded(true);
     }
     com.pelneto.comments.SubscriptionManager subManager = new com.pelneto.comments.SubscriptionManager();
-    subManager.unblockPeople(sourceId, Arrays.asList(new com.pelneto.data.Author[] {person}));
+    subManager.unsubscribe(sourceId, Arrays.asList(new com.pelneto.data.Author[] {person}));
     com.pelneto.analytics.Analytics analytics = com.pelneto.analytics.Analytics.getInstance();
     String viewName = owner.viewName;
     String personId = person.getAuthorId();

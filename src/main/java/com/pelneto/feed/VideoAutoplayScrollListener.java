@@ -65,7 +65,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
         // Without a connection no autoplay or stop logic runs.
         if (!manager.isConnected()) return;
 
-        String autoPlayNetwork = SettingsModel.getInstance().getSettings().getAutoPlayNetwork();
+        String autoPlayNetwork = SettingsModel.getInstance().getSettings().getAutoPlayIdOrDefault();
         // When the setting is "off", the method goes on only if a video is already marked as
         // playing, so that video can still be stopped.
         if (autoPlayNetwork.equalsIgnoreCase("off") &&

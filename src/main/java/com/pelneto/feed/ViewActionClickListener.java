@@ -3,7 +3,7 @@ package com.pelneto.feed;
 import android.view.View;
 
 /**
- * Opens the current story and then triggers the writers main button.
+ * Hands the tap to the profile screen's own click handling and then triggers the writers main button.
  */
 class ViewActionClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class ViewActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.openCurrentStory(v);
+        owner.onClick(v);
         owner.writersMainButton.callOnClick();
     }
 }

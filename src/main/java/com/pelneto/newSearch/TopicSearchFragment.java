@@ -209,7 +209,7 @@ public class TopicSearchFragment extends androidx.fragment.app.Fragment implemen
     public String buildSuggestionUrl(String query) {
         UserSettings settings = SettingsModel.getInstance().getSettings();
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority)
+        builder.scheme(ApiConfig.scheme).encodedAuthority(ApiConfig.authority)
                 .appendQueryParameter("l", language)
                 .appendQueryParameter("g", settings.getCountryCode());
         builder.appendPath("api").appendPath("v2");

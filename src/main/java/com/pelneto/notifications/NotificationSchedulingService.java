@@ -57,7 +57,7 @@ public class NotificationSchedulingService extends JobIntentService {
         if (story == null || story.getTitle() == null) {
             return;
         }
-        Analytics.getInstance().track(AnalyticsEvents.clientNotificationScheduled(urlHash, null, "client"));
+        Analytics.getInstance().track(AnalyticsEvents.clientNotificationSentParams(urlHash, null, "client"));
         Analytics.getInstance().dispatch();
         Analytics.getInstance().flush();
 

@@ -158,7 +158,7 @@ class AutostartClickListener implements View.OnClickListener {
         }catch(Exception e){
             // Failure is reported to crash reporting and analytics before the notification help
             // page opens.
-            com.crashlytics.android.a.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
             e.printStackTrace();
             Analytics.getInstance().track(AnalyticsEvents.namedEventParams("autostartError",null, screenName,null));
             WebActivity.open(activity,prompt.getNotificationsUrl(),"Notifications", "enable_notifications");

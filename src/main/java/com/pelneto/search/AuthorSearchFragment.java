@@ -35,7 +35,7 @@ public class AuthorSearchFragment extends MyInterestsFragment {
             CachedFeedTask task = new CachedFeedTask(this, 0);
             task.executeOnExecutor(HttpClient.executor);
         }
-        followManager.sync();
+        followManager.loadTimestamp();
         if (followManager.isRefreshDue()) {
             loadState = null;
             CachedFeedTask task = new CachedFeedTask(this, 0, false);
@@ -55,7 +55,7 @@ public class AuthorSearchFragment extends MyInterestsFragment {
     @Override
     public void bindViews(View v) {
         super.bindViews(v);
-        followManager.getStore().loadPage(followManager.getPageKey());
+        followManager.getDataHolder().getPage(1);
     }
 
     /**
@@ -64,7 +64,7 @@ public class AuthorSearchFragment extends MyInterestsFragment {
     @Override
     public List buildDefaultTabs() {
         loadState = LoadState.LOADED;
-        List data = filterResults(followManager.getStore().loadPage(1));
+        List data = filterResults(followManager.getDataHolder().getPage(1));
         return data;
 
     }
@@ -95,7 +95,7 @@ public class AuthorSearchFragment extends MyInterestsFragment {
             AuthorManager authorManager = new AuthorManager();
             List authors = authorManager.getAuthors(items);
             // This assumes the store has at least one key; an empty key list would throw here.
-            String lastKey = (String) followManager.getStore().getKeys().get(followManager.getStore().getKeys().size() - 1);
+            String lastKey = (String) followManager.getDataHolder().getItems().get(followManager.getDataHolder().getItems().size() - 1);
             List ulist = new ArrayList(authors);
             if (lastKey.equalsIgnoreCase((String) Strings.elementAt(items, -1))) {
                 results = ulist;

@@ -533,7 +533,7 @@ public class MyInterestsFragment extends androidx.fragment.app.Fragment implemen
     public String buildSearchUrl(String search) {
         UserSettings settings = SettingsModel.getInstance().getSettings();
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority).appendQueryParameter("l", this.language)
+        builder.scheme(ApiConfig.scheme).encodedAuthority(ApiConfig.authority).appendQueryParameter("l", this.language)
                 .appendQueryParameter("g", settings.getCountryCode());
 
         builder.appendPath("api").appendPath("v2");
@@ -799,7 +799,7 @@ public class MyInterestsFragment extends androidx.fragment.app.Fragment implemen
             // unfollow correctly.
             boolean isFollowing = followManager.isInterested(author.getAuthorId());
             FriendsActivity.open(getActivity(), author.getAuthorId(), isFollowing);
-            Analytics.getInstance().track(AnalyticsEvents.peopleEvent("peopleTap", vn, author.getAuthorId()));
+            Analytics.getInstance().track(AnalyticsEvents.peopleTapParams(vn, author.getAuthorId()));
         } else if (item instanceof ArticleItem) {
             ArticleItem articleItem = (ArticleItem) item;
 

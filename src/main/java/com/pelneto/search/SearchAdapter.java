@@ -379,7 +379,7 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
             if (item instanceof Topic) {
                 Topic topic = (Topic)item;
                 newHolder.cardView.setHeading(topic.getTopicName());
-                newHolder.cardView.resetViews();
+                newHolder.cardView.onResume();
                 int viewType = -1;
                 // Throws if the topic id is null; view types 2-5 are only produced from non-null
                 // ids.

@@ -39,7 +39,7 @@ class SearchDataCallback implements com.pelneto.tasks.ApiClient.ResultCallback {
 
         // The pager is reset to the current followed items, page 1 is filtered, and the filtered
         // page is stored back so later pages follow from it.
-        fragment.followManager.getDataHolder().setItems(fragment.followManager.getFollowedItems());
+        fragment.followManager.getDataHolder().setItems(fragment.followManager.getInterestIds());
         List items = fragment.followManager.getDataHolder().getPage(1);
         items = fragment.filterResults(items);
         fragment.followManager.getDataHolder().setItems(items);

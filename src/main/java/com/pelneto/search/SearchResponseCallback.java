@@ -23,7 +23,7 @@ class SearchResponseCallback implements com.pelneto.tasks.ApiClient.ResponseCall
         // cleared box is not refilled.
         if (nameCount.getCount() == 200 && host.host.getActivity() instanceof NewSearchActivity
                 && !TextUtils.isEmpty(((NewSearchActivity) host.host.getActivity()).getSearchBox().getText().toString())) {
-            host.host.handleSearchResponse(nameCount.getName(), query);
+            MyInterestsFragment.postSearchResult(host.host, query, nameCount.getName());
         }
     }
 }

@@ -30,8 +30,8 @@ public class SourceInterestsFragment extends MyInterestsFragment {
         }
 
         // Pending follow changes also force a reload, passing false as the third task argument.
-        followManager.update();
-        if (followManager.hasPendingChanges()) {
+        followManager.loadTimestamp();
+        if (followManager.isRefreshDue()) {
             loadState = null;
             new CachedFeedTask(this, 0, false).executeOnExecutor(HttpClient.executor, new String[0]);
         }
@@ -48,14 +48,14 @@ public class SourceInterestsFragment extends MyInterestsFragment {
     public void bindViews(View fragmentView) {
         super.bindViews(fragmentView);
         // Narrows the store to the followed sources before any items are built.
-        followManager.getStore().filter(followManager.getSources());
+        followManager.getDataHolder().setItems(followManager.getFollowedSources());
     }
 
     @Override
     public List buildDefaultTabs() {
         // Marks the list loaded before building it, so a repeated show does not rebuild it.
         loadState = LoadState.LOADED;
-        List topics = followManager.getStore().loadItems(1);
+        List topics = followManager.getDataHolder().getPage(1);
         topics = filterResults(topics);
         return topics;
     }
@@ -69,7 +69,7 @@ public class SourceInterestsFragment extends MyInterestsFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        followManager.release();
+        followManager.clearDataHolder();
         if (updateListener != null) {
             followManager.removeListener(updateListener);
         }
@@ -77,7 +77,7 @@ public class SourceInterestsFragment extends MyInterestsFragment {
 
     @Override
     public List filterResults(List topics) {
-        List<String> topicIds = followManager.getStore().getIds();
+        List<String> topicIds = followManager.getDataHolder().getItems();
         // Throws if the store has no ids; an empty id list is not handled.
         String lastTopicId = topicIds.get(topicIds.size() - 1);
 

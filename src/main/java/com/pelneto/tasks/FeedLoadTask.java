@@ -98,7 +98,7 @@ public class FeedLoadTask extends AsyncTask<String, Integer, Feed> {
                     analyticsSubLabel += " Hashes " + hashes.size();
                 }
                 // Only the first page of hashes is turned into posts and attached to the feed.
-                List posts = StoryRepository.getInstance().getStoriesForPage(hashes, feed.getQuery().getLastInteraction(), feed.getQuery());
+                List posts = StoryRepository.getInstance().getStoriesForPage(hashes, feed.getQuery().getType(), feed.getQuery());
                 analyticsSubLabel += " Posts " + posts.size();
                 feed.setPosts(posts);
 

@@ -52,7 +52,7 @@ public class LikeUpdateTask extends AsyncTask<String, Integer, Object> {
             String tagList = post.getLanguage();
 
             Uri.Builder builder = new Uri.Builder();
-            builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority)
+            builder.scheme(ApiConfig.scheme).encodedAuthority(ApiConfig.authority)
                     .appendQueryParameter("l", tagList)
                     .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage())
                     .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());

@@ -82,7 +82,7 @@ public class MagazineUpdateTask extends AsyncTask<String, Integer, Object> {
         // that null is still passed on to the request.
         if (!action.equalsIgnoreCase("add") && !action.equalsIgnoreCase("remove") && !action.equalsIgnoreCase("copy") || story != null) {
             Uri.Builder builder = new Uri.Builder();
-            builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority)
+            builder.scheme(ApiConfig.scheme).encodedAuthority(ApiConfig.authority)
                     .appendQueryParameter("l", tagList)
                     .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage())
                     .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());

@@ -40,7 +40,7 @@ public class SourceActionTask extends AsyncTask<String, String, Boolean> {
         // l and g are added before the path, with geo and langEdition repeating the same values
         // further down.
         urlBuilder.scheme(ApiConfig.scheme)
-                .authority(ApiConfig.authority)
+                .encodedAuthority(ApiConfig.authority)
                 .appendQueryParameter("l", language)
                 .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage())
                 .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());

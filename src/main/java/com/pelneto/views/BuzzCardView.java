@@ -926,7 +926,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             String youtubeUrl = null;
             Post inner = getStory().getParentPost();
             if (StringUtils.isNotEmpty(inner.getMediaList())) {
-                youtubeUrl = inner.getMediaList().get(0).getLinkUrl();
+                youtubeUrl = inner.getMediaList().get(0).getExpandedUrl();
             }
             if (StringUtils.hasText(youtubeUrl) && youtubeUrl.contains("www.youtube.com")) {
                 isYouTubeCard = true;
@@ -1237,9 +1237,9 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
                 sourceImage.setColorFilter(null);
             }
         }
-        if (localStory.getAuthorMeta() != null && localStory.getAuthorMeta().getProfileImage() != null) {
+        if (localStory.getAuthorMeta() != null && localStory.getAuthorMeta().getImage() != null) {
             String authorPic =
-                    localStory.getAuthorMeta().getProfileImage().getImageUrl();
+                    localStory.getAuthorMeta().getImage();
             if (StringUtils.hasText(authorPic)) {
                 authorPic = authorPic.replace("http:", "https:");
                 Strings.loadImage(authorImage, authorPic)
@@ -1295,7 +1295,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             try {
                 Post youtubePost = getStory().getParentPost();
                 if (StringUtils.isNotEmpty(youtubePost.getMediaList())) {
-                    videoURL = youtubePost.getMediaList().get(0).getLinkUrl();
+                    videoURL = youtubePost.getMediaList().get(0).getExpandedUrl();
                 }
                 if (StringUtils.isBlank(videoURL)) {
                     videoURL =
@@ -1329,7 +1329,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
         }
 
         if (followedArticleHeader != null && !compactMode) {
-            if (localStory.getMedia() != null && !StringUtils.isBlank(localStory.getMedia().getActorName())) {
+            if (localStory.getMedia() != null && !StringUtils.isBlank(localStory.getMedia().getOwnerName())) {
                 mzAuthorImage.setVisibility(GONE);
                 // On the "favourite" feed with a signed-in user, the header shows only for the
                 // user's own posts. On other feeds it always shows.

@@ -31,7 +31,7 @@ class DialogCallbackListener implements DialogCallback{
         CardListener listener = owner.cardListener;
         int adapterPosition = owner.getItemPosition();
         FeedItem item = owner.getItem();
-        ((MyStoriesFragment)listener).markStory(adapterPosition, item);
+        ((MyStoriesFragment)listener).deleteStory(adapterPosition, item);
     }
 
     @Override

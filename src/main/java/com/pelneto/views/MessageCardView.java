@@ -159,7 +159,7 @@ public class MessageCardView extends StoryCardView implements View.OnClickListen
                 if (getPosition() == 0) {
                     resId = 5;
                 }
-                ColorDrawable placeholder = new ColorDrawable(Color.parseColor(ColorPalette.getColorHex(resId)));
+                ColorDrawable placeholder = new ColorDrawable(Color.parseColor(ColorPalette.colorAt(resId)));
                 // The solid placeholder stays visible until the image request fills the view.
                 imageView.setImageDrawable(placeholder);
                 ImageRequestBuilder builder = (ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(imageView.getContext())

@@ -327,7 +327,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
             case R.id.list_card_content_wrapper:
                 // A top card (cardType 1) outside detail mode reports a content click. Every other
                 // case reports a card click.
-                if(cardType == 1 && !isDetailMode()){
+                if(cardType == 1 && !isExpanded()){
                     getListener().onContentClicked(getStory(), getPosition());
                 } else {
                     getListener().onCardClicked(getStory(), getPosition());
@@ -862,7 +862,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
 
         // The 360 button is hidden in detail mode and in the regional flavour. Otherwise it shows
         // only for hidden stories, with 80dp left padding (10dp in compact mode).
-        if(contentView.isDetailMode() || AppFlavor.getInstance().isRegional()){
+        if(contentView.isExpanded() || AppFlavor.getInstance().isRegional()){
             card360Wrapper.setVisibility(View.GONE);
         } else {
             if(!isCompact()){

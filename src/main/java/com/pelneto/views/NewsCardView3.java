@@ -941,7 +941,7 @@ public class NewsCardView3 extends StoryCardView implements View.OnClickListener
         if (bitmap != null) {
             // The crop matrix is built from the current image size, so this must run after fitting
             // has set imageHeight.
-            view.setImageMatrix(StoryCardView.computeCropMatrix(bitmap, imageWidth, imageHeight));
+            view.setImageMatrix(StoryCardView.createScaleMatrix(bitmap, imageWidth, imageHeight));
             view.setScaleType(ImageView.ScaleType.MATRIX);
             ArImageBinder.bind(view, getContext(), pendingBitmap);
             // Cleared so the same bitmap is applied only once.

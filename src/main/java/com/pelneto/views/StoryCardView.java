@@ -35,6 +35,7 @@ public class StoryCardView extends LinearLayout {
     private boolean premium;
     private boolean compact;
     private boolean visible = true;
+    private boolean preview;
 
     public StoryCardView(Context context) {
         super(context);
@@ -200,6 +201,11 @@ public class StoryCardView extends LinearLayout {
 
     public boolean isExpanded() {
         return expanded;
+    }
+
+    /** Whether the card only previews a story (no screen marks a card so yet: reads false). */
+    public boolean isPreview() {
+        return preview;
     }
 
     public void setExpanded(boolean expanded) {

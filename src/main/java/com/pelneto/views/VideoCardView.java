@@ -182,7 +182,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
         videoActive = false;
 
         if (playerControls != null) {
-            playerControls.reset();
+            playerControls.stopTimer();
         }
 
     }
@@ -202,7 +202,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
         }
 
         if (playerControls != null)
-            playerControls.showUi(true);
+            playerControls.updateTimerText(true);
 
         if (player == null)
             return;
@@ -1035,7 +1035,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
         }
 
         if (playerControls != null)
-            playerControls.showUi(true);
+            playerControls.updateTimerText(true);
 
         if (!showPlayIcon) {
             playIcon.setVisibility(View.GONE);

@@ -16,13 +16,13 @@ class ViewPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     @Override
     public boolean onPreDraw() {
         // Once the image is sized, the listener removes itself so later frames skip the work.
-        if(target.imageSized) {
+        if(target.imageReady) {
             target.getViewTreeObserver().removeOnPreDrawListener(this);
             return true;
         }
 
-        target.updateImageHeight();
-        target.loadImage();
+        PhotoCardView.measureCard(target);
+        PhotoCardView.layoutImage(target);
 
         return true;
     }

@@ -2,9 +2,15 @@ package com.pelneto.activities.ui;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.pelneto.util.FontManager;
 
 import java.util.Locale;
 
@@ -38,5 +44,45 @@ public class CustomTextView extends AppCompatTextView {
             setTextLocale(new Locale(language));
         }
         setTypeface(Typeface.create(Typeface.DEFAULT, style));
+    }
+
+    /** Renders the text in the named app font (see FontManager); an empty name keeps the current one. */
+    public void setFont(String font) {
+        if (font != null && !font.isEmpty()) {
+            setTypeface(FontManager.getInstance(getContext()).getTypeface(font));
+        }
+    }
+
+    /** Sets the typeface style by name: "bold", "italic" or "bolditalic"; anything else is normal. */
+    public void setStyle(String style) {
+        int typefaceStyle = Typeface.NORMAL;
+        if ("bold".equalsIgnoreCase(style)) {
+            typefaceStyle = Typeface.BOLD;
+        } else if ("italic".equalsIgnoreCase(style)) {
+            typefaceStyle = Typeface.ITALIC;
+        } else if ("bolditalic".equalsIgnoreCase(style)) {
+            typefaceStyle = Typeface.BOLD_ITALIC;
+        }
+        setTypeface(getTypeface(), typefaceStyle);
+    }
+
+    /** Shows the image at the URL, one line high, before the text; an empty URL removes it. */
+    public void setIcon(String imageUrl) {
+        setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+        if (imageUrl == null || imageUrl.isEmpty()) {
+            return;
+        }
+        int size = getLineHeight();
+        Glide.with(getContext()).load(imageUrl).into(new CustomTarget<Drawable>(size, size) {
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                setCompoundDrawablesRelativeWithIntrinsicBounds(resource, null, null, null);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+                setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+            }
+        });
     }
 }

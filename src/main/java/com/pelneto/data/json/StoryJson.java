@@ -99,9 +99,11 @@ public class StoryJson {
             String cacheKey = "vzp-" + updated.getId();
             Map existing = CouchbaseManager.getInstance().getDocument(cacheKey);
             Post cached = storyFromCache(existing);
-            // The fetched map is cleared once the Post has been built from it. This assumes
-            // getDocument never returns null for a missing key; if it did, clear would throw here.
-            existing.clear();
+            // The fetched map is cleared once the Post has been built from it; a missing
+            // document (null) leaves cached null, and the merge gives null below.
+            if (existing != null) {
+                existing.clear();
+            }
             if (cached == null) {
                 return null;
             }

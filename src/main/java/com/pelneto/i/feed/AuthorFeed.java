@@ -79,7 +79,7 @@ public class AuthorFeed extends FeedLoader {
         Uri.Builder builder = new Uri.Builder();
         Strings.appendPaths(builder
                 .scheme(ApiConfig.scheme)
-                .authority(ApiConfig.authority)
+                .encodedAuthority(ApiConfig.authority)
                 .appendPath("api")
                 .appendPath("v2")
                 .appendPath("authors"), "hashes", "published", "get")

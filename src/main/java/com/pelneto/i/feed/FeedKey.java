@@ -186,4 +186,16 @@ public class FeedKey {
   }
 
   public void setUserId(String userId){ this.userId = userId;}
+
+  // The continuation key of the next page, taken from the loaded feed's pagination key; null
+  // when there is no next page.
+  String nextPageKey;
+
+  public String getNextPageKey() {
+    return nextPageKey;
+  }
+
+  public void setNextPageKey(String nextPageKey) {
+    this.nextPageKey = nextPageKey;
+  }
 }

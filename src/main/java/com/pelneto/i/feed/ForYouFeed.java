@@ -45,7 +45,7 @@ public class ForYouFeed extends FeedLoader {
             // Geo is optional; tzg is appended only when detection returns a non-blank value.
             String geo = timezoneDetector.detectGeo(null);
             url.scheme(ApiConfig.scheme)
-                    .authority(ApiConfig.authority)
+                    .encodedAuthority(ApiConfig.authority)
                     .appendPath("api")
                     .appendPath("v3")
                     .appendPath("feed")
@@ -272,7 +272,7 @@ public class ForYouFeed extends FeedLoader {
         TimezoneDetector timezoneDetector = TimezoneDetector.getInstance();
         String geo = timezoneDetector.detectGeo(null);
         url.scheme(ApiConfig.scheme)
-                .authority(ApiConfig.authority)
+                .encodedAuthority(ApiConfig.authority)
                 .appendPath("api")
                 .appendPath("v3")
                 .appendPath("vzcache");

@@ -105,7 +105,7 @@ public class MagazineFeed extends FeedLoader {
 
         // This feed uses the v2 magazine endpoint with short parameter names, unlike the v3 feed
         // URLs of the other loaders.
-        builder.scheme(ApiConfig.scheme).authority(ApiConfig.authority)
+        builder.scheme(ApiConfig.scheme).encodedAuthority(ApiConfig.authority)
                 .appendQueryParameter("l", getFeedInfo().locale)
                 .appendQueryParameter("checksum", feed.getChecksum())
                 .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage())

@@ -1,0 +1,31 @@
+package com.pelneto.comments;
+
+import android.os.AsyncTask;
+
+import com.pelneto.feed.FriendsFragment;
+
+/**
+ * Refreshes the app's users for the user to follow from the server (AuthorManager.fetchPelnetoUsers stores them on the cached author),
+ * then has the friends screen, when one is given and still shown, rebuild its list from the cache.
+ */
+public class LoadFriendsTask extends AsyncTask<String, Void, Object> {
+    private final FriendsFragment fragment;
+    private final String userId;
+
+    public LoadFriendsTask(FriendsFragment fragment, String userId) {
+        this.fragment = fragment;
+        this.userId = userId;
+    }
+
+    @Override
+    protected Object doInBackground(String... params) {
+        return new AuthorManager().fetchPelnetoUsers(userId);
+    }
+
+    @Override
+    protected void onPostExecute(Object ids) {
+        if (fragment != null && fragment.isAdded()) {
+            fragment.fetchFeed(false, false);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.ixtelin.androidsdk.plugins.survey;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixtelin.androidsdk.core.SdkTestApp;
+import com.ixtelin.androidsdk.plugins.PluginTestActivity;
+import com.ixtelin.androidsdk.plugins.PluginTestSupport;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The stand-in's survey campaign opens IxtelinActivity when its screen shows; there a rating and a
+ * text answer are given and sent as the app event apx_survey_response.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SdkTestApp.class)
+public class SurveyTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PluginTestSupport.useCampaigns("sv-feed");
+    }
+
+    @AfterClass
+    public static void releaseServer() {
+        PluginTestSupport.release();
+    }
+
+    @Test
+    public void surveyTakesARatingAndATextAndSendsThem() throws Exception {
+        PluginTestSupport.awaitStarted();
+        Robolectric.buildActivity(PluginTestActivity.class).setup();
+        Intent[] started = new Intent[1];
+        PluginTestSupport.await("survey opened", () -> {
+            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started[0] != null && started[0].getComponent().getClassName().equals(IxtelinActivity.class.getName());
+        });
+        IxtelinActivity survey = Robolectric.buildActivity(IxtelinActivity.class, started[0]).setup().get();
+        View decor = survey.getWindow().getDecorView();
+        PluginTestSupport.await("questions shown", () -> decor.findViewById(R.id.apx_rating) != null);
+
+        ((LinearLayout) decor.findViewById(R.id.apx_rating)).getChildAt(3).performClick();
+        decor.findViewById(R.id.apx_action_button).performClick();
+        ((EditText) decor.findViewById(R.id.apx_text_respose)).setText("More red carpet news");
+        decor.findViewById(R.id.apx_action_button).performClick();
+
+        PluginTestSupport.await("answers sent",
+                () -> PluginTestSupport.event(PluginTestSupport.appEvents(), "apx_survey_response") != null);
+        JSONObject attributes = PluginTestSupport.event(PluginTestSupport.appEvents(), "apx_survey_response")
+                .getJSONObject("attributes");
+        assertEquals("sv-feed", attributes.getString("survey_id"));
+        JSONArray responses = new JSONArray(String.valueOf(attributes.get("responses")));
+        assertEquals(1, responses.getJSONObject(0).getInt("question_id"));
+        assertEquals(4, responses.getJSONObject(0).getJSONArray("answers").getInt(0));
+        assertEquals(2, responses.getJSONObject(1).getInt("question_id"));
+        assertEquals("More red carpet news", responses.getJSONObject(1).getJSONArray("others")
+                .getJSONObject(0).getString("answer"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.pelneto;
+
+import com.pelneto.comments.SessionManager;
+import com.pelneto.comments.SettingsModel;
+import com.pelneto.couchbase.CouchbaseManager;
+import com.pelneto.i.feed.FeedCache;
+import com.pelneto.util.Preferences;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * For the data-layer tests: Robolectric keeps static state between tests, so a test starts, and
+ * may "restart" the app, by dropping the process-wide instances of the stores and the session.
+ * The next getInstance() opens them again over what was saved on disk, as a new process would.
+ * FeedCache keeps the store it found when its class loaded in a final field: it is pointed at
+ * the reopened one, as the new process's class would be.
+ */
+public final class StoreTestSupport {
+
+    private StoreTestSupport() {
+    }
+
+    public static void restart() {
+        clear(CouchbaseManager.class, Preferences.class, SessionManager.class, SettingsModel.class);
+        Application.initialize(RuntimeEnvironment.getApplication());
+        try {
+            Field field = FeedCache.class.getDeclaredField("cache");
+            Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), CouchbaseManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void clear(Class<?>... classes) {
+        try {
+            for (Class<?> type : classes) {
+                Field field = type.getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

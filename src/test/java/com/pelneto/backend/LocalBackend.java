@@ -1,0 +1,61 @@
+package com.pelneto.backend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.pelneto.Application;
+import com.pelneto.config.ApiConfig;
+import com.pelneto.executors.HttpClient;
+
+import java.io.IOException;
+
+/**
+ * The backend stand-in the network tests talk to: started once on a loopback port, with the app's
+ * setting pelneto.api.url pointed at it before ApiConfig reads it. ApiConfig reads the setting
+ * once per class loader, so when an earlier test already fixed it, the stand-in takes that port.
+ */
+public final class LocalBackend {
+
+    private static Backend backend;
+
+    private LocalBackend() {
+    }
+
+    /**
+     * The running stand-in, signed in as nobody; the app's models and task pool are created as
+     * the splash screen does.
+     */
+    public static synchronized Backend get() throws IOException {
+        if (backend == null) {
+            backend = Backend.start(0);
+            System.setProperty("pelneto.api.url", backend.baseUrl());
+            int port = Uri.parse(ApiConfig.getBaseUrl()).getPort();
+            if (port != backend.port()) {
+                backend.stop();
+                backend = Backend.start(port);
+            }
+        }
+        backend.signIn(null);
+        Application.initialize(Application.getInstance());
+        HttpClient.init();
+        return backend;
+    }
+
+    /** Runs the main looper until the started task has delivered its result (10 s at most). */
+    public static void await(AsyncTask task) {
+        long end = System.currentTimeMillis() + 10000;
+        while (task.getStatus() != AsyncTask.Status.FINISHED) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("task did not finish: " + task);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
