@@ -230,22 +230,30 @@ public class Backend {
                 return follow(q, "sources");
             case "/api/updatetopics":
                 return follow(q, "topics");
+            case "/api/blockedsources": {
+                String who = q.getOrDefault("aNI", user);
+                List<Map> blocked = pick(sources, String.join(",", setOf(who, "blockedsources")));
+                blocked.addAll(pick(topics, String.join(",", setOf(who, "blockedtopics"))));
+                return map("d", map("tpL", blocked));
+            }
             case "/api/v2/authors/followstatus/update":
                 return followAuthor(q);
             case "/api/v2/authors/block/update":
                 return blockAuthor(q);
             case "/api/v2/authors/get":
-            case "/api/v2/authors/veoozusers/get":
                 return map("d", map("aL", authors(q.containsKey("aNI") ? split(q.get("aNI")) : users.keySet())));
+            // The lists below are of user ids; the app reads the authors themselves from authors/get.
+            case "/api/v2/authors/veoozusers/get":
+                return map("d", map("aL", new ArrayList<>(users.keySet())));
             case "/api/v2/authors/followers/get":
-                return map("d", map("aL", authors(followersOf(q.getOrDefault("aNI", user)))));
+                return map("d", map("aL", new ArrayList<>(followersOf(q.getOrDefault("aNI", user)))));
             case "/api/v2/authors/following/get":
             case "/api/v2/authors/friends/get":
-                return map("d", map("aL", authors(setOf(q.getOrDefault("aNI", user), "authors"))));
+                return map("d", map("aL", new ArrayList<>(setOf(q.getOrDefault("aNI", user), "authors"))));
             case "/api/v2/authors/blockedby/get":
-                return map("d", map("bbL", authors(blockersOf(q.getOrDefault("aNI", user)))));
+                return map("d", map("bbL", new ArrayList<>(blockersOf(q.getOrDefault("aNI", user)))));
             case "/api/v2/authors/initialdata/get":
-                return map("d", map("aL", authors(userSet("authors")), "bbL", authors(blockersOf(user))));
+                return map("d", map("aL", new ArrayList<>(userSet("authors")), "bbL", new ArrayList<>(blockersOf(user))));
             case "/api/v3/comment/get":
                 return map("d", map("cmtL", commentsFor(q)));
             case "/api/v3/comment/ids/get": {
@@ -293,11 +301,27 @@ public class Backend {
                 verified = true;
                 return map("data", map("isVerified", true));
             case "/api/profile/update":
+                if (user == null) return map("error", true, "status", 401, "data", map());
                 userMap(profiles).putAll(q);
-                return map("status", 200, "data", map("vUUST", "t" + userMap(profiles).hashCode()));
+                return map("error", false, "status", 200, "data", profileOf(user));
+            case "/api/updateemail": {
+                Map<String, String> form = query(new String(body, StandardCharsets.UTF_8));
+                if (user == null) return map("eUS", false, "eUSC", 401);
+                userMap(profiles).put("email", form.get("email"));
+                return map("eUS", true, "eUSC", 200);
+            }
+            case "/api/updatevzuid": {
+                Map<String, String> form = query(new String(body, StandardCharsets.UTF_8));
+                if (user == null) return map("vUUS", false, "vUUSC", 401);
+                userMap(profiles).put("vuId", form.get("vuId"));
+                return map("vUUS", true, "vUUSC", 200);
+            }
             case "/media/jrn/image/upload":
                 if (user == null) return new Object[]{401, map("error", "not signed in")};
                 return upload(body, ex.getRequestHeaders().getFirst("Content-Type"));
+            case "/api/v2/authors/articles/publish":
+                if (user == null) return new Object[]{401, map("error", "not signed in")};
+                return publish((Map) Json.parse(new String(body, StandardCharsets.UTF_8)));
             case "/api/v2/analytics/events":
                 events.addAll((List) Json.parse(new String(body, StandardCharsets.UTF_8)));
                 return map("data", map("received", true));
@@ -329,7 +353,7 @@ public class Backend {
                 case "likedstories": keep = likes.containsKey(h) && likes.get(h).contains(q.getOrDefault("aNI", user)); break;
                 case "followingmzfeed": keep = inFollowedMagazine(h); break;
                 case "topic": case "topicbuzz": case "nativebuzz": case "topicvideos":
-                    keep = ((List) s.get("topics")).contains(q.get("topicId")); break;
+                    keep = inTopic(s, q.get("topicId")); break;
                 case "source": keep = String.valueOf(s.get("sNid")).equals(q.get("sourceId")); break;
                 case "storybuzz": keep = h.equals(q.get("link")) || String.valueOf(q.get("link")).equals(s.get("about")); break;
                 case "sourcerelatedstories": keep = !h.equals(q.get("link")) && sameSource(h, q.get("link")); break;
@@ -393,6 +417,15 @@ public class Backend {
         return false;
     }
 
+    /** A topic is named by its id or, for a topic the app makes from searched text, by its name in lower case. */
+    private boolean inTopic(Map story, String id) {
+        for (Object t : (List) story.get("topics")) {
+            Map topic = topics.get(t);
+            if (t.equals(id) || topic != null && String.valueOf(topic.get("topicName")).toLowerCase(Locale.ROOT).equals(id)) return true;
+        }
+        return false;
+    }
+
     private boolean sameSource(String hash, String other) {
         Map a = stories.get(hash), b = stories.get(other);
         return a != null && b != null && String.valueOf(a.get("sNid")).equals(b.get("sNid"));
@@ -419,6 +452,11 @@ public class Backend {
             w.put("lC", likes.containsKey(h) ? likes.get(h).size() : 0);
             w.put("cC", commentsOn(h).size());
             w.put("sN", s.get("sN"));
+            // The story's source record: the app keeps "so" as the story's source (never absent).
+            w.put("so", sources.getOrDefault(String.valueOf(s.get("sNid")), map()));
+            // The card type travels in bits 8-12 of the flags "m" (CardType VIDEO is 8).
+            if ("video".equals(s.get("kind"))) w.put("m", 8 << 8);
+            if ("story".equals(s.get("kind"))) w.put("m", 3 << 8); // NEWS is 3
             out.add(w);
         }
         return out;
@@ -672,6 +710,23 @@ public class Backend {
         return map("iU", baseUrl() + "/media/" + id);
     }
 
+    /**
+     * A user's article becomes a story of theirs, listed with what they published. The stand-in
+     * detects no language, so the reply carries no link info ("arL") to confirm.
+     */
+    private Object publish(Map body) {
+        List<String> ids = new ArrayList<>();
+        for (Object o : (List) body.get("d")) {
+            Map a = (Map) o;
+            String id = "a" + (stories.size() + 1);
+            stories.put(id, map("i", id, "t", a.get("aD"), "img", a.get("aIMG"), "category", a.get("acat"),
+                    "loc", a.get("aloc"), "lang", a.get("aL"), "ts", System.currentTimeMillis(), "author", user,
+                    "kind", "photo", "topics", new ArrayList()));
+            ids.add(id);
+        }
+        return map("d", map("sc", 1, "arI", ids));
+    }
+
     // ---- helpers
 
     private String session() {
@@ -685,6 +740,20 @@ public class Backend {
 
     private Set<String> setOf(String who, String name) {
         return sets.computeIfAbsent(who + "/" + name, k -> new LinkedHashSet<>());
+    }
+
+    /** A user as the app keeps its signed-in profile: the data's record with the fields sent since. */
+    private Map profileOf(String id) {
+        Map<String, String> sent = profiles.getOrDefault(id, new HashMap<>());
+        Map out = new LinkedHashMap(users.getOrDefault(id, map("id", id)));
+        out.put("phoneNumber", sent.getOrDefault("phoneNumber", (String) out.get("phone")));
+        if (sent.containsKey("dispName")) out.put("name", sent.get("dispName"));
+        if (sent.containsKey("bio")) out.put("description", sent.get("bio"));
+        if (sent.containsKey("profImgUrl")) out.put("profImg", sent.get("profImgUrl"));
+        for (String k : new String[]{"dispName", "email", "genderCode", "dob", "vuId"}) {
+            if (sent.containsKey(k)) out.put(k, sent.get(k));
+        }
+        return out;
     }
 
     private Map<String, String> userMap(Map<String, Map<String, String>> of) {

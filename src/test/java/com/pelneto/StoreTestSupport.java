@@ -3,6 +3,7 @@ package com.pelneto;
 import com.pelneto.comments.SessionManager;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.couchbase.CouchbaseManager;
+import com.pelneto.executors.NetworkManager;
 import com.pelneto.i.feed.FeedCache;
 import com.pelneto.util.Preferences;
 
@@ -23,7 +24,7 @@ public final class StoreTestSupport {
     }
 
     public static void restart() {
-        clear(CouchbaseManager.class, Preferences.class, SessionManager.class, SettingsModel.class);
+        clear(CouchbaseManager.class, Preferences.class, SessionManager.class, SettingsModel.class, NetworkManager.class);
         Application.initialize(RuntimeEnvironment.getApplication());
         try {
             Field field = FeedCache.class.getDeclaredField("cache");
@@ -34,6 +35,11 @@ public final class StoreTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Ends the process: the next test's getInstance() opens the stores over that test's files. */
+    public static void end() {
+        clear(CouchbaseManager.class, Preferences.class, SessionManager.class, SettingsModel.class, NetworkManager.class);
     }
 
     private static void clear(Class<?>... classes) {

@@ -47,7 +47,7 @@ public class SettingsActivity extends ToolbarActivity {
         loggedInAtStart = SessionManager.getInstance().isLoggedIn();
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fragment_container, new SettingsFragment());
+            transaction.add(R.id.fragment_container, SettingsFragment.newInstance(this));
             transaction.commit();
         }
     }

@@ -74,6 +74,8 @@ public class TopicActivity extends SlideInActivity {
         if (!args.containsKey("type")) {
             args.putString("type", "topic");
         }
+        // Not in a pager, so no visibility hint comes: the fragment loads as soon as its view is made.
+        args.putBoolean("renderView", true);
         showFragment(savedInstanceState, new FeedFragment2(), args);
     }
 }

@@ -207,7 +207,7 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
         if ("LOAD_MORE".equals(post.getId())) {
             return LOAD_MORE_VIEW_TYPE;
         }
-        CardType type = StringUtils.toStoryType(post.getType());
+        CardType type = StringUtils.toStoryType(post.getTypeName());
         return type != null ? type.ordinal() : CardType.NEWS.ordinal();
     }
 
@@ -258,6 +258,7 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
         StoryCardView card = holder.card;
         card.setType(feedType);
         card.setCompact(compact);
+        card.setActivity((androidx.appcompat.app.AppCompatActivity) fragment.getActivity());
         if (enabled) {
             card.setListener(fragment);
             card.setWebSource(fragment);

@@ -36,10 +36,13 @@ public class SessionManager {
     }
 
     /**
-     * Marks the session signed in with the backend's cookie; the profile itself is already
-     * stored by the sign-in.
+     * Marks the session signed in with the backend's cookie. The user's JSON, when given, becomes
+     * the stored profile; without it the profile the sign-in stored is kept.
      */
     public void signIn(String userJson, String cookie, boolean verified) {
+        if (userJson != null) {
+            Preferences.getInstance().saveProfileJson(userJson);
+        }
         setCookie(com.pelneto.util.AppContext.getContext(), cookie);
         Preferences.getInstance().putBoolean("loggedIn", true);
         Preferences.getInstance().putBoolean("verified", verified);

@@ -30,9 +30,9 @@ public class Magazine implements Cacheable {
     private List<PostMeta> tags;
     private List<Author> authors;
     private List<MediaItem> mediaItems;
-    private String feedStyle;
-    private String magazineType;
-    private String sortOrder;
+    private String feedStyle = DisplayMode.NONE.name();
+    private String magazineType = AccountType.NONE.name();
+    private String sortOrder = SortOrder.NONE.name();
     private String activityType;
     private String language;
     private String topic;

@@ -58,9 +58,9 @@ public class UserProfile {
         return json.optString("cImg");
     }
 
-    /** The public link of the user's profile. */
+    /** The user's Story's shareUrl: MiscUtils.userToJson and parseStoryJson keep it under "name". */
     public String getShareUrl() {
-        return json.optString("shareUrl");
+        return json.optString("name");
     }
 
     public String getEmail() {

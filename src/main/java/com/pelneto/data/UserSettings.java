@@ -502,13 +502,14 @@ public class UserSettings implements Cloneable, Cacheable {
     }
 
     /**
-     * An empty post (with an empty social context) that cards bind before their first story, so
-     * their views have a state.
+     * An empty post (with an empty social context and the time it was made) that cards bind before
+     * their first story, so their views have a state.
      */
     public Post getPreviewPost() {
         if (previewPost == null) {
             Post post = new Post();
             post.setSocialContext(new ContextInfo());
+            post.setTimestamp(System.currentTimeMillis());
             previewPost = post;
         }
         return previewPost;

@@ -159,7 +159,8 @@ public class FeedFragment2 extends FeedFragment implements com.pelneto.tasks.Api
     @Override
     public void trackFeedView() {
         super.trackFeedView();
-        if (writersFab.isOrWillBeShown())
+        // A pager makes the page visible before its view (and so the button) exists.
+        if (writersFab != null && writersFab.isOrWillBeShown())
             FabStyles.Styler.apply(writersFab, feedType);
     }
 

@@ -155,7 +155,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
         // Returns early for any stored story whose source name is not "PTI" unless the "iFN"
         // argument is true, so only those stories, or a null story, get an image here. getSource()
         // must be non-null whenever story is set.
-        if (story != null && !story.getSourceMeta().getName().equalsIgnoreCase("PTI") &&
+        if (story != null && !"PTI".equalsIgnoreCase(story.getSourceMeta().getName()) &&
                 !getArguments().getBoolean("iFN", false)) {
             return;
         }
@@ -446,13 +446,13 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
         if (story == null){
             return;
         }
-        if (!TextUtils.isEmpty(story.getFullText())) {
+        if (!TextUtils.isEmpty(story.getFsj())) {
             swipeLayout.setRefreshing(false);
             setLoading(false);
             // contentRendered makes rendering happen once; later visibility changes do not rebuild
             // the views.
             if (!contentRendered) {
-                if (!TextUtils.isEmpty(story.getFullText())) {
+                if (!TextUtils.isEmpty(story.getFsj())) {
                     titleView.setText(story.getTitle());
 
                     if (!authorLoaded && this.story != null && this.story.getAuthorMeta() != null) {

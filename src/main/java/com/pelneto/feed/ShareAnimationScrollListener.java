@@ -76,7 +76,7 @@ class ShareAnimationScrollListener extends RecyclerView.OnScrollListener {
                 owner.scrollResetOffset = last;
                 owner.delayHandler.removeCallbacks(null);
                 owner.delayHandler.postDelayed(
-                        owner.scrollResetTask, TimeUnit.SECONDS.toMillis(Preferences.getInstance().getInt("shareAnimationTime")));
+                        owner.scrollResetTask, TimeUnit.SECONDS.toMillis(Preferences.getInstance().getLong("shareAnimationTime")));
                 break;
         }
     }

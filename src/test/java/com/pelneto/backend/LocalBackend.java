@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 
-import com.pelneto.Application;
+import com.pelneto.StoreTestSupport;
 import com.pelneto.config.ApiConfig;
 import com.pelneto.executors.HttpClient;
 
@@ -40,7 +40,8 @@ public final class LocalBackend {
             }
         }
         backend.signIn(null);
-        Application.initialize(Application.getInstance());
+        // Each test starts as a new process would: the app's stores and session opened afresh.
+        StoreTestSupport.restart();
         HttpClient.init();
         return backend;
     }

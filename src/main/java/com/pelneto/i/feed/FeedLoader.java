@@ -395,7 +395,7 @@ public abstract class FeedLoader {
           if(object.has("exitScreenPopUp")){Preferences.getInstance().putBoolean("exitScreenPopUp",object.getBoolean("exitScreenPopUp"));}
           if(object.has("showinterstitial")){Preferences.getInstance().putBoolean("showinterstitial",object.getBoolean("showinterstitial"));}
           if(object.has("interstitialadcount")){Preferences.getInstance().putInt("interstitialadcount",object.getInt("interstitialadcount"));}
-          if(object.has("shareAnimationTime")){Preferences.getInstance().putInt("shareAnimationTime",object.getInt("shareAnimationTime"));} else {Preferences.getInstance().putInt("shareAnimationTime",3);}
+          if(object.has("shareAnimationTime")){Preferences.getInstance().putLong("shareAnimationTime",object.getLong("shareAnimationTime"));} else {Preferences.getInstance().putLong("shareAnimationTime",3);}
 
           if (object.has("ips")) {
             JSONArray jsonArray = object.getJSONArray("ips");

@@ -1,0 +1,148 @@
+package com.pelneto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.celebplus.R;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.FirebaseApp;
+import com.ixtelin.server.SdkServer;
+import com.pelneto.backend.Backend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app as its users do, with Robolectric as host: the backend and SDK stand-ins on
+ * loopback ports, the app pointed at them by its settings, the launcher activity that the
+ * manifest's MAIN/LAUNCHER intent names, then the screen it opens; prints what that screen shows.
+ * Run: mvn -B -ntp -o -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    private static Backend backend;
+    private static SdkServer sdk;
+
+    /** Runs before the Application is created, so the app reads these settings at its start. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        backend = Backend.start(0);
+        sdk = SdkServer.start(0);
+        System.setProperty("pelneto.api.url", backend.baseUrl());
+        System.setProperty("ixtelin.server.url", sdk.url());
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        backend.stop();
+        sdk.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity home = launch();
+        List<String> stories = waitForStories(home, 1);
+        System.out.println("backend " + backend.baseUrl() + ", SDK server " + sdk.url());
+        System.out.println("screen: " + home.getClass().getName());
+        System.out.println("title: " + home.getTitle());
+        System.out.println("tabs: " + tabs(home));
+        System.out.println("stories: " + stories);
+    }
+
+    /** Starts what the launcher intent names and returns the activity it opens next, started. */
+    public static Activity launch() throws Exception {
+        // Android installs the manifest's content providers at process start; Robolectric does not.
+        // A fresh process has no Firebase app yet (a test run before this one may have made one).
+        FirebaseApp.clearInstancesForTest();
+        PackageInfo pkg = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.celebplus", PackageManager.GET_PROVIDERS);
+        for (ProviderInfo p : pkg.providers) {
+            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+        }
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.celebplus");
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
+        launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        Activity splash = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher).setup().get();
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        if (next == null) throw new AssertionError("the launcher opened nothing");
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    /**
+     * Runs the main looper until the screen's first feed list shows at least n stories (10 s at
+     * most); returns the first text of each card shown, its title.
+     */
+    public static List<String> waitForStories(Activity activity, int n) throws InterruptedException {
+        List<String> titles = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10000; titles.size() < n && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            titles.clear();
+            RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+            if (list != null) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    List<String> texts = new ArrayList<>();
+                    texts(list.getChildAt(i), texts);
+                    if (!texts.isEmpty()) titles.add(texts.get(0));
+                }
+            }
+        }
+        return titles;
+    }
+
+    /** The tabs of the screen's tab bar, by the name each tab's icon is tagged with. */
+    public static List<String> tabs(Activity activity) {
+        List<String> out = new ArrayList<>();
+        TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
+        for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
+            View icon = tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_image);
+            if (!icon.isShown()) icon = tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_profile_image);
+            out.add(String.valueOf(icon.getTag()));
+        }
+        return out;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

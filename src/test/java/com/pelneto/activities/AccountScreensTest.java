@@ -1,0 +1,135 @@
+package com.pelneto.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.celebplus.R;
+import com.pelneto.StoreTestSupport;
+import com.pelneto.backend.Backend;
+import com.pelneto.backend.LocalBackend;
+import com.pelneto.comments.SessionManager;
+import com.pelneto.util.Preferences;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The signed-in user's own account screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private Backend backend;
+    private Activity host;
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("not done in time");
+            Thread.sleep(5);
+        }
+    }
+
+    /** The session signed in here is not the next test's. */
+    @After
+    public void endProcess() {
+        StoreTestSupport.end();
+    }
+
+    @Before
+    public void signedIn() throws Exception {
+        backend = LocalBackend.get();
+        backend.signIn("u-ana");
+        Preferences.getInstance().saveProfileJson("{\"id\":\"u-ana\",\"name\":\"Ana Reyes\"}");
+        SessionManager.getInstance().signIn(null, "PLAY_SESSION=s-u-ana", true);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The edited name and bio reach the server, and the session holds the profile it answers. */
+    @Test
+    public void editProfile() throws Exception {
+        EditProfileActivity.start(host);
+        EditProfileActivity screen = open(EditProfileActivity.class);
+        assertEquals("Ana Reyes", ((EditText) screen.findViewById(R.id.profile_name)).getText().toString());
+
+        type(screen, R.id.profile_name, "Ana R.");
+        type(screen, R.id.profile_bio, "Sings on tour");
+        screen.findViewById(R.id.submit_btn).performClick();
+        until(screen::isFinishing);
+
+        assertEquals("Ana R.", backend.profile().get("dispName"));
+        assertEquals("Ana R.", SessionManager.getInstance().getUser().getName());
+        assertEquals("Sings on tour", SessionManager.getInstance().getUser().getDescription());
+    }
+
+    /** A refused update (nobody signed in on the server) keeps the screen open and the session as it was. */
+    @Test
+    public void refusedProfileUpdateKeepsTheSession() throws Exception {
+        backend.signIn(null);
+        EditProfileActivity.start(host);
+        EditProfileActivity screen = open(EditProfileActivity.class);
+
+        type(screen, R.id.profile_name, "Ana R.");
+        screen.findViewById(R.id.submit_btn).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Couldn't update the profile, please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertEquals("Ana Reyes", SessionManager.getInstance().getUser().getName());
+    }
+
+    /** A confirmed new e-mail reaches the server and is kept on the signed-in profile. */
+    @Test
+    public void updateEmail() throws Exception {
+        host.startActivity(new Intent(host, UpdateEmailActivity.class));
+        UpdateEmailActivity screen = open(UpdateEmailActivity.class);
+
+        type(screen, R.id.profile_email, "ana@mail.example");
+        type(screen, R.id.confirm_email, "ana@mail.example");
+        screen.findViewById(R.id.submit_btn).performClick();
+        until(screen::isFinishing);
+
+        assertEquals("ana@mail.example", backend.profile().get("email"));
+        assertEquals("ana@mail.example", SessionManager.getInstance().getUser().getEmail());
+    }
+
+    /** A confirmed new user id reaches the server and the server's profile shows it. */
+    @Test
+    public void updateUserId() throws Exception {
+        host.startActivity(new Intent(host, UpdatePelnetoUserIdActivity.class));
+        UpdatePelnetoUserIdActivity screen = open(UpdatePelnetoUserIdActivity.class);
+
+        type(screen, R.id.userId, "ana_r");
+        type(screen, R.id.confirm_userId, "ana_r");
+        screen.findViewById(R.id.submit_btn).performClick();
+        until(screen::isFinishing);
+
+        assertEquals("ana_r", backend.profile().get("vuId"));
+    }
+}

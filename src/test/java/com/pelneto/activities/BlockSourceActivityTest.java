@@ -1,0 +1,50 @@
+package com.pelneto.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.media.session.MiscUtils;
+
+import com.pelneto.AppStart;
+import com.pelneto.backend.Backend;
+import com.pelneto.backend.LocalBackend;
+import com.pelneto.comments.MyInterests;
+import com.pelneto.data.Topic;
+import com.pelneto.util.AppContext;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlockSourceActivityTest {
+
+    /**
+     * A source blocked as a story card's menu blocks it (FeedFragment.blockSource) reaches the
+     * server, and the blocked sources screen that settings open lists it from there.
+     */
+    @Test
+    public void blockedSourceReachesTheServerAndIsListedOnTheBlockedSourcesScreen() throws Exception {
+        Backend backend = LocalBackend.get();
+        backend.signIn("u-blocker"); // the block stays with this user, out of other tests' feeds
+        Topic source = new Topic();
+        source.setTopicId("s-screen");
+        source.setTopicName("Screen Notes");
+        source.setSource(true);
+
+        MyInterests.forUser(AppContext.userKey(), "en").block(MiscUtils.topicToPublisher(source));
+
+        for (long end = System.currentTimeMillis() + 10000; !backend.set("blockedsources").contains("s-screen"); Thread.sleep(5)) {
+            assertTrue("block not sent", System.currentTimeMillis() < end);
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BlockSourceActivity.start(caller);
+        Activity screen = Robolectric.buildActivity(BlockSourceActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals(List.of("Screen Notes"), AppStart.waitForStories(screen, 1));
+    }
+}

@@ -1,0 +1,47 @@
+package com.pelneto.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.celebplus.R;
+import com.pelneto.backend.LocalBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentsListActivityTest {
+
+    /** A magazine story's comments screen lists the comments the server keeps for that story. */
+    @Test
+    public void commentsScreenListsTheStorysComments() throws Exception {
+        LocalBackend.get().signIn("u-chloe");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentsListActivity.start(host, "m-tour", "h1", "mzP");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        CommentsListActivity screen = Robolectric.buildActivity(CommentsListActivity.class, intent).setup().get();
+
+        View loader = screen.findViewById(R.id.content_loader);
+        for (long end = System.currentTimeMillis() + 10000; loader.getVisibility() != View.GONE; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("comments not loaded");
+        }
+        RecyclerView list = screen.findViewById(R.id.comments_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getChildCount());
+        TextView text = list.getChildAt(0).findViewById(R.id.comment_text);
+        assertEquals("Cannot wait for the tour!", text.getText().toString());
+    }
+}

@@ -1,0 +1,61 @@
+package com.pelneto.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.celebplus.R;
+import com.pelneto.backend.Backend;
+import com.pelneto.backend.LocalBackend;
+import com.pelneto.comments.SessionManager;
+import com.pelneto.util.Preferences;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditMagazineActivityTest {
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("not done in time");
+            Thread.sleep(5);
+        }
+    }
+
+    /** A magazine made on the create screen, as the app starts it, is held by the server. */
+    @Test
+    public void createdMagazineIsHeldByTheServer() throws Exception {
+        Backend backend = LocalBackend.get();
+        backend.signIn("u-ana");
+        Preferences.getInstance().saveProfileJson("{\"id\":\"u-ana\",\"name\":\"Ana Reyes\"}");
+        SessionManager.getInstance().signIn(null, "PLAY_SESSION=s-u-ana", true);
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        EditMagazineActivity.start(host, null, 0);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        EditMagazineActivity screen = Robolectric.buildActivity(EditMagazineActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.magazine_name)).setText("Red carpet");
+        screen.findViewById(R.id.save_button).performClick();
+        until(screen::isFinishing);
+
+        String id = screen.magazine.getMagazineId();
+        assertEquals("u-ana", backend.magazine(id).get("owner"));
+        assertEquals("Red carpet", backend.magazine(id).get("mN"));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+}

@@ -1,0 +1,75 @@
+package com.pelneto.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.celebplus.R;
+import com.pelneto.StoreTestSupport;
+import com.pelneto.backend.Backend;
+import com.pelneto.backend.LocalBackend;
+import com.pelneto.comments.SettingsModel;
+import com.pelneto.data.CountryCode;
+import com.pelneto.feed.SettingsFragment;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    /** The language chosen here is not the next test's. */
+    @After
+    public void endProcess() {
+        StoreTestSupport.end();
+    }
+
+    /** A new language and the notifications switch, picked on the screen, are kept and sent to the server. */
+    @Test
+    public void changeLanguageAndNotifications() throws Exception {
+        StoreTestSupport.restart();
+        Backend backend = LocalBackend.get();
+        backend.signIn("u-settings");
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SettingsActivity.start(host);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsFragment settings = (SettingsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+
+        String before = SettingsModel.getInstance().getSettings().getLanguage();
+        List options = settings.getLanguageOptions();
+        int pick = 0;
+        while (((CountryCode) options.get(pick)).getCode().equals(before)) pick++;
+        String chosen = ((CountryCode) options.get(pick)).getCode();
+        screen.findViewById(R.id.pref_key_language).performClick();
+        ListView rows = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+        rows.performItemClick(null, pick, pick);
+        boolean notifications = !SettingsModel.getInstance().getSettings().isNotifications();
+        screen.findViewById(R.id.pref_key_notifications).performClick();
+
+        for (long end = System.currentTimeMillis() + 10000; !String.valueOf(notifications).equals(backend.settings().get("enable-notifications")); Thread.sleep(5)) {
+            if (System.currentTimeMillis() > end) fail("settings not sent");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StoreTestSupport.restart();
+        assertNotEquals(before, chosen);
+        assertEquals(chosen, SettingsModel.getInstance().getSettings().getLanguage());
+        assertEquals(notifications, SettingsModel.getInstance().getSettings().isNotifications());
+    }
+}
