@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import com.celebplus.R;
-import com.pelneto.activities.home.ToolbarActivity;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.analytics.AnalyticsScreen;
@@ -18,7 +16,7 @@ import com.pelneto.comments.AppFlavor;
 /**
  * About screen: the app's name and version, and a link that opens the privacy and terms page.
  */
-public class AboutUsActivity extends ToolbarActivity implements View.OnClickListener {
+public class AboutUsActivity extends SlideInActivity implements View.OnClickListener {
 
     /**
      * A null caller is ignored.
@@ -36,13 +34,7 @@ public class AboutUsActivity extends ToolbarActivity implements View.OnClickList
     }
 
     @Override
-    protected int getToolbarMode() {
-        return 1;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
-        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         super.onCreate(savedInstanceState);
         setTitle(R.string.pref_title_about_us);
         String version = "";
@@ -64,20 +56,5 @@ public class AboutUsActivity extends ToolbarActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         ExternalActivity.open(this, AppFlavor.getPrivacyUrl());
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

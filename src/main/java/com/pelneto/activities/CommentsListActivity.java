@@ -3,14 +3,12 @@ package com.pelneto.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.celebplus.R;
-import com.pelneto.activities.home.ToolbarActivity;
 import com.pelneto.adapters.CommentsAdapter;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
@@ -26,7 +24,7 @@ import java.util.List;
  * The comments on one story of a magazine: CachedListTask fetches them for the "mzid" and "hash"
  * extras and they are listed in the order the server sends them.
  */
-public class CommentsListActivity extends ToolbarActivity implements ListCallback, CommentsAdapter.UserClickListener {
+public class CommentsListActivity extends SlideInActivity implements ListCallback, CommentsAdapter.UserClickListener {
     private CommentsAdapter adapter;
     private View progressBar;
 
@@ -50,13 +48,7 @@ public class CommentsListActivity extends ToolbarActivity implements ListCallbac
     }
 
     @Override
-    protected int getToolbarMode() {
-        return 1;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
-        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         super.onCreate(savedInstanceState);
         setTitleText("Comments");
         String magazineId = getIntent().getStringExtra("mzid");
@@ -86,20 +78,5 @@ public class CommentsListActivity extends ToolbarActivity implements ListCallbac
         if (author != null && StringUtils.isNotEmpty(author.getUrl())) {
             ExternalActivity.open(this, author.getUrl());
         }
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

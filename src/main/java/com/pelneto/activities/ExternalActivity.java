@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -13,13 +12,12 @@ import android.widget.LinearLayout;
 
 import com.celebplus.R;
 import com.pelneto.Application;
-import com.pelneto.activities.home.ToolbarActivity;
 
 /**
  * The in-app browser for pages outside the app: a plain WebView under a toolbar. The title is the
  * one given, or follows the page's own title unless "fixedTitle" is set.
  */
-public class ExternalActivity extends ToolbarActivity {
+public class ExternalActivity extends SlideInActivity {
     LinearLayout loadingLayout;
     WebView webView;
     boolean fixedTitle;
@@ -48,13 +46,7 @@ public class ExternalActivity extends ToolbarActivity {
     }
 
     @Override
-    protected int getToolbarMode() {
-        return 1;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
-        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         super.onCreate(savedInstanceState);
         String title = getIntent().getStringExtra("title");
         fixedTitle = getIntent().getBooleanExtra("fixedTitle", false);
@@ -95,20 +87,5 @@ public class ExternalActivity extends ToolbarActivity {
         } else {
             super.onBackPressed();
         }
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

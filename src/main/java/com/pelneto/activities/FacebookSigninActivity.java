@@ -1,13 +1,11 @@
 package com.pelneto.activities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.celebplus.R;
 import com.pelneto.Application;
-import com.pelneto.activities.home.ToolbarActivity;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.ResourceUtils;
 import com.pelneto.web.bridge.JsWebBridge;
@@ -16,7 +14,7 @@ import com.pelneto.web.bridge.JsWebBridge;
  * Facebook sign-in through the web: loads the "url" extra in a WebView, with the loading view shown
  * until the first page has finished.
  */
-public class FacebookSigninActivity extends ToolbarActivity {
+public class FacebookSigninActivity extends SlideInActivity {
     View loadingView;
     WebView webView;
 
@@ -26,13 +24,7 @@ public class FacebookSigninActivity extends ToolbarActivity {
     }
 
     @Override
-    protected int getToolbarMode() {
-        return 1;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
-        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         super.onCreate(savedInstanceState);
         setTitleText(ResourceUtils.getString(getApplicationContext(), R.string.pref_title_signin));
         loadingView = findViewById(R.id.loading_layout);
@@ -45,20 +37,5 @@ public class FacebookSigninActivity extends ToolbarActivity {
         webView.setWebViewClient(new FacebookSigninWebViewClient(this, holder));
         webView.setWebChromeClient(new FacebookSigninWebChromeClient(this, holder));
         webView.loadUrl(getIntent().getStringExtra("url"), AppContext.getRequestHeaders(this));
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

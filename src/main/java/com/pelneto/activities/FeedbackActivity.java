@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.celebplus.R;
-import com.pelneto.activities.home.ToolbarActivity;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.analytics.AnalyticsScreen;
@@ -24,7 +22,7 @@ import java.util.Map;
  * Opened from settings ("showRating"), it also asks for a star rating, which the rating popup has
  * already asked for on its own path.
  */
-public class FeedbackActivity extends ToolbarActivity implements View.OnClickListener {
+public class FeedbackActivity extends SlideInActivity implements View.OnClickListener {
     private RatingBar ratingBar;
     private EditText feedbackText;
     private boolean showRating;
@@ -48,13 +46,7 @@ public class FeedbackActivity extends ToolbarActivity implements View.OnClickLis
     }
 
     @Override
-    protected int getToolbarMode() {
-        return 1;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
-        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         super.onCreate(savedInstanceState);
         setTitle(R.string.pref_title_feedback);
         showRating = getIntent().getBooleanExtra("showRating", false);
@@ -81,20 +73,5 @@ public class FeedbackActivity extends ToolbarActivity implements View.OnClickLis
         Analytics.getInstance().track(params);
         StringUtils.showToast(getApplicationContext(), "Thanks for your feedback!");
         finish();
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -3,19 +3,17 @@ package com.pelneto.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentTransaction;
 
 import com.celebplus.R;
-import com.pelneto.activities.home.ToolbarActivity;
 import com.pelneto.feed.BasicWebViewFragment;
 
 /**
  * Shows one of the app's own web pages in a BasicWebViewFragment under a titled toolbar. The
  * extras "url", "title", "h" (the source hash) and "viewName" are passed on to the fragment.
  */
-public class WebActivity extends ToolbarActivity {
+public class WebActivity extends SlideInActivity {
 
     /**
      * Opens a page that belongs to a source; a null caller is ignored.
@@ -51,13 +49,7 @@ public class WebActivity extends ToolbarActivity {
     }
 
     @Override
-    protected int getToolbarMode() {
-        return 1;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
-        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
@@ -77,20 +69,5 @@ public class WebActivity extends ToolbarActivity {
             transaction.add(R.id.fragment_container, fragment);
             transaction.commit();
         }
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
