@@ -3,14 +3,12 @@ package com.pelneto.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.celebplus.R;
-import com.pelneto.activities.home.ToolbarActivity;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.feed.BlockedPeopleFragment;
 import com.pelneto.util.AppContext;
@@ -19,7 +17,7 @@ import com.pelneto.util.AppContext;
  * Hosts the list of people the user has blocked, the people counterpart of BlockSourceActivity,
  * and reports through the activity result whether someone was unblocked while it was open.
  */
-public class BlockActivity extends ToolbarActivity {
+public class BlockActivity extends SlideInActivity {
   private boolean blockListChanged = false;
 
   /**
@@ -40,18 +38,7 @@ public class BlockActivity extends ToolbarActivity {
   }
 
   @Override
-  protected int getLayoutResource() {
-    return R.layout.activity_block;
-  }
-
-  @Override
-  protected int getToolbarMode() {
-    return 1;
-  }
-
-  @Override
   protected void onCreate(Bundle bundle) {
-    overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
     super.onCreate(bundle);
     setTitle(R.string.title_activity_block_list);
     FrameLayout fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
@@ -73,15 +60,5 @@ public class BlockActivity extends ToolbarActivity {
   public void finish() {
     setResult(blockListChanged ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
     super.finish();
-    overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
-  }
-
-  @Override
-  public boolean onOptionsItemSelected(MenuItem menuItem) {
-    if (menuItem.getItemId() == android.R.id.home) {
-      finish();
-      return true;
-    }
-    return super.onOptionsItemSelected(menuItem);
   }
 }

@@ -3,12 +3,10 @@ package com.pelneto.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentTransaction;
 
 import com.celebplus.R;
-import com.pelneto.activities.home.ToolbarActivity;
 import com.pelneto.comments.SessionManager;
 import com.pelneto.feed.SettingsFragment;
 
@@ -16,7 +14,7 @@ import com.pelneto.feed.SettingsFragment;
  * Hosts the settings list. The caller gets its result under request code 9999, with "isLoggedin"
  * set when the user signed in while the screen was open.
  */
-public class SettingsActivity extends ToolbarActivity {
+public class SettingsActivity extends SlideInActivity {
     private boolean loggedInAtStart;
 
     /**
@@ -30,18 +28,7 @@ public class SettingsActivity extends ToolbarActivity {
     }
 
     @Override
-    protected int getLayoutResource() {
-        return R.layout.activity_block;
-    }
-
-    @Override
-    protected int getToolbarMode() {
-        return 1;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
-        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         super.onCreate(savedInstanceState);
         setTitleText("Settings");
         loggedInAtStart = SessionManager.getInstance().isLoggedIn();
@@ -58,15 +45,5 @@ public class SettingsActivity extends ToolbarActivity {
         data.putExtra("isLoggedin", !loggedInAtStart && SessionManager.getInstance().isLoggedIn());
         setResult(Activity.RESULT_OK, data);
         super.finish();
-        overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(menuItem);
     }
 }
