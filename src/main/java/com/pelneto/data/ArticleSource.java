@@ -146,6 +146,7 @@ public class ArticleSource implements Cacheable {
     public void setOwnerId(String ownerId) {
         this.ownerId = ownerId;
     }
+
     @Override
     public String getKey() {
         return "cmt-" + ownerId + "-" + storyId;

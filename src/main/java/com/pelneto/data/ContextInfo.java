@@ -159,6 +159,7 @@ public class ContextInfo implements Cacheable {
     public void setOwnerId(String ownerId) {
         this.ownerId = ownerId;
     }
+
     @Override
     public String getKey() {
         return "ctx-" + ownerId + "-" + storyId;
