@@ -60,6 +60,8 @@ public class Backend {
     private final List<Object> events = new ArrayList<>();
     private final List<Map<String, String>> notifications = new ArrayList<>();
     private final List<Map<String, String>> updates = new ArrayList<>();
+    private final Map<String, Map> offers = new HashMap<>();
+    private final Map<String, Map<String, String>> answers = new HashMap<>();
 
     private Backend(int port, Map data) throws IOException {
         index(data.get("stories"), "i", stories);
@@ -68,6 +70,7 @@ public class Backend {
         index(data.get("users"), "id", users);
         index(data.get("magazines"), "mID", magazines);
         for (Object c : (List) data.get("comments")) comments.add(new LinkedHashMap((Map) c));
+        if (data.get("cards") != null) offers.putAll((Map) data.get("cards"));
         for (Map m : magazines.values()) {
             m.put("stories", new ArrayList((List) m.get("stories")));
             m.put("followers", new LinkedHashSet((List) m.get("followers")));
@@ -142,6 +145,11 @@ public class Backend {
 
     public synchronized Map<String, String> profile() {
         return new HashMap<>(userMap(profiles));
+    }
+
+    /** The signed-in user's answers to the special cards (rate, share): the card and the value sent. */
+    public synchronized Map<String, String> cardAnswers() {
+        return new HashMap<>(userMap(answers));
     }
 
     public synchronized List<Map<String, String>> notifications() {
@@ -322,6 +330,11 @@ public class Backend {
             case "/api/v2/authors/articles/publish":
                 if (user == null) return new Object[]{401, map("error", "not signed in")};
                 return publish((Map) Json.parse(new String(body, StandardCharsets.UTF_8)));
+            case "/api/v3/specialcards/updateStatus":
+                userMap(answers).put(q.get("crdt"), q.get("strrat"));
+                return map("data", map("sc", 1));
+            case "/api/forgotpassword":
+                return forgotPassword(query(new String(body, StandardCharsets.UTF_8)).get("email"));
             case "/api/v2/analytics/events":
                 events.addAll((List) Json.parse(new String(body, StandardCharsets.UTF_8)));
                 return map("data", map("received", true));
@@ -357,6 +370,7 @@ public class Backend {
                 case "source": keep = String.valueOf(s.get("sNid")).equals(q.get("sourceId")); break;
                 case "storybuzz": keep = h.equals(q.get("link")) || String.valueOf(q.get("link")).equals(s.get("about")); break;
                 case "sourcerelatedstories": keep = !h.equals(q.get("link")) && sameSource(h, q.get("link")); break;
+                case "news360": keep = !h.equals(q.get("link")) && sharesTopic(h, q.get("link")); break;
                 default: keep = true;
             }
             if (type.contains("buzz")) keep = keep && ("buzz".equals(s.get("kind")) || h.equals(q.get("link")));
@@ -371,7 +385,30 @@ public class Backend {
         Map data = map("hashes", hashes);
         if (q.get("topicId") != null && topics.containsKey(q.get("topicId"))) data.put("topic", topics.get(q.get("topicId")));
         if (q.get("sourceId") != null && sources.containsKey(q.get("sourceId"))) data.put("topic", sources.get(q.get("sourceId")));
-        return map("data", data, "checksum", checksum);
+        Map out = map("data", data, "checksum", checksum);
+        if (type.endsWith("foryou") || type.equals("fl")) offerCards(out);
+        return out;
+    }
+
+    /**
+     * The special cards the data offers the signed-in user ("cards": user, card, seconds before it
+     * shows), each until the user has answered it.
+     */
+    private void offerCards(Map out) {
+        Map<String, Object> cards = offers.getOrDefault(String.valueOf(user), Collections.emptyMap());
+        for (Map.Entry<String, Object> card : cards.entrySet()) {
+            out.put(card.getKey() + "card", !userMap(answers).containsKey(card.getKey()));
+            out.put("show" + card.getKey() + "cardtime", card.getValue());
+        }
+    }
+
+    /** A reset link goes to an email of a known account: one in the data or one a user has set. */
+    private Object forgotPassword(String email) {
+        boolean known = false;
+        for (Map u : users.values()) known |= String.valueOf(email).equalsIgnoreCase(String.valueOf(u.get("email")));
+        for (Map<String, String> p : profiles.values()) known |= String.valueOf(email).equalsIgnoreCase(p.get("email"));
+        if (!known) return map("success", false, "status", 404, "data", map("message", "No account uses " + email));
+        return map("success", true, "status", 200, "data", map("message", "A link to reset your password was sent to " + email));
     }
 
     private Object magazineFeed(Map<String, String> q) {
@@ -431,6 +468,11 @@ public class Backend {
         return a != null && b != null && String.valueOf(a.get("sNid")).equals(b.get("sNid"));
     }
 
+    private boolean sharesTopic(String hash, String other) {
+        Map a = stories.get(hash), b = stories.get(other);
+        return a != null && b != null && !Collections.disjoint((List) a.get("topics"), (List) b.get("topics"));
+    }
+
     private static String checksum(List hashes) {
         try {
             byte[] d = MessageDigest.getInstance("SHA-256").digest(String.join(",", hashes).getBytes(StandardCharsets.UTF_8));
@@ -457,6 +499,10 @@ public class Backend {
             // The card type travels in bits 8-12 of the flags "m" (CardType VIDEO is 8).
             if ("video".equals(s.get("kind"))) w.put("m", 8 << 8);
             if ("story".equals(s.get("kind"))) w.put("m", 3 << 8); // NEWS is 3
+            if ("buzz".equals(s.get("kind"))) w.put("m", 2 << 8); // BUZZ is 2
+            if ("photo".equals(s.get("kind"))) w.put("m", 4 << 8); // PHOTO is 4
+            // A story with a 360 coverage (the other stories on its topics) has flag bit 14 set.
+            if (Boolean.TRUE.equals(s.get("v360"))) w.put("m", ((Number) w.getOrDefault("m", 0)).intValue() | 1 << 14);
             out.add(w);
         }
         return out;
@@ -711,7 +757,8 @@ public class Backend {
     }
 
     /**
-     * A user's article becomes a story of theirs, listed with what they published. The stand-in
+     * A user's article becomes a story of theirs, listed with what they published, titled by a
+     * photo's description or a written story's title (its text). The stand-in
      * detects no language, so the reply carries no link info ("arL") to confirm.
      */
     private Object publish(Map body) {
@@ -719,7 +766,7 @@ public class Backend {
         for (Object o : (List) body.get("d")) {
             Map a = (Map) o;
             String id = "a" + (stories.size() + 1);
-            stories.put(id, map("i", id, "t", a.get("aD"), "img", a.get("aIMG"), "category", a.get("acat"),
+            stories.put(id, map("i", id, "t", a.containsKey("aD") ? a.get("aD") : a.get("aT"), "img", a.get("aIMG"), "category", a.get("acat"),
                     "loc", a.get("aloc"), "lang", a.get("aL"), "ts", System.currentTimeMillis(), "author", user,
                     "kind", "photo", "topics", new ArrayList()));
             ids.add(id);

@@ -10,6 +10,7 @@ import com.celebplus.R;
 import com.google.android.material.tabs.TabLayout;
 import com.pelneto.activities.ui.HorizontalViewPager;
 import com.pelneto.feed.FeedFragment2;
+import com.pelneto.feed.FullStoryFragment;
 import com.pelneto.feed.FullStoryFragment2;
 import com.pelneto.feed.RelatedBuzzFragment;
 import com.pelneto.web.bridge.WebPageListener;
@@ -18,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A story's detail screen: the story's text and web page in FullStoryFragment2, then, once the
- * story asks for them, its related stories and its buzz as further tabs. Callers get their result
- * under request code 2468.
+ * A story's detail screen: the story's text and web page in FullStoryFragment2 (FullStoryFragment
+ * for a story opened from a 360 feed), then, once the story asks for them, its related stories and
+ * its buzz as further tabs. Callers get their result under request code 2468.
  */
 public class TextWebRelBuzzActivity extends SlideInActivity {
     final List<Fragment> fragments = new ArrayList<>();
@@ -64,7 +65,9 @@ public class TextWebRelBuzzActivity extends SlideInActivity {
         args.putString("h", hash);
         args.putString("type", intent.getBooleanExtra("is360", false) ? "news360" : "fullstory");
         args.putBoolean("iFR", false);
-        Fragment story = new FullStoryFragment2();
+        // A story opened from a 360 coverage feed shows in FullStoryFragment, which adds the
+        // related-stories tab for a 360 story; any other story in FullStoryFragment2.
+        Fragment story = intent.getBooleanExtra("is360", false) ? new FullStoryFragment() : new FullStoryFragment2();
         story.setArguments(args);
         fragments.add(story);
         titles.add("Story");
@@ -83,10 +86,13 @@ public class TextWebRelBuzzActivity extends SlideInActivity {
     public void loadRelatedStories() {
         if (relatedPage == null) {
             Bundle args = new Bundle();
+            args.putString("type", "news360");
             args.putString("link", getIntent().getStringExtra("hash"));
             relatedPage = new RelatedBuzzFragment();
             relatedPage.setArguments(args);
-            addPage(relatedPage, "Related");
+            // The story page asks for this while the pager is creating its view; the pager takes
+            // the new page once that is done.
+            viewPager.post(() -> addPage(relatedPage, "Related"));
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelneto.comments.CardProperties;
 import com.pelneto.data.CardType;
 import com.pelneto.data.KeyValueMap;
 import com.pelneto.data.Post;
@@ -24,7 +25,9 @@ import com.pelneto.views.StoryCardView;
 import com.pelneto.views.VideoCardView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The story list of a feed screen: one card per post, the card chosen by the post's type (news,
@@ -52,6 +55,8 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
     private int baseOffset;
     private int startPosition;
     private int videoPosition = -1;
+    /** Each story's card sizes, kept so that a card bound to the story again reuses them. */
+    private final Map<String, CardProperties> cardConfigs = new HashMap<>();
 
     public StoryAdapter(FeedFragment fragment) {
         this.fragment = fragment;
@@ -268,6 +273,12 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
         }
         card.setCardSelected(position == videoPosition);
         card.onSelectionChanged(position == videoPosition);
+        CardProperties config = cardConfigs.get(items.get(position).getId());
+        if (config == null) {
+            config = new CardProperties();
+            cardConfigs.put(items.get(position).getId(), config);
+        }
+        card.setViewConfig(config);
         card.bindStory(items.get(position), position);
         if (active) {
             card.onResume();

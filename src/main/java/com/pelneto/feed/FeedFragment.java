@@ -1605,9 +1605,8 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		Preferences.getInstance().putBoolean("videoPlaying", false);
 		Preferences.getInstance().putString("videoPlayinginView", null);
 
-		// A non-empty link is replaced by the "hash" argument. Further down, a null link gets the
-		// same value, so both paths end on "hash".
-		if(!TextUtils.isEmpty(deepLink)) {
+		// Without a link the "hash" argument names the story.
+		if(TextUtils.isEmpty(deepLink)) {
 			deepLink = getArguments().getString("hash");
 		}
 

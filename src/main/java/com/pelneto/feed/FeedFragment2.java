@@ -589,7 +589,7 @@ public class FeedFragment2 extends FeedFragment implements com.pelneto.tasks.Api
     @Override
     public void bindStories(List<Post> posts) {
         if (feedAdapter != null)
-            feedAdapter.setItems(posts);
+            feedAdapter.addStories(posts);
     }
 
     /**

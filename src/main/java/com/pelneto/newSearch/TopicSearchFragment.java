@@ -271,9 +271,16 @@ public class TopicSearchFragment extends androidx.fragment.app.Fragment implemen
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Applied after a 50 ms delay instead of immediately.
-        handler.postDelayed(new SearchRefresher(this, loading), 50);
+        handler.postDelayed(new SearchRefresher(this, isVisibleToUser), 50);
+    }
+
+    /** A load's start and end show and hide the swipe layout's spinner. */
+    @Override
+    public void onLoadingChanged(boolean loading) {
+        setRefreshing(loading);
     }
 
     public void clearRecentSearches() {
@@ -291,7 +298,7 @@ public class TopicSearchFragment extends androidx.fragment.app.Fragment implemen
             if (TextUtils.isEmpty(language)) {
                 language = settings.getLanguage();
             }
-            this.onLoadingChanged(true);
+            setUserVisibleHint(true);
         }
     }
 

@@ -47,8 +47,8 @@ public class NotificationSchedulingService extends JobIntentService {
         if (!shouldNotify()) {
             return;
         }
-        // Records the hash and time as pushed before the story is checked, so a story without a
-        // title is not tried again.
+        // Records the time as pushed before the story is checked, so a story without a title is not
+        // tried again before the next gap. The presenter records the hash when it posts the story.
         String urlHash = fetchLatestNotification();
         if (TextUtils.isEmpty(urlHash)) {
             return;
@@ -98,7 +98,7 @@ public class NotificationSchedulingService extends JobIntentService {
         String urlHash = hashes.get(0);
         Preferences prefs = Preferences.getInstance();
         // Same story as last time: nothing is shown, and the evening run falls back to the digest.
-        if (prefs.getString("LRPushedHash").equalsIgnoreCase(urlHash)) {
+        if (urlHash.equalsIgnoreCase(prefs.getString("LRPushedHash"))) {
             scheduleFallbackAlarm();
             return null;
         }
@@ -109,7 +109,6 @@ public class NotificationSchedulingService extends JobIntentService {
 
         prefs.putLong("notificationLRT", receivedTime);
 
-        prefs.putString("LRPushedHash", urlHash);
 
 
         return urlHash;

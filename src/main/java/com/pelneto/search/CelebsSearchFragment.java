@@ -107,11 +107,12 @@ public class CelebsSearchFragment extends MyInterestsFragment {
         // box.
         if (getArguments() != null && getArguments().getBoolean("showSearch", false)) {
             feedType = getArguments().getInt("type");
-            showSearchBox(true);
+            setUserVisibleHint(true);
         }
     }
 
-    public void showSearchBox(boolean show) {
+    @Override
+    public void setUserVisibleHint(boolean show) {
         // Runs 50 ms later, once the host activity's search box exists.
         handler.postDelayed(new CelebsSearchRunnable(this, show), 50);
     }

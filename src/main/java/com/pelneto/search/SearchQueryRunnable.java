@@ -25,6 +25,6 @@ class SearchQueryRunnable implements Runnable {
         if (TextUtils.isEmpty(query))
             return;
 
-        new RequestTask(new SearchResponseCallback(this, query)).executeOnExecutor(HttpClient.executor, host.buildSearchUrl(query), "GET");
+        new RequestTask(new SearchResponseCallback(this, query)).executeOnExecutor(HttpClient.executor, new String[]{host.buildSearchUrl(query), "GET"});
     }
 }

@@ -93,7 +93,8 @@ public class SourcesSearchFragment extends MyInterestsFragment {
         viewName = AnalyticsScreen.sourceSearchView.getLabel();
     }
 
-    public void showSearchBox(boolean show) {
+    @Override
+    public void setUserVisibleHint(boolean show) {
         // Runs 50 ms later, once the host activity's search box exists.
         handler.postDelayed(new SourcesSearchRunnable(this, show), 50);
     }

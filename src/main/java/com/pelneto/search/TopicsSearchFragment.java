@@ -104,7 +104,8 @@ public class TopicsSearchFragment extends MyInterestsFragment {
         viewName = AnalyticsScreen.topicsSearchView.getLabel();
     }
     
-    public void postHintUpdate(boolean onOpen) {
+    @Override
+    public void setUserVisibleHint(boolean onOpen) {
         // The 50 ms delay puts the hint update after work already queued on the handler.
         handler.postDelayed(new SearchTextRunnable(this, onOpen), 50);
     }

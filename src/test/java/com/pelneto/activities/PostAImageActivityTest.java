@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -103,7 +104,7 @@ public class PostAImageActivityTest {
         return new JSONObject(HttpClient.getInstance().execute(get).getName());
     }
 
-    /** A picked picture is uploaded, published as the user's story, and listed with their posts. */
+    /** A picked picture is uploaded, published as the user's story in the chosen category, and listed with their posts. */
     @Test
     public void pickedImageIsUploadedAndPublished() throws Exception {
         Backend backend = LocalBackend.get();
@@ -127,6 +128,9 @@ public class PostAImageActivityTest {
         Toolbar toolbar = screen.findViewById(R.id.toolbar_actionbar);
         toolbar.getMenu().findItem(R.id.action_publish).getActionView().performClick();
         Dialog details = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) details.findViewById(R.id.category)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
         ((CheckBox) details.findViewById(R.id.terms_of_service)).setChecked(true);
         ((EditText) details.findViewById(R.id.location)).setText("Austin");
         details.findViewById(R.id.submit).performClick();
@@ -137,6 +141,7 @@ public class PostAImageActivityTest {
         JSONObject story = read("/api/v2/stories/sync?stI=" + id).getJSONObject("d").getJSONArray("stL").getJSONObject(0);
         assertEquals(screen.article.getImageUrl(), story.getString("img"));
         assertEquals("Backstage with the band before the first show", story.getString("t"));
+        assertEquals("Entertainment", story.getString("category"));
         assertTrue(screen.published);
     }
 }

@@ -1,0 +1,99 @@
+package com.pelneto.activities.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.media.session.MiscUtils;
+
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.fragment.app.FragmentActivity;
+
+import com.pelneto.AppStart;
+import com.pelneto.StoreTestSupport;
+import com.pelneto.activities.TossActivity;
+import com.pelneto.activities.TransperentActivity;
+import com.pelneto.backend.LocalBackend;
+import com.pelneto.data.Post;
+import com.pelneto.feed.AddStoryDialog;
+import com.pelneto.feed.ShareDialogFragment;
+import com.pelneto.comments.StoryRepository;
+import com.pelneto.util.Preferences;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The menu the app adds to the browser tab a story opens in. */
+@RunWith(RobolectricTestRunner.class)
+public class StoryTabMenuTest {
+
+    private FragmentActivity home;
+    private Post story;
+
+    /** A signed-in user opens a story of the feed in the browser tab. */
+    @Before
+    public void openStoryInTab() throws Exception {
+        LocalBackend.get().signIn("u-ana");
+        home = (FragmentActivity) AppStart.launch();
+        AppStart.waitForStories(home, 2);
+        Preferences.getInstance().saveProfileJson(new JSONObject()
+                .put("user", new JSONObject().put("id", "u-ana").put("name", "Ana Reyes").put("dispName", "ana"))
+                .put("PLAY_SESSION", "s-u-ana").toString());
+        MiscUtils.handleSessionLogin(home, "google", "signin", true);
+        story = StoryRepository.getInstance().getStory("h4");
+        CustomTabLauncher.openStoryLinks(home, Uri.parse(story.getLink()), story, "foryou", 11);
+    }
+
+    /** The session signed in here is not the next test's. */
+    @After
+    public void endProcess() {
+        StoreTestSupport.end();
+    }
+
+    /** The intent behind the tab's menu entry whose title starts so. */
+    private Intent menuEntry(String title) {
+        Intent tab = shadowOf(home).getNextStartedActivityForResult().intent;
+        for (Bundle item : tab.<Bundle>getParcelableArrayListExtra(CustomTabsIntent.EXTRA_MENU_ITEMS)) {
+            if (item.getString(CustomTabsIntent.KEY_MENU_ITEM_TITLE).startsWith(title)) {
+                return shadowOf((PendingIntent) item.getParcelable(CustomTabsIntent.KEY_PENDING_INTENT)).getSavedIntent();
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    private static void until(FragmentActivity screen, Class<?> type) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; screen.getSupportFragmentManager().getFragments().stream().noneMatch(type::isInstance); Thread.sleep(5)) {
+            if (System.currentTimeMillis() > end) fail(type.getSimpleName() + " not shown");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** "Add Story" opens the add sheet for the story being read. */
+    @Test
+    public void addStoryOpensAddSheet() throws Exception {
+        Intent add = menuEntry("Add Story");
+        assertEquals(TransperentActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("h4", add.getStringExtra("link"));
+        until(Robolectric.buildActivity(TransperentActivity.class, add).setup().get(), AddStoryDialog.class);
+    }
+
+    /** "Send on ..." opens the share-with screen for the story, whose share button invites friends. */
+    @Test
+    public void sendOpensShareWith() throws Exception {
+        Intent send = menuEntry("Send on ");
+        assertEquals("h4", send.getStringExtra("hash"));
+        TossActivity toss = Robolectric.buildActivity(TossActivity.class, send).setup().get();
+        toss.findViewById(com.celebplus.R.id.shareBtn).performClick();
+        until(toss, ShareDialogFragment.class);
+    }
+}

@@ -1,0 +1,100 @@
+package com.pelneto.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.celebplus.R;
+import com.pelneto.AppStart;
+import com.pelneto.backend.LocalBackend;
+import com.pelneto.views.BuzzCardView;
+import com.pelneto.views.NewsCardView;
+import com.pelneto.views.PhotoCardView;
+import com.pelneto.views.ProgressItemView;
+import com.pelneto.views.VideoCardView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoryAdapterTest {
+
+    private static RecyclerView shownList(View v) {
+        if (v instanceof RecyclerView && v.isShown()) return (RecyclerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = shownList(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Where the list holds the story of the title (stories other tests published come first). */
+    private static int at(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (title.equals(((StoryAdapter) list.getAdapter()).getItem(i).getTitle())) return i;
+        }
+        return -1;
+    }
+
+    /** The text the card at the position shows in the view of the id, once scrolled into view. */
+    private static String shown(RecyclerView list, int position, Class<? extends View> card, int id) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = list.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals(card, view.getClass());
+        return id == 0 ? "" : ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A finger drawn up the list, slowly enough that the list stops when it is lifted. */
+    private static void dragUp(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        int y = list.getHeight() - 20;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        for (int m = 1; m <= 10; m++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + m * 100, MotionEvent.ACTION_MOVE, 5, y - m * 25, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 5, y - 250, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The home feed shows each story on the card of its kind, a progress row below its first page,
+     * and scrolling to that row loads the older stories after it.
+     */
+    @Test
+    public void homeFeedShowsCardsByKindAndLoadsMoreAtItsEnd() throws Exception {
+        LocalBackend.get();
+        Activity home = AppStart.launch();
+        AppStart.waitForStories(home, 1);
+        RecyclerView list = shownList(home.getWindow().getDecorView());
+        assertEquals(31, list.getAdapter().getItemCount());
+
+        String buzz = "Fans react to the surprise duet", video = "Backstage clip from the tour opener";
+        String news = "Red carpet looks of the week", photo = "Rehearsal snapshot from the tour";
+        assertEquals(buzz, shown(list, at(list, buzz), BuzzCardView.class, R.id.buzz_description_text));
+        assertEquals(video, shown(list, at(list, video), VideoCardView.class, R.id.video_card_title));
+        assertEquals(news, shown(list, at(list, news), NewsCardView.class, R.id.list_card_title));
+        assertEquals(photo, shown(list, at(list, photo), PhotoCardView.class, R.id.photo_card_title));
+        for (int i = at(list, "Week 26 in celebrity news"); i < 30; i++) {
+            assertEquals("a story without summary shows none", "", shown(list, i, NewsCardView.class, R.id.list_card_summary));
+        }
+        shown(list, 30, ProgressItemView.class, 0);
+
+        for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getItemCount() == 31; Thread.sleep(5)) {
+            assertTrue("no more stories loaded", System.currentTimeMillis() < end);
+            dragUp(list);
+        }
+        String last = "Week 1 in celebrity news";
+        assertEquals(last, shown(list, at(list, last), NewsCardView.class, R.id.list_card_title));
+        assertEquals(buzz, shown(list, at(list, buzz), BuzzCardView.class, R.id.buzz_description_text));
+    }
+}
