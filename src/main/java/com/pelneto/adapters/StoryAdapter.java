@@ -18,6 +18,7 @@ import com.pelneto.views.BuzzCardView;
 import com.pelneto.views.ChangeCityView;
 import com.pelneto.views.FollowTopicsCardView;
 import com.pelneto.views.MessageCardView;
+import com.pelneto.views.MessageCardView2;
 import com.pelneto.views.NewsCardView;
 import com.pelneto.views.PhotoCardView;
 import com.pelneto.views.ProgressItemView;
@@ -31,11 +32,14 @@ import java.util.Map;
 
 /**
  * The story list of a feed screen: one card per post, the card chosen by the post's type (news,
- * video, buzz, photo, ad, message...), and a progress row for the "LOAD_MORE" placeholder. Each
- * card reports its taps to the fragment. The display flags set here are handed to the cards.
+ * video, buzz, photo, ad, message...), a progress row for the "LOAD_MORE" placeholder and the header
+ * cards (change city, follow topics, social message) by their ids. Each card reports its taps to
+ * the fragment. The display flags set here are handed to the cards.
  */
 public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
     static final int LOAD_MORE_VIEW_TYPE = -1;
+    /** The header cards a feed puts on top, known by their ids. */
+    static final int CHANGE_CITY_VIEW_TYPE = -2, FOLLOW_TOPICS_VIEW_TYPE = -3, SOCIAL_MESSAGE_VIEW_TYPE = -4;
 
     final FeedFragment fragment;
     private List<Post> items = new ArrayList<>();
@@ -212,6 +216,9 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
         if ("LOAD_MORE".equals(post.getId())) {
             return LOAD_MORE_VIEW_TYPE;
         }
+        if ("changeCityCard".equals(post.getId())) return CHANGE_CITY_VIEW_TYPE;
+        if ("addInterests".equals(post.getId())) return FOLLOW_TOPICS_VIEW_TYPE;
+        if ("socialSignInMsg".equals(post.getId()) || "socialEmptyMsg".equals(post.getId())) return SOCIAL_MESSAGE_VIEW_TYPE;
         CardType type = StringUtils.toStoryType(post.getTypeName());
         return type != null ? type.ordinal() : CardType.NEWS.ordinal();
     }
@@ -228,6 +235,9 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
         if (viewType == LOAD_MORE_VIEW_TYPE) {
             return new ProgressItemView(context);
         }
+        if (viewType == CHANGE_CITY_VIEW_TYPE) return new ChangeCityView(context);
+        if (viewType == FOLLOW_TOPICS_VIEW_TYPE) return new FollowTopicsCardView(context);
+        if (viewType == SOCIAL_MESSAGE_VIEW_TYPE) return new MessageCardView2(context);
         CardType type = CardType.values()[viewType];
         switch (type) {
             case ADVERTISEMENT:

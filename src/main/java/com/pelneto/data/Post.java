@@ -66,7 +66,6 @@ public class Post implements Cacheable, Cloneable
     private boolean      commentsOpen;
     private boolean      removed;
     private long lastPostTime =0L;
-    private String       title;
     private String       fullText;
     private boolean      fullTextEnabled;
     private String       sharerId;
@@ -433,12 +432,15 @@ public class Post implements Cacheable, Cloneable
         return id;
     }
 
+    /**
+     * Returns the value stored through setType, not a separate title field.
+     */
     public String getTitle() {
-        return title;
+        return itemType;
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        this.itemType = title;
     }
 
     public boolean isFullTextEnabled() {

@@ -55,7 +55,6 @@ class SuggestionsFetchRunnable implements Runnable {
         // The GET runs on the shared HTTP executor, off the UI thread.
         new RequestTask(new SuggestionsCallback(this)).executeOnExecutor(
                 HttpClient.executor,
-                url,
-                "GET");
+                new String[]{url, "GET"});
     }
 }
