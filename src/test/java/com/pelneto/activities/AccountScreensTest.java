@@ -1,13 +1,12 @@
 package com.pelneto.activities;
 
+import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,8 +17,6 @@ import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.comments.SessionManager;
 import com.pelneto.util.Preferences;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,16 +32,6 @@ public class AccountScreensTest {
 
     private Backend backend;
     private Activity host;
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("not done in time");
-            Thread.sleep(5);
-        }
-    }
 
     /** The session signed in here is not the next test's. */
     @After

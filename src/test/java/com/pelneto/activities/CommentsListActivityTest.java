@@ -1,12 +1,11 @@
 package com.pelneto.activities;
 
+import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,10 +32,7 @@ public class CommentsListActivityTest {
         CommentsListActivity screen = Robolectric.buildActivity(CommentsListActivity.class, intent).setup().get();
 
         View loader = screen.findViewById(R.id.content_loader);
-        for (long end = System.currentTimeMillis() + 10000; loader.getVisibility() != View.GONE; Thread.sleep(5)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("comments not loaded");
-        }
+        until("comments not loaded", () -> loader.getVisibility() == View.GONE);
         RecyclerView list = screen.findViewById(R.id.comments_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -1,12 +1,11 @@
 package com.pelneto.activities;
 
+import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,8 +16,6 @@ import com.pelneto.backend.LocalBackend;
 import com.pelneto.comments.SessionManager;
 import com.pelneto.util.Preferences;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditMagazineActivityTest {
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("not done in time");
-            Thread.sleep(5);
-        }
-    }
 
     /** A magazine made on the create screen, as the app starts it, is held by the server. */
     @Test

@@ -1,19 +1,15 @@
 package com.pelneto.activities;
 
+import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.celebplus.R;
 import com.pelneto.backend.LocalBackend;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(5)) {
-            if (System.currentTimeMillis() > end) fail("no answer shown");
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** An unknown email is refused with the server's message; a known one gets the reset link, and the form gives way to the message. */
     @Test
     public void resetPassword() throws Exception {
@@ -40,13 +29,13 @@ public class ForgetPwdActivityTest {
         EditText email = screen.findViewById(R.id.forgot_email);
         email.setText("nobody@example.com");
         screen.findViewById(R.id.submit_btn).performClick();
-        until(() -> "No account uses nobody@example.com".equals(ShadowToast.getTextOfLatestToast()));
+        until("no answer shown", () -> "No account uses nobody@example.com".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, email.getVisibility());
 
         email.setText("ben@example.com");
         screen.findViewById(R.id.submit_btn).performClick();
         TextView message = screen.findViewById(R.id.reset_message);
-        until(() -> message.getVisibility() == View.VISIBLE);
+        until("no answer shown", () -> message.getVisibility() == View.VISIBLE);
         assertEquals("A link to reset your password was sent to ben@example.com", message.getText().toString());
         assertEquals(View.GONE, email.getVisibility());
     }

@@ -1,8 +1,9 @@
 package com.pelneto.activities;
 
+import static com.pelneto.backend.LocalBackend.read;
+import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,13 +26,10 @@ import com.celebplus.R;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.comments.SessionManager;
-import com.pelneto.executors.HttpClient;
-import com.pelneto.executors.RequestConfig;
 import com.pelneto.util.Preferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -87,21 +85,6 @@ public class PostAImageActivityTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) {
             return 0;
         }
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("not done in time");
-            Thread.sleep(5);
-        }
-    }
-
-    private static JSONObject read(String path) throws Exception {
-        RequestConfig get = new RequestConfig();
-        get.setUrl(LocalBackend.get().baseUrl() + path);
-        return new JSONObject(HttpClient.getInstance().execute(get).getName());
     }
 
     /** A picked picture is uploaded, published as the user's story in the chosen category, and listed with their posts. */

@@ -1,8 +1,8 @@
 package com.pelneto.activities;
 
+import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,10 +63,7 @@ public class SettingsActivityTest {
         boolean notifications = !SettingsModel.getInstance().getSettings().isNotifications();
         screen.findViewById(R.id.pref_key_notifications).performClick();
 
-        for (long end = System.currentTimeMillis() + 10000; !String.valueOf(notifications).equals(backend.settings().get("enable-notifications")); Thread.sleep(5)) {
-            if (System.currentTimeMillis() > end) fail("settings not sent");
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        until("settings not sent", () -> String.valueOf(notifications).equals(backend.settings().get("enable-notifications")));
         StoreTestSupport.restart();
         assertNotEquals(before, chosen);
         assertEquals(chosen, SettingsModel.getInstance().getSettings().getLanguage());

@@ -1,13 +1,12 @@
 package com.pelneto.activities;
 
+import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.media.session.MiscUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,9 +71,6 @@ public class SigninActivityTest {
         SettingsActivity.start(host);
         Intent settings = shadowOf(host).getNextStartedActivityForResult().intent;
         Activity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
-        for (long end = System.currentTimeMillis() + 10000; !shows(screen.findViewById(R.id.pref_key_profile), "Ana Reyes"); Thread.sleep(5)) {
-            if (System.currentTimeMillis() > end) fail("the profile does not show the user");
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        until("the profile does not show the user", () -> shows(screen.findViewById(R.id.pref_key_profile), "Ana Reyes"));
     }
 }

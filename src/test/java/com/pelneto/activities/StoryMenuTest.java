@@ -1,8 +1,8 @@
 package com.pelneto.activities;
 
+import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,8 +18,6 @@ import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.feed.ShareDialogFragment;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +32,6 @@ public class StoryMenuTest {
 
     private Backend backend;
     private NotificationActivity screen;
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("not done in time");
-            Thread.sleep(5);
-        }
-    }
 
     /** Opens story h1 as the splash screen does for a story notification, signed in as u-ana. */
     @Before

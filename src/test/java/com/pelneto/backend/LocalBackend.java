@@ -10,8 +10,12 @@ import android.os.Looper;
 import com.pelneto.StoreTestSupport;
 import com.pelneto.config.ApiConfig;
 import com.pelneto.executors.HttpClient;
+import com.pelneto.executors.RequestConfig;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 /**
  * The backend stand-in the network tests talk to: started once on a loopback port, with the app's
@@ -48,15 +52,32 @@ public final class LocalBackend {
 
     /** Runs the main looper until the started task has delivered its result (10 s at most). */
     public static void await(AsyncTask task) {
+        until("task did not finish: " + task, () -> task.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void until(BooleanSupplier done) {
+        until("not done in time", done);
+    }
+
+    /** Runs the main looper until the condition holds; after 10 s the test fails with the message. */
+    public static void until(String failure, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
-        while (task.getStatus() != AsyncTask.Status.FINISHED) {
+        while (!done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("task did not finish: " + task);
+            if (System.currentTimeMillis() > end) fail(failure);
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The stand-in's JSON answer to a GET of the path, through the app's HTTP client. */
+    public static JSONObject read(String path) throws Exception {
+        RequestConfig get = new RequestConfig();
+        get.setUrl(get().baseUrl() + path);
+        return new JSONObject(HttpClient.getInstance().execute(get).getName());
     }
 }

@@ -1,8 +1,9 @@
 package com.pelneto.feed;
 
+import static com.pelneto.backend.LocalBackend.read;
+import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,12 +20,8 @@ import com.pelneto.activities.EditStoryActivity;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.comments.SessionManager;
-import com.pelneto.executors.HttpClient;
-import com.pelneto.executors.RequestConfig;
 import com.pelneto.util.Preferences;
 import com.pelneto.web.bridge.EditorJsBridge;
-
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,22 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleEditorFragmentTest {
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("not done in time");
-            Thread.sleep(5);
-        }
-    }
-
-    private static JSONObject read(String path) throws Exception {
-        RequestConfig get = new RequestConfig();
-        get.setUrl(LocalBackend.get().baseUrl() + path);
-        return new JSONObject(HttpClient.getInstance().execute(get).getName());
-    }
 
     /**
      * Writing a story: the editor page's link button asks for a link, which goes into the page;

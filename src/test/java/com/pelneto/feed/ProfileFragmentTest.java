@@ -1,12 +1,11 @@
 package com.pelneto.feed;
 
+import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,8 +17,6 @@ import com.pelneto.AppStart;
 import com.pelneto.activities.SigninActivity;
 import com.pelneto.backend.LocalBackend;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The home screen's "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("not done in time");
-            Thread.sleep(5);
-        }
-    }
 
     private static ProfileFragment profile(Activity home) {
         for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {

@@ -1,5 +1,6 @@
 package com.pelneto.popup;
 
+import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,10 +56,7 @@ public class AppPopupsTest {
         backend = LocalBackend.get();
         backend.signIn(user);
         Activity first = AppStart.launch();
-        for (long end = System.currentTimeMillis() + 10000; PopupManager.getInstance(first).getNextPopup() == null; Thread.sleep(5)) {
-            if (System.currentTimeMillis() > end) fail("no prompt offered");
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        until("no prompt offered", () -> PopupManager.getInstance(first).getNextPopup() != null);
         StoreTestSupport.restart();
         FragmentActivity home = (FragmentActivity) AppStart.launch();
         AppStart.waitForStories(home, 1);

@@ -1,14 +1,12 @@
 package com.pelneto.activities.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.media.session.MiscUtils;
 
 import androidx.browser.customtabs.CustomTabsIntent;
@@ -71,11 +69,8 @@ public class StoryTabMenuTest {
         throw new AssertionError("no menu entry " + title);
     }
 
-    private static void until(FragmentActivity screen, Class<?> type) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; screen.getSupportFragmentManager().getFragments().stream().noneMatch(type::isInstance); Thread.sleep(5)) {
-            if (System.currentTimeMillis() > end) fail(type.getSimpleName() + " not shown");
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void until(FragmentActivity screen, Class<?> type) {
+        LocalBackend.until(type.getSimpleName() + " not shown", () -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
     }
 
     /** "Add Story" opens the add sheet for the story being read. */
