@@ -60,14 +60,15 @@ public class TextWebRelBuzzActivity extends SlideInActivity {
         hideTabbedExtras();
         Intent intent = getIntent();
         String hash = intent.getStringExtra("hash");
+        boolean is360 = intent.getBooleanExtra("is360", false);
         Bundle args = extras();
         args.putString("urlHash", hash);
         args.putString("h", hash);
-        args.putString("type", intent.getBooleanExtra("is360", false) ? "news360" : "fullstory");
+        args.putString("type", is360 ? "news360" : "fullstory");
         args.putBoolean("iFR", false);
         // A story opened from a 360 coverage feed shows in FullStoryFragment, which adds the
         // related-stories tab for a 360 story; any other story in FullStoryFragment2.
-        Fragment story = intent.getBooleanExtra("is360", false) ? new FullStoryFragment() : new FullStoryFragment2();
+        Fragment story = is360 ? new FullStoryFragment() : new FullStoryFragment2();
         story.setArguments(args);
         fragments.add(story);
         titles.add("Story");
