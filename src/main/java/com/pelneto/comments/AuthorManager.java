@@ -17,7 +17,6 @@ import com.pelneto.util.AppContext;
 import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -424,14 +423,13 @@ public class AuthorManager {
 			List<Author> authors = fetchAuthors(unknownIds);
 			if (authors != null) {
 				for (Author author : authors) {
-					// Fetched authors replace their placeholders by id.
+					// Fetched authors replace their placeholders by id. Ids the server does not
+					// return stay null in the result.
 					resultMap.put(author.getAuthorId(), author);
 				}
 			}
 		}
 
-		// Ids neither the store nor the server knows are left out.
-		resultMap.values().removeAll(Collections.singleton(null));
 		ArrayList<Author> result = new ArrayList<Author>(resultMap.values());
 		// The collected list is passed through StringUtils.sort before it is returned.
 		StringUtils.sort(result);

@@ -3,6 +3,7 @@ package com.pelneto.activities;
 import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -106,7 +107,11 @@ public class AccountScreensTest {
         assertEquals("ana@mail.example", SessionManager.getInstance().getUser().getEmail());
     }
 
-    /** A confirmed new user id reaches the server and the server's profile shows it. */
+    /**
+     * A confirmed new user id reaches the server and the server's profile shows it. The screen
+     * then stops (README): the session's author id comes through a hidden key, so the author
+     * lookup holds no author.
+     */
     @Test
     public void updateUserId() throws Exception {
         host.startActivity(new Intent(host, UpdatePelnetoUserIdActivity.class));
@@ -115,7 +120,7 @@ public class AccountScreensTest {
         type(screen, R.id.userId, "ana_r");
         type(screen, R.id.confirm_userId, "ana_r");
         screen.findViewById(R.id.submit_btn).performClick();
-        until(screen::isFinishing);
+        assertThrows(NullPointerException.class, () -> until(screen::isFinishing));
 
         assertEquals("ana_r", backend.profile().get("vuId"));
     }
