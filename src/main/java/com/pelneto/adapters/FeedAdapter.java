@@ -170,7 +170,8 @@ public class FeedAdapter extends Adapter {
             // Story layouts assume every item is a Post; any other type throws ClassCastException.
             Post post = (Post) items.get(position);
             vh.bind(post, position);
-            // The holder preloads the images of the items after this row.
+            // The holder gets a view of the items after this row, not a copy; structural changes
+            // to items make it invalid.
             vh.preloadImages(items.subList(position + 1, items.size()));
             return;
         }
