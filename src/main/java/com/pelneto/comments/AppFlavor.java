@@ -78,7 +78,7 @@ public class AppFlavor {
     public boolean isAllowed()
     {
         SessionManager sm = SessionManager.getInstance();
-        boolean allowed = !isRegional()&&!regionH || (sm.isLoggedIn() && SettingsModel.getInstance().getSettings().isEnglish());
+        boolean allowed = !isRegional()&&!regionH || (sm.isLoggedIn() && sm.getSettings().isEnglish());
         if(!celebPlus)
         return allowed;
         else
@@ -87,7 +87,7 @@ public class AppFlavor {
     public boolean isAllowedWithoutDefault()
     {
         SessionManager sm = SessionManager.getInstance();
-        boolean allowed = !isRegional()&&!regionH || (sm.isLoggedIn() && SettingsModel.getInstance().getSettings().isEnglish());
+        boolean allowed = !isRegional()&&!regionH || (sm.isLoggedIn() && sm.getSettings().isEnglish());
         return allowed;
     }
     public boolean isNotCelebPlus()

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.pelneto.data.Story;
 import com.pelneto.data.UserProfile;
+import com.pelneto.data.UserSettings;
 import com.pelneto.util.Preferences;
 
 import org.json.JSONException;
@@ -84,6 +85,13 @@ public class SessionManager {
      */
     public void setProfile(UserProfile profile) {
         Preferences.getInstance().saveProfileJson(profile.toJson().toString());
+    }
+
+    /**
+     * The settings of this session's user: the app's user settings (SettingsModel).
+     */
+    public UserSettings getSettings() {
+        return SettingsModel.getInstance().getSettings();
     }
 
     public void removeListener(Object listener) {
