@@ -51,6 +51,14 @@ public class SourceCache {
     }
 
     /**
+     * Adds the channel (the source a fetched story came from) to the cache: getSource stores it
+     * when the store does not hold it yet.
+     */
+    public void addChannel(String channelId) {
+        getSource(channelId);
+    }
+
+    /**
      * Looks up one publisher, first in the local document store, then over the network for
      * anything not found there; returns null if neither source yields it.
      */

@@ -193,7 +193,7 @@ public class StoryRepository {
                         // turns that into a null result, even though the stories were already
                         // stored.
                         String channelId = ((Post) stories.get(0)).getSourceId();
-                        SourceCache.getInstance(((Post) stories.get(0)).getLanguage()).getSource(channelId);
+                        SourceCache.getInstance(((Post) stories.get(0)).getLanguage()).addChannel(channelId);
                         return stories;
                     }
                 }
