@@ -13,6 +13,10 @@ public class Logger {
         Log.d(PREFIX + tag, String.valueOf(message));
     }
 
+    public static void i(String tag, String message) {
+        Log.i(PREFIX + tag, String.valueOf(message));
+    }
+
     public static void w(String tag, String message) {
         Log.w(PREFIX + tag, String.valueOf(message));
     }

@@ -775,7 +775,7 @@ public class UIManager implements EventListener {
                 Logger.w(TAG, "Failed to parseConfig config item: " + id);
             }
         }
-        Logger.d(TAG, "Initialized UI Manager");
+        Logger.i(TAG, "Initialized UI Manager");
     }
 
     public void removeMessage(String ext, String id) {

@@ -40,7 +40,7 @@ class Tooltip {
     }
 
     void show() {
-        view.show();
+        view.show(true);
     }
 
     void setDescription(String description) {

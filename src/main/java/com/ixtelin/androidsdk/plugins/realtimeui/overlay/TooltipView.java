@@ -235,7 +235,22 @@ class TooltipView extends BaseInlineView {
 
     @Override
     protected void dismiss() {
+        this.close();
+    }
+
+    /**
+     * Closes the tooltip on its owner's request: a plain dismissal, not a cancelled walkthrough.
+     */
+    void close() {
         dismiss(false);
+    }
+
+    /**
+     * Adds the tooltip over its target. Once attached it always animates (its pulse and reveal),
+     * so animated changes nothing here.
+     */
+    void show(boolean animated) {
+        show();
     }
 
     @Override
