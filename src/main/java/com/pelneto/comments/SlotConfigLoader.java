@@ -10,6 +10,7 @@ import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NameCount;
 import com.pelneto.executors.RequestConfig;
 import com.pelneto.i.feed.FeedKey;
+import com.pelneto.managers.FeedCache;
 import com.pelneto.util.AppContext;
 
 import org.json.JSONObject;
@@ -28,7 +29,10 @@ public class SlotConfigLoader {
         this.viewMode = viewMode;
     }
 
-    /** The slot config for the page of the feed; null when the request fails. */
+    /**
+     * The slot config for the page of the feed; null when the request fails. It is kept under the
+     * page key it was loaded for, so the feed can reuse it (FeedCache.load).
+     */
     public SlotConfigCache load() {
         Uri.Builder uri = baseUri(feedKey != null ? feedKey.getType() : null);
         if (feedKey != null) {
@@ -37,7 +41,9 @@ public class SlotConfigLoader {
                 uri.appendQueryParameter("id", feedKey.getId());
             }
         }
-        return fetch(uri);
+        SlotConfigCache config = fetch(uri);
+        FeedCache.save(feedKey != null ? feedKey.getNextPageKey() : null, config);
+        return config;
     }
 
     /** The slot config for a page of the given type searched with the given term. */

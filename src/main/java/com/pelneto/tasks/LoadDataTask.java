@@ -38,8 +38,6 @@ public class LoadDataTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object o) {
         SlotConfigCache con = (SlotConfigCache) o;
-        // Kept under the page key it was loaded for, so the feed can reuse it (FeedCache.load).
-        com.pelneto.managers.FeedCache.save(callback != null ? callback.getNextPageKey() : null, con);
         // Skips delivery when the task was cancelled; the cast fails if the listener is any other
         // StoryMenuListener.
         if(listener !=null && !isCancelled()){
