@@ -23,6 +23,7 @@ import com.pelneto.executors.NetworkManager;
 import com.pelneto.search.TsmrIdHistory;
 import com.pelneto.search.MmrIdHistory;
 import com.pelneto.search.PmrIdHistory;
+import com.pelneto.tasks.ApiClient;
 import com.pelneto.tasks.FollowStatusUpdateTask;
 import com.pelneto.tasks.MagazineUpdateTask;
 import com.pelneto.tasks.SourceActionTask;
@@ -391,7 +392,7 @@ public class MyInterests implements Cacheable {
       return getOrCreate(appName, ownerId);
    }
 
-   public void removeListener(com.pelneto.tasks.ApiClient.ResultCallback listener) {
+   public void removeListener(ApiClient.ResultCallback listener) {
       if(this.listeners.contains(listener)) {
          this.listeners.remove(listener);
       }
@@ -450,7 +451,7 @@ public class MyInterests implements Cacheable {
 
    }
 
-   public void addListener(com.pelneto.tasks.ApiClient.ResultCallback listener) {
+   public void addListener(ApiClient.ResultCallback listener) {
       this.listeners.add(listener);
    }
 
@@ -547,7 +548,7 @@ public class MyInterests implements Cacheable {
       Iterator iterator = this.listeners.iterator();
 
       while(iterator.hasNext()) {
-         com.pelneto.tasks.ApiClient.ResultCallback listener = (com.pelneto.tasks.ApiClient.ResultCallback)iterator.next();
+         ApiClient.ResultCallback listener = (ApiClient.ResultCallback)iterator.next();
          listener.onResult(topic, followed);
       }
 

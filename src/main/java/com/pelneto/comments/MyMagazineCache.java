@@ -11,6 +11,7 @@ import com.pelneto.couchbase.CouchbaseManager;
 import com.pelneto.data.Author;
 import com.pelneto.data.Magazine;
 import com.pelneto.executors.NameCount;
+import com.pelneto.tasks.ApiClient;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.StringUtils;
 
@@ -192,11 +193,11 @@ public class MyMagazineCache implements Cacheable {
 
     public void notifyListeners() {
         for (Object object : listeners) {
-            ((com.pelneto.tasks.ApiClient.ActionCallback) object).onComplete();
+            ((ApiClient.ActionCallback) object).onComplete();
         }
     }
 
-    public void addListener(com.pelneto.tasks.ApiClient.ActionCallback listener) {
+    public void addListener(ApiClient.ActionCallback listener) {
         listeners.add(listener);
     }
 

@@ -3,13 +3,14 @@ package com.pelneto.comments;
 import android.util.Log;
 
 import com.pelneto.executors.NameCount;
+import com.pelneto.tasks.ApiClient;
 
 import com.pelneto.helpers.Strings;
 
 /**
  * Logs the status code of a settings update. The settings model passed in is not stored.
  */
-class SettingsUpdateListener implements com.pelneto.tasks.ApiClient.ResponseCallback {
+class SettingsUpdateListener implements ApiClient.ResponseCallback {
 
     SettingsUpdateListener(SettingsModel settingsModel) {
 

@@ -14,6 +14,7 @@ import com.pelneto.executors.NameCount;
 import com.pelneto.executors.RequestConfig;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.StringUtils;
+import com.pelneto.tasks.ApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -358,7 +359,7 @@ public class TopicTileCache implements Cacheable
                 String currentLang = SettingsModel.getInstance().getSettings().getLanguage();
                 MyInterests myInterests = MyInterests.forUser(AppContext.getContext(), currentLang);
                 // Listeners are told the interests changed so they pick up the new topics.
-                for (com.pelneto.tasks.ApiClient.ResultCallback callback : (List<com.pelneto.tasks.ApiClient.ResultCallback>) myInterests.listeners)
+                for (ApiClient.ResultCallback callback : (List<ApiClient.ResultCallback>) myInterests.listeners)
                 {
                     callback.onResult(null, false);
                 }

@@ -13,7 +13,7 @@ import java.util.List;
  * Loads topic feed items from the interest store, refreshing from the server first in MODE_FETCH.
  */
 public class CachedFeedTask extends AsyncTask<String, String, List<Object>> {
-    com.pelneto.tasks.ApiClient.FeedCallback callback;
+    ApiClient.FeedCallback callback;
     /**
      * Always false in this class, so results are always delivered.
      */
@@ -23,12 +23,12 @@ public class CachedFeedTask extends AsyncTask<String, String, List<Object>> {
     public static final int MODE_CACHED = 1;
     boolean showProgress = true;
 
-    public CachedFeedTask(com.pelneto.tasks.ApiClient.FeedCallback callback, int mode) {
+    public CachedFeedTask(ApiClient.FeedCallback callback, int mode) {
         this.callback = callback;
         this.mode = mode;
     }
 
-    public CachedFeedTask(com.pelneto.tasks.ApiClient.FeedCallback callback, int mode, boolean showProgress) {
+    public CachedFeedTask(ApiClient.FeedCallback callback, int mode, boolean showProgress) {
         this.callback = callback;
         this.mode = mode;
         this.showProgress = showProgress;

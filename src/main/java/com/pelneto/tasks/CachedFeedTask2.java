@@ -18,7 +18,7 @@ import com.pelneto.helpers.Strings;
  */
 public class CachedFeedTask2 extends AsyncTask<String, Integer, Object> {
 
-    com.pelneto.tasks.ApiClient.ItemsCallback listener;
+    ApiClient.ItemsCallback listener;
     String mode;
     String source;
 
@@ -26,7 +26,7 @@ public class CachedFeedTask2 extends AsyncTask<String, Integer, Object> {
     /**
      * sourceType is accepted but not stored.
      */
-    public CachedFeedTask2(com.pelneto.tasks.ApiClient.ItemsCallback listener, String mode, int sourceType, String source,String accountId) {
+    public CachedFeedTask2(ApiClient.ItemsCallback listener, String mode, int sourceType, String source,String accountId) {
         this.listener = listener;
         this.mode = mode;
         this.source = source;

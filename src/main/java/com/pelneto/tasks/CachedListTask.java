@@ -12,9 +12,9 @@ import java.util.List;
  */
 public class CachedListTask extends AsyncTask {
 
-    com.pelneto.tasks.ApiClient.ListCallback listener;
+    ApiClient.ListCallback listener;
 
-    public CachedListTask(com.pelneto.tasks.ApiClient.ListCallback callback, String key, String cacheID, boolean fromCache, String cacheKey){
+    public CachedListTask(ApiClient.ListCallback callback, String key, String cacheID, boolean fromCache, String cacheKey){
         this.listener = callback;
         this.key = key;
         this.type = cacheID;

@@ -20,12 +20,12 @@ import org.json.JSONObject;
  */
 public class CopyLinkTask extends AsyncTask {
 
-    public CopyLinkTask(com.pelneto.tasks.ApiClient.ResultItemCallback listener, String url){
+    public CopyLinkTask(ApiClient.ResultItemCallback listener, String url){
         this.listener = listener;
         this.url = url;
     }
 
-    private com.pelneto.tasks.ApiClient.ResultItemCallback listener;
+    private ApiClient.ResultItemCallback listener;
     private String url;
     private Post post;
     private String errorMessage;

@@ -20,13 +20,13 @@ import com.pelneto.helpers.Strings;
  * the first occurrence and the original order.
  */
 public class DedupFeedLoadTask extends AsyncTask<String, Integer, Object> {
-    com.pelneto.tasks.ApiClient.FeedViewCallback listener;
+    ApiClient.FeedViewCallback listener;
     String mode;
     String source;
 
     int sourceType;
 
-    public DedupFeedLoadTask(com.pelneto.tasks.ApiClient.FeedViewCallback listener, String mode, int sourceType, String source) {
+    public DedupFeedLoadTask(ApiClient.FeedViewCallback listener, String mode, int sourceType, String source) {
         this.listener = listener;
         this.mode = mode;
         this.sourceType = sourceType;

@@ -24,7 +24,7 @@ import java.util.List;
 public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
     String loadMode;
     Author feed;
-    com.pelneto.tasks.ApiClient.DataCallback resultListener;
+    ApiClient.DataCallback resultListener;
     int tabType;
     boolean isRefresh;
     Author lookedUpAuthor;
@@ -35,7 +35,7 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
     List excludedIds = new ArrayList();
     List blockedIds = new ArrayList();
 
-    public FeedBuildTask(com.pelneto.tasks.ApiClient.DataCallback callback, String loadMode, Author feed, int tabType, boolean isRefresh){
+    public FeedBuildTask(ApiClient.DataCallback callback, String loadMode, Author feed, int tabType, boolean isRefresh){
         this.resultListener = callback;
         this.loadMode = loadMode;
         this.feed = feed;

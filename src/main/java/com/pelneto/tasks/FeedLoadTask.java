@@ -18,7 +18,7 @@ import java.util.List;
  * outcomes, and passes the feed or null to the callback.
  */
 public class FeedLoadTask extends AsyncTask<String, Integer, Feed> {
-    com.pelneto.tasks.ApiClient.ItemCallback callback;
+    ApiClient.ItemCallback callback;
     boolean forceRefresh;
     FeedLoader feedSource;
 
@@ -29,7 +29,7 @@ public class FeedLoadTask extends AsyncTask<String, Integer, Feed> {
 
     public String analyticsSource, analyticsScreen, analyticsAction, analyticsLabel;
 
-    public FeedLoadTask(com.pelneto.tasks.ApiClient.ItemCallback callback, boolean forceRefresh, FeedLoader feedSource){
+    public FeedLoadTask(ApiClient.ItemCallback callback, boolean forceRefresh, FeedLoader feedSource){
         this.callback = callback;
         this.forceRefresh = forceRefresh;
         this.feedSource = feedSource;

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class InterestsTask extends AsyncTask {
 
-    public InterestsTask(com.pelneto.tasks.ApiClient.FeedViewCallback listener, String feedType, String source, String langCode){
+    public InterestsTask(ApiClient.FeedViewCallback listener, String feedType, String source, String langCode){
         this.listener = listener;
         this.feedType = feedType;
         this.source = source;
@@ -27,7 +27,7 @@ public class InterestsTask extends AsyncTask {
     String feedType;
     String source;
     String language;
-    com.pelneto.tasks.ApiClient.FeedViewCallback listener;
+    ApiClient.FeedViewCallback listener;
     /**
      * Set when cached topics were already shown in onPreExecute, so that onPostExecute does not
      * show them a second time.

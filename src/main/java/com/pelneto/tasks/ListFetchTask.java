@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class ListFetchTask extends AsyncTask {
 
-    public ListFetchTask(com.pelneto.tasks.ApiClient.LoadCallback listener, List<Post> markerIds, List<String> slots,String direction, FeedKey key){
+    public ListFetchTask(ApiClient.LoadCallback listener, List<Post> markerIds, List<String> slots,String direction, FeedKey key){
         this.listener = listener;
         // These calls discard their results and have no effect on the assignments.
         StringUtils.hasItems(markerIds);
@@ -30,7 +30,7 @@ public class ListFetchTask extends AsyncTask {
     List<Post> ids = new ArrayList<>();
     List<String> names = new ArrayList<>();
     String query;
-    com.pelneto.tasks.ApiClient.LoadCallback listener;
+    ApiClient.LoadCallback listener;
     FeedKey feedKey;
 
 

@@ -15,9 +15,9 @@ import java.util.List;
 public class ListFetchTask2 extends
 		AsyncTask<String, Integer, Object> {
 
-	com.pelneto.tasks.ApiClient.ItemsCallback listener;
+	ApiClient.ItemsCallback listener;
 
-	public ListFetchTask2(com.pelneto.tasks.ApiClient.ItemsCallback callback) {
+	public ListFetchTask2(ApiClient.ItemsCallback callback) {
 		this.listener = callback;
 	}
 

@@ -14,11 +14,11 @@ import java.util.List;
  */
 public class LocalListTask extends AsyncTask {
 
-    public LocalListTask(com.pelneto.tasks.ApiClient.FeedCallback listener, int offset){
+    public LocalListTask(ApiClient.FeedCallback listener, int offset){
         this.listener = listener;
         page = offset;
     }
-        public LocalListTask(com.pelneto.tasks.ApiClient.FeedCallback listener, int offset, boolean first) {
+        public LocalListTask(ApiClient.FeedCallback listener, int offset, boolean first) {
             this.listener=listener;
             page = offset;
             this.firstPage = first;
@@ -29,7 +29,7 @@ public class LocalListTask extends AsyncTask {
          */
         int page = 1;
     boolean firstPage = true;
-        com.pelneto.tasks.ApiClient.FeedCallback listener;
+        ApiClient.FeedCallback listener;
         boolean cancelled = false;
 
     @Override

@@ -31,7 +31,7 @@ import com.pelneto.helpers.Strings;
  */
 public class MagazineFollowersTask extends
         AsyncTask<String, Integer, Object> {
-    com.pelneto.tasks.ApiClient.DataCallback listener;
+    ApiClient.DataCallback listener;
     Author magazine;
     String magazineId;
     List followers;
@@ -39,7 +39,7 @@ public class MagazineFollowersTask extends
     /**
      * authorId and source are accepted but not stored.
      */
-    public MagazineFollowersTask(com.pelneto.tasks.ApiClient.DataCallback c, String authorId, String source,
+    public MagazineFollowersTask(ApiClient.DataCallback c, String authorId, String source,
                                  String magazineId) {
         this.listener = c;
         this.magazineId = magazineId;

@@ -10,8 +10,8 @@ import java.util.List;
  * Syncs the stories for one hash and returns them, or null when syncing fails.
  */
 public class PostListLoadTask extends AsyncTask<String, String, List> {
-    com.pelneto.tasks.ApiClient.LoadCallback listener;
-    public PostListLoadTask(com.pelneto.tasks.ApiClient.LoadCallback callback) {
+    ApiClient.LoadCallback listener;
+    public PostListLoadTask(ApiClient.LoadCallback callback) {
         super();
         this.listener = callback;
     }

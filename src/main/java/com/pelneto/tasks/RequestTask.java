@@ -12,11 +12,11 @@ import com.pelneto.executors.RequestConfig;
  */
 public class RequestTask extends AsyncTask {
 
-    public RequestTask(com.pelneto.tasks.ApiClient.ResponseCallback listener){
+    public RequestTask(ApiClient.ResponseCallback listener){
         this.listener = listener;
     }
 
-    com.pelneto.tasks.ApiClient.ResponseCallback listener;
+    ApiClient.ResponseCallback listener;
 
 
     @Override

@@ -23,13 +23,13 @@ public class SignOutTask extends AsyncTask {
      */
     private static final SignOutTask instance = null;
 
-    private SignOutTask(Context context, com.pelneto.tasks.ApiClient.ArticleCallback listener) {
+    private SignOutTask(Context context, ApiClient.ArticleCallback listener) {
         this.context = context;
         this.listener = listener;
         preferences = Preferences.getInstance();
     }
 
-    com.pelneto.tasks.ApiClient.ArticleCallback listener;
+    ApiClient.ArticleCallback listener;
     Context context;
     Preferences preferences;
 
@@ -37,7 +37,7 @@ public class SignOutTask extends AsyncTask {
      * Each call returns a fresh task, which matters because an AsyncTask can be executed only
      * once.
      */
-    public static SignOutTask create(Context context, com.pelneto.tasks.ApiClient.ArticleCallback listener) {
+    public static SignOutTask create(Context context, ApiClient.ArticleCallback listener) {
         return instance == null ? new SignOutTask(context, listener) : instance;
     }
 

@@ -8,6 +8,7 @@ import com.pelneto.data.Post;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.comments.StoryRepository;
+import com.pelneto.tasks.ApiClient;
 import com.pelneto.tasks.FavouriteUpdateTask;
 import com.pelneto.tasks.FeedLoadTask;
 import com.pelneto.util.AppContext;
@@ -31,7 +32,7 @@ public class FavouriteFeed extends FeedLoader {
      * update all of them.
      */
     private CouchbaseManager store;
-    List<com.pelneto.tasks.ApiClient.VoidCallback> listeners = new ArrayList<>();
+    List<ApiClient.VoidCallback> listeners = new ArrayList<>();
     /**
      * storyIds gives containsStory and storyCount their answers without scanning the feed.
      */
@@ -146,7 +147,7 @@ public class FavouriteFeed extends FeedLoader {
         return storyIds.size();
     }
 
-    public void addListener(com.pelneto.tasks.ApiClient.VoidCallback callback) {
+    public void addListener(ApiClient.VoidCallback callback) {
         this.listeners.add(callback);
     }
 
@@ -180,9 +181,9 @@ public class FavouriteFeed extends FeedLoader {
         new FavouriteUpdateTask("saveStory", post.getId(), post.getLanguage(), post.getCommentInfo())
                 .executeOnExecutor(HttpClient.executor, new String[0]);
         // Listeners are notified after the save request is queued, not after it completes.
-        Iterator<com.pelneto.tasks.ApiClient.VoidCallback> iterator = listeners.iterator();
+        Iterator<ApiClient.VoidCallback> iterator = listeners.iterator();
         while (iterator.hasNext()) {
-            com.pelneto.tasks.ApiClient.VoidCallback item = iterator.next();
+            ApiClient.VoidCallback item = iterator.next();
             item.onComplete();
         }
     }
