@@ -64,4 +64,9 @@ public class CountryCode {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** The text a list shows for this choice (ConfirmDialog reads it as the display text). */
+    public void setLabel(String label) {
+        setDisplayText(label);
+    }
 }

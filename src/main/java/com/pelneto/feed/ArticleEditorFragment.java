@@ -102,7 +102,7 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
                 code = new CountryCode();
                 code.setCode(languageCodes[i]);
                 code.setName(languageNames[i]);
-                code.setName(languageNames[i]);
+                code.setLabel(languageNames[i]);
                 // Selection matches by name without case, so any duplicate of the active name is
                 // also marked selected.
                 if (languageNames[activeIndex].equalsIgnoreCase(languageNames[i])) {
@@ -185,7 +185,7 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
         }
         article.setText(contentsMarkup);
         article.setCardJson(articleJson);
-        listener.setItem(article, loadNextArticle);
+        listener.publishItem(article, loadNextArticle);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
         if (webView != null) {
             getActivity().runOnUiThread(new ContentsLoadedRunnable(this));
         }
-        listener.hideLoading();
+        listener.onEditorContentsLoaded();
     }
 
     public boolean isArticleContentsLoaded() {

@@ -11,7 +11,7 @@ class ContentBlankRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.listener.refresh();
+        fragment.listener.onValidationFailed();
         StringUtils.showToast(fragment.getContext(),
                 "Content is Blank!");
     }

@@ -13,7 +13,7 @@ class ErrorMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.listener.refresh();
+        fragment.listener.onValidationFailed();
         StringUtils.showToast(fragment.getContext(), message);
     }
 }

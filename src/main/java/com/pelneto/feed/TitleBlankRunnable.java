@@ -11,7 +11,7 @@ class TitleBlankRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.listener.refresh();
+        fragment.listener.onValidationFailed();
         StringUtils.showToast(fragment.getContext(),
                 "Title is Blank!");
     }

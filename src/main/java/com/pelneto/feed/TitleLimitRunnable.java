@@ -15,7 +15,7 @@ class TitleLimitRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.listener.refresh();
+        owner.listener.onLimitReached();
         StringUtils.showToast(owner.getContext(), "Maximum title word count reached");
     }
 }
