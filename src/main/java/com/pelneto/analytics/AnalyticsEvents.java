@@ -1900,6 +1900,13 @@ public class AnalyticsEvents {
 	}
 
 	/**
+	 * A tap on a search box (the search screen's input): the topic search click of that screen.
+	 */
+	public static Map clickEvent(String pageType) {
+		return topicSearchClickParams(pageType);
+	}
+
+	/**
 	 * The articleHash argument is sent under "l" in this event, not "h".
 	 */
 	public static Map namedEventParams(String namedEvent, String tid, String pageType, String articleHash) {

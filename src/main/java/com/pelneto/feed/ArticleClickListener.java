@@ -18,6 +18,6 @@ class ArticleClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        Analytics.getInstance().track(AnalyticsEvents.topicSearchClickParams(this.owner.screenName));
+        Analytics.getInstance().track(AnalyticsEvents.clickEvent(this.owner.screenName));
     }
 }
