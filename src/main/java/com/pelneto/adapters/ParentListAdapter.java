@@ -90,6 +90,13 @@ public class ParentListAdapter extends Adapter {
         notifyDataSetChanged();
     }
 
+    private boolean editMode;
+
+    /** Whether the list holds stories its owner may edit; MyStoriesFragment's list does. */
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
     /**
      * True only for a single null entry, the spacer with no real items.
      */

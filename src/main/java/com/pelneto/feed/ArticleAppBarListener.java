@@ -143,7 +143,7 @@ class ArticleAppBarListener implements AppBarLayout.OnOffsetChangedListener {
                 ((ProfileFeedFragment) f).setAppBarCollapsed(isInScroll);
             }
             if (SessionManager.getInstance().isLoggedIn() && !fragment.isFriend && f instanceof MyStoriesFragment) {
-                ((MyStoriesFragment) f).resetView();
+                ((MyStoriesFragment) f).onAppBarOffsetChanged();
             }
         }
     }

@@ -137,6 +137,13 @@ public class MyStoriesFragment extends androidx.fragment.app.Fragment implements
         showDefaultTitle();
     }
 
+    /**
+     * Told on every move of the profile's app bar (ArticleAppBarListener). The list, its message
+     * card and its refresh spinner do not follow the bar, so nothing changes here.
+     */
+    public void onAppBarOffsetChanged() {
+    }
+
     public void openEditor(int position, FeedItem feedItem) {
         if (!this.ready) {
             return;
@@ -207,6 +214,7 @@ public class MyStoriesFragment extends androidx.fragment.app.Fragment implements
             // than added to.
             ParentListAdapter storyListAdapter = new ParentListAdapter(this);
             this.adapter = storyListAdapter;
+            storyListAdapter.setEditMode(true);
             recycleList.setAdapter(storyListAdapter);
             if (StringUtils.hasItems(items)) {
                 // Stories are shown newest first; the sort changes the cached list itself.
@@ -339,9 +347,10 @@ public class MyStoriesFragment extends androidx.fragment.app.Fragment implements
         if (isAdded()) {
             Context context = getContext();
             CardViewType cardType = CardViewType.MESSAGE_CARD;
-            com.pelneto.views.StoryCardView messageCard = ResourceUtils.createCard(context, cardType, message, null, "/assets/images/write_story.png");
-            messageCard.setPremium(SettingsModel.getInstance().getSettings().isNightMode());
-            messageCard.onResume();
+            MessageCardView messageCard = new MessageCardView(context, message, null, "/assets/images/write_story.png", showImage, this);
+            messageCard.setCardType(cardType);
+            messageCard.setNightMode(SettingsModel.getInstance().getSettings().isNightMode());
+            messageCard.bind();
             messageCardContainer.removeAllViews();
             messageCardContainer.addView(messageCard);
             recycleList.setVisibility(8);

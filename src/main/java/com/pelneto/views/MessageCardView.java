@@ -86,6 +86,53 @@ public class MessageCardView extends StoryCardView implements View.OnClickListen
         dividerView = findViewById(R.id.list_card_divider);
     }
 
+    private String messageTitle;
+    private String messageText;
+    private String iconPath;
+    private boolean showImage;
+    private CardViewType cardType = CardViewType.MESSAGE_CARD;
+
+    /**
+     * A screen's own message (a title, an optional text and, when showImage, the icon at iconPath
+     * on the image server) without the feedback and rate buttons; bind shows it. The listener is
+     * the screen the card stands in for; the message has no story to hand it.
+     */
+    public MessageCardView(Context context, String title, String text, String iconPath, boolean showImage, CardListener listener) {
+        this(context);
+        this.messageTitle = title;
+        this.messageText = text;
+        this.iconPath = iconPath;
+        this.showImage = showImage;
+    }
+
+    public void setCardType(CardViewType cardType) {
+        this.cardType = cardType;
+    }
+
+    /** Night mode takes the dark colours, which bindStory reads as premium. */
+    public void setNightMode(boolean nightMode) {
+        setPremium(nightMode);
+    }
+
+    /** Shows the message given to the constructor. */
+    public void bind() {
+        boolean dark = isPremium();
+        rootView.setBackgroundColor(ContextCompat.getColor(getContext(), dark ? R.color.recycle_bg_dark : R.color.recycle_bg_light));
+        titleView.setTextColor(ContextCompat.getColor(getContext(), dark ? R.color.White : R.color.Black));
+        textView.setTextColor(ContextCompat.getColor(getContext(), dark ? R.color.list_summary_dark : R.color.list_summary_light));
+        titleView.setText(messageTitle);
+        textView.setText(messageText);
+        textView.setVisibility(messageText == null ? View.GONE : View.VISIBLE);
+        firstButton.setVisibility(View.GONE);
+        secondButton.setVisibility(View.GONE);
+        if (showImage && iconPath != null) {
+            android.support.v4.media.session.MiscUtils.getGlideImageLoader(imageView.getContext())
+                    .load(ApiUrls.getImageBaseUrl() + iconPath).into(imageView);
+        } else {
+            imageView.setVisibility(View.GONE);
+        }
+    }
+
     @Override
     public void bindStory(Post story, int position) {
         if (rootView == null) return;
