@@ -1,6 +1,6 @@
 package com.pelneto.feed;
 
-import com.pelneto.activities.home.ToolbarActivity;
+import com.pelneto.activities.HomeActivity;
 import com.pelneto.activities.ui.PageChangeListener;
 
 /**
@@ -20,9 +20,9 @@ class HomePagerListener implements PageChangeListener {
             tabsFragment.tabLayout.getTabAt(state).select();
         }
 
-        // Only a ToolbarActivity host has a logo to update; any other host is skipped.
-        if (tabsFragment.getActivity() instanceof ToolbarActivity) {
-            ToolbarActivity homeActivity = (ToolbarActivity) tabsFragment.getActivity();
+        // Only a HomeActivity host has a logo to update; any other host is skipped.
+        if (tabsFragment.getActivity() instanceof HomeActivity) {
+            HomeActivity homeActivity = (HomeActivity) tabsFragment.getActivity();
             homeActivity.updateLogoVisibility();
         }
     }
@@ -32,8 +32,8 @@ class HomePagerListener implements PageChangeListener {
         // Mirrors the partial scroll offset onto the tab strip on every scroll frame.
         tabsFragment.tabLayout.setScrollPosition(position, positionOffset, false);
 
-        if (tabsFragment.getActivity() instanceof ToolbarActivity) {
-            ToolbarActivity homeActivity = (ToolbarActivity) tabsFragment.getActivity();
+        if (tabsFragment.getActivity() instanceof HomeActivity) {
+            HomeActivity homeActivity = (HomeActivity) tabsFragment.getActivity();
             homeActivity.updateLogoVisibility();
         }
     }

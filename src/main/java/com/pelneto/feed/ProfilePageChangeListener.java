@@ -1,9 +1,9 @@
 package com.pelneto.feed;
 
-import com.pelneto.activities.home.ToolbarActivity;
+import com.pelneto.activities.HomeActivity;
 
 /**
- * Keeps the tab strip in step with the profile pager and refreshes the host toolbar's logo.
+ * Keeps the tab strip in step with the profile pager and refreshes the home logo.
  */
 class ProfilePageChangeListener implements com.pelneto.activities.ui.PageChangeListener {
     final ProfileFragment parent;
@@ -15,8 +15,8 @@ class ProfilePageChangeListener implements com.pelneto.activities.ui.PageChangeL
     @Override
     public void onPageScrolled(int position, float offset, int pixels) {
         parent.tabLayout.setScrollPosition(position, offset, false);
-        if (parent.getActivity() instanceof ToolbarActivity) {
-            ToolbarActivity homeActivity = (ToolbarActivity) parent.getActivity();
+        if (parent.getActivity() instanceof HomeActivity) {
+            HomeActivity homeActivity = (HomeActivity) parent.getActivity();
             homeActivity.updateLogoVisibility();
         }
     }
@@ -34,8 +34,8 @@ class ProfilePageChangeListener implements com.pelneto.activities.ui.PageChangeL
             parent.tabLayout.getTabAt(position).select();
         }
 
-        if (parent.getActivity() instanceof ToolbarActivity) {
-            ToolbarActivity homeActivity = (ToolbarActivity) parent.getActivity();
+        if (parent.getActivity() instanceof HomeActivity) {
+            HomeActivity homeActivity = (HomeActivity) parent.getActivity();
             homeActivity.updateLogoVisibility();
         }
     }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelneto.activities.home.ToolbarActivity;
+import com.pelneto.activities.HomeActivity;
 
 /**
  * Any touch on the feed list hides the keyboard; the touch itself is never consumed.
@@ -19,8 +19,8 @@ class RecyclerTouchListener2 implements RecyclerView.OnItemTouchListener {
     @Override
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         feed.hideKeyboard();
-        if (feed.getActivity() instanceof ToolbarActivity) {
-            ToolbarActivity homeActivity = (ToolbarActivity) feed.getActivity();
+        if (feed.getActivity() instanceof HomeActivity) {
+            HomeActivity homeActivity = (HomeActivity) feed.getActivity();
             homeActivity.updateLogoVisibility();
         }
 
