@@ -84,7 +84,7 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.Fragment impl
      * Reads the topic list from the "d" object's "tpL" array; empty input, a missing key or an
      * empty array leaves the current tiles unchanged, and parse errors are only logged.
      */
-    void parseSuggestions(String jsonStr)
+    private void parseSuggestions(String jsonStr)
     {
         try {
             if (TextUtils.isEmpty(jsonStr)) {
@@ -110,6 +110,15 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.Fragment impl
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The search suggestions answered for query (SearchSuggestionRunnable's request) become the
+     * topic tiles.
+     */
+    void showSuggestions(String jsonStr, String query)
+    {
+        parseSuggestions(jsonStr);
     }
 
     @Override

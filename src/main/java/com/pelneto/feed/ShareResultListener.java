@@ -23,7 +23,7 @@ class ShareResultListener implements com.pelneto.tasks.ApiClient.ResponseCallbac
         if (nameCount != null) {
             if (nameCount.getCount() == 200
                     && !TextUtils.isEmpty(owner.owner.parent.searchSuggestions.getText().toString())) {
-                owner.owner.parent.parseSuggestions(nameCount.getName());
+                owner.owner.parent.showSuggestions(nameCount.getName(), query);
             }
         }
     }
