@@ -115,6 +115,15 @@ public class UserSettings implements Cloneable, Cacheable {
         return autoPlayEnabled;
     }
 
+    /**
+     * Whether these settings are kept only in memory, never saved. None are: SettingsModel saves
+     * every UserSettings it applies. SettingsFragment asks beside the story text mode and uses no
+     * answer.
+     */
+    public boolean isTransient() {
+        return false;
+    }
+
     public void updateFeedMode() {
         feedMode = ViewMode.LIST.getValue();
     }

@@ -682,6 +682,7 @@ public class SettingsFragment extends Fragment implements
                 StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
                 return;
             case R.id.pref_key_story_text_mode:
+                userSettings.isTransient();
                 // Always stores true and checks the switch, so tapping can only turn this on. The
                 // row itself is hidden in onViewCreated.
                 Preferences.getInstance().putBoolean(ResourceUtils.getString(this.getContext(), R.string.pref_key_story_text_mode), true);
@@ -859,6 +860,7 @@ public class SettingsFragment extends Fragment implements
         DeviceInfo.getInstance().isDisabled();
         this.scrollStylePref.setVisibility(0);
         this.storyTextModePref.setSummary(ResourceUtils.getString(getContext(), R.string.pref_title_text_mode_summary));
+        userSettings.isTransient();
         // The text mode switch always starts unchecked. It is hidden above.
         this.storyTextModePref.setChecked(false);
         this.storyTextModePref.setOnClickListener(this);
