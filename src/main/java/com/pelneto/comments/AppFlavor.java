@@ -214,6 +214,22 @@ public class AppFlavor {
         return !hasData;
     }
 
+    /**
+     * Whether users can personalize the tabs, the feed and the home screen they see. No flavor
+     * setting tells these apart: each is isHomeTabsEnabled, the one personalization flag kept.
+     */
+    public boolean hasPersonalizableTabs() {
+        return isHomeTabsEnabled();
+    }
+
+    public boolean hasPersonalizableFeed() {
+        return isHomeTabsEnabled();
+    }
+
+    public boolean hasPersonalizableHome() {
+        return isHomeTabsEnabled();
+    }
+
     /** Branded flavors colour their cards with the app's primary colour. */
     public boolean isPrimaryThemed() {
         return branded;

@@ -96,7 +96,7 @@ public class TabsFragment extends Fragment {
             this.canPersonalizeTabs = getArguments().getBoolean("canPersonalizeTabs");
             // Branded flavors that allow no personalization of tabs, feed or home always hide the
             // personalize button, whatever the argument says.
-            if (AppFlavor.getInstance().isBranded() && !AppFlavor.getInstance().isHomeTabsEnabled() && !AppFlavor.getInstance().isHomeTabsEnabled() && !AppFlavor.getInstance().isHomeTabsEnabled()) {
+            if (AppFlavor.getInstance().isBranded() && !AppFlavor.getInstance().hasPersonalizableTabs() && !AppFlavor.getInstance().hasPersonalizableFeed() && !AppFlavor.getInstance().hasPersonalizableHome()) {
                 this.canPersonalizeTabs = false;
             }
             this.notificationType = getArguments().getString("notificationType");
