@@ -208,6 +208,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    /**
+     * A writers-menu tap on v (ViewActionClickListener): v opens what it stands for through
+     * onClick.
+     */
+    final void openCurrentStory(View v) {
+        onClick(v);
+    }
+
     final void openPostImage() {
         if (SessionManager.getInstance().isLoggedIn()) {
             PostAImageActivity.start(getActivity(), null, -1, -1, 1, null);

@@ -3,7 +3,7 @@ package com.pelneto.feed;
 import android.view.View;
 
 /**
- * Hands the tap to the profile screen's own click handling and then triggers the writers main button.
+ * Opens the current story and then triggers the writers main button.
  */
 class ViewActionClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class ViewActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.onClick(v);
+        owner.openCurrentStory(v);
         owner.writersMainButton.callOnClick();
     }
 }
