@@ -16,7 +16,6 @@ public class ArticleItem {
     private String pageType;
     private String tabType;
     private String feedType;
-    private String type;
     private String topicId;
     private String eventName;
     private String category;
@@ -56,12 +55,13 @@ public class ArticleItem {
         this.feedType = feedType;
     }
 
+    /** The page type under the name the profile and reorder screens use for it. */
     public String getType() {
-        return type;
+        return getPageType();
     }
 
     public void setType(String type) {
-        this.type = type;
+        setPageType(type);
     }
 
     public String getTopicId() {

@@ -477,16 +477,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             // Key comparison is case-insensitive.
             if(item.getId().equalsIgnoreCase("sharedwithyou")){
                 p = new FeedFragment2();
-                args.putString("type", item.getPageType());
+                args.putString("type", item.getType());
                 args.putBoolean("isShareWithYou", true);
                 args.putBoolean("enableNestedScroll",true);
             }else if(item.getId().equalsIgnoreCase("magazinesfeed")){
                 p = new FeedFragment2();
-                args.putString("type", item.getPageType());
+                args.putString("type", item.getType());
                 args.putBoolean("isSocialFeed", true);
                 args.putBoolean("enableNestedScroll",true);
             }else if (item.getId().equalsIgnoreCase("liked")) {
-                args.putString("type", item.getPageType());
+                args.putString("type", item.getType());
                 args.putString("topicId", item.getTopicId());
                 args.putString("userid", userId);
                 args.putBoolean("enableNestedScroll",true);
@@ -554,13 +554,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             }else {
                 AppContext.refreshAppState();
                 if (item.getId().equalsIgnoreCase("mys")) {
-                    args.putString("type", item.getPageType());
+                    args.putString("type", item.getType());
                     args.putString("topicId", item.getTopicId());
                     args.putString("userid", userId);
                     args.putBoolean("enableNestedScroll",true);
                     p = new MyStoriesFragment();
                 } else if (isFriend && item.getId().equalsIgnoreCase("ps") && user.hasPublishedStories()) {
-                    args.putString("type", item.getPageType());
+                    args.putString("type", item.getType());
                     args.putString("topicId", item.getTopicId());
                     args.putString("userid", userId);
                     args.putBoolean("enableNestedScroll",true);
