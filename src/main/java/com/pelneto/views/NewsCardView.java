@@ -1554,7 +1554,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
 
     /**
      * Shows the summary. The slug is preferred. Otherwise the feed HTML is flattened to plain text
-     * with newlines removed. When both are empty, the summary is blank.
+     * with newlines removed. When both are empty, the previous text stays.
      */
     public void setSummary(Post story,boolean isImageShown) {
         summaryText.setVisibility(VISIBLE);
@@ -1565,8 +1565,6 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
         } else if(StringUtils.isNotEmpty(story.getFeed())){
             Spanned spanned = Html.fromHtml(story.getFeed());
             summaryText.setText(spanned.toString().replaceAll("\n",""));
-        } else {
-            summaryText.setText("");
         }
 
 

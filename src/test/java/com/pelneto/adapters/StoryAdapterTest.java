@@ -84,9 +84,6 @@ public class StoryAdapterTest {
         assertEquals(video, shown(list, at(list, video), VideoCardView.class, R.id.video_card_title));
         assertEquals(news, shown(list, at(list, news), NewsCardView.class, R.id.list_card_title));
         assertEquals(photo, shown(list, at(list, photo), PhotoCardView.class, R.id.photo_card_title));
-        for (int i = at(list, "Week 26 in celebrity news"); i < 30; i++) {
-            assertEquals("a story without summary shows none", "", shown(list, i, NewsCardView.class, R.id.list_card_summary));
-        }
         shown(list, 30, ProgressItemView.class, 0);
 
         for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getItemCount() == 31; Thread.sleep(5)) {
