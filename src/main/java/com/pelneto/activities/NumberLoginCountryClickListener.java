@@ -36,7 +36,7 @@ class NumberLoginCountryClickListener implements View.OnClickListener {
                 // One country per line; each line serves both as value and as display text.
                 for (String countryCodeString : Arrays.asList(countryCodesString.split("\n"))) {
                     CountryCode model = new CountryCode();
-                    model.setKey(countryCodeString);
+                    model.setValue(countryCodeString);
                     model.setDisplayText(countryCodeString);
                     countries.add(model);
                 }
