@@ -120,7 +120,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
                 String topicName = (StringUtils.hasItems(post.getTagList())) ? ((PostMeta) post.getTagList().get(0)).getName() : null;
                 String screen = AnalyticsScreen.videoDetail.name();
-                String shareSrc = Strings.getLanguage();
+                String shareSrc = Strings.shareSource();
                 Analytics.getInstance().track(AnalyticsEvents.namedEventParams("whatsappShareTap", topicName, screen, shareSrc));
             }
         }

@@ -169,6 +169,14 @@ public class Strings {
         return getLanguage();
     }
 
+    /**
+     * What a share tap is tagged with as its source ("l"): the settings' language, as the same
+     * whatsapp share of NotificationActivity sends it.
+     */
+    public static String shareSource() {
+        return getLanguage();
+    }
+
     public static String getDefaultLanguage() {
         return getLanguage();
     }
