@@ -149,4 +149,11 @@ public enum  AnalyticsScreen {
     public String getLabel() {
         return label;
     }
+
+    /**
+     * Sends this screen's view event (viewLoad with the screen's label as the view name).
+     */
+    public void track() {
+        Analytics.getInstance().track(AnalyticsEvents.viewLoadSimpleParams(label, null, null, null));
+    }
 }

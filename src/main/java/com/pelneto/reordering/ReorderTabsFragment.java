@@ -133,7 +133,7 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
         this.tabsManager = TopicTileCache.forLanguage(currentUser.getLanguage());
         recyclerView = (RecyclerView) view.findViewById(R.id.searchTabsRecycleView);
         SettingsModel.getInstance().getSettings().getLanguage();
-        AnalyticsScreen.personalizeTabsView.getLabel();
+        AnalyticsScreen.personalizeTabsView.track();
 
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
         flexboxLayoutManager.setFlexDirection(0);
