@@ -501,6 +501,11 @@ public class UserSettings implements Cloneable, Cacheable {
         return largeSpacing;
     }
 
+    /** Whether the user reads in large text: the font scale they chose on the device. */
+    public boolean isLargeText() {
+        return ResourceUtils.getDisplayInfo(com.pelneto.util.AppContext.getContext()).isLargeText();
+    }
+
     /**
      * An empty post (with an empty social context and the time it was made) that cards bind before
      * their first story, so their views have a state.

@@ -319,7 +319,7 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
 
         } else {
 
-            if (ResourceUtils.getDisplayInfo(context).isLargeText()) {
+            if (SettingsModel.getInstance().getSettings().isLargeText()) {
                 if (ResourceUtils.getDisplayInfo(context).isLargeDisplay()) {
                     title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F);
                 } else {
