@@ -29,6 +29,11 @@ public class ListPager {
         this.items = items;
     }
 
+    /** Keeps a page as shown (after filtering) as the items loaded so far, apart from the ids. */
+    public void setPageItems(List pageItems) {
+        this.trailing = pageItems;
+    }
+
     public List getPage(int page) {
         int itemsPerPage = pageSize;
         boolean isValidPage = false;

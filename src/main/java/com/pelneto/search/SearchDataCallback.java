@@ -42,7 +42,7 @@ class SearchDataCallback implements com.pelneto.tasks.ApiClient.ResultCallback {
         fragment.followManager.getDataHolder().setItems(fragment.followManager.getInterestIds());
         List items = fragment.followManager.getDataHolder().getPage(1);
         items = fragment.filterResults(items);
-        fragment.followManager.getDataHolder().setItems(items);
+        fragment.followManager.getDataHolder().setPageItems(items);
 
         fragment.adapter.setItems(items);
         fragment.recyclerView.smoothScrollToPosition(0);
