@@ -20,6 +20,11 @@ class InitialTabsLoadTask extends AsyncTask<String, Void, List> {
         this.activity = activity;
     }
 
+    /** For a fragment that shows no placeholder while the tabs load. */
+    InitialTabsLoadTask(ReorderTabsFragment activity) {
+        this(activity, null);
+    }
+
     @Override
     protected void onPreExecute() {
     }

@@ -113,12 +113,12 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
 
     public void loadTabs(int tabType) {
         this.tabType = tabType;
-        new InitialTabsLoadTask(this, null)
+        new InitialTabsLoadTask(this)
                 .executeOnExecutor(HttpClient.executor, new String[0]);
     }
 
     public void reloadTabs() {
-        new InitialTabsLoadTask(this, null)
+        new InitialTabsLoadTask(this)
                 .executeOnExecutor(HttpClient.executor, new String[0]);
     }
 
