@@ -113,12 +113,12 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
 
     public void loadTabs(int tabType) {
         this.tabType = tabType;
-        new InitialTabsLoadTask(this, null)
+        new InitialTabsLoadTask(this)
                 .executeOnExecutor(HttpClient.executor, new String[0]);
     }
 
     public void reloadTabs() {
-        new InitialTabsLoadTask(this, null)
+        new InitialTabsLoadTask(this)
                 .executeOnExecutor(HttpClient.executor, new String[0]);
     }
 
@@ -133,7 +133,7 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
         this.tabsManager = TopicTileCache.forLanguage(currentUser.getLanguage());
         recyclerView = (RecyclerView) view.findViewById(R.id.searchTabsRecycleView);
         SettingsModel.getInstance().getSettings().getLanguage();
-        AnalyticsScreen.personalizeTabsView.getLabel();
+        AnalyticsScreen.personalizeTabsView.track();
 
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
         flexboxLayoutManager.setFlexDirection(0);
