@@ -19,7 +19,7 @@ class CelebsFetchCallable implements Callable {
         try {
             RequestConfig config = new RequestConfig();
             // The URL is passed as the request body for a GET.
-            config.setBody(source.buildCelebsUrl());
+            config.setUrl(source.buildCelebsUrl());
             config.setMethod("GET");
             HttpClient localClient = HttpClient.getInstance();
             nameCount = localClient.execute(config);

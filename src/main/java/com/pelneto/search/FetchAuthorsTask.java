@@ -20,7 +20,7 @@ class FetchAuthorsTask implements Callable<NameCount> {
     public NameCount call() {
         try {
             RequestConfig requestConfig = new RequestConfig();
-            requestConfig.setBody(owner.buildUrl());
+            requestConfig.setUrl(owner.buildUrl());
             requestConfig.setMethod("GET");
             return HttpClient.getInstance().execute(requestConfig);
         } catch (Exception e) {

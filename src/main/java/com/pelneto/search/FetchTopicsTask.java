@@ -22,7 +22,7 @@ class FetchTopicsTask implements Callable {
 		try {
 			RequestConfig cfg = new RequestConfig();
 			String uri = owner.buildTopicsUrl();
-			cfg.setBody(uri);
+			cfg.setUrl(uri);
 			cfg.setMethod("GET");
 			HttpClient client = HttpClient.getInstance();
 			result = client.execute(cfg);

@@ -25,7 +25,7 @@ class RequestCallable implements Callable {
             RequestConfig requestConfig = new RequestConfig();
             // The URL built by TopicSuggestions goes into the config's body field, and the method
             // is set to GET.
-            requestConfig.setBody(suggestions.buildTopicsUrl());
+            requestConfig.setUrl(suggestions.buildTopicsUrl());
             requestConfig.setMethod("GET");
 
             HttpClient client = HttpClient.getInstance();

@@ -19,7 +19,7 @@ class SourcesFetchCallable implements Callable {
         try {
             RequestConfig config = new RequestConfig();
             // The URL is passed as the request body for a GET.
-            config.setBody(source.buildSourcesUrl());
+            config.setUrl(source.buildSourcesUrl());
             config.setMethod("GET");
             HttpClient localClient = HttpClient.getInstance();
             nameCount = localClient.execute(config);
