@@ -18,7 +18,6 @@ class CelebsFetchCallable implements Callable {
         NameCount nameCount = null;
         try {
             RequestConfig config = new RequestConfig();
-            // The URL is passed as the request body for a GET.
             config.setUrl(source.buildCelebsUrl());
             config.setMethod("GET");
             HttpClient localClient = HttpClient.getInstance();

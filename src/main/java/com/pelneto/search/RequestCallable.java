@@ -23,8 +23,7 @@ class RequestCallable implements Callable {
 
         try {
             RequestConfig requestConfig = new RequestConfig();
-            // The URL built by TopicSuggestions goes into the config's body field, and the method
-            // is set to GET.
+            // The URL built by TopicSuggestions, fetched with GET.
             requestConfig.setUrl(suggestions.buildTopicsUrl());
             requestConfig.setMethod("GET");
 

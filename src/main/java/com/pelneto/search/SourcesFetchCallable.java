@@ -18,7 +18,6 @@ class SourcesFetchCallable implements Callable {
         NameCount nameCount = null;
         try {
             RequestConfig config = new RequestConfig();
-            // The URL is passed as the request body for a GET.
             config.setUrl(source.buildSourcesUrl());
             config.setMethod("GET");
             HttpClient localClient = HttpClient.getInstance();
