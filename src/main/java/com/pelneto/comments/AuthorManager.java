@@ -71,7 +71,7 @@ public class AuthorManager {
 				}
 				String url = builder.build().toString();
 				RequestConfig config = new RequestConfig();
-				// The full URL, query included, is passed as the request body of a POST.
+				// The full URL, query included, is posted to.
 				config.setUrl(url);
 				config.setMethod("POST");
 				HttpClient httpClient = HttpClient.getInstance();

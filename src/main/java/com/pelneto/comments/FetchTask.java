@@ -21,7 +21,6 @@ class FetchTask implements Callable {
         RequestConfig requestConfig;
         try {
             requestConfig = new RequestConfig();
-            // The topics URL is passed as the request body, not as a URL.
             requestConfig.setUrl(request.buildTopicsUrl());
             requestConfig.setMethod("GET");
             // Any failure is swallowed, so the caller receives null, the same as when nothing was

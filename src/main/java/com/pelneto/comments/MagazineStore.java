@@ -131,7 +131,7 @@ public class MagazineStore {
             }
             String url  = builder.build().toString();
             RequestConfig requestConfig = new RequestConfig();
-            // The built URL, query string included, is passed as the request body of a POST.
+            // The built URL, query string included, is posted to.
             requestConfig.setUrl(url);
             requestConfig.setMethod("POST");
 

@@ -105,7 +105,7 @@ public class SourceActionTask extends AsyncTask<String, String, Boolean> {
         try {
             String url = buildUrl();
             RequestConfig config = new RequestConfig();
-            // The full URL, query included, is set as the request body.
+            // The full URL, query included, is the request's URL.
             config.setUrl(url);
             config.setMethod("POST");
 

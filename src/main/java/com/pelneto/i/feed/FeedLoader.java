@@ -335,7 +335,7 @@ public abstract class FeedLoader {
   }
 
   /**
-   * The url is passed as the request body of a GET. Return values: the current feed when offline,
+   * Fetches the url with a GET. Return values: the current feed when offline,
    * on a null response or on a 304. A partial or empty fetched Feed on other codes, missing JSON
    * or missing "data". A fully populated fetched Feed otherwise.
    */
