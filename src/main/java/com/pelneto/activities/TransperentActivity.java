@@ -119,11 +119,13 @@ public class TransperentActivity extends androidx.appcompat.app.AppCompatActivit
 
     }
 
+    @Override
     public void onShowOriginal(boolean showOriginal)
     {
 
     }
 
+    @Override
     public void onStoryMetaClick(Post story, PostMeta postMeta, int index)
     {
 
@@ -196,6 +198,7 @@ public class TransperentActivity extends androidx.appcompat.app.AppCompatActivit
         }
     }
 
+    @Override
     public void onUnsaveStory(Post story, int position)
     {
         try
@@ -261,6 +264,7 @@ public class TransperentActivity extends androidx.appcompat.app.AppCompatActivit
         }
     }
 
+    @Override
     public void onActionSelected(String id, String action, int index)
     {
 
@@ -294,71 +298,85 @@ public class TransperentActivity extends androidx.appcompat.app.AppCompatActivit
         }
     }
 
+    @Override
     public void onHashtagClick(String input, int position)
     {
 
     }
 
+    @Override
     public void onDocumentOpened(String articleId, String document, int position)
     {
 
     }
 
+    @Override
     public void onPlayVideo(Post message, int position)
     {
 
     }
 
+    @Override
     public void onMentionClick(String input, int position)
     {
 
     }
 
+    @Override
     public void onTagClick(String articleId, int position)
     {
 
     }
 
+    @Override
     public void onUrlClick(String input, int position)
     {
 
     }
 
+    @Override
     public void onShowLikes(Post story, int position)
     {
 
     }
 
+    @Override
     public void onSearchQuery(String input, int position)
     {
 
     }
 
+    @Override
     public void onSourceClick(String input, int position)
     {
 
     }
 
+    @Override
     public void onUnfollowSource(Post story, int position)
     {
 
     }
 
+    @Override
     public void onBlockSource(Post story, int position)
     {
 
     }
 
+    @Override
     public void onUserClick(String input, int position)
     {
 
     }
 
+    @Override
     public void onOpenInBrowser(Post story, int position)
     {
 
     }
 
+    @Override
     public void onTopicClick(String input, int position)
     {
 
@@ -370,6 +388,7 @@ public class TransperentActivity extends androidx.appcompat.app.AppCompatActivit
 
     }
 
+    @Override
     public void onHideStory(Post story, int position)
     {
 
@@ -381,26 +400,31 @@ public class TransperentActivity extends androidx.appcompat.app.AppCompatActivit
 
     }
 
+    @Override
     public void onCopyLink(Post story, int position)
     {
 
     }
 
+    @Override
     public void onCategoryClick(String input, int position)
     {
 
     }
 
+    @Override
     public void onItemMoved(Object article, int position, int originalItemIndex)
     {
 
     }
 
+    @Override
     public void onEditStory(Post story, int position)
     {
 
     }
 
+    @Override
     public void onCommentStory(Post story, int position)
     {
 
@@ -412,26 +436,31 @@ public class TransperentActivity extends androidx.appcompat.app.AppCompatActivit
 
     }
 
+    @Override
     public void onRepostStory(Post story, int index)
     {
 
     }
 
+    @Override
     public void onTranslateStory(Post message, int position)
     {
 
     }
 
+    @Override
     public void onReadMore(Post article, int position)
     {
 
     }
 
+    @Override
     public void onShowRelated(Post article, int position)
     {
 
     }
 
+    @Override
     public void onOpenTopic(Post story, int type)
     {
 
@@ -443,6 +472,7 @@ public class TransperentActivity extends androidx.appcompat.app.AppCompatActivit
 
     }
 
+    @Override
     public void onMuteStory(Post article, int position)
     {
 
@@ -460,51 +490,61 @@ public class TransperentActivity extends androidx.appcompat.app.AppCompatActivit
 
     }
 
+    @Override
     public void onPostMetaRemoved(PostMeta postMeta, int position)
     {
 
     }
 
+    @Override
     public void onPostMetaClick(PostMeta postMeta, int index)
     {
 
     }
 
+    @Override
     public void onPostMetaStateChanged(PostMeta postMeta, int index, boolean isCompleted)
     {
 
     }
 
+    @Override
     public void onPostMetaLongClick(PostMeta postMeta, int index)
     {
 
     }
 
+    @Override
     public void onFollowSource(Post story, int index)
     {
 
     }
 
+    @Override
     public void onUnpinStory(Post story, int index)
     {
 
     }
 
+    @Override
     public void onOpenMagazine(Post post, int index)
     {
 
     }
 
+    @Override
     public void onStoryLongClick(Post post, int index)
     {
 
     }
 
+    @Override
     public void onOpenAuthor(Post post, int index)
     {
 
     }
 
+    @Override
     public void onPinStory(Post post, int index)
     {
 

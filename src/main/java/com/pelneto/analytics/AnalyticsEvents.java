@@ -701,6 +701,27 @@ public class AnalyticsEvents {
 	}
 
 
+	/** A buzz card tapped: the story tap's parameters under the event name buzzTap. */
+	public static Map buzzTapParams(String articleHash, String pageType, String topicLabel) {
+		Map params = storyTapParams(articleHash, pageType, topicLabel);
+		params.put("en", "buzzTap");
+		return params;
+	}
+
+	/** A tap that opens a story's related stories: the story tap's parameters as relatedTap. */
+	public static Map relatedTapParams(String articleHash, String pageType, String topicLabel) {
+		Map params = storyTapParams(articleHash, pageType, topicLabel);
+		params.put("en", "relatedTap");
+		return params;
+	}
+
+	/** storyTapWithIdParams' parameters under the event name relatedStoryTap. */
+	public static Map relatedStoryTapParams(String articleHash, String pageType, String topicLabel, String topicId, boolean isMagazine, int position) {
+		Map params = storyTapWithIdParams(articleHash, pageType, topicLabel, topicId, isMagazine, position);
+		params.put("en", "relatedStoryTap");
+		return params;
+	}
+
 	/**
 	 * Story tap that also reports the position in the list. The topic id goes under "magId" or
 	 * "tId" depending on isMagazine.

@@ -152,6 +152,7 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
 
     }
 
+    @Override
     public void onPostAction(Post story, int position) {
 
     }
@@ -161,6 +162,7 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
 
     }
 
+    @Override
     public void onStoryShown(Post story, int index) {
 
     }
@@ -175,10 +177,12 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
 
     }
 
+    @Override
     public void onNetworkTap(Post story, int index) {
 
     }
 
+    @Override
     public void onInviteFriends(Post story, int index) {
 
     }
@@ -198,26 +202,32 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
 
     }
 
+    @Override
     public void onLinkTap(String link, int index) {
 
     }
 
+    @Override
     public void onTagTap(String str, int index) {
 
     }
 
+    @Override
     public void onTagPair(String str, String str2, int index) {
 
     }
 
+    @Override
     public void onTopicTap(PostMeta item, int index) {
 
     }
 
+    @Override
     public void onTopicUnfollow(PostMeta item, int index) {
 
     }
 
+    @Override
     public void onTopicShown(PostMeta item, int index) {
 
     }
@@ -227,10 +237,12 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
 
     }
 
+    @Override
     public void onTextAction(String text, int mode) {
 
     }
 
+    @Override
     public void onMagazineTap(Post story, int index) {
 
     }
@@ -255,10 +267,12 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
 
     }
 
+    @Override
     public void onStoryOpenCard(Post story, int index) {
 
     }
 
+    @Override
     public void onStoryDetailOpen(Post story, int index) {
 
     }
@@ -278,18 +292,22 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
 
     }
 
+    @Override
     public void onSpecialCardTap(Post story, int index) {
 
     }
 
+    @Override
     public void onStoryOverflow(Post story, int index) {
 
     }
 
+    @Override
     public void onTextTap(String text, int position) {
 
     }
 
+    @Override
     public void onMagazineNameTap(String name, int index) {
 
     }
@@ -304,18 +322,22 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
 
     }
 
+    @Override
     public void onStoryCardShown(Post story, int index) {
 
     }
 
+    @Override
     public void onWebStoryTap(Post story, int index) {
 
     }
 
+    @Override
     public void onDismissed(Post story, int index) {
 
     }
 
+    @Override
     public void onStoryReadInApp(Post story, int index) {
 
     }
@@ -330,17 +352,21 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
 
     }
 
+    @Override
     public void onStoryCardDismissed(Post story, int position) {
     }
 
+    @Override
     public void onCategoryChanged(String category, int position) {
 
     }
 
+    @Override
     public void onTopicCardTap(Post story, PostMeta meta, int position) {
 
     }
 
+    @Override
     public void onCardShown(Post story, int position) {
 
     }
@@ -370,6 +396,7 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
 
     }
 
+    @Override
     public void onBookMarkStory(Post story, int index) {
 
     }

@@ -105,6 +105,8 @@ import com.pelneto.search.NewSearchActivity;
 import com.pelneto.tasks.LoadDataTask;
 import com.pelneto.tasks.MagazineUpdateTask;
 import com.pelneto.tasks.PostListLoadTask;
+import com.pelneto.tasks.ApiClient.ActionCallback;
+import com.pelneto.tasks.ApiClient.ArticleCallback;
 import com.pelneto.tasks.ApiClient.VoidCallback;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.Preferences;
@@ -133,8 +135,8 @@ import com.pelneto.helpers.Strings;
  * class tracks load and refresh state, places ads and handles every card tap.
  */
 public abstract class FeedFragment extends Fragment implements FollowHost, StoryActionHandler, DataLoadListener,
-        StoryMenuListener, AdStateListener, CardListener,
-        CardActionListener, StoryActionListener, com.pelneto.tasks.ApiClient.ItemCallback {
+        ActionCallback, StoryMenuListener, AdStateListener, CardListener,
+        ArticleCallback, CardActionListener, StoryActionListener, com.pelneto.tasks.ApiClient.ItemCallback {
 	LoadDataTask feedLoadTask;
 	public Activity hostActivity;
 	String lastStoryId;
@@ -437,10 +439,10 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			String hash = story.getId();
 			Map storyInfo = AnalyticsEvents.storyAnalyticsParams(story);
 			if(story.getMedia() != null) {
-				storyInfo.putAll(AnalyticsEvents.storyTapWithIdParams(hash, viewName, story.getLanguage(), story.getMedia().getMagazineId(), true, position));
+				storyInfo.putAll(AnalyticsEvents.relatedStoryTapParams(hash, viewName, story.getLanguage(), story.getMedia().getMagazineId(), true, position));
 				Analytics.getInstance().track(storyInfo);
 			} else {
-				storyInfo.putAll(AnalyticsEvents.storyTapWithIdParams(hash, viewName, story.getLanguage(), topicId, isFromMagazine, position));
+				storyInfo.putAll(AnalyticsEvents.relatedStoryTapParams(hash, viewName, story.getLanguage(), topicId, isFromMagazine, position));
 				Analytics.getInstance().track(storyInfo);
 			}
 			openStory(story, position);
@@ -457,6 +459,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
+	@Override
 	public void onTellAFriend(Post story, int position) {
 		Analytics.getInstance().track(AnalyticsEvents.tellAFriendParams(null, viewName, SettingsModel.getInstance().getSettings().getLanguage()));
 		String subject = AppFlavor.getInstance().isCelebPlus() ? "\n \nGet celebrity news, trending videos, top tweets & personalized feed"
@@ -606,6 +609,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
+	@Override
 	public void onRefreshCardTap(Post story, int position) {
 		if(!NetworkManager.getInstance(getContext()).isConnected()) {
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
@@ -822,6 +826,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		return loadState;
 	}
 
+	@Override
 	public void onRateCardTap(Post story, int position) {
 		onRateClick(story, position);
 	}
@@ -1063,7 +1068,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	public void open360(Post story, int position) {
 		try {
 			String hash = story.getId();
-			Analytics.getInstance().track(AnalyticsEvents.storyTapParams(hash, viewName, story.getLanguage()));
+			Analytics.getInstance().track(AnalyticsEvents.relatedTapParams(hash, viewName, story.getLanguage()));
 			try {
 				String storyHash = story.getId();
 				TextWebRelBuzzActivity.start(getActivity(), storyHash, -1, false);
@@ -1128,10 +1133,11 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				|| feedType.equalsIgnoreCase("Video360") || feedType.equalsIgnoreCase("fullstory");
 	}
 
+	@Override
 	public void onBuzzTap(Post story, int position) {
 		try {
 			String hash = story.getId();
-			Analytics.getInstance().track(AnalyticsEvents.storyTapParams(hash, viewName, story.getLanguage()));
+			Analytics.getInstance().track(AnalyticsEvents.buzzTapParams(hash, viewName, story.getLanguage()));
 			try {
 				TextWebRelBuzzActivity.start(getActivity(), story.getId(), 2, false, true);
 			} catch(Exception exception) {
@@ -1310,8 +1316,8 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			emptyCard.setListener((CardActionListener) this);
 		}
 
-		emptyCard.setPremium(SettingsModel.getInstance().getSettings().isPremium());
-		emptyCard.onResume();
+		emptyCard.setCardStyle(SettingsModel.getInstance().getSettings().getScrollMode());
+		emptyCard.render();
 		// The first load counts as done even when it is empty, so trackFeedView can log it.
 		isFirstLoad = false;
 		trackFeedView();
@@ -1392,6 +1398,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
+	@Override
 	public void onStoryShown(Post story, int position) {
 		// Logs positions 1, 2 and every multiple of 5, including 0, to cut event volume.
 		if(position == 1 || position == 2 || position % 5 == 0) {
@@ -1833,6 +1840,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
+	@Override
 	public void onCardShown(Post story, int position) {
 		try {
 			String hash = story.getId();
@@ -1932,6 +1940,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
+	@Override
 	public void onDiscover() {
 		if(SessionManager.getInstance().isLoggedIn()) {
 			DiscoverActivity.start(getActivity(), AppContext.userId(), 2);
@@ -1941,6 +1950,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
+	@Override
 	public void onRefresh() {
 		removeMessageCards();
 		startLoad(true, false);
@@ -2080,6 +2090,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
+	@Override
 	public void onSignInRequest() {
 		SigninActivity.start(getActivity());
 	}
@@ -2241,6 +2252,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
+	@Override
 	public void onRecommendedTopicTap(PostMeta tag, int position) {
 		try {
 			Topic recommendedTopic = android.support.v4.media.session.MiscUtils.postMetaToTopic(tag);
@@ -2316,6 +2328,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
+	@Override
 	public void onFollowTopic(PostMeta tag, int position) {
 		if(!NetworkManager.getInstance(getContext()).isConnected()) {
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
@@ -2637,6 +2650,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
+	@Override
 	public void onUnfollowTopic(PostMeta tag, int position) {
 		if(!NetworkManager.getInstance(getContext()).isConnected()) {
 			StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
@@ -2905,6 +2919,12 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	public void onFeedHidden() {
 	}
 
+	public void onLoadFinished() {
+	}
+
+	public void onScrollEnd() {
+	}
+
 	abstract int insertAds(SlotConfigCache adsConfig, List<String> ids);
 
 	abstract int insertSponsoredAds(KeyValueMap sponsoredConfig, List<String> ids);
@@ -2916,6 +2936,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	public void selectCard(VideoCardView card) {
 	}
 
+	@Override
 	public void onLinkTap(String href, int position) {
 	}
 
@@ -2923,12 +2944,15 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	public void setLoading(boolean action) {
 	}
 
+	@Override
 	public void onTextTap(String text, int position) {
 	}
 
+	@Override
 	public void onTagPair(String text, String phrase, int position) {
 	}
 
+	@Override
 	public void onTagTap(String phrase, int position) {
 	}
 
@@ -2940,14 +2964,17 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		return -1;
 	}
 
+	@Override
 	public void onTextAction(String text, int position) {
 	}
 
+	@Override
 	public void onPhraseTap(String phrase, int position) {
 	}
 
 	public abstract void resetState();
 
+	@Override
 	public void onDismissed(Post story, int position) {
 	}
 

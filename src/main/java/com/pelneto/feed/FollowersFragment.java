@@ -74,10 +74,12 @@ public class FollowersFragment extends Fragment implements BlockedListListener,V
         }
     }
 
+    @Override
     public void onLoadStarted() {
 
     }
 
+    @Override
     public void onScrolledToTop() {
 
     }

@@ -168,6 +168,7 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
         analytics.track(reportMap);
     }
 
+    @Override
     public void openDiscover() {
         // Discover needs a signed-in user, so guests are sent to sign-in.
         if (SessionManager.getInstance().isLoggedIn()) {
@@ -327,20 +328,24 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
         new Handler().postDelayed(new PostFeedLoadRunnable(this), 3000);
     }
 
+    @Override
     public void onQueryChanged(String s) {
 
     }
 
+    @Override
     public void onQuerySubmitted(String s) {
 
     }
 
     SwipeRefreshLayout.OnRefreshListener refreshListener = new FeedRefreshListener2(this);
 
+    @Override
     public void onPageRefresh() {
 
     }
 
+    @Override
     public void onSuggestionPicked(String s) {
 
     }

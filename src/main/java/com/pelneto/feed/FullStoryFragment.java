@@ -438,11 +438,11 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
 
   }
 
-  public void onLoadFinished() {
+  @Override public void onLoadFinished() {
     //No Implementation needed
   }
 
-  public void onScrollEnd() {
+  @Override public void onScrollEnd() {
 
   }
 

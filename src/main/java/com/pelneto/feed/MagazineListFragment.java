@@ -175,10 +175,12 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
         cachedFeedTask2.executeOnExecutor(HttpClient.executor, new String[0]);
     }
 
+    @Override
     public void onSigninRequired() {
         SigninActivity.start(getActivity());
     }
 
+    @Override
     public void onRefreshRequested() {
         loadFeed(true);
     }
@@ -482,9 +484,11 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
         }
     }
 
+    @Override
     public void onLoadingChanged(boolean z) {
     }
 
+    @Override
     public void onStoryLiked(String str, int i) {
     }
 
@@ -496,6 +500,7 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
         }
     }
 
+    @Override
     public void onStoryShared(String str, int i) {
     }
 
@@ -503,12 +508,15 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
     public void onStoryRemoved(String str, String str2, int i) {
     }
 
+    @Override
     public void onStorySaved(String str, int i) {
     }
 
+    @Override
     public void onStoryHidden(String str, int i) {
     }
 
+    @Override
     public void onStoryReported(String str, int i) {
     }
 }

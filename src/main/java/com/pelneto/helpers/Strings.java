@@ -26,6 +26,7 @@ import com.pelneto.util.AppContext;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Small shared helpers the screens call in many places: string and key building, the signed-in
@@ -215,6 +216,11 @@ public class Strings {
 
     public static String generateId() {
         return getLanguage();
+    }
+
+    /** A new id for one request, a different one at every call. */
+    public static String newRequestId() {
+        return UUID.randomUUID().toString();
     }
 
     public static String defaultFontName() {

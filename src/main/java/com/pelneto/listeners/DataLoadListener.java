@@ -29,4 +29,19 @@ public interface DataLoadListener {
 
     default void setLoading(boolean loading) {
     }
+
+    default void onStoryLiked(String storyId, int resultCode) {
+    }
+
+    default void onStoryShared(String storyId, int resultCode) {
+    }
+
+    default void onStorySaved(String storyId, int resultCode) {
+    }
+
+    default void onStoryHidden(String storyId, int resultCode) {
+    }
+
+    default void onStoryReported(String storyId, int resultCode) {
+    }
 }

@@ -1,7 +1,10 @@
 package com.pelneto.listeners;
 
 /**
- * Marks a screen that shows its items as a grid of tiles (the magazine list).
+ * A screen that shows its items as a grid of tiles (the magazine list), told when its list starts
+ * or stops loading; does nothing unless overridden.
  */
 public interface GridItemListener {
+    default void onLoadingChanged(boolean loading) {
+    }
 }

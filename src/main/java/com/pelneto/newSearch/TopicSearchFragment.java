@@ -277,12 +277,6 @@ public class TopicSearchFragment extends androidx.fragment.app.Fragment implemen
         handler.postDelayed(new SearchRefresher(this, isVisibleToUser), 50);
     }
 
-    /** A load's start and end show and hide the swipe layout's spinner. */
-    @Override
-    public void onLoadingChanged(boolean loading) {
-        setRefreshing(loading);
-    }
-
     public void clearRecentSearches() {
         GlobalSearchRecentPeer.instance.clear();
     }
@@ -441,6 +435,7 @@ public class TopicSearchFragment extends androidx.fragment.app.Fragment implemen
         }
     }
 
+    @Override
     public void setRefreshing(boolean refreshing) {
         if (swipeLayout == null) return;
         if (refreshing) {
@@ -532,14 +527,17 @@ public class TopicSearchFragment extends androidx.fragment.app.Fragment implemen
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
+    @Override
     public void onError(String message) {
 
     }
 
+    @Override
     public void onWarning(String message) {
 
     }
 
+    @Override
     public void onInfo(String message) {
 
     }

@@ -7,8 +7,8 @@ import java.util.List;
 /**
  * Told by a list section what the user tapped: its "view all" or "add" button, its "view more"
  * tile, or one of its items (with the screen or section it was tapped in); and by
- * FetchArticlesTask how fetching the user's articles ended. Every method does nothing unless
- * overridden.
+ * FetchArticlesTask how fetching the user's articles ended; a search list's query, suggestion,
+ * refresh and messages. Every method does nothing unless overridden.
  */
 public interface ActionListener {
 
@@ -28,5 +28,26 @@ public interface ActionListener {
     }
 
     default void onSyncFailed(long requestTag) {
+    }
+
+    default void onQueryChanged(String query) {
+    }
+
+    default void onQuerySubmitted(String query) {
+    }
+
+    default void onSuggestionPicked(String suggestion) {
+    }
+
+    default void onPageRefresh() {
+    }
+
+    default void onError(String message) {
+    }
+
+    default void onWarning(String message) {
+    }
+
+    default void onInfo(String message) {
     }
 }

@@ -13,20 +13,50 @@ import java.util.List;
  */
 public class ApiClient {
 
+    /**
+     * Told that an action ended: MyMagazineCache calls onComplete when the user's magazines
+     * changed. Every method does nothing unless overridden.
+     */
     public interface ActionCallback {
-        void onComplete();
+        default void onAction() {
+        }
+        default void onComplete() {
+        }
+        default void refreshUserProfile() {
+        }
     }
 
+    /**
+     * Told how a long job goes: SettingsModel.notifyCallbacks calls onFinish when the settings
+     * changed; SignOutTask shows its progress, end and error through showProgress, onSignedOut and
+     * showError. Every method does nothing unless overridden.
+     */
     public interface ArticleCallback {
-        void showProgress(String message);
-        void onSignedOut();
-        void showError(String message);
-        /** Told by SettingsModel.notifyCallbacks; does nothing unless overridden. */
+        default void onStart() {
+        }
         default void onFinish() {
+        }
+        default void onMessage(String message) {
+        }
+        default void onError(String error) {
+        }
+        default void showProgressDialog(String message) {
+        }
+        default void hideProgressDialog() {
+        }
+        default void showErrorAndHide(String message) {
+        }
+        default void showProgress(String message) {
+        }
+        default void onSignedOut() {
+        }
+        default void showError(String message) {
         }
     }
 
     public interface DataCallback {
+        default void onData(Paginator paginator, boolean refresh) {
+        }
         void onDataLoaded(Paginator paginator, boolean refresh);
     }
 
@@ -34,28 +64,47 @@ public class ApiClient {
     }
 
     public interface FeedCallback {
-        void onLoadingChanged(boolean loading);
+        default void onLoadingChanged(boolean loading) {
+            setRefreshing(loading);
+        }
+        /** TopicSearchFragment's name for onLoadingChanged; does nothing unless overridden. */
+        default void setRefreshing(boolean refreshing) {
+        }
+        default void onItems(List list) {
+        }
         void onFeedLoaded(List list);
     }
 
     public interface FeedViewCallback {
+        default void onLoadingChanged(boolean loading) {
+        }
+        default void onItemsLoaded(List list) {
+        }
         void showLoading(boolean loading);
         void onTopicsLoaded(List<Topic> list);
     }
 
     public interface ItemCallback {
+        default void onItem(Feed feed) {
+        }
         void onFeedLoaded(Feed feed);
     }
 
     public interface ItemsCallback {
+        default void onItems(List list) {
+        }
         void onItemsLoaded(List list);
     }
 
     public interface ListCallback {
+        default void onItems(List list, boolean hasMore, String pageKey) {
+        }
         void onListLoaded(List list, boolean fromCache, String cacheKey);
     }
 
     public interface LoadCallback {
+        default void onLoaded(List list) {
+        }
         void onStoriesLoaded(List list);
     }
 
@@ -74,10 +123,14 @@ public class ApiClient {
     }
 
     public interface ResultItemCallback {
+        default void onResultItem(String action, Post item, String message) {
+        }
         void onLinkAdded(String id, Post post, String message);
     }
 
     public interface VoidCallback {
+        default void onDone() {
+        }
         void onComplete();
     }
 }

@@ -155,4 +155,24 @@ public interface CardActionListener extends StoryActionHandler {
     default void onWhatsappShare(Post post, int position) {
         shareOnWhatsApp(post, position);
     }
+
+    // A message card's buttons and a list's own states (discover people, refresh, sign in, load
+    // started, scrolled to the top), named as each screen names them; each does nothing unless
+    // overridden.
+    default void onDiscover() {
+    }
+    default void openDiscover() {
+    }
+    default void onRefresh() {
+    }
+    default void onRefreshRequested() {
+    }
+    default void onSignInRequest() {
+    }
+    default void onSigninRequired() {
+    }
+    default void onLoadStarted() {
+    }
+    default void onScrolledToTop() {
+    }
 }

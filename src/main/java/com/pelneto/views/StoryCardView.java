@@ -178,6 +178,10 @@ public class StoryCardView extends LinearLayout {
 
     }
 
+    public void setCardStyle(String style){}
+
+    public void render(){}
+
     // scales to the given width, stretching vertically if the image would not fill the height
     public static Matrix createScaleMatrix(Bitmap b, int width, int height){
         Matrix matrix = new Matrix();

@@ -75,7 +75,7 @@ import java.util.Timer;
  * Home screen that answers feed, dialog, sign-in and location callbacks; most story and string
  * event callbacks are accepted and ignored here.
  */
-public abstract class HomeActivity2 extends AppCompatActivity implements DialogCallback, ActionCallback, ArticleCallback , FeedCallback, GoogleAuthCallback, StoryActionHandler,
+public class HomeActivity2 extends AppCompatActivity implements DialogCallback, ActionCallback, ArticleCallback , FeedCallback, GoogleAuthCallback, StoryActionHandler,
         DataLoadListener, ResultItemCallback, MarkerCallback, LanguageSelectionCallback, LocationListener, StoryActionListener {
 
     public long lastLocationTime;
@@ -85,7 +85,7 @@ public abstract class HomeActivity2 extends AppCompatActivity implements DialogC
     GeocodeTask syncTask;
     /**
      * Static, so a dialog shown by one instance is the one dismissed by any other; it is null
-     * until showProgress runs once.
+     * until showProgressDialog runs once.
      */
     public static ProgressDialog progressDialog;
     private FusedLocationProviderClient fusedLocationClient;
@@ -379,8 +379,8 @@ public abstract class HomeActivity2 extends AppCompatActivity implements DialogC
     }
 
     @Override
-    public void onSignedOut() {
-        // Throws if showProgress has never run, because the static field is still null.
+    public void hideProgressDialog() {
+        // Throws if showProgressDialog has never run, because the static field is still null.
         progressDialog.dismiss();
     }
 
@@ -434,15 +434,15 @@ public abstract class HomeActivity2 extends AppCompatActivity implements DialogC
     }
 
     @Override
-    public void onComplete() {
-        String requestId = Strings.getLanguage();
+    public void refreshUserProfile() {
+        String requestId = Strings.newRequestId();
         MyInterests.forUser(AppContext.getInstance(), requestId).fetchInterests();
         final String userId = SessionManager.getInstance().getUser().getUserId();
         new SyncInterestsTask(userId).executeOnExecutor(HttpClient.executor);
     }
 
     @Override
-    public void showProgress(String message) {
+    public void showProgressDialog(String message) {
         // Each call replaces the shared dialog without dismissing the previous one.
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -454,7 +454,7 @@ public abstract class HomeActivity2 extends AppCompatActivity implements DialogC
     }
 
     @Override
-    public void showError(String message) {
+    public void showErrorAndHide(String message) {
         StringUtils.showToast(getApplicationContext(), message);
         progressDialog.dismiss();
     }
@@ -519,114 +519,169 @@ public abstract class HomeActivity2 extends AppCompatActivity implements DialogC
         throw null;
     }
 
-    /** Told by GeocodeTask that the user's location was found. */
-    public abstract void onLocationDetected();
+    /** Told by GeocodeTask that the user's location was found; HomeActivity reloads its tabs. */
+    public void onLocationDetected() {
+    }
 
+    /** Public, as ArticleCallback.onStart is. */
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
     public void onStringPairEventB(String eventName, String content, int position) {}
 
+    @Override
     public void onObjectEvent(Object object, int position, int viewId) {}
 
     @Override
     public void onLanguageSelected(String text) {}
 
+    @Override
     public void onStringEvent(String postId, int position) {}
 
+    @Override
     public void onReset() {}
 
+    @Override
     public void onStringEventB(String postId, int position) {}
 
+    @Override
     public void onStringPairEvent(String first, String second, int position) {}
 
     @Override
     public void onStoryClick(Post story, int position) {}
 
+    @Override
     public void onMetaClicked(PostMeta meta, int position) {}
 
+    @Override
     public void onMetaSelected(PostMeta meta, int position) {}
 
+    @Override
     public void onMetaDismissed(PostMeta meta, int position) {}
 
+    @Override
     public void onStringEventC(String strTagText, int position) {}
 
+    @Override
     public void onStringEventD(String strTagText, int position) {}
 
+    @Override
     public void onMetaToggled(PostMeta item, int position, boolean on) {}
 
     @Override
     public void onLoadingChanged(boolean save) {}
 
+    @Override
     public void onStringEventE(String ticketStatus, int position) {}
 
+    @Override
     public void onStringEventF(String status, int position) {}
 
+    @Override
     public void onStringEventG(String viewId, int position) {}
 
+    @Override
     public void onStringEventH(String viewId, int position) {}
 
+    @Override
     public void onStringEventI(String viewId, int position) {}
 
     @Override
     public void selectCard(VideoCardView card) {}
 
+    @Override
     public void onStoryActionA(Post story, int position) {}
 
+    @Override
     public void onStoryEventB(Post story, int position) {}
 
+    @Override
     public void onStoryEventC(Post story, int position) {}
 
+    @Override
     public void onStoryEventD(Post story, int position) {}
 
+    @Override
     public void onStoryEventE(Post story, int position) {}
 
+    @Override
     public void onStoryEventF(Post story, int position) {}
 
+    @Override
     public void onStoryEventG(Post story, int position) {}
 
+    @Override
     public void onStoryEventH(Post story, int position) {}
 
+    @Override
     public void onStoryEventI(Post story, int position) {}
 
+    @Override
     public void onStoryEventJ(Post story, int position) {}
 
+    @Override
     public void onStoryEventK(Post story, int position) {}
 
+    @Override
     public void onStoryEventL(Post story, int position) {}
 
+    @Override
     public void onStoryEventM(Post story, int position) {}
 
+    @Override
     public void onStoryEventN(Post story, int position) {}
 
+    @Override
     public void onStoryEventO(Post story, int position) {}
 
+    @Override
     public void onStoryEventP(Post story, int position) {}
 
+    @Override
     public void onStoryEventQ(Post story, int position) {}
 
+    @Override
     public void onStoryEventR(Post story, int position) {}
 
+    @Override
     public void onStoryEventS(Post story, int position) {}
 
+    @Override
     public void onStoryEventU(Post story, int position) {}
 
+    @Override
     public void onStoryEventW(Post story, int position) {}
 
+    @Override
     public void onStoryEventX(Post story, int position) {}
 
+    @Override
     public void onStoryEventY(Post story, int position) {}
 
+    @Override
     public void onStoryEventZ(Post story, int position) {}
 
+    @Override
     public void onStoryActionB(Post story, int position) {}
 
+    @Override
     public void onStoryActionC(Post story, int position) {}
 
+    @Override
     public void onStoryActionD(Post story, int position) {}
 
+    @Override
     public void onStoryActionE(Post story, int position) {}
 
+    @Override
     public void onStoryActionF(Post story, int position) {}
 
+    @Override
     public void onStoryActionG(Post story, int position) {}
 
+    @Override
     public void onStoryMetaClicked(Post story, PostMeta meta, int position) {}
 }

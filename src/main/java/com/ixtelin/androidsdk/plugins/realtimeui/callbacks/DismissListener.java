@@ -5,4 +5,8 @@ package com.ixtelin.androidsdk.plugins.realtimeui.callbacks;
  */
 public interface DismissListener {
     void onDismiss();
+
+    /** The action could not be carried out; does nothing unless overridden. */
+    default void failure() {
+    }
 }

@@ -258,6 +258,11 @@ public abstract class BaseInlineView extends FrameLayout implements ButtonsLayou
                     public void onDismiss() {
                         dismiss(false);
                     }
+
+                    @Override
+                    public void failure() {
+
+                    }
                 });
     }
 
