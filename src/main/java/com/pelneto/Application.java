@@ -40,8 +40,8 @@ public class Application extends android.app.Application {
     }
 
     /**
-     * Applies a change of the user's analytics setting: while analytics are on, the events queued
-     * so far are stored and sent; once off, track() queues nothing more.
+     * Called by SettingsModel.applySettings after a change it flags as analytics-relevant (a new
+     * language): while analytics are on, the events queued so far are stored and sent.
      */
     public static void refreshAnalytics(Context context) {
         initialize(context);

@@ -34,7 +34,8 @@ import java.util.Map;
  * The story list of a feed screen: one card per post, the card chosen by the post's type (news,
  * video, buzz, photo, ad, message...), a progress row for the "LOAD_MORE" placeholder and the header
  * cards (change city, follow topics, social message) by their ids. Each card reports its taps to
- * the fragment. The display flags set here are handed to the cards.
+ * the fragment, and each card bound is reported to it as shown. The display flags set here are
+ * handed to the cards.
  */
 public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
     static final int LOAD_MORE_VIEW_TYPE = -1;
@@ -290,6 +291,10 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
         }
         card.setViewConfig(config);
         card.bindStory(items.get(position), position);
+        if (getItemViewType(position) != LOAD_MORE_VIEW_TYPE) {
+            fragment.onCardShown(items.get(position), position);
+            fragment.onStoryShown(items.get(position), position);
+        }
         if (active) {
             card.onResume();
         } else {

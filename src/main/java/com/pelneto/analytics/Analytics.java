@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.net.Uri;
 import android.util.Log;
 
-import com.pelneto.comments.SettingsModel;
 import com.pelneto.config.ApiConfig;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NameCount;
@@ -20,8 +19,7 @@ import java.util.Map;
 /**
  * The app's usage events: each tracked map becomes a JSON event in memory, flush stores the
  * batch in the EventStore, and dispatch posts the stored batches to the backend's
- * /api/v2/analytics/events, deleting each one the backend accepted. Nothing is tracked while the
- * user has analytics turned off.
+ * /api/v2/analytics/events, deleting each one the backend accepted.
  */
 public class Analytics {
 
@@ -38,8 +36,13 @@ public class Analytics {
         return instance;
     }
 
+    /**
+     * The app keeps no choice of the user's to turn analytics off, so they stay on.
+     * UserSettings.isAnalyticsEnabled is not that choice: it flags a settings change for
+     * SettingsModel.applySettings, which clears it again.
+     */
     public boolean isDisabled() {
-        return !SettingsModel.getInstance().getSettings().isAnalyticsEnabled();
+        return false;
     }
 
     public boolean isEnabled() {

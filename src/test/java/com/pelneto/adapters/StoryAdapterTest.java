@@ -1,5 +1,6 @@
 package com.pelneto.adapters;
 
+import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.celebplus.R;
 import com.pelneto.AppStart;
+import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.views.BuzzCardView;
 import com.pelneto.views.NewsCardView;
 import com.pelneto.views.PhotoCardView;
 import com.pelneto.views.ProgressItemView;
 import com.pelneto.views.VideoCardView;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +100,20 @@ public class StoryAdapterTest {
         String last = "Week 1 in celebrity news";
         assertEquals(last, shown(list, at(list, last), NewsCardView.class, R.id.list_card_title));
         assertEquals(buzz, shown(list, at(list, buzz), BuzzCardView.class, R.id.buzz_description_text));
+    }
+
+    /** A story scrolled into view on the home feed is reported as shown; back, closing the app, sends the report. */
+    @Test
+    public void shownStoryReachesTheBackend() throws Exception {
+        Backend backend = LocalBackend.get();
+        Activity home = AppStart.launch();
+        AppStart.waitForStories(home, 1);
+        RecyclerView list = shownList(home.getWindow().getDecorView());
+        String story = ((StoryAdapter) list.getAdapter()).getItem(20).getId();
+        list.scrollToPosition(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onBackPressed();
+        until("impression not sent", () -> backend.events().stream().map(e -> (Map) e).anyMatch(e ->
+                "storyShown".equals(e.get("en")) && story.equals(e.get("h")) && "20".equals(e.get("pos"))));
     }
 }
