@@ -4,8 +4,8 @@ import com.pelneto.comments.SettingsModel;
 import com.pelneto.listeners.SettingsChangeListener;
 
 /**
- * Restyles the home screen when the settings change (night mode); the other changes concern the
- * feeds, which listen themselves.
+ * When the settings change, restyles the home screen (night mode) and has the feeds that
+ * registered with SettingsModel (For You, followed magazines) reload, as after a sign-in.
  */
 class HomeSettingsChangeListener implements SettingsChangeListener {
     final HomeActivity activity;
@@ -19,6 +19,7 @@ class HomeSettingsChangeListener implements SettingsChangeListener {
         boolean night = SettingsModel.getInstance().getSettings().isNightMode();
         activity.applyTheme(night);
         activity.applyTabsColors(night);
+        SettingsModel.getInstance().notifyCallbacks();
     }
 
     @Override

@@ -13,22 +13,23 @@ class ActivityCallback implements com.pelneto.tasks.ApiClient.ArticleCallback {
      * and only while the host activity is set.
      */
     @Override
-    public void onSignedOut() {
+    public void onFinish() {
         if (fragment.hostActivity != null) {
             fragment.hostActivity.runOnUiThread(new RefreshRunnable(this));
         }
     }
 
     @Override
-    public void showError(String str) {
+    public void onError(String str) {
 
     }
 
     @Override
-    public void showProgress(String str) {
+    public void onMessage(String str) {
 
     }
 
+    @Override
     public void onStart() {
 
     }
