@@ -136,14 +136,52 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
     boolean saved = false;
 
     /**
-     * One callback serves all three option dialogs; it tells them apart by the id of the
-     * preference view each dialog is opened for.
+     * One callback serves all three option dialogs. It tells them apart by a substring of the
+     * dialog title, so the titles set in onClick must keep containing "Magazine Type", "Feed
+     * Sorting" and "Feed Style". optionId is parsed as an int index into the option list.
      */
-    DialogCallback optionCallback = new EditMagazineOptionListener(this);
+    DialogCallback optionCallback = new DialogCallback() {
+        @Override
+        public void onDialogResult(String title, String desc, boolean neutral, String optionId, View itemView) {
 
-    public DialogCallback deleteCallback = new EditMagazineDeleteDialogListener(this);
+            if (title.toString().contains("Magazine Type")) {
+                onMagTypeSelected(Integer.parseInt(optionId));
+            } else if (title.toString().contains("Feed Sorting")) {
+                onSortSelected(Integer.parseInt(optionId));
+            } else if (title.toString().contains("Feed Style")) {
+                onFeedStyleSelected(Integer.parseInt(optionId));
+            }
+        }
+    };
 
-    public DialogCallback saveCallback = new EditMagazineDialogCallback(this);
+    public DialogCallback deleteCallback = new DialogCallback() {
+        @Override
+        public void onDialogResult(String title, String desc, boolean neutral, String optionId, View itemView) {
+            // A neutral result means the user backed out. Only the confirming button starts the
+            // delete request.
+            if (!neutral) {
+                showProgress("Deleting Magazine");
+                new MagazineUpdateTask(
+                        EditMagazineActivity.this,
+                        magazine,
+                        null,
+                        "delete",
+                        null,
+                        magazine.getOwnerId()).executeOnExecutor(HttpClient.executor);
+            }
+        }
+    };
+
+    public DialogCallback saveCallback = new DialogCallback() {
+        @Override
+        public void onDialogResult(String title, String desc, boolean neutral, String optionId, View itemView) {
+            // Saving runs only on the confirming button. A neutral result leaves the screen open
+            // with the edits still in place.
+            if (!neutral) {
+                saveMagazine();
+            }
+        }
+    };
 
     /**
      * Create mode has no saved magazine to link, so both link rows are hidden. Otherwise the
@@ -242,7 +280,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
             }
 
             code.setKey(name);
-            code.setKey(name);
+            code.setValue(name);
 
             if (name.equalsIgnoreCase(magazine.getFeedStyle())) {
                 code.setSelected(true);
@@ -273,7 +311,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
             }
 
             code.setKey(name);
-            code.setKey(name);
+            code.setValue(name);
 
             if (name.equalsIgnoreCase(magazine.getMagazineType())) {
                 code.setSelected(true);
@@ -305,7 +343,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
             }
 
             code.setKey(name);
-            code.setKey(name);
+            code.setValue(name);
 
             if (name.equalsIgnoreCase(magazine.getSortOrder())) {
                 code.setSelected(true);
@@ -723,7 +761,7 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
 
                 break;
 
-            // The view passed to each dialog here is what optionCallback matches on to route the choice.
+            // The title set here is what optionCallback matches on to route the choice.
             case R.id.pref_key_mag_type: {
                 ConfirmDialog confirmDialog = new ConfirmDialog(EditMagazineActivity.this, view);
                 confirmDialog.setStyle(DialogStyle.LIST);

@@ -2,13 +2,14 @@ package com.pelneto.data;
 
 /**
  * One choice in a list of settings (country, city, language, feed style): its code, name,
- * key, title and whether it is selected.
+ * key, value, title and whether it is selected.
  */
 public class CountryCode {
 
     String code;
     String name;
     private String key;
+    private String value;
     private String title;
     private String displayText;
     private String fontName;
@@ -20,6 +21,10 @@ public class CountryCode {
 
     public void setKey(String key) {
         this.key = key;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 
     public String getTitle() {

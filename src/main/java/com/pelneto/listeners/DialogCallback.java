@@ -30,4 +30,12 @@ public interface DialogCallback {
     /** A list row was picked: view is the view the dialog was opened for, position the row. */
     default void onItemSelected(View view, int position) {
     }
+
+    /**
+     * The dialog's outcome under its title and message: a list row picked (optionId, the row's
+     * position as text) or a button of a dialog without rows pressed; neutral when the user backed
+     * out (the negative button).
+     */
+    default void onDialogResult(String title, String desc, boolean neutral, String optionId, View itemView) {
+    }
 }

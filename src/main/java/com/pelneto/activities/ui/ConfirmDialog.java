@@ -16,7 +16,8 @@ import java.util.List;
  * image and a message with positive and negative buttons; in the LIST style it shows its items
  * as rows and reports the picked row, together with the view it was opened for, to its
  * callback, closing at once unless it has a positive button to confirm with. Every outcome goes
- * to the callback.
+ * to the callback, and a picked row or a pressed button of a dialog without rows also as its
+ * onDialogResult.
  */
 public class ConfirmDialog {
     private final Context context;
@@ -106,6 +107,7 @@ public class ConfirmDialog {
             builder.setSingleChoiceItems(rows, checked, (dialog, which) -> {
                 if (callback != null) {
                     callback.onItemSelected(view, which);
+                    callback.onDialogResult(title, message, false, String.valueOf(which), view);
                 }
                 if (positiveText == null) {
                     dialog.dismiss();
@@ -123,6 +125,9 @@ public class ConfirmDialog {
             builder.setPositiveButton(positiveText, (dialog, which) -> {
                 if (callback != null) {
                     callback.onPositiveClick(shown[0]);
+                    if (style != DialogStyle.LIST) {
+                        callback.onDialogResult(title, message, false, null, view);
+                    }
                 }
             });
         }
@@ -130,6 +135,9 @@ public class ConfirmDialog {
             builder.setNegativeButton(negativeText, (dialog, which) -> {
                 if (callback != null) {
                     callback.onNegativeClick(shown[0]);
+                    if (style != DialogStyle.LIST) {
+                        callback.onDialogResult(title, message, true, null, view);
+                    }
                 }
             });
         }
