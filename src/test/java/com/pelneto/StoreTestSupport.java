@@ -9,6 +9,7 @@ import com.pelneto.popup.PopupManager;
 import com.pelneto.util.Preferences;
 
 import org.robolectric.RuntimeEnvironment;
+import org.xbill.DNS.Lookup;
 
 import java.lang.reflect.Field;
 
@@ -28,6 +29,9 @@ public final class StoreTestSupport {
     public static void restart() {
         clear(CouchbaseManager.class, Preferences.class, SessionManager.class, SettingsModel.class, NetworkManager.class, PopupManager.class);
         Application.initialize(RuntimeEnvironment.getApplication());
+        // dnsjava's default resolver is process state too: CustomDns wraps the one it finds, so
+        // without this every app start of the run would nest the resolvers one level deeper.
+        Lookup.refreshDefault();
         try {
             Field field = FeedCache.class.getDeclaredField("cache");
             Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
