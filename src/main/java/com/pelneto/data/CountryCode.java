@@ -2,7 +2,7 @@ package com.pelneto.data;
 
 /**
  * One choice in a list of settings (country, city, language, feed style): its code, name,
- * key, title and whether it is selected.
+ * key, value, title and whether it is selected.
  */
 public class CountryCode {
 
