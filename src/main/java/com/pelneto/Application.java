@@ -6,6 +6,7 @@ import android.os.Build;
 import android.content.Context;
 
 import com.ixtelin.androidsdk.core.IxtelinSDK;
+import com.pelneto.analytics.ActivityLifecycleTracker;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.comments.DeviceInfo;
 import com.pelneto.comments.SettingsModel;
@@ -23,6 +24,8 @@ public class Application extends android.app.Application {
         super.onCreate();
         instance = this;
         IxtelinSDK.init(this);
+        initialize(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
     }
 
     public static Application getInstance() {

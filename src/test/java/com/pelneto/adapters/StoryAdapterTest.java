@@ -106,6 +106,7 @@ public class StoryAdapterTest {
         Activity home = AppStart.launch();
         AppStart.waitForStories(home, 1);
         RecyclerView list = shownList(home.getWindow().getDecorView());
+        until("first page not shown", () -> list.getAdapter().getItemCount() > 20);
         String story = ((StoryAdapter) list.getAdapter()).getItem(20).getId();
         list.scrollToPosition(20);
         shadowOf(Looper.getMainLooper()).idle();
