@@ -176,7 +176,7 @@ class PushNotificationHandler {
         }
 
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            pendingIntent = PendingIntent.getActivity(context, notificationId.hashCode(), intent, 0);
         }
         return pendingIntent;
     }
@@ -232,7 +232,7 @@ class PushNotificationHandler {
         intent.putExtra("notification_id", notificationId);
 
         // create pending intent and return ...
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        return PendingIntent.getActivity(context, notificationId.hashCode(), intent, 0);
     }
 
     private PendingIntent createIntentFromPayload(Context context, Map<String, String> data) throws ClassNotFoundException, JSONException {
