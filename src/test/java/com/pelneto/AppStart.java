@@ -19,8 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.celebplus.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.ixtelin.server.SdkServer;
 import com.pelneto.backend.Backend;
+import com.pelneto.backend.LocalBackend;
+import com.pelneto.util.Preferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as its users do, with Robolectric as host: the backend and SDK stand-ins on
- * loopback ports, the app pointed at them by its settings, the launcher activity that the
- * manifest's MAIN/LAUNCHER intent names, then the screen it opens; prints what that screen shows.
+ * loopback ports, the app pointed at them by its settings, Play services' part played by
+ * PlayServices, the launcher activity that the manifest's MAIN/LAUNCHER intent names, then the
+ * screen it opens; prints what that screen shows and the push token the device registered.
  * Run: mvn -B -ntp -o -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,13 +67,19 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        PlayServices.install();
         Activity home = launch();
         List<String> stories = waitForStories(home, 1);
+        LocalBackend.until("the device did not register", () -> {
+            PlayServices.runServices();
+            return Preferences.getInstance().isRegistered();
+        });
         System.out.println("backend " + backend.baseUrl() + ", SDK server " + sdk.url());
         System.out.println("screen: " + home.getClass().getName());
         System.out.println("title: " + home.getTitle());
         System.out.println("tabs: " + tabs(home));
         System.out.println("stories: " + stories);
+        System.out.println("registered with push token: " + Preferences.getInstance().getString("fregId"));
     }
 
     /** Starts what the launcher intent names and returns the activity it opens next, started. */
@@ -76,6 +87,8 @@ public class AppStart {
         // Android installs the manifest's content providers at process start; Robolectric does not.
         // A fresh process has no Firebase app yet (a test run before this one may have made one).
         FirebaseApp.clearInstancesForTest();
+        // Nor has it firebase-iid's token store, which the library keeps in a static field.
+        ReflectionHelpers.setStaticField(FirebaseInstanceId.class, "zzb", null);
         PackageInfo pkg = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.celebplus", PackageManager.GET_PROVIDERS);
         for (ProviderInfo p : pkg.providers) {
             Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);

@@ -124,7 +124,7 @@ public class PluginTestSupport {
         return null;
     }
 
-    private static List<JSONObject> list(JSONArray array) {
+    public static List<JSONObject> list(JSONArray array) {
         List<JSONObject> result = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
             result.add(array.optJSONObject(i));

@@ -1,0 +1,116 @@
+package com.pelneto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import androidx.core.app.JobIntentService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Plays the device's part that Robolectric lacks, for the messaging libraries: Google Play
+ * services (the package com.google.android.gms, which answers firebase-iid's token requests,
+ * com.google.iid.TOKEN_REQUEST, with a token made from the request's app instance and sender, and
+ * delivers pushes as com.google.android.c2dm.intent.RECEIVE broadcasts), and Android's handling
+ * of what the app asks for: binding its messaging service, starting its services, running the
+ * jobs it enqueues. Install it before the app starts.
+ */
+public final class PlayServices {
+
+    public static final String PACKAGE = "com.google.android.gms";
+    private static final String SEND = "com.google.android.c2dm.permission.SEND";
+    /** The tokens handed out, in order. */
+    public static final List<String> tokens = new ArrayList<>();
+
+    private PlayServices() {
+    }
+
+    public static void install() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        tokens.clear();
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = PACKAGE;
+        // A version before 12.0 takes token requests as broadcasts.
+        gms.versionCode = 11_000_000;
+        gms.requestedPermissions = new String[]{SEND};
+        gms.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        gms.applicationInfo = new ApplicationInfo();
+        gms.applicationInfo.packageName = PACKAGE;
+        gms.applicationInfo.dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE).toString();
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent request) {
+                String token = request.getStringExtra("appid") + ":" + request.getStringExtra("sender");
+                Message reply = Message.obtain();
+                reply.obj = new Intent("com.google.android.c2dm.intent.REGISTRATION")
+                        .putExtra("registration_id", request.getStringExtra("kid") + token);
+                try {
+                    ((Messenger) request.getParcelableExtra("google.messenger")).send(reply);
+                } catch (RemoteException e) {
+                    throw new AssertionError(e);
+                }
+                tokens.add(token);
+            }
+        }, new IntentFilter("com.google.iid.TOKEN_REQUEST"));
+
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ServiceInfo info = app.getPackageManager().resolveService(event, 0).serviceInfo;
+        Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), event).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(event, new ComponentName(info.packageName, info.name), service.onBind(event));
+    }
+
+    /** Sends a push with the given data to the app, as Play services does. */
+    public static void push(Bundle data) {
+        Intent receive = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        RuntimeEnvironment.getApplication().sendBroadcast(receive.putExtras(data));
+    }
+
+    /** Starts the services the app started, and runs the work it enqueued, since the last call. */
+    public static void runServices() {
+        try {
+            run();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void run() throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = started.getComponent() != null ? started.getComponent().getClassName()
+                    : app.getPackageManager().resolveService(started, 0).serviceInfo.name;
+            Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create().startCommand(0, 1);
+        }
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (JobInfo job : jobs.getAllPendingJobs()) {
+            Class<?> type = Class.forName(job.getService().getClassName());
+            if (JobIntentService.class.isAssignableFrom(type)) {
+                jobs.cancel(job.getId());
+                Service service = Robolectric.buildService(type.asSubclass(Service.class)).create().get();
+                ReflectionHelpers.callInstanceMethod(service, "onHandleWork", ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(app, type)));
+            }
+        }
+    }
+}
