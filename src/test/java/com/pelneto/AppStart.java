@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.celebplus.R;
@@ -27,6 +28,7 @@ import com.pelneto.util.Preferences;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -87,8 +89,13 @@ public class AppStart {
         // Android installs the manifest's content providers at process start; Robolectric does not.
         // A fresh process has no Firebase app yet (a test run before this one may have made one).
         FirebaseApp.clearInstancesForTest();
-        // Nor has it firebase-iid's token store, which the library keeps in a static field.
+        // Nor has it what firebase-iid keeps in static fields: its token store, its connection to
+        // the app's messaging service and the intents queued for that service.
         ReflectionHelpers.setStaticField(FirebaseInstanceId.class, "zzb", null);
+        ReflectionHelpers.setStaticField(Class.forName("com.google.firebase.iid.zza"), "zzb", null);
+        ReflectionHelpers.setStaticField(Class.forName("com.google.firebase.iid.zzaw"), "zza", null);
+        // Nor JobIntentService's job queues, which hold the JobScheduler of the process that made them.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
         PackageInfo pkg = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.celebplus", PackageManager.GET_PROVIDERS);
         for (ProviderInfo p : pkg.providers) {
             Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);

@@ -22,7 +22,9 @@ import android.os.RemoteException;
 import androidx.core.app.JobIntentService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,10 +40,12 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class PlayServices {
 
-    public static final String PACKAGE = "com.google.android.gms";
+    private static final String PACKAGE = "com.google.android.gms";
     private static final String SEND = "com.google.android.c2dm.permission.SEND";
     /** The tokens handed out, in order. */
     public static final List<String> tokens = new ArrayList<>();
+    private static final Map<String, Service> services = new HashMap<>();
+    private static int startId;
 
     private PlayServices() {
     }
@@ -75,10 +79,18 @@ public final class PlayServices {
             }
         }, new IntentFilter("com.google.iid.TOKEN_REQUEST"));
 
+        services.clear();
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         ServiceInfo info = app.getPackageManager().resolveService(event, 0).serviceInfo;
-        Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), event).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(event, new ComponentName(info.packageName, info.name), service.onBind(event));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(event, new ComponentName(info.packageName, info.name), service(info.name).onBind(event));
+    }
+
+    /** The app's running service of that class, created at its first start or bind, as Android keeps one. */
+    private static Service service(String name) throws ReflectiveOperationException {
+        if (!services.containsKey(name)) {
+            services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get());
+        }
+        return services.get(name);
     }
 
     /** Sends a push with the given data to the app, as Play services does. */
@@ -101,7 +113,7 @@ public final class PlayServices {
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             String name = started.getComponent() != null ? started.getComponent().getClassName()
                     : app.getPackageManager().resolveService(started, 0).serviceInfo.name;
-            Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create().startCommand(0, 1);
+            service(name).onStartCommand(started, 0, ++startId);
         }
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         for (JobInfo job : jobs.getAllPendingJobs()) {

@@ -30,7 +30,7 @@ public class RegistrationIntentServiceTest {
     public void firstStartRegistersTheDevice() throws Exception {
         Backend backend = LocalBackend.get();
         PlayServices.install();
-        AppStart.launch();
+        AppStart.waitForStories(AppStart.launch(), 1);
         LocalBackend.until("the device did not register", () -> {
             PlayServices.runServices();
             return Preferences.getInstance().isRegistered();
