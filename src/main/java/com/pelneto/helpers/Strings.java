@@ -26,7 +26,6 @@ import com.pelneto.util.AppContext;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Small shared helpers the screens call in many places: string and key building, the signed-in
@@ -118,9 +117,12 @@ public class Strings {
         return SessionManager.getInstance().getUser();
     }
 
-    /** The signed-in user's id. */
+    /**
+     * The signed-in user's id; null when nobody is signed in, as FriendsFragment checks. The names
+     * below are the callers' names for it: each uses it as the user's own author id.
+     */
     public static String getUserId() {
-        return SessionManager.getInstance().getUser().getUserId();
+        return AppContext.getUserId();
     }
 
     public static String currentUserId() {
@@ -153,7 +155,10 @@ public class Strings {
 
     // ---- settings: language and night mode
 
-    /** The language of the user's settings. */
+    /**
+     * The language of the user's settings. The names below are the first commit's callers' names
+     * for it; each caller uses the value as a language (the docs say how).
+     */
     public static String getLanguage() {
         return SettingsModel.getInstance().getSettings().getLanguage();
     }
@@ -194,43 +199,61 @@ public class Strings {
         return getLanguage();
     }
 
+    /** The language a task given none falls back to (an edition, a topic cache). */
     public static String getDefaultValue() {
         return getLanguage();
     }
 
+    /**
+     * What AppFlavor.getDownloadUrl puts in the download link as "l", the app's language key: the
+     * settings' language, as the app's other download links carry it.
+     */
     public static String getAppId() {
         return getLanguage();
     }
 
+    /** As getAppId, for the share footer's download link. */
     public static String getAppKey() {
         return getLanguage();
     }
 
+    /** The start of the home tabs' store key ("en-PhomeTabs"), per language as the other stores. */
     public static String prefix() {
         return getLanguage();
     }
 
+    /** The key of the home tabs resource, which lists its tabs per language. */
     public static String tabsKey() {
         return getLanguage();
     }
 
+    /** What a follow tap is tagged with as its source ("l"), as shareSource. */
     public static String getSource() {
         return getLanguage();
     }
 
+    /** The language the interests card's search opens in (NewSearchActivity's lang), sent as "l". */
     public static String getSearchText() {
         return getLanguage();
     }
 
+    /**
+     * A search store's id (CachedSearchStore.cacheId): the language its topics are fetched in
+     * (TopicCache.getInstance) and its lists are stored under.
+     */
     public static String generateId() {
         return getLanguage();
     }
 
-    /** A new id for one request, a different one at every call. */
+    /** The language the signed-in user's interests are refreshed in (MyInterests.forUser). */
     public static String newRequestId() {
-        return UUID.randomUUID().toString();
+        return getLanguage();
     }
 
+    /**
+     * The font of the search rows' titles, named as CustomTextView takes it: by language, whose
+     * script picks the system font (the app ships no font file).
+     */
     public static String defaultFontName() {
         return getLanguage();
     }
