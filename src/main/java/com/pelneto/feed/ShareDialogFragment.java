@@ -965,7 +965,6 @@ public class ShareDialogFragment extends BottomSheetDialogFragment implements Sh
 			if(fragment.getContext() == null)
 				return;
 			fragment.shareUrl = inviteUrl;
-			fragment.text = fragment.buildInviteText(fragment.windowTitle, fragment.text, inviteUrl);
 			fragment.showShareOptions();
 		}
 	}
