@@ -13,9 +13,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.celebplus.R;
 import com.pelneto.AppStart;
@@ -27,6 +30,8 @@ import com.pelneto.feed.ShareDialogFragment;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,16 +88,38 @@ public class AppPopupsTest {
         awaitAnswer("rate", "2.0");
     }
 
-    /** Share in the share prompt opens the invite sheet and tells the server the card was answered. */
+    /**
+     * Share in the share prompt, signed out, opens the invite sheet; its Copy Link sends the invite
+     * with the app's store link once, made in the background without a throw; the server is told
+     * the card was answered.
+     */
     @Test
     public void shareOpensInvite() throws Exception {
-        FragmentActivity home = nextStartAs("u-ben");
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        prompt.findViewById(R.id.share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            FragmentActivity home = nextStartAs("u-ben");
+            ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShareDialogFragment sheet = (ShareDialogFragment) home.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof ShareDialogFragment).findFirst().get();
+            RecyclerView targets = sheet.getDialog().findViewById(R.id.share_recycle_view);
+            until("no share targets", () -> targets.getAdapter() != null || !thrown.isEmpty());
+            targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            targets.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < targets.getChildCount(); i++) {
+                View target = targets.getChildAt(i);
+                if ("Copy Link".contentEquals(((TextView) target.findViewById(R.id.share_text)).getText())) target.findViewById(R.id.share_item_container).performClick();
+            }
 
-        assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareDialogFragment));
-        awaitAnswer("share", "0");
+            assertEquals(Collections.emptyList(), thrown);
+            String invite = shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(invite, invite.endsWith("\nhttps://stars.example/download") && invite.indexOf("https:") == invite.lastIndexOf("https:"));
+            awaitAnswer("share", "0");
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** On a maker with its own autostart settings, the prompt's Turn On opens that settings screen. */
