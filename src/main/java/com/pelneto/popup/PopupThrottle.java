@@ -66,7 +66,8 @@ public class PopupThrottle {
 
     protected void loadState() {
         shownCount= this.prefs.getInt(countKey);
-        // The count and the time are read from, and written under, the same countKey.
+        // The count and the time are read from, and written under, the same countKey; Preferences
+        // keeps an int and a long under one key apart.
         lastShownMillis = this.prefs.getLong(countKey);
     }
 

@@ -101,14 +101,15 @@ public class Preferences {
         preferences.edit().remove(key).apply();
     }
 
-    // Numeric keys are kept under their decimal text.
+    // Numeric keys: an int is kept under the key's decimal text, a long under that text after
+    // "t", so that a count and a time under one key stay apart.
 
     public int getInt(int key) {
         return getInt(String.valueOf(key));
     }
 
     public long getLong(int key) {
-        return getLong(String.valueOf(key));
+        return getLong("t" + key);
     }
 
     public void putInt(int key, int value) {
@@ -116,7 +117,7 @@ public class Preferences {
     }
 
     public void putLong(int key, long value) {
-        putLong(String.valueOf(key), value);
+        putLong("t" + key, value);
     }
 
     public boolean getFlag(String key) {
