@@ -22,8 +22,7 @@ class SharePopupLaterListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // This clears the rating popup's "rpupc" flag, not the share flag "shpupc".
-        Preferences.getInstance().setBoolean("rpupc", false);
+        Preferences.getInstance().setBoolean("shpupc", false);
         SpecialCardStatusTask specialCardStatusTask = new SpecialCardStatusTask(
                 "share",
                 String.valueOf(-1));

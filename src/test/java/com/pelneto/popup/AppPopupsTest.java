@@ -3,6 +3,7 @@ package com.pelneto.popup;
 import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,6 +26,7 @@ import com.pelneto.activities.FeedbackActivity;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.feed.ShareDialogFragment;
+import com.pelneto.util.Preferences;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -70,11 +73,18 @@ public class AppPopupsTest {
         }
     }
 
-    /** A low rating given in the rating prompt is sent to the server and opens the feedback screen. */
+    /**
+     * Submit with no stars shows the prompt's error; a low rating given then is sent to the server
+     * and opens the feedback screen.
+     */
     @Test
     public void lowRatingOpensFeedback() throws Exception {
         FragmentActivity home = nextStartAs("u-chloe");
         Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.submit).performClick();
+        TextView error = prompt.findViewById(R.id.errorText);
+        assertTrue(error.isShown());
+        assertEquals(home.getString(R.string.rate_app_error), error.getText().toString());
         ((RatingBar) prompt.findViewById(R.id.rating)).setRating(2);
         prompt.findViewById(R.id.submit).performClick();
 
@@ -95,7 +105,20 @@ public class AppPopupsTest {
         awaitAnswer("share", "0");
     }
 
-    /** On a maker with its own autostart settings, the prompt's Turn On opens that settings screen. */
+    /** Later in the share prompt clears the share prompt's flag and tells the server it was declined. */
+    @Test
+    public void shareLaterClearsShareFlag() throws Exception {
+        nextStartAs("u-dora");
+        ShadowDialog.getLatestDialog().findViewById(R.id.later).performClick();
+
+        assertFalse(Preferences.getInstance().getBoolean("shpupc"));
+        awaitAnswer("share", "-1");
+    }
+
+    /**
+     * On a maker with its own autostart settings, the prompt's Turn On opens that settings screen;
+     * the next start, within the prompt's two days, does not show it again.
+     */
     @Test
     public void autostartOpensMakersSettings() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
@@ -111,5 +134,10 @@ public class AppPopupsTest {
         assertEquals(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"),
                 shadowOf(home).getNextStartedActivity().getComponent());
         assertFalse(prompt.isShowing());
+
+        StoreTestSupport.restart();
+        AppStart.launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        assertSame(prompt, ShadowDialog.getLatestDialog());
     }
 }
