@@ -64,7 +64,7 @@ public class SettingsEntriesTest {
     @Test
     public void aboutOpensPrivacyPage() {
         AboutUsActivity about = open(R.id.pref_key_about_us, AboutUsActivity.class);
-        assertTrue(((TextView) about.findViewById(R.id.about_app_version)).getText().toString().startsWith(about.getString(R.string.app_name) + " "));
+        assertEquals(about.getString(R.string.app_name) + " 16.3", ((TextView) about.findViewById(R.id.about_app_version)).getText().toString());
         about.findViewById(R.id.about_privacy).performClick();
         Intent page = shadowOf(about).getNextStartedActivity();
         ExternalActivity browser = Robolectric.buildActivity(ExternalActivity.class, page).setup().get();
@@ -74,7 +74,6 @@ public class SettingsEntriesTest {
     /** Feedback written with a star rating is sent to the server with both, and the screen closes. */
     @Test
     public void feedbackReachesServer() throws Exception {
-        SettingsModel.getInstance().getSettings().setAnalyticsEnabled(true);
         FeedbackActivity feedback = open(R.id.pref_key_feedback, FeedbackActivity.class);
         ((RatingBar) feedback.findViewById(R.id.feedback_rating)).setRating(4);
         ((EditText) feedback.findViewById(R.id.feedback_text)).setText("More tour news please");
