@@ -4,7 +4,8 @@ import com.pelneto.executors.HttpClient;
 import com.pelneto.tasks.UpdateCheckTask;
 
 /**
- * Checks for an app update; when the home screen was opened with forceAppUpdate the update dialog is shown.
+ * Checks for an app update; the update dialog is shown unless the home screen was opened with
+ * forceAppUpdate, which starts the update without asking.
  */
 class ForceUpdateCheckTask implements Runnable {
     final HomeActivity activity;
@@ -15,6 +16,6 @@ class ForceUpdateCheckTask implements Runnable {
 
     public void run() {
         boolean forceUpdate = this.activity.getIntent().getBooleanExtra("forceAppUpdate", false);
-        new UpdateCheckTask(this.activity, forceUpdate).executeOnExecutor(HttpClient.executor);
+        new UpdateCheckTask(this.activity, !forceUpdate).executeOnExecutor(HttpClient.executor);
     }
 }
