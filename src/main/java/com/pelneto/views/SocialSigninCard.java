@@ -1,6 +1,7 @@
 package com.pelneto.views;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Button;
@@ -8,12 +9,13 @@ import android.widget.TextView;
 
 import com.celebplus.R;
 import com.pelneto.activities.SigninActivity;
+import com.pelneto.comments.SessionManager;
 import com.pelneto.feed.FeedFragment;
 import com.pelneto.util.ResourceUtils;
 
 /**
- * The card shown instead of a feed that needs a signed-in user: a title, an explanation and a
- * sign-in button that opens the sign-in screen.
+ * The card shown instead of a feed that needs a signed-in user: a title, an explanation and,
+ * while no user is signed in, a sign-in button that opens the sign-in screen.
  */
 public class SocialSigninCard extends StoryCardView {
     private final FeedFragment fragment;
@@ -42,8 +44,12 @@ public class SocialSigninCard extends StoryCardView {
 
         Button signinButton = new Button(context);
         signinButton.setText(ResourceUtils.getString(context, R.string.pref_title_signin));
+        signinButton.setVisibility(SessionManager.getInstance().isLoggedIn() ? GONE : VISIBLE);
         signinButton.setOnClickListener(v -> {
-            if (this.fragment.getActivity() != null) {
+            // Without a fragment (a screen's message card) the card's own context starts sign-in.
+            if (this.fragment == null) {
+                getContext().startActivity(new Intent(getContext(), SigninActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } else if (this.fragment.getActivity() != null) {
                 SigninActivity.start(this.fragment.getActivity());
             }
         });
