@@ -1,6 +1,7 @@
 package com.pelneto.activities;
 
 import com.pelneto.ads.AdsPreFetcher;
+import com.pelneto.ads.InterstitialAdManager;
 
 /**
  * Getting the instance is enough to start the ad prefetcher; the result is not kept.
@@ -13,5 +14,6 @@ class SplashAppInitRunnable implements Runnable {
 
     public void run() {
         AdsPreFetcher.getInstance(this.activity);
+        InterstitialAdManager.init(this.activity.getApplicationContext());
     }
 }
