@@ -5,6 +5,6 @@ package com.google.firebase.auth;
 /** Makes facebook.com credentials from a Facebook access token. */
 public class FacebookAuthProvider {
     public static AuthCredential getCredential(String accessToken) {
-        return new FacebookAuthCredential();
+        return new FacebookAuthCredential(accessToken);
     }
 }

@@ -8,14 +8,22 @@ public class OAuthProvider {
         return new CredentialsBuilder();
     }
 
-    /** Builds a credential from the provider's tokens. */
+    /** Builds a credential from the provider's access token. */
     public static class CredentialsBuilder {
+        private String accessToken;
+
         public CredentialsBuilder setAccessToken(String accessToken) {
+            this.accessToken = accessToken;
             return this;
         }
 
         public AuthCredential build() {
+            final String token = accessToken;
             return new AuthCredential() {
+                @Override
+                FirebaseUser user() {
+                    return token == null || token.isEmpty() ? null : new FirebaseUser(null);
+                }
             };
         }
     }

@@ -15,4 +15,10 @@ public class PhoneAuthCredential extends AuthCredential {
     public String getSmsCode() {
         return smsCode;
     }
+
+    @Override
+    FirebaseUser user() {
+        String number = PhoneAuthProvider.verifiedNumber(verificationId, smsCode);
+        return number == null ? null : new FirebaseUser(number);
+    }
 }

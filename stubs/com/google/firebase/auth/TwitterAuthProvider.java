@@ -5,6 +5,6 @@ package com.google.firebase.auth;
 /** Makes twitter.com credentials from a Twitter access token and secret. */
 public class TwitterAuthProvider {
     public static AuthCredential getCredential(String token, String secret) {
-        return new TwitterAuthCredential();
+        return new TwitterAuthCredential(token, secret);
     }
 }
