@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,11 +33,13 @@ import java.util.Set;
  * answers the paths and parameters the app builds, from the stories, topics, sources, users,
  * magazines and comments of backend-data.json, and keeps what clients send (likes, favourites,
  * follows, blocks, comments, magazines, settings, profile, verification, notifications, uploads,
- * analytics events) in memory and answers from it. Sign-in is not rebuilt: the signed-in user is
- * the one named by signIn (or the second argument of main).
+ * analytics events) in memory and answers from it. Sign-in (authors/signin) signs in the account
+ * that a provider vouched for, named in the request: the data's user with that phone number or
+ * provider account, or a new user; each request is answered for the user of the session its
+ * PLAY_SESSION cookie carries (none: anonymous) until sign-out ends that session.
  *
- * Start: java com.pelneto.backend.Backend [port] [userId]   (data file: backend-data.json beside
- * this class, or the path in the system property pelneto.backend.data).
+ * Start: java com.pelneto.backend.Backend [port]   (data file: backend-data.json beside this
+ * class, or the path in the system property pelneto.backend.data).
  */
 public class Backend {
 
@@ -48,9 +51,12 @@ public class Backend {
     private final Map<String, Map> magazines = new LinkedHashMap<>();
     private final List<Map> comments = new ArrayList<>();
 
+    /** The user and the session of the request being answered (null: anonymous, none). */
     private String user;
     private String session;
     private int sessions;
+    /** Each session handed out, with its user (null for an anonymous one). */
+    private final Map<String, String> sessionUsers = new HashMap<>();
     private boolean verified;
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, Set<String>> sets = new HashMap<>();
@@ -100,7 +106,6 @@ public class Backend {
 
     public static void main(String[] args) throws IOException {
         Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        if (args.length > 1) b.signIn(args[1]);
         System.out.println("backend stand-in on http://127.0.0.1:" + b.port());
     }
 
@@ -116,40 +121,36 @@ public class Backend {
         server.stop(0);
     }
 
-    /** The user that the app is signed in as from now on (sign-in itself is not rebuilt). */
-    public synchronized void signIn(String userId) {
-        user = userId;
-        session = "s" + (++sessions) + "-" + userId;
+    /** The user a request with this Cookie header is answered for; null: anonymous. */
+    public synchronized String userOf(String cookie) {
+        return sessionUsers.get(sessionOf(cookie));
     }
 
-    public synchronized String user() {
-        return user;
+    /** The ids kept for a user under a name: favourites, likes are per story. */
+    public synchronized Set<String> set(String who, String name) {
+        return new LinkedHashSet<>(setOf(who, name));
     }
 
-    /** The ids kept for the signed-in user under a name: favourites, likes are per story. */
-    public synchronized Set<String> set(String name) {
-        return new LinkedHashSet<>(userSet(name));
-    }
-
-    public synchronized boolean isLiked(String hash) {
-        return likes.containsKey(hash) && likes.get(hash).contains(user);
+    public synchronized boolean isLiked(String who, String hash) {
+        return likes.containsKey(hash) && likes.get(hash).contains(who);
     }
 
     public synchronized List<Object> events() {
         return new ArrayList<>(events);
     }
 
-    public synchronized Map<String, String> settings() {
-        return new HashMap<>(userMap(settings));
+    public synchronized Map<String, String> settings(String who) {
+        return new HashMap<>(settings.getOrDefault(String.valueOf(who), Collections.emptyMap()));
     }
 
-    public synchronized Map<String, String> profile() {
-        return new HashMap<>(userMap(profiles));
+    /** A user's record as the app gets it at sign-in, with the profile fields sent since. */
+    public synchronized Map profile(String who) {
+        return new LinkedHashMap(profileOf(who));
     }
 
-    /** The signed-in user's answers to the special cards (rate, share): the card and the value sent. */
-    public synchronized Map<String, String> cardAnswers() {
-        return new HashMap<>(userMap(answers));
+    /** A user's answers to the special cards (rate, share): the card and the value sent. */
+    public synchronized Map<String, String> cardAnswers(String who) {
+        return new HashMap<>(answers.getOrDefault(String.valueOf(who), Collections.emptyMap()));
     }
 
     public synchronized List<Map<String, String>> notifications() {
@@ -177,6 +178,8 @@ public class Backend {
             String path = ex.getRequestURI().getPath();
             Object reply;
             synchronized (this) {
+                session = sessionOf(ex.getRequestHeaders().getFirst("Cookie"));
+                user = sessionUsers.get(session);
                 reply = route(path, q, body, ex);
             }
             if (reply instanceof Integer) {
@@ -301,10 +304,12 @@ public class Backend {
             case "/api/v3/settings/update":
                 userMap(settings).putAll(q);
                 return map("data", new LinkedHashMap(userMap(settings)));
+            case "/api/v2/authors/signin":
+                return signIn(q.get("provider"), q.get("account"));
             case "/api/v2/authors/signout":
+                sessionUsers.remove(session);
                 user = null;
-                session = "s" + (++sessions) + "-anonymous";
-                return map("data", map("PLAY_SESSION", session));
+                return map("data", map("PLAY_SESSION", newSession(null)));
             case "/api/v2/authors/verify":
                 verified = true;
                 return map("data", map("isVerified", true));
@@ -774,12 +779,48 @@ public class Backend {
         return map("d", map("sc", 1, "arI", ids));
     }
 
-    // ---- helpers
+    // ---- sessions
 
+    /**
+     * Signs in the account a provider vouched for: the data's user whose field of that provider
+     * ("phone", "google", "facebook", "twitter") holds the account, else a new user with that
+     * account, named by it. The reply hands back the user and a new session for it.
+     */
+    private Object signIn(String provider, String account) {
+        if (!Arrays.asList("phone", "google", "facebook", "twitter").contains(provider) || account == null || account.isEmpty()) {
+            return new Object[]{400, map("error", "a provider and its account are needed")};
+        }
+        String id = null;
+        for (Map u : users.values()) if (account.equals(u.get(provider))) id = (String) u.get("id");
+        if (id == null) {
+            id = "u" + (users.size() + 1);
+            users.put(id, map("id", id, "name", account, provider, account));
+        }
+        user = id;
+        session = newSession(id);
+        return map("data", map("user", profileOf(id), "PLAY_SESSION", session));
+    }
+
+    private String newSession(String who) {
+        String s = "s" + (++sessions) + "-" + (who == null ? "anonymous" : who);
+        sessionUsers.put(s, who);
+        return s;
+    }
+
+    /** The request's session, when its PLAY_SESSION cookie names one handed out and not ended. */
+    private String sessionOf(String cookie) {
+        if (cookie == null || !cookie.contains("PLAY_SESSION=")) return null;
+        String s = cookie.substring(cookie.indexOf("PLAY_SESSION=") + 13).split(";")[0].replace("\"", "").trim();
+        return sessionUsers.containsKey(s) ? s : null;
+    }
+
+    /** The request's session, or a new anonymous one when it has none. */
     private String session() {
-        if (session == null) session = "s" + (++sessions) + "-anonymous";
+        if (session == null) session = newSession(null);
         return session;
     }
+
+    // ---- helpers
 
     private Set<String> userSet(String name) {
         return setOf(user, name);
@@ -797,8 +838,10 @@ public class Backend {
         if (sent.containsKey("dispName")) out.put("name", sent.get("dispName"));
         if (sent.containsKey("bio")) out.put("description", sent.get("bio"));
         if (sent.containsKey("profImgUrl")) out.put("profImg", sent.get("profImgUrl"));
+        // A field sent empty is cleared (the app sends an unset gender or birth date as "").
         for (String k : new String[]{"dispName", "email", "genderCode", "dob", "vuId"}) {
-            if (sent.containsKey(k)) out.put(k, sent.get(k));
+            if (sent.containsKey(k) && sent.get(k).isEmpty()) out.remove(k);
+            else if (sent.containsKey(k)) out.put(k, sent.get(k));
         }
         return out;
     }

@@ -40,6 +40,16 @@ public class SettingsActivity extends SlideInActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The sign-in screen, started from the settings' sign-in row, closes with 2000 once signed
+        // in (MiscUtils.handleSessionLogin): the rows then show the signed-in user.
+        if (requestCode == 2000 && resultCode == 2000) {
+            ((SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container)).updateProfileSection();
+        }
+    }
+
+    @Override
     public void finish() {
         Intent data = new Intent();
         data.putExtra("isLoggedin", !loggedInAtStart && SessionManager.getInstance().isLoggedIn());

@@ -8,8 +8,10 @@ import android.view.View;
 
 import com.celebplus.R;
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.firebase.auth.FirebaseAuth;
 import com.pelneto.analytics.AnalyticsScreen;
 import com.pelneto.executors.HttpClient;
+import com.pelneto.login.SessionLoginTask;
 import com.pelneto.login.google.tasks.GoogleAuthCallback;
 import com.pelneto.login.google.tasks.GoogleAuthTask;
 import com.pelneto.util.ResourceUtils;
@@ -17,8 +19,9 @@ import com.pelneto.util.StringUtils;
 
 /**
  * The sign-in screen. It offers the ways whose tasks exist: a Google account, picked and then
- * signed in by GoogleAuthTask, and a mobile number, verified by NumberLoginActivity. A number
- * sign-in that comes back OK closes this screen with OK.
+ * signed in by GoogleAuthTask, and a mobile number, verified by NumberLoginActivity. Once either
+ * has signed the user in, the app's session for that account comes from the backend
+ * (SessionLoginTask), and the screen closes with result 2000, which its caller reads as signed in.
  */
 public class SigninActivity extends SlideInActivity implements View.OnClickListener, GoogleAuthCallback {
     private GoogleAuthTask task;
@@ -64,8 +67,8 @@ public class SigninActivity extends SlideInActivity implements View.OnClickListe
                 task.executeOnExecutor(HttpClient.executor);
             }
         } else if (requestCode == 2111 && resultCode == RESULT_OK) {
-            setResult(RESULT_OK, data);
-            finish();
+            String number = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
+            new SessionLoginTask(this, "phone", number, AnalyticsScreen.signin.getLabel(), true).start();
         }
     }
 

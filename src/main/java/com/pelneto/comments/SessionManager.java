@@ -50,6 +50,15 @@ public class SessionManager {
     }
 
     /**
+     * Ends the signed-in session on this device: not logged in and no stored profile, so no user
+     * id. The cookie stays the one SignOutTask stored from the sign-out's answer.
+     */
+    public void signOut() {
+        Preferences.getInstance().putBoolean("loggedIn", false);
+        Preferences.getInstance().remove("profileJson");
+    }
+
+    /**
      * Stores the session cookie where AppContext.getCookie() reads it.
      */
     public void setCookie(Context context, String cookie) {

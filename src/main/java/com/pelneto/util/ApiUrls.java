@@ -14,6 +14,10 @@ public class ApiUrls {
         return getBaseUrl();
     }
 
+    public static String signInUrl() {
+        return authorsUrl("signin");
+    }
+
     public static String signOutUrl() {
         return authorsUrl("signout");
     }

@@ -13,6 +13,7 @@ import com.pelneto.comments.SettingsModel;
 import com.pelneto.config.ApiConfig;
 import com.pelneto.data.UserProfile;
 import com.pelneto.executors.RequestConfig;
+import com.pelneto.tasks.SignOutListener;
 import com.pelneto.tasks.SignOutTask;
 
 import java.util.Locale;
@@ -195,9 +196,12 @@ public class AppContext {
         return context.getApplicationContext();
     }
 
-    /** Signs the user out on the server; the task stores the anonymous session it gets back. */
+    /**
+     * Signs the user out on the server; the task stores the anonymous session it gets back, and
+     * the listener signs the app out and shows the activity's settings signed out.
+     */
     public static void signOut(Activity activity) {
-        SignOutTask.create(activity, null).execute();
+        SignOutTask.create(activity, new SignOutListener(activity)).execute();
     }
 
     // ---- display and formatting

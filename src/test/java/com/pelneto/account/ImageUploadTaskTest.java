@@ -55,7 +55,7 @@ public class ImageUploadTaskTest {
 
     @Test
     public void uploadedImageIsServedAtTheReturnedUrl() {
-        backend.signIn("u-ana");
+        LocalBackend.signIn("+15550001");
 
         ImageUploadResult result = upload("jpeg bytes".getBytes(StandardCharsets.UTF_8));
 

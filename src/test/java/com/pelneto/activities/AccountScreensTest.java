@@ -17,7 +17,6 @@ import com.pelneto.StoreTestSupport;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.comments.SessionManager;
-import com.pelneto.util.Preferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +42,7 @@ public class AccountScreensTest {
     @Before
     public void signedIn() throws Exception {
         backend = LocalBackend.get();
-        backend.signIn("u-ana");
-        Preferences.getInstance().saveProfileJson("{\"id\":\"u-ana\",\"name\":\"Ana Reyes\"}");
-        SessionManager.getInstance().signIn(null, "PLAY_SESSION=s-u-ana", true);
+        LocalBackend.signIn("+15550001");
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -71,25 +68,26 @@ public class AccountScreensTest {
         screen.findViewById(R.id.submit_btn).performClick();
         until(screen::isFinishing);
 
-        assertEquals("Ana R.", backend.profile().get("dispName"));
+        assertEquals("Ana R.", backend.profile("u-ana").get("dispName"));
         assertEquals("Ana R.", SessionManager.getInstance().getUser().getName());
         assertEquals("Sings on tour", SessionManager.getInstance().getUser().getDescription());
     }
 
-    /** A refused update (nobody signed in on the server) keeps the screen open and the session as it was. */
+    /** A refused update (the server has ended the session) keeps the screen open and the session as it was. */
     @Test
     public void refusedProfileUpdateKeepsTheSession() throws Exception {
-        backend.signIn(null);
+        LocalBackend.read("/api/v2/authors/signout");
+        String name = SessionManager.getInstance().getUser().getName();
         EditProfileActivity.start(host);
         EditProfileActivity screen = open(EditProfileActivity.class);
 
-        type(screen, R.id.profile_name, "Ana R.");
+        type(screen, R.id.profile_name, "Ana Q.");
         screen.findViewById(R.id.submit_btn).performClick();
         until(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("Couldn't update the profile, please try again", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-        assertEquals("Ana Reyes", SessionManager.getInstance().getUser().getName());
+        assertEquals(name, SessionManager.getInstance().getUser().getName());
     }
 
     /** A confirmed new e-mail reaches the server and is kept on the signed-in profile. */
@@ -103,7 +101,7 @@ public class AccountScreensTest {
         screen.findViewById(R.id.submit_btn).performClick();
         until(screen::isFinishing);
 
-        assertEquals("ana@mail.example", backend.profile().get("email"));
+        assertEquals("ana@mail.example", backend.profile("u-ana").get("email"));
         assertEquals("ana@mail.example", SessionManager.getInstance().getUser().getEmail());
     }
 
@@ -122,6 +120,6 @@ public class AccountScreensTest {
         screen.findViewById(R.id.submit_btn).performClick();
         assertThrows(NullPointerException.class, () -> until(screen::isFinishing));
 
-        assertEquals("ana_r", backend.profile().get("vuId"));
+        assertEquals("ana_r", backend.profile("u-ana").get("vuId"));
     }
 }

@@ -31,7 +31,7 @@ public class BlockSourceActivityTest {
     @Test
     public void blockedSourceReachesTheServerAndIsListedOnTheBlockedSourcesScreen() throws Exception {
         Backend backend = LocalBackend.get();
-        backend.signIn("u-blocker"); // the block stays with this user, out of other tests' feeds
+        String blocker = LocalBackend.signIn("+15550201"); // a new user: the block stays out of other tests' feeds
         Topic source = new Topic();
         source.setTopicId("s-screen");
         source.setTopicName("Screen Notes");
@@ -39,7 +39,7 @@ public class BlockSourceActivityTest {
 
         MyInterests.forUser(AppContext.userKey(), "en").block(MiscUtils.topicToPublisher(source));
 
-        for (long end = System.currentTimeMillis() + 10000; !backend.set("blockedsources").contains("s-screen"); Thread.sleep(5)) {
+        for (long end = System.currentTimeMillis() + 10000; !backend.set(blocker, "blockedsources").contains("s-screen"); Thread.sleep(5)) {
             assertTrue("block not sent", System.currentTimeMillis() < end);
         }
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

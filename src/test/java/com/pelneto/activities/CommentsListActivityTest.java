@@ -25,7 +25,8 @@ public class CommentsListActivityTest {
     /** A magazine story's comments screen lists the comments the server keeps for that story. */
     @Test
     public void commentsScreenListsTheStorysComments() throws Exception {
-        LocalBackend.get().signIn("u-chloe");
+        LocalBackend.get();
+        LocalBackend.signIn("+15550003");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CommentsListActivity.start(host, "m-tour", "h1", "mzP");
         Intent intent = shadowOf(host).getNextStartedActivity();

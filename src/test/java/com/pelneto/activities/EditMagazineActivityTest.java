@@ -13,8 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.celebplus.R;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
-import com.pelneto.comments.SessionManager;
-import com.pelneto.util.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +26,7 @@ public class EditMagazineActivityTest {
     @Test
     public void createdMagazineIsHeldByTheServer() throws Exception {
         Backend backend = LocalBackend.get();
-        backend.signIn("u-ana");
-        Preferences.getInstance().saveProfileJson("{\"id\":\"u-ana\",\"name\":\"Ana Reyes\"}");
-        SessionManager.getInstance().signIn(null, "PLAY_SESSION=s-u-ana", true);
+        LocalBackend.signIn("+15550001");
         Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         EditMagazineActivity.start(host, null, 0);

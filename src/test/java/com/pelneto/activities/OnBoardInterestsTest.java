@@ -29,7 +29,8 @@ public class OnBoardInterestsTest {
     /** The interests screen lists the followed topics with a Manage tile; tapping a topic opens its stories. */
     @Test
     public void followedTopicsShowAndOpen() throws Exception {
-        LocalBackend.get().signIn("u-onboard"); // the follow stays with this user, out of other tests' lists
+        LocalBackend.get();
+        LocalBackend.signIn("+15550202"); // a new user: the follow stays out of other tests' lists
         String language = SettingsModel.getInstance().getSettings().getLanguage();
         Topic music = new Topic();
         music.setTopicId("t-music");

@@ -25,8 +25,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.celebplus.R;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
-import com.pelneto.comments.SessionManager;
-import com.pelneto.util.Preferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,10 +89,7 @@ public class PostAImageActivityTest {
     @Test
     public void pickedImageIsUploadedAndPublished() throws Exception {
         Backend backend = LocalBackend.get();
-        backend.signIn("u-ana");
-        Preferences.getInstance().saveProfileJson(
-                "{\"id\":\"u-ana\",\"name\":\"Ana Reyes\",\"email\":\"ana@example.com\",\"phoneNumber\":\"+15550001\"}");
-        SessionManager.getInstance().signIn(null, "PLAY_SESSION=s-u-ana", true);
+        LocalBackend.signIn("+15550002"); // u-ben: a profile with the e-mail publishing needs
         Robolectric.setupContentProvider(Gallery.class, "gallery");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PostAImageActivity.start(host, null, -1, -1, 1, null);
@@ -119,7 +114,7 @@ public class PostAImageActivityTest {
         details.findViewById(R.id.submit).performClick();
         until(screen::isFinishing);
 
-        String id = read("/api/v2/authors/hashes/published/get?aNI=u-ana").getJSONObject("d")
+        String id = read("/api/v2/authors/hashes/published/get?aNI=u-ben").getJSONObject("d")
                 .getJSONArray("stL").getJSONObject(0).getJSONArray("hL").getString(0);
         JSONObject story = read("/api/v2/stories/sync?stI=" + id).getJSONObject("d").getJSONArray("stL").getJSONObject(0);
         assertEquals(screen.article.getImageUrl(), story.getString("img"));

@@ -44,7 +44,7 @@ public class SettingsActivityTest {
     public void changeLanguageAndNotifications() throws Exception {
         StoreTestSupport.restart();
         Backend backend = LocalBackend.get();
-        backend.signIn("u-settings");
+        String user = LocalBackend.signIn("+15550203");
         Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SettingsActivity.start(host);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
@@ -63,7 +63,7 @@ public class SettingsActivityTest {
         boolean notifications = !SettingsModel.getInstance().getSettings().isNotifications();
         screen.findViewById(R.id.pref_key_notifications).performClick();
 
-        until("settings not sent", () -> String.valueOf(notifications).equals(backend.settings().get("enable-notifications")));
+        until("settings not sent", () -> String.valueOf(notifications).equals(backend.settings(user).get("enable-notifications")));
         StoreTestSupport.restart();
         assertNotEquals(before, chosen);
         assertEquals(chosen, SettingsModel.getInstance().getSettings().getLanguage());

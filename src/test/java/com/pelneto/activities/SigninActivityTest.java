@@ -2,32 +2,31 @@ package com.pelneto.activities;
 
 import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.media.session.MiscUtils;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.celebplus.R;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.pelneto.AppStart;
 import com.pelneto.StoreTestSupport;
+import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
-import com.pelneto.comments.SessionManager;
 import com.pelneto.util.AppContext;
-import com.pelneto.util.Preferences;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigninActivityTest {
@@ -38,39 +37,65 @@ public class SigninActivityTest {
         StoreTestSupport.end();
     }
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
+    /** Builds the screen that the activity started for a result last. */
+    private static <T extends Activity> T opened(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Hands the closed screen's result back to the screen that started it. */
+    private static void back(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     /**
-     * On the sign-in screen, the session the sign-in hands over starts the app's session and
-     * closes the screen as signed in; the settings' profile row then shows the user.
+     * From the launcher, a new user signs in by phone from the settings: a wrong code is refused,
+     * the code the SMS brought signs in; the settings then show the signed-in rows, and the name
+     * edited there reaches the server as that user's.
      */
     @Test
-    public void signInShowsTheProfile() throws Exception {
-        LocalBackend.get().signIn("u-ana");
-        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SigninActivity.start(host);
-        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
-        SigninActivity signin = Robolectric.buildActivity(SigninActivity.class, request.intent).setup().get();
+    public void newUserSignsInByPhone() throws Exception {
+        Backend backend = LocalBackend.get();
+        Activity home = AppStart.launch();
+        home.findViewById(R.id.settings_icon).performClick();
+        SettingsActivity settings = opened(home, SettingsActivity.class);
+        settings.findViewById(R.id.pref_key_signin).performClick();
+        SigninActivity signin = opened(settings, SigninActivity.class);
+        signin.findViewById(R.id.phone_signin_btn).performClick();
+        NumberLoginActivity login = opened(signin, NumberLoginActivity.class);
+        login.findViewById(R.id.country_code).performClick();
+        ListView rows = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+        int uk = 0;
+        while (!"United Kingdom\t+44".equals(rows.getAdapter().getItem(uk))) uk++;
+        rows.performItemClick(null, uk, uk);
+        ((EditText) login.findViewById(R.id.phone_number)).setText("7700900123");
+        login.findViewById(R.id.continue_button).performClick();
+        VerifyPhoneActivity verify = opened(login, VerifyPhoneActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        // The sign-in service is a stand-in that signs nobody in: its result, the session, is given here.
-        Preferences.getInstance().saveProfileJson(new JSONObject()
-                .put("user", new JSONObject().put("id", "u-ana").put("name", "Ana Reyes").put("dispName", "ana"))
-                .put("PLAY_SESSION", "s-u-ana").toString());
-        MiscUtils.handleSessionLogin(signin, "google", "signin", true);
-        assertTrue(signin.isFinishing());
-        assertEquals("u-ana", AppContext.getUserId());
-        assertEquals("Ana Reyes", SessionManager.getInstance().getUser().getName());
+        String sms = PhoneAuthProvider.lastCodeSentTo("+447700900123");
+        EditText code = verify.findViewById(R.id.editTextCode);
+        code.setText(String.format("%06d", (Integer.parseInt(sms) + 1) % 1000000));
+        verify.findViewById(R.id.buttonSignIn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Wrong OTP. Please check the OTP you have entered.", ShadowToast.getTextOfLatestToast());
+        assertFalse(verify.isFinishing());
+        code.setText(sms);
+        verify.findViewById(R.id.buttonSignIn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        back(verify, login);
+        back(login, signin);
+        until("sign-in screen not closed", signin::isFinishing);
+        back(signin, settings);
 
-        assertEquals(2000, shadowOf(signin).getResultCode());
-        SettingsActivity.start(host);
-        Intent settings = shadowOf(host).getNextStartedActivityForResult().intent;
-        Activity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
-        until("the profile does not show the user", () -> shows(screen.findViewById(R.id.pref_key_profile), "Ana Reyes"));
+        String user = AppContext.getUserId();
+        assertEquals("+447700900123", backend.profile(user).get("phone"));
+        assertTrue(settings.findViewById(R.id.pref_key_profile).isShown());
+        assertFalse(settings.findViewById(R.id.pref_key_signin).isShown());
+        settings.findViewById(R.id.pref_key_edit_profile).performClick();
+        EditProfileActivity edit = opened(settings, EditProfileActivity.class);
+        ((EditText) edit.findViewById(R.id.profile_name)).setText("Zoe Park");
+        edit.findViewById(R.id.submit_btn).performClick();
+        until("profile not saved", edit::isFinishing);
+        assertEquals("Zoe Park", backend.profile(user).get("dispName"));
     }
 }

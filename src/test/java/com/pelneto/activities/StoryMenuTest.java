@@ -37,7 +37,7 @@ public class StoryMenuTest {
     @Before
     public void openStory() throws Exception {
         backend = LocalBackend.get();
-        backend.signIn("u-ana");
+        LocalBackend.signIn("+15550001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)
                 .putExtra("type", "story").putExtra("hash", "h1").putExtra("urlHash", "h1");
         screen = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
@@ -55,13 +55,13 @@ public class StoryMenuTest {
     @Test
     public void likeReachesTheServer() throws Exception {
         menu(R.id.like);
-        until(() -> backend.isLiked("h1"));
+        until(() -> backend.isLiked("u-ana", "h1"));
     }
 
     @Test
     public void saveAddsTheStoryToTheFavourites() throws Exception {
         menu(R.id.save);
-        until(() -> backend.set("favourites").contains("h1"));
+        until(() -> backend.set("u-ana", "favourites").contains("h1"));
     }
 
     /** The share sheet's "Copy Link" target gets the story's share link. */

@@ -3,6 +3,7 @@ package com.pelneto.backend;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -11,11 +12,14 @@ import com.pelneto.StoreTestSupport;
 import com.pelneto.config.ApiConfig;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.RequestConfig;
+import com.pelneto.login.SessionLoginTask;
+import com.pelneto.util.AppContext;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 /**
  * The backend stand-in the network tests talk to: started once on a loopback port, with the app's
@@ -30,8 +34,8 @@ public final class LocalBackend {
     }
 
     /**
-     * The running stand-in, signed in as nobody; the app's models and task pool are created as
-     * the splash screen does.
+     * The running stand-in; the app's models and task pool are created as the splash screen does,
+     * over a new process's empty stores, so nobody is signed in.
      */
     public static synchronized Backend get() throws IOException {
         if (backend == null) {
@@ -43,11 +47,21 @@ public final class LocalBackend {
                 backend = Backend.start(port);
             }
         }
-        backend.signIn(null);
         // Each test starts as a new process would: the app's stores and session opened afresh.
         StoreTestSupport.restart();
         HttpClient.init();
         return backend;
+    }
+
+    /**
+     * For tests whose job is not sign-in: signs the app in as the account with this phone number
+     * (the data's user, or a new one), as every sign-in ends once its provider has said yes
+     * (SessionLoginTask); returns the user's id.
+     */
+    public static String signIn(String phone) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        await(new SessionLoginTask(host, "phone", phone, "signin", false).start());
+        return AppContext.getUserId();
     }
 
     /** Runs the main looper until the started task has delivered its result (10 s at most). */

@@ -21,8 +21,6 @@ import com.pelneto.AppStart;
 import com.pelneto.StoreTestSupport;
 import com.pelneto.activities.AddStoryToMagazinesActivity;
 import com.pelneto.backend.LocalBackend;
-import com.pelneto.comments.SessionManager;
-import com.pelneto.util.Preferences;
 
 import java.util.function.Supplier;
 
@@ -80,9 +78,8 @@ public class AddStoryDialogTest {
      */
     @Test
     public void addSheetOpensTheMagazinePickerForTheStory() throws Exception {
-        LocalBackend.get().signIn("u-ana");
-        Preferences.getInstance().saveProfileJson("{\"id\":\"u-ana\",\"name\":\"Ana Reyes\"}");
-        SessionManager.getInstance().signIn(null, "PLAY_SESSION=s-u-ana", true);
+        LocalBackend.get();
+        LocalBackend.signIn("+15550001");
         FragmentActivity home = (FragmentActivity) AppStart.launch();
         assertTrue(AppStart.waitForStories(home, 2).contains("Backstage clip from the tour opener"));
 

@@ -19,8 +19,6 @@ import com.celebplus.R;
 import com.pelneto.activities.EditStoryActivity;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
-import com.pelneto.comments.SessionManager;
-import com.pelneto.util.Preferences;
 import com.pelneto.web.bridge.EditorJsBridge;
 
 import org.json.JSONObject;
@@ -40,9 +38,7 @@ public class ArticleEditorFragmentTest {
     @Test
     public void writtenStoryWithALinkIsPublished() throws Exception {
         Backend backend = LocalBackend.get();
-        backend.signIn("u-ana");
-        Preferences.getInstance().saveProfileJson("{\"id\":\"u-ana\",\"name\":\"Ana Reyes\"}");
-        SessionManager.getInstance().signIn(null, "PLAY_SESSION=s-u-ana", true);
+        LocalBackend.signIn("+15550001");
         Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EditStoryActivity.start(host, 1, null);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;

@@ -16,8 +16,6 @@ import com.pelneto.StoreTestSupport;
 import com.pelneto.activities.EditMagazineActivity;
 import com.pelneto.activities.SearchActivity;
 import com.pelneto.backend.LocalBackend;
-import com.pelneto.comments.SessionManager;
-import com.pelneto.util.Preferences;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,9 +38,8 @@ public class MagazineSearchFragment2Test {
      */
     @Test
     public void tagsRowOpensTheTagPicker() throws Exception {
-        LocalBackend.get().signIn("u-ana");
-        Preferences.getInstance().saveProfileJson("{\"id\":\"u-ana\",\"name\":\"Ana Reyes\"}");
-        SessionManager.getInstance().signIn(null, "PLAY_SESSION=s-u-ana", true);
+        LocalBackend.get();
+        LocalBackend.signIn("+15550001");
         Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EditMagazineActivity.start(host, null, 0);
         EditMagazineActivity create = Robolectric.buildActivity(EditMagazineActivity.class,

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.celebplus.R;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
+import com.pelneto.util.AppContext;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -50,6 +51,7 @@ public class NotificationPresenterTest {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         HttpURLConnection post = (HttpURLConnection) new URL(backend.baseUrl() + "/media/jrn/image/upload").openConnection();
         post.setDoOutput(true);
+        post.setRequestProperty("Cookie", AppContext.getCookie());
         try (OutputStream out = post.getOutputStream()) {
             out.write(png.toByteArray());
         }
@@ -62,7 +64,7 @@ public class NotificationPresenterTest {
     @Test
     public void pushWithPictureShowsItCollapsedAndExpanded() throws Exception {
         Backend backend = LocalBackend.get();
-        backend.signIn("u-ana");
+        LocalBackend.signIn("+15550001");
         Bundle push = new Bundle();
         push.putString("notificationType", "clnfy");
         push.putString("urlHash", "h1");

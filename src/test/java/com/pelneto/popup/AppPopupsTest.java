@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppPopupsTest {
 
     private Backend backend;
+    private String user;
 
     /** What is kept here is not the next test's. */
     @After
@@ -52,9 +53,9 @@ public class AppPopupsTest {
      * The user's first start loads the for-you feed, which offers a card; on the next start the
      * home screen shows it once the card's delay has passed. Returns the home screen.
      */
-    private FragmentActivity nextStartAs(String user) throws Exception {
+    private FragmentActivity nextStartAs(String phone) throws Exception {
         backend = LocalBackend.get();
-        backend.signIn(user);
+        user = LocalBackend.signIn(phone);
         Activity first = AppStart.launch();
         until("no prompt offered", () -> PopupManager.getInstance(first).getNextPopup() != null);
         StoreTestSupport.restart();
@@ -65,15 +66,15 @@ public class AppPopupsTest {
     }
 
     private void awaitAnswer(String card, String value) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !Collections.singletonMap(card, value).equals(backend.cardAnswers()); Thread.sleep(5)) {
-            if (System.currentTimeMillis() > end) fail("answer not sent: " + backend.cardAnswers());
+        for (long end = System.currentTimeMillis() + 10000; !Collections.singletonMap(card, value).equals(backend.cardAnswers(user)); Thread.sleep(5)) {
+            if (System.currentTimeMillis() > end) fail("answer not sent: " + backend.cardAnswers(user));
         }
     }
 
     /** A low rating given in the rating prompt is sent to the server and opens the feedback screen. */
     @Test
     public void lowRatingOpensFeedback() throws Exception {
-        FragmentActivity home = nextStartAs("u-chloe");
+        FragmentActivity home = nextStartAs("+15550003");
         Dialog prompt = ShadowDialog.getLatestDialog();
         ((RatingBar) prompt.findViewById(R.id.rating)).setRating(2);
         prompt.findViewById(R.id.submit).performClick();
@@ -86,7 +87,7 @@ public class AppPopupsTest {
     /** Share in the share prompt opens the invite sheet and tells the server the card was answered. */
     @Test
     public void shareOpensInvite() throws Exception {
-        FragmentActivity home = nextStartAs("u-ben");
+        FragmentActivity home = nextStartAs("+15550002");
         Dialog prompt = ShadowDialog.getLatestDialog();
         prompt.findViewById(R.id.share).performClick();
         shadowOf(Looper.getMainLooper()).idle();

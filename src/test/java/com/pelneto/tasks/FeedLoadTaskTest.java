@@ -69,7 +69,7 @@ public class FeedLoadTaskTest {
 
     @Test
     public void likedStoryCountsAndShowsInTheNextReadOfLikedStories() {
-        backend.signIn("u-ana");
+        LocalBackend.signIn("+15550001");
         load(new FeedKey("source", "s-screen", null, "en"));
 
         LikeUpdateTask like = new LikeUpdateTask("h2", null, "likeStory");

@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.MiscUtils;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.FragmentActivity;
@@ -21,9 +20,7 @@ import com.pelneto.data.Post;
 import com.pelneto.feed.AddStoryDialog;
 import com.pelneto.feed.ShareDialogFragment;
 import com.pelneto.comments.StoryRepository;
-import com.pelneto.util.Preferences;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,13 +38,10 @@ public class StoryTabMenuTest {
     /** A signed-in user opens a story of the feed in the browser tab. */
     @Before
     public void openStoryInTab() throws Exception {
-        LocalBackend.get().signIn("u-ana");
+        LocalBackend.get();
+        LocalBackend.signIn("+15550001");
         home = (FragmentActivity) AppStart.launch();
         AppStart.waitForStories(home, 2);
-        Preferences.getInstance().saveProfileJson(new JSONObject()
-                .put("user", new JSONObject().put("id", "u-ana").put("name", "Ana Reyes").put("dispName", "ana"))
-                .put("PLAY_SESSION", "s-u-ana").toString());
-        MiscUtils.handleSessionLogin(home, "google", "signin", true);
         story = StoryRepository.getInstance().getStory("h4");
         CustomTabLauncher.openStoryLinks(home, Uri.parse(story.getLink()), story, "foryou", 11);
     }

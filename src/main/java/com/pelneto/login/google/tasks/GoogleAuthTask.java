@@ -6,13 +6,15 @@ import android.os.AsyncTask;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.pelneto.activities.SigninActivity;
+import com.pelneto.login.SessionLoginTask;
 
 import java.io.IOException;
 
 /**
  * Signs in with the Google account the user picked: asks Google's services for the account's
- * token. With a token the app's session starts; a consent Google still needs, a refusal or an
- * error goes back to the screen with this task's id.
+ * token. With a token the app's session for that account starts (SessionLoginTask); a consent
+ * Google still needs, a refusal or an error goes back to the screen with this task's id.
  */
 public class GoogleAuthTask extends AsyncTask<Void, Void, Object> {
     static final String SCOPE = "oauth2:profile email";
@@ -54,7 +56,8 @@ public class GoogleAuthTask extends AsyncTask<Void, Void, Object> {
             return;
         }
         if (result instanceof String) {
-            android.support.v4.media.session.MiscUtils.handleSessionLogin(activity, "google", screenName, false);
+            // The sign-in screen closes once signed in; the home screen, the other host, stays.
+            new SessionLoginTask(activity, "google", accountName, screenName, activity instanceof SigninActivity).start();
         } else if (result instanceof UserRecoverableAuthException) {
             callback.onAuthRecoverable(taskId, (UserRecoverableAuthException) result, RECOVERY_REQUEST_CODE);
         } else if (result instanceof GoogleAuthException) {

@@ -4,11 +4,12 @@ import android.app.Activity;
 
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FacebookAuthProvider;
+import com.pelneto.login.SessionLoginTask;
 import com.pelneto.social.login.SocialLoginTask;
 
 /**
  * Signs in with the Facebook account whose token the sign-in page returned; once signed in, the
- * app's session starts and the sign-in screen closes.
+ * app's session for that account starts (SessionLoginTask) and the sign-in screen closes.
  */
 public class FacebookLoginTask extends SocialLoginTask {
     final String accessToken;
@@ -27,6 +28,6 @@ public class FacebookLoginTask extends SocialLoginTask {
 
     @Override
     protected void onSignedIn() {
-        android.support.v4.media.session.MiscUtils.handleSessionLogin(activity, "facebook", "signin", true);
+        new SessionLoginTask(activity, "facebook", userId, "signin", true).start();
     }
 }

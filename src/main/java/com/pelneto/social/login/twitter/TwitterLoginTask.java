@@ -4,11 +4,13 @@ import android.app.Activity;
 
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.TwitterAuthProvider;
+import com.pelneto.login.SessionLoginTask;
 import com.pelneto.social.login.SocialLoginTask;
 
 /**
  * Signs in with the Twitter account whose token and secret the sign-in page returned; once
- * signed in, the app's session starts and the sign-in screen closes.
+ * signed in, the app's session for that account starts (SessionLoginTask) and the sign-in
+ * screen closes.
  */
 public class TwitterLoginTask extends SocialLoginTask {
     final String accessToken;
@@ -29,6 +31,6 @@ public class TwitterLoginTask extends SocialLoginTask {
 
     @Override
     protected void onSignedIn() {
-        android.support.v4.media.session.MiscUtils.handleSessionLogin(activity, "twitter", "signin", true);
+        new SessionLoginTask(activity, "twitter", userId, "signin", true).start();
     }
 }
