@@ -13,7 +13,6 @@ import com.pelneto.AppStart;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.comments.MyInterests;
-import com.pelneto.comments.SessionManager;
 import com.pelneto.data.Topic;
 import com.pelneto.util.AppContext;
 
@@ -36,7 +35,7 @@ public class BlockSourceActivityTest {
     @Test
     public void blockedSourceReachesTheServerAndIsListedOnTheBlockedSourcesScreen() throws Exception {
         Backend backend = LocalBackend.get();
-        backend.signIn("u-blocker"); // the block stays with this user, out of other tests' feeds
+        String blocker = LocalBackend.signIn("+15550201"); // a new user: the block stays out of other tests' feeds
         Topic source = new Topic();
         source.setTopicId("s-screen");
         source.setTopicName("Screen Notes");
@@ -44,7 +43,7 @@ public class BlockSourceActivityTest {
 
         MyInterests.forUser(AppContext.userKey(), "en").block(MiscUtils.topicToPublisher(source));
 
-        for (long end = System.currentTimeMillis() + 10000; !backend.set("blockedsources").contains("s-screen"); Thread.sleep(5)) {
+        for (long end = System.currentTimeMillis() + 10000; !backend.set(blocker, "blockedsources").contains("s-screen"); Thread.sleep(5)) {
             assertTrue("block not sent", System.currentTimeMillis() < end);
         }
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -60,8 +59,7 @@ public class BlockSourceActivityTest {
         signinButtons(openScreen()).get(0).performClick();
         assertEquals(SigninActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        LocalBackend.get().signIn("u-noblocks");
-        SessionManager.getInstance().signIn(null, "PLAY_SESSION=s-u-noblocks", true);
+        LocalBackend.signIn("+15550099");
         assertEquals(List.of(), signinButtons(openScreen()));
     }
 

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppPopupsTest {
 
     private Backend backend;
+    private String user;
 
     /** What is kept here is not the next test's. */
     @After
@@ -59,9 +60,9 @@ public class AppPopupsTest {
      * The user's first start loads the for-you feed, which offers a card; on the next start the
      * home screen shows it once the card's delay has passed. Returns the home screen.
      */
-    private FragmentActivity nextStartAs(String user) throws Exception {
+    private FragmentActivity nextStartAs(String phone) throws Exception {
         backend = LocalBackend.get();
-        backend.signIn(user);
+        user = LocalBackend.signIn(phone);
         Activity first = AppStart.launch();
         until("no prompt offered", () -> PopupManager.getInstance(first).getNextPopup() != null);
         StoreTestSupport.restart();
@@ -72,8 +73,8 @@ public class AppPopupsTest {
     }
 
     private void awaitAnswer(String card, String value) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !Collections.singletonMap(card, value).equals(backend.cardAnswers()); Thread.sleep(5)) {
-            if (System.currentTimeMillis() > end) fail("answer not sent: " + backend.cardAnswers());
+        for (long end = System.currentTimeMillis() + 10000; !Collections.singletonMap(card, value).equals(backend.cardAnswers(user)); Thread.sleep(5)) {
+            if (System.currentTimeMillis() > end) fail("answer not sent: " + backend.cardAnswers(user));
         }
     }
 
@@ -83,7 +84,7 @@ public class AppPopupsTest {
      */
     @Test
     public void lowRatingOpensFeedback() throws Exception {
-        FragmentActivity home = nextStartAs("u-chloe");
+        FragmentActivity home = nextStartAs("+15550003");
         Dialog prompt = ShadowDialog.getLatestDialog();
         prompt.findViewById(R.id.submit).performClick();
         TextView error = prompt.findViewById(R.id.errorText);
@@ -98,7 +99,7 @@ public class AppPopupsTest {
     }
 
     /**
-     * Share in the share prompt, signed out, opens the invite sheet; its Copy Link sends the invite
+     * Share in the share prompt opens the invite sheet; its Copy Link sends the invite
      * with the app's store link once, made in the background without a throw; the server is told
      * the card was answered.
      */
@@ -108,7 +109,7 @@ public class AppPopupsTest {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
         try {
-            FragmentActivity home = nextStartAs("u-ben");
+            FragmentActivity home = nextStartAs("+15550002");
             ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ShareDialogFragment sheet = (ShareDialogFragment) home.getSupportFragmentManager().getFragments().stream()
@@ -134,7 +135,7 @@ public class AppPopupsTest {
     /** Later in the share prompt clears the share prompt's flag and tells the server it was declined. */
     @Test
     public void shareLaterClearsShareFlag() throws Exception {
-        nextStartAs("u-dora");
+        nextStartAs("+15550004");
         ShadowDialog.getLatestDialog().findViewById(R.id.later).performClick();
 
         assertFalse(Preferences.getInstance().getBoolean("shpupc"));

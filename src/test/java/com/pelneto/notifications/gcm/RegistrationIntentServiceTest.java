@@ -35,8 +35,8 @@ public class RegistrationIntentServiceTest {
             PlayServices.runServices();
             return Preferences.getInstance().isRegistered();
         });
-        assertTrue(PlayServices.tokens.contains(backend.settings().get("deviceToken")));
-        assertTrue(Preferences.getInstance().getString("profileCookie").matches("PLAY_SESSION=\"s\\d+-null\";"));
+        assertTrue(PlayServices.tokens.contains(backend.settings(null).get("deviceToken")));
+        assertTrue(Preferences.getInstance().getString("profileCookie").matches("PLAY_SESSION=\"s\\d+-anonymous\";"));
 
         Set<Integer> daily = new HashSet<>();
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
