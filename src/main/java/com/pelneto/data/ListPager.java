@@ -65,11 +65,11 @@ public class ListPager {
         return null;
     }
 
-    // Nothing marks the pager complete yet, so paging always asks for the next page.
-    private boolean complete;
-
-    /** Whether every page has been loaded. */
+    /**
+     * Whether every page has been loaded. Nothing marks a filled pager complete yet, so paging
+     * always asks for its next page; a pager without ids has none left.
+     */
     public boolean isComplete() {
-        return complete;
+        return isEmpty();
     }
 }
