@@ -28,11 +28,11 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // A null key event returns early, so an IME action with no key event never submits.
-        if(keyEvent == null) {
+        // The keyboard's search action comes with no key event; any other null key event returns.
+        if(keyEvent == null && i != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
-        if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER || i == EditorInfo.IME_ACTION_SEARCH) {
+        if(i == EditorInfo.IME_ACTION_SEARCH || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             String name = String.valueOf(textView.getText());
             if (StringUtils.isNotEmpty(name)) {
                 String id = "";
