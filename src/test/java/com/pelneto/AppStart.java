@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.FirebaseApp;
 import com.ixtelin.server.SdkServer;
 import com.pelneto.backend.Backend;
+import com.pelneto.util.Preferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,8 +72,17 @@ public class AppStart {
         System.out.println("stories: " + stories);
     }
 
-    /** Starts what the launcher intent names and returns the activity it opens next, started. */
+    /**
+     * Starts the app as a user who has been through onboarding: the flag that finishing onboarding
+     * stores (Preferences.setOnboarded) is set first; then as fromLauncher.
+     */
     public static Activity launch() throws Exception {
+        Preferences.getInstance().setOnboarded(true);
+        return fromLauncher();
+    }
+
+    /** Starts what the launcher intent names and returns the activity it opens next, started. */
+    public static Activity fromLauncher() throws Exception {
         // Android installs the manifest's content providers at process start; Robolectric does not.
         // A fresh process has no Firebase app yet (a test run before this one may have made one).
         FirebaseApp.clearInstancesForTest();

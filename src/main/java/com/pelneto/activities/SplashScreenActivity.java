@@ -18,13 +18,15 @@ import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.analytics.DeepLinkHandler;
 import com.pelneto.data.Topic;
 import com.pelneto.executors.HttpClient;
+import com.pelneto.util.Preferences;
 
 import java.util.Map;
 
 /**
  * The launcher screen. It starts the ad prefetcher and the ad SDKs, logs the advertising id,
- * resolves a dynamic link, and then opens the home screen. A notification's launch intent is
- * passed on: a story opens over the home screen, an engage notification opens its topic.
+ * resolves a dynamic link, and then opens the home screen (onboarding until the user is
+ * onboarded). A notification's launch intent is passed on: a story opens over the home screen, an
+ * engage notification opens its topic.
  */
 public class SplashScreenActivity extends AppCompatActivity {
     Context context;
@@ -74,6 +76,11 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void openHome() {
+        if (!Preferences.getInstance().isOnboarded()) {
+            startActivity(new Intent(this, OnBoardActivity.class));
+            finish();
+            return;
+        }
         Intent launch = getIntent();
         String type = launch.getStringExtra("type");
         Intent home = new Intent(this, HomeActivity.class);

@@ -262,8 +262,13 @@ public class Preferences {
         return getBoolean("onboarded");
     }
 
+    /** Set when onboarding ends (and by HomeActivity's first run). */
+    public void setOnboarded(boolean onboarded) {
+        putBoolean("onboarded", onboarded);
+    }
+
     public void setTourInProgress(boolean shown) {
-        putBoolean("onboarded", shown);
+        setOnboarded(shown);
     }
 
     /** True until the app first goes to the foreground a second time. */

@@ -1,80 +1,91 @@
 package com.pelneto.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.celebplus.R;
+import com.pelneto.AppStart;
+import com.pelneto.Application;
+import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
-import com.pelneto.comments.MyInterests;
 import com.pelneto.comments.SettingsModel;
-import com.pelneto.data.Topic;
-import com.pelneto.util.AppContext;
-import com.pelneto.views.HorizontalCardView;
+
+import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class OnBoardInterestsTest {
+public class OnBoardActivityTest {
 
-    /** The interests screen lists the followed topics with a Manage tile; tapping a topic opens its stories. */
+    /**
+     * A fresh install opens onboarding: each language picked from the tiles is stored and sent;
+     * the topics step searches the topic typed in the screen's search box; back on the language
+     * step asks whether to skip, and yes leaves for the feedback screen.
+     */
     @Test
-    public void followedTopicsShowAndOpen() throws Exception {
-        LocalBackend.get().signIn("u-onboard"); // the follow stays with this user, out of other tests' lists
-        String language = SettingsModel.getInstance().getSettings().getLanguage();
-        Topic music = new Topic();
-        music.setTopicId("t-music");
-        music.setTopicName("Music");
-        music.setTopic(true);
-        music.setLang(language);
-        MyInterests.forUser(AppContext.getUserId(), language).follow(music);
+    public void firstRunPicksLanguageThenTopics() throws Exception {
+        Backend backend = LocalBackend.get();
+        Activity onboard = AppStart.fromLauncher();
+        assertEquals(OnBoardActivity.class, onboard.getClass());
+        View screen = onboard.getWindow().getDecorView();
 
-        Activity screen = Robolectric.buildActivity(OnBoardActivity.class, new Intent(RuntimeEnvironment.getApplication(), OnBoardActivity.class)).setup().get();
+        tap(screen, "Hindi");
+        assertEquals("hi", SettingsModel.getInstance().getSettings().getLanguage());
+        ShadowDialog.getLatestDialog().onBackPressed(); // leaves the topics sheet for the tiles
+        tap(screen, "English");
+        assertEquals("en", SettingsModel.getInstance().getSettings().getLanguage());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditText search = onboard.findViewById(R.id.search_box);
+        search.setText("Music");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent topic = shadowOf(onboard).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("music", topic.getStringExtra("topicId"));
+
+        ShadowDialog.getLatestDialog().onBackPressed();
+        onboard.onBackPressed();
+        AlertDialog skip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Skip language selection?", shadowOf(skip).getTitle().toString());
+        skip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(onboard).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(onboard.isFinishing());
 
-        View topics = shown(root, HorizontalCardView.class, "Topics");
-        shown(topics, TextView.class, "Manage");
-        View card = shown(topics, TextView.class, "Music");
-        while (!card.isClickable()) card = (View) card.getParent();
-        card.performClick();
-
-        Intent opened = shadowOf(screen).getNextStartedActivity();
-        assertEquals(TopicActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("t-music", opened.getStringExtra("topicId"));
+        Application.refreshAnalytics(onboard); // sends the queued events, as leaving the app does
+        LocalBackend.until("picks not sent", () -> sent(backend, "hi") && sent(backend, "en"));
     }
 
-    /** The first view of the given type holding a text view that shows the given text. */
-    private static <T extends View> T shown(View v, Class<T> type, String text) {
-        T found = find(v, type, text);
-        if (found == null) throw new AssertionError("nothing shows " + text);
-        return found;
+    private static boolean sent(Backend backend, String language) {
+        return backend.events().stream().map(e -> (Map) e).anyMatch(e -> "languageSelected".equals(e.get("en")) && language.equals(e.get("clang")));
     }
 
-    private static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && hasText(v, text)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type, text);
-            if (found != null) return found;
+    /** Taps the view showing the text, through its first clickable parent. */
+    private static boolean tap(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            while (!v.isClickable()) v = (View) v.getParent();
+            v.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
         }
-        return null;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return true;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+            if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
     }

@@ -37,10 +37,14 @@ public class NotificationSchedulingServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Last notification seven hours ago, so the evening run (6-hour gap) may notify. */
+    /**
+     * Last notification seven hours ago, so the evening run (6-hour gap) may notify; the user has
+     * been through onboarding (the flag finishing it stores).
+     */
     @Before
     public void lastNotificationLongAgo() throws Exception {
         LocalBackend.get();
+        Preferences.getInstance().setOnboarded(true);
         Preferences.getInstance().putLong("notificationLRT", System.currentTimeMillis() - 7 * 3600 * 1000L);
     }
 
