@@ -1,0 +1,92 @@
+package com.pelneto.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.celebplus.R;
+import com.pelneto.AppStart;
+import com.pelneto.Application;
+import com.pelneto.backend.Backend;
+import com.pelneto.backend.LocalBackend;
+import com.pelneto.comments.SettingsModel;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnBoardActivityTest {
+
+    /**
+     * A fresh install opens onboarding: each language picked from the tiles is stored and sent;
+     * the topics step searches the topic typed in the screen's search box; back on the language
+     * step asks whether to skip, and yes leaves for the feedback screen.
+     */
+    @Test
+    public void firstRunPicksLanguageThenTopics() throws Exception {
+        Backend backend = LocalBackend.get();
+        Activity onboard = AppStart.fromLauncher();
+        assertEquals(OnBoardActivity.class, onboard.getClass());
+        View screen = onboard.getWindow().getDecorView();
+
+        tap(screen, "Hindi");
+        assertEquals("hi", SettingsModel.getInstance().getSettings().getLanguage());
+        ShadowDialog.getLatestDialog().onBackPressed(); // leaves the topics sheet for the tiles
+        tap(screen, "English");
+        assertEquals("en", SettingsModel.getInstance().getSettings().getLanguage());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditText search = onboard.findViewById(R.id.search_box);
+        search.setText("Music");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent topic = shadowOf(onboard).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("music", topic.getStringExtra("topicId"));
+
+        ShadowDialog.getLatestDialog().onBackPressed();
+        onboard.onBackPressed();
+        AlertDialog skip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Skip language selection?", shadowOf(skip).getTitle().toString());
+        skip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(onboard).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(onboard.isFinishing());
+
+        Application.refreshAnalytics(onboard); // sends the queued events, as leaving the app does
+        LocalBackend.until("picks not sent", () -> sent(backend, "hi") && sent(backend, "en"));
+    }
+
+    private static boolean sent(Backend backend, String language) {
+        return backend.events().stream().map(e -> (Map) e).anyMatch(e -> "languageSelected".equals(e.get("en")) && language.equals(e.get("clang")));
+    }
+
+    /** Taps the view showing the text, through its first clickable parent. */
+    private static boolean tap(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            while (!v.isClickable()) v = (View) v.getParent();
+            v.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}
