@@ -20,6 +20,7 @@ import com.celebplus.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.FirebaseApp;
 import com.ixtelin.server.SdkServer;
+import com.pelneto.adapters.StoryAdapter;
 import com.pelneto.backend.Backend;
 
 import java.util.ArrayList;
@@ -114,6 +115,19 @@ public class AppStart {
             }
         }
         return titles;
+    }
+
+    /** The card of the story with the title in the screen's first shown feed list, scrolled into view. */
+    public static View card(Activity activity, String title) {
+        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (title.equals(((StoryAdapter) list.getAdapter()).getItem(i).getTitle())) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no card of " + title);
     }
 
     /** The tabs of the screen's tab bar, by the name each tab's icon is tagged with. */

@@ -79,7 +79,7 @@ public class TextWebRelBuzzActivity extends SlideInActivity {
         ((TabLayout) findViewById(R.id.toolbar_tabs)).setupWithViewPager(viewPager);
         if (intent.getBooleanExtra("openBuzz", false) || intent.getIntExtra("position", -1) == 2) {
             loadBuzz();
-            viewPager.setCurrentItem(fragments.indexOf(buzzPage));
+            viewPager.post(() -> viewPager.setCurrentItem(fragments.indexOf(buzzPage)));
         }
     }
 
@@ -91,9 +91,7 @@ public class TextWebRelBuzzActivity extends SlideInActivity {
             args.putString("link", getIntent().getStringExtra("hash"));
             relatedPage = new RelatedBuzzFragment();
             relatedPage.setArguments(args);
-            // The story page asks for this while the pager is creating its view; the pager takes
-            // the new page once that is done.
-            viewPager.post(() -> addPage(relatedPage, "Related"));
+            addPage(relatedPage, "Related");
         }
     }
 
@@ -110,10 +108,17 @@ public class TextWebRelBuzzActivity extends SlideInActivity {
         }
     }
 
+    /**
+     * Adds the page once the pager is done with its current update: the story page asks for its
+     * tabs while the pager's transaction is running, and a page added then would add to that
+     * transaction while it runs (ConcurrentModificationException).
+     */
     private void addPage(Fragment page, String title) {
-        fragments.add(page);
-        titles.add(title);
-        pagerAdapter.notifyDataSetChanged();
+        viewPager.post(() -> {
+            fragments.add(page);
+            titles.add(title);
+            pagerAdapter.notifyDataSetChanged();
+        });
     }
 
     /** Rebuilds the pages from the current lists. */

@@ -737,7 +737,6 @@ public class Post implements Cacheable, Cloneable
     // Read by the feed screens and set by no parser yet, like the block above.
     private boolean      externalLink;
     private String       userId;
-    private String       summary;
     private StoryAction  action;
 
     /** Whether the story and its poster's page open on an outside site rather than in the app. */
@@ -750,9 +749,12 @@ public class Post implements Cacheable, Cloneable
         return userId;
     }
 
-    /** The short text shown in place of a missing full text. */
+    /**
+     * The short text shown in place of a missing full text: the "s" the feed parser stores as the
+     * slug, which the cards and FullStoryFragment show as the summary.
+     */
     public String getSummary() {
-        return summary;
+        return getSlug();
     }
 
     /** What a user did, for an action story (followed someone, added to a magazine...). */

@@ -135,6 +135,14 @@ public class PostMeta
         return ((flags >> 20) & 3);
     }
 
+    /**
+     * Whether the source's stories come with their full text: the featured flag, which
+     * FullStoryFragment reads at the same step to choose the full text over the summary.
+     */
+    public boolean hasFullText() {
+        return isFeatured();
+    }
+
     /** The host of the meta's URL, e.g. "news.example" for "https://news.example/a"; null without one. */
     public String getDomain() {
         return url == null ? null : android.net.Uri.parse(url).getHost();

@@ -480,7 +480,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
                     renderFallbackStory();
                 }
             }
-        } else if (this.story.isFullTextEnabled()) {
+        } else if (this.story.getSourceMeta().hasFullText()) {
 
 
             if (!TextUtils.isEmpty(story.getFullText())) {

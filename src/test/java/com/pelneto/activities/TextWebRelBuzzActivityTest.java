@@ -4,17 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.celebplus.R;
+import com.google.android.material.tabs.TabLayout;
+import com.pelneto.AppStart;
 import com.pelneto.backend.LocalBackend;
-import com.pelneto.executors.HttpClient;
-import com.pelneto.i.feed.FeedFactory;
-import com.pelneto.i.feed.FeedKey;
-import com.pelneto.tasks.FeedLoadTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,22 +25,38 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TextWebRelBuzzActivityTest {
 
-    /** A story read in a feed opens, as a card tap starts it, with its title and its text. */
-    @Test
-    public void storyFromAFeedOpensWithItsTitle() throws Exception {
-        LocalBackend.get();
-        FeedLoadTask feed = new FeedLoadTask(f -> { }, false, FeedFactory.create(new FeedKey("source", "s-daily", null, "en")));
-        feed.executeOnExecutor(HttpClient.executor);
-        LocalBackend.await(feed);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-
-        TextWebRelBuzzActivity.start(host, "h1", -1, false);
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        TextWebRelBuzzActivity screen = Robolectric.buildActivity(TextWebRelBuzzActivity.class, intent).setup().get();
+    /** Opens the story of the card with the title by a tap on the card's view of the id. */
+    static TextWebRelBuzzActivity open(Activity home, String title, int id) {
+        AppStart.card(home, title).findViewById(id).performClick();
+        TextWebRelBuzzActivity screen = Robolectric.buildActivity(TextWebRelBuzzActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
 
-        assertEquals("Singer announces world tour", ((TextView) screen.findViewById(R.id.full_story_title)).getText().toString());
-        TextView body = (TextView) ((ViewGroup) screen.findViewById(R.id.story_text_container)).getChildAt(0);
-        assertEquals("The tour opens in spring.", body.getText().toString());
+    /** The story page's title and texts. */
+    static List<String> shown(TextWebRelBuzzActivity screen) {
+        List<String> texts = new ArrayList<>();
+        texts.add(((TextView) screen.findViewById(R.id.full_story_title)).getText().toString());
+        ViewGroup body = screen.findViewById(R.id.story_text_container);
+        for (int i = 0; i < body.getChildCount(); i++) texts.add(((TextView) body.getChildAt(i)).getText().toString());
+        return texts;
+    }
+
+    /**
+     * Stories without full text, opened from home cards (a news card, and a buzz card whose page
+     * adds its Buzz tab while the pager builds), show their title, summary and full-story button.
+     */
+    @Test
+    public void storiesWithoutFullTextShowTheirSummary() throws Exception {
+        LocalBackend.get();
+        Activity home = AppStart.launch();
+        AppStart.waitForStories(home, 1);
+
+        assertEquals(Arrays.asList("Red carpet looks of the week", "Velvet and silver led the premieres this week.", "Read Full Story"),
+                shown(open(home, "Red carpet looks of the week", R.id.list_card_content_wrapper)));
+        TextWebRelBuzzActivity buzz = open(home, "Fans react to the surprise duet", R.id.buzz_description_text);
+        assertEquals(Arrays.asList("Fans react to the surprise duet", "Thousands shared the clip within an hour.", "Read Full Story"), shown(buzz));
+        assertEquals("Buzz", ((TabLayout) buzz.findViewById(R.id.toolbar_tabs)).getTabAt(1).getText().toString());
     }
 }
