@@ -124,6 +124,8 @@ public class AppStart {
             if (title.equals(((StoryAdapter) list.getAdapter()).getItem(i).getTitle())) {
                 list.scrollToPosition(i);
                 shadowOf(Looper.getMainLooper()).idle();
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
                 return list.findViewHolderForAdapterPosition(i).itemView;
             }
         }

@@ -9,10 +9,19 @@ import androidx.fragment.app.Fragment;
 import com.celebplus.R;
 import com.google.android.material.tabs.TabLayout;
 import com.pelneto.activities.ui.HorizontalViewPager;
+import com.pelneto.comments.SettingsModel;
+import com.pelneto.comments.StoryRepository;
+import com.pelneto.data.Feed;
+import com.pelneto.data.Post;
+import com.pelneto.executors.HttpClient;
 import com.pelneto.feed.FeedFragment2;
 import com.pelneto.feed.FullStoryFragment;
 import com.pelneto.feed.FullStoryFragment2;
 import com.pelneto.feed.RelatedBuzzFragment;
+import com.pelneto.i.feed.FeedFactory;
+import com.pelneto.i.feed.FeedKey;
+import com.pelneto.tasks.ApiClient.ItemCallback;
+import com.pelneto.tasks.FeedLoadTask;
 import com.pelneto.web.bridge.WebPageListener;
 
 import java.util.ArrayList;
@@ -21,9 +30,10 @@ import java.util.List;
 /**
  * A story's detail screen: the story's text and web page in FullStoryFragment2 (FullStoryFragment
  * for a story opened from a 360 feed), then, once the story asks for them, its related stories and
- * its buzz as further tabs. Callers get their result under request code 2468.
+ * its buzz as further tabs; for a story with a 360 coverage it also fills FullStoryFragment2's
+ * related list. Callers get their result under request code 2468.
  */
-public class TextWebRelBuzzActivity extends SlideInActivity {
+public class TextWebRelBuzzActivity extends SlideInActivity implements ItemCallback {
     final List<Fragment> fragments = new ArrayList<>();
     final List<CharSequence> titles = new ArrayList<>();
     HorizontalViewPager viewPager;
@@ -77,6 +87,15 @@ public class TextWebRelBuzzActivity extends SlideInActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setInteractionListener(new PagerScrollListener(this, viewPager));
         ((TabLayout) findViewById(R.id.toolbar_tabs)).setupWithViewPager(viewPager);
+        // A story with a 360 coverage (its "hidden" flag) leads to its related stories, as
+        // FullStoryFragment asks for them: the Related tab, and FullStoryFragment2's related list,
+        // which its host fills once the page is built.
+        Post post = StoryRepository.getInstance().getStory(hash);
+        if (!is360 && post != null && post.isHidden()) {
+            loadRelatedStories();
+            FeedKey related = new FeedKey("news360", null, hash, SettingsModel.getInstance().getSettings().getLanguage());
+            viewPager.post(() -> new FeedLoadTask(this, false, FeedFactory.create(related)).executeOnExecutor(HttpClient.executor));
+        }
         if (intent.getBooleanExtra("openBuzz", false) || intent.getIntExtra("position", -1) == 2) {
             loadBuzz();
             viewPager.post(() -> viewPager.setCurrentItem(fragments.indexOf(buzzPage)));
@@ -92,6 +111,16 @@ public class TextWebRelBuzzActivity extends SlideInActivity {
             relatedPage = new RelatedBuzzFragment();
             relatedPage.setArguments(args);
             addPage(relatedPage, "Related");
+        }
+    }
+
+    /** Shows the related stories in the story page's list, as NotificationActivity does for it. */
+    @Override
+    public void onFeedLoaded(Feed feed) {
+        if (feed != null && !feed.isEmpty()) {
+            FullStoryFragment2 page = (FullStoryFragment2) fragments.get(0);
+            page.clearFeed();
+            page.onRelatedLoaded(feed, StoryRepository.getInstance().getStory(getIntent().getStringExtra("hash")));
         }
     }
 

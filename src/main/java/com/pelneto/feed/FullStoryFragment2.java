@@ -1116,11 +1116,12 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
         }
     }
 
-    /** Empties the related list, so the next onRelatedLoaded does not add on top of old stories. */
+    /**
+     * Empties the related list, so the next onRelatedLoaded does not add on top of old stories:
+     * a new, empty adapter, also for a page shown without full text, which has none yet.
+     */
     public void clearFeed() {
-        if (relatedAdapter != null) {
-            relatedAdapter.setItems(new ArrayList<>());
-        }
+        updateFooter();
     }
 
     public void onRelatedLoaded(Feed feedData, Post story) {

@@ -59,4 +59,21 @@ public class TextWebRelBuzzActivityTest {
         assertEquals(Arrays.asList("Fans react to the surprise duet", "Thousands shared the clip within an hour.", "Read Full Story"), shown(buzz));
         assertEquals("Buzz", ((TabLayout) buzz.findViewById(R.id.toolbar_tabs)).getTabAt(1).getText().toString());
     }
+
+    /**
+     * A story with a 360 coverage, opened from its home card, lists its related stories in its
+     * page and adds its Related tab; a related story's card opens that story.
+     */
+    @Test
+    public void storyLeadsToItsRelatedStories() throws Exception {
+        LocalBackend.get();
+        Activity home = AppStart.launch();
+        AppStart.waitForStories(home, 1);
+        TextWebRelBuzzActivity story = open(home, "Director wraps festival favourite", R.id.list_card_content_wrapper);
+
+        assertEquals(Arrays.asList("Red carpet looks of the week"), AppStart.waitForStories(story, 1));
+        assertEquals("Related", ((TabLayout) story.findViewById(R.id.toolbar_tabs)).getTabAt(1).getText().toString());
+        TextWebRelBuzzActivity next = open(story, "Red carpet looks of the week", R.id.list_card_content_wrapper);
+        assertEquals("Red carpet looks of the week", ((TextView) next.findViewById(R.id.full_story_title)).getText().toString());
+    }
 }
