@@ -72,12 +72,19 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
         notifyDataSetChanged();
     }
 
-    /** Appends a page of posts to the list. */
+    /**
+     * Appends a page of posts to the list, in place of the "LOAD_MORE" progress row that ended it
+     * (the page brings its own when more pages follow).
+     */
     public void addStories(List stories) {
         if (StringUtils.isEmpty(stories)) {
             return;
         }
         int start = items.size();
+        if (start > 0 && "LOAD_MORE".equals(items.get(start - 1).getId())) {
+            items.remove(--start);
+            notifyItemRemoved(start);
+        }
         items.addAll(stories);
         notifyItemRangeInserted(start, stories.size());
     }

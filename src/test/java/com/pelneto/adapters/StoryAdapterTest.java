@@ -70,9 +70,19 @@ public class StoryAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Scrolls to the list's last row and drags until more stories are loaded (10 s at most). */
+    private static void loadMore(RecyclerView list) throws InterruptedException {
+        int count = list.getAdapter().getItemCount();
+        shown(list, count - 1, ProgressItemView.class, 0);
+        for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getItemCount() == count; Thread.sleep(5)) {
+            assertTrue("no more stories loaded", System.currentTimeMillis() < end);
+            dragUp(list);
+        }
+    }
+
     /**
      * The home feed shows each story on the card of its kind, a progress row below its first page,
-     * and scrolling to that row loads the older stories after it.
+     * and scrolling to that row loads the older stories in its place, twice, up to the feed's end.
      */
     @Test
     public void homeFeedShowsCardsByKindAndLoadsMoreAtItsEnd() throws Exception {
@@ -88,15 +98,14 @@ public class StoryAdapterTest {
         assertEquals(video, shown(list, at(list, video), VideoCardView.class, R.id.video_card_title));
         assertEquals(news, shown(list, at(list, news), NewsCardView.class, R.id.list_card_title));
         assertEquals(photo, shown(list, at(list, photo), PhotoCardView.class, R.id.photo_card_title));
-        shown(list, 30, ProgressItemView.class, 0);
-
-        for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getItemCount() == 31; Thread.sleep(5)) {
-            assertTrue("no more stories loaded", System.currentTimeMillis() < end);
-            dragUp(list);
-        }
-        String last = "Week 1 in celebrity news";
-        assertEquals(last, shown(list, at(list, last), NewsCardView.class, R.id.list_card_title));
+        loadMore(list);
+        String older = "Week 1 in celebrity news";
+        assertEquals(older, shown(list, at(list, older), NewsCardView.class, R.id.list_card_title));
         assertEquals(buzz, shown(list, at(list, buzz), BuzzCardView.class, R.id.buzz_description_text));
+        loadMore(list);
+        String last = "From the archive, part 30";
+        assertEquals(last, shown(list, 61, NewsCardView.class, R.id.list_card_title));
+        assertEquals(62, list.getAdapter().getItemCount());
     }
 
     /** A story scrolled into view on the home feed is reported as shown; back, closing the app, sends the report. */
