@@ -82,7 +82,10 @@ public class MagazineDetailActivity extends SlideInActivity implements DataLoadL
         args.putString("topicId", magazineId);
         args.putString("topic", magazine.getName());
         args.putBoolean("isFromMagazine", true);
-        showFragment(savedInstanceState, new FeedFragment2(), args);
+        FeedFragment2 feed = new FeedFragment2();
+        // The feed loads once it is marked visible, as WebActivity's page does.
+        feed.setUserVisibleHint(true);
+        showFragment(savedInstanceState, feed, args);
     }
 
     private void showTitle() {

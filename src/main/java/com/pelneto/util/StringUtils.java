@@ -223,14 +223,17 @@ public class StringUtils {
         });
     }
 
-    /** Magazines by name, ignoring case. */
+    /**
+     * Magazines by name, ignoring case; the null slots that MagazineStore.loadMagazines leaves for
+     * ids it could not fill go last.
+     */
     public static void sort(List<Magazine> magazines) {
-        Collections.sort(magazines, new Comparator<Magazine>() {
+        Collections.sort(magazines, Comparator.nullsLast(new Comparator<Magazine>() {
             @Override
             public int compare(Magazine first, Magazine second) {
                 return String.valueOf(first.getName()).compareToIgnoreCase(String.valueOf(second.getName()));
             }
-        });
+        }));
     }
 
     /** Posts newest first. */
