@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.celebplus.R;
+import com.pelneto.comments.SettingsModel;
 import com.pelneto.data.Topic;
 import com.pelneto.feed.FeedFragment2;
 
@@ -68,6 +69,11 @@ public class TopicActivity extends SlideInActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        showFragment(savedInstanceState, new FeedFragment2(), feedArguments());
+    }
+
+    /** Titles the screen with the topic's name; the feed's arguments are the intent's extras. */
+    private Bundle feedArguments() {
         String name = getIntent().getStringExtra("topic");
         setTitleText(name != null ? name : "");
         Bundle args = extras();
@@ -76,6 +82,23 @@ public class TopicActivity extends SlideInActivity {
         }
         // Not in a pager, so no visibility hint comes: the fragment loads as soon as its view is made.
         args.putBoolean("renderView", true);
-        showFragment(savedInstanceState, new FeedFragment2(), args);
+        return args;
+    }
+
+    /**
+     * A city picked on the location screen (request 6000, which a city feed's change-city card
+     * starts and HomeActivity takes the same way) is saved in the settings; the feed of that city
+     * replaces the old one.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 6000 && data != null && data.hasExtra("cityName")) {
+            getIntent().putExtra("topicId", SettingsModel.getInstance().getSettings().getCity());
+            getIntent().putExtra("topic", data.getStringExtra("cityName"));
+            FeedFragment2 feed = new FeedFragment2();
+            feed.setArguments(feedArguments());
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, feed).commit();
+        }
     }
 }

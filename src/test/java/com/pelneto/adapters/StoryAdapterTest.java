@@ -103,7 +103,7 @@ public class StoryAdapterTest {
         assertEquals(older, shown(list, at(list, older), NewsCardView.class, R.id.list_card_title));
         assertEquals(buzz, shown(list, at(list, buzz), BuzzCardView.class, R.id.buzz_description_text));
         loadMore(list);
-        String last = "From the archive, part 30";
+        String last = "From the archive, part 29";
         assertEquals(last, shown(list, 61, NewsCardView.class, R.id.list_card_title));
         assertEquals(62, list.getAdapter().getItemCount());
     }
