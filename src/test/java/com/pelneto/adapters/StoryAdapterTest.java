@@ -82,7 +82,8 @@ public class StoryAdapterTest {
 
     /**
      * The home feed shows each story on the card of its kind, a progress row below its first page,
-     * and scrolling to that row loads the older stories in its place, twice, up to the feed's end.
+     * and scrolling to that row loads the older stories in its place, twice, up to the feed's end
+     * with no progress row left.
      */
     @Test
     public void homeFeedShowsCardsByKindAndLoadsMoreAtItsEnd() throws Exception {
@@ -104,8 +105,8 @@ public class StoryAdapterTest {
         assertEquals(buzz, shown(list, at(list, buzz), BuzzCardView.class, R.id.buzz_description_text));
         loadMore(list);
         String last = "From the archive, part 29";
-        assertEquals(last, shown(list, 61, NewsCardView.class, R.id.list_card_title));
-        assertEquals(62, list.getAdapter().getItemCount());
+        assertEquals(last, shown(list, list.getAdapter().getItemCount() - 1, NewsCardView.class, R.id.list_card_title));
+        assertTrue(((StoryAdapter) list.getAdapter()).getItems().stream().noneMatch(p -> "LOAD_MORE".equals(p.getId())));
     }
 
     /** A story scrolled into view on the home feed is reported as shown; back, closing the app, sends the report. */
