@@ -26,10 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 public class TextWebRelBuzzActivityTest {
 
     /** Opens the story of the card with the title by a tap on the card's view of the id. */
-    static TextWebRelBuzzActivity open(Activity home, String title, int id) {
-        AppStart.card(home, title).findViewById(id).performClick();
+    static TextWebRelBuzzActivity open(Activity from, String title, int id) {
+        AppStart.card(from, title).findViewById(id).performClick();
         TextWebRelBuzzActivity screen = Robolectric.buildActivity(TextWebRelBuzzActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                shadowOf(from).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
