@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ixtelin.server.SdkServer;
+import com.pelneto.adapters.StoryAdapter;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.util.Preferences;
@@ -143,6 +144,21 @@ public class AppStart {
             }
         }
         return titles;
+    }
+
+    /** The card of the story with the title in the screen's first shown feed list, scrolled into view. */
+    public static View card(Activity activity, String title) {
+        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (title.equals(((StoryAdapter) list.getAdapter()).getItem(i).getTitle())) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no card of " + title);
     }
 
     /** The tabs of the screen's tab bar, by the name each tab's icon is tagged with. */
