@@ -10,8 +10,6 @@ import com.celebplus.R;
 import com.pelneto.AppStart;
 import com.pelneto.StoreTestSupport;
 import com.pelneto.backend.LocalBackend;
-import com.pelneto.comments.SessionManager;
-import com.pelneto.util.Preferences;
 
 import java.util.Arrays;
 
@@ -38,9 +36,8 @@ public class MagazineDetailActivityTest {
      */
     @Test
     public void magazineListsItsStories() throws Exception {
-        LocalBackend.get().signIn("u-chloe");
-        Preferences.getInstance().saveProfileJson("{\"id\":\"u-chloe\",\"name\":\"Chloe Martin\"}");
-        SessionManager.getInstance().signIn(null, "PLAY_SESSION=s-u-chloe", true);
+        LocalBackend.get();
+        LocalBackend.signIn("+15550003");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MagazineDetailActivity.startWithDownload(host, "m-tour");
         Activity magazine = Robolectric.buildActivity(MagazineDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
