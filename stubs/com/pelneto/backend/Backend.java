@@ -506,6 +506,9 @@ public class Backend {
             if ("story".equals(s.get("kind"))) w.put("m", 3 << 8); // NEWS is 3
             if ("buzz".equals(s.get("kind"))) w.put("m", 2 << 8); // BUZZ is 2
             if ("photo".equals(s.get("kind"))) w.put("m", 4 << 8); // PHOTO is 4
+            if ("jrn_photo".equals(s.get("kind"))) w.put("m", 19 << 8); // JRN_PHOTO is 19
+            // A top story (shown on the top news card) has flag bit 24 set.
+            if (Boolean.TRUE.equals(s.get("top"))) w.put("m", ((Number) w.getOrDefault("m", 0)).intValue() | 1 << 24);
             // A story with a 360 coverage (the other stories on its topics) has flag bit 14 set.
             if (Boolean.TRUE.equals(s.get("v360"))) w.put("m", ((Number) w.getOrDefault("m", 0)).intValue() | 1 << 14);
             out.add(w);

@@ -41,6 +41,8 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
     static final int LOAD_MORE_VIEW_TYPE = -1;
     /** The header cards a feed puts on top, known by their ids. */
     static final int CHANGE_CITY_VIEW_TYPE = -2, FOLLOW_TOPICS_VIEW_TYPE = -3, SOCIAL_MESSAGE_VIEW_TYPE = -4;
+    /** The card styles a post's own fields pick: BuzzCardView's Twitter layout, NewsCardView's top news layout. */
+    static final int TWITTER_BUZZ_VIEW_TYPE = -5, TOP_NEWS_VIEW_TYPE = -6;
 
     final FeedFragment fragment;
     private List<Post> items = new ArrayList<>();
@@ -221,6 +223,10 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
         if ("addInterests".equals(post.getId())) return FOLLOW_TOPICS_VIEW_TYPE;
         if ("socialSignInMsg".equals(post.getId()) || "socialEmptyMsg".equals(post.getId())) return SOCIAL_MESSAGE_VIEW_TYPE;
         CardType type = StringUtils.toStoryType(post.getTypeName());
+        // A news story with media flagged as NewsCardView's preload reads it (Post.isBlocked) is a
+        // top card; a buzz post whose hash starts with "tw" (BuzzCardView's Twitter badge) is a tweet.
+        if (type == CardType.NEWS && StringUtils.isNotEmpty(post.getMediaList()) && post.isBlocked()) return TOP_NEWS_VIEW_TYPE;
+        if (type != null && type.name().startsWith("BUZZ") && post.getId().startsWith("tw")) return TWITTER_BUZZ_VIEW_TYPE;
         return type != null ? type.ordinal() : CardType.NEWS.ordinal();
     }
 
@@ -239,6 +245,8 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
         if (viewType == CHANGE_CITY_VIEW_TYPE) return new ChangeCityView(context);
         if (viewType == FOLLOW_TOPICS_VIEW_TYPE) return new FollowTopicsCardView(context);
         if (viewType == SOCIAL_MESSAGE_VIEW_TYPE) return new MessageCardView2(context);
+        if (viewType == TWITTER_BUZZ_VIEW_TYPE) return new BuzzCardView(context, 1, compact);
+        if (viewType == TOP_NEWS_VIEW_TYPE) return new NewsCardView(context, 1);
         CardType type = CardType.values()[viewType];
         switch (type) {
             case ADVERTISEMENT:
@@ -250,12 +258,14 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
             case BUZZ_CAROUSEL:
             case BUZZ_NEWS:
             case BUZZ_RETWEET:
-                return new BuzzCardView(context, type.getCode(), compact);
-            case PHOTO:
+                return new BuzzCardView(context, 0, compact);
             case JRN_PHOTO:
+                return new BuzzCardView(context, 4, compact);
+            case PHOTO:
                 return new PhotoCardView(context);
             case VIDEO:
-                return new VideoCardView(context);
+                // Both cards' preloads size every video as the big video card.
+                return new VideoCardView(context, 1, compact);
             case MESSAGE:
             case RATING:
             case LIKE_FEEDBACK:

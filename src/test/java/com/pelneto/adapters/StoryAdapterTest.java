@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.celebplus.R;
 import com.pelneto.AppStart;
+import com.pelneto.activities.ImageViewActivity;
+import com.pelneto.activities.TextWebRelBuzzActivity;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.views.BuzzCardView;
@@ -113,5 +116,49 @@ public class StoryAdapterTest {
         home.onBackPressed();
         until("impression not sent", () -> backend.events().stream().map(e -> (Map) e).anyMatch(e ->
                 "storyShown".equals(e.get("en")) && story.equals(e.get("h")) && "20".equals(e.get("pos"))));
+    }
+
+    /** The card that shows the story of the title, scrolled into view. */
+    private static View card(RecyclerView list, String title, Class<? extends View> card) {
+        int position = at(list, title);
+        shown(list, position, card, 0);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The style (layout code) of the card that shows the story of the title. */
+    private static int style(RecyclerView list, String title, Class<? extends View> card, String field) throws Exception {
+        java.lang.reflect.Field f = card.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.getInt(card(list, title, card));
+    }
+
+    /**
+     * Each kind of home feed story takes the card style its card's code is for: a news story with
+     * media flagged top the top news card, a video the big video card, a buzz post the Instagram
+     * layout unless its hash is a tweet's, a journalist's photo the buzz card's photo layout. The
+     * top story's tap opens the story, the photo's tap its image.
+     */
+    @Test
+    public void homeFeedCardStylesByKind() throws Exception {
+        LocalBackend.get();
+        Activity home = AppStart.launch();
+        AppStart.waitForStories(home, 1);
+        RecyclerView list = shownList(home.getWindow().getDecorView());
+        String top = "Premiere night opens the festival", photo = "Festival portraits by our photographer";
+        assertEquals(0, style(list, "Red carpet looks of the week", NewsCardView.class, "cardType"));
+        assertEquals(1, style(list, top, NewsCardView.class, "cardType"));
+        assertEquals(1, style(list, "Backstage clip from the tour opener", VideoCardView.class, "layoutStyle"));
+        assertEquals(0, style(list, "Fans react to the surprise duet", BuzzCardView.class, "cardType"));
+        assertEquals(1, style(list, "The duet is on repeat tonight", BuzzCardView.class, "cardType"));
+        assertEquals(4, style(list, photo, BuzzCardView.class, "cardType"));
+
+        card(list, top, NewsCardView.class).findViewById(R.id.list_card_content_wrapper).performClick();
+        Intent story = shadowOf(home).getNextStartedActivity();
+        assertEquals(TextWebRelBuzzActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals("h8", story.getStringExtra("hash"));
+        card(list, photo, BuzzCardView.class).findViewById(R.id.list_card_image).performClick();
+        Intent image = shadowOf(home).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), image.getComponent().getClassName());
+        assertEquals("j1", image.getStringExtra("h"));
     }
 }
