@@ -15,12 +15,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The topic search results: one row per topic, and a progress row at the end while more results
- * load. A tap on a topic goes to the search screen, which opens it.
+ * The topic search results: one row per topic, the "trends" topic as its TrendsView, and a
+ * progress row at the end while more results load. A tap on a topic goes to the search screen,
+ * which opens it.
  */
 public class TopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     static final int TOPIC = 0;
     static final int LOADING = 1;
+    static final int TRENDS = 2;
 
     static class TopicHolder extends RecyclerView.ViewHolder {
         final TextView nameView;
@@ -67,7 +69,10 @@ public class TopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        return position < items.size() ? TOPIC : LOADING;
+        if (position >= items.size()) {
+            return LOADING;
+        }
+        return "trends".equalsIgnoreCase(items.get(position).getTopicId()) ? TRENDS : TOPIC;
     }
 
     @Override
@@ -77,11 +82,21 @@ public class TopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return new RecyclerView.ViewHolder(inflater.inflate(R.layout.progressbar_item, parent, false)) {
             };
         }
+        if (viewType == TRENDS) {
+            TrendsView trendsView = new TrendsView(parent.getContext());
+            trendsView.setListener(fragment);
+            return new RecyclerView.ViewHolder(trendsView) {
+            };
+        }
         return new TopicHolder(inflater.inflate(R.layout.grid_card, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder.itemView instanceof TrendsView) {
+            ((TrendsView) holder.itemView).bindData(items.get(position), position);
+            return;
+        }
         if (!(holder instanceof TopicHolder)) {
             return;
         }

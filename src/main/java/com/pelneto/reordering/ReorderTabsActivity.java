@@ -3,8 +3,7 @@ package com.pelneto.reordering;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.MenuItem;
-
-import androidx.fragment.app.FragmentTransaction;
+import android.view.ViewGroup;
 
 import com.celebplus.R;
 import com.pelneto.activities.home.ToolbarActivity;
@@ -17,12 +16,12 @@ import com.pelneto.util.StringUtils;
 import java.util.List;
 
 /**
- * Hosts ReorderTabsFragment, where the user picks tabs to add to the home screen. Leaving the
- * screen adds the picked tabs after the saved home tabs and reports RESULT_OK, so the home screen
- * rebuilds its tabs (request code 50007).
+ * Hosts the tab search view (MaterialSearchView), opened on its ReorderTabsFragment, where the
+ * user picks tabs to add to the home screen. Leaving the screen adds the picked tabs after the
+ * saved home tabs and reports RESULT_OK, so the home screen rebuilds its tabs (request code 50007).
  */
 public class ReorderTabsActivity extends ToolbarActivity {
-    private ReorderTabsFragment fragment;
+    private MaterialSearchView searchView;
     private boolean saving = false;
 
     @Override
@@ -40,10 +39,10 @@ public class ReorderTabsActivity extends ToolbarActivity {
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         super.onCreate(savedInstanceState);
         setTitleText("Personalize tabs");
-        fragment = new ReorderTabsFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_container, fragment);
-        transaction.commit();
+        searchView = new MaterialSearchView(this);
+        ((ViewGroup) findViewById(R.id.fragment_container)).addView(searchView);
+        searchView.setFragmentManager(getSupportFragmentManager());
+        searchView.openSearch();
     }
 
     /**
@@ -51,7 +50,7 @@ public class ReorderTabsActivity extends ToolbarActivity {
      */
     void refreshTabs() {
         List tabs = TabLoader.loadHomeTabs(getApplicationContext(), false);
-        tabs.addAll(fragment.getAdapter().getSelectedTabList());
+        tabs.addAll(searchView.getTabs());
         CouchbaseManager.getInstance().save(new HomeTabs(tabs, getApplicationContext()));
     }
 
@@ -66,7 +65,7 @@ public class ReorderTabsActivity extends ToolbarActivity {
      */
     @Override
     public void finish() {
-        if (fragment.getAdapter() != null && StringUtils.isNotEmpty(fragment.getAdapter().getSelectedTabList())) {
+        if (StringUtils.isNotEmpty(searchView.getTabs())) {
             if (!saving) {
                 saving = true;
                 new ReorderTabsRefreshTask(this).executeOnExecutor(HttpClient.executor);
