@@ -1,9 +1,7 @@
 package com.pelneto.newSearch;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The topic search results: one row per topic, the "trends" topic as its TrendsView, and a
+ * The topic search results: a TopicCardViewHolder card per topic, the "trends" topic as its TrendsView, and a
  * progress row at the end while more results load. A tap on a topic goes to the search screen,
  * which opens it.
  */
@@ -23,15 +21,6 @@ public class TopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     static final int TOPIC = 0;
     static final int LOADING = 1;
     static final int TRENDS = 2;
-
-    static class TopicHolder extends RecyclerView.ViewHolder {
-        final TextView nameView;
-
-        TopicHolder(View view) {
-            super(view);
-            nameView = view.findViewById(R.id.topicCardName);
-        }
-    }
 
     final TopicSearchFragment fragment;
     final String language;
@@ -88,7 +77,9 @@ public class TopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return new RecyclerView.ViewHolder(trendsView) {
             };
         }
-        return new TopicHolder(inflater.inflate(R.layout.grid_card, parent, false));
+        TopicCardViewHolder card = new TopicCardViewHolder(inflater.inflate(R.layout.topic_cards, parent, false));
+        card.setFragment(fragment);
+        return card;
     }
 
     @Override
@@ -97,12 +88,9 @@ public class TopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((TrendsView) holder.itemView).bindData(items.get(position), position);
             return;
         }
-        if (!(holder instanceof TopicHolder)) {
-            return;
+        if (holder instanceof TopicCardViewHolder) {
+            ((TopicCardViewHolder) holder).bind(items.get(position), position);
         }
-        final Topic topic = items.get(position);
-        ((TopicHolder) holder).nameView.setText(topic.getTopicName());
-        holder.itemView.setOnClickListener(v -> fragment.onItemClicked(topic, "search"));
     }
 
     @Override
