@@ -11,7 +11,6 @@ public class CountryCode {
     private String key;
     private String value;
     private String title;
-    private String displayText;
     private String fontName;
     private boolean selected;
 
@@ -35,12 +34,13 @@ public class CountryCode {
         this.title = title;
     }
 
+    /** The name: the text a list row shows (RadioListAdapter), under the name its callers give it. */
     public String getDisplayText() {
-        return displayText;
+        return name;
     }
 
     public void setDisplayText(String displayText) {
-        this.displayText = displayText;
+        this.name = displayText;
     }
 
     public String getFontName() {
@@ -70,7 +70,7 @@ public class CountryCode {
         this.name = name;
     }
 
-    /** The text a list shows for this choice (ConfirmDialog reads it as the display text). */
+    /** The text a list shows for this choice, its name. */
     public void setLabel(String label) {
         setDisplayText(label);
     }

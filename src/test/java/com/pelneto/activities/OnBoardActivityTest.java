@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.celebplus.R;
 import com.pelneto.AppStart;
@@ -62,7 +63,7 @@ public class OnBoardActivityTest {
         ShadowDialog.getLatestDialog().onBackPressed();
         onboard.onBackPressed();
         AlertDialog skip = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Skip language selection?", shadowOf(skip).getTitle().toString());
+        assertEquals("Skip language selection?", ((TextView) skip.findViewById(R.id.alertTitle)).getText().toString());
         skip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FeedbackActivity.class.getName(), shadowOf(onboard).getNextStartedActivity().getComponent().getClassName());

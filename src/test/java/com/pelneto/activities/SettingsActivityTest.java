@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -58,8 +58,9 @@ public class SettingsActivityTest {
         while (((CountryCode) options.get(pick)).getCode().equals(before)) pick++;
         String chosen = ((CountryCode) options.get(pick)).getCode();
         screen.findViewById(R.id.pref_key_language).performClick();
-        ListView rows = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
-        rows.performItemClick(null, pick, pick);
+        ListView rows = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.custom)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.getChildAt(pick).performClick();
         boolean notifications = !SettingsModel.getInstance().getSettings().isNotifications();
         screen.findViewById(R.id.pref_key_notifications).performClick();
 

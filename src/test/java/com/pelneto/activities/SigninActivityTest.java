@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,10 +63,12 @@ public class SigninActivityTest {
         signin.findViewById(R.id.phone_signin_btn).performClick();
         NumberLoginActivity login = opened(signin, NumberLoginActivity.class);
         login.findViewById(R.id.country_code).performClick();
-        ListView rows = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+        ListView rows = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.custom)).getChildAt(0);
         int uk = 0;
         while (!"United Kingdom\t+44".equals(rows.getAdapter().getItem(uk))) uk++;
-        rows.performItemClick(null, uk, uk);
+        rows.setSelection(uk);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.getChildAt(uk - rows.getFirstVisiblePosition()).performClick();
         ((EditText) login.findViewById(R.id.phone_number)).setText("7700900123");
         login.findViewById(R.id.continue_button).performClick();
         VerifyPhoneActivity verify = opened(login, VerifyPhoneActivity.class);

@@ -1,12 +1,14 @@
 package com.pelneto.activities.ui;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
-import com.pelneto.data.CountryCode;
+import com.pelneto.adapters.RadioListAdapter;
 import com.pelneto.listeners.DialogCallback;
 
 import java.util.List;
@@ -14,8 +16,9 @@ import java.util.List;
 /**
  * The app's confirmation and choice dialog. In the DEFAULT style it shows a title, an optional
  * image and a message with positive and negative buttons; in the LIST style it shows its items
- * as rows and reports the picked row, together with the view it was opened for, to its
- * callback, closing at once unless it has a positive button to confirm with. Every outcome goes
+ * as radio rows (RadioListAdapter) and reports the picked row, together with the view it was
+ * opened for, to its callback, closing at once unless it has a positive button to confirm with.
+ * Every outcome goes
  * to the callback, and a picked row or a pressed button of a dialog without rows also as its
  * onDialogResult.
  */
@@ -63,8 +66,8 @@ public class ConfirmDialog {
     }
 
     /**
-     * The rows of the LIST style: options (CountryCode) show their display text or name and the
-     * selected one is checked; anything else shows as its String.valueOf.
+     * The rows of the LIST style: options (CountryCode), each shown by its name, the selected one
+     * checked.
      */
     public void setItems(List items) {
         this.items = items;
@@ -88,31 +91,10 @@ public class ConfirmDialog {
         if (title != null) {
             builder.setTitle(title);
         }
+        ListView rows = null;
         if (style == DialogStyle.LIST && items != null) {
-            CharSequence[] rows = new CharSequence[items.size()];
-            int checked = -1;
-            for (int i = 0; i < rows.length; i++) {
-                Object item = items.get(i);
-                if (item instanceof CountryCode) {
-                    CountryCode option = (CountryCode) item;
-                    rows[i] = option.getDisplayText() != null ? option.getDisplayText() : option.getName();
-                    if (option.isSelected()) {
-                        checked = i;
-                    }
-                } else {
-                    rows[i] = String.valueOf(item);
-                }
-            }
-            // A row pick is reported at once; without a positive button it also closes the dialog.
-            builder.setSingleChoiceItems(rows, checked, (dialog, which) -> {
-                if (callback != null) {
-                    callback.onItemSelected(view, which);
-                    callback.onDialogResult(title, message, false, String.valueOf(which), view);
-                }
-                if (positiveText == null) {
-                    dialog.dismiss();
-                }
-            });
+            rows = new ListView(context);
+            builder.setView(rows);
         } else if (message != null) {
             builder.setMessage(message);
         }
@@ -143,6 +125,21 @@ public class ConfirmDialog {
         }
         builder.setCancelable(cancelable);
         shown[0] = builder.create();
+        if (rows != null) {
+            // A row pick is reported at once; without a positive button it also closes the dialog.
+            RadioListAdapter adapter = new RadioListAdapter(new DialogCallback() {
+                @Override
+                public void onItemSelected(View anchor, int position) {
+                    if (callback != null) {
+                        callback.onItemSelected(anchor, position);
+                        callback.onDialogResult(title, message, false, String.valueOf(position), anchor);
+                    }
+                }
+            }, items, view, shown[0]);
+            adapter.setListView(rows);
+            adapter.setDismissOnSelect(positiveText == null);
+            rows.setAdapter(adapter);
+        }
         shown[0].setCanceledOnTouchOutside(cancelOnTouchOutside);
         if (callback != null) {
             shown[0].setOnShowListener(dialog -> callback.onShow(shown[0]));
