@@ -9,10 +9,15 @@ import androidx.fragment.app.Fragment;
 import com.celebplus.R;
 import com.google.android.material.tabs.TabLayout;
 import com.pelneto.activities.ui.HorizontalViewPager;
+import com.pelneto.comments.StoryRepository;
+import com.pelneto.data.CardType;
+import com.pelneto.data.Post;
 import com.pelneto.feed.FeedFragment2;
 import com.pelneto.feed.FullStoryFragment;
 import com.pelneto.feed.FullStoryFragment2;
+import com.pelneto.feed.PhotoViewFragment;
 import com.pelneto.feed.RelatedBuzzFragment;
+import com.pelneto.util.StringUtils;
 import com.pelneto.web.bridge.WebPageListener;
 
 import java.util.ArrayList;
@@ -20,8 +25,9 @@ import java.util.List;
 
 /**
  * A story's detail screen: the story's text and web page in FullStoryFragment2 (FullStoryFragment
- * for a story opened from a 360 feed), then, once the story asks for them, its related stories and
- * its buzz as further tabs. Callers get their result under request code 2468.
+ * for a story opened from a 360 feed, PhotoViewFragment for a photo story), then, once the story
+ * asks for them, its related stories and its buzz as further tabs. Callers get their result
+ * under request code 2468.
  */
 public class TextWebRelBuzzActivity extends SlideInActivity {
     final List<Fragment> fragments = new ArrayList<>();
@@ -67,8 +73,12 @@ public class TextWebRelBuzzActivity extends SlideInActivity {
         args.putString("type", is360 ? "news360" : "fullstory");
         args.putBoolean("iFR", false);
         // A story opened from a 360 coverage feed shows in FullStoryFragment, which adds the
-        // related-stories tab for a 360 story; any other story in FullStoryFragment2.
-        Fragment story = is360 ? new FullStoryFragment() : new FullStoryFragment2();
+        // related-stories tab for a 360 story; a photo story in PhotoViewFragment; any other story
+        // in FullStoryFragment2.
+        Post post = StoryRepository.getInstance().getStoryFrom(hash, null, null);
+        CardType type = post != null ? StringUtils.toStoryType(post.getTypeName()) : null;
+        boolean photo = type == CardType.PHOTO || type == CardType.JRN_PHOTO;
+        Fragment story = is360 ? new FullStoryFragment() : photo ? new PhotoViewFragment() : new FullStoryFragment2();
         story.setArguments(args);
         fragments.add(story);
         titles.add("Story");
