@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.celebplus.R;
 import com.pelneto.account.ProfileData;
@@ -15,16 +16,24 @@ import com.pelneto.comments.SessionManager;
 import com.pelneto.data.UserProfile;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
+import com.pelneto.feed.DobPickerDialogFragment;
 import com.pelneto.util.StringUtils;
 
+import java.text.DateFormat;
+import java.util.Calendar;
+
 /**
- * Edits the signed-in user's name and bio and sends them with ProfileUpdateTask. A saved profile
- * finishes the screen with OK (request code 22222). A focused field is scrolled into view.
+ * Edits the signed-in user's name, bio and date of birth (picked in DobPickerDialogFragment) and
+ * sends them with ProfileUpdateTask. A saved profile finishes the screen with OK (request code
+ * 22222). A focused field is scrolled into view.
  */
 public class EditProfileActivity extends SlideInActivity implements ProfileUpdateCallback, View.OnFocusChangeListener {
     private ScrollView scrollView;
     private EditText nameEdit;
     private EditText bioEdit;
+    private TextView dobText;
+    /** The picked date of birth (epoch millis), 0 until one is picked. */
+    private long dateOfBirth;
     private ProfileUpdateTask task;
     private long requestId;
 
@@ -53,6 +62,8 @@ public class EditProfileActivity extends SlideInActivity implements ProfileUpdat
         }
         nameEdit.setOnFocusChangeListener(this);
         bioEdit.setOnFocusChangeListener(this);
+        dobText = (TextView) findViewById(R.id.profile_dob);
+        dobText.setOnClickListener(v -> pickDateOfBirth());
         findViewById(R.id.submit_btn).setOnClickListener(v -> save());
     }
 
@@ -61,6 +72,19 @@ public class EditProfileActivity extends SlideInActivity implements ProfileUpdat
         if (hasFocus) {
             scrollView.post(new ScrollRunnable(this, view.getTop()));
         }
+    }
+
+    /** The picker reports the day, the month (1 to 12) and the year picked. */
+    private void pickDateOfBirth() {
+        DobPickerDialogFragment picker = new DobPickerDialogFragment();
+        picker.setOnDateSetListener((view, year, month, day) -> {
+            Calendar calendar = Calendar.getInstance();
+            calendar.clear();
+            calendar.set(year, month - 1, day);
+            dateOfBirth = calendar.getTimeInMillis();
+            dobText.setText(DateFormat.getDateInstance().format(calendar.getTime()));
+        });
+        picker.show(getSupportFragmentManager(), "dob");
     }
 
     private void save() {
@@ -85,6 +109,9 @@ public class EditProfileActivity extends SlideInActivity implements ProfileUpdat
             profile.profileImageUrl = user.getThumbnailUrl();
             profile.coverImageUrl = user.getCoverImageUrl();
             profile.loginType = user.getLoginType();
+        }
+        if (dateOfBirth != 0) {
+            profile.dob = String.valueOf(dateOfBirth);
         }
         requestId = System.currentTimeMillis();
         task = new ProfileUpdateTask(profile, this, requestId, null);
