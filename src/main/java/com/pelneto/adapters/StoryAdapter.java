@@ -17,9 +17,11 @@ import com.pelneto.views.AdCardView;
 import com.pelneto.views.BuzzCardView;
 import com.pelneto.views.ChangeCityView;
 import com.pelneto.views.FollowTopicsCardView;
+import com.pelneto.views.FollowingCardView;
 import com.pelneto.views.MessageCardView;
 import com.pelneto.views.MessageCardView2;
 import com.pelneto.views.NewsCardView;
+import com.pelneto.views.NotificationCardView;
 import com.pelneto.views.PhotoCardView;
 import com.pelneto.views.ProgressItemView;
 import com.pelneto.views.StoryCardView;
@@ -41,6 +43,12 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
     static final int LOAD_MORE_VIEW_TYPE = -1;
     /** The header cards a feed puts on top, known by their ids. */
     static final int CHANGE_CITY_VIEW_TYPE = -2, FOLLOW_TOPICS_VIEW_TYPE = -3, SOCIAL_MESSAGE_VIEW_TYPE = -4;
+    /**
+     * The cards of the notifications and shared-with-you lists: a story shared or notified
+     * (NotificationCardView), or a new follower, whose post carries the card item that names them
+     * (FollowingCardView).
+     */
+    static final int NOTIFICATION_VIEW_TYPE = -5, FOLLOWER_VIEW_TYPE = -6;
 
     final FeedFragment fragment;
     private List<Post> items = new ArrayList<>();
@@ -220,6 +228,9 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
         if ("changeCityCard".equals(post.getId())) return CHANGE_CITY_VIEW_TYPE;
         if ("addInterests".equals(post.getId())) return FOLLOW_TOPICS_VIEW_TYPE;
         if ("socialSignInMsg".equals(post.getId()) || "socialEmptyMsg".equals(post.getId())) return SOCIAL_MESSAGE_VIEW_TYPE;
+        if ("appnotifications".equalsIgnoreCase(feedType) || "sharedwithmz".equalsIgnoreCase(feedType)) {
+            return post.getAdInfo() != null ? FOLLOWER_VIEW_TYPE : NOTIFICATION_VIEW_TYPE;
+        }
         CardType type = StringUtils.toStoryType(post.getTypeName());
         return type != null ? type.ordinal() : CardType.NEWS.ordinal();
     }
@@ -239,6 +250,8 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
         if (viewType == CHANGE_CITY_VIEW_TYPE) return new ChangeCityView(context);
         if (viewType == FOLLOW_TOPICS_VIEW_TYPE) return new FollowTopicsCardView(context);
         if (viewType == SOCIAL_MESSAGE_VIEW_TYPE) return new MessageCardView2(context);
+        if (viewType == NOTIFICATION_VIEW_TYPE) return new NotificationCardView(context);
+        if (viewType == FOLLOWER_VIEW_TYPE) return new FollowingCardView(context);
         CardType type = CardType.values()[viewType];
         switch (type) {
             case ADVERTISEMENT:
