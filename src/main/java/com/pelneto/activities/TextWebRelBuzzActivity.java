@@ -11,17 +11,20 @@ import com.google.android.material.tabs.TabLayout;
 import com.pelneto.activities.ui.HorizontalViewPager;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.comments.StoryRepository;
+import com.pelneto.data.CardType;
 import com.pelneto.data.Feed;
 import com.pelneto.data.Post;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.feed.FeedFragment2;
 import com.pelneto.feed.FullStoryFragment;
 import com.pelneto.feed.FullStoryFragment2;
+import com.pelneto.feed.PhotoViewFragment;
 import com.pelneto.feed.RelatedBuzzFragment;
 import com.pelneto.i.feed.FeedFactory;
 import com.pelneto.i.feed.FeedKey;
 import com.pelneto.tasks.ApiClient.ItemCallback;
 import com.pelneto.tasks.FeedLoadTask;
+import com.pelneto.util.StringUtils;
 import com.pelneto.web.bridge.WebPageListener;
 
 import java.util.ArrayList;
@@ -29,9 +32,9 @@ import java.util.List;
 
 /**
  * A story's detail screen: the story's text and web page in FullStoryFragment2 (FullStoryFragment
- * for a story opened from a 360 feed), then, once the story asks for them, its related stories and
- * its buzz as further tabs; for a story with a 360 coverage it also fills FullStoryFragment2's
- * related list. Callers get their result under request code 2468.
+ * for a story opened from a 360 feed, PhotoViewFragment for a photo story), then, once the story
+ * asks for them, its related stories and its buzz as further tabs; for a story with a 360 coverage
+ * it also fills FullStoryFragment2's related list. Callers get their result under request code 2468.
  */
 public class TextWebRelBuzzActivity extends SlideInActivity implements ItemCallback {
     final List<Fragment> fragments = new ArrayList<>();
@@ -77,8 +80,12 @@ public class TextWebRelBuzzActivity extends SlideInActivity implements ItemCallb
         args.putString("type", is360 ? "news360" : "fullstory");
         args.putBoolean("iFR", false);
         // A story opened from a 360 coverage feed shows in FullStoryFragment, which adds the
-        // related-stories tab for a 360 story; any other story in FullStoryFragment2.
-        Fragment story = is360 ? new FullStoryFragment() : new FullStoryFragment2();
+        // related-stories tab for a 360 story; a photo story in PhotoViewFragment; any other story
+        // in FullStoryFragment2.
+        Post post = StoryRepository.getInstance().getStoryFrom(hash, null, null);
+        CardType type = post != null ? StringUtils.toStoryType(post.getTypeName()) : null;
+        boolean photo = type == CardType.PHOTO || type == CardType.JRN_PHOTO;
+        Fragment story = is360 ? new FullStoryFragment() : photo ? new PhotoViewFragment() : new FullStoryFragment2();
         story.setArguments(args);
         fragments.add(story);
         titles.add("Story");
@@ -90,8 +97,7 @@ public class TextWebRelBuzzActivity extends SlideInActivity implements ItemCallb
         // A story with a 360 coverage (its "hidden" flag) leads to its related stories, as
         // FullStoryFragment asks for them: the Related tab, and FullStoryFragment2's related list,
         // which its host fills once the page is built.
-        Post post = StoryRepository.getInstance().getStory(hash);
-        if (!is360 && post != null && post.isHidden()) {
+        if (story instanceof FullStoryFragment2 && post != null && post.isHidden()) {
             loadRelatedStories();
             FeedKey related = new FeedKey("news360", null, hash, SettingsModel.getInstance().getSettings().getLanguage());
             viewPager.post(() -> new FeedLoadTask(this, false, FeedFactory.create(related)).executeOnExecutor(HttpClient.executor));
