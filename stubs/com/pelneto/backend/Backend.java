@@ -1,3 +1,7 @@
+// Stand-in for the app's backend, the API host that com.pelneto.config.ApiConfig points at
+// (system property pelneto.api.url): no such server is served here, so this small HTTP server on
+// this machine answers the paths the app calls, from its data (backend-data.json) and from what
+// clients send. A path it has no route for gets 404 and is logged.
 package com.pelneto.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -28,15 +33,14 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the app's backend, the API host that com.pelneto.config.ApiConfig points at
- * (system property pelneto.api.url). A small HTTP server on this machine (JDK httpserver) that
- * answers the paths and parameters the app builds, from the stories, topics, sources, users,
- * magazines and comments of backend-data.json, and keeps what clients send (likes, favourites,
- * follows, blocks, comments, magazines, settings, profile, verification, notifications, uploads,
- * analytics events) in memory and answers from it. Sign-in (authors/signin) signs in the account
- * that a provider vouched for, named in the request: the data's user with that phone number or
- * provider account, or a new user; each request is answered for the user of the session its
- * PLAY_SESSION cookie carries (none: anonymous) until sign-out ends that session.
+ * The backend stand-in (JDK httpserver): answers the paths and parameters the app builds, from the
+ * stories, topics, sources, users, magazines and comments of backend-data.json, and keeps what
+ * clients send (likes, favourites, follows, blocks, comments, magazines, settings, profile, device
+ * registrations, notifications, reports, shares, drafts, uploads, analytics events) in memory and
+ * answers from it. Sign-in (authors/signin) signs in the account that a provider vouched for,
+ * named in the request: the data's user with that phone number or provider account, or a new
+ * user; each request is answered for the user of the session its PLAY_SESSION cookie carries
+ * (none: anonymous) until sign-out ends that session.
  *
  * Start: java com.pelneto.backend.Backend [port]   (data file: backend-data.json beside this
  * class, or the path in the system property pelneto.backend.data).
@@ -57,7 +61,9 @@ public class Backend {
     private int sessions;
     /** Each session handed out, with its user (null for an anonymous one). */
     private final Map<String, String> sessionUsers = new HashMap<>();
-    private boolean verified;
+    /** Each device registration (settings/register), under the session it was answered with. */
+    private final Map<String, Map<String, String>> devices = new HashMap<>();
+    private final Set<String> verifiedDevices = new HashSet<>();
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, Set<String>> sets = new HashMap<>();
     private final Map<String, Map<String, String>> settings = new HashMap<>();
@@ -65,7 +71,13 @@ public class Backend {
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
     private final List<Object> events = new ArrayList<>();
     private final List<Map<String, String>> notifications = new ArrayList<>();
-    private final List<Map<String, String>> updates = new ArrayList<>();
+    private final List<Map<String, String>> reports = new ArrayList<>();
+    private final List<Map<String, String>> cardActions = new ArrayList<>();
+    /** The stories pushed as notifications: the data's "pushed" list, then each one sent. */
+    private final Set<String> pushed = new LinkedHashSet<>();
+    /** Each user's drafts (articles/save), by article id. */
+    private final Map<String, Map<String, Map>> drafts = new HashMap<>();
+    private final Map ads = new HashMap(), app = new HashMap();
     private final Map<String, Map> offers = new HashMap<>();
     private final Map<String, Map<String, String>> answers = new HashMap<>();
 
@@ -77,6 +89,9 @@ public class Backend {
         index(data.get("magazines"), "mID", magazines);
         for (Object c : (List) data.get("comments")) comments.add(new LinkedHashMap((Map) c));
         if (data.get("cards") != null) offers.putAll((Map) data.get("cards"));
+        if (data.get("pushed") != null) pushed.addAll((List) data.get("pushed"));
+        if (data.get("ads") != null) ads.putAll((Map) data.get("ads"));
+        if (data.get("app") != null) app.putAll((Map) data.get("app"));
         for (Map m : magazines.values()) {
             m.put("stories", new ArrayList((List) m.get("stories")));
             m.put("followers", new LinkedHashSet((List) m.get("followers")));
@@ -165,8 +180,9 @@ public class Backend {
         return uploads.size();
     }
 
-    public synchronized boolean isVerified() {
-        return verified;
+    /** Whether the device with this id has been verified (authors/verify, after registering). */
+    public synchronized boolean isVerified(String deviceId) {
+        return verifiedDevices.contains(deviceId);
     }
 
     // ---- HTTP
@@ -215,11 +231,11 @@ public class Backend {
             byte[] b = uploads.get(path.substring(7));
             return b != null ? b : (Object) 404;
         }
-        if (path.endsWith("/notification/send")) {
-            notifications.add(q);
-            return map("data", map("sent", true));
-        }
         switch (path) {
+            case "/notification/send":
+                return sendNotification(q);
+            case "/report":
+                return report(q);
             case "/api/v3/feed":
             case "/api/v3/feed/geo":
             case "/api/v3/vzcache/feed":
@@ -255,7 +271,7 @@ public class Backend {
                 return map("d", map("aL", authors(q.containsKey("aNI") ? split(q.get("aNI")) : users.keySet())));
             // The lists below are of user ids; the app reads the authors themselves from authors/get.
             case "/api/v2/authors/veoozusers/get":
-                return map("d", map("aL", new ArrayList<>(users.keySet())));
+                return appUsers(q.get("aNI"));
             case "/api/v2/authors/followers/get":
                 return map("d", map("aL", new ArrayList<>(followersOf(q.getOrDefault("aNI", user)))));
             case "/api/v2/authors/following/get":
@@ -300,7 +316,8 @@ public class Backend {
                 return suggestions(path, q);
             case "/api/v3/settings/register":
                 userMap(settings).putAll(q);
-                return map("data", map("PLAY_SESSION", session(), "isVerified", verified));
+                devices.put(session(), q);
+                return map("data", map("PLAY_SESSION", session, "isVerified", verifiedDevices.contains(q.get("deviceId"))));
             case "/api/v3/settings/update":
                 userMap(settings).putAll(q);
                 return map("data", new LinkedHashMap(userMap(settings)));
@@ -310,9 +327,16 @@ public class Backend {
                 sessionUsers.remove(session);
                 user = null;
                 return map("data", map("PLAY_SESSION", newSession(null)));
-            case "/api/v2/authors/verify":
-                verified = true;
-                return map("data", map("isVerified", true));
+            case "/api/v2/authors/verify": {
+                // The app sends nothing but its session: the device registered with it is verified
+                // when the session's user has a phone number.
+                Map<String, String> device = devices.get(session);
+                if (device == null) return new Object[]{401, map("error", "no device registered with this session")};
+                Object phone = user == null ? null : profileOf(user).get("phoneNumber");
+                if (phone == null) return new Object[]{400, map("error", "no phone number to verify")};
+                verifiedDevices.add(device.get("deviceId"));
+                return map("data", map("isVerified", true, "deviceId", device.get("deviceId"), "phoneNumber", phone));
+            }
             case "/api/profile/update":
                 if (user == null) return map("error", true, "status", 401, "data", map());
                 userMap(profiles).putAll(q);
@@ -326,8 +350,7 @@ public class Backend {
             case "/api/updatevzuid": {
                 Map<String, String> form = query(new String(body, StandardCharsets.UTF_8));
                 if (user == null) return map("vUUS", false, "vUUSC", 401);
-                userMap(profiles).put("vuId", form.get("vuId"));
-                return map("vUUS", true, "vUUSC", 200);
+                return updateUserId(form.getOrDefault("vuId", ""), form.getOrDefault("cVuId", ""));
             }
             case "/media/jrn/image/upload":
                 if (user == null) return new Object[]{401, map("error", "not signed in")};
@@ -335,23 +358,59 @@ public class Backend {
             case "/api/v2/authors/articles/publish":
                 if (user == null) return new Object[]{401, map("error", "not signed in")};
                 return publish((Map) Json.parse(new String(body, StandardCharsets.UTF_8)));
-            case "/api/v3/specialcards/updateStatus":
+            case "/api/v2/authors/articles/save":
+            case "/api/v2/authors/articles/delete":
+            case "/api/v2/authors/articles/sync":
+                if (user == null) return new Object[]{401, map("error", "not signed in")};
+                return drafts(path.substring(25), (List) ((Map) Json.parse(new String(body, StandardCharsets.UTF_8))).get("d"));
+            case "/api/v2/authors/articles/get": {
+                Map<String, Map> own = drafts.getOrDefault(String.valueOf(user), Collections.emptyMap());
+                List<Map> asked = new ArrayList<>();
+                for (String id : split(q.containsKey("aId") ? q.get("aId") : q.get("mAId"))) if (own.containsKey(id)) asked.add(own.get(id));
+                return map("d", map("arL", asked));
+            }
+            case "/api/v3/specialcards/updateStatus": {
+                Map offered = offers.getOrDefault(String.valueOf(user), Collections.emptyMap());
+                if (!offered.containsKey(q.get("crdt"))) return new Object[]{404, map("error", "no " + q.get("crdt") + " card was offered")};
                 userMap(answers).put(q.get("crdt"), q.get("strrat"));
-                return map("data", map("sc", 1));
+                return map("data", map("card", q.get("crdt"), "answer", q.get("strrat")));
+            }
+            case "/api/v2/card/action":
+                // An app card shown or answered in a feed ("shown", "now", "no").
+                if (q.get("h") == null || q.get("a") == null || q.get("c") == null) return new Object[]{400, map("error", "h, a and c are needed")};
+                cardActions.add(q);
+                return map("d", map("h", q.get("h"), "a", q.get("a"), "c", q.get("c")));
+            case "/api/v2/vsc/get": {
+                // Ads are not rebuilt: the data's settings for the kind of ad asked, and no ads.
+                Map settings = (Map) ads.get(q.get("adType"));
+                return settings == null ? 404 : map("d", new LinkedHashMap(settings));
+            }
+            case "/api/v2/app/update":
+                // A version older than the data's latest of this app gets that update's title; the latest gets none.
+                if (!"android".equals(q.get("platform")) || !String.valueOf(app.get("pm")).equals(q.get("pm"))) return 404;
+                return map("d", older(q.get("appv"), (String) app.get("version")) ? map("ttl", app.get("ttl"), "version", app.get("version")) : null);
+            case "/api/v2/user/personalize": {
+                // The topics picked (a JSON list of ids) are followed for the request's user.
+                List<Map> picked = pick(topics, String.join(",", split(q.get("topics"))));
+                for (Map t : picked) userSet("topics").add((String) t.get("topicId"));
+                return map("d", map("tpL", picked));
+            }
+            case "/api/v2/authors/private/update":
+                // Whether the user's feed of this type (fT) is public (iP).
+                if (user == null) return new Object[]{401, map("error", "not signed in")};
+                userMap(settings).put("public" + q.get("fT"), String.valueOf(Boolean.parseBoolean(q.get("iP"))));
+                return map("d", map("fT", q.get("fT"), "iP", Boolean.parseBoolean(q.get("iP"))));
+            case "/api/toss":
+                return share(q);
             case "/api/forgotpassword":
                 return forgotPassword(query(new String(body, StandardCharsets.UTF_8)).get("email"));
             case "/api/v2/analytics/events":
                 events.addAll((List) Json.parse(new String(body, StandardCharsets.UTF_8)));
                 return map("data", map("received", true));
             default:
-                if (path.startsWith("/api/v2/magazine/stories/")) return magazineStories(path.substring(25), q);
-                if (path.startsWith("/api/v2/magazine/")) return magazineUpdate(path.substring(17), q);
-                if (path.startsWith("/api/")) {
-                    Map<String, String> u = new LinkedHashMap<>(q);
-                    u.put("path", path);
-                    updates.add(u);
-                    return map("data", map("sc", 1), "d", map("sc", 1));
-                }
+                if (path.matches("/api/v2/magazine/stories/(add|remove|copy)")) return magazineStories(path.substring(25), q);
+                if (path.matches("/api/v2/magazine/(create|update|delete)")) return magazineUpdate(path.substring(17), q);
+                System.err.println("backend stand-in: no route for " + ex.getRequestMethod() + " " + ex.getRequestURI());
                 return 404;
         }
     }
@@ -363,13 +422,18 @@ public class Backend {
         String lang = q.containsKey("langEdition") ? q.get("langEdition") : q.get("l");
         List<String> hashes = new ArrayList<>();
         Set<String> favs = userSet("favourites");
+        // The social feed holds the stories of the magazines the user follows; following none, the default: every magazine's.
+        boolean followsMagazines = false;
+        for (Map m : magazines.values()) followsMagazines |= ((Collection) m.get("followers")).contains(user);
         for (Map s : newestFirst()) {
             String h = (String) s.get("i");
             boolean keep;
             switch (type) {
                 case "favourite": keep = favs.contains(h); break;
                 case "likedstories": keep = likes.containsKey(h) && likes.get(h).contains(q.getOrDefault("aNI", user)); break;
-                case "followingmzfeed": keep = inFollowedMagazine(h); break;
+                case "followingmzfeed": keep = inMagazine(h, followsMagazines); break;
+                case "appnotifications": keep = pushed.contains(h); break;
+                case "sharedwithmz": keep = userSet("sharedwith").contains(h); break;
                 case "topic": case "topicbuzz": case "nativebuzz": case "topicvideos":
                     keep = inTopic(s, q.get("topicId")); break;
                 case "source": keep = String.valueOf(s.get("sNid")).equals(q.get("sourceId")); break;
@@ -391,8 +455,25 @@ public class Backend {
         if (q.get("topicId") != null && topics.containsKey(q.get("topicId"))) data.put("topic", topics.get(q.get("topicId")));
         if (q.get("sourceId") != null && sources.containsKey(q.get("sourceId"))) data.put("topic", sources.get(q.get("sourceId")));
         Map out = map("data", data, "checksum", checksum);
-        if (type.endsWith("foryou") || type.equals("fl")) offerCards(out);
+        if (type.equals("followingmzfeed")) out.put("feedType", followsMagazines ? "user" : "default");
+        if (type.endsWith("foryou") || type.equals("fl")) {
+            offerCards(out);
+            trending(data, lang);
+        }
         return out;
+    }
+
+    /** The topics of the language's stories, those of most stories first: their ids ("tT") and records ("tpL"). */
+    private void trending(Map data, String lang) {
+        Map<String, Integer> count = new HashMap<>();
+        for (Map s : stories.values()) {
+            if (lang != null && !lang.equals(s.get("lang"))) continue;
+            for (Object t : (List) s.get("topics")) if (topics.containsKey(t)) count.merge((String) t, 1, Integer::sum);
+        }
+        List<String> ids = new ArrayList<>(count.keySet());
+        ids.sort((a, b) -> count.get(b) - count.get(a));
+        data.put("tT", ids);
+        data.put("tpL", pick(topics, String.join(",", ids)));
     }
 
     /**
@@ -414,6 +495,119 @@ public class Backend {
         for (Map<String, String> p : profiles.values()) known |= String.valueOf(email).equalsIgnoreCase(p.get("email"));
         if (!known) return map("success", false, "status", 404, "data", map("message", "No account uses " + email));
         return map("success", true, "status", 200, "data", map("message", "A link to reset your password was sent to " + email));
+    }
+
+    /** A story pushed to every registered device: kept for the notification feed; the answer names it and the devices. */
+    private Object sendNotification(Map<String, String> q) {
+        Map s = stories.get(q.get("link"));
+        if (s == null) return 404;
+        notifications.add(q);
+        pushed.add((String) s.get("i"));
+        return map("data", map("link", s.get("i"), "t", s.get("t"), "devices", devices.size()));
+    }
+
+    /** A user's report of a story: kept; the answer counts the story's reports. */
+    private Object report(Map<String, String> q) {
+        Map s = stories.get(q.get("link"));
+        if (s == null) return 404;
+        Map<String, String> r = new LinkedHashMap<>(q);
+        r.put("by", user);
+        reports.add(r);
+        int n = 0;
+        for (Map<String, String> o : reports) if (o.get("link").equals(q.get("link"))) n++;
+        return map("data", map("link", s.get("i"), "reports", n));
+    }
+
+    /** The app's users that the one asked about may follow: not themselves, nor those they follow or block. */
+    private Object appUsers(String who) {
+        if (!users.containsKey(who)) return 404;
+        List<String> out = new ArrayList<>();
+        for (String id : users.keySet()) {
+            if (!id.equals(who) && !setOf(who, "authors").contains(id) && !setOf(who, "blockedauthors").contains(id)) out.add(id);
+        }
+        return map("d", map("aL", out));
+    }
+
+    /**
+     * A new user id, with the user id screen's codes: 20 empty, 21 no confirmation, 22 the two
+     * differ, 23 not only letters, digits and _, 24 another user holds it (with a free one, vUUST).
+     */
+    private Object updateUserId(String id, String confirmed) {
+        int code = id.isEmpty() ? 20 : confirmed.isEmpty() ? 21 : !id.equals(confirmed) ? 22 : !id.matches("[a-zA-Z0-9_]+") ? 23 : heldByOther(id) ? 24 : 0;
+        if (code == 24) {
+            String free = id;
+            for (int n = 1; heldByOther(free); n++) free = id + n;
+            return map("vUUS", false, "vUUSC", 24, "vUUST", free);
+        }
+        if (code != 0) return map("vUUS", false, "vUUSC", code);
+        userMap(profiles).put("vuId", id);
+        return map("vUUS", true, "vUUSC", 200);
+    }
+
+    private boolean heldByOther(String id) {
+        for (String u : users.keySet()) {
+            if (!u.equals(user) && id.equalsIgnoreCase(String.valueOf(profileOf(u).get("vuId")))) return true;
+        }
+        return false;
+    }
+
+    /** Whether version v (dotted numbers) is older than the other. */
+    private static boolean older(String v, String than) {
+        String[] a = String.valueOf(v).split("\\."), b = than.split("\\.");
+        for (int k = 0; k < Math.max(a.length, b.length); k++) {
+            int x = k < a.length ? Integer.parseInt(a[k]) : 0, y = k < b.length ? Integer.parseInt(b[k]) : 0;
+            if (x != y) return x < y;
+        }
+        return false;
+    }
+
+    /** A story (hash) or magazine (mID) shared with users (shrTo): kept for each known recipient. */
+    private Object share(Map<String, String> q) {
+        if (user == null) return new Object[]{401, map("error", "not signed in")};
+        boolean story = q.containsKey("hash");
+        String what = story ? q.get("hash") : q.get("mID");
+        if (!(story ? stories : magazines).containsKey(what)) return 404;
+        List<String> to = new ArrayList<>();
+        for (String id : split(q.get("shrTo"))) if (users.containsKey(id)) to.add(id);
+        if (to.isEmpty()) return new Object[]{400, map("error", "no known recipient")};
+        for (String id : to) setOf(id, story ? "sharedwith" : "sharedmagazines").add(what);
+        return map("d", map("shrTo", to));
+    }
+
+    /**
+     * The user's drafts: save keeps each article sent (by its id, aId), delete drops them; sync
+     * compares the app's list (ids, last shown times) with the kept ones: current (cUAL), changed
+     * since (mDAL), to fetch (fDAL), deleted (dAL).
+     */
+    private Object drafts(String action, List sent) {
+        Map<String, Map> own = drafts.computeIfAbsent(user, k -> new LinkedHashMap<>());
+        Map<String, Map> byId = new LinkedHashMap<>();
+        for (Object o : sent) {
+            if (((Map) o).get("aId") == null) return new Object[]{400, map("error", "an article without aId")};
+            byId.put((String) ((Map) o).get("aId"), (Map) o);
+        }
+        List<String> ids = new ArrayList<>(byId.keySet());
+        if (action.equals("save")) {
+            for (Map a : byId.values()) own.put((String) a.get("aId"), new LinkedHashMap(a));
+            return map("d", map("cUAL", ids));
+        }
+        if (action.equals("delete")) {
+            ids.retainAll(own.keySet());
+            own.keySet().removeAll(ids);
+            return map("d", map("dAL", ids));
+        }
+        List<String> current = new ArrayList<>(), changed = new ArrayList<>(), deleted = new ArrayList<>(), fetch = new ArrayList<>(own.keySet());
+        fetch.removeAll(ids);
+        for (String id : ids) {
+            if (!own.containsKey(id)) deleted.add(id);
+            else if (lastShown(own.get(id)) > lastShown(byId.get(id))) changed.add(id);
+            else current.add(id);
+        }
+        return map("d", map("cUAL", current, "mDAL", changed, "fDAL", fetch, "dAL", deleted));
+    }
+
+    private static long lastShown(Map article) {
+        return ((Number) article.getOrDefault("aLST", 0)).longValue();
     }
 
     private Object magazineFeed(Map<String, String> q) {
@@ -452,9 +646,10 @@ public class Backend {
         return false;
     }
 
-    private boolean inFollowedMagazine(String hash) {
+    /** Whether a magazine the user follows holds the story; any magazine, when not onlyFollowed. */
+    private boolean inMagazine(String hash, boolean onlyFollowed) {
         for (Map m : magazines.values()) {
-            if (((Collection) m.get("followers")).contains(user) && ((List) m.get("stories")).contains(hash)) return true;
+            if ((!onlyFollowed || ((Collection) m.get("followers")).contains(user)) && ((List) m.get("stories")).contains(hash)) return true;
         }
         return false;
     }
@@ -733,9 +928,9 @@ public class Backend {
         return new ArrayList(l.subList(0, Math.min(n, l.size())));
     }
 
-    private String buzzPage(String hash, String lang) {
+    private Object buzzPage(String hash, String lang) {
         Map s = stories.get(hash);
-        if (s == null) return "<html><body><p>Unknown story</p></body></html>";
+        if (s == null) return 404;
         StringBuilder b = new StringBuilder("<html><body><h1>").append(s.get("t")).append("</h1><ul>");
         for (Map p : newestFirst()) {
             if ("buzz".equals(p.get("kind")) && hash.equals(p.get("about")) && (lang == null || lang.equals(p.get("lang")))) {
@@ -762,18 +957,23 @@ public class Backend {
     }
 
     /**
-     * A user's article becomes a story of theirs, listed with what they published, titled by a
-     * photo's description or a written story's title (its text). The stand-in
-     * detects no language, so the reply carries no link info ("arL") to confirm.
+     * Each article a user publishes becomes a story of theirs, listed with what they published, in
+     * the category sent (acat): a written story (it sends its content, aCJ) titled by its text
+     * (aT), a photo (its image, aIMG) by its description (aD). The stand-in detects no language,
+     * so the reply carries no link info ("arL") to confirm.
      */
     private Object publish(Map body) {
+        for (Object o : (List) body.get("d")) {
+            if (!((Map) o).containsKey("aCJ") && !((Map) o).containsKey("aIMG")) return new Object[]{400, map("error", "an article with neither content nor image")};
+        }
         List<String> ids = new ArrayList<>();
         for (Object o : (List) body.get("d")) {
             Map a = (Map) o;
+            boolean written = a.containsKey("aCJ");
             String id = "a" + (stories.size() + 1);
-            stories.put(id, map("i", id, "t", a.containsKey("aD") ? a.get("aD") : a.get("aT"), "img", a.get("aIMG"), "category", a.get("acat"),
+            stories.put(id, map("i", id, "t", written ? a.get("aT") : a.get("aD"), "img", a.get("aIMG"), "category", a.get("acat"),
                     "loc", a.get("aloc"), "lang", a.get("aL"), "ts", System.currentTimeMillis(), "author", user,
-                    "kind", "photo", "topics", new ArrayList()));
+                    "kind", written ? "story" : "photo", "topics", new ArrayList()));
             ids.add(id);
         }
         return map("d", map("sc", 1, "arI", ids));

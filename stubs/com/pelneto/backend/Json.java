@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's backend (Backend, beside it): the JSON of its data file and
+// of its requests and answers.
 package com.pelneto.backend;
 
 import java.util.ArrayList;
@@ -7,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the app's backend (part of it): reads and writes JSON as Map, List, String,
- * Number, Boolean and null, so the backend stand-in needs nothing beyond the JDK.
+ * Reads and writes JSON as Map, List, String, Number, Boolean and null, so the backend stand-in
+ * needs nothing beyond the JDK.
  */
 final class Json {
     private final String s;

@@ -3,12 +3,14 @@ package com.pelneto.activities;
 import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The signed-in user's own account screens, against the backend stand-in. */
@@ -121,5 +124,22 @@ public class AccountScreensTest {
         assertThrows(NullPointerException.class, () -> until(screen::isFinishing));
 
         assertEquals("ana_r", backend.profile("u-ana").get("vuId"));
+    }
+
+    /** A user id another user holds is refused: the screen says so and offers the free one the server suggests. */
+    @Test
+    public void takenUserIdIsRefused() throws Exception {
+        host.startActivity(new Intent(host, UpdatePelnetoUserIdActivity.class));
+        UpdatePelnetoUserIdActivity screen = open(UpdatePelnetoUserIdActivity.class);
+
+        type(screen, R.id.userId, "ben_okafor");
+        type(screen, R.id.confirm_userId, "ben_okafor");
+        screen.findViewById(R.id.submit_btn).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("ben_okafor is already in use. ben_okafor1 is avilable or Try a different userId", message.getText().toString());
+        assertFalse(screen.isFinishing());
+        assertNotEquals("ben_okafor", backend.profile("u-ana").get("vuId"));
     }
 }

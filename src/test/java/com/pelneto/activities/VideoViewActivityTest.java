@@ -41,7 +41,7 @@ public class VideoViewActivityTest {
         LocalBackend.get();
         Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
 
-        VideoViewActivity.start(feed, "https://news.example/h4", "h4", null);
+        VideoViewActivity.start(feed, "https://video.example/embed/h4backstage", "h4", null);
         Intent intent = shadowOf(feed).getNextStartedActivityForResult().intent;
         VideoViewActivity screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,6 +60,6 @@ public class VideoViewActivityTest {
             calls.add(shadowOf(page).getLastLoadedUrl());
         }
 
-        assertTrue(calls.toString(), calls.contains("javascript:loadVideo('h4', 0.0)"));
+        assertTrue(calls.toString(), calls.contains("javascript:loadVideo('h4backstage', 0.0)"));
     }
 }

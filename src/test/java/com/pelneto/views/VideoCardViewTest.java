@@ -73,6 +73,6 @@ public class VideoCardViewTest {
             calls.add(shadowOf(page).getLastLoadedUrl());
         }
 
-        assertTrue(calls.toString(), calls.contains("javascript:loadVideo('h4', 0.0)"));
+        assertTrue(calls.toString(), calls.contains("javascript:loadVideo('h4backstage', 0.0)"));
     }
 }
