@@ -1,3 +1,7 @@
+// Stand-in for the analytics SDK's servers (https://api.service.example and
+// https://config.sdk.example), which are not served anywhere: a small HTTP server on this machine
+// that answers the calls the SDK makes from its data (sdk-data.json) and what it received. A path
+// it has no route for gets 404 and is logged.
 package com.ixtelin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,12 +31,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the analytics SDK's servers (https://api.service.example and
- * https://config.sdk.example), which are not served anywhere. It answers the calls the SDK makes
- * from its data (sdk-data.json: each app's config with the plugins' campaigns), what it was given
- * and what it received: an app's config and client-event lists (put by
- * PUT), the enabled status and hashes derived from them, the user data and chunks the SDK posts,
- * and historic daily event counts computed from the chunks it holds.
+ * The SDK server stand-in. It answers from its data (sdk-data.json: each app's config with the
+ * plugins' campaigns, and its client-event lists under "client_events"), what it was given (a
+ * config or client-event lists PUT) and what it received: an app's config and client-event lists,
+ * the enabled status (an app it has no config for is not enabled) and hashes derived from them,
+ * the user data and chunks the SDK posts, and historic daily event counts computed from the
+ * chunks it holds.
  *
  * Run: java -cp target/classes:android-all.jar com.ixtelin.server.SdkServer PORT, and point the
  * SDK at it with the setting ixtelin.server.url = http://127.0.0.1:PORT.
@@ -113,15 +117,30 @@ public class SdkServer {
     }
 
     /**
-     * Keeps the app's config (the "details" the SDK fetches), stamped with the hash of its content.
+     * Keeps the app's config (the "details" the SDK fetches), stamped with the hash of its content;
+     * its client-event lists ("client_events"), when it has them, are kept apart.
      */
     public synchronized void putConfig(String appId, JSONObject config) {
         try {
+            Object events = config.remove("client_events");
+            if (events instanceof JSONObject) {
+                putClientEvents(appId, new JSONObject(events.toString()));
+            }
             config.remove("hash");
             config.put("hash", md5(config.toString()));
         } catch (JSONException ignore) {
         }
         configs.put(appId, config);
+    }
+
+    /**
+     * Keeps the app's client-event lists (which events the SDK aggregates, stops on or counts as
+     * actions), stamped with the hash of their content.
+     */
+    private void putClientEvents(String appId, JSONObject events) throws JSONException {
+        events.remove("hash");
+        events.put("hash", md5(events.toString()));
+        clientEvents.put(appId, events);
     }
 
     /**
@@ -167,7 +186,7 @@ public class SdkServer {
                 if ((m = ENABLED.matcher(path)).matches()) {
                     JSONObject config = configs.get(m.group(1));
                     JSONObject reply = new JSONObject();
-                    reply.put("enabled", config == null || config.optBoolean("enable", true));
+                    reply.put("enabled", config != null && config.optBoolean("enable"));
                     reply.put("hash", config != null ? config.optString("hash") : "");
                     send(exchange, 200, reply);
                 } else if ((m = CONFIG.matcher(path)).matches()) {
@@ -192,9 +211,7 @@ public class SdkServer {
                     }
                 } else if ((m = CLIENT_EVENTS.matcher(path)).matches()) {
                     if ("PUT".equals(method)) {
-                        JSONObject events = new JSONObject(readBody(exchange));
-                        events.put("hash", md5(events.toString()));
-                        clientEvents.put(m.group(1), events);
+                        putClientEvents(m.group(1), new JSONObject(readBody(exchange)));
                         send(exchange, 200, status());
                     } else if (clientEvents.containsKey(m.group(1))) {
                         send(exchange, 200, clientEvents.get(m.group(1)));
@@ -216,6 +233,7 @@ public class SdkServer {
                     logs.add(new JSONObject().put("app_id", m.group(1)).put("logs", new JSONObject(readBody(exchange))));
                     send(exchange, 200, status());
                 } else {
+                    System.err.println("SDK server stand-in: no route for " + method + " " + exchange.getRequestURI());
                     send(exchange, 404, new JSONObject());
                 }
             }
