@@ -1,87 +1,80 @@
 // Stand-in for Firebase Auth's PhoneAuthProvider (firebase-auth is not served; sign-in is not
-// rebuilt).
+// rebuilt), with what the app's phone sign-in screen (VerifyPhoneActivity and its callbacks) and
+// PhoneAuthCredential use.
 package com.google.firebase.auth;
 
 import com.google.firebase.FirebaseException;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 /**
- * Phone number verification. No SMS service stands behind it: for a number in E.164 form (+, then
- * 8 to 15 digits) it makes a random six-digit code, keeps it under a new verification id and hands
- * the id to onCodeSent, as Firebase does once the SMS is out; any other number fails
- * (onVerificationFailed). No code is read automatically. The SMS itself is {@link #lastCodeSentTo}:
- * the user's phone, read by a test or the README's start, never by the app.
+ * Sends a sign-in code to a phone number. No SMS service stands behind it: a number written as +
+ * and 8 to 15 digits (no leading 0) gets a random six-digit code, kept under a new verification
+ * id that reaches the screen through onCodeSent; the screen's callbacks are told of any other
+ * number through onVerificationFailed. The SMS itself is lastCodeSentTo(number): what the user's
+ * phone shows, read by a test, never by the app.
  */
 public class PhoneAuthProvider {
-    private static final PhoneAuthProvider INSTANCE = new PhoneAuthProvider();
-    private static final Pattern E164 = Pattern.compile("\\+[1-9][0-9]{7,14}");
-    private static final SecureRandom RANDOM = new SecureRandom();
-    /** Verification id to {number, code}. */
-    private static final Map<String, String[]> SENT = new HashMap<>();
-    /** Number to the last code sent to it. */
-    private static final Map<String, String> INBOX = new HashMap<>();
+    private static final PhoneAuthProvider PROVIDER = new PhoneAuthProvider();
+    private static final SecureRandom CODES = new SecureRandom();
+    /** The number and the code of each verification id handed out. */
+    private static final Map<String, String[]> verifications = new HashMap<>();
+    /** The last code each number got. */
+    private static final Map<String, String> phones = new HashMap<>();
+    private static int ids;
 
     public static PhoneAuthProvider getInstance() {
-        return INSTANCE;
+        return PROVIDER;
     }
 
-    /** Throws IllegalArgumentException when the id or the code is empty, as the real one does. */
+    /** What the user entered for a verification; the screen reports any throw as a wrong code. */
     public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
-        if (verificationId == null || verificationId.isEmpty() || smsCode == null || smsCode.isEmpty()) {
-            throw new IllegalArgumentException("Cannot create PhoneAuthCredential without verificationId and smsCode");
+        if (verificationId == null || verificationId.isEmpty()) {
+            throw new IllegalArgumentException("no code was sent for this sign-in yet");
+        }
+        if (smsCode == null || smsCode.isEmpty()) {
+            throw new IllegalArgumentException("no code entered");
         }
         return new PhoneAuthCredential(verificationId, smsCode);
     }
 
-    public void verifyPhoneNumber(final String phoneNumber, long timeout, TimeUnit unit, Executor executor,
-            final OnVerificationStateChangedCallbacks callbacks) {
-        if (phoneNumber == null || !E164.matcher(phoneNumber).matches()) {
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    callbacks.onVerificationFailed(new FirebaseException("The format of the phone number provided is incorrect"));
-                }
-            });
+    /** Sends the number a code; the callbacks run on the executor. The timeout is not used. */
+    public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Executor executor,
+            OnVerificationStateChangedCallbacks callbacks) {
+        if (phoneNumber == null || !phoneNumber.matches("\\+[1-9]\\d{7,14}")) {
+            executor.execute(() -> callbacks.onVerificationFailed(new FirebaseException("Not a phone number: " + phoneNumber)));
             return;
         }
-        final String verificationId = UUID.randomUUID().toString();
-        String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
-        synchronized (SENT) {
-            SENT.put(verificationId, new String[]{phoneNumber, code});
-            INBOX.put(phoneNumber, code);
+        String code = String.valueOf(100000 + CODES.nextInt(900000));
+        String id;
+        synchronized (verifications) {
+            id = "verification-" + (++ids);
+            verifications.put(id, new String[]{phoneNumber, code});
+            phones.put(phoneNumber, code);
         }
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                callbacks.onCodeSent(verificationId, new ForceResendingToken());
-            }
-        });
+        executor.execute(() -> callbacks.onCodeSent(id, new ForceResendingToken()));
     }
 
-    /** The SMS on the user's phone: the last code sent to the number, null when none was. */
+    /** The last code sent to the number; null when none was. */
     public static String lastCodeSentTo(String phoneNumber) {
-        synchronized (SENT) {
-            return INBOX.get(phoneNumber);
+        synchronized (verifications) {
+            return phones.get(phoneNumber);
         }
     }
 
-    /** The number the verification was sent to, when the code is the one sent; else null. */
+    /** For PhoneAuthCredential: the number of the verification when the code is the one sent to it; else null. */
     static String verifiedNumber(String verificationId, String smsCode) {
-        synchronized (SENT) {
-            String[] sent = SENT.get(verificationId);
+        synchronized (verifications) {
+            String[] sent = verifications.get(verificationId);
             return sent != null && sent[1].equals(smsCode) ? sent[0] : null;
         }
     }
 
-    /** Receives the steps of a phone number verification. */
+    /** What the sign-in screen is told as a verification goes on. */
     public abstract static class OnVerificationStateChangedCallbacks {
         public void onCodeSent(String verificationId, ForceResendingToken token) {
         }
@@ -89,12 +82,14 @@ public class PhoneAuthProvider {
         public void onCodeAutoRetrievalTimeOut(String verificationId) {
         }
 
-        public abstract void onVerificationCompleted(PhoneAuthCredential credential);
+        public void onVerificationCompleted(PhoneAuthCredential credential) {
+        }
 
-        public abstract void onVerificationFailed(FirebaseException e);
+        public void onVerificationFailed(FirebaseException e) {
+        }
     }
 
-    /** A token to ask for the code again. */
+    /** Handed over with a sent code; the app keeps none. */
     public static class ForceResendingToken {
     }
 }
