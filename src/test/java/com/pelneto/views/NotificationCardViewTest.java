@@ -67,11 +67,11 @@ public class NotificationCardViewTest {
         RecyclerView list = screen.findViewById(R.id.recycle_list);
 
         View duet = card(list, "h5");
-        View clip = card(list, "h4");
+        View tour = card(list, "h1");
         assertEquals(NotificationCardView.class, duet.getClass());
-        assertEquals(NotificationCardView.class, clip.getClass());
+        assertEquals(NotificationCardView.class, tour.getClass());
         assertTrue(((TextView) duet.findViewById(R.id.list_card_title)).getText().toString().startsWith(" \"Fans react to the surprise duet\" · "));
-        assertTrue(((TextView) clip.findViewById(R.id.list_card_title)).getText().toString().startsWith(" \"Backstage clip from the tour opener\" · "));
+        assertTrue(((TextView) tour.findViewById(R.id.list_card_title)).getText().toString().startsWith(" \"Singer announces world tour\" · "));
 
         duet.findViewById(R.id.card_save_wrapper).performClick();
         until("story not saved", () -> backend.set("u-ana", "favourites").contains("h5"));
