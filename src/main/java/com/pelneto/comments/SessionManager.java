@@ -63,7 +63,7 @@ public class SessionManager {
      */
     public void setCookie(Context context, String cookie) {
         context.getSharedPreferences("pelneto_preferences", Context.MODE_PRIVATE).edit()
-                .putString("cookie", cookie).apply();
+                .putString("profileCookie", cookie).apply();
     }
 
     /**

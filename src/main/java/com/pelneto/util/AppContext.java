@@ -30,10 +30,11 @@ public class AppContext {
     }
 
     /**
-     * The session cookie that the backend set at sign-in; empty when nobody is signed in.
+     * The session cookie the backend last handed out (device registration, sign-in, sign-out),
+     * stored under "profileCookie"; empty before the first.
      */
     public static String getCookie() {
-        return Preferences.getInstance().getString("cookie", "");
+        return Preferences.getInstance().getString("profileCookie", "");
     }
 
     // ---- the API's URL
