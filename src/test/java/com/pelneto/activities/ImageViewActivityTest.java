@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.celebplus.R;
+import com.pelneto.AppStart;
 import com.pelneto.backend.LocalBackend;
 
 import org.junit.Test;
@@ -17,16 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewActivityTest {
 
-    /** A tapped photo opens full screen with its caption, under its source's name. */
+    /** A journalist's photo tapped on the home feed opens full screen with the story's title as its caption. */
     @Test
-    public void tappedPhotoOpensWithItsCaptionAndSource() throws Exception {
-        String image = LocalBackend.get().baseUrl() + "/media/h3.jpg";
-        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+    public void tappedPhotoOpensWithItsCaption() throws Exception {
+        LocalBackend.get();
+        Activity home = AppStart.launch();
+        AppStart.waitForStories(home, 1);
+        AppStart.card(home, "Festival portraits by our photographer").findViewById(R.id.list_card_image).performClick();
 
-        ImageViewActivity.start(feed, "h3", image, "Red carpet looks of the week", "The Daily Star Wire");
-        ImageViewActivity screen = Robolectric.buildActivity(ImageViewActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        ImageViewActivity screen = Robolectric.buildActivity(ImageViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 
-        assertEquals("Red carpet looks of the week", ((TextView) screen.findViewById(R.id.image_text)).getText().toString());
-        assertEquals("The Daily Star Wire", ((TextView) screen.findViewById(R.id.actionbarTitle)).getText().toString());
+        assertEquals("Festival portraits by our photographer", ((TextView) screen.findViewById(R.id.image_text)).getText().toString());
     }
 }

@@ -1,6 +1,5 @@
 package com.pelneto.views;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +14,7 @@ import android.webkit.WebView;
 
 import com.celebplus.R;
 import com.pelneto.AppStart;
-import com.pelneto.activities.TopicActivity;
 import com.pelneto.backend.LocalBackend;
-import com.pelneto.data.Topic;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
 import java.util.ArrayList;
@@ -25,45 +22,31 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCardViewTest {
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
+            WebView found = findWebView(((ViewGroup) v).getChildAt(i));
             if (found != null) return found;
         }
         return null;
     }
 
     /**
-     * A tap on a feed's video card opens its player, and once the player page is ready the card
-     * hands it the story's video id.
+     * What the YouTube player page within the view is told once it is ready: Android's sticky
+     * connectivity broadcast goes to the player, its page reports ready, and each call the app
+     * then makes on the page is collected.
      */
-    @Test
-    public void tappedVideoCardPlaysTheStorysVideo() throws Exception {
-        LocalBackend.get();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Topic topic = new Topic();
-        topic.setTopicId("t-music");
-        topic.setTopicName("Music");
-        Intent intent = TopicActivity.createIntent(caller, topic, true, "topic", false, 7999, false, null);
-        Activity screen = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
-        AppStart.waitForStories(screen, 1);
-
-        VideoCardView card = find(screen.getWindow().getDecorView(), VideoCardView.class);
-        assertNotNull("the feed shows a video card", card);
-        // Android sends its sticky connectivity broadcast when the player registers for it.
+    public static List<String> playerCalls(Activity activity, View within) {
         Intent connected = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        for (BroadcastReceiver r : shadowOf(screen.getApplication()).getReceiversForIntent(connected)) {
-            if (r.getClass().getName().startsWith("com.pierfrancescosoffritti")) r.onReceive(screen, connected);
+        for (BroadcastReceiver r : shadowOf(activity.getApplication()).getReceiversForIntent(connected)) {
+            if (r.getClass().getName().startsWith("com.pierfrancescosoffritti")) r.onReceive(activity, connected);
         }
-        card.findViewById(R.id.list_card_content_wrapper).performClick();
-        WebView page = find(card, WebView.class);
+        WebView page = findWebView(within);
         YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(page).getJavascriptInterface("YouTubePlayerBridge");
         bridge.sendYouTubeIFrameAPIReady();
         bridge.sendReady();
@@ -72,7 +55,22 @@ public class VideoCardViewTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
             calls.add(shadowOf(page).getLastLoadedUrl());
         }
+        return calls;
+    }
 
+    /**
+     * A tap on the home feed's video card plays it in the card: the player loads the video its
+     * story's link (https://video.example/embed/h4backstage) names.
+     */
+    @Test
+    public void tappedVideoCardPlaysTheStorysVideo() throws Exception {
+        LocalBackend.get();
+        Activity home = AppStart.launch();
+        AppStart.waitForStories(home, 1);
+        View card = AppStart.card(home, "Backstage clip from the tour opener");
+        card.findViewById(R.id.list_card_content_wrapper).performClick();
+
+        List<String> calls = playerCalls(home, card);
         assertTrue(calls.toString(), calls.contains("javascript:loadVideo('h4backstage', 0.0)"));
     }
 }
