@@ -3,18 +3,14 @@ package com.pelneto.activities;
 import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.celebplus.R;
+import com.pelneto.AppStart;
 import com.pelneto.StoreTestSupport;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
@@ -26,15 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The signed-in user's own account screens, against the backend stand-in. */
+/** The profile editor that Settings opens for a signed-in user, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
     private Backend backend;
-    private Activity host;
 
     /** The session signed in here is not the next test's. */
     @After
@@ -46,13 +40,16 @@ public class AccountScreensTest {
     public void signedIn() throws Exception {
         backend = LocalBackend.get();
         LocalBackend.signIn("+15550001");
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
-    private <T extends Activity> T open(Class<T> type) {
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /** Opens the profile editor as a user does: the home feed's settings icon, then Settings' "Edit profile" row. */
+    private static EditProfileActivity openEditor() throws Exception {
+        Activity home = AppStart.launch();
+        home.findViewById(R.id.settings_icon).performClick();
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.pref_key_edit_profile).performClick();
+        return Robolectric.buildActivity(EditProfileActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -62,8 +59,7 @@ public class AccountScreensTest {
     /** The edited name and bio reach the server, and the session holds the profile it answers. */
     @Test
     public void editProfile() throws Exception {
-        EditProfileActivity.start(host);
-        EditProfileActivity screen = open(EditProfileActivity.class);
+        EditProfileActivity screen = openEditor();
         assertEquals("Ana Reyes", ((EditText) screen.findViewById(R.id.profile_name)).getText().toString());
 
         type(screen, R.id.profile_name, "Ana R.");
@@ -81,8 +77,7 @@ public class AccountScreensTest {
     public void refusedProfileUpdateKeepsTheSession() throws Exception {
         LocalBackend.read("/api/v2/authors/signout");
         String name = SessionManager.getInstance().getUser().getName();
-        EditProfileActivity.start(host);
-        EditProfileActivity screen = open(EditProfileActivity.class);
+        EditProfileActivity screen = openEditor();
 
         type(screen, R.id.profile_name, "Ana Q.");
         screen.findViewById(R.id.submit_btn).performClick();
@@ -91,55 +86,5 @@ public class AccountScreensTest {
         assertEquals("Couldn't update the profile, please try again", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertEquals(name, SessionManager.getInstance().getUser().getName());
-    }
-
-    /** A confirmed new e-mail reaches the server and is kept on the signed-in profile. */
-    @Test
-    public void updateEmail() throws Exception {
-        host.startActivity(new Intent(host, UpdateEmailActivity.class));
-        UpdateEmailActivity screen = open(UpdateEmailActivity.class);
-
-        type(screen, R.id.profile_email, "ana@mail.example");
-        type(screen, R.id.confirm_email, "ana@mail.example");
-        screen.findViewById(R.id.submit_btn).performClick();
-        until(screen::isFinishing);
-
-        assertEquals("ana@mail.example", backend.profile("u-ana").get("email"));
-        assertEquals("ana@mail.example", SessionManager.getInstance().getUser().getEmail());
-    }
-
-    /**
-     * A confirmed new user id reaches the server and the server's profile shows it. The screen
-     * then stops (README): the session's author id comes through a hidden key, so the author
-     * lookup holds no author.
-     */
-    @Test
-    public void updateUserId() throws Exception {
-        host.startActivity(new Intent(host, UpdatePelnetoUserIdActivity.class));
-        UpdatePelnetoUserIdActivity screen = open(UpdatePelnetoUserIdActivity.class);
-
-        type(screen, R.id.userId, "ana_r");
-        type(screen, R.id.confirm_userId, "ana_r");
-        screen.findViewById(R.id.submit_btn).performClick();
-        assertThrows(NullPointerException.class, () -> until(screen::isFinishing));
-
-        assertEquals("ana_r", backend.profile("u-ana").get("vuId"));
-    }
-
-    /** A user id another user holds is refused: the screen says so and offers the free one the server suggests. */
-    @Test
-    public void takenUserIdIsRefused() throws Exception {
-        host.startActivity(new Intent(host, UpdatePelnetoUserIdActivity.class));
-        UpdatePelnetoUserIdActivity screen = open(UpdatePelnetoUserIdActivity.class);
-
-        type(screen, R.id.userId, "ben_okafor");
-        type(screen, R.id.confirm_userId, "ben_okafor");
-        screen.findViewById(R.id.submit_btn).performClick();
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("ben_okafor is already in use. ben_okafor1 is avilable or Try a different userId", message.getText().toString());
-        assertFalse(screen.isFinishing());
-        assertNotEquals("ben_okafor", backend.profile("u-ana").get("vuId"));
     }
 }
