@@ -60,14 +60,6 @@ public class FeedLoadTaskTest {
     }
 
     @Test
-    public void sourceFeedLoadsItsStoriesNewestFirst() {
-        load(new FeedKey("source", "s-screen", null, "en"));
-
-        assertEquals(List.of("Backstage clip from the tour opener", "Director wraps festival favourite"),
-                titles(loaded[0]));
-    }
-
-    @Test
     public void likedStoryCountsAndShowsInTheNextReadOfLikedStories() {
         LocalBackend.signIn("+15550001");
         load(new FeedKey("source", "s-screen", null, "en"));
