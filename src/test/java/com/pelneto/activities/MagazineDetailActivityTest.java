@@ -30,7 +30,8 @@ public class MagazineDetailActivityTest {
     }
 
     /**
-     * A magazine, opened as the app opens one by its id, lists its stories. A story's comment
+     * A magazine, opened as the app opens one by its id, lists its stories newest first (the
+     * server answers them in its data's order: h1, then the newer h4). A story's comment
      * button asks whether the reader owns or follows the magazine: its owner comes only through a
      * hidden key, so a reader gets the followers-only message.
      */
