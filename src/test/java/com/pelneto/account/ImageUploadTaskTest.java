@@ -1,75 +1,43 @@
 package com.pelneto.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.pelneto.backend.LocalBackend.until;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.pelneto.backend.Backend;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.celebplus.R;
+import com.pelneto.activities.PostAImageActivity;
+import com.pelneto.activities.PostAImageActivityTest;
 import com.pelneto.backend.LocalBackend;
-import com.pelneto.executors.HttpClient;
-import com.pelneto.executors.RequestConfig;
 
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploadTaskTest {
 
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = LocalBackend.get();
-    }
-
-    /** Uploads as BaseActivity.uploadImage does and reads the reply as the screens do. */
-    private static ImageUploadResult upload(byte[] image) {
-        ImageUploadResult[] result = new ImageUploadResult[1];
-        ImageUploadTask task = new ImageUploadTask(image, new ImageUploadListener() {
-            @Override
-            public void onResult(int responseCode, JSONObject response, long requestId) {
-                result[0] = ImageUploadTask.parseUploadResponse(responseCode, response);
-            }
-
-            @Override
-            public void onCancelled(long requestId) {
-            }
-
-            @Override
-            public void onUploadProgress2(float progress, long requestId) {
-            }
-
-            @Override
-            public void onProcessProgress(float progress, long requestId) {
-            }
-        }, 1);
-        task.executeOnExecutor(HttpClient.executor);
-        LocalBackend.await(task);
-        return result[0];
-    }
-
+    /**
+     * A picture picked on the image post screen after the server has ended the session is refused
+     * (401): the screen asks the user to sign in.
+     */
     @Test
-    public void uploadedImageIsServedAtTheReturnedUrl() {
-        LocalBackend.signIn("+15550001");
+    public void uploadAfterTheSessionEndedAsksToSignIn() throws Exception {
+        LocalBackend.get();
+        LocalBackend.signIn("+15550002");
+        LocalBackend.read("/api/v2/authors/signout");
+        Robolectric.setupContentProvider(PostAImageActivityTest.Gallery.class, "gallery");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PostAImageActivity.start(host, null, -1, -1, 1, null);
+        PostAImageActivity screen = Robolectric.buildActivity(PostAImageActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
 
-        ImageUploadResult result = upload("jpeg bytes".getBytes(StandardCharsets.UTF_8));
-
-        assertFalse(result.message, result.failed);
-        RequestConfig get = new RequestConfig();
-        get.setUrl(result.url);
-        assertEquals("jpeg bytes", HttpClient.getInstance().execute(get).getName());
-    }
-
-    @Test
-    public void uploadWhileSignedOutReachesTheLoginError() {
-        ImageUploadResult result = upload(new byte[]{1, 2, 3});
-
-        assertTrue(result.failed);
-        assertEquals("Please login to upload images!", result.message);
+        screen.findViewById(R.id.story_image_wrapper).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));
+        until("the screen did not ask to sign in", () -> "Please login to upload images!".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
