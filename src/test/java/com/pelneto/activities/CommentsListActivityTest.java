@@ -22,7 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CommentsListActivityTest {
 
-    /** A magazine story's comments screen lists the comments the server keeps for that story. */
+    /**
+     * A magazine story's comments screen lists the comments the server keeps for that story. It is
+     * opened as the magazine feed's comment button opens it (CommentsListActivity.start): that
+     * button opens it only for the magazine's owner or a follower, whom the app can't tell (README).
+     */
     @Test
     public void commentsScreenListsTheStorysComments() throws Exception {
         LocalBackend.get();

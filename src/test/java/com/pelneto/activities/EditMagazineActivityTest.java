@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EditMagazineActivityTest {
 
-    /** A magazine made on the create screen, as the app starts it, is held by the server. */
+    /**
+     * A magazine made on the create screen, started as the magazine list's create button starts it
+     * (EditMagazineActivity.start; that button stays hidden, README), is held by the server.
+     */
     @Test
     public void createdMagazineIsHeldByTheServer() throws Exception {
         Backend backend = LocalBackend.get();
