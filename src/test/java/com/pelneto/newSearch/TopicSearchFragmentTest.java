@@ -25,30 +25,37 @@ import org.robolectric.RobolectricTestRunner;
 public class TopicSearchFragmentTest {
 
     /**
-     * On the home screen's "search" tab, typed text lists a card per topic the server matches.
-     * (The cards' names and kinds are read under hidden keys, so they stay blank and a tap opens nothing.)
+     * On the home screen's "search" tab, the typed text is sent as the topic search's query and a
+     * card is listed per topic the server answers for it. (The cards' names and kinds are read
+     * under hidden keys, so they stay blank and a tap opens nothing.)
      */
     @Test
-    public void searchTabListsMatchingTopics() throws Exception {
-        LocalBackend.get();
+    public void searchTabListsTheTopicsTheServerMatches() throws Exception {
+        // "s" is in Music and Fashion, "fil" only in Film: what the server answers for each.
+        String[] typed = {"s", "fil"};
+        int[] answered = new int[typed.length];
+        for (int i = 0; i < typed.length; i++) {
+            answered[i] = LocalBackend.read("/api/v2/suggestions/search?q=" + typed[i] + "&c=7").getJSONObject("d").getJSONArray("tpL").length();
+        }
         Activity home = AppStart.launch();
         AppStart.waitForStories(home, 1);
         ((TabLayout) home.findViewById(R.id.toolbar_tabs)).getTabAt(AppStart.tabs(home).indexOf("search")).select();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ((EditText) home.findViewById(R.id.search_suggestions_view)).setText("s");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-
-        // "s" is in Music and Fashion, not in Film.
-        RecyclerView list = home.findViewById(R.id.search_reccyclerview);
-        int cards = 0;
-        for (long end = System.currentTimeMillis() + 10000; cards < 2 && System.currentTimeMillis() < end; Thread.sleep(5)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            cards = 0;
-            for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).findViewById(R.id.topicCardName) != null) cards++;
+        for (int i = 0; i < typed.length; i++) {
+            ((EditText) home.findViewById(R.id.search_suggestions_view)).setText(typed[i]);
+            int expected = answered[i];
+            LocalBackend.until("no " + expected + " cards for " + typed[i], () -> cards(home) == expected);
         }
-        assertEquals(2, cards);
+    }
+
+    private static int cards(Activity home) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = home.findViewById(R.id.search_reccyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        int cards = 0;
+        for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).findViewById(R.id.topicCardName) != null) cards++;
+        return cards;
     }
 }

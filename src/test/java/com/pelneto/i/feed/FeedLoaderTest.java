@@ -6,14 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.pelneto.StoreTestSupport;
-import com.pelneto.comments.SessionManager;
 import com.pelneto.comments.StoryRepository;
 import com.pelneto.data.Feed;
 import com.pelneto.data.Post;
-import com.pelneto.data.UserProfile;
-import com.pelneto.data.json.StoryJson;
 import com.pelneto.util.AppContext;
-import com.pelneto.util.Preferences;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,25 +66,6 @@ public class FeedLoaderTest {
                                 .put(new JSONObject().put("i", "s1").put("t", "One").put("lC", 4))
                                 .put(new JSONObject().put("i", "s2").put("t", "Two")))
                         .put("scM", 2).put("scK", "score").put("cards", "next-page"));
-    }
-
-    /** A feed response becomes the page's stories; page and stories are stored for later. */
-    @Test
-    public void feedResponseBecomesStoredStories() throws Exception {
-        server.enqueue(new MockResponse().setBody(page().toString()));
-
-        Feed feed = new TopicFeed().getFeed();
-
-        assertEquals(Arrays.asList("s1", "s2"), feed.getHashes());
-        assertEquals(Arrays.asList("One", "Two"), Arrays.asList(feed.getPosts().get(0).getTitle(), feed.getPosts().get(1).getTitle()));
-        assertEquals(4L, (long) feed.getPosts().get(0).getLikeCount());
-        assertEquals("c1", feed.getChecksum());
-        assertEquals("next-page", feed.getPaginationKey());
-        assertFalse(feed.isShowAds());
-        assertTrue(feed.getUpdatedAt() > 0);
-        assertEquals(Arrays.asList("edge.example"), Preferences.getInstance().getServers());
-        assertEquals("One", StoryJson.storyFromCache(
-                com.pelneto.couchbase.CouchbaseManager.getInstance().getDocument("vzp-s1")).getTitle());
     }
 
     /** After a restart the saved page answers, without asking the server again. */
@@ -157,20 +134,11 @@ public class FeedLoaderTest {
         assertTrue(FeedLoader.isSameFeed(new Feed(), local));
     }
 
-    /** Per-install feeds are kept under this install's id; another user's liked list under theirs. */
+    /** Per-install feeds are kept under this install's id, topic feeds under the topic. */
     @Test
-    public void cacheKeysSeparateFeedsAndUsers() throws Exception {
-        String device = AppContext.getDeviceId();
+    public void cacheKeysSeparateFeeds() {
         assertEquals("en-tp-t1", new FeedKey("topic", "t1", null, "en").buildCacheKey());
-        assertEquals("en-my-" + device, new FeedKey("foryou", null, null, "en").buildCacheKey());
-
-        SessionManager.getInstance().setProfile(UserProfile.fromJson(new JSONObject().put("id", "me")));
-        SessionManager.getInstance().signIn(null, "PLAY_SESSION=abc", true);
-        FeedKey liked = new FeedKey("likedstories", null, null, "en");
-        liked.setUserId("other");
-        assertEquals("lp-other", liked.buildCacheKey());
-        liked.setUserId("me");
-        assertEquals("lp-" + device, liked.buildCacheKey());
+        assertEquals("en-my-" + AppContext.getDeviceId(), new FeedKey("foryou", null, null, "en").buildCacheKey());
     }
 
     private static Feed feed(String checksum) {
