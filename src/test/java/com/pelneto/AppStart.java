@@ -3,6 +3,7 @@ package com.pelneto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -16,6 +17,10 @@ import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.celebplus.R;
 import com.google.android.material.tabs.TabLayout;
@@ -27,6 +32,7 @@ import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.util.Preferences;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -159,6 +165,19 @@ public class AppStart {
             }
         }
         throw new AssertionError("no card of " + title);
+    }
+
+    /**
+     * The user leaves the app (Home): Android pauses and stops every screen still started, then
+     * the main looper runs on for the given time. (Robolectric does not stop a screen that finished.)
+     */
+    public static void leave(Duration after) {
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        ActivityLifecycleMonitor screens = ActivityLifecycleMonitorRegistry.getInstance();
+        for (Activity a : screens.getActivitiesInStage(Stage.RESUMED)) android.callActivityOnPause(a);
+        for (Activity a : screens.getActivitiesInStage(Stage.PAUSED)) android.callActivityOnStop(a);
+        for (Activity a : screens.getActivitiesInStage(Stage.STARTED)) android.callActivityOnStop(a);
+        shadowOf(Looper.getMainLooper()).idleFor(after);
     }
 
     /** The tabs of the screen's tab bar, by the name each tab's icon is tagged with. */

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.celebplus.R;
 import com.pelneto.AppStart;
-import com.pelneto.Application;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.comments.SettingsModel;
@@ -69,7 +68,7 @@ public class OnBoardActivityTest {
         assertEquals(FeedbackActivity.class.getName(), shadowOf(onboard).getNextStartedActivity().getComponent().getClassName());
         assertTrue(onboard.isFinishing());
 
-        Application.refreshAnalytics(onboard); // sends the queued events, as leaving the app does
+        AppStart.leave(Duration.ofSeconds(1)); // the queued events go out a second after leaving the app
         LocalBackend.until("picks not sent", () -> sent(backend, "hi") && sent(backend, "en"));
     }
 

@@ -2,7 +2,6 @@ package com.pelneto.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,12 +16,14 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.celebplus.R;
-import com.pelneto.Application;
+import com.pelneto.AppStart;
 import com.pelneto.StoreTestSupport;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.comments.AppFlavor;
 import com.pelneto.comments.SettingsModel;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +72,7 @@ public class SettingsEntriesTest {
         assertEquals(AppFlavor.getPrivacyUrl(), shadowOf((WebView) browser.findViewById(R.id.signin_webView)).getLastLoadedUrl());
     }
 
-    /** Feedback written with a star rating is sent to the server with both, and the screen closes. */
+    /** Feedback written with a star rating is sent to the server with both when the user leaves the app, and the screen closes. */
     @Test
     public void feedbackReachesServer() throws Exception {
         FeedbackActivity feedback = open(R.id.pref_key_feedback, FeedbackActivity.class);
@@ -80,10 +81,9 @@ public class SettingsEntriesTest {
         feedback.findViewById(R.id.submit_btn).performClick();
         assertTrue(feedback.isFinishing());
 
-        Application.refreshAnalytics(Application.getInstance());
-        for (long end = System.currentTimeMillis() + 10000; !backend.events().toString().contains("More tour news please"); Thread.sleep(5)) {
-            if (System.currentTimeMillis() > end) fail("feedback not sent: " + backend.events());
-        }
+        // The queued events go out once the app has been in the background for a second.
+        AppStart.leave(Duration.ofSeconds(1));
+        LocalBackend.until("feedback not sent", () -> backend.events().toString().contains("More tour news please"));
         assertTrue(backend.events().toString().contains("ratingPopupValue=4.0"));
     }
 
