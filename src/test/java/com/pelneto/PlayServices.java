@@ -3,9 +3,11 @@ package com.pelneto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.JobSchedulerImpl;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -28,6 +30,8 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -36,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
  * com.google.iid.TOKEN_REQUEST, with a token made from the request's app instance and sender, and
  * delivers pushes as com.google.android.c2dm.intent.RECEIVE broadcasts), and Android's handling
  * of what the app asks for: binding its messaging service, starting its services, running the
- * jobs it enqueues. Install it before the app starts.
+ * jobs it enqueues, each with the work it was enqueued with. Install it before the app starts.
  */
 public final class PlayServices {
 
@@ -45,6 +49,8 @@ public final class PlayServices {
     /** The tokens handed out, in order. */
     public static final List<String> tokens = new ArrayList<>();
     private static final Map<String, Service> services = new HashMap<>();
+    /** The work enqueued for each job id, which Robolectric's JobScheduler drops. */
+    private static final Map<Integer, List<Intent>> work = new HashMap<>();
     private static int startId;
 
     private PlayServices() {
@@ -80,6 +86,8 @@ public final class PlayServices {
         }, new IntentFilter("com.google.iid.TOKEN_REQUEST"));
 
         services.clear();
+        work.clear();
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService(Context.JOB_SCHEDULER_SERVICE, new Jobs(app));
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         ServiceInfo info = app.getPackageManager().resolveService(event, 0).serviceInfo;
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(event, new ComponentName(info.packageName, info.name), service(info.name).onBind(event));
@@ -121,8 +129,24 @@ public final class PlayServices {
             if (JobIntentService.class.isAssignableFrom(type)) {
                 jobs.cancel(job.getId());
                 Service service = Robolectric.buildService(type.asSubclass(Service.class)).create().get();
-                ReflectionHelpers.callInstanceMethod(service, "onHandleWork", ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(app, type)));
+                List<Intent> items = work.containsKey(job.getId()) ? work.remove(job.getId()) : List.of(new Intent(app, type));
+                for (Intent item : items) {
+                    ReflectionHelpers.callInstanceMethod(service, "onHandleWork", ReflectionHelpers.ClassParameter.from(Intent.class, item));
+                }
             }
+        }
+    }
+
+    /** Android's JobScheduler as Robolectric plays it, keeping the work enqueued with each job. */
+    private static final class Jobs extends JobSchedulerImpl {
+        Jobs(Context context) {
+            super(context, null);
+        }
+
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.computeIfAbsent(job.getId(), id -> new ArrayList<>()).add(item.getIntent());
+            return super.enqueue(job, item);
         }
     }
 }

@@ -5,6 +5,7 @@ import com.pelneto.comments.SettingsModel;
 import com.pelneto.couchbase.CouchbaseManager;
 import com.pelneto.executors.NetworkManager;
 import com.pelneto.i.feed.FeedCache;
+import com.pelneto.notifications.NotificationHistory;
 import com.pelneto.popup.PopupManager;
 import com.pelneto.util.Preferences;
 
@@ -16,7 +17,7 @@ import java.lang.reflect.Field;
 /**
  * For the data-layer tests: Robolectric keeps static state between tests, so a test starts, and
  * may "restart" the app, by dropping the process-wide instances of the stores, the session and
- * the popup manager.
+ * the popup manager (and the notifications shown, which a process keeps in memory).
  * The next getInstance() opens them again over what was saved on disk, as a new process would.
  * FeedCache keeps the store it found when its class loaded in a final field: it is pointed at
  * the reopened one, as the new process's class would be.
@@ -27,7 +28,7 @@ public final class StoreTestSupport {
     }
 
     public static void restart() {
-        clear(CouchbaseManager.class, Preferences.class, SessionManager.class, SettingsModel.class, NetworkManager.class, PopupManager.class);
+        clear(CouchbaseManager.class, Preferences.class, SessionManager.class, SettingsModel.class, NetworkManager.class, PopupManager.class, NotificationHistory.class);
         Application.initialize(RuntimeEnvironment.getApplication());
         // dnsjava's default resolver is process state too: CustomDns wraps the one it finds, so
         // without this every app start of the run would nest the resolvers one level deeper.
@@ -45,7 +46,7 @@ public final class StoreTestSupport {
 
     /** Ends the process: the next test's getInstance() opens the stores over that test's files. */
     public static void end() {
-        clear(CouchbaseManager.class, Preferences.class, SessionManager.class, SettingsModel.class, NetworkManager.class, PopupManager.class);
+        clear(CouchbaseManager.class, Preferences.class, SessionManager.class, SettingsModel.class, NetworkManager.class, PopupManager.class, NotificationHistory.class);
     }
 
     private static void clear(Class<?>... classes) {

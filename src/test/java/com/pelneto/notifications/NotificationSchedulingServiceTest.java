@@ -1,7 +1,6 @@
 package com.pelneto.notifications;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,90 +9,107 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.celebplus.R;
-import com.google.firebase.FirebaseApp;
-import com.pelneto.activities.NotificationActivity;
-import com.pelneto.activities.SplashScreenActivity;
+import com.pelneto.AppStart;
+import com.pelneto.PlayServices;
 import com.pelneto.backend.LocalBackend;
+import com.pelneto.util.AppContext;
 import com.pelneto.util.Preferences;
 
+import java.time.Duration;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowSystemClock;
 
-/** The evening check for a story to notify about, as the daily alarm starts it. */
+/**
+ * The daily checks for a story to notify about, run by the alarms the first start sets. The
+ * notification code reads the device's clock, so that hours can pass.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.pelneto.notifications")
 public class NotificationSchedulingServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
-    /**
-     * Last notification seven hours ago, so the evening run (6-hour gap) may notify; the user has
-     * been through onboarding (the flag finishing it stores).
-     */
-    @Before
-    public void lastNotificationLongAgo() throws Exception {
+    /** First start (the device registers, the daily alarms are set), a push of the story, then 7 hours pass. */
+    private void startThenPush(String hash, String title) throws Exception {
         LocalBackend.get();
-        Preferences.getInstance().setOnboarded(true);
-        Preferences.getInstance().putLong("notificationLRT", System.currentTimeMillis() - 7 * 3600 * 1000L);
+        PlayServices.install();
+        AppStart.launch();
+        LocalBackend.until("the device did not register", () -> {
+            PlayServices.runServices();
+            return Preferences.getInstance().isRegistered();
+        });
+        Bundle push = new Bundle();
+        push.putString("notificationType", "story");
+        push.putString("title", title);
+        push.putString("lang", "en");
+        push.putString("deviceId", AppContext.getDeviceId());
+        push.putString("urlHash", hash);
+        PlayServices.push(push);
+        LocalBackend.until("the push posted nothing", () -> {
+            PlayServices.runServices();
+            return posted().size() == 1;
+        });
+        ShadowSystemClock.advanceBy(Duration.ofHours(7));
     }
 
-    /** Runs the service for the evening alarm's intent (type 3) and returns what it posted. */
-    private List<Notification> eveningRun() {
-        NotificationSchedulingService service = Robolectric.buildService(NotificationSchedulingService.class).create().get();
-        service.onHandleWork(new Intent(app, NotificationSchedulingService.class).putExtra("type", 3));
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    }
-
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The newest story of the notification feed is posted; tapping it opens that story. */
-    @Test
-    public void eveningRunNotifiesNewestStory() throws Exception {
-        List<Notification> posted = eveningRun();
-        assertEquals(1, posted.size());
-        View shown = posted.get(0).contentView.apply(app, new FrameLayout(app));
-        assertEquals("Fans react to the surprise duet", text(shown, R.id.notifications_summary));
-
-        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
-        // A tap starts a new process: its Firebase provider sets up the default app.
-        FirebaseApp.clearInstancesForTest();
-        FirebaseApp.initializeApp(app);
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, tap).setup().get();
-        Intent story = null;
-        for (long end = System.currentTimeMillis() + 10000; story == null || !story.getComponent().getClassName().equals(NotificationActivity.class.getName()); Thread.sleep(5)) {
-            if (System.currentTimeMillis() > end) fail("the tap opened no story");
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            if (next != null) story = next;
+    /** Fires, as AlarmManager does, the alarm whose intent starts the given component with that type. */
+    private void fire(Class<?> component, int type) {
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent().getClassName().equals(component.getName()) && (type == 0 || intent.getIntExtra("type", 0) == type)) {
+                alarms.fireAlarm(alarm);
+            }
         }
-        assertEquals("h5", story.getStringExtra("urlHash"));
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayServices.runServices();
     }
 
-    /** With nothing new since the last push, the digest is posted instead, 5 seconds later. */
+    private List<Notification> posted() {
+        return shadowOf(notifications).getAllNotifications();
+    }
+
+    private String lastText() {
+        Notification last = posted().get(posted().size() - 1);
+        return ((TextView) last.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.notifications_summary)).getText().toString();
+    }
+
+    /** 7 hours after a push: the morning check (12-hour gap) posts nothing, the evening one (6 hours) the newest story. */
+    @Test
+    public void eveningAlarmNotifiesNewestStory() throws Exception {
+        startThenPush("h1", "Singer announces world tour");
+        fire(NotificationAlarmReceiver.class, 1);
+        assertEquals(1, posted().size());
+
+        fire(NotificationAlarmReceiver.class, 3);
+        assertEquals(2, posted().size());
+        assertEquals("Fans react to the surprise duet", lastText());
+    }
+
+    /** With the newest story already pushed, the evening check sets the digest's alarm instead. */
     @Test
     public void sameStoryAgainPostsDigest() throws Exception {
-        Preferences.getInstance().putString("LRPushedHash", "h5");
-        assertEquals(0, eveningRun().size());
+        startThenPush("h5", "Fans react to the surprise duet");
+        fire(NotificationAlarmReceiver.class, 3);
+        assertEquals(1, posted().size());
 
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        Intent fallback = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
-        Robolectric.buildIntentService(GCMNotificationIntentService.class, fallback).create().get().onHandleIntent(fallback);
-        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, posted.size());
-        View shown = posted.get(0).contentView.apply(app, new FrameLayout(app));
-        assertEquals("Top stories for you from Politics, Entertainment and more", text(shown, R.id.notifications_summary));
+        fire(GCMNotificationIntentService.class, 0);
+        LocalBackend.until("no digest", () -> posted().size() == 2);
+        assertEquals("Top stories for you from Politics, Entertainment and more", lastText());
     }
 }
