@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.celebplus.R;
 
-import org.robolectric.util.ReflectionHelpers;
-
 /**
  * The screen the plugin tests' campaigns show on: the two views the stand-in's campaigns point at.
  */
@@ -31,8 +29,7 @@ public class PluginTestActivity extends Activity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ReflectionHelpers.callInstanceMethod(getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        PluginTestSupport.shown(this);
     }
 
     private TextView view(int id, String text) {

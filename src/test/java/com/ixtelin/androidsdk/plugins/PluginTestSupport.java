@@ -1,5 +1,6 @@
 package com.ixtelin.androidsdk.plugins;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +51,34 @@ public class PluginTestSupport {
         }
         server.putConfig(APP_ID, config);
         System.setProperty(NetworkManager.SERVER_URL_SETTING, server.url());
+    }
+
+    /**
+     * The stand-in serving its own data as it is: every campaign, each on the app's screen it names.
+     */
+    public static void useOwnData() throws Exception {
+        if (server == null) {
+            server = SdkServer.start(0);
+        }
+        server.putConfig(APP_ID, SdkServer.data().getJSONObject(APP_ID));
+        System.setProperty(NetworkManager.SERVER_URL_SETTING, server.url());
+    }
+
+    /** Marks the screen's window shown to the user, as a device does once it is drawn (Robolectric does not). */
+    public static void shown(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
+    /** The app events of that name the stand-in received in chunks. */
+    public static List<JSONObject> received(String name) {
+        List<JSONObject> events = new ArrayList<>();
+        for (JSONObject chunk : server.chunks(APP_ID)) {
+            for (JSONObject event : list(chunk.optJSONObject("chunk_details").optJSONArray("app_events"))) {
+                if (name.equals(event.optString("name"))) events.add(event);
+            }
+        }
+        return events;
     }
 
     public static void release() {
