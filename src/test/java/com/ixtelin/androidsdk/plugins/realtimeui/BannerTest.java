@@ -94,6 +94,7 @@ public class BannerTest {
 
         later.performClick();
         PluginTestSupport.await("banner gone", () -> PluginTestSupport.find(decor, BaseInlineView.class) == null);
+        PluginTestSupport.await("logged by the SDK", () -> PluginTestSupport.event(PluginTestSupport.appEvents(), "inline_dismissed") != null);
         AppStart.leave(Duration.ZERO);
         // (The SDK logs the dismissal twice: for the button's dismiss action and for the view's removal.)
         PluginTestSupport.await("shown, tapped and dismissed at the server", () -> PluginTestSupport.received("inline_shown").size() == 1

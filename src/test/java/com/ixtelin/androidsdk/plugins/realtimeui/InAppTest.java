@@ -72,6 +72,7 @@ public class InAppTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
         assertNull(PluginTestSupport.find(content, InAppWebView.class));
 
+        PluginTestSupport.await("logged by the SDK", () -> PluginTestSupport.event(PluginTestSupport.appEvents(), "inapp_dismissed") != null);
         AppStart.leave(Duration.ZERO);
         PluginTestSupport.await("shown and closed at the server", () -> PluginTestSupport.received("inapp_shown").size() == 1
                 && PluginTestSupport.received("inapp_dismissed").size() == 1);
