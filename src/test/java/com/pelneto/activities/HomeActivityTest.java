@@ -31,6 +31,7 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    /** The story published here is not the next test's. */
+    @After
+    public void freshBackend() {
+        LocalBackend.stop();
+    }
 
     /** Tapping the home screen's "play" tab shows its feed: the stand-in's video stories only. */
     @Test

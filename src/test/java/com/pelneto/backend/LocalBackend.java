@@ -53,6 +53,12 @@ public final class LocalBackend {
         return backend;
     }
 
+    /** Stops the stand-in: the next get() starts it afresh from its data, without what tests sent. */
+    public static synchronized void stop() {
+        if (backend != null) backend.stop();
+        backend = null;
+    }
+
     /**
      * For tests whose job is not sign-in: signs the app in as the account with this phone number
      * (the data's user, or a new one), as every sign-in ends once its provider has said yes
