@@ -3,6 +3,7 @@ package com.pelneto;
 import com.pelneto.comments.SessionManager;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.couchbase.CouchbaseManager;
+import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NetworkManager;
 import com.pelneto.i.feed.FeedCache;
 import com.pelneto.notifications.NotificationHistory;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.xbill.DNS.Lookup;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * For the data-layer tests: Robolectric keeps static state between tests, so a test starts, and
@@ -28,7 +30,7 @@ public final class StoreTestSupport {
     }
 
     public static void restart() {
-        clear(CouchbaseManager.class, Preferences.class, SessionManager.class, SettingsModel.class, NetworkManager.class, PopupManager.class, NotificationHistory.class);
+        end();
         Application.initialize(RuntimeEnvironment.getApplication());
         // dnsjava's default resolver is process state too: CustomDns wraps the one it finds, so
         // without this every app start of the run would nest the resolvers one level deeper.
@@ -46,6 +48,13 @@ public final class StoreTestSupport {
 
     /** Ends the process: the next test's getInstance() opens the stores over that test's files. */
     public static void end() {
+        // A dying process's task threads end with it: the last one's are let finish first, so
+        // that none writes to its store while the next process opens it.
+        if (HttpClient.executor instanceof ThreadPoolExecutor) {
+            for (long end = System.currentTimeMillis() + 10000; ((ThreadPoolExecutor) HttpClient.executor).getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+                Thread.yield();
+            }
+        }
         clear(CouchbaseManager.class, Preferences.class, SessionManager.class, SettingsModel.class, NetworkManager.class, PopupManager.class, NotificationHistory.class);
     }
 
