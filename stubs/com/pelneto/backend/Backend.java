@@ -903,7 +903,7 @@ public class Backend {
         }
         List<String> ids = new ArrayList<>();
         for (Map t : list) ids.add((String) t.get("topicId"));
-        return map("d", map("tpL", list, "tbT", list, "mzL", magazinesWire(magazines.keySet()),
+        return map("d", map("_main", ids, "tpL", list, "tbT", list, "mzL", magazinesWire(magazines.keySet()),
                 "fMIDL", new ArrayList<>(magazines.keySet())), "checksum", checksum(ids));
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.ContentProvider;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,8 +14,10 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -27,6 +30,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ixtelin.server.SdkServer;
+import com.pelneto.activities.OnBoardActivity;
 import com.pelneto.adapters.StoryAdapter;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
@@ -44,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -92,12 +97,27 @@ public class AppStart {
     }
 
     /**
-     * Starts the app as a user who has been through onboarding: the flag that finishing onboarding
-     * stores (Preferences.setOnboarded) is set first; then as fromLauncher.
+     * Starts the app as a returning user: on a fresh install the launcher opens onboarding, and the
+     * user takes its way out (back on the language step, Yes to skipping it, the language wanted
+     * written on the language feedback screen) to Home; once onboarded, as fromLauncher.
      */
     public static Activity launch() throws Exception {
-        Preferences.getInstance().setOnboarded(true);
-        return fromLauncher();
+        Activity first = fromLauncher();
+        if (!(first instanceof OnBoardActivity)) return first;
+        first.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity feedback = next(first);
+        ((EditText) feedback.findViewById(R.id.feedback_text)).setText("Swahili");
+        feedback.findViewById(R.id.submit_btn).performClick();
+        return next(feedback);
+    }
+
+    /** Builds, started, the activity that the screen started last. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " opened nothing");
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     /** Starts what the launcher intent names and returns the activity it opens next, started. */

@@ -23,7 +23,7 @@ class OnBoardLanguageFeedbackListener implements DialogCallback {
     public void onPositiveClick(Dialog dialog) {
         Analytics.getInstance().track(AnalyticsEvents.namedUserEventParams("skipLanguageSelectionYes"));
         // Only yes leaves onboarding, going to language feedback and closing this screen.
-        FeedbackActivity.start(this.activity, false);
+        this.activity.startActivity(LanguageFeedbackActivity.createIntent(this.activity));
         this.activity.finish();
     }
 

@@ -80,8 +80,9 @@ public class AccountScreensTest {
         EditProfileActivity screen = openEditor();
 
         type(screen, R.id.profile_name, "Ana Q.");
+        int toasts = ShadowToast.shownToastCount();
         screen.findViewById(R.id.submit_btn).performClick();
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        until(() -> ShadowToast.shownToastCount() > toasts);
 
         assertEquals("Couldn't update the profile, please try again", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());

@@ -22,6 +22,7 @@ import com.pelneto.util.AppContext;
 import com.pelneto.util.Preferences;
 
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
@@ -85,7 +86,8 @@ public class NotificationSchedulingServiceTest {
     }
 
     private String lastText() {
-        Notification last = posted().get(posted().size() - 1);
+        // The newest by its time: the manager's list is not in the order of posting.
+        Notification last = posted().stream().max(Comparator.comparingLong(n -> n.when)).get();
         return ((TextView) last.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.notifications_summary)).getText().toString();
     }
 
