@@ -49,7 +49,7 @@ public class Application extends android.app.Application {
     public static void refreshAnalytics(Context context) {
         initialize(context);
         Analytics analytics = Analytics.getInstance();
-        if (analytics.isEnabled()) {
+        if (!analytics.isDisabled()) {
             analytics.flush();
             analytics.dispatch();
         }

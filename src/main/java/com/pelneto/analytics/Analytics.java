@@ -45,8 +45,13 @@ public class Analytics {
         return false;
     }
 
+    /**
+     * The same as isDisabled, as the app's callers read it: HomeActivity sends the SDK its user
+     * info under !isEnabled(), Settings and AnalyticsEvents under !isDisabled(), both while
+     * analytics are on.
+     */
     public boolean isEnabled() {
-        return !isDisabled();
+        return isDisabled();
     }
 
     /**
