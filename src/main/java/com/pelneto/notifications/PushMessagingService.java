@@ -17,7 +17,7 @@ import java.util.Map;
  * Receives what Firebase Cloud Messaging delivers. A push with the analytics SDK's notification id
  * ("nid") goes to the SDK's push plugin; any other push goes to GCMNotificationIntentService, its
  * data as the extras. A new token is kept under "fregId", where the registration reads it, and the
- * device registration is started.
+ * device registration is started; the SDK's push plugin then asks for its own token.
  */
 public class PushMessagingService extends FirebaseMessagingService {
 
@@ -41,5 +41,6 @@ public class PushMessagingService extends FirebaseMessagingService {
         Application.initialize(this);
         Preferences.getInstance().putString("fregId", token);
         JobIntentService.enqueueWork(this, RegistrationIntentService.class, 10002, new Intent(this, RegistrationIntentService.class));
+        PushPlugin.onNewToken();
     }
 }

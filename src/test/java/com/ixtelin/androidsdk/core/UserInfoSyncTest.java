@@ -1,24 +1,25 @@
 package com.ixtelin.androidsdk.core;
 
-import android.app.Activity;
+import com.pelneto.AppStart;
+import com.pelneto.PlayServices;
+import com.pelneto.backend.LocalBackend;
+import com.pelneto.util.Preferences;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * The user identifier and the user and session info the app sets reach the server with the next
- * chunk.
+ * The user identifier, the user and session info Home sets and the device's push token reach the
+ * server with the chunk sent when the user leaves the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkTestApp.class)
@@ -35,27 +36,23 @@ public class UserInfoSyncTest {
     }
 
     @Test
-    public void userInfoGoesWithTheNextSync() throws Exception {
+    public void signedInUsersInfoAndPushTokenGoWithTheChunk() throws Exception {
+        LocalBackend.get();
+        PlayServices.install();
+        String userId = LocalBackend.signIn("+15550001");
+        AppStart.launch();
         SDKController controller = SdkTestApp.awaitStarted();
-        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         String sessionId = controller.getSessionId();
-
-        IxtelinSDK.setUserIdentifier("user-42");
-        HashMap<String, String> userInfo = new HashMap<>();
-        userInfo.put("countryId", "IN");
-        IxtelinSDK.setUserCustomInfo(userInfo);
-        HashMap<String, String> sessionInfo = new HashMap<>();
-        sessionInfo.put("sessionType", "FirstSession");
-        IxtelinSDK.setSessionCustomInfo(sessionInfo);
-        SdkTestApp.await("info taken in", () -> controller.getUserAttributes().has("custom_user_id")
-                && controller.getUserAttributes().has("countryId")
-                && controller.getSessionAttributes().has("sessionType"));
-        activity.stop();
+        LocalBackend.until("the SDK got no push token", () -> !controller.getDeviceInfoJson().optString("device_registration_token").isEmpty());
+        AppStart.leave(Duration.ZERO);
 
         SdkTestApp.await("chunk at the server", () -> EventSyncTest.chunkOf(sessionId) != null);
-        JSONObject details = EventSyncTest.chunkOf(sessionId).getJSONObject("chunk_details");
-        assertEquals("user-42", details.getJSONObject("user_attributes").getString("custom_user_id"));
-        assertEquals("IN", details.getJSONObject("user_attributes").getString("countryId"));
-        assertEquals("FirstSession", details.getJSONObject("session_attributes").getString("sessionType"));
+        JSONObject chunk = EventSyncTest.chunkOf(sessionId);
+        JSONObject details = chunk.getJSONObject("chunk_details");
+        assertEquals(userId, details.getJSONObject("user_attributes").getString("custom_user_id"));
+        assertEquals("true", details.getJSONObject("session_attributes").getString("login"));
+        assertEquals("NormalSession", details.getJSONObject("session_attributes").getString("sessionType"));
+        // The token of the app's own sender, the one the app registers with its backend.
+        assertEquals(Preferences.getInstance().getString("fregId"), chunk.getJSONObject("device_info").getString("device_registration_token"));
     }
 }

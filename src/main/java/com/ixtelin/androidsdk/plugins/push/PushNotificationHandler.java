@@ -21,6 +21,7 @@ import com.ixtelin.androidsdk.core.IxtelinSDK;
 import com.ixtelin.androidsdk.core.Attributes;
 import com.ixtelin.androidsdk.core.SDKController;
 import com.ixtelin.androidsdk.core.utils.Logger;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -280,7 +281,7 @@ class PushNotificationHandler {
             SDKController sdkController = SDKController.getInstance();
             if (sdkController.isSDKInitialized()) {
                 String fcmRegistrationToken = FirebaseInstanceId.getInstance().getToken
-                        ("YOUR_FCM_SENDER_ID", "FCM");
+                        (FirebaseApp.getInstance().getOptions().getGcmSenderId(), "FCM");
                 Logger.d("PushNotificationManager", "IXTELIN Registration Token received");
                 sdkController.saveDeviceRegistrationToken(fcmRegistrationToken);
             }

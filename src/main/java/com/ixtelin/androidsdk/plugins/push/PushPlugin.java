@@ -19,4 +19,9 @@ public class PushPlugin {
     public static void onMessageReceived(Context context, RemoteMessage message) {
         new PushNotificationHandler().handleRemoteMessage(message, context);
     }
+
+    /** The app's messaging service got a new token: the SDK asks for its own and keeps it. */
+    public static void onNewToken() {
+        PushNotificationHandler.registerFcmToken();
+    }
 }
