@@ -809,7 +809,7 @@ public class Backend {
         Map c = map("i", "c" + (comments.size() + 1), "link", link, "author", user, "ts", System.currentTimeMillis());
         if (q.containsKey("url")) c.put("l", q.get("url"));
         if (q.containsKey("cmtid")) c.put("replyTo", q.get("cmtid"));
-        if (q.containsKey("CT")) c.put("category", q.get("CT"));
+        if (q.containsKey("CT")) c.put("t", q.get("CT"));
         comments.add(c);
         return map("d", map("sc", 1, "cC", commentsOn(link).size(), "cmt", c));
     }

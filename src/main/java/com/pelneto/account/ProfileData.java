@@ -8,22 +8,17 @@ import java.util.List;
  */
 public class ProfileData {
     public String name;
-    public String displayName;
     public String handle;
     public String description;
-    public String bio;
     public String email;
     public String phoneNumber;
     public String gender;
     public String dateOfBirth;
-    public String dob;
     public String country;
     public String interests;
     public String loginType;
     public String imageUrl;
-    public String profileImageUrl;
     public String coverImageUrl;
-    public String vuId;
     public String vuUpdateToken;
     public List delegates;
 }

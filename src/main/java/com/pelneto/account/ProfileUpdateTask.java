@@ -51,7 +51,7 @@ public class ProfileUpdateTask extends AsyncTask<Void, Void, Integer> implements
 		// or the client returns no output.
 		int result = 90;
 
-		if (this.profile == null || !StringUtils.isNotEmpty(this.profile.displayName) || isCancelled()) {
+		if (this.profile == null || !StringUtils.isNotEmpty(this.profile.name) || isCancelled()) {
 			return result;
 		}
 		Uri.Builder builder = AppContext.getBaseUrlBuilder()
@@ -60,17 +60,17 @@ public class ProfileUpdateTask extends AsyncTask<Void, Void, Integer> implements
 				.appendPath("update");
 		// Fields other than bio, cover image and delegates are always appended, even when null or
 		// empty.
-		builder.appendQueryParameter("profImgUrl", this.profile.profileImageUrl);
-		builder.appendQueryParameter("dispName", this.profile.displayName);
-		builder.appendQueryParameter("vuId", this.profile.vuId);
+		builder.appendQueryParameter("profImgUrl", this.profile.imageUrl);
+		builder.appendQueryParameter("dispName", this.profile.name);
+		builder.appendQueryParameter("vuId", this.profile.handle);
 		builder.appendQueryParameter("email", this.profile.email);
-		if (StringUtils.isNotEmpty(this.profile.bio)) {
-			builder.appendQueryParameter("bio", this.profile.bio);
+		if (StringUtils.isNotEmpty(this.profile.description)) {
+			builder.appendQueryParameter("bio", this.profile.description);
 		}
 		builder.appendQueryParameter("phoneNumber", this.profile.phoneNumber);
 		// gender and dob are sent as their String.valueOf text.
 		builder.appendQueryParameter("genderCode", String.valueOf(this.profile.gender))
-				.appendQueryParameter("dob", String.valueOf(this.profile.dob));
+				.appendQueryParameter("dob", String.valueOf(this.profile.dateOfBirth));
 		if (StringUtils.isNotEmpty(this.profile.coverImageUrl)) {
 			builder.appendQueryParameter("cvrImgUrl", this.profile.coverImageUrl);
 		}

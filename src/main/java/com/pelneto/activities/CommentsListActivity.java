@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,7 @@ import com.celebplus.R;
 import com.pelneto.adapters.CommentsAdapter;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
+import com.pelneto.comments.CommentPostTask;
 import com.pelneto.data.PostMeta;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.tasks.ApiClient.ListCallback;
@@ -22,11 +24,13 @@ import java.util.List;
 
 /**
  * The comments on one story of a magazine: CachedListTask fetches them for the "mzid" and "hash"
- * extras and they are listed in the order the server sends them.
+ * extras and they are listed in the order the server sends them. A typed comment is posted on the
+ * story (CommentPostTask) and the list is fetched again; an empty one is not sent.
  */
 public class CommentsListActivity extends SlideInActivity implements ListCallback, CommentsAdapter.UserClickListener {
     private CommentsAdapter adapter;
     private View progressBar;
+    private EditText commentInput;
 
     /**
      * A null caller is ignored; feedType names the feed the story was opened from.
@@ -59,8 +63,24 @@ public class CommentsListActivity extends SlideInActivity implements ListCallbac
         adapter = new CommentsAdapter(this, this);
         list.setAdapter(adapter);
         new CachedListTask(this, magazineId, hash, false, "cached").executeOnExecutor(HttpClient.executor);
+        commentInput = (EditText) findViewById(R.id.comment_input);
+        findViewById(R.id.comment_send).setOnClickListener(v -> sendComment(magazineId, hash));
         Analytics.getInstance().track(AnalyticsEvents.namedEventParams("commentsView", magazineId,
                 getIntent().getStringExtra("type"), hash));
+    }
+
+    private void sendComment(String magazineId, String hash) {
+        String text = commentInput.getText().toString().trim();
+        if (text.isEmpty()) {
+            return;
+        }
+        commentInput.setText("");
+        new CommentPostTask(null, magazineId, hash, text, null) {
+            @Override
+            protected void onPostExecute(Object result) {
+                new CachedListTask(CommentsListActivity.this, magazineId, hash, false, "cached").executeOnExecutor(HttpClient.executor);
+            }
+        }.executeOnExecutor(HttpClient.executor, new String[0]);
     }
 
     @Override

@@ -97,21 +97,19 @@ public class EditProfileActivity extends SlideInActivity implements ProfileUpdat
         }
         UserProfile user = SessionManager.getInstance().getUser();
         ProfileData profile = new ProfileData();
-        profile.displayName = nameEdit.getText().toString().trim();
-        profile.name = profile.displayName;
-        profile.bio = bioEdit.getText().toString().trim();
-        profile.description = profile.bio;
+        profile.name = nameEdit.getText().toString().trim();
+        profile.description = bioEdit.getText().toString().trim();
         if (user != null) {
             profile.email = user.getEmail();
             profile.phoneNumber = user.getPhoneNumber();
             profile.gender = user.getGender();
-            profile.dob = user.getDateOfBirth();
-            profile.profileImageUrl = user.getThumbnailUrl();
+            profile.dateOfBirth = user.getDateOfBirth();
+            profile.imageUrl = user.getThumbnailUrl();
             profile.coverImageUrl = user.getCoverImageUrl();
             profile.loginType = user.getLoginType();
         }
         if (dateOfBirth != 0) {
-            profile.dob = String.valueOf(dateOfBirth);
+            profile.dateOfBirth = String.valueOf(dateOfBirth);
         }
         requestId = System.currentTimeMillis();
         task = new ProfileUpdateTask(profile, this, requestId, null);
