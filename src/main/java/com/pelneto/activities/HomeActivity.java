@@ -715,7 +715,7 @@ public class HomeActivity extends HomeActivity2 {
     public void setupAnalyticsUserInfo() {
         if (!Analytics.getInstance().isEnabled()) {
             IxtelinSDK.setUserIdentifier(AppContext.getUserIdentifier());
-            // Custom attributes are sent only while analytics are on.
+            // Custom attributes are sent only when Analytics reports itself as not enabled.
             HashMap defaultCustomUserAttributes = new HashMap();
 
             // The city id is added only when no city name is set.
