@@ -114,8 +114,8 @@ public class MessageCardView2 extends StoryCardView implements View.OnClickListe
         
         // The body language is fixed to English whatever the story's language is.
         textView.setLanguage(Language.ENGLISH.getLanguageCode());
-        // The feed is parsed as HTML, so tags in it render as formatting rather than literal text.
-        textView.setText(Html.fromHtml(story.getFeed()));
+        // The summary is parsed as HTML, so tags in it render as formatting rather than literal text.
+        textView.setText(Html.fromHtml(story.getSummary()));
 
         primaryButton.setText(ResourceUtils.getString(getContext(), R.string.rate_btn_text));
 
