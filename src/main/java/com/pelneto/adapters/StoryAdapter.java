@@ -28,6 +28,7 @@ import com.pelneto.views.StoryCardView;
 import com.pelneto.views.VideoCardView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +80,8 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
 
     public void setItems(List items) {
         this.items = items != null ? new ArrayList<Post>(items) : new ArrayList<Post>();
+        // Stories the sync could not fetch are null slots (StoryRepository.getStoriesForPage): no card.
+        this.items.removeAll(Collections.singleton(null));
         notifyDataSetChanged();
     }
 

@@ -236,14 +236,14 @@ public class StringUtils {
         }));
     }
 
-    /** Posts newest first. */
+    /** Posts newest first; the null slots getStoriesForPage leaves for stories it could not fetch go last. */
     public static void sortItems(List<Post> posts) {
-        Collections.sort(posts, new Comparator<Post>() {
+        Collections.sort(posts, Comparator.nullsLast(new Comparator<Post>() {
             @Override
             public int compare(Post first, Post second) {
                 return Long.compare(timeOf(second), timeOf(first));
             }
-        });
+        }));
     }
 
     public static void sortPosts(List posts) {
