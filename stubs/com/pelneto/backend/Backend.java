@@ -997,7 +997,7 @@ public class Backend {
         for (Map u : users.values()) if (account.equals(u.get(provider))) id = (String) u.get("id");
         if (id == null) {
             id = "u" + (users.size() + 1);
-            users.put(id, map("id", id, "name", account, provider, account));
+            users.put(id, map("id", id, "network", id, "name", account, provider, account));
         }
         user = id;
         session = newSession(id);

@@ -74,12 +74,13 @@ public class AddStoryDialogTest {
 
     /**
      * The add button of a story card opens the add sheet for that story; its "Add to Magazine"
-     * opens the magazine picker for that story.
+     * opens the magazine picker for that story, which lists the signed-in user's magazines (Ben's
+     * one, its name under a hidden key).
      */
     @Test
     public void addSheetOpensTheMagazinePickerForTheStory() throws Exception {
         LocalBackend.get();
-        LocalBackend.signIn("+15550001");
+        LocalBackend.signIn("+15550002");
         FragmentActivity home = (FragmentActivity) AppStart.launch();
         assertTrue(AppStart.waitForStories(home, 2).contains("Backstage clip from the tour opener"));
 
@@ -95,7 +96,9 @@ public class AddStoryDialogTest {
         Intent picker = shadowOf(home).getNextStartedActivity();
         assertEquals(AddStoryToMagazinesActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals("h4", picker.getStringExtra("link"));
+        assertEquals("u-ben", picker.getStringExtra("nwI"));
         FragmentActivity screen = Robolectric.buildActivity(AddStoryToMagazinesActivity.class, picker).setup().get();
-        until(() -> find(screen.getSupportFragmentManager().getFragments().toArray(new Fragment[0]), MagazineListFragment.class).getView());
+        View picked = until(() -> find(screen.getSupportFragmentManager().getFragments().toArray(new Fragment[0]), MagazineListFragment.class).getView());
+        until(() -> list(picked).getAdapter().getItemCount() == 1 ? true : null);
     }
 }
