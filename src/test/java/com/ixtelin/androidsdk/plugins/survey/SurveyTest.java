@@ -1,5 +1,7 @@
 package com.ixtelin.androidsdk.plugins.survey;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -8,8 +10,12 @@ import android.widget.LinearLayout;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixtelin.androidsdk.core.SdkTestApp;
-import com.ixtelin.androidsdk.plugins.PluginTestActivity;
 import com.ixtelin.androidsdk.plugins.PluginTestSupport;
+import com.pelneto.AppStart;
+import com.pelneto.activities.LocationActivity;
+import com.pelneto.backend.LocalBackend;
+
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,8 +31,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The stand-in's survey campaign opens IxtelinActivity when its screen shows; there a rating and a
- * text answer are given and sent as the app event apx_survey_response.
+ * The stand-in's survey campaign opens IxtelinActivity when its screen, the location screen opened
+ * by Home's location icon, shows; there a rating and a text answer are given, and they reach the
+ * stand-in as the app event apx_survey_response when the user leaves the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkTestApp.class)
@@ -34,7 +41,7 @@ public class SurveyTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        PluginTestSupport.useCampaigns("sv-feed");
+        PluginTestSupport.useOwnData();
     }
 
     @AfterClass
@@ -44,12 +51,17 @@ public class SurveyTest {
 
     @Test
     public void surveyTakesARatingAndATextAndSendsThem() throws Exception {
+        LocalBackend.get();
+        Activity home = AppStart.launch();
         PluginTestSupport.awaitStarted();
-        Robolectric.buildActivity(PluginTestActivity.class).setup();
+        home.findViewById(com.celebplus.R.id.location_icon).performClick();
+        Activity location = Robolectric.buildActivity(LocationActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        PluginTestSupport.shown(location);
         Intent[] started = new Intent[1];
         PluginTestSupport.await("survey opened", () -> {
             started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return started[0] != null && started[0].getComponent().getClassName().equals(IxtelinActivity.class.getName());
+            // Other screens started meanwhile (the location screen, its permission request) are passed over.
+            return started[0] != null && new ComponentName(RuntimeEnvironment.getApplication(), IxtelinActivity.class).equals(started[0].getComponent());
         });
         IxtelinActivity survey = Robolectric.buildActivity(IxtelinActivity.class, started[0]).setup().get();
         View decor = survey.getWindow().getDecorView();
@@ -60,10 +72,11 @@ public class SurveyTest {
         ((EditText) decor.findViewById(R.id.apx_text_respose)).setText("More red carpet news");
         decor.findViewById(R.id.apx_action_button).performClick();
 
-        PluginTestSupport.await("answers sent",
+        PluginTestSupport.await("answers logged",
                 () -> PluginTestSupport.event(PluginTestSupport.appEvents(), "apx_survey_response") != null);
-        JSONObject attributes = PluginTestSupport.event(PluginTestSupport.appEvents(), "apx_survey_response")
-                .getJSONObject("attributes");
+        AppStart.leave(Duration.ZERO);
+        PluginTestSupport.await("answers at the server", () -> PluginTestSupport.received("apx_survey_response").size() == 1);
+        JSONObject attributes = PluginTestSupport.received("apx_survey_response").get(0).getJSONObject("attributes");
         assertEquals("sv-feed", attributes.getString("survey_id"));
         JSONArray responses = new JSONArray(String.valueOf(attributes.get("responses")));
         assertEquals(1, responses.getJSONObject(0).getInt("question_id"));
