@@ -973,7 +973,7 @@ public class Backend {
         for (Object o : (List) body.get("d")) {
             Map a = (Map) o;
             boolean written = a.containsKey("aCJ");
-            String id = "a" + (stories.size() + 1);
+            String id = String.format("a%015x", stories.size() + 1);
             stories.put(id, map("i", id, "t", written ? a.get("aT") : a.get("aD"), "img", a.get("aIMG"), "category", a.get("acat"),
                     "loc", a.get("aloc"), "lang", a.get("aL"), "ts", System.currentTimeMillis(), "author", user,
                     "kind", written ? "story" : "photo", "topics", new ArrayList()));

@@ -95,6 +95,10 @@ public class SplashScreenActivity extends AppCompatActivity {
             Intent story = new Intent(this, NotificationActivity.class);
             story.putExtras(launch);
             story.putExtra("urlHash", hash);
+            // The notification's story is stored before it is posted (NotificationRunnable,
+            // NotificationSchedulingService): the story page shows it from there, as a card's does;
+            // its payload mode would read a summary and text that no notification carries.
+            story.putExtra("loadFromPayload", false);
             startActivities(new Intent[]{home, story});
         } else {
             startActivity(home);

@@ -47,7 +47,7 @@ public class CommentsListActivityTest {
         LocalBackend.get();
         LocalBackend.signIn("+15550003");
         Activity home = AppStart.launch();
-        CommentsListActivity.start(home, "m-tour", "h1", "mzP");
+        CommentsListActivity.start(home, "m-tour", "a92f4f5bb9e5bc6b", "mzP");
         Activity screen = Robolectric.buildActivity(CommentsListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         until("comments not loaded", () -> texts(screen).size() == 1);
 
@@ -59,7 +59,7 @@ public class CommentsListActivityTest {
 
         List<String> sent = Arrays.asList("Cannot wait for the tour!", "Front row tonight!", "See you in Lisbon");
         assertEquals(sent, texts(screen));
-        JSONArray kept = LocalBackend.read("/api/v3/comment/get?link=h1").getJSONObject("d").getJSONArray("cmtL");
+        JSONArray kept = LocalBackend.read("/api/v3/comment/get?link=a92f4f5bb9e5bc6b").getJSONObject("d").getJSONArray("cmtL");
         assertEquals(3, kept.length());
         assertEquals("See you in Lisbon", kept.getJSONObject(2).getString("t"));
     }

@@ -33,13 +33,14 @@ public class StoryMenuTest {
     private Backend backend;
     private NotificationActivity screen;
 
-    /** Opens story h1 as the splash screen does for a story notification, signed in as u-ana. */
+    /** Opens the world tour story as the splash screen does for a story notification, signed in as u-ana. */
     @Before
     public void openStory() throws Exception {
         backend = LocalBackend.get();
         LocalBackend.signIn("+15550001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)
-                .putExtra("type", "story").putExtra("hash", "h1").putExtra("urlHash", "h1");
+                .putExtra("type", "story").putExtra("hash", "a92f4f5bb9e5bc6b").putExtra("urlHash", "a92f4f5bb9e5bc6b")
+                .putExtra("loadFromPayload", false);
         screen = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
         until(() -> screen.story != null);
     }
@@ -55,13 +56,13 @@ public class StoryMenuTest {
     @Test
     public void likeReachesTheServer() throws Exception {
         menu(R.id.like);
-        until(() -> backend.isLiked("u-ana", "h1"));
+        until(() -> backend.isLiked("u-ana", "a92f4f5bb9e5bc6b"));
     }
 
     @Test
     public void saveAddsTheStoryToTheFavourites() throws Exception {
         menu(R.id.save);
-        until(() -> backend.set("u-ana", "favourites").contains("h1"));
+        until(() -> backend.set("u-ana", "favourites").contains("a92f4f5bb9e5bc6b"));
     }
 
     /** The share sheet's "Copy Link" target gets the story's share link. */
@@ -83,6 +84,6 @@ public class StoryMenuTest {
 
         Intent sent = shadowOf(screen).getNextStartedActivity();
         assertEquals(CopyToClipboardActivity.class.getName(), sent.getComponent().getClassName());
-        assertEquals("https://www.portal.example/shared/news/h1", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://www.portal.example/shared/news/a92f4f5bb9e5bc6b", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

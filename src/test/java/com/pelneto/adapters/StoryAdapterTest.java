@@ -165,10 +165,10 @@ public class StoryAdapterTest {
         card(list, top, NewsCardView.class).findViewById(R.id.list_card_content_wrapper).performClick();
         Intent story = shadowOf(home).getNextStartedActivity();
         assertEquals(TextWebRelBuzzActivity.class.getName(), story.getComponent().getClassName());
-        assertEquals("h9", story.getStringExtra("hash"));
+        assertEquals("67b0cdb7301a51c1", story.getStringExtra("hash"));
         card(list, photo, BuzzCardView.class).findViewById(R.id.list_card_image).performClick();
         Intent image = shadowOf(home).getNextStartedActivity();
         assertEquals(ImageViewActivity.class.getName(), image.getComponent().getClassName());
-        assertEquals("j1", image.getStringExtra("h"));
+        assertEquals("91ab9b2106b13be7", image.getStringExtra("h"));
     }
 }

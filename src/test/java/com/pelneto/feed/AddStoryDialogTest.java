@@ -94,7 +94,7 @@ public class AddStoryDialogTest {
         sheet.getDialog().findViewById(R.id.magazine_card_wrapper).performClick();
         Intent picker = shadowOf(home).getNextStartedActivity();
         assertEquals(AddStoryToMagazinesActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals("h4", picker.getStringExtra("link"));
+        assertEquals("8a4398edb2b594b6", picker.getStringExtra("link"));
         FragmentActivity screen = Robolectric.buildActivity(AddStoryToMagazinesActivity.class, picker).setup().get();
         until(() -> find(screen.getSupportFragmentManager().getFragments().toArray(new Fragment[0]), MagazineListFragment.class).getView());
     }

@@ -65,7 +65,7 @@ public class FullStoryFragmentTest {
         LocalBackend.await(feed);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
-        TextWebRelBuzzActivity.start(host, "h2", -1, true);
+        TextWebRelBuzzActivity.start(host, "caf8c37ba0af77fd", -1, true);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         TextWebRelBuzzActivity screen = Robolectric.buildActivity(TextWebRelBuzzActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

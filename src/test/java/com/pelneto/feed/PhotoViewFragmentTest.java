@@ -48,7 +48,7 @@ public class PhotoViewFragmentTest {
         RecyclerView list = home.findViewById(R.id.recycle_list);
         StoryAdapter stories = (StoryAdapter) list.getAdapter();
         int at = 0;
-        while (!"h7".equals(stories.getItem(at).getId())) at++;
+        while (!"8769ccf2fdaef864".equals(stories.getItem(at).getId())) at++;
         list.scrollToPosition(at);
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.photo_card_title).performClick();
@@ -60,6 +60,6 @@ public class PhotoViewFragmentTest {
 
         photo.findViewById(R.id.photo_save).performClick();
         assertEquals(photo.getString(R.string.story_saved), ShadowToast.getTextOfLatestToast());
-        until("photo not saved", () -> backend.set("u-ana", "favourites").contains("h7"));
+        until("photo not saved", () -> backend.set("u-ana", "favourites").contains("8769ccf2fdaef864"));
     }
 }

@@ -67,7 +67,7 @@ public class NotificationPresenterTest {
         LocalBackend.signIn("+15550001");
         Bundle push = new Bundle();
         push.putString("notificationType", "clnfy");
-        push.putString("urlHash", "h1");
+        push.putString("urlHash", "a92f4f5bb9e5bc6b");
         push.putString("title", "Singer announces world tour");
         push.putString("imageURL", uploadPicture(backend));
 
@@ -89,7 +89,7 @@ public class NotificationPresenterTest {
         assertNotNull(((ImageView) expanded.findViewById(R.id.notification_big_image)).getDrawable());
         expanded.findViewById(R.id.notification_big_share_image).performClick();
         Intent share = shadowOf(app).getNextStartedActivity();
-        assertEquals("h1", share.getStringExtra("hash"));
+        assertEquals("a92f4f5bb9e5bc6b", share.getStringExtra("hash"));
         assertTrue(share.getBooleanExtra("iSC", false));
     }
 }

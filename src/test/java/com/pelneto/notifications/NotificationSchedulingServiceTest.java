@@ -94,7 +94,7 @@ public class NotificationSchedulingServiceTest {
     /** 7 hours after a push: the morning check (12-hour gap) posts nothing, the evening one (6 hours) the newest story. */
     @Test
     public void eveningAlarmNotifiesNewestStory() throws Exception {
-        startThenPush("h1", "Singer announces world tour");
+        startThenPush("a92f4f5bb9e5bc6b", "Singer announces world tour");
         fire(NotificationAlarmReceiver.class, 1);
         assertEquals(1, posted().size());
 
@@ -106,7 +106,7 @@ public class NotificationSchedulingServiceTest {
     /** With the newest story already pushed, the evening check sets the digest's alarm instead. */
     @Test
     public void sameStoryAgainPostsDigest() throws Exception {
-        startThenPush("h5", "Fans react to the surprise duet");
+        startThenPush("49649532503d45b5", "Fans react to the surprise duet");
         fire(NotificationAlarmReceiver.class, 3);
         assertEquals(1, posted().size());
 

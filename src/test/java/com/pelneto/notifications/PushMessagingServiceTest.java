@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.celebplus.R;
 import com.google.firebase.FirebaseApp;
 import com.pelneto.AppStart;
 import com.pelneto.PlayServices;
@@ -56,7 +59,7 @@ public class PushMessagingServiceTest {
         throw new AssertionError("the tap opened no " + screen.getSimpleName());
     }
 
-    /** A story push and a topic push post their notifications, each opening its story or topic; pushes for another device or without a title post nothing. */
+    /** A story push and a topic push post their notifications, each opening its story (its title and text shown) or topic; pushes for another device or without a title post nothing. */
     @Test
     public void storyAndTopicPushesPostNotificationsThatOpenThem() throws Exception {
         LocalBackend.get();
@@ -64,7 +67,7 @@ public class PushMessagingServiceTest {
         AppStart.launch();
         String device = AppContext.getDeviceId();
         Bundle story = push("story", "Singer announces world tour", device);
-        story.putString("urlHash", "h1");
+        story.putString("urlHash", "a92f4f5bb9e5bc6b");
         Bundle topic = push("engageNotification", "Music", device);
         topic.putString("lbl", "t-music");
         PlayServices.push(push("story", "Director wraps festival favourite", "another-device"));
@@ -82,7 +85,12 @@ public class PushMessagingServiceTest {
         Notification storyNotification = "story".equals(shadowOf(posted.get(0).contentIntent).getSavedIntent().getStringExtra("type")) ? posted.get(0) : posted.get(1);
         Notification topicNotification = storyNotification == posted.get(0) ? posted.get(1) : posted.get(0);
 
-        assertEquals("h1", tap(storyNotification, NotificationActivity.class).getStringExtra("urlHash"));
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, tap(storyNotification, NotificationActivity.class)).setup().get();
+        TextView title = screen.findViewById(R.id.full_story_title);
+        LocalBackend.until("the story screen shows no title", () -> title != null && title.getText().length() > 0);
+        ViewGroup text = screen.findViewById(R.id.story_text_container);
+        assertEquals("Singer announces world tour", title.getText().toString());
+        assertEquals("The tour opens in spring.", ((TextView) text.getChildAt(0)).getText().toString());
         Activity music = Robolectric.buildActivity(TopicActivity.class, tap(topicNotification, TopicActivity.class)).setup().get();
         assertEquals("Fans react to the surprise duet", AppStart.waitForStories(music, 1).get(0));
     }

@@ -64,11 +64,11 @@ public class FeedLoadTaskTest {
         LocalBackend.signIn("+15550001");
         load(new FeedKey("source", "s-screen", null, "en"));
 
-        LikeUpdateTask like = new LikeUpdateTask("h2", null, "likeStory");
+        LikeUpdateTask like = new LikeUpdateTask("caf8c37ba0af77fd", null, "likeStory");
         like.executeOnExecutor(HttpClient.executor, new String[0]);
         LocalBackend.await(like);
 
-        assertEquals(1L, (long) StoryRepository.getInstance().getStory("h2").getLikeCount());
+        assertEquals(1L, (long) StoryRepository.getInstance().getStory("caf8c37ba0af77fd").getLikeCount());
         load(FeedFactory.getLikedStories("en", "u-ana"));
         assertEquals(List.of("Director wraps festival favourite"), titles(loaded[0]));
     }

@@ -1,5 +1,6 @@
 package com.pelneto.views;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.celebplus.R;
 import com.pelneto.AppStart;
@@ -59,8 +61,8 @@ public class VideoCardViewTest {
     }
 
     /**
-     * A tap on the home feed's video card plays it in the card: the player loads the video its
-     * story's link (https://video.example/embed/h4backstage) names.
+     * The home feed's video card shows the video's duration; a tap plays it in the card: the player
+     * loads the video its story's link (https://video.example/embed/h4backstage) names.
      */
     @Test
     public void tappedVideoCardPlaysTheStorysVideo() throws Exception {
@@ -68,6 +70,7 @@ public class VideoCardViewTest {
         Activity home = AppStart.launch();
         AppStart.waitForStories(home, 1);
         View card = AppStart.card(home, "Backstage clip from the tour opener");
+        assertEquals("3:45", ((TextView) card.findViewById(R.id.list_card_video_duration)).getText().toString());
         card.findViewById(R.id.list_card_content_wrapper).performClick();
 
         List<String> calls = playerCalls(home, card);

@@ -42,7 +42,7 @@ public class StoryTabMenuTest {
         LocalBackend.signIn("+15550001");
         home = (FragmentActivity) AppStart.launch();
         AppStart.waitForStories(home, 2);
-        story = StoryRepository.getInstance().getStory("h4");
+        story = StoryRepository.getInstance().getStory("8a4398edb2b594b6");
         CustomTabLauncher.openStoryLinks(home, Uri.parse(story.getLink()), story, "foryou", 11);
     }
 
@@ -72,7 +72,7 @@ public class StoryTabMenuTest {
     public void addStoryOpensAddSheet() throws Exception {
         Intent add = menuEntry("Add Story");
         assertEquals(TransperentActivity.class.getName(), add.getComponent().getClassName());
-        assertEquals("h4", add.getStringExtra("link"));
+        assertEquals("8a4398edb2b594b6", add.getStringExtra("link"));
         until(Robolectric.buildActivity(TransperentActivity.class, add).setup().get(), AddStoryDialog.class);
     }
 
@@ -80,7 +80,7 @@ public class StoryTabMenuTest {
     @Test
     public void sendOpensShareWith() throws Exception {
         Intent send = menuEntry("Send on ");
-        assertEquals("h4", send.getStringExtra("hash"));
+        assertEquals("8a4398edb2b594b6", send.getStringExtra("hash"));
         TossActivity toss = Robolectric.buildActivity(TossActivity.class, send).setup().get();
         toss.findViewById(com.celebplus.R.id.shareBtn).performClick();
         until(toss, ShareDialogFragment.class);

@@ -66,7 +66,7 @@ public class BannerTest {
         push.putString("title", "Singer announces world tour");
         push.putString("lang", "en");
         push.putString("deviceId", AppContext.getDeviceId());
-        push.putString("urlHash", "h1");
+        push.putString("urlHash", "a92f4f5bb9e5bc6b");
         PlayServices.push(push);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         PluginTestSupport.await("notification posted", () -> {
