@@ -61,6 +61,8 @@ public class SettingsActivityTest {
         ListView rows = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.custom)).getChildAt(0);
         shadowOf(Looper.getMainLooper()).idle();
         rows.getChildAt(pick).performClick();
+        // A user's next tap comes after the language's own settings update has landed.
+        until("language's settings not sent", () -> backend.settings(user).containsKey("enable-notifications"));
         boolean notifications = !SettingsModel.getInstance().getSettings().isNotifications();
         screen.findViewById(R.id.pref_key_notifications).performClick();
 
