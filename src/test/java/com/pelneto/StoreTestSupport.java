@@ -48,10 +48,11 @@ public final class StoreTestSupport {
 
     /** Ends the process: the next test's getInstance() opens the stores over that test's files. */
     public static void end() {
-        // A dying process's task threads end with it: the last one's are let finish first, so
-        // that none writes to its store while the next process opens it.
+        // A dying process's task threads end with it: the last one's, queued ones too, are let
+        // finish first, so that none writes to its store while the next process opens it.
         if (HttpClient.executor instanceof ThreadPoolExecutor) {
-            for (long end = System.currentTimeMillis() + 10000; ((ThreadPoolExecutor) HttpClient.executor).getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpClient.executor;
+            for (long end = System.currentTimeMillis() + 10000; (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end; ) {
                 Thread.yield();
             }
         }
