@@ -102,8 +102,19 @@ public class AppStart {
      * written on the language feedback screen) to Home; once onboarded, as fromLauncher.
      */
     public static Activity launch() throws Exception {
+        return launch(null);
+    }
+
+    /**
+     * As launch(), but on a fresh install the user first picks the language with this name on
+     * onboarding's tiles (which stores the settings), then leaves its topic step.
+     */
+    public static Activity launch(String language) throws Exception {
         Activity first = fromLauncher();
         if (!(first instanceof OnBoardActivity)) return first;
+        if (language != null && tap(first.getWindow().getDecorView(), language)) {
+            ShadowDialog.getLatestDialog().onBackPressed(); // leaves the topics sheet for the tiles
+        }
         first.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -210,6 +221,20 @@ public class AppStart {
             out.add(String.valueOf(icon.getTag()));
         }
         return out;
+    }
+
+    /** Taps the view showing the text, through its first clickable parent. */
+    public static boolean tap(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            while (!v.isClickable()) v = (View) v.getParent();
+            v.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private static <T extends View> T find(View v, Class<T> type) {

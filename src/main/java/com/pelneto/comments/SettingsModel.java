@@ -168,6 +168,7 @@ public class SettingsModel {
             // A missing or empty document still yields a default UserSettings, not null.
             if (map != null && !map.isEmpty()) {
                 try {
+                    userSettings.restoreIds((String) map.get("deviceId"), (String) map.get("userId"));
                     if (map.containsKey("language")) {
                         userSettings.setLanguage((String) map.get("language"));
                     }
@@ -261,6 +262,7 @@ public class SettingsModel {
         if (stored != null) {
             try {
                 JSONObject jsonObject = new JSONObject(stored);
+                storedSettings.restoreIds(jsonObject.optString("deviceId"), jsonObject.optString("userId"));
                 if (!jsonObject.isNull("language")) {
                     storedSettings.setLanguage(jsonObject.get("language").toString());
                 }

@@ -237,6 +237,19 @@ public class UserSettings implements Cloneable, Cacheable {
 
     }
 
+    /**
+     * Takes back this install's ids from the stored settings (setDeviceId keeps none); an id they
+     * don't hold stays the new one.
+     */
+    public void restoreIds(String deviceId, String userId) {
+        if (!TextUtils.isEmpty(deviceId)) {
+            this.deviceId = deviceId;
+        }
+        if (!TextUtils.isEmpty(userId)) {
+            this.userId = userId;
+        }
+    }
+
     public String getLanguage() {
         if (TextUtils.isEmpty(language)) {
             language = LanguageInfoModel.getInstance().getCurrentLanguage();

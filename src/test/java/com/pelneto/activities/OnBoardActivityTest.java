@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,10 +47,10 @@ public class OnBoardActivityTest {
         assertEquals(OnBoardActivity.class, onboard.getClass());
         View screen = onboard.getWindow().getDecorView();
 
-        tap(screen, "Hindi");
+        AppStart.tap(screen, "Hindi");
         assertEquals("hi", SettingsModel.getInstance().getSettings().getLanguage());
         ShadowDialog.getLatestDialog().onBackPressed(); // leaves the topics sheet for the tiles
-        tap(screen, "English");
+        AppStart.tap(screen, "English");
         assertEquals("en", SettingsModel.getInstance().getSettings().getLanguage());
 
         for (int i = 0; i < 40; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idle(); // the topic list loads
@@ -93,19 +92,5 @@ public class OnBoardActivityTest {
 
     private static boolean sent(Backend backend, String language) {
         return backend.events().stream().map(e -> (Map) e).anyMatch(e -> "languageSelected".equals(e.get("en")) && language.equals(e.get("clang")));
-    }
-
-    /** Taps the view showing the text, through its first clickable parent. */
-    private static boolean tap(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            while (!v.isClickable()) v = (View) v.getParent();
-            v.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

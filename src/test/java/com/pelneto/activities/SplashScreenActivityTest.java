@@ -1,19 +1,19 @@
 package com.pelneto.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.pelneto.AppStart;
 import com.pelneto.StoreTestSupport;
+import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +33,28 @@ public class SplashScreenActivityTest {
     }
 
     /**
-     * A second start with the backend down: the for-you stories saved at the first start can't be
-     * synced for the feed, so Home shows no card and says so.
+     * A second start, as a new process, is the same install (a new user who picked English at
+     * onboarding): both starts' events reach the stand-in under the install's one id.
      */
     @Test
-    public void secondStartWithTheBackendDownSaysNoStories() throws Exception {
-        LocalBackend.get();
+    public void secondStartIsTheSameInstall() throws Exception {
+        Backend backend = LocalBackend.get();
+        int before = backend.events().size();
+        AppStart.waitForStories(AppStart.launch("English"), 2);
+        AppStart.leave(Duration.ofSeconds(1));
+        StoreTestSupport.restart();
         AppStart.waitForStories(AppStart.launch(), 2);
         AppStart.leave(Duration.ofSeconds(1));
-        LocalBackend.stop();
-        StoreTestSupport.restart();
-        Activity home = AppStart.launch();
-        assertEquals(Collections.emptyList(), AppStart.waitForStories(home, 1));
-        ArrayList<View> message = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(message, "No stories available.", View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(message.get(0).isShown());
+        // Each start ends with the user leaving the app, an event that carries the install's id.
+        List<Object> left = new ArrayList<>();
+        LocalBackend.until("the starts' events not sent", () -> {
+            List<Object> events = backend.events();
+            left.clear();
+            for (Object e : events.subList(before, events.size())) {
+                if ("appToBackground".equals(((Map) e).get("en"))) left.add(((Map) e).get("vzId"));
+            }
+            return left.size() == 2;
+        });
+        assertEquals(left.get(0), left.get(1));
     }
 }

@@ -18,12 +18,15 @@ import com.celebplus.R;
 import com.google.firebase.FirebaseApp;
 import com.pelneto.AppStart;
 import com.pelneto.PlayServices;
+import com.pelneto.StoreTestSupport;
 import com.pelneto.activities.NotificationActivity;
 import com.pelneto.activities.SplashScreenActivity;
 import com.pelneto.activities.TopicActivity;
+import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
-import com.pelneto.util.AppContext;
+import com.pelneto.util.Preferences;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -59,13 +62,24 @@ public class PushMessagingServiceTest {
         throw new AssertionError("the tap opened no " + screen.getSimpleName());
     }
 
-    /** A story push and a topic push post their notifications, each opening its story (its title and text shown) or topic; pushes for another device or without a title post nothing. */
+    /**
+     * After a restart, a story push and a topic push addressed to the device that registered at
+     * the first start (a new user who picked English) post their notifications, each opening its story (its title and text shown)
+     * or topic; pushes for another device or without a title post nothing.
+     */
     @Test
     public void storyAndTopicPushesPostNotificationsThatOpenThem() throws Exception {
-        LocalBackend.get();
+        Backend backend = LocalBackend.get();
         PlayServices.install();
+        AppStart.launch("English");
+        LocalBackend.until("the device did not register", () -> {
+            PlayServices.runServices();
+            return Preferences.getInstance().isRegistered();
+        });
+        String device = backend.settings(null).get("deviceId");
+        AppStart.leave(Duration.ofSeconds(1));
+        StoreTestSupport.restart();
         AppStart.launch();
-        String device = AppContext.getDeviceId();
         Bundle story = push("story", "Singer announces world tour", device);
         story.putString("urlHash", "a92f4f5bb9e5bc6b");
         Bundle topic = push("engageNotification", "Music", device);
