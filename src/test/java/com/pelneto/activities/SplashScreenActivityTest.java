@@ -42,19 +42,20 @@ public class SplashScreenActivityTest {
         int before = backend.events().size();
         AppStart.waitForStories(AppStart.launch("English"), 2);
         AppStart.leave(Duration.ofSeconds(1));
+        LocalBackend.until("the first start's events not sent", () -> left(backend, before).size() == 1);
         StoreTestSupport.restart();
         AppStart.waitForStories(AppStart.launch(), 2);
         AppStart.leave(Duration.ofSeconds(1));
-        // Each start ends with the user leaving the app, an event that carries the install's id.
-        List<Object> left = new ArrayList<>();
-        LocalBackend.until("the starts' events not sent", () -> {
-            List<Object> events = backend.events();
-            left.clear();
-            for (Object e : events.subList(before, events.size())) {
-                if ("appToBackground".equals(((Map) e).get("en"))) left.add(((Map) e).get("vzId"));
-            }
-            return left.size() == 2;
-        });
-        assertEquals(left.get(0), left.get(1));
+        LocalBackend.until("the second start's events not sent", () -> left(backend, before).size() == 2);
+        assertEquals(left(backend, before).get(0), left(backend, before).get(1));
+    }
+
+    /** The install id of each time the user left the app, as the events since the index carry it. */
+    private static List<Object> left(Backend backend, int since) {
+        List<Object> events = backend.events(), ids = new ArrayList<>();
+        for (Object e : events.subList(since, events.size())) {
+            if ("appToBackground".equals(((Map) e).get("en"))) ids.add(((Map) e).get("vzId"));
+        }
+        return ids;
     }
 }
