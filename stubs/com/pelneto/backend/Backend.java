@@ -684,12 +684,15 @@ public class Backend {
         }
     }
 
-    /** Stories in the app's wire format, with like, comment and share counts from what was sent. */
+    /**
+     * Stories in the app's wire format, with like, comment and share counts from what was sent; a
+     * story the data marks withdrawn (taken down, still in the feeds' lists) is not served.
+     */
     private List<Map> wire(Collection<String> hashes) {
         List<Map> out = new ArrayList<>();
         for (String h : hashes) {
             Map s = stories.get(h);
-            if (s == null) continue;
+            if (s == null || Boolean.TRUE.equals(s.get("withdrawn"))) continue;
             Map w = new LinkedHashMap(s);
             w.put("lC", likes.containsKey(h) ? likes.get(h).size() : 0);
             w.put("cC", commentsOn(h).size());

@@ -7,7 +7,8 @@ import android.view.View;
 
 /**
  * Opened when a new user skips language selection at onboarding: the user writes which language
- * they wanted, sent as the feedback screen sends its text; then the app goes on to Home.
+ * they wanted, sent as the feedback screen sends its text; then the app goes on to Home, as a new
+ * user's.
  */
 public class LanguageFeedbackActivity extends FeedbackActivity {
 
@@ -25,7 +26,7 @@ public class LanguageFeedbackActivity extends FeedbackActivity {
     public void onClick(View view) {
         super.onClick(view);
         if (isFinishing()) {
-            startActivity(new Intent(this, HomeActivity.class));
+            HomeActivity.startHomeActivity(this, false, false, false, null, false, true);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.pelneto.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -62,7 +61,7 @@ public class OnBoardActivity extends ToolbarActivity implements LanguageSelectio
     public void onLoadingChanged(boolean picked) {
         new PersonalizeTask().executeOnExecutor(HttpClient.executor);
         Preferences.getInstance().setOnboarded(true);
-        startActivity(new Intent(this, HomeActivity.class));
+        HomeActivity.startHomeActivity(this, false, false, false, null, false, true);
         finish();
     }
 

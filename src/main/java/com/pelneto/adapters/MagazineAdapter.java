@@ -11,6 +11,7 @@ import com.pelneto.feed.MagazineListFragment;
 import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -34,15 +35,22 @@ public class MagazineAdapter extends RecyclerView.Adapter<FriendViewHolder> {
     }
 
     public void setItems(List items) {
-        this.items = items != null ? items : new ArrayList<Magazine>();
+        this.items = items != null ? new ArrayList<Magazine>(items) : new ArrayList<Magazine>();
+        // A magazine whose record the list could not read is a null slot: no row.
+        this.items.removeAll(Collections.singleton(null));
         notifyDataSetChanged();
     }
 
+    /** The magazine of the row; null for the header row. */
     public Magazine getItem(int position) {
-        return items.get(position);
+        int index = showHeader ? position - 1 : position;
+        return index < 0 ? null : items.get(index);
     }
 
-    /** Whether the list opens with its header (the list of the user's own magazines). */
+    /**
+     * Whether the list opens with its header (the list of the user's own magazines to add a story
+     * to), the row that saves the story instead (MagazineListFragment.onItemClick's row 0).
+     */
     public void setShowHeader(boolean showHeader) {
         this.showHeader = showHeader;
     }
@@ -54,10 +62,18 @@ public class MagazineAdapter extends RecyclerView.Adapter<FriendViewHolder> {
 
     @Override
     public void onBindViewHolder(FriendViewHolder holder, int position) {
-        Magazine magazine = items.get(position);
+        holder.itemView.setOnClickListener(v -> fragment.onItemClick(holder.getAdapterPosition(), v));
+        holder.checkBox.setOnCheckedChangeListener(null);
+        Magazine magazine = getItem(position);
+        if (magazine == null) {
+            holder.nameText.setText(R.string.savedtories_signined_title);
+            holder.userIdText.setText(null);
+            holder.checkBox.setVisibility(View.GONE);
+            holder.profilePicture.setImageResource(R.drawable.ic_user_no_image);
+            return;
+        }
         holder.nameText.setText(magazine.getName());
         holder.userIdText.setText(magazine.getOwnerName());
-        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setVisibility(showFollow ? View.VISIBLE : View.GONE);
         if (StringUtils.isNotEmpty(magazine.getImageUrl())) {
             android.support.v4.media.session.MiscUtils.getGlideImageLoader(holder.itemView.getContext())
@@ -72,11 +88,10 @@ public class MagazineAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                 fragment.onUnfollow(holder.getAdapterPosition());
             }
         });
-        holder.itemView.setOnClickListener(v -> fragment.onItemClick(holder.getAdapterPosition(), v));
     }
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items.size() + (showHeader ? 1 : 0);
     }
 }

@@ -98,8 +98,11 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
             items.remove(--start);
             notifyItemRemoved(start);
         }
-        items.addAll(stories);
-        notifyItemRangeInserted(start, stories.size());
+        List<Post> page = new ArrayList<Post>(stories);
+        // As in setItems: a story the sync could not fetch gets no card.
+        page.removeAll(Collections.singleton(null));
+        items.addAll(page);
+        notifyItemRangeInserted(start, page.size());
     }
 
     public List<Post> getItems() {

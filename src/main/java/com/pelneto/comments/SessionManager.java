@@ -16,8 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The signed-in session: whether someone is signed in, the profile the sign-in stored
- * (Preferences "profileJson"), read as the user's Story or UserProfile, and the session cookie.
+ * The signed-in session: whether someone is signed in, the user's profile (Preferences
+ * "profileJson", else the user of the sign-in's answer), read as the user's Story or UserProfile,
+ * and the session cookie.
  */
 public class SessionManager {
 
@@ -50,12 +51,13 @@ public class SessionManager {
     }
 
     /**
-     * Ends the signed-in session on this device: not logged in and no stored profile, so no user
-     * id. The cookie stays the one SignOutTask stored from the sign-out's answer.
+     * Ends the signed-in session on this device: not logged in, no stored profile nor sign-in, so
+     * no user id. The cookie stays the one SignOutTask stored from the sign-out's answer.
      */
     public void signOut() {
         Preferences.getInstance().putBoolean("loggedIn", false);
         Preferences.getInstance().remove("profileJson");
+        Preferences.getInstance().remove("session");
     }
 
     /**
@@ -107,13 +109,15 @@ public class SessionManager {
         listeners.remove(listener);
     }
 
+    /** The stored profile; once dropped (Preferences.refreshProfile), the sign-in's user. */
     private JSONObject profileJson() {
-        String json = Preferences.getInstance().getSession();
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
+        String json = Preferences.getInstance().getString("profileJson");
+        String session = Preferences.getInstance().getSession();
         try {
-            return new JSONObject(json);
+            if (!TextUtils.isEmpty(json)) {
+                return new JSONObject(json);
+            }
+            return TextUtils.isEmpty(session) ? null : new JSONObject(session).getJSONObject("user");
         } catch (JSONException e) {
             return null;
         }

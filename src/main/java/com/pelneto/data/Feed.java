@@ -9,6 +9,7 @@ import com.pelneto.couchbase.Cacheable;
 import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +106,8 @@ public class Feed implements Cacheable, Cloneable
         // of the hashes.
         StringUtils.sortPosts(posts);
         results.addAll(posts);
+        // A story the sync could not fetch is a null slot (getStoriesForPage): the page goes without it.
+        results.removeAll(Collections.singleton(null));
         Log.d("Network PelnetoPosts", String.valueOf(results.size()));
         if (query != null && query.getType() != null
                 && query.getType().equalsIgnoreCase("favourite")) {

@@ -69,7 +69,7 @@ public class SessionLoginTask extends AsyncTask<Void, Void, String> {
             StringUtils.showToast(activity, "Sign in failed, please try again");
             return;
         }
-        Preferences.getInstance().saveProfileJson(session);
+        Preferences.getInstance().saveSession(session);
         MiscUtils.handleSessionLogin(activity, provider, screenName, closeScreen);
     }
 }

@@ -139,16 +139,21 @@ public class Preferences {
         return getBoolean("loggedIn");
     }
 
-    /** The signed-in profile and its PLAY_SESSION, as the JSON the sign-in stored. */
+    /** The sign-in's answer: the signed-in user and its PLAY_SESSION, as the sign-in stored it. */
     public String getSession() {
-        return getString("profileJson");
+        return getString("session");
     }
 
+    public void saveSession(String json) {
+        putString("session", json);
+    }
+
+    /** The signed-in user's profile. */
     public void saveProfileJson(String json) {
         putString("profileJson", json);
     }
 
-    /** Drops the stored profile so it is read again from the server. */
+    /** Drops the stored profile so that it is read again (SessionManager: the sign-in's user). */
     public void refreshProfile() {
         remove("profileJson");
     }

@@ -6,8 +6,21 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.celebplus.R;
 import com.pelneto.AppStart;
@@ -15,6 +28,12 @@ import com.pelneto.StoreTestSupport;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.comments.SessionManager;
+import com.pelneto.util.AppContext;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The profile editor that Settings opens for a signed-in user, against the backend stand-in. */
+/** The profile editor that Settings opens for a signed-in user, and publishing's profile step, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
@@ -39,7 +59,7 @@ public class AccountScreensTest {
     @Before
     public void signedIn() throws Exception {
         backend = LocalBackend.get();
-        LocalBackend.signIn("+15550001");
+        LocalBackend.signIn("+12025550101");
     }
 
     /** Opens the profile editor as a user does: the home feed's settings icon, then Settings' "Edit profile" row. */
@@ -87,5 +107,82 @@ public class AccountScreensTest {
         assertEquals("Couldn't update the profile, please try again", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertEquals(name, SessionManager.getInstance().getUser().getName());
+    }
+
+    /** The gallery app: serves its picture, a JPEG, as it does for the picker's result. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                File picture = File.createTempFile("picture", ".jpg");
+                try (FileOutputStream out = new FileOutputStream(picture)) {
+                    Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * Publishing a picture, from its own start: the user's profile lacks the e-mail publishing
+     * needs, so its check asks for it; the one typed in its author dialog reaches the server under
+     * the sign-in's session, the publish dialog follows, and the app still has the user signed in.
+     */
+    @Test
+    public void publishingAsksForTheMissingEmailAndKeepsTheUserSignedIn() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        Activity home = AppStart.launch();
+        PostAImageActivity.start(home, "content://gallery/images/7", -1, -1, 1, null);
+        PostAImageActivity screen = Robolectric.buildActivity(PostAImageActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        until("picture not uploaded", () -> screen.hasImage);
+
+        Toolbar toolbar = screen.findViewById(R.id.toolbar_actionbar);
+        toolbar.getMenu().findItem(R.id.action_publish).getActionView().performClick();
+        AlertDialog incomplete = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Profile Incomplete", ((TextView) incomplete.findViewById(R.id.alertTitle)).getText().toString());
+        incomplete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog author = ShadowDialog.getLatestDialog();
+        ((EditText) author.findViewById(R.id.email)).setText("ana@example.com");
+        author.findViewById(R.id.submit).performClick();
+
+        until("no publish dialog", () -> {
+            View category = ShadowDialog.getLatestDialog().findViewById(R.id.category);
+            return ShadowDialog.getLatestDialog() != author && category != null && category.isShown();
+        });
+        assertEquals("ana@example.com", backend.profile("u-ana").get("email"));
+        assertEquals("u-ana", AppContext.getUserId());
     }
 }

@@ -45,7 +45,7 @@ public class CommentsListActivityTest {
     @Test
     public void typedCommentsArePostedAndListed() throws Exception {
         LocalBackend.get();
-        LocalBackend.signIn("+15550003");
+        LocalBackend.signIn("+12025550103");
         Activity home = AppStart.launch();
         CommentsListActivity.start(home, "m-tour", "a92f4f5bb9e5bc6b", "mzP");
         Activity screen = Robolectric.buildActivity(CommentsListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

@@ -48,12 +48,12 @@ public class SigninActivityTest {
     }
 
     /**
-     * From the launcher, a new user signs in by phone from the settings: a wrong code is refused,
-     * the code the SMS brought signs in; the settings then show the signed-in rows, and the name
-     * edited there reaches the server as that user's.
+     * From the launcher, Ben signs in by phone from the settings on a new install, with the number
+     * the server knows him by: a wrong code is refused, the code the SMS brought signs him in; the
+     * settings then show the signed-in rows, and the name edited there reaches the server as his.
      */
     @Test
-    public void newUserSignsInByPhone() throws Exception {
+    public void userSignsInByPhone() throws Exception {
         Backend backend = LocalBackend.get();
         Activity home = AppStart.launch();
         home.findViewById(R.id.settings_icon).performClick();
@@ -64,17 +64,17 @@ public class SigninActivityTest {
         NumberLoginActivity login = opened(signin, NumberLoginActivity.class);
         login.findViewById(R.id.country_code).performClick();
         ListView rows = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.custom)).getChildAt(0);
-        int uk = 0;
-        while (!"United Kingdom\t+44".equals(rows.getAdapter().getItem(uk))) uk++;
-        rows.setSelection(uk);
+        int us = 0;
+        while (!"United States\t+1".equals(rows.getAdapter().getItem(us))) us++;
+        rows.setSelection(us);
         shadowOf(Looper.getMainLooper()).idle();
-        rows.getChildAt(uk - rows.getFirstVisiblePosition()).performClick();
-        ((EditText) login.findViewById(R.id.phone_number)).setText("7700900123");
+        rows.getChildAt(us - rows.getFirstVisiblePosition()).performClick();
+        ((EditText) login.findViewById(R.id.phone_number)).setText("2025550102");
         login.findViewById(R.id.continue_button).performClick();
         VerifyPhoneActivity verify = opened(login, VerifyPhoneActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
 
-        String sms = PhoneAuthProvider.lastCodeSentTo("+447700900123");
+        String sms = PhoneAuthProvider.lastCodeSentTo("+12025550102");
         EditText code = verify.findViewById(R.id.editTextCode);
         code.setText(String.format("%06d", (Integer.parseInt(sms) + 1) % 1000000));
         verify.findViewById(R.id.buttonSignIn).performClick();
@@ -90,14 +90,14 @@ public class SigninActivityTest {
         back(signin, settings);
 
         String user = AppContext.getUserId();
-        assertEquals("+447700900123", backend.profile(user).get("phone"));
+        assertEquals("u-ben", user);
         assertTrue(settings.findViewById(R.id.pref_key_profile).isShown());
         assertFalse(settings.findViewById(R.id.pref_key_signin).isShown());
         settings.findViewById(R.id.pref_key_edit_profile).performClick();
         EditProfileActivity edit = opened(settings, EditProfileActivity.class);
-        ((EditText) edit.findViewById(R.id.profile_name)).setText("Zoe Park");
+        ((EditText) edit.findViewById(R.id.profile_name)).setText("Benjamin Okafor");
         edit.findViewById(R.id.submit_btn).performClick();
         until("profile not saved", edit::isFinishing);
-        assertEquals("Zoe Park", backend.profile(user).get("dispName"));
+        assertEquals("Benjamin Okafor", backend.profile(user).get("dispName"));
     }
 }

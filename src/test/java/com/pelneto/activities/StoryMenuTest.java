@@ -37,7 +37,7 @@ public class StoryMenuTest {
     @Before
     public void openStory() throws Exception {
         backend = LocalBackend.get();
-        LocalBackend.signIn("+15550001");
+        LocalBackend.signIn("+12025550101");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)
                 .putExtra("type", "story").putExtra("hash", "a92f4f5bb9e5bc6b").putExtra("urlHash", "a92f4f5bb9e5bc6b")
                 .putExtra("loadFromPayload", false);

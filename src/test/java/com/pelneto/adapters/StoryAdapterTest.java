@@ -85,8 +85,8 @@ public class StoryAdapterTest {
 
     /**
      * The home feed shows each story on the card of its kind, a progress row below its first page,
-     * and scrolling to that row loads the older stories in its place, twice, up to the feed's end
-     * with no progress row left.
+     * and scrolling to that row loads the older stories in its place (those the sync serves),
+     * twice, up to the feed's end with no progress row left.
      */
     @Test
     public void homeFeedShowsCardsByKindAndLoadsMoreAtItsEnd() throws Exception {
@@ -103,6 +103,10 @@ public class StoryAdapterTest {
         assertEquals(news, shown(list, at(list, news), NewsCardView.class, R.id.list_card_title));
         assertEquals(photo, shown(list, at(list, photo), PhotoCardView.class, R.id.photo_card_title));
         loadMore(list);
+        // The second page lists a story that the sync no longer serves (withdrawn): no card for it.
+        assertEquals(-1, at(list, "From the archive, part 2"));
+        String archive = "From the archive, part 3";
+        assertEquals(archive, shown(list, at(list, archive), NewsCardView.class, R.id.list_card_title));
         String older = "Week 1 in celebrity news";
         assertEquals(older, shown(list, at(list, older), NewsCardView.class, R.id.list_card_title));
         assertEquals(buzz, shown(list, at(list, buzz), BuzzCardView.class, R.id.buzz_description_text));

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddStoryDialogTest {
@@ -75,12 +76,12 @@ public class AddStoryDialogTest {
     /**
      * The add button of a story card opens the add sheet for that story; its "Add to Magazine"
      * opens the magazine picker for that story, which lists the signed-in user's magazines (Ben's
-     * one, its name under a hidden key).
+     * one, its name under a hidden key) below the row that saves the story.
      */
     @Test
     public void addSheetOpensTheMagazinePickerForTheStory() throws Exception {
         LocalBackend.get();
-        LocalBackend.signIn("+15550002");
+        LocalBackend.signIn("+12025550102");
         FragmentActivity home = (FragmentActivity) AppStart.launch();
         assertTrue(AppStart.waitForStories(home, 2).contains("Backstage clip from the tour opener"));
 
@@ -97,8 +98,23 @@ public class AddStoryDialogTest {
         assertEquals(AddStoryToMagazinesActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals("8a4398edb2b594b6", picker.getStringExtra("link"));
         assertEquals("u-ben", picker.getStringExtra("nwI"));
-        FragmentActivity screen = Robolectric.buildActivity(AddStoryToMagazinesActivity.class, picker).setup().get();
-        View picked = until(() -> find(screen.getSupportFragmentManager().getFragments().toArray(new Fragment[0]), MagazineListFragment.class).getView());
-        until(() -> list(picked).getAdapter().getItemCount() == 1 ? true : null);
+        // Opened twice, the second time over the list the first one kept: the header row first,
+        // which saves the story, then Ben's magazine.
+        for (int open = 1; open <= 2; open++) {
+            FragmentActivity screen = Robolectric.buildActivity(AddStoryToMagazinesActivity.class, picker).setup().get();
+            View picked = until(() -> find(screen.getSupportFragmentManager().getFragments().toArray(new Fragment[0]), MagazineListFragment.class).getView());
+            RecyclerView rows = until(() -> list(picked) != null && list(picked).getAdapter().getItemCount() == 2 ? list(picked) : null);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            View header = rows.findViewHolderForAdapterPosition(0).itemView;
+            assertTrue(shows(header, "Saved stories"));
+            if (open == 1) {
+                screen.onBackPressed();
+            } else {
+                header.performClick();
+                assertEquals("Story saved", ShadowToast.getTextOfLatestToast());
+                assertTrue(screen.isFinishing());
+            }
+        }
     }
 }

@@ -46,7 +46,7 @@ public class DobPickerDialogFragmentTest {
     @Test
     public void pickedDateOfBirthIsSaved() throws Exception {
         Backend backend = LocalBackend.get();
-        LocalBackend.signIn("+15550001");
+        LocalBackend.signIn("+12025550101");
         Activity home = AppStart.launch();
         home.findViewById(R.id.settings_icon).performClick();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();

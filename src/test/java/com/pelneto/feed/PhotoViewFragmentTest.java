@@ -42,7 +42,7 @@ public class PhotoViewFragmentTest {
     @Test
     public void photoCardOpensThePhotoView() throws Exception {
         Backend backend = LocalBackend.get();
-        LocalBackend.signIn("+15550001");
+        LocalBackend.signIn("+12025550101");
         Activity home = AppStart.launch();
         AppStart.waitForStories(home, 1);
         RecyclerView list = home.findViewById(R.id.recycle_list);

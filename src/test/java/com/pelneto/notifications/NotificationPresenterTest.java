@@ -64,7 +64,7 @@ public class NotificationPresenterTest {
     @Test
     public void pushWithPictureShowsItCollapsedAndExpanded() throws Exception {
         Backend backend = LocalBackend.get();
-        LocalBackend.signIn("+15550001");
+        LocalBackend.signIn("+12025550101");
         Bundle push = new Bundle();
         push.putString("notificationType", "clnfy");
         push.putString("urlHash", "a92f4f5bb9e5bc6b");

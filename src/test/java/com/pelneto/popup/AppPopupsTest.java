@@ -84,7 +84,7 @@ public class AppPopupsTest {
      */
     @Test
     public void lowRatingOpensFeedback() throws Exception {
-        FragmentActivity home = nextStartAs("+15550003");
+        FragmentActivity home = nextStartAs("+12025550103");
         Dialog prompt = ShadowDialog.getLatestDialog();
         prompt.findViewById(R.id.submit).performClick();
         TextView error = prompt.findViewById(R.id.errorText);
@@ -109,7 +109,7 @@ public class AppPopupsTest {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
         try {
-            FragmentActivity home = nextStartAs("+15550002");
+            FragmentActivity home = nextStartAs("+12025550102");
             ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ShareDialogFragment sheet = (ShareDialogFragment) home.getSupportFragmentManager().getFragments().stream()
@@ -135,7 +135,7 @@ public class AppPopupsTest {
     /** Later in the share prompt clears the share prompt's flag and tells the server it was declined. */
     @Test
     public void shareLaterClearsShareFlag() throws Exception {
-        nextStartAs("+15550004");
+        nextStartAs("+12025550104");
         ShadowDialog.getLatestDialog().findViewById(R.id.later).performClick();
 
         assertFalse(Preferences.getInstance().getBoolean("shpupc"));

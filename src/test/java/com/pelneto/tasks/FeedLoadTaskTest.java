@@ -61,7 +61,7 @@ public class FeedLoadTaskTest {
 
     @Test
     public void likedStoryCountsAndShowsInTheNextReadOfLikedStories() {
-        LocalBackend.signIn("+15550001");
+        LocalBackend.signIn("+12025550101");
         load(new FeedKey("source", "s-screen", null, "en"));
 
         LikeUpdateTask like = new LikeUpdateTask("caf8c37ba0af77fd", null, "likeStory");

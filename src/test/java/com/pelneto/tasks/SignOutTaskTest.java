@@ -39,7 +39,7 @@ public class SignOutTaskTest {
     @Test
     public void signOutFromSettings() throws Exception {
         Backend backend = LocalBackend.get();
-        LocalBackend.signIn("+15550001");
+        LocalBackend.signIn("+12025550101");
         Activity home = AppStart.launch();
         home.findViewById(R.id.settings_icon).performClick();
         Activity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();

@@ -39,7 +39,7 @@ public class UserInfoSyncTest {
     public void signedInUsersInfoAndPushTokenGoWithTheChunk() throws Exception {
         LocalBackend.get();
         PlayServices.install();
-        String userId = LocalBackend.signIn("+15550001");
+        String userId = LocalBackend.signIn("+12025550101");
         AppStart.launch();
         SDKController controller = SdkTestApp.awaitStarted();
         String sessionId = controller.getSessionId();
@@ -51,7 +51,8 @@ public class UserInfoSyncTest {
         JSONObject details = chunk.getJSONObject("chunk_details");
         assertEquals(userId, details.getJSONObject("user_attributes").getString("custom_user_id"));
         assertEquals("true", details.getJSONObject("session_attributes").getString("login"));
-        assertEquals("NormalSession", details.getJSONObject("session_attributes").getString("sessionType"));
+        // A fresh install that left onboarding: its first session.
+        assertEquals("FirstSession", details.getJSONObject("session_attributes").getString("sessionType"));
         // The token of the app's own sender, the one the app registers with its backend.
         assertEquals(Preferences.getInstance().getString("fregId"), chunk.getJSONObject("device_info").getString("device_registration_token"));
     }

@@ -39,7 +39,7 @@ public class StoryTabMenuTest {
     @Before
     public void openStoryInTab() throws Exception {
         LocalBackend.get();
-        LocalBackend.signIn("+15550001");
+        LocalBackend.signIn("+12025550101");
         home = (FragmentActivity) AppStart.launch();
         AppStart.waitForStories(home, 2);
         story = StoryRepository.getInstance().getStory("8a4398edb2b594b6");
