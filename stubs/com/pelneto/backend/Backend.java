@@ -457,6 +457,8 @@ public class Backend {
         Map out = map("data", data, "checksum", checksum);
         if (type.equals("followingmzfeed")) out.put("feedType", followsMagazines ? "user" : "default");
         if (type.endsWith("foryou") || type.equals("fl")) {
+            // A device with no country yet asks with the geo WORLD; a loopback caller has none of its own, so WORLD is what is detected.
+            if ("WORLD".equals(q.get("geo"))) out.put("dG", "WORLD");
             offerCards(out);
             trending(data, lang);
         }

@@ -102,19 +102,8 @@ public class AppStart {
      * written on the language feedback screen) to Home; once onboarded, as fromLauncher.
      */
     public static Activity launch() throws Exception {
-        return launch(null);
-    }
-
-    /**
-     * As launch(), but on a fresh install the user first picks the language with this name on
-     * onboarding's tiles (which stores the settings), then leaves its topic step.
-     */
-    public static Activity launch(String language) throws Exception {
         Activity first = fromLauncher();
         if (!(first instanceof OnBoardActivity)) return first;
-        if (language != null && tap(first.getWindow().getDecorView(), language)) {
-            ShadowDialog.getLatestDialog().onBackPressed(); // leaves the topics sheet for the tiles
-        }
         first.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -100,6 +100,7 @@ public class EditProfileActivity extends SlideInActivity implements ProfileUpdat
         profile.name = nameEdit.getText().toString().trim();
         profile.description = bioEdit.getText().toString().trim();
         if (user != null) {
+            profile.handle = user.getHandle();
             profile.email = user.getEmail();
             profile.phoneNumber = user.getPhoneNumber();
             profile.gender = user.getGender();

@@ -17,8 +17,7 @@ import java.util.List;
 
 /**
  * The signed-in session: whether someone is signed in, the user's profile (Preferences
- * "profileJson", else the user of the sign-in's answer), read as the user's Story or UserProfile,
- * and the session cookie.
+ * "profileJson"), read as the user's Story or UserProfile, and the session cookie.
  */
 public class SessionManager {
 
@@ -109,15 +108,13 @@ public class SessionManager {
         listeners.remove(listener);
     }
 
-    /** The stored profile; once dropped (Preferences.refreshProfile), the sign-in's user. */
     private JSONObject profileJson() {
         String json = Preferences.getInstance().getString("profileJson");
-        String session = Preferences.getInstance().getSession();
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
         try {
-            if (!TextUtils.isEmpty(json)) {
-                return new JSONObject(json);
-            }
-            return TextUtils.isEmpty(session) ? null : new JSONObject(session).getJSONObject("user");
+            return new JSONObject(json);
         } catch (JSONException e) {
             return null;
         }

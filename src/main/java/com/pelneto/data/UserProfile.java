@@ -47,7 +47,7 @@ public class UserProfile {
     }
 
     public String getHandle() {
-        return json.optString("dispName");
+        return json.optString("vuId");
     }
 
     public String getThumbnailUrl() {

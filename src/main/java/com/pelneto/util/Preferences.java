@@ -6,6 +6,7 @@ import android.provider.Settings;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,9 +154,16 @@ public class Preferences {
         putString("profileJson", json);
     }
 
-    /** Drops the stored profile so that it is read again (SessionManager: the sign-in's user). */
+    /**
+     * The sign-in's stored answer takes the stored profile as its user, so that reading the sign-in
+     * again (MiscUtils.handleSessionLogin) keeps the profile as last updated.
+     */
     public void refreshProfile() {
-        remove("profileJson");
+        try {
+            saveSession(new JSONObject(getSession()).put("user", new JSONObject(getString("profileJson"))).toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public String getSocialId() {

@@ -3,6 +3,7 @@ package com.pelneto.activities;
 import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,7 +77,7 @@ public class AccountScreensTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** The edited name and bio reach the server, and the session holds the profile it answers. */
+    /** The edited name and bio reach the server with the user's handle, and the session holds the profile it answers. */
     @Test
     public void editProfile() throws Exception {
         EditProfileActivity screen = openEditor();
@@ -88,6 +89,8 @@ public class AccountScreensTest {
         until(screen::isFinishing);
 
         assertEquals("Ana R.", backend.profile("u-ana").get("dispName"));
+        assertEquals("ana", backend.profile("u-ana").get("vuId"));
+        assertEquals("ana", SessionManager.getInstance().getUser().getHandle());
         assertEquals("Ana R.", SessionManager.getInstance().getUser().getName());
         assertEquals("Sings on tour", SessionManager.getInstance().getUser().getDescription());
     }
@@ -155,22 +158,27 @@ public class AccountScreensTest {
         }
     }
 
+    /** Publishing the gallery's picture, from its own start: taps publish once it is up; the dialog that shows. */
+    private static Dialog publish(Activity home, String picture) {
+        PostAImageActivity.start(home, picture, -1, -1, 1, null);
+        PostAImageActivity screen = Robolectric.buildActivity(PostAImageActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        until("picture not uploaded", () -> screen.hasImage);
+        Toolbar toolbar = screen.findViewById(R.id.toolbar_actionbar);
+        toolbar.getMenu().findItem(R.id.action_publish).getActionView().performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     /**
-     * Publishing a picture, from its own start: the user's profile lacks the e-mail publishing
-     * needs, so its check asks for it; the one typed in its author dialog reaches the server under
-     * the sign-in's session, the publish dialog follows, and the app still has the user signed in.
+     * Publishing a picture: the user's profile lacks the e-mail publishing needs, so its check
+     * asks for it; the one typed in its author dialog reaches the server under the sign-in's
+     * session, the publish dialog follows, and the app still has the user signed in, with the
+     * e-mail: a second picture's publish dialog opens without asking.
      */
     @Test
     public void publishingAsksForTheMissingEmailAndKeepsTheUserSignedIn() throws Exception {
         Robolectric.setupContentProvider(Gallery.class, "gallery");
         Activity home = AppStart.launch();
-        PostAImageActivity.start(home, "content://gallery/images/7", -1, -1, 1, null);
-        PostAImageActivity screen = Robolectric.buildActivity(PostAImageActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
-        until("picture not uploaded", () -> screen.hasImage);
-
-        Toolbar toolbar = screen.findViewById(R.id.toolbar_actionbar);
-        toolbar.getMenu().findItem(R.id.action_publish).getActionView().performClick();
-        AlertDialog incomplete = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog incomplete = (AlertDialog) publish(home, "content://gallery/images/7");
         assertEquals("Profile Incomplete", ((TextView) incomplete.findViewById(R.id.alertTitle)).getText().toString());
         incomplete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -184,5 +192,6 @@ public class AccountScreensTest {
         });
         assertEquals("ana@example.com", backend.profile("u-ana").get("email"));
         assertEquals("u-ana", AppContext.getUserId());
+        assertTrue(publish(home, "content://gallery/images/8").findViewById(R.id.category).isShown());
     }
 }

@@ -33,14 +33,15 @@ public class SplashScreenActivityTest {
     }
 
     /**
-     * A second start, as a new process, is the same install (a new user who picked English at
-     * onboarding): both starts' events reach the stand-in under the install's one id.
+     * A second start, as a new process, is the same install (a new user who skipped onboarding's
+     * language step, whose first for-you answer stored the settings): both starts' events reach
+     * the stand-in under the install's one id.
      */
     @Test
     public void secondStartIsTheSameInstall() throws Exception {
         Backend backend = LocalBackend.get();
         int before = backend.events().size();
-        AppStart.waitForStories(AppStart.launch("English"), 2);
+        AppStart.waitForStories(AppStart.launch(), 2);
         AppStart.leave(Duration.ofSeconds(1));
         LocalBackend.until("the first start's events not sent", () -> left(backend, before).size() == 1);
         StoreTestSupport.restart();

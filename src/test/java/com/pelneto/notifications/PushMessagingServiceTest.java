@@ -64,14 +64,14 @@ public class PushMessagingServiceTest {
 
     /**
      * After a restart, a story push and a topic push addressed to the device that registered at
-     * the first start (a new user who picked English) post their notifications, each opening its story (its title and text shown)
+     * the first start (a new user who skipped the language step) post their notifications, each opening its story (its title and text shown)
      * or topic; pushes for another device or without a title post nothing.
      */
     @Test
     public void storyAndTopicPushesPostNotificationsThatOpenThem() throws Exception {
         Backend backend = LocalBackend.get();
         PlayServices.install();
-        AppStart.launch("English");
+        AppStart.waitForStories(AppStart.launch(), 1);
         LocalBackend.until("the device did not register", () -> {
             PlayServices.runServices();
             return Preferences.getInstance().isRegistered();
