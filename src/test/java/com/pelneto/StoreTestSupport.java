@@ -1,5 +1,7 @@
 package com.pelneto;
 
+import com.pelneto.analytics.Analytics;
+import com.pelneto.analytics.EventStore;
 import com.pelneto.comments.SessionManager;
 import com.pelneto.comments.SettingsModel;
 import com.pelneto.couchbase.CouchbaseManager;
@@ -15,11 +17,13 @@ import org.xbill.DNS.Lookup;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * For the data-layer tests: Robolectric keeps static state between tests, so a test starts, and
  * may "restart" the app, by dropping the process-wide instances of the stores, the session and
- * the popup manager (and the notifications shown, which a process keeps in memory).
+ * the popup manager (and the notifications shown and the analytics events queued, which a process
+ * keeps in memory: one test's events are not sent in the next).
  * The next getInstance() opens them again over what was saved on disk, as a new process would.
  * FeedCache keeps the store it found when its class loaded in a final field: it is pointed at
  * the reopened one, as the new process's class would be.
@@ -49,14 +53,22 @@ public final class StoreTestSupport {
     /** Ends the process: the next test's getInstance() opens the stores over that test's files. */
     public static void end() {
         // A dying process's task threads end with it: the last one's, queued ones too, are let
-        // finish first, so that none writes to its store while the next process opens it.
+        // finish first, so that none writes to its store while the next process opens it (the
+        // pool's counts can miss a task between its queue and its thread: the pool is shut down
+        // and awaited), and the next process has a pool of its own.
         if (HttpClient.executor instanceof ThreadPoolExecutor) {
             ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpClient.executor;
-            for (long end = System.currentTimeMillis() + 10000; (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end; ) {
-                Thread.yield();
+            pool.shutdown();
+            try {
+                pool.awaitTermination(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
             }
+            HttpClient.executor = null;
+            HttpClient.init();
         }
-        clear(CouchbaseManager.class, Preferences.class, SessionManager.class, SettingsModel.class, NetworkManager.class, PopupManager.class, NotificationHistory.class);
+        clear(CouchbaseManager.class, Preferences.class, SessionManager.class, SettingsModel.class, NetworkManager.class, PopupManager.class, NotificationHistory.class,
+                Analytics.class, EventStore.class);
     }
 
     private static void clear(Class<?>... classes) {

@@ -114,7 +114,8 @@ public class Analytics {
         });
     }
 
-    void sendStored() {
+    /** One sender at a time: a second dispatch finds the batches the first has sent deleted. */
+    synchronized void sendStored() {
         try {
             EventStore store = EventStore.getInstance();
             String url = Uri.parse(ApiConfig.getBaseUrl()).buildUpon()

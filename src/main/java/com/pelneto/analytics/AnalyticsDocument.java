@@ -11,20 +11,24 @@ import java.util.Map;
  */
 public class AnalyticsDocument implements Cacheable {
 
+    private static long lastTimestamp;
+
     private String data;
     private long   timestamp;
 
 
     public AnalyticsDocument(String data) {
         this.data = data;
-        this.timestamp = System.currentTimeMillis();
+        synchronized (AnalyticsDocument.class) {
+            this.timestamp = lastTimestamp = Math.max(System.currentTimeMillis(), lastTimestamp + 1);
+        }
     }
 
     @Override
     public String getKey() {
         // Long.MAX_VALUE minus the time makes newer documents get smaller keys, so an ascending
-        // key sort lists the newest first. Two documents created in the same millisecond get the
-        // same key.
+        // key sort lists the newest first. A document created in the same millisecond as the
+        // last one takes the next millisecond, so it does not replace that one.
         return Strings.builder("analytics-").append(Long.MAX_VALUE - timestamp).toString();
     }
 
