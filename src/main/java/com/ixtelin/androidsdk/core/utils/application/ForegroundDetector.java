@@ -35,6 +35,10 @@ public class ForegroundDetector implements Application.ActivityLifecycleCallback
         if (startedCount++ == 0) {
             foreground = true;
             SDKController controller = SDKController.getInstance();
+            // Until the SDK has its stores, its own start opens the session (persistSessionState).
+            if (!controller.isSDKInitialized()) {
+                return;
+            }
             controller.startSession(activity.getApplicationContext(), null, false);
             // Queued behind the session start, so the event is saved once the session is active.
             final BaseIxtelinEvent event = systemEvent("FOREGROUND", controller.getCurrentTime());
