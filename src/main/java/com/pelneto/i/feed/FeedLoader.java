@@ -446,16 +446,18 @@ public abstract class FeedLoader {
               // throws, and the outer catch abandons the rest of the parse.
               timerpupc = object.getInt("showratecardtime");
             }
-            Preferences.getInstance().putBoolean("rpupc", rpupc);
+            // Each card's delay is stored before its flag: Home, scheduling its prompt on the main
+            // thread once the flag shows, reads the delay then.
             Preferences.getInstance().putInt("showratecardtime", timerpupc);
+            Preferences.getInstance().putBoolean("rpupc", rpupc);
             boolean shpupc = false;
             timerpupc = 300;
             if (object.has("sharecard")) {
               shpupc = object.getBoolean("sharecard");
               timerpupc = object.getInt("showsharecardtime");
             }
-            Preferences.getInstance().putBoolean("shpupc", shpupc);
             Preferences.getInstance().putInt("showsharecardtime", timerpupc);
+            Preferences.getInstance().putBoolean("shpupc", shpupc);
 
             boolean shareTopic = false;
             if (object.has("shareTopic")) {
