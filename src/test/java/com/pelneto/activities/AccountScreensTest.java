@@ -25,7 +25,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.celebplus.R;
 import com.pelneto.AppStart;
-import com.pelneto.StoreTestSupport;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.comments.SessionManager;
@@ -36,7 +35,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountScreensTest {
 
     private Backend backend;
-
-    /** The session signed in here is not the next test's. */
-    @After
-    public void endProcess() {
-        StoreTestSupport.end();
-    }
 
     @Before
     public void signedIn() throws Exception {

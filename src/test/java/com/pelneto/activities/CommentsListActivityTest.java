@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.celebplus.R;
 import com.pelneto.AppStart;
-import com.pelneto.StoreTestSupport;
 import com.pelneto.backend.LocalBackend;
 
 import java.util.ArrayList;
@@ -33,7 +32,6 @@ public class CommentsListActivityTest {
     /** The comments sent here are not the next test's. */
     @After
     public void endProcess() {
-        StoreTestSupport.end();
         LocalBackend.stop();
     }
 

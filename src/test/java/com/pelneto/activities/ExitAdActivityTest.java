@@ -7,11 +7,9 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.celebplus.R;
-import com.pelneto.StoreTestSupport;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.util.Preferences;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,12 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitAdActivityTest {
-
-    /** What is kept here is not the next test's. */
-    @After
-    public void endProcess() {
-        StoreTestSupport.end();
-    }
 
     private static ExitAdActivity exitScreen() {
         // The intent the home screen's back button opens when its feed is empty.

@@ -23,7 +23,6 @@ import com.pelneto.feed.SettingsFragment;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-
-    /** The language chosen here is not the next test's. */
-    @After
-    public void endProcess() {
-        StoreTestSupport.end();
-    }
 
     /** A new language and the notifications switch, picked on the screen, are kept and sent to the server. */
     @Test

@@ -25,7 +25,6 @@ import com.pelneto.comments.SettingsModel;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +45,6 @@ public class SettingsEntriesTest {
         SettingsActivity.start(host);
         settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** What is kept here is not the next test's. */
-    @After
-    public void endProcess() {
-        StoreTestSupport.end();
     }
 
     private <T extends Activity> T open(int row, Class<T> type) {

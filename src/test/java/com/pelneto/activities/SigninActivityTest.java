@@ -15,12 +15,10 @@ import android.widget.ListView;
 import com.celebplus.R;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.pelneto.AppStart;
-import com.pelneto.StoreTestSupport;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.util.AppContext;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigninActivityTest {
-
-    /** The session signed in here is not the next test's. */
-    @After
-    public void endProcess() {
-        StoreTestSupport.end();
-    }
 
     /** Builds the screen that the activity started for a result last. */
     private static <T extends Activity> T opened(Activity from, Class<T> type) {

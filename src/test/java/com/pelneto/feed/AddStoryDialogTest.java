@@ -18,13 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.celebplus.R;
 import com.pelneto.AppStart;
-import com.pelneto.StoreTestSupport;
 import com.pelneto.activities.AddStoryToMagazinesActivity;
 import com.pelneto.backend.LocalBackend;
 
 import java.util.function.Supplier;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,12 +63,6 @@ public class AddStoryDialogTest {
             if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
-    }
-
-    /** The session signed in here is not the next test's. */
-    @After
-    public void endProcess() {
-        StoreTestSupport.end();
     }
 
     /**

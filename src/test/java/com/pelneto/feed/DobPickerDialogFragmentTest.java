@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.celebplus.R;
 import com.pelneto.AppStart;
-import com.pelneto.StoreTestSupport;
 import com.pelneto.activities.EditProfileActivity;
 import com.pelneto.activities.SettingsActivity;
 import com.pelneto.backend.Backend;
@@ -22,7 +21,6 @@ import com.pelneto.backend.LocalBackend;
 import java.text.DateFormat;
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DobPickerDialogFragmentTest {
-
-    /** The session signed in here is not the next test's. */
-    @After
-    public void endProcess() {
-        StoreTestSupport.end();
-    }
 
     private static void turn(Dialog picker, int wheel, int row) {
         ((NumberPicker) ((ViewGroup) picker.findViewById(wheel)).getChildAt(0)).setValue(row);

@@ -13,13 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.celebplus.R;
 import com.pelneto.AppStart;
-import com.pelneto.StoreTestSupport;
 import com.pelneto.activities.TextWebRelBuzzActivity;
 import com.pelneto.adapters.StoryAdapter;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewFragmentTest {
-
-    /** The session signed in here is not the next test's. */
-    @After
-    public void endProcess() {
-        StoreTestSupport.end();
-    }
 
     /**
      * A tap on a photo card of the home feed opens the photo view with the photo's text; its save

@@ -11,13 +11,11 @@ import android.app.Activity;
 
 import com.celebplus.R;
 import com.pelneto.AppStart;
-import com.pelneto.StoreTestSupport;
 import com.pelneto.activities.SettingsActivity;
 import com.pelneto.backend.Backend;
 import com.pelneto.backend.LocalBackend;
 import com.pelneto.util.AppContext;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTaskTest {
-
-    /** What is kept here is not the next test's. */
-    @After
-    public void endProcess() {
-        StoreTestSupport.end();
-    }
 
     /**
      * A signed-in user signs out in the settings opened from the launcher's home screen: the

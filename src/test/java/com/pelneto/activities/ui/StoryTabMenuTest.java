@@ -12,7 +12,6 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.pelneto.AppStart;
-import com.pelneto.StoreTestSupport;
 import com.pelneto.activities.TossActivity;
 import com.pelneto.activities.TransperentActivity;
 import com.pelneto.backend.LocalBackend;
@@ -21,7 +20,6 @@ import com.pelneto.feed.AddStoryDialog;
 import com.pelneto.feed.ShareDialogFragment;
 import com.pelneto.comments.StoryRepository;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +42,6 @@ public class StoryTabMenuTest {
         AppStart.waitForStories(home, 2);
         story = StoryRepository.getInstance().getStory("8a4398edb2b594b6");
         CustomTabLauncher.openStoryLinks(home, Uri.parse(story.getLink()), story, "foryou", 11);
-    }
-
-    /** The session signed in here is not the next test's. */
-    @After
-    public void endProcess() {
-        StoreTestSupport.end();
     }
 
     /** The intent behind the tab's menu entry whose title starts so. */
