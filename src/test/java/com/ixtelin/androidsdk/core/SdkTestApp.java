@@ -20,8 +20,9 @@ import static org.junit.Assert.fail;
 
 /**
  * The tests' Application (TestApp, which ends each test's process) for the SDK tests. Robolectric
- * keeps static state between tests, so before the app starts the SDK this stops the previous test's SDK and gives it a fresh one, as a
- * new process would have. Also holds the SDK server stand-in the tests point the SDK at.
+ * keeps static state between tests, so before the app starts the SDK this stops the previous
+ * test's SDK and gives it a fresh one, as a new process would have. Also holds the SDK server
+ * stand-in the tests point the SDK at.
  */
 public class SdkTestApp extends com.pelneto.TestApp {
 
