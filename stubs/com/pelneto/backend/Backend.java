@@ -450,16 +450,20 @@ public class Backend {
         }
         hashes = page(hashes, q);
         String checksum = checksum(hashes);
-        if (checksum.equals(q.get("checksum"))) return 304;
+        boolean forYou = type.endsWith("foryou") || type.equals("fl");
+        Map cards = new HashMap();
+        if (forYou) offerCards(cards);
+        // 304 only for an unchanged answer: the stories', and no card the user has yet to answer.
+        if (checksum.equals(q.get("checksum")) && !cards.containsValue(true)) return 304;
         Map data = map("hashes", hashes);
         if (q.get("topicId") != null && topics.containsKey(q.get("topicId"))) data.put("topic", topics.get(q.get("topicId")));
         if (q.get("sourceId") != null && sources.containsKey(q.get("sourceId"))) data.put("topic", sources.get(q.get("sourceId")));
         Map out = map("data", data, "checksum", checksum);
         if (type.equals("followingmzfeed")) out.put("feedType", followsMagazines ? "user" : "default");
-        if (type.endsWith("foryou") || type.equals("fl")) {
+        if (forYou) {
             // A device with no country yet asks with the geo WORLD; a loopback caller has none of its own, so WORLD is what is detected.
             if ("WORLD".equals(q.get("geo"))) out.put("dG", "WORLD");
-            offerCards(out);
+            out.putAll(cards);
             trending(data, lang);
         }
         return out;

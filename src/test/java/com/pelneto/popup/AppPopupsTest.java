@@ -50,17 +50,24 @@ public class AppPopupsTest {
     private String user;
 
     /**
-     * The user's first start loads the for-you feed, which offers a card; on the next start the
-     * home screen shows it once the card's delay has passed. Returns the home screen.
+     * A first start as a guest, whose for-you feed offers no card; the user signs in, and the next
+     * start's refresh of the for-you feed, whose stories are unchanged, offers the user's card; on
+     * the start after it the home screen shows it once the card's delay has passed, not before.
+     * Returns the home screen.
      */
     private FragmentActivity nextStartAs(String phone) throws Exception {
         backend = LocalBackend.get();
+        AppStart.waitForStories(AppStart.launch(), 1);
         user = LocalBackend.signIn(phone);
-        Activity first = AppStart.launch();
-        until("no prompt offered", () -> PopupManager.getInstance(first).getNextPopup() != null);
+        StoreTestSupport.restart();
+        Activity signedIn = AppStart.launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        until("no prompt offered", () -> PopupManager.getInstance(signedIn).getNextPopup() != null);
+        Dialog before = ShadowDialog.getLatestDialog();
         StoreTestSupport.restart();
         FragmentActivity home = (FragmentActivity) AppStart.launch();
         AppStart.waitForStories(home, 1);
+        assertSame("a prompt at once", before, ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         return home;
     }
