@@ -22,8 +22,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * For the data-layer tests: Robolectric keeps static state between tests, so a test starts (and
  * ends, TestApp), and may "restart" the app, by dropping the process-wide instances of the
- * stores, the session and the popup manager (and the notifications shown and the analytics events queued, which a process
- * keeps in memory: one test's events are not sent in the next).
+ * stores, the session and the popup manager (and the notifications shown and the analytics
+ * events queued, which a process keeps in memory: one test's events are not sent in the next).
  * The next getInstance() opens them again over what was saved on disk, as a new process would.
  * FeedCache keeps the store it found when its class loaded in a final field: it is pointed at
  * the reopened one, as the new process's class would be.
