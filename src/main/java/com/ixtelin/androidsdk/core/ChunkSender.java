@@ -44,6 +44,7 @@ public class ChunkSender implements EventListener {
     private long prevSessionsDelay = -1, prevSessionsInterval = -1;
     private String lastAggregateHash = "";
     boolean foreground;
+    private int fgTimerGeneration;
 
     /**
      * Runs only when background sending is on and the interval is positive. The task re-posts
@@ -84,16 +85,21 @@ public class ChunkSender implements EventListener {
         foreground = false;
     }
     /**
-     * Only the first FOREGROUND after a background period starts the repeating timer; a second
-     * FOREGROUND while foreground is true schedules nothing. Coming to foreground also stops
+     * Only the first FOREGROUND after a background period starts the repeating timer, and the
+     * timer started before it stops at its next run; a second FOREGROUND while foreground is true
+     * schedules nothing. Coming to foreground also stops
      * background chunk creation from then on.
      */
     private void onAppForeground() {
         SDKController controller = SDKController.getInstance();
         if (fgChunkSendTime > 0 && !foreground) {
+            final int generation = ++fgTimerGeneration;
             controller.dispatchToBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (generation != fgTimerGeneration) {
+                        return;
+                    }
                     if (foreground) {
                         Logger.d(TAG, "Foreground Send");
                         createChunk();
@@ -431,8 +437,8 @@ public class ChunkSender implements EventListener {
     }
 
     /**
-     * The send repeats every prevSessionsInterval for as long as the process lives; nothing stops
-     * it once the chunk is sent. If the interval is not positive, nothing is scheduled.
+     * The send repeats every prevSessionsInterval until the chunk is marked sent. If the interval
+     * is not positive, nothing is scheduled.
      */
     private void scheduleChunkSend(ChunkMeta chunk) {
         if (prevSessionsInterval > 0) {
@@ -440,6 +446,9 @@ public class ChunkSender implements EventListener {
             controller.dispatchToBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (chunk.isSentStatus()) {
+                        return;
+                    }
                     sendChunk(chunk);
                     controller.dispatchToBackgroundThread(this, prevSessionsInterval);
                 }
@@ -633,7 +642,14 @@ public class ChunkSender implements EventListener {
                         JSONArray array = dataHandler.getEventsInRange(sessionId, eventType, startIndex, endIndex);
                         eventType = eventType.equals("clt_events") ?
                                 "app_events" : eventType;
-                        chunkDetails.put(eventType, array);
+                        JSONArray existing = chunkDetails.optJSONArray(eventType);
+                        if (existing != null && existing.length() > 0) {
+                            for (int i = 0; i < array.length(); i++) {
+                                existing.put(array.get(i));
+                            }
+                        } else {
+                            chunkDetails.put(eventType, array);
+                        }
                     }
 
                 }
@@ -651,8 +667,8 @@ public class ChunkSender implements EventListener {
             if (!sendIncidents) {
                 chunkDetails.put("incidents", new JSONArray());
             }
-            // In-memory app state history, when present, replaces the stored aggregates
-            // completely. The aggregates are left out when their MD5 matches the last one sent, so
+            // For the current session, in-memory app state history, when present, replaces the
+            // stored aggregates completely. The aggregates are left out when their MD5 matches the last one sent, so
             // repeats are not posted again.
             JSONArray aggregatedEvents = null;
             if (sendAggregates) {
@@ -660,7 +676,7 @@ public class ChunkSender implements EventListener {
                 aggregatedEvents = dataHandler.getAggregateEvents(sessionId);
                 JSONArray memoryOnlyArray = controller.getAppStateHistory();
                 int size = memoryOnlyArray.length();
-                if (size > 0) {
+                if (size > 0 && !previousSessions) {
                     aggregatedEvents = new JSONArray();
                     for (int i = 0; i < size; i++) {
                         aggregatedEvents.put(memoryOnlyArray.get(i));
