@@ -188,7 +188,7 @@ class PushNotificationHandler {
         intent.putExtra("notification_id", notificationId);
         intent.putExtra("apx_action_name", actionName);
         intent.putExtra("activity", activity);
-        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 31 * notificationHashId + requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createActivityIntent(Context context, String activity, JSONArray keys) throws ClassNotFoundException {

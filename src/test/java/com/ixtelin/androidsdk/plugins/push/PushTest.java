@@ -73,12 +73,15 @@ public class PushTest {
         AppStart.launch();
         PluginTestSupport.awaitStarted();
         String act = HomeActivity.class.getName();
-        PlayServices.push(push("n-41", "Breaking: a surprise wedding", "[{\"nm\":\"Read\",\"act\":\"" + act + "\"},{\"nm\":\"Later\",\"act\":\"" + act + "\"}]"));
+        String buttons = "[{\"nm\":\"Read\",\"act\":\"" + act + "\"},{\"nm\":\"Later\",\"act\":\"" + act + "\"}]";
+        PlayServices.push(push("n-41", "Breaking: a surprise wedding", buttons));
         PlayServices.push(push("n-42", "Tour dates announced", null));
+        // A later push with buttons leaves the first one's buttons to the first notification.
+        PlayServices.push(push("n-43", "Red carpet tonight", buttons));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        PluginTestSupport.await("two notifications", () -> {
+        PluginTestSupport.await("three notifications", () -> {
             PlayServices.runServices();
-            return shadowOf(manager).getAllNotifications().size() == 2;
+            return shadowOf(manager).getAllNotifications().size() == 3;
         });
         Notification first = shadowOf(manager).getNotification("n-41".hashCode());
         Notification second = shadowOf(manager).getNotification("n-42".hashCode());
