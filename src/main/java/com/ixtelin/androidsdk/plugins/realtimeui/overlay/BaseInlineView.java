@@ -391,7 +391,8 @@ public abstract class BaseInlineView extends FrameLayout implements ButtonsLayou
             // The stored bounds are relative to the first child of the dialog content under the
             // inputArea container. Its hit rect supplies the origin offset.
             View baseView = view.findViewById(android.R.id.inputArea);
-            baseView = ((ViewGroup) baseView).getChildAt(0);
+            if (baseView instanceof ViewGroup)
+                baseView = ((ViewGroup) baseView).getChildAt(0);
             if (baseView instanceof ViewGroup)
                 ((ViewGroup) baseView).getChildAt(0).getHitRect(dialogBounds);
             if (TextUtils.isEmpty(boundsKey)) {
@@ -568,6 +569,7 @@ public abstract class BaseInlineView extends FrameLayout implements ButtonsLayou
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // The down event is copied because the platform recycles the original after dispatch.
             // It is replayed to the target so the target receives a complete gesture.
+            if (downEvent != null) downEvent.recycle();
             downEvent = MotionEvent.obtain(event);
         }
 
@@ -592,7 +594,10 @@ public abstract class BaseInlineView extends FrameLayout implements ButtonsLayou
                     if (downEvent != null) {
                         // The stored down event goes first so the target sees the gesture start
                         // before the current event.
-                        targetView.dispatchTouchEvent(downEvent);
+                        if (event.getAction() != MotionEvent.ACTION_DOWN)
+                            targetView.dispatchTouchEvent(downEvent);
+                        downEvent.recycle();
+                        downEvent = null;
                     }
                     targetView.dispatchTouchEvent(event);
                 }
