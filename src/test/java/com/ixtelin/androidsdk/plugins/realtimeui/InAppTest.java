@@ -57,10 +57,10 @@ public class InAppTest {
 
         PluginTestSupport.await("page loaded", () -> {
             InAppWebView page = PluginTestSupport.find(content, InAppWebView.class);
-            return page != null && shadowOf(page).getLastLoadData() != null;
+            return page != null && shadowOf(page).getLastLoadDataWithBaseURL() != null;
         });
         InAppWebView page = PluginTestSupport.find(content, InAppWebView.class);
-        String html = shadowOf(page).getLastLoadData().data;
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         // Robolectric's web view renders nothing: as the engine does, it tells the page's client the page is done.
         shadowOf(page).getWebViewClient().onPageFinished(page, "data:text/html");
         assertEquals(View.VISIBLE, page.getVisibility());

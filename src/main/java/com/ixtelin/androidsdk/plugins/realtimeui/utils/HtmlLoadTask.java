@@ -26,7 +26,7 @@ final class HtmlLoadTask implements Runnable {
                 return;
             }
             if (this.content.contains("<html>")) {
-                webView.loadData(this.content, "text/html", "utf-8");
+                webView.loadDataWithBaseURL(null, this.content, "text/html", "utf-8", null);
             } else {
                 webView.loadUrl(this.content);
             }
