@@ -21,11 +21,11 @@ final class InAppWebViewClient extends InAppWebViewClientBase {
     }
 
     /**
-     * The hasError flag makes only the first load error hide the in-app and notify the callback.
+     * The hasError flag makes only the first main-frame load error hide the in-app and notify the callback.
      */
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        if (!hasError) {
+        if (request.isForMainFrame() && !hasError) {
             hasError = true;
             UIManager.getInstance().setShowing("IN_APP", false);
             if (callback != null) {

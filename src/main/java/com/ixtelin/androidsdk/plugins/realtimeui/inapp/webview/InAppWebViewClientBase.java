@@ -10,7 +10,7 @@ import com.ixtelin.androidsdk.plugins.realtimeui.inapp.InAppManager;
 /**
  * Handles the links of an In-App page: "ixtelin://close" closes the message, any other link opens
  * in the app that handles it and closes the message. hasError is set by the subclass on the first
- * load error.
+ * main-frame load error.
  */
 public class InAppWebViewClientBase extends android.webkit.WebViewClient {
     protected final String contentId;
