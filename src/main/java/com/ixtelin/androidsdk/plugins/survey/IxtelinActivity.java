@@ -24,6 +24,8 @@ public class IxtelinActivity extends Activity {
         String getTitle();
     }
 
+    private static final String FRAGMENT_TAG = "survey_questions";
+
     private Fragment fragment;
 
     @Override
@@ -35,7 +37,9 @@ public class IxtelinActivity extends Activity {
         if (savedInstanceState == null) {
             fragment = new SurveyQuestionsFragment();
             fragment.setArguments(getIntent().getExtras());
-            getFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+            getFragmentManager().beginTransaction().add(container.getId(), fragment, FRAGMENT_TAG).commit();
+        } else {
+            fragment = getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         }
     }
 
