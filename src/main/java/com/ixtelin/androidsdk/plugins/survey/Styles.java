@@ -25,7 +25,7 @@ public class Styles {
     public static int parseColor(String color, int fallback) {
         try {
             return Color.parseColor(color);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException | NullPointerException e) {
             return fallback;
         }
     }
