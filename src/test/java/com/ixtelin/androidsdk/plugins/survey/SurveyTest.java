@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,5 +85,29 @@ public class SurveyTest {
         assertEquals(2, responses.getJSONObject(1).getInt("question_id"));
         assertEquals("More red carpet news", responses.getJSONObject(1).getJSONArray("others")
                 .getJSONObject(0).getString("answer"));
+    }
+
+    /** The survey's close button, tapped on its first page before any answer, closes the survey. */
+    @Test
+    public void closeOnTheFirstPageClosesTheSurvey() throws Exception {
+        LocalBackend.get();
+        Activity home = AppStart.launch();
+        PluginTestSupport.awaitStarted();
+        home.findViewById(com.celebplus.R.id.location_icon).performClick();
+        Activity location = Robolectric.buildActivity(LocationActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        PluginTestSupport.shown(location);
+        Intent[] started = new Intent[1];
+        PluginTestSupport.await("survey opened", () -> {
+            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started[0] != null && new ComponentName(RuntimeEnvironment.getApplication(), IxtelinActivity.class).equals(started[0].getComponent());
+        });
+        IxtelinActivity survey = Robolectric.buildActivity(IxtelinActivity.class, started[0]).setup().get();
+        View decor = survey.getWindow().getDecorView();
+        PluginTestSupport.await("questions shown", () -> decor.findViewById(R.id.apx_rating) != null);
+
+        decor.findViewById(R.id.apx_image_close).performClick();
+        assertTrue(survey.isFinishing());
+        PluginTestSupport.await("close logged",
+                () -> PluginTestSupport.event(PluginTestSupport.appEvents(), "apx_survey_closed") != null);
     }
 }

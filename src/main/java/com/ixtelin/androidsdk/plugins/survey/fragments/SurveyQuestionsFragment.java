@@ -605,8 +605,8 @@ public class SurveyQuestionsFragment extends Fragment implements IxtelinActivity
                         // collectAnswers sets a new one.
                         nextQuestionId = -1;
                         LinearLayout layout = (LinearLayout) v.getParent();
-                        if (currentLayout != null) {
-                            updateNextButton(currentLayout);
+                        if (adapter.getLayout(currentIndex) != null) {
+                            updateNextButton(adapter.getLayout(currentIndex));
                             updateProgress();
                         } else if (layout != null) {
                             updateNextButton(layout);
@@ -634,8 +634,7 @@ public class SurveyQuestionsFragment extends Fragment implements IxtelinActivity
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On the last page, close steps back one page instead of closing. On earlier pages
-                // it sends a partial submit.
+                // Close sends a partial submit and then closes the survey.
                 if (currentIndex >= questionCount - 1) {
                     updateProgress();
                     boolean shouldShowDone = (questionCount == 1);
@@ -643,13 +642,13 @@ public class SurveyQuestionsFragment extends Fragment implements IxtelinActivity
                         actionButton.setText(R.string.apx_done_button_text);
                         progressBar.setVisibility(View.GONE);
                     }
-                    currentIndex--;
-                    pager.setCurrentItem(currentIndex);
+                    submitResponses(false);
                 } else {
                     submitResponses(false);
                 }
                 nextQuestionId = -1;
                 IxtelinSDK.logAppEvent("apx_survey_closed", attributes);
+                getActivity().finish();
             }
         });
 
@@ -665,8 +664,8 @@ public class SurveyQuestionsFragment extends Fragment implements IxtelinActivity
                     currentIndex--;
                     pager.setCurrentItem(currentIndex);
                     LinearLayout v1 = (LinearLayout) v.getParent();
-                    if (currentLayout != null) {
-                        updateNextButton(currentLayout);
+                    if (adapter.getLayout(currentIndex) != null) {
+                        updateNextButton(adapter.getLayout(currentIndex));
                     } else if (v1 != null) {
                         updateNextButton(v1);
                     }
