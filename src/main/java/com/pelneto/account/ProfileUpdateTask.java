@@ -97,9 +97,8 @@ public class ProfileUpdateTask extends AsyncTask<Void, Void, Integer> implements
 			String response = output.getName().toString();
 			try {
 				JSONObject jResponse = new JSONObject(response);
-				JSONObject jData = jResponse.getJSONObject("data");
-				// "data" is read before "error", so a reply without data leaves status at the
-				// client count even when error is set.
+				JSONObject jData = jResponse.optJSONObject("data");
+				// "data" may be absent or null; "error" and "status" are still read.
 				boolean isError = jResponse.getBoolean("error");
 				if (isError) {
 					this.status = jResponse.getInt("status");
