@@ -1137,6 +1137,10 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
      */
     @Override
     public void onMagazineDeleted(String magazineId, int errorCode) {
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+        }
+
         if (errorCode == 0) {
             this.saved = true;
             finish();
@@ -1174,8 +1178,8 @@ public class EditMagazineActivity extends BaseActivity implements DataLoadListen
     }
 
     /**
-     * This progress dialog cannot be cancelled. Only the create and update result callbacks
-     * dismiss it.
+     * This progress dialog cannot be cancelled. Only the create, update and delete result
+     * callbacks dismiss it.
      */
     private void showProgress(String message) {
         this.progressDialog = new ProgressDialog(this, R.style.MyProgressDialog);
