@@ -94,7 +94,7 @@ class ForgetPasswordTask extends AsyncTask<String, Void, NameCount> {
       }
       else {
         // Other codes must still return a JSON body with data.message; if they don't, the
-        // exception is caught and no toast or dismissal happens.
+        // exception is caught and a generic error toast is shown instead.
         JSONObject response = new JSONObject(nameCount.getName());
         String message = response.getJSONObject("data").getString("message");
         StringUtils.showToast(activity.getApplicationContext(), message);
@@ -109,6 +109,12 @@ class ForgetPasswordTask extends AsyncTask<String, Void, NameCount> {
     }
     catch (Exception e) {
       e.printStackTrace();
+      activity.dismissProgressDialog();
+      StringUtils.showToast(activity.getApplicationContext(),
+          ResourceUtils.getString(activity.getApplicationContext(), R.string.auth_email_status_90));
+      int errorCount = nameCount != null ? nameCount.getCount() : 99;
+      Map<String, String> event = AnalyticsEvents.forgotPasswordErrorParams(errorCount, activity.viewName);
+      Analytics.getInstance().track(event);
     }
   }
 }
