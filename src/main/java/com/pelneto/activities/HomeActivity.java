@@ -266,7 +266,7 @@ public class HomeActivity extends HomeActivity2 {
         // are applied here, and onStart builds the tabs.
         if (Preferences.getInstance().getBoolean("gutour") && Preferences.getInstance().isOnboarded()) {
             loadTabs();
-            int tabPosition = getRequestedTabPosition();
+            int tabPosition = tabLayout.getSelectedTabPosition();
             showTabFragment(tabPosition);
             // tabPosition must be a valid index into tabs, which loadTabs has just filled.
             Analytics.getInstance().track(AnalyticsEvents.viewLoadSimpleParams(tabs.get(tabPosition).getAnalyticsScreen(), tabs.get(tabPosition).getTargetId(), null, null));
@@ -290,6 +290,7 @@ public class HomeActivity extends HomeActivity2 {
         // timestamp set in onPause.
         Preferences.getInstance().setLastActiveTime(0);
         SessionManager.getInstance().removeListener(this);
+        SettingsModel.getInstance().removeListener(userChangeListener);
     }
 
     @Override
@@ -422,7 +423,7 @@ public class HomeActivity extends HomeActivity2 {
                 prefs.setTourInProgress(true);
                 prefs.setBoolean("flvl", false);
                 loadTabs();
-                showTabFragment(getRequestedTabPosition());
+                showTabFragment(tabLayout.getSelectedTabPosition());
                 scheduleAppMessage();
                 return;
             } catch (Exception e) {
@@ -430,7 +431,7 @@ public class HomeActivity extends HomeActivity2 {
             }
         } else if (prefs.isOnboarded() && !prefs.getBoolean("icld")) {
             loadTabs();
-            showTabFragment(getRequestedTabPosition());
+            showTabFragment(tabLayout.getSelectedTabPosition());
             scheduleAppMessage();
         } else if (Preferences.getInstance().getBoolean("showSelectedTab")) {
             int tabPos = 0, newpos = 0;
@@ -688,7 +689,7 @@ public class HomeActivity extends HomeActivity2 {
         // The value 3 is consumed here and switches to the initial tab position. Removing it keeps
         // later reloads from applying it again.
         if (intent.getIntExtra("settingsview", 0) == 3) {
-            getIntent().getExtras().remove("settingsview");
+            getIntent().removeExtra("settingsview");
             pos = getInitialTabPosition();
         } else if (isPelnetoDigest) {
         } else if (isFromFln) {
@@ -698,7 +699,7 @@ public class HomeActivity extends HomeActivity2 {
         // that rebuilding tabs later does not jump back to it.
         if (getIntent().hasExtra("tabPosition")) {
             pos = getIntent().getIntExtra("tabPosition", pos);
-            getIntent().getExtras().remove("tabPosition");
+            getIntent().removeExtra("tabPosition");
         }
         return pos;
     }
