@@ -21,15 +21,15 @@ class MagazinePageChangeListener implements PageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // Selects the tab at index state unless it is already the current one.
-        if (activity.tabLayout != null && activity.tabLayout.getSelectedTabPosition() != state) {
-            activity.tabLayout.getTabAt(state).select();
-        }
+
     }
 
     @Override
     public void onPageSelected(int position) {
-
+        // Selects the tab at index position unless it is already the current one.
+        if (activity.tabLayout != null && activity.tabLayout.getSelectedTabPosition() != position) {
+            activity.tabLayout.getTabAt(position).select();
+        }
     }
 
 }
