@@ -672,7 +672,7 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
                         }
                     }
                 }
-                // Makes the popup show the item icons; the menu is not shown if this fails.
+                // Makes the popup show the item icons; if this fails the menu is shown without them.
                 try {
                     Field mPopup = PopupMenu.class.getDeclaredField("mPopup");
                     mPopup.setAccessible(true);
@@ -681,7 +681,7 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
                             "setForceShowIcon", boolean.class);
                     setForceIcons.invoke(menuPopupHelper, true);
                 } catch (Exception e) {
-                    break;
+                    e.printStackTrace();
                 }
                 pm.show();
 
