@@ -454,8 +454,7 @@ public class PostAImageActivity extends ToolbarActivity
 				} else if (!StringUtils.isNotEmpty(description)) {
 					return;
 				}
-				// The description is written to the article before the null check below.
-				article.setDescription(description);
+				// The description is written to the article once it is known to exist.
 				FeedItem article = this.article;
 				if (null == article) {
 					dismissProgressDialog();
@@ -463,6 +462,7 @@ public class PostAImageActivity extends ToolbarActivity
 						getApplicationContext(),
 						"Article is null, can't publish!");
 				} else {
+					article.setDescription(description);
 					// Each publish gets a new id, so callbacks from a previous publish fail the id
 					// check in the listeners.
 					publishId++;
@@ -537,7 +537,7 @@ public class PostAImageActivity extends ToolbarActivity
 				Bundle extras = data.getExtras();
 				// The camera returns its picture as a Bitmap in the "data" extra; it is written to
 				// a JPEG file so it can go through the same URI-based upload as a picked image.
-				Bitmap photo = (Bitmap) extras.get("data");
+				Bitmap photo = extras == null ? null : (Bitmap) extras.get("data");
 				Uri uri = null;
 				try {
 					Date date = new Date(System.currentTimeMillis());
@@ -558,6 +558,10 @@ public class PostAImageActivity extends ToolbarActivity
 					uri = FileProvider.getUriForFile(context, "com.celebplus.fileprovider", f);
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (uri == null) {
+					StringUtils.showToast(this, "Couldn't save the captured image!");
+					return;
 				}
 				String uriPath = uri.toString();
 				uploadSelectedImage(uriPath);
