@@ -94,6 +94,7 @@ public class TransperentActivity extends androidx.appcompat.app.AppCompatActivit
                     if(!NetworkManager.getInstance(getApplicationContext()).isConnected())
                     {
                         StringUtils.showToast(getApplicationContext(), ResourceUtils.getString(getApplicationContext(), R.string.dialog_title_offline));
+                        finish();
                     }
                     else
                     {
