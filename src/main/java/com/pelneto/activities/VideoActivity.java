@@ -55,6 +55,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     private int videoHeight;
     private boolean completed;
     private boolean resumeOnResume = false;
+    private boolean prepared = false;
 
     /**
      * The player is released before closing so no audio or decoder keeps running.
@@ -201,7 +202,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         super.onPause();
         if (mediaPlayer != null) {
             resumeOnResume = true;
-            pause();
+            if (prepared) {
+                pause();
+            }
         }
     }
 
@@ -240,13 +243,17 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     }
 
     /**
-     * Playback starts automatically once prepared, and the completed flag is reset.
+     * Playback starts automatically once prepared unless the screen is paused, and the completed
+     * flag is reset.
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
+        prepared = true;
         loadingView.setVisibility(View.GONE);
         videoSurface.setVisibility(View.VISIBLE);
-        mediaPlayer.start();
+        if (!resumeOnResume) {
+            mediaPlayer.start();
+        }
         videoControls.show();
         completed = false;
     }
@@ -259,6 +266,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     @Override
     protected void onResume() {
         super.onResume();
+        // Still preparing: onPrepared starts playback once it is ready.
+        if (!prepared) {
+            resumeOnResume = false;
+        }
         // A finished video is not restarted. Seeking to the current position resumes where it
         // stopped.
         if (mediaPlayer != null && resumeOnResume && !isCompleted()) {
