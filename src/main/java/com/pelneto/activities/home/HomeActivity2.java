@@ -202,15 +202,14 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
             FragmentTransaction ft = fm2.beginTransaction();
             while (fm2.getBackStackEntryCount() > 0) {
                 fm2.popBackStackImmediate();
-                ft.commit();
             }
             List<Fragment> frags = getSupportFragmentManager().getFragments();
             if (StringUtils.isNotEmpty(frags)) {
                 for (Fragment fragment : frags) {
                     ft.remove(fragment);
-                    ft.commit();
                 }
             }
+            ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -274,6 +273,14 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
                 onLocationChanged(gpsLocation);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
     }
 
     public void cancelTimer() {
