@@ -20,6 +20,8 @@ import java.util.Locale;
  */
 public class CustomTextView extends AppCompatTextView {
 
+    private CustomTarget<Drawable> iconTarget;
+
     public CustomTextView(Context context) {
         super(context);
     }
@@ -63,17 +65,21 @@ public class CustomTextView extends AppCompatTextView {
         } else if ("bolditalic".equalsIgnoreCase(style)) {
             typefaceStyle = Typeface.BOLD_ITALIC;
         }
-        setTypeface(getTypeface(), typefaceStyle);
+        setTypeface(Typeface.create(getTypeface(), typefaceStyle), typefaceStyle);
     }
 
     /** Shows the image at the URL, one line high, before the text; an empty URL removes it. */
     public void setIcon(String imageUrl) {
+        if (iconTarget != null) {
+            Glide.with(getContext()).clear(iconTarget);
+            iconTarget = null;
+        }
         setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
         if (imageUrl == null || imageUrl.isEmpty()) {
             return;
         }
         int size = getLineHeight();
-        Glide.with(getContext()).load(imageUrl).into(new CustomTarget<Drawable>(size, size) {
+        iconTarget = Glide.with(getContext()).load(imageUrl).into(new CustomTarget<Drawable>(size, size) {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 setCompoundDrawablesRelativeWithIntrinsicBounds(resource, null, null, null);
