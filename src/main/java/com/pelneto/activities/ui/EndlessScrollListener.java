@@ -112,6 +112,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
                 loadRequested = false;
                 // The page advances before loadMore, so the first load asks for page 2.
                 currentPage++;
+                // Only growth past the count at this request marks the load as finished.
+                previousTotal = layoutManager.getItemCount();
                 loadMore(currentPage, layoutManager.getItemCount());
                 loading = true;
                 Log.d("feedstuck_5", "cp "+currentPage);
