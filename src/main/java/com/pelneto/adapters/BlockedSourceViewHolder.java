@@ -43,6 +43,9 @@ public class BlockedSourceViewHolder extends ViewHolder implements View.OnClickL
             removeButton.setOnClickListener(this);
         }
         LinearLayout userWrapper = (LinearLayout) v.findViewById(R.id.user_wrpper);
+        if (userWrapper != null) {
+            userWrapper.setOnClickListener(this);
+        }
         itemContainer = (LinearLayout) v.findViewById(R.id.friend_item_container);
         // Null checks let this holder also wrap the message card, which lacks these views.
         if (profileImage != null)  {
