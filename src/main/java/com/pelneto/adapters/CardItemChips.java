@@ -64,6 +64,9 @@ abstract class CardItemChips extends RecyclerView.Adapter<CardItemChips.ChipHold
         holder.nameText.setTypeface(null, selectedIds.contains(item.getId()) ? Typeface.BOLD : Typeface.NORMAL);
         holder.itemView.setOnClickListener(v -> {
             int at = holder.getAdapterPosition();
+            if (at == RecyclerView.NO_POSITION) {
+                return;
+            }
             String id = items.get(at).getId();
             if (!selectedIds.remove(id)) {
                 selectedIds.add(id);
