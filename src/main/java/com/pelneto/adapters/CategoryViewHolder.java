@@ -41,6 +41,9 @@ public class CategoryViewHolder extends ViewHolder implements View.OnClickListen
 
         int val = v.getId();
         final int POSITION = getAdapterPosition();
+        if (POSITION < 0) {
+            return;
+        }
         switch (val) {
             case R.id.topicCard:
             case R.id.list_right_image:
