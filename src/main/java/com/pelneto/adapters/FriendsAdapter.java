@@ -59,8 +59,8 @@ public class FriendsAdapter extends Adapter {
     }
 
     @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // The empty-state check happens at view creation, so holders created earlier keep the
-        // friend layout.
+        // The empty-state check happens at view creation; the empty message has its own view
+        // type, so holders created earlier with the friend layout are not reused for it.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tossfrienditem, null);
         if (showEmptyMessage) {
             String text = ResourceUtils.getString(context, R.string.toss_empty_text1);
@@ -216,7 +216,8 @@ public class FriendsAdapter extends Adapter {
     }
 
     @Override public int getItemViewType(int position) {
-        // Each position is its own view type, so recycled views are never shared across positions.
-        return position;
+        // Each position is its own view type and the empty message has its own type, so recycled
+        // views are never shared across positions or between friend rows and the empty message.
+        return showEmptyMessage ? -2 : position;
     }
 }
