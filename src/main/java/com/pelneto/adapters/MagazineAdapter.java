@@ -12,7 +12,9 @@ import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A list of magazines: picture, name and owner on each row. Lists that offer following show a
@@ -25,6 +27,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<FriendViewHolder> {
     final boolean showFollow;
     final int listType;
     private List<Magazine> items = new ArrayList<>();
+    private final Set<Magazine> checkedItems = new HashSet<>();
     private boolean showHeader;
 
     public MagazineAdapter(MagazineListFragment fragment, String language, boolean showFollow, int listType) {
@@ -75,6 +78,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<FriendViewHolder> {
         holder.nameText.setText(magazine.getName());
         holder.userIdText.setText(magazine.getOwnerName());
         holder.checkBox.setVisibility(showFollow ? View.VISIBLE : View.GONE);
+        holder.checkBox.setChecked(checkedItems.contains(magazine));
         if (StringUtils.isNotEmpty(magazine.getImageUrl())) {
             android.support.v4.media.session.MiscUtils.getGlideImageLoader(holder.itemView.getContext())
                     .load(magazine.getImageUrl()).into(holder.profilePicture);
@@ -83,8 +87,10 @@ public class MagazineAdapter extends RecyclerView.Adapter<FriendViewHolder> {
         }
         holder.checkBox.setOnCheckedChangeListener((button, checked) -> {
             if (checked) {
+                checkedItems.add(magazine);
                 fragment.onFollow(holder.getAdapterPosition());
             } else {
+                checkedItems.remove(magazine);
                 fragment.onUnfollow(holder.getAdapterPosition());
             }
         });
