@@ -34,7 +34,9 @@ class RadioClickListener implements View.OnClickListener {
         if (prevItem != null) {
             adapter.setRadioChecked(prevItem.radioButton, false);
         }
-        ((CountryCode) adapter.items.get(adapter.selectedPosition)).setSelected(false);
+        for (int i = 0; i < adapter.items.size(); i++) {
+            ((CountryCode) adapter.items.get(i)).setSelected(false);
+        }
 
         // check current selection
         adapter.setRadioChecked(holder.radioButton, true);
