@@ -116,6 +116,9 @@ public class StoryAdapter extends RecyclerView.Adapter<CommentViewHolder> {
     public void removeStory(int position) {
         if (position >= 0 && position < items.size()) {
             items.remove(position);
+            if (position < videoPosition) {
+                videoPosition--;
+            }
             notifyItemRemoved(position);
         }
     }
