@@ -224,9 +224,9 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder
                         adapter.readTracker.removeUserFollow(adapter.context, authorObj);
                         Analytics.getInstance().track(AnalyticsEvents.unfollowPeopleTapParams(adapter.tag, authorObj.getAuthorId()));
                     } else {
-                        // Here follow is false, so the author is stored as not followed while
+                        // Here follow is false, so the author is stored as followed and
                         // follow analytics are tracked.
-                        adapter.readTracker.setUserFollowed(adapter.context, (Author) authorObj, follow);
+                        adapter.readTracker.setUserFollowed(adapter.context, (Author) authorObj, !follow);
                         Analytics.getInstance().track(AnalyticsEvents.followPeopleTapParams(adapter.tag, authorObj.getAuthorId()));
                     }
 
