@@ -102,10 +102,9 @@ public class WallpaperAdapter extends Adapter {
                 WallpaperViewHolder WallpaperViewHolder = (WallpaperViewHolder) holder;
 
                 String imageUrl = card.getImageUrl();
-                // A blank URL returns before any sizing, so a recycled cell keeps its old image
-                // and size.
+                // A blank URL is treated as empty, so the cell is sized and shows the placeholder.
                 if (StringUtils.isBlank(imageUrl)) {
-                    return;
+                    imageUrl = null;
                 }
 
                 // Each position gets a palette color used as placeholder and background while the
