@@ -12,7 +12,7 @@ public class AnalyticsEventQueue {
 
     private LinkedBlockingQueue queue = new LinkedBlockingQueue();
 
-    public void enqueue(JSONObject event ) {
+    public synchronized void enqueue(JSONObject event ) {
         try {
             // put on an unbounded queue does not block.
             queue.put(event);
@@ -21,7 +21,7 @@ public class AnalyticsEventQueue {
         }
     }
 
-    public void flush() {
+    public synchronized void flush() {
         try {
             if (queue != null && queue.size() > 0) {
                 // The whole batch is stored as the queue's toString text, not as a JSON array. A
