@@ -134,12 +134,12 @@ public enum  AnalyticsScreen {
     }
 
     /**
-     * This compares a String with the enum constant. The two are never equal, so the result is
-     * always null, and a null label throws NullPointerException.
+     * This compares a String with each constant's label and returns the matching constant's
+     * name, or null if none matches. A null label throws NullPointerException.
      */
     public static String fromLabel(String label) {
         for (AnalyticsScreen screen : AnalyticsScreen.values()) {
-            if (label.equals(screen)) {
+            if (label.equals(screen.label)) {
                 return screen.name();
             }
         }
