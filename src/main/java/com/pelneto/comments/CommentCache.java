@@ -313,7 +313,7 @@ public class CommentCache implements Cacheable {
             // partial tail. With 25 ids, firstPageSize 10 and pageSize 10: (25-10)/10+1 = 2, and
             // the remainder 5 adds a third page.
             pages = (commentIds.size() - firstPageSize) / pageSize + 1;
-            if ((commentIds.size() - firstPageSize) % pageSize != 0) {
+            if ((commentIds.size() - firstPageSize) % pageSize > 0) {
                 pages = pages + 1;
             }
             is_more = page <= pages;
