@@ -40,7 +40,9 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -134,9 +136,12 @@ public class MyInterests implements Cacheable {
       List feedList = new ArrayList();
 
       try {
-         // A new single-thread pool is created on every call and is never shut down. A timeout
-         // surfaces as an exception that the catch below swallows.
-         NameCount response = (NameCount)Executors.newFixedThreadPool(1).submit(new FetchTask(this)).get(10L, TimeUnit.SECONDS);
+         // A new single-thread pool is created on every call and is shut down once the task is
+         // queued. A timeout surfaces as an exception that the catch below swallows.
+         ExecutorService pool = Executors.newFixedThreadPool(1);
+         Future future = pool.submit(new FetchTask(this));
+         pool.shutdown();
+         NameCount response = (NameCount)future.get(10L, TimeUnit.SECONDS);
          if (response == null || response.getCount() != 200) {
             Log.d("TestPelnetoTopics ", "responce code ");
             return new ArrayList();
@@ -175,9 +180,8 @@ public class MyInterests implements Cacheable {
          this.interestIds = new LinkedHashSet();
          if (data.has("foT")) {
             List topics = MiscUtils.jsonArrayToStrings(data.getJSONArray("foT"));
-            // The followed list is replaced only when ids and item details are both present. A
-            // present but empty "foT" therefore keeps the old in-memory list instead of clearing
-            // it.
+            // The followed list is replaced when ids and item details are both present, and a
+            // present but empty "foT" clears it.
             if (StringUtils.hasItems(topics) && data.has("tpL")) {
                this.followedTopics = topics;
                List topicItems = MiscUtils.postMetasToTopics(MiscUtils.parsePostMetas(data.getJSONArray("tpL")));
@@ -186,6 +190,8 @@ public class MyInterests implements Cacheable {
                if (StringUtils.hasItems(topics)) {
                   this.interestIds.addAll(topics);
                }
+            } else if (!StringUtils.hasItems(topics)) {
+               this.followedTopics = new ArrayList();
             }
          } else {
             this.followedTopics = new ArrayList();
@@ -206,6 +212,8 @@ public class MyInterests implements Cacheable {
                   author.setFollowing(this.followedPublishers);
                   CouchbaseManager.getInstance().save(author);
                }
+            } else if (!StringUtils.hasItems(publishers)) {
+               this.followedPublishers = new ArrayList();
             }
          } else {
             this.followedPublishers = new ArrayList();
@@ -221,6 +229,8 @@ public class MyInterests implements Cacheable {
                if (StringUtils.hasItems(sources)) {
                   this.interestIds.addAll(sources);
                }
+            } else if (!StringUtils.hasItems(sources)) {
+               this.followedSources = new ArrayList();
             }
          } else {
             this.followedSources = new ArrayList();
@@ -415,9 +425,9 @@ public class MyInterests implements Cacheable {
    public void follow(Topic topic) {
       if(!StringUtils.isBlank(topic.getTopicId()) && !StringUtils.isBlank(topic.getTopicName())) {
          UserSettings settings = SettingsModel.getInstance().getSettings();
-         this.ownerId = topic.getLang();
-         if(TextUtils.isEmpty(this.ownerId)) {
-            this.ownerId = settings.getLanguage();
+         String lang = topic.getLang();
+         if(TextUtils.isEmpty(lang)) {
+            lang = settings.getLanguage();
          }
 
          topic.setFollowed(true);
@@ -430,7 +440,7 @@ public class MyInterests implements Cacheable {
 
             CouchbaseManager.getInstance().save(this);
             CouchbaseManager.getInstance().save(topic);
-            TsmrIdHistory.forLocale(this.ownerId).addEntry(topic, false);
+            TsmrIdHistory.forLocale(lang).addEntry(topic, false);
          } else {
             // New topics go to the front so the most recent follow shows first, while sources are
             // appended.
@@ -442,9 +452,10 @@ public class MyInterests implements Cacheable {
 
             CouchbaseManager.getInstance().save(this);
             CouchbaseManager.getInstance().save(topic);
-            TsmrIdHistory.forLocale(this.ownerId).addEntry(topic, false);
+            TsmrIdHistory.forLocale(lang).addEntry(topic, false);
          }
 
+         this.ownerId = lang;
          (new SourceActionTask("follow", topic, this.ownerId)).executeOnExecutor(HttpClient.executor, new String[0]);
          this.notifyListeners(topic, true);
       }
@@ -634,9 +645,8 @@ public class MyInterests implements Cacheable {
             this.dataHolder.setItems(this.followedSources);
          }
 
-         // The stored record is deleted when the list just emptied becomes empty, even though the
-         // other lists may still hold follows.
-         if(this.followedSources.size() > 0) {
+         // The stored record is deleted only when every followed list is empty.
+         if(this.hasFollows()) {
             CouchbaseManager.getInstance().save(this);
          } else {
             CouchbaseManager.getInstance().delete(this);
@@ -651,7 +661,7 @@ public class MyInterests implements Cacheable {
             this.dataHolder.setItems(this.followedTopics);
          }
 
-         if(this.followedTopics.size() > 0) {
+         if(this.hasFollows()) {
             CouchbaseManager.getInstance().save(this);
          } else {
             CouchbaseManager.getInstance().delete(this);
@@ -678,6 +688,10 @@ public class MyInterests implements Cacheable {
 
    public boolean isInterested(String id) {
       return this.interestIds.contains(id)?true:false;
+   }
+
+   private boolean hasFollows() {
+      return StringUtils.hasItems(this.followedTopics) || StringUtils.hasItems(this.followedSources) || StringUtils.hasItems(this.followedPublishers) || StringUtils.hasItems(this.followedMembers);
    }
 
    public void removeUserFollow(Context context, Author author) {
