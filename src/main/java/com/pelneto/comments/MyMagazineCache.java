@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -219,9 +220,10 @@ public class MyMagazineCache implements Cacheable {
      */
     public List fetchFromServer() {
             List magazines = null;
+            ExecutorService executor = Executors.newFixedThreadPool(1);
             try {
-                // A new single-thread pool is created on every call and is never shut down here.
-                NameCount nameCount = (NameCount) Executors.newFixedThreadPool(1).submit(new FetchMagazinesTask(this)).get(10, TimeUnit.SECONDS);
+                // A new single-thread pool is created on every call and is shut down when the call ends.
+                NameCount nameCount = (NameCount) executor.submit(new FetchMagazinesTask(this)).get(10, TimeUnit.SECONDS);
                 String str = "";
                 if (nameCount != null && nameCount.getCount() == 401) {
                     return new ArrayList();
@@ -279,6 +281,8 @@ public class MyMagazineCache implements Cacheable {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return null;
+            } finally {
+                executor.shutdown();
             }
             Log.d("TestPelnetoPosts ", "final");
             return magazines;
