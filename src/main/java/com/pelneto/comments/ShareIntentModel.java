@@ -30,7 +30,8 @@ public class ShareIntentModel {
 
     /**
      * Each handler is wrapped as a LabeledIntent carrying its package name, label and icon
-     * resource. createShareIntent uses that icon resource to recognise the same app again.
+     * resource. createShareIntent uses that package name and icon resource to recognise the same
+     * app again.
      */
     private ShareIntentModel(Context context) {
         this.context = context;
@@ -120,7 +121,9 @@ public class ShareIntentModel {
         ArrayList priorityTargets = new ArrayList();
         ArrayList otherTargets = new ArrayList();
         List mailTargets = shareIntentModel.shareTargets;
-        ((LabeledIntent) mailTargets.get(0)).getIconResource();
+        if (!mailTargets.isEmpty()) {
+            ((LabeledIntent) mailTargets.get(0)).getIconResource();
+        }
         String lastPackage = "";
         for (int i = 0; i < queryIntentActivities.size(); i++) {
             ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
@@ -134,9 +137,12 @@ public class ShareIntentModel {
                 while (true) {
                     if (!it.hasNext()) {
                         break;
-                    } else if (((LabeledIntent) it.next()).getIconResource() == resolveInfo.getIconResource()) {
-                        alreadyListed = true;
-                        break;
+                    } else {
+                        LabeledIntent mailTarget = (LabeledIntent) it.next();
+                        if (packageName.equals(mailTarget.getSourcePackage()) && mailTarget.getIconResource() == resolveInfo.getIconResource()) {
+                            alreadyListed = true;
+                            break;
+                        }
                     }
                 }
                 if (!alreadyListed) {

@@ -2,6 +2,7 @@ package com.pelneto.feed;
 
 import static com.pelneto.backend.LocalBackend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +30,8 @@ public class PhotoViewFragmentTest {
 
     /**
      * A tap on a photo card of the home feed opens the photo view with the photo's text; its save
-     * keeps the photo in the user's favourites on the server.
+     * keeps the photo in the user's favourites on the server, and its share offers the photo to the
+     * apps that share.
      */
     @Test
     public void photoCardOpensThePhotoView() throws Exception {
@@ -53,5 +55,12 @@ public class PhotoViewFragmentTest {
         photo.findViewById(R.id.photo_save).performClick();
         assertEquals(photo.getString(R.string.story_saved), ShadowToast.getTextOfLatestToast());
         until("photo not saved", () -> backend.set("u-ana", "favourites").contains("8769ccf2fdaef864"));
+
+        photo.findViewById(R.id.photo_share).performClick();
+        Intent share = shadowOf(photo).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent shared = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Rehearsal snapshot from the tour", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("/8769ccf2fdaef864"));
     }
 }
