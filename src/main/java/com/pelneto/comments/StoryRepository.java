@@ -762,14 +762,16 @@ public class StoryRepository {
                                     }
                                 }
                             }
-                            // In the mzP and favourite branches, metaInfos is collected but not
-                            // stored. Only the followingmzfeed branch persists ContextInfo
-                            // records.
+                            // Each branch stores the collected metaInfos as ContextInfo records
+                            // alongside the sources and magazines.
                             if (StringUtils.isNotEmpty(articleSources)) {
                                 CouchbaseManager.getInstance().saveAll(articleSources);
                             }
                             if (StringUtils.isNotEmpty(magazines)) {
                                 CouchbaseManager.getInstance().saveAll(magazines);
+                            }
+                            if (StringUtils.isNotEmpty(metaInfos)) {
+                                CouchbaseManager.getInstance().saveAll(metaInfos);
                             }
                         } else if ("favourite".equalsIgnoreCase(pageType)) {
 
@@ -807,6 +809,9 @@ public class StoryRepository {
                             }
                             if (StringUtils.isNotEmpty(magazines)) {
                                 CouchbaseManager.getInstance().saveAll(magazines);
+                            }
+                            if (StringUtils.isNotEmpty(metaInfos)) {
+                                CouchbaseManager.getInstance().saveAll(metaInfos);
                             }
                         } else if ("followingmzfeed".equalsIgnoreCase(pageType)) {
 
