@@ -320,9 +320,6 @@ public class TabLoader {
                 removeWorldTabs(context, tabs);
             }
             filterTabs(tabs, context);
-            if (showOnlyActive) {
-                filterEnabled(tabs);
-            }
             String intentionalLanguageSelection = Strings.tabsKey();
             // This one-time step is keyed per tabs key. Once the flag is set, cricket and election
             // tabs are never added again for that key, even if adding them failed or the country
@@ -355,6 +352,9 @@ public class TabLoader {
                 // recomputing it.
                 homeTabs = new HomeTabs(tabs, context);
                 CouchbaseManager.getInstance().save(homeTabs);
+            }
+            if (showOnlyActive) {
+                filterEnabled(tabs);
             }
             return tabs;
         }
