@@ -283,9 +283,8 @@ public class TopicTileCache implements Cacheable
                 {//incoming topic list
                     JSONArray array = jsonData.getJSONArray("tpL");
                     Map data = MiscUtils.parseTopicMap(array);
-                    // addAll appends, so calling this again adds duplicate topics to the same
-                    // list.
-                    this.topics.addAll(data.values());
+                    // The list is replaced, so calling this again does not keep earlier topics.
+                    this.topics = new ArrayList(data.values());
 
                     // Tile ids are read only when tpL is present; a tbT list without tpL is
                     // ignored.
@@ -329,7 +328,7 @@ public class TopicTileCache implements Cacheable
                             catch (Exception e){}
                         }
                     }
-                    this.filteredTopics.addAll(magazinesMap.values());
+                    this.filteredTopics = new ArrayList(magazinesMap.values());
                     if (!jsonData.isNull("fMIDL"))
                     {//featured ids
                         JSONArray featuredList = jsonData.getJSONArray("fMIDL");
