@@ -82,9 +82,8 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.Bott
         }
         dismiss();
         break;
-      // This id differs from the one the saved-stories card is looked up with, so that card's
-      // clicks only land here if both ids name the same view.
-      case R.id.save_sories_card_wrapper:
+      // Same id the saved-stories card is looked up with in setupDialog.
+      case R.id.savedStories_card_wrapper:
         if (callback != null) {
           callback.onSaveStory(story, position);
         }
