@@ -329,7 +329,7 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
 
         UserSettings settings = SettingsModel.getInstance().getSettings();
 
-        String url = "file://android_assets/templates/editor.html?";
+        String url = "file:///android_asset/templates/editor.html?";
 
         url = url + "platform=android";
         // Settings are used without a null check, unlike in view setup.
