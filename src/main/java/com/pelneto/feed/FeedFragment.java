@@ -652,7 +652,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 
 	/**
 	 * External links open in a custom tab; a blank URL falls back to the built share URL. In list
-	 * layout a "stories" feed calls openStoryContent here and again below.
+	 * layout a "stories" feed calls openStoryContent here and returns.
 	 */
 	public void openStory(Post story, int position) {
 		if(story != null && story.isExternalLink()) {
@@ -664,6 +664,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 
 		if(ViewMode.LIST.getValue().equals(SettingsModel.getInstance().getSettings().getFeedMode()) && feedType.equals("stories")) {
 			openStoryContent(story);
+			return;
 		}
 
 		// Action stories in notifications or shared feeds open the related magazine instead of the
