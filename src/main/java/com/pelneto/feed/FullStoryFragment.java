@@ -584,10 +584,9 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
       }
 
       for (String value : values) {
-        // An empty segment ends the whole method, not just this iteration. Any paragraphs after it
-        // are dropped, and contentShown2, the story image and the related adapter are not set up.
+        // An empty segment is skipped, and rendering goes on with the paragraphs after it.
         if (TextUtils.isEmpty(value)) {
-          return;
+          continue;
         }
         // Leftover <p> tags are stripped only when the text was actually split into several
         // pieces.
