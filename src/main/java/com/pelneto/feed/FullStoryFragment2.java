@@ -486,9 +486,9 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
             if (!TextUtils.isEmpty(story.getFullText())) {
                 shouldShowEmptyState();
             } else {
-                // This branch runs only when story is null, but story was already checked as
-                // non-null above, so the load task here is never started from this path.
-                if (story == null) {
+                // Without full text yet, the load task is started when online; offline shows the
+                // summary instead.
+                if (story != null) {
                     if (NetworkManager.getInstance(getContext()).isConnected()) {
                         if (story != null) {
 
@@ -555,10 +555,9 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
                 faktArray = htmlContent.split("<br>");
             }
             for (String item : faktArray) {
-                // An empty piece ends the whole method: the remaining paragraphs are not added,
-                // and contentRendered, the image and the footer are left unset.
+                // An empty piece is skipped; the remaining paragraphs are still added.
                 if (TextUtils.isEmpty(item)) {
-                    return;
+                    continue;
                 }
 
                 if (faktArray.length > 1) {
