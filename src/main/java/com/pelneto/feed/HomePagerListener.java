@@ -15,11 +15,6 @@ class HomePagerListener implements PageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // The tab strip is only touched when the new scroll state differs from the one it reports.
-        if (tabsFragment.tabLayout.getSelectedTabPosition() != state) {
-            tabsFragment.tabLayout.getTabAt(state).select();
-        }
-
         // Only a HomeActivity host has a logo to update; any other host is skipped.
         if (tabsFragment.getActivity() instanceof HomeActivity) {
             HomeActivity homeActivity = (HomeActivity) tabsFragment.getActivity();
@@ -40,5 +35,9 @@ class HomePagerListener implements PageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
+        // The tab strip is only touched when the selected page differs from the tab it reports.
+        if (tabsFragment.tabLayout.getSelectedTabPosition() != position) {
+            tabsFragment.tabLayout.getTabAt(position).select();
+        }
     }
 }
