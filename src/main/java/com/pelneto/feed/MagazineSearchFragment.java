@@ -128,8 +128,10 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
                 Story post = SessionManager.getInstance().getStory();
                 List authorIds = authorManager.toIds(new ArrayList(this.selectedItems.values()));
                 // The story keeps only author ids, while the magazine keeps full Author objects.
-                post.setAuthorIds(authorIds);
-                SessionManager.getInstance().saveStory(post);
+                if (post != null) {
+                    post.setAuthorIds(authorIds);
+                    SessionManager.getInstance().saveStory(post);
+                }
                 CouchbaseManager.getInstance().save(this.post);
                 if (StringUtils.hasText(this.post.getMagazineId())) {
                     (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getOwnerId())).executeOnExecutor(HttpClient.executor, new String[0]);
@@ -137,8 +139,10 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
             } else if (this.post != null) {
                 this.post.setAuthors(new ArrayList());
                 Story post = SessionManager.getInstance().getStory();
-                post.setAuthorIds(new ArrayList());
-                SessionManager.getInstance().saveStory(post);
+                if (post != null) {
+                    post.setAuthorIds(new ArrayList());
+                    SessionManager.getInstance().saveStory(post);
+                }
                 CouchbaseManager.getInstance().save(this.post);
                 if (StringUtils.hasText(this.post.getMagazineId())) {
                     (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getOwnerId())).executeOnExecutor(HttpClient.executor, new String[0]);
