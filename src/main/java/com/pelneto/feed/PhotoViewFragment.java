@@ -254,8 +254,8 @@ public class PhotoViewFragment extends Fragment implements View.OnClickListener 
 
         saveLayout.setOnClickListener(this);
 
-        // The cached path builds a minimal Post from the feed item: both the post and its single
-        // media item are marked JRN_PHOTO, and the image URL comes from the cache. No author or
+        // The cached path builds a minimal Post from the feed item: the post is marked JRN_PHOTO,
+        // its single media item is typed "photo", and the image URL comes from the cache. No author or
         // source metadata is set, so those views end up hidden.
         if (fromCache) {
             String cacheDocumentId = FeedItem.buildKey(sourceHash);
@@ -269,7 +269,7 @@ public class PhotoViewFragment extends Fragment implements View.OnClickListener 
             story.setTimestamp(feedItem.getLastPublishTime());
 
             MediaItem mediaItem = new MediaItem();
-            mediaItem.setType(CardType.JRN_PHOTO.name());
+            mediaItem.setType("photo");
             mediaItem.setUrl(feedItem.getImageUrl());
 
             story.setMediaList(Arrays.asList(mediaItem));
