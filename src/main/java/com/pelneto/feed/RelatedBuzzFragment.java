@@ -185,7 +185,7 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
       loadedCount = 0;
       // Logs the position before the scroll to top is applied, capturing where the user jumped
       // from.
-      int pos = gridLayoutManager.findLastVisibleItemPosition();
+      int pos = gridLayoutManager != null ? gridLayoutManager.findLastVisibleItemPosition() : -1;
       com.pelneto.analytics.Analytics.getInstance().track(
           com.pelneto.analytics.AnalyticsEvents.gotoTopParams(viewName, topicId, deepLink, language, pos));
     }
