@@ -34,6 +34,7 @@ class SearchSuggestionRunnable implements Runnable {
                 return;
             }
             owner.parent.showTopics(new ArrayList<>(owner.parent.selectedTopics.values()));
+            return;
         }
         Uri.Builder builder = new Uri.Builder();
         // Language and group go in as query parameters before the path is appended; Uri.Builder
