@@ -68,13 +68,13 @@ import java.util.Map;
 public class SettingsFragment extends Fragment implements
         View.OnClickListener {
     /**
-     * Static and set only by newInstance, so any click or option handler used before newInstance
-     * has run throws a NullPointerException here.
+     * Static; set by newInstance and again when the view is created, so a fragment the system
+     * recreated uses its own host's.
      */
     private static NetworkManager networkState;
     /**
-     * Static, so it holds the activity passed to the latest newInstance call; location, sign-out
-     * and the guided tour start from it, not from the fragment's own host.
+     * Static, so it holds the activity of the latest newInstance call or view creation; location,
+     * sign-out and the guided tour start from it.
      */
     static Activity hostActivity;
     private Preference cityPref;
@@ -509,8 +509,7 @@ public class SettingsFragment extends Fragment implements
             case R.id.pref_key_guided_tour:
                 Analytics.getInstance().track(AnalyticsEvents.namedEventParams("startedProductTour", null, this.screenName, null));
                 DeviceInfo.getInstance().isDisabled();
-                // Starts from the static hostActivity, so it needs newInstance to have run with a
-                // live activity.
+                // Starts from the static hostActivity, set when the view was created.
                 Intent intent2 = new Intent(hostActivity, VideoViewActivity.class);
                 intent2.putExtra("url", "https://www.youtube.com/watch?v=s9HjbOvR2-U");
                 hostActivity.startActivity(intent2);
@@ -746,6 +745,8 @@ public class SettingsFragment extends Fragment implements
         this.cardDivider3 = view.findViewById(R.id.list_card_divider3);
         this.cardDivider4 = view.findViewById(R.id.list_card_divider4);
         this.cardDivider5 = view.findViewById(R.id.list_card_divider5);
+        hostActivity = getActivity();
+        networkState = NetworkManager.getInstance(hostActivity);
         // Re-clone before binding, so the rows reflect the current model and not the copy taken
         // when the fragment was created.
         reloadSettings();
