@@ -23,7 +23,7 @@ class ShareAnimationScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int deltaX, int deltaY) {
-        owner.scrollResetOffset += deltaY;
+        super.onScrolled(recyclerView, deltaX, deltaY);
     }
 
     @Override
@@ -67,14 +67,14 @@ class ShareAnimationScrollListener extends RecyclerView.OnScrollListener {
                                 owner.recyclerView.findViewHolderForAdapterPosition(hash);
                         if (viewHolder instanceof CommentViewHolder) {
                             CommentViewHolder commentViewHolder = (CommentViewHolder) viewHolder;
-                            owner.delayHandler.removeCallbacks(null);
+                            owner.delayHandler.removeCallbacks(owner.scrollResetTask);
                             commentViewHolder.getShareAnimator().stop();
                         }
                     }
                 }
                 // Stored before posting, so scrollResetTask reads this position when it runs.
                 owner.scrollResetOffset = last;
-                owner.delayHandler.removeCallbacks(null);
+                owner.delayHandler.removeCallbacks(owner.scrollResetTask);
                 owner.delayHandler.postDelayed(
                         owner.scrollResetTask, TimeUnit.SECONDS.toMillis(Preferences.getInstance().getLong("shareAnimationTime")));
                 break;
