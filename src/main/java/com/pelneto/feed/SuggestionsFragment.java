@@ -273,6 +273,7 @@ public class SuggestionsFragment extends Fragment implements com.pelneto.tasks.A
         scrollListener.reset();
         topicTiles.saveTiles(items);
         loadState = LoadState.LOADED;
+        autoLoad = false;
 
         List<Topic> itemsCache = topicTiles.loadTiles().getTopics();
         Activity activity = getActivity();
@@ -283,9 +284,8 @@ public class SuggestionsFragment extends Fragment implements com.pelneto.tasks.A
         feedAdapter = new SuggestionsAdapter2(this, language);
         topicsList.setAdapter(feedAdapter);
 
-        // This reads items at the index of the last cached tile, so items needs at least as many
-        // entries as the saved tiles.
-        String nextToken = items.get(topicTiles.loadTiles().getTopics().size() - 1);
+        // The last entry of the full item list is compared with the last cached tile.
+        String nextToken = items.get(items.size() - 1);
         if(!nextToken.equalsIgnoreCase(itemsCache.get(itemsCache.size() - 1).getTopicId())) {
             itemsCache.add(null);
         }
