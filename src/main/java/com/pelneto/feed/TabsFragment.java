@@ -368,7 +368,7 @@ public class TabsFragment extends Fragment {
             bundle2.putString("viewName", articleItem2.getViewName(this.viewName));
             // Only "recent" and "sharedwithyou" reach this branch, so the "magazinesfeed" check
             // inside can never be true here.
-            if (articleItem2.getTabType().equalsIgnoreCase("recent") || articleItem2.getTabType().equalsIgnoreCase("sharedwithyou")) {
+            if ("recent".equalsIgnoreCase(articleItem2.getTabType()) || "sharedwithyou".equalsIgnoreCase(articleItem2.getTabType())) {
                 Fragment feedFragment2 = new FeedFragment2();
                 bundle2.putString("type", articleItem2.getFeedType());
                 if (articleItem2.getTabType().equalsIgnoreCase("sharedwithyou")) {
@@ -379,12 +379,12 @@ public class TabsFragment extends Fragment {
                 }
                 feedFragment2.setArguments(bundle2);
                 this.fragmentList.add(feedFragment2);
-            } else if (articleItem2.getTabType().equalsIgnoreCase("local")) {
+            } else if ("local".equalsIgnoreCase(articleItem2.getTabType())) {
                 Fragment searchFragment = new SearchFragment();
 				bundle2.putString("type", articleItem2.getFeedType());
                 searchFragment.setArguments(bundle2);
                 this.fragmentList.add(searchFragment);
-            } else if (articleItem2.getTabType().equals("interests")) {
+            } else if ("interests".equals(articleItem2.getTabType())) {
                 Fragment interestsFragment = new MyInterestsFragment();
                 bundle = new Bundle();
 				bundle.putBoolean("renderView", true);
@@ -393,13 +393,13 @@ public class TabsFragment extends Fragment {
                 bundle.putString("type", "tilesTopics");
                 interestsFragment.setArguments(bundle);
                 this.fragmentList.add(interestsFragment);
-            } else if (articleItem2.getTabType().equalsIgnoreCase("tdpPolls") || articleItem2.getTabType().equalsIgnoreCase("trsPolls")) {
+            } else if ("tdpPolls".equalsIgnoreCase(articleItem2.getTabType()) || "trsPolls".equalsIgnoreCase(articleItem2.getTabType())) {
                 Fragment pollsFragment = new PollsFragment();
                 this.fragmentList.add(pollsFragment);
-            } else if (articleItem2.getTabType().equalsIgnoreCase("wallpapers")) {
+            } else if ("wallpapers".equalsIgnoreCase(articleItem2.getTabType())) {
                 Fragment wallpapersFragment = new MagazineGridFragment();
                 this.fragmentList.add(wallpapersFragment);
-            } else if (articleItem2.getTabType().equalsIgnoreCase("aboutTdp")) {
+            } else if ("aboutTdp".equalsIgnoreCase(articleItem2.getTabType())) {
                 Fragment basicWebFragment = new BasicWebFragment();
                 bundle2.putString("url", "https://www.stories.example/story/leader-biography?utm_source=app&utm_medium=referral");
                 bundle2.putBoolean("iFR", false);
@@ -407,7 +407,7 @@ public class TabsFragment extends Fragment {
                 bundle2.putString("lang", this.currentUser.getLanguage());
                 basicWebFragment.setArguments(bundle2);
                 this.fragmentList.add(basicWebFragment);
-            } else if (articleItem2.getTabType().equalsIgnoreCase("web")) {
+            } else if ("web".equalsIgnoreCase(articleItem2.getTabType())) {
                 Fragment basicWebFragment2 = new BasicWebFragment();
                 bundle2.putString("url", articleItem2.getTopicId());
                 bundle2.putBoolean("iFR", false);
@@ -415,28 +415,28 @@ public class TabsFragment extends Fragment {
                 bundle2.putString("lang", this.currentUser.getLanguage());
                 basicWebFragment2.setArguments(bundle2);
                 this.fragmentList.add(basicWebFragment2);
-            } else if (articleItem2.getTabType().equalsIgnoreCase("getInvolved")) {
+            } else if ("getInvolved".equalsIgnoreCase(articleItem2.getTabType())) {
                 Fragment basicWebFragment3 = new BasicWebFragment();
                 if (AppFlavor.getInstance().isRegionB()) {
                     bundle2.putString("url", "https://www.party-one.example/donate/");
                 } else {
-                    bundle2.putString("url", "http://party-two.example/donate/");
+                    bundle2.putString("url", "https://party-two.example/donate/");
                 }
                 bundle2.putBoolean("iFR", false);
                 bundle2.putBoolean("renderView", true);
                 bundle2.putString("lang", this.currentUser.getLanguage());
                 basicWebFragment3.setArguments(bundle2);
                 this.fragmentList.add(basicWebFragment3);
-            } else if (articleItem2.getTabType().equalsIgnoreCase("leaders")) {
+            } else if ("leaders".equalsIgnoreCase(articleItem2.getTabType())) {
                 Fragment kitFragment = new SuggestionsFragment2();
                 bundle2.putString("lang", this.currentUser.getLanguage());
                 kitFragment.setArguments(bundle2);
                 this.fragmentList.add(kitFragment);
             } else {
-                if (articleItem2.getTabType().equalsIgnoreCase("city")) {
+                if ("city".equalsIgnoreCase(articleItem2.getTabType())) {
                     bundle2.putBoolean("isCityFeed", true);
                     bundle2.putString("type", "topic");
-                } else if (articleItem2.getTabType().equalsIgnoreCase("myPelneto")) {
+                } else if ("myPelneto".equalsIgnoreCase(articleItem2.getTabType())) {
                     bundle2.putString("type", articleItem2.getFeedType());
                     bundle2.putBoolean("isFollowTopicCard", false);
                     bundle2.putBoolean("isTrendingTopicCard", true);
@@ -446,14 +446,14 @@ public class TabsFragment extends Fragment {
                     if (articleItem2.getFeedType().equalsIgnoreCase("sforyou")) {
 						bundle2.putString("lang", this.currentUser.getLanguage());
                     }
-                } else if (articleItem2.getTopicId().equalsIgnoreCase("t-hub")) {
+                } else if ("t-hub".equalsIgnoreCase(articleItem2.getTopicId())) {
                     bundle2.putString("type", "topic");
                     bundle2.putBoolean("isThubCard", true);
-                } else if (articleItem2.getFeedType().equalsIgnoreCase("category")) {
+                } else if ("category".equalsIgnoreCase(articleItem2.getFeedType())) {
                     bundle2.putString("type", "topic");
                     bundle2.putBoolean("buzznative", articleItem2.isBuzzNative());
                     bundle2.putString("topic", articleItem2.getTitle(getContext()));
-                } else if (articleItem2.getTabType().equalsIgnoreCase("magazines")) {
+                } else if ("magazines".equalsIgnoreCase(articleItem2.getTabType())) {
                     Fragment magazinesFragment = new MagazineListFragment();
                     Bundle bundle3 = new Bundle();
                     bundle3.putString("viewName", articleItem2.getViewName(this.viewName));
@@ -463,7 +463,7 @@ public class TabsFragment extends Fragment {
                     magazinesFragment.setArguments(bundle3);
                     this.fragmentList.add(magazinesFragment);
                     continue;
-                } else if (articleItem2.getTabType().equalsIgnoreCase("post")) {
+                } else if ("post".equalsIgnoreCase(articleItem2.getTabType())) {
                     String postLanguage = Strings.getLanguage();
                     if (SessionManager.getInstance().isLoggedIn()) {
                         if (StringUtils.isEmpty(this.networkId)) {
@@ -502,7 +502,7 @@ public class TabsFragment extends Fragment {
                     postsFragment.setArguments(bundle2);
                     this.fragmentList.add(postsFragment);
                     continue;
-                } else if (articleItem2.getTabType().equalsIgnoreCase("ps")) {
+                } else if ("ps".equalsIgnoreCase(articleItem2.getTabType())) {
                     bundle2.putString("type", articleItem2.getFeedType());
 					bundle2.putString("topicId", articleItem2.getTopicId());
 					bundle2.putString("userid", this.networkId);
