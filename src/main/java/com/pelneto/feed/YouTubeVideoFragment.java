@@ -116,9 +116,12 @@ public class YouTubeVideoFragment extends androidx.fragment.app.Fragment {
                 videoId = tempUrl[tempUrl.length-1];
             }
             else if(url.contains("=")) {
-                String[] tempUrl = url.split("=");
+                String[] tempUrl = url.split("[?&]v=");
+                if (tempUrl.length < 2) {
+                    tempUrl = url.split("=");
+                }
                 videoId = tempUrl[tempUrl.length - 1];
-                String[] arr = videoId.split("\\?");
+                String[] arr = videoId.split("[?&#]");
 
                 videoId = arr[0];
             }
