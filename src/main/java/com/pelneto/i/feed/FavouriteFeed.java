@@ -163,7 +163,7 @@ public class FavouriteFeed extends FeedLoader {
     public void addStory(final Post post) {
         List<Post> posts = feed.getPosts();
         List<String> hashes = feed.getHashes();
-        LinkedHashSet<String> newHashes = new LinkedHashSet<>(hashes);
+        LinkedHashSet<String> newHashes = hashes == null ? null : new LinkedHashSet<>(hashes);
         // Without existing lists the local feed is left unchanged, but the server update and
         // listeners still run.
         if (posts != null && hashes != null) {
