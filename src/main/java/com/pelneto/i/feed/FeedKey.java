@@ -60,9 +60,9 @@ public class FeedKey {
       }
     }
 
-    // Viewing another logged-in user's liked or published list keys the cache by that user's id,
+    // Viewing another user's liked or published list keys the cache by that user's id,
     // so it never overwrites the viewer's own list.
-    if((this.type.equals("likedstories") || this.type.equals("published")) && SessionManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(userId) && !Strings.currentUserId().equals(userId)){
+    if((this.type.equals("likedstories") || this.type.equals("published")) && !TextUtils.isEmpty(userId) && (!SessionManager.getInstance().isLoggedIn() || !Strings.currentUserId().equals(userId))){
       from = userId;
     }
 
