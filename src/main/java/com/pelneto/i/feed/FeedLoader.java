@@ -125,9 +125,9 @@ public abstract class FeedLoader {
     Feed feed = new Feed();
     try {
       if (results.isEmpty()) {
-        // With feed set to null, the copy block below dereferences it. The resulting exception
-        // leaves getFeed, so a cached empty map never quietly reads as a miss.
-        feed = null;
+        // An empty entry leaves the scratch Feed at its defaults, which the copy block below
+        // writes onto this.feed.
+        feed = new Feed();
       } else {
         Map<String, Object> feedObject = results;
         List<String> hashes = MiscUtils.jsonArrayToStrings((JSONArray) feedObject.get("hashes"));
