@@ -214,9 +214,9 @@ public class MagazineFeed extends FeedLoader {
                 result.setChecksum(root.getString("c"));
 
             result.setShowBuzzIcon(data.has("showBuzzIcon") ? data.getBoolean("showBuzzIcon") : false);
-            // getString throws when mHL is absent; the exception is caught below, and the partly
-            // filled result is returned.
-            String hashes = data.getString("mHL");
+            // optString yields null when mHL is absent, so the remaining fields are still
+            // parsed.
+            String hashes = data.optString("mHL", null);
             if (data.has("mHL") && hashes != null && !"null".equals(hashes))
                 result.setHashes(android.support.v4.media.session.MiscUtils.jsonArrayToStrings(data.getJSONArray("mHL")));
 
