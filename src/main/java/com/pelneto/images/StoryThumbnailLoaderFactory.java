@@ -11,10 +11,10 @@ import java.io.InputStream;
 public class StoryThumbnailLoaderFactory implements ModelLoaderFactory {
 
     /**
-     * One instance per factory, shared by every fetcher it builds: 100 * 1024 * 1024 =
-     * 104,857,600.
+     * One instance per factory, shared by every fetcher it builds, using the default
+     * entry limit of ModelCache.
      */
-    private final ModelCache cache = new ModelCache(100 * 1024 * 1024);
+    private final ModelCache cache = new ModelCache();
 
     @Override
     public ModelLoader build(MultiModelLoaderFactory factory) {
