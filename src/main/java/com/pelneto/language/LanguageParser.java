@@ -46,9 +46,8 @@ public class LanguageParser {
 			// the flag is read but not kept
 			if(!json.isNull("f")) json.getInt("f");
 			
-			// Uses has() rather than isNull(), so a JSON null "p" reaches getJSONArray, which
-			// throws, and the node is lost.
-			if(json.has("p")) node.subItems = parseSubItems(json.getJSONArray("p"));
+			// Uses isNull(), so a JSON null "p" leaves the node's sub items unset.
+			if(!json.isNull("p")) node.subItems = parseSubItems(json.getJSONArray("p"));
 			
 			return node;
 		} catch (Exception ex) {
@@ -113,7 +112,7 @@ public class LanguageParser {
 		List result = new ArrayList();
 		
 		for (KeyValue item : (List<KeyValue>)items) {
-			Log.d("languageInfo", item.getValue());
+			Log.d("languageInfo", String.valueOf(item.getValue()));
 			result.add(item.getValue());
 		}
 		
