@@ -75,7 +75,7 @@ public class RichTextViewFactory {
                 }
             }
 
-        int length = parsedContent.length();
+        int length = parsedContent == null ? 0 : parsedContent.length();
 
 
         for(int i=0;i<length; i++) {
