@@ -1,5 +1,6 @@
 package com.pelneto.newSearch;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -28,8 +29,11 @@ class SuggestionResponseHandler implements com.pelneto.tasks.ApiClient.ResponseC
                 // suggestions never replace the empty-query list.
                 if (!TextUtils.isEmpty(text)) {
                     TopicSearchFragment fragment = fetcher.fragment;
-                    // Parsing and adapter updates run on the UI thread.
-                    fragment.getActivity().runOnUiThread(new SuggestionParser(fetcher.fragment, nameCount.getName()));
+                    Activity activity = fragment.getActivity();
+                    if (activity != null) {
+                        // Parsing and adapter updates run on the UI thread.
+                        activity.runOnUiThread(new SuggestionParser(fetcher.fragment, nameCount.getName()));
+                    }
                 }
             }
         }
