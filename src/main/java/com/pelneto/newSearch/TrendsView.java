@@ -73,6 +73,7 @@ public class TrendsView extends StoryCardView {
             adapter.items=subList;
             adapter.notifyDataSetChanged();
             recycler.setVisibility(VISIBLE);
+            setVisibility(VISIBLE);
         }else {
             // Hides the whole card, not just the list, when the trends topic has no items.
             setVisibility(GONE);
