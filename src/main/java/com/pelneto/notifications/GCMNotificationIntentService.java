@@ -119,11 +119,11 @@ public class GCMNotificationIntentService extends IntentService implements LoadC
                 RemoteViews contentView1 = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification_image_layout);
                 contentView1.setImageViewBitmap(R.id.notification_big_image, bitmap);
                 Intent notificationIntent = buildIntent(notificationData, true);
-                // Share target: the same launch intent plus the "iSC" extra. The time-based
-                // request code keeps it separate from the tap intent.
-                PendingIntent btIntent = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                // Share target: the same launch intent plus the "iSC" extra. A request code one
+                // above the current time keeps it separate from the tap intent.
+                PendingIntent btIntent = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis() + 1, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 contentView1.setOnClickPendingIntent(R.id.notification_big_share_image, btIntent);
-                contentView1.setOnClickPendingIntent(R.id.notification_big_image, intent(notificationData));
+                contentView1.setOnClickPendingIntent(R.id.notification_big_image, pendingIntent);
                 contentView1.setTextViewText(R.id.notifications_title, notificationData.getTitle());
 
                 if (TextUtils.isEmpty(notificationData.getUrlHash())) {
