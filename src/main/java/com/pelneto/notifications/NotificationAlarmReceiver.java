@@ -80,9 +80,10 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
         Calendar morningCal = Calendar.getInstance();
         morningCal.setTimeInMillis(System.currentTimeMillis());
 
-        // Only the hour is set, so minutes are kept; if 08:00 has already passed today, the first
-        // run fires soon after.
+        // The time is set to 08:00 sharp; if that has already passed today, the first run is
+        // tomorrow.
         morningCal.set(Calendar.HOUR_OF_DAY, 8);
+        moveToNextOccurrence(morningCal);
 
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, morningCal.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, morningAlarm);
@@ -107,6 +108,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
         Calendar afterNoonCal = Calendar.getInstance();
         afterNoonCal.setTimeInMillis(System.currentTimeMillis());
         afterNoonCal.set(Calendar.HOUR_OF_DAY, 14);
+        moveToNextOccurrence(afterNoonCal);
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, afterNoonCal.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, afternoonAlarm);
 
@@ -128,6 +130,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
         Calendar eveningCal = Calendar.getInstance();
         eveningCal.setTimeInMillis(System.currentTimeMillis());
         eveningCal.set(Calendar.HOUR_OF_DAY, 20);
+        moveToNextOccurrence(eveningCal);
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, eveningCal.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, eveningAlarm);
 
@@ -136,6 +139,15 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
 
         ac1.getPackageManager().setComponentEnabledSetting(rec, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
+    }
+
+    private static void moveToNextOccurrence(Calendar cal) {
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        if (cal.getTimeInMillis() <= System.currentTimeMillis()) {
+            cal.add(Calendar.DAY_OF_MONTH, 1);
+        }
     }
 
     @Override

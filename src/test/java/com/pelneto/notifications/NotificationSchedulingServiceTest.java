@@ -1,6 +1,7 @@
 package com.pelneto.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -22,8 +23,11 @@ import com.pelneto.util.AppContext;
 import com.pelneto.util.Preferences;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -101,6 +106,36 @@ public class NotificationSchedulingServiceTest {
         fire(NotificationAlarmReceiver.class, 3);
         assertEquals(2, posted().size());
         assertEquals("Fans react to the surprise duet", lastText());
+    }
+
+    /** A first start at 21:00, after the three check times: each check's alarm is set for its hour the next day, none at once. */
+    @Test
+    public void eveningFirstStartSetsTheChecksForTheNextDay() throws Exception {
+        Calendar clock = Calendar.getInstance();
+        clock.setTimeInMillis(ShadowSystem.currentTimeMillis());
+        clock.set(Calendar.HOUR_OF_DAY, 21);
+        clock.set(Calendar.MINUTE, 0);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(clock.getTimeInMillis() - ShadowSystem.currentTimeMillis()));
+        long now = ShadowSystem.currentTimeMillis();
+        LocalBackend.get();
+        PlayServices.install();
+        AppStart.launch();
+        LocalBackend.until("the device did not register", () -> {
+            PlayServices.runServices();
+            return Preferences.getInstance().isRegistered();
+        });
+
+        Map<Integer, Integer> hours = new HashMap<>();
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            int type = shadowOf(alarm.operation).getSavedIntent().getIntExtra("type", 0);
+            if (type < 1 || type > 3) continue;
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.triggerAtTime);
+            assertTrue("check " + type + " is not in the next day", alarm.triggerAtTime > now && alarm.triggerAtTime - now < Duration.ofDays(1).toMillis());
+            assertEquals(0, at.get(Calendar.MINUTE));
+            hours.put(type, at.get(Calendar.HOUR_OF_DAY));
+        }
+        assertEquals(Map.of(1, 8, 2, 14, 3, 20), hours);
     }
 
     /** With the newest story already pushed, the evening check sets the digest's alarm instead. */
