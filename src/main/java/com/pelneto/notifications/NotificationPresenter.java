@@ -196,8 +196,9 @@ public class NotificationPresenter {
                 contentView.setImageViewBitmap(R.id.notification_big_image, b);
 
                 Intent i = createLaunchIntent(data, true);
-                // A request code taken from the clock makes this PendingIntent distinct from the
-                // content intent created just before.
+                i.addCategory(context.getPackageName() + ".SHARE");
+                // The extra category makes this PendingIntent distinct from the content intents,
+                // even when their clock-based request codes match.
                 PendingIntent iC = PendingIntent.getActivity(
                         context, (int) System.currentTimeMillis(), i, Intent.FLAG_ACTIVITY_NEW_TASK);
 
