@@ -144,11 +144,10 @@ public class RegistrationIntentService extends JobIntentService {
                     reqConfig2.setUrl(verifyNumberCall);
                     reqConfig2.setMethod("POST");
                     // This reassigns stringGet, so the log line below prints the verify call's
-                    // status rather than the registration status, and a null result here throws
-                    // into the catch.
+                    // status rather than the registration status; a null result is logged as 0.
                     stringGet = HttpClient.getInstance().execute(reqConfig2);
                 }
-                Log.d("GCM Response: ", "" + stringGet.getCount());
+                Log.d("GCM Response: ", "" + (stringGet == null ? 0 : stringGet.getCount()));
                 new NotificationAlarmReceiver().scheduleDailyAlarms(getApplicationContext());
             } catch (Exception e) {
                 Map params = Strings.newEventParams("en", "gcmPelnetoDeviceRegistrationException", "et", "m");
