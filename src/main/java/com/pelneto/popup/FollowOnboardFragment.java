@@ -272,15 +272,15 @@ public class FollowOnboardFragment extends com.google.android.material.bottomshe
             CardItem item = (CardItem) this.topicAdapter.getItem(pos);
             String topicId = item.getId();
 
-            // Tapping a tile toggles it; the event name passed is the opposite of the store action
+            // Tapping a tile toggles it; the event name passed matches the store action
             // taken.
             if (store.isSelected(item)) {
                 store.remove(item);
-                Analytics.getInstance().track(AnalyticsEvents.topicSelectedParams(topicId, this.analyticsView));
+                Analytics.getInstance().track(AnalyticsEvents.topicUnselectedParams(topicId, this.analyticsView));
 
             } else {
                 store.add(item);
-                Analytics.getInstance().track(AnalyticsEvents.topicUnselectedParams(topicId,this.analyticsView));
+                Analytics.getInstance().track(AnalyticsEvents.topicSelectedParams(topicId,this.analyticsView));
             }
 
         }
