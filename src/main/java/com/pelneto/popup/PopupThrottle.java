@@ -58,9 +58,9 @@ public class PopupThrottle {
 
         int exp  = shown-1;
         double scale = Math.pow(2,exp);
-        // The base is in micros while currentTimeMillis and the subtraction are in millis; for
-        // shown = 1 the result is 86,400,000,000 − 14,400,000.
-        long backoff = ((int) scale * backoffBaseMicros)-TimeUnit.HOURS.toMillis(4);
+        // The base is converted from micros to millis to match currentTimeMillis and the
+        // subtraction; for shown = 1 the result is 86,400,000 − 14,400,000.
+        long backoff = ((int) scale * TimeUnit.MICROSECONDS.toMillis(backoffBaseMicros))-TimeUnit.HOURS.toMillis(4);
         return backoff;
     }
 
