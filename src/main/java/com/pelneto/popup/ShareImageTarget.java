@@ -58,7 +58,7 @@ class ShareImageTarget implements com.bumptech.glide.request.target.Target {
 
     @Override
     public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
-        // An image that arrives replaces the text only when no transition took charge of it.
+        // An image that arrives replaces the text, whether or not a transition took charge of it.
         Drawable drawable = (Drawable) resource;
 
         if (drawable != null) {
@@ -73,8 +73,8 @@ class ShareImageTarget implements com.bumptech.glide.request.target.Target {
             owner.downloadImage.setVisibility(View.VISIBLE);
 
         } else {
-            owner.downloadImage.setVisibility(View.GONE);
-            owner.textContainer.setVisibility(View.VISIBLE);
+            owner.textContainer.setVisibility(View.GONE);
+            owner.downloadImage.setVisibility(View.VISIBLE);
         }
     }
 
