@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Search bar with an embedded ReorderTabsFragment. Opening it creates a new fragment each time and
- * closing it removes that fragment's views.
+ * closing it removes that fragment and its views.
  */
 public class MaterialSearchView extends FrameLayout {
 
@@ -243,6 +243,7 @@ public class MaterialSearchView extends FrameLayout {
         // openSearch call can start before it finishes.
         AnimationUtil.animate(searchLayout, new CloseSearchAnimationListener(this), false, false);
         isOpen = false;
+        fragmentManager.beginTransaction().remove(tabsFragment).commit();
         fragmentContainer.removeAllViews();
         frameContainer.setVisibility(GONE);
     }
