@@ -62,6 +62,7 @@ public class AuthorSuggestionCache extends CachedSearchStore {
         try {
             ExecutorService executor = Executors.newFixedThreadPool(1);
             Future<NameCount> future = executor.submit(new FetchAuthorsTask(this));
+            executor.shutdown();
             NameCount responce = future.get(10, TimeUnit.SECONDS);
             // These checks only log and do not return, so a null response or a missing "d" throws,
             // and the catch block then swallows it.
