@@ -13,6 +13,7 @@ import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -49,10 +50,11 @@ public class CelebsSuggestionSource extends CachedSearchStore {
     @Override
     public void refresh() {
         NameCount nameCount;
+        ExecutorService executor = Executors.newFixedThreadPool(1);
         try {
             CelebsFetchCallable callable = new CelebsFetchCallable(this);
             // Each call creates a new single-thread pool, and the wait is capped at 10 seconds.
-            Future<NameCount> future = Executors.newFixedThreadPool(1).submit(callable);
+            Future<NameCount> future = executor.submit(callable);
             nameCount = future.get(10, TimeUnit.SECONDS);
             // These checks only log, so a null response or missing data still throws below and is
             // caught.
@@ -96,6 +98,8 @@ public class CelebsSuggestionSource extends CachedSearchStore {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            executor.shutdownNow();
         }
     }
 
