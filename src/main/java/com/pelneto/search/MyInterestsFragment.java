@@ -839,8 +839,11 @@ public class MyInterestsFragment extends androidx.fragment.app.Fragment implemen
 
     // Hands a search result back to the UI thread
     static void postSearchResult(MyInterestsFragment fragment, String query, String response) {
-        // Assumes the fragment is still attached. If getActivity() has become null by the time a search
-        // finishes, this throws.
-        fragment.getActivity().runOnUiThread(new SearchJsonParser(fragment, response, query));
+        // If getActivity() has become null by the time a search finishes, the result is dropped.
+        androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new SearchJsonParser(fragment, response, query));
     }
 }
