@@ -20,12 +20,12 @@ class PagerTabSync implements PageChangeListener {
 
   @Override
   public void onPageSelected(int position) {
+    if (activity.tabLayout.getSelectedTabPosition() != position) {
+      activity.tabLayout.getTabAt(position).select();
+    }
   }
 
   @Override
   public void onPageScrollStateChanged(int state) {
-    if (activity.tabLayout.getSelectedTabPosition() != state) {
-      activity.tabLayout.getTabAt(state).select();
-    }
   }
 }
