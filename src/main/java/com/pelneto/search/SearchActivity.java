@@ -1,6 +1,7 @@
 package com.pelneto.search;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -61,7 +62,11 @@ public class SearchActivity extends AppCompatActivity {
         voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         String searchHint = "Voice searching...";
         voiceIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, searchHint);
-        startActivityForResult(voiceIntent, 6444);
+        try {
+            startActivityForResult(voiceIntent, 6444);
+        } catch (ActivityNotFoundException e) {
+            // No speech recognizer is available on this device; voice search is skipped.
+        }
     }
 
     /**
