@@ -86,6 +86,7 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
             // stale rows are not kept.
             if(StringUtils.isEmpty(items)) {
                 this.items = items;
+                notifyDataSetChanged();
             }
             // The placeholder is a Topic with the id "messageCard", which getItemViewType maps to
             // view type 14.
@@ -116,20 +117,26 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
         }
         if(StringUtils.isNotEmpty(this.items)) {
             // Null entries (loading rows) are removed before appending, so the inserted range
-            // starts right after the last real item. For example, 10 items plus one trailing null
-            // become 10, and 5 new items are reported as inserted at 10..14.
+            // starts right after the last real item. For example, 10 items become 15 with 5 new
+            // items, reported as inserted at 10..14; 10 items plus one trailing null become 15 too,
+            // and the whole list is refreshed.
             List newItems = new ArrayList();
             for (Object item : this.items) {
                 if (item != null) {
                     newItems.add(item);
                 }
             }
+            int oldCount = this.items.size();
             this.items = newItems;
             int itemCount = this.items.size();
             this.items.addAll(items);
-            // The insert is reported only from the old item count, and the removed null row is
-            // never reported as removed.
-            notifyItemRangeInserted(itemCount, items.size());
+            // When null rows were removed the whole list is refreshed; otherwise the insert is
+            // reported from the old item count.
+            if (oldCount != itemCount) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeInserted(itemCount, items.size());
+            }
         }
     }
 
@@ -414,6 +421,7 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
                         TopicSuggestions cache = new TopicSuggestions();
                         List<Topic> topics = new ArrayList<>(cache.createItems());
                         if (StringUtils.isNotEmpty(topics)) {
+                            newHolder.cardView.setVisibility(View.VISIBLE);
                             newHolder.cardView.setItems(topics);
                         }
                         else {
@@ -427,6 +435,7 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
                         AuthorSuggestionCache cache = new AuthorSuggestionCache();
                         List<Topic> topics = new ArrayList<>(cache.createItems());
                         if (StringUtils.isNotEmpty(topics)) {
+                            newHolder.cardView.setVisibility(View.VISIBLE);
                             newHolder.cardView.setItems(topics);
                         }
                         else {
@@ -440,6 +449,7 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
                         SourcesSuggestionSource cache = new SourcesSuggestionSource();
                         List<Topic> topics = new ArrayList<>(cache.createItems());
                         if (StringUtils.isNotEmpty(topics)) {
+                            newHolder.cardView.setVisibility(View.VISIBLE);
                             newHolder.cardView.setItems(topics);
                         }
                         else {
@@ -454,6 +464,7 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
                         MagazineSuggestionLoader cache = new MagazineSuggestionLoader();
                         List<Topic> topics = new ArrayList<>(cache.createItems());
                         if (StringUtils.isNotEmpty(topics))  {
+                            newHolder.cardView.setVisibility(View.VISIBLE);
                             newHolder.cardView.setItems(topics);
                         }
                         else {
