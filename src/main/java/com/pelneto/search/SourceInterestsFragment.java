@@ -9,6 +9,7 @@ import com.pelneto.data.LoadState;
 import com.pelneto.tasks.CachedFeedTask;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.comments.TopicCache;
+import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,11 @@ public class SourceInterestsFragment extends MyInterestsFragment {
     @Override
     public List filterResults(List topics) {
         List<String> topicIds = followManager.getDataHolder().getItems();
-        // Throws if the store has no ids; an empty id list is not handled.
+        // With no followed source ids there is no page (topics is null) and no last id, so
+        // nothing is listed.
+        if (StringUtils.isEmpty(topicIds)) {
+            return new ArrayList();
+        }
         String lastTopicId = topicIds.get(topicIds.size() - 1);
 
 
