@@ -13,6 +13,7 @@ import com.pelneto.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -56,8 +57,13 @@ public class SourcesSuggestionSource extends CachedSearchStore {
         try {
             SourcesFetchCallable callable = new SourcesFetchCallable(this);
             // Each call creates a new single-thread pool, and the wait is capped at 10 seconds.
-            Future<NameCount> future = Executors.newFixedThreadPool(1).submit(callable);
-            nameCount = future.get(10, TimeUnit.SECONDS);
+            ExecutorService executor = Executors.newFixedThreadPool(1);
+            try {
+                Future<NameCount> future = executor.submit(callable);
+                nameCount = future.get(10, TimeUnit.SECONDS);
+            } finally {
+                executor.shutdown();
+            }
             // These checks only log, so a null response or missing data still throws below and is
             // caught.
             if (nameCount == null || nameCount.getCount() != 200) {
