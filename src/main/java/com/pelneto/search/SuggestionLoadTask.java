@@ -27,9 +27,6 @@ public class SuggestionLoadTask extends AsyncTask {
         try {
             // mode 0 refreshes from the network first, then falls through to loading
             if (mode == 0) {
-                if (listener != null) {
-                    listener.onLoadingChanged(true);
-                }
                 source.refresh();
                 // Falls through to mode 1 so the refreshed cache is read back in the same run.
                 mode = 1;
