@@ -180,7 +180,7 @@ public class TopicCardViewHolder extends ViewHolder implements View.OnClickListe
             com.bumptech.glide.request.BaseRequestOptions options = (com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions)
                     new com.bumptech.glide.request.RequestOptions().placeholder(avatar)).error(avatar);
             request
-            .apply(((com.bumptech.glide.request.RequestOptions) options.override(cardSize, cardSize))
+            .apply(((com.bumptech.glide.request.RequestOptions) options.override(cardWidth, cardHeight))
                     .transforms(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(5)))
             .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(transitionOptions))
             .into(new TopicImageTarget(this));
