@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -62,9 +63,9 @@ public class TopicSuggestions extends CachedSearchStore {
         if (!getSearchData().isEmpty()) {
             String lastId = (String) getSearchData().getItems().get(getSearchData().getItems().size() - 1);
 
-            // elementAt with -1 takes the last element, so an empty mapItems reaches this line
-            // too.
-            if (!((String) Strings.elementAt(mapItems, -1)).equalsIgnoreCase(lastId)) {
+            // elementAt with -1 takes the last element; an empty mapItems has none, so it gets no
+            // marker.
+            if (StringUtils.isNotEmpty(mapItems) && !((String) Strings.elementAt(mapItems, -1)).equalsIgnoreCase(lastId)) {
                 theItems.add(null);
             }
 
@@ -81,7 +82,9 @@ public class TopicSuggestions extends CachedSearchStore {
     public void refresh() {
         try {
             ExecutorService executor = Executors.newFixedThreadPool(1);
-            NameCount nameCount = (NameCount) executor.submit(new RequestCallable(this)).get(10, TimeUnit.SECONDS);
+            Future future = executor.submit(new RequestCallable(this));
+            executor.shutdown();
+            NameCount nameCount = (NameCount) future.get(10, TimeUnit.SECONDS);
             if ((nameCount) == null || nameCount.getCount() != 200) {
                 Log.d("TestPelnetoTopics ", "responce code " );
             }
