@@ -1,5 +1,6 @@
 package com.pelneto.services;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -61,8 +62,14 @@ public class AppUpdaterService extends Service {
         Checksum checksum = new java.util.zip.CRC32();
         checksum.update(bytes, 0, bytes.length);
         notificationId = (int) checksum.getValue() + 65214;
-        notificationBuilder = new NotificationCompat.Builder(context, (String) null);
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channelId = "AppUpdaterService";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId, "App updates",
+                    NotificationManager.IMPORTANCE_LOW);
+            notificationManager.createNotificationChannel(channel);
+        }
+        notificationBuilder = new NotificationCompat.Builder(context, channelId);
         executor = Executors.newCachedThreadPool();
     }
 
