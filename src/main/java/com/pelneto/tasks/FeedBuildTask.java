@@ -303,8 +303,7 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
 
                         if (StringUtils.isEmpty(newFeeds)) {
                             newFeeds = new ArrayList();
-                        }
-                        if (StringUtils.isNotEmpty(excludedIds)){
+                        } else if (StringUtils.isNotEmpty(excludedIds)){
                             for (Object id : excludedIds){
                                 if (!newFeeds.contains((String) id)){
                                     newFeeds.add((String) id);
