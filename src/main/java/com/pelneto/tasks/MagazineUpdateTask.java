@@ -72,10 +72,12 @@ public class MagazineUpdateTask extends AsyncTask<String, Integer, Object> {
         String tagList = Strings.getLanguage();
         Post story = null;
         // When a story id is given, its tag list replaces the default language; a story missing
-        // from the repository throws here.
+        // from the repository keeps the default language.
         if (StringUtils.hasText(storyId)) {
             story = StoryRepository.getInstance().getStory(storyId);
-            tagList = story.getLanguage();
+            if (story != null) {
+                tagList = story.getLanguage();
+            }
         }
         String url = null;
         // Story actions (add, remove, copy) need a resolved story; without one url stays null and
