@@ -40,6 +40,7 @@ public class AdCardView extends StoryCardView {
   private RelativeLayout adContainer;
   private LinearLayout cardHeader;
   private Context context;
+  private View currentAdView;
 
   public AdCardView(Context context) {
     super(context);
@@ -68,6 +69,7 @@ public class AdCardView extends StoryCardView {
     // zero margins.
     int adCount = AdUtils.getAdCount(post);
     if (adCount == 1) {
+      cardHeader.setVisibility(View.VISIBLE);
       AdEntry adEntry = post.getSettings();
       if (adEntry != null) {
         // Position 1 shows a prebuilt view from the entry; position 2 builds a native ad layout
@@ -329,10 +331,12 @@ public class AdCardView extends StoryCardView {
    * has one; a recycled ad view would otherwise crash.
    */
   private void addAdView(View adView) {
+    if (currentAdView != null && currentAdView != adView) cardHeader.removeView(currentAdView);
     ViewParent parent = adView.getParent();
     if (parent!=null) ((ViewGroup) parent).removeView(adView);
     // Index 0 puts the ad above the header's other children.
     cardHeader.addView(adView, 0);
+    currentAdView = adView;
   }
 
   /**
