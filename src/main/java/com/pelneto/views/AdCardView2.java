@@ -134,10 +134,10 @@ public class AdCardView2 extends StoryCardView implements View.OnClickListener {
             // Example: a 1080 px screen with 40 px side margins gives an image 1000 px wide.
             card.imageWidth = card.screenWidth - sides * 2;
 
-            // Height is width times image width over image height, the inverse of the aspect
-            // ratio. Example: a 1200x600 item at 1000 px wide gives 2000 px. A zero media height
+            // Height is width times image height over image width, keeping the aspect
+            // ratio. Example: a 1200x600 item at 1000 px wide gives 500 px. A zero media width
             // throws ArithmeticException.
-            int imageHeight = mediaItem.getWidth() * card.imageWidth / mediaItem.getHeight();
+            int imageHeight = mediaItem.getHeight() * card.imageWidth / mediaItem.getWidth();
             this.adImage.getLayoutParams().width = card.imageWidth;
             this.adImage.getLayoutParams().height = imageHeight;
             this.adImage.setImageHeight(imageHeight);
