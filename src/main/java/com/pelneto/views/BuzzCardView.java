@@ -1069,6 +1069,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             audioWrapper.setVisibility(GONE);
             timerText.setVisibility(View.GONE);
         } else if (localStory.getTypeName().equalsIgnoreCase(CardType.BUZZ_IMAGE.name())) {
+            simpleViewSwitcher.setVisibility(View.VISIBLE);
             listCardImage.setVisibility(View.VISIBLE);
             playIcon.setVisibility(View.GONE);
             youtubePlayIcon.setVisibility(View.GONE);
@@ -1113,6 +1114,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
                 audioWrapper.setVisibility(VISIBLE);
             }
         } else if (localStory.getTypeName().equalsIgnoreCase(CardType.BUZZ_CAROUSEL.name())) {
+            simpleViewSwitcher.setVisibility(View.VISIBLE);
             listCardImage.setVisibility(View.VISIBLE);
             playIcon.setVisibility(View.GONE);
             youtubePlayIcon.setVisibility(View.GONE);
@@ -1133,6 +1135,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             audioWrapper.setVisibility(View.GONE);
             timerText.setVisibility(View.GONE);
         } else if (localStory.getTypeName().equalsIgnoreCase(CardType.JRN_PHOTO.name())) {
+            simpleViewSwitcher.setVisibility(View.VISIBLE);
             listCardImage.setVisibility(View.VISIBLE);
             playIcon.setVisibility(View.GONE);
             youtubePlayIcon.setVisibility(View.GONE);
