@@ -166,7 +166,8 @@ public class CardOverflowMenuListener implements View.OnClickListener{
             menuHelper.getClass().getDeclaredMethod("setForceShowIcon", argTypes).invoke(menuHelper, true);
         }
         catch (Exception e){
-            // If forcing icons fails, the menu is never shown at all.
+            // If forcing icons fails, the menu is shown without icons at its default position.
+            popup.show();
             return;
         }
         popup.show();
