@@ -273,9 +273,9 @@ public class FollowingCardView extends StoryCardView implements View.OnClickList
                 followButton.setVisibility(VISIBLE);
                 followingBadge.setVisibility(GONE);
                 break;
-            // This id differs from the wrapper id the constructor looked up, so a click on that
-            // wrapper falls to the default case and does nothing.
-            case R.id.list_card_content_wrapper:
+            // This is the wrapper id the constructor looked up, so a click on that wrapper opens
+            // the profile.
+            case R.id.following_list_card_content_wrapper:
                 getWebSource().onProfileClick(getStory(), getPosition());
                 break;
             case R.id.following_friendProfilePicture:
