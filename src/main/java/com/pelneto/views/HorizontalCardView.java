@@ -365,6 +365,7 @@ public class HorizontalCardView extends StoryCardView implements View.OnClickLis
             FeedSection feedSection = (FeedSection) getStory().getInfo();
             List<Topic> topics = feedSection.getItems();
             if (StringUtils.isNotEmpty(topics)) {
+                setVisibility(VISIBLE);
                 if(viewType==16){
                     // Append a trailing "view more" entry unless the list already ends with one
                     Topic topic = null;
@@ -424,6 +425,7 @@ public class HorizontalCardView extends StoryCardView implements View.OnClickLis
             }
 
             if (StringUtils.isNotEmpty(section)) {
+                setVisibility(VISIBLE);
                 setItems(section);
             } else {
                 setVisibility(GONE);
