@@ -213,6 +213,8 @@ public class MessageCardView extends StoryCardView implements View.OnClickListen
                         .asDrawable().load(url);
                 builder.into(imageView);
             }
+        } else {
+            imageView.setImageDrawable(null);
         }
     }
 
