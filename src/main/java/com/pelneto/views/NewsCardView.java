@@ -1106,7 +1106,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
                             // 900 by 600 gives 180, which is capped to 90.
                             this.cardHeight = (item.getHeight() * 120) / item.getWidth();
                             this.cardHeight = this.cardHeight <= defaultImageHeight ? this.cardHeight : defaultImageHeight;
-                            this.cardHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, defaultImageHeight, getResources().getDisplayMetrics());
+                            this.cardHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.cardHeight, getResources().getDisplayMetrics());
                         }
                     }
 
@@ -1247,12 +1247,13 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
                             publisherId = magazine.getOwnerId();
                         }
                         // A null social context sets isSameAuthor to false. A matching author and
-                        // publisher sets it to true. The field is not assigned in any other case
-                        // here.
+                        // publisher sets it to true. Any other case sets it to false.
                         if(story.getSocialContext() == null){
                             isSameAuthor = false;
                         }else if (StringUtils.isNotEmpty(publisherId) && story.getSocialContext().getAuthorId().equals(publisherId)){
                             isSameAuthor = true;
+                        } else {
+                            isSameAuthor = false;
                         }
                         if (articleSource != null) {
                             // A missing display name is filled from the author lookup. The values
