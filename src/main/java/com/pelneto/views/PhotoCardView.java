@@ -43,6 +43,7 @@ public class PhotoCardView extends StoryCardView implements View.OnClickListener
   private FrameLayout imageHolder, portraitImageHolder;
   RelativeLayout cardContainer;
   private LinearLayout contentWrapper;
+  private ViewGroup.LayoutParams defaultContentLayout;
   boolean pendingLayout;
   private Bitmap pendingBitmap;
   boolean imageReady;
@@ -63,6 +64,7 @@ public class PhotoCardView extends StoryCardView implements View.OnClickListener
     portraitImageHolder = (FrameLayout) findViewById(R.id.photo_card_portrait_image_holder);
     portraitImage = (ImageView) findViewById(R.id.photo_card_portrait_image);
     contentWrapper = (LinearLayout) findViewById(R.id.photo_card_content);
+    defaultContentLayout = contentWrapper.getLayoutParams();
     imageHolder = (FrameLayout) findViewById(R.id.photo_card_image_holder);
     image = (ImageView) findViewById(R.id.photo_card_image);
     sourceImage = (ImageView) findViewById(R.id.photo_card_source_image);
@@ -211,6 +213,9 @@ public class PhotoCardView extends StoryCardView implements View.OnClickListener
     imageWidth = imageHeight = 0;
     pendingBitmap = null;
     portraitMode = false;
+    imageHolder.setVisibility(VISIBLE);
+    portraitImageHolder.setVisibility(GONE);
+    contentWrapper.setLayoutParams(defaultContentLayout);
 
     setPosition(position);
     setStory(story);
@@ -282,6 +287,7 @@ public class PhotoCardView extends StoryCardView implements View.OnClickListener
     titleText.setText(story.getTitle());
 
     if (story.isHidden()) wrapper360.setVisibility(View.VISIBLE);
+    else wrapper360.setVisibility(View.GONE);
 
     //Image
 
@@ -306,8 +312,10 @@ public class PhotoCardView extends StoryCardView implements View.OnClickListener
     else {
       likesWrapper.setVisibility(View.VISIBLE);
 
-      if (post.getLikeCount() > 0)
+      if (post.getLikeCount() > 0) {
         likesCount.setText(String.valueOf(post.getLikeCount()));
+        likesCount.setVisibility(View.VISIBLE);
+      }
       else
         likesCount.setVisibility(View.INVISIBLE);
     }
