@@ -46,12 +46,13 @@ public class TabTypeMenuListener implements View.OnClickListener {
 
         // Reach the popup's internal helper by reflection so the list popup can be repositioned
         Object menuHelper = null;
-        // If the helper field cannot be read the popup is never shown.
+        // If the helper field cannot be read the popup is shown without repositioning.
         try {
             Field fMenuHelper = PopupMenu.class.getDeclaredField("c");
             fMenuHelper.setAccessible(true);
             menuHelper = fMenuHelper.get(popup);
         } catch (Exception ex) {
+            popup.show();
             return;
         }
         popup.show();
