@@ -92,8 +92,7 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15F);
         }
 
-        // Colors are reset for a non-top row here. bind overrides them only for position 0, so a
-        // holder later rebound to another position keeps the top-row colors.
+        // Colors are reset for a non-top row here. bind sets them again for each position it binds.
         applyTextColors(false);
         titleContainer.setOnClickListener(this);
         imageWrapper.setOnClickListener(this);
@@ -153,12 +152,11 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
 
         if (layoutMode == 15) {
             DeviceInfo.getInstance().getScreenWidthDp();
-            // sliderSize is already in pixels and is passed through dp again. Example: at density
-            // 2, 28 dp gives 56, and the image size becomes 112 px.
+            // sliderSize is already in pixels and is used as the image size directly.
             int sliderSize = ResourceUtils.dp(context, 28);
 
-            imageWidth = ResourceUtils.dp(context, sliderSize);
-            imageHeight = ResourceUtils.dp(context, sliderSize);
+            imageWidth = sliderSize;
+            imageHeight = sliderSize;
 
             image.setImageWidth(imageWidth);
             imageWrapper.getLayoutParams().width = imageWidth;
@@ -319,6 +317,8 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
 
         } else {
 
+            applyTextColors(false);
+
             if (SettingsModel.getInstance().getSettings().isLargeText()) {
                 if (ResourceUtils.getDisplayInfo(context).isLargeDisplay()) {
                     title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F);
@@ -398,8 +398,8 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
             if (layoutMode == 15) {
                 DeviceInfo.getInstance().getScreenWidthDp();
                 int sliderSize = ResourceUtils.dp(context, 28);
-                preloadImageWidth = ResourceUtils.dp(context, sliderSize);
-                preloadImageHeight = ResourceUtils.dp(context, sliderSize);
+                preloadImageWidth = sliderSize;
+                preloadImageHeight = sliderSize;
             } else if (listPosition > 0) {
                 DeviceInfo.getInstance().getScreenWidthDp();
                 preloadImageWidth = ResourceUtils.dp(context, 100);
