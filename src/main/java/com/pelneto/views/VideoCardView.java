@@ -629,10 +629,11 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
         } else {
             likesWrapper.setVisibility(View.VISIBLE);
             unLikesWrapper.setVisibility(View.GONE);
-            // A zero or negative count hides the number but keeps its space; this branch never
-            // sets it back to VISIBLE.
+            // A zero or negative count hides the number but keeps its space.
             if (_story.getLikeCount() <= 0) {
                 likesCount.setVisibility(View.INVISIBLE);
+            } else {
+                likesCount.setVisibility(View.VISIBLE);
             }
             likesCount.setText(AppContext.formatCount(_story.getLikeCount(), 0));
         }
@@ -954,7 +955,8 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                                         .error(colorDrawable)
                                         .transform(ImageSizing.create(getContext(), cardWidth, cardHeight)))
                                 .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
-                                .listener(new ImageLoadListener2(this));
+                                .listener(new ImageLoadListener2(this))
+                                .into(cardImage);
 
                     } else if (StringUtils.isNotEmpty(getType()) && (getType().equalsIgnoreCase("followingmzfeed")
                             || getType().equalsIgnoreCase("mzP"))) {
@@ -969,7 +971,8 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                                 .load(videoThumbnailUrl)
                                 .apply(Strings.requestOptions(colorDrawable)
                                         .error(colorDrawable))
-                                .listener(new ImageLoadListener2(this));
+                                .listener(new ImageLoadListener2(this))
+                                .into(cardImage);
                     }
                 } else {
                     CardProperties cardProperties = ResourceUtils.getImageCardProperties(getContext(), 0);
@@ -988,13 +991,15 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                                 .apply(Strings.requestOptions(colorDrawable)
                                         .error(colorDrawable)
                                         .transform(ImageSizing.create(getContext(), cardWidth, cardHeight)))
-                                .listener(new ImageLoadListener2(this));
+                                .listener(new ImageLoadListener2(this))
+                                .into(cardImage);
                     } else {
                         MiscUtils.getGlideImageLoader(getContext())
                                 .load(videoThumbnailUrl)
                                 .apply(Strings.requestOptions(colorDrawable)
                                         .error(colorDrawable))
-                                .listener(new ImageLoadListener2(this));
+                                .listener(new ImageLoadListener2(this))
+                                .into(cardImage);
                     }
                 }
 
@@ -1057,7 +1062,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
 
         // Comment icon and wrapper are always hidden; only the count is shown, and only in
         // magazine placements with comments.
-        if (getType().equalsIgnoreCase("followingmzfeed") || getType().equalsIgnoreCase("mzP")) {
+        if (StringUtils.isNotEmpty(getType()) && (getType().equalsIgnoreCase("followingmzfeed") || getType().equalsIgnoreCase("mzP"))) {
             commentIcon.setVisibility(View.GONE);
             commentWrapper.setVisibility(View.GONE);
             if (story.getCommentCount() > 0) {
@@ -1124,13 +1129,12 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                         FollowingUserId = magazine.getOwnerId();
                     }
 
-                    // followedByUser is cleared only when there is no social context; with a
-                    // context whose user does not match, it keeps the value from an earlier bind
-                    // of this recycled view.
+                    // followedByUser is set only when the social context author matches the
+                    // followed user id.
                     if (story.getSocialContext() == null) {
                         followedByUser = false;
-                    } else if (StringUtils.isNotEmpty(FollowingUserId) && story.getSocialContext().getAuthorId().equals(FollowingUserId)) {
-                        followedByUser = true;
+                    } else {
+                        followedByUser = StringUtils.isNotEmpty(FollowingUserId) && story.getSocialContext().getAuthorId().equals(FollowingUserId);
                     }
 
                     if (artcileCommentInfo != null) {
