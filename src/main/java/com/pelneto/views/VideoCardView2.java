@@ -85,6 +85,8 @@ public class VideoCardView2 extends StoryCardView implements View.OnClickListene
             unLikesWrapper.setVisibility(View.GONE);
             if (poststory.getLikeCount() <= 0) {
                 likesCount.setVisibility(View.INVISIBLE);
+            } else {
+                likesCount.setVisibility(View.VISIBLE);
             }
             likesCount.setText(AppContext.formatCount(poststory.getLikeCount(), 0));
 
@@ -173,6 +175,8 @@ public class VideoCardView2 extends StoryCardView implements View.OnClickListene
 
         if (story.isHidden()) {
             wrapper360.setVisibility(View.VISIBLE);
+        } else {
+            wrapper360.setVisibility(View.GONE);
         }
 
         List<MediaItem> stories1 = story.getMediaList();
