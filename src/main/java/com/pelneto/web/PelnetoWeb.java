@@ -2,6 +2,7 @@ package com.pelneto.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -152,7 +153,7 @@ public class PelnetoWeb extends RelativeLayout {
         webView.setOnTouchListener(new SwipeTouchListener());
 
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webSettings.setAllowFileAccess(false);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setGeolocationEnabled(false);
