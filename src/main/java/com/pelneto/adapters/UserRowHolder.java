@@ -36,8 +36,7 @@ public class UserRowHolder extends ViewHolder implements View.OnClickListener {
         nameText = (CustomTextView) v.findViewById(R.id.tvName);
         userIdText = (CustomTextView) v.findViewById(R.id.userId);
 
-        // crownLayout and wrapper are looked up but not kept, and no click listener is set on the
-        // wrapper.
+        // crownLayout and wrapper are looked up but not kept.
         LinearLayout crownLayout = (LinearLayout) v.findViewById(R.id.error);
 
         removeButton = (ImageView) v.findViewById(R.id.remove);
@@ -46,6 +45,8 @@ public class UserRowHolder extends ViewHolder implements View.OnClickListener {
             removeButton.setOnClickListener(this);
 
         LinearLayout wrapper = (LinearLayout) v.findViewById(R.id.user_wrpper);
+        if (null != wrapper)
+            wrapper.setOnClickListener(this);
         container = (LinearLayout) v.findViewById(R.id.friend_item_container);
 
     }
