@@ -467,8 +467,12 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
 
     // Hands the text to the fragment's activity on the UI thread.
     static void runOnUi(MagazineListFragment fragment, String text) {
-        // Assumes the fragment is still attached; getActivity() returning null would throw here.
-        fragment.getActivity().runOnUiThread(new UiUpdateRunnable(fragment, text));
+        // If getActivity() has become null by the time the answer comes, the text is dropped.
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new UiUpdateRunnable(fragment, text));
     }
 
     /**
