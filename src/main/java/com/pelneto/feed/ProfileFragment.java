@@ -1238,16 +1238,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             popup.getMenu().findItem(1003).getIcon().setColorFilter(colorFilter);
         }
 
-        // Forces the menu icons to show; the menu is not shown if this fails.
+        // Forces the menu icons to show; if this fails the menu is shown without them.
         try {
             // PopupMenu hides item icons by default. Its internal helper is reached by reflection
-            // to force them on. Any failure returns before show(), so the menu does not appear.
+            // to force them on.
             Field field = PopupMenu.class.getDeclaredField("mPopup");
             field.setAccessible(true);
             Object menuPopupHelper = field.get(popup);
             menuPopupHelper.getClass().getDeclaredMethod("setForceShowIcon", boolean.class).invoke(menuPopupHelper, true);
         } catch (Exception e) {
-            return;
+            e.printStackTrace();
         }
 
         popup.show();
