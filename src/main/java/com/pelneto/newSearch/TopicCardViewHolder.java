@@ -164,9 +164,9 @@ public class TopicCardViewHolder extends ViewHolder implements View.OnClickListe
             com.bumptech.glide.request.BaseRequestOptions options = new com.bumptech.glide.request.RequestOptions()
                     .placeholder(letterPlaceholder)
                     .error(letterPlaceholder);
-            options = ((com.bumptech.glide.request.RequestOptions) options).override(imageSize, imageSize);
+            options = ((com.bumptech.glide.request.RequestOptions) options).override(cardWidth, cardHeight);
             // The letter avatar is the placeholder and the error image. The image is loaded at
-            // imageSize by imageSize and the transforms use a value of 5.
+            // the card's size in pixels and the transforms use a value of 5.
             options = ((com.bumptech.glide.request.RequestOptions) options).transforms(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(5));
             requestBuilder.apply((com.bumptech.glide.request.RequestOptions) options)
                     .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(transitionFactory))
