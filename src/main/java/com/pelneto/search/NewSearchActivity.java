@@ -1,6 +1,7 @@
 package com.pelneto.search;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -91,7 +92,11 @@ public class NewSearchActivity extends AppCompatActivity {
     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
     intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Voice searching...");
-    startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
+    try {
+      startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
+    } catch (ActivityNotFoundException e) {
+      // No speech recognizer is available on this device; voice search is skipped.
+    }
   }
 
   public AppCompatEditText getSearchBox() {
