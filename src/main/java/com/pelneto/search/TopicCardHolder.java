@@ -370,11 +370,11 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
             if (store.contains(item)) {
                 store.remove(item);
                 analytics = Analytics.getInstance();
-                analytics.track(AnalyticsEvents.topicSelectedParams(key, sourceName));
+                analytics.track(AnalyticsEvents.topicUnselectedParams(key, sourceName));
             } else {
                 store.add(item);
                 analytics = Analytics.getInstance();
-                analytics.track(AnalyticsEvents.topicUnselectedParams(key, sourceName));
+                analytics.track(AnalyticsEvents.topicSelectedParams(key, sourceName));
             }
 
             // The follow toggle trusts the icon tag set in bind rather than asking MyInterests.
