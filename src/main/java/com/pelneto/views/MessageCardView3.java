@@ -63,6 +63,8 @@ public class MessageCardView3 extends StoryCardView implements View.OnClickListe
                         .load(cardImageUrl))
                         .into(cardImage);
             }
+        } else {
+            cardImage.setImageDrawable(null);
         }
         titleText.setText(story.getTitle());
         // The feed text is parsed as HTML, so markup in it is rendered rather than shown as text.
