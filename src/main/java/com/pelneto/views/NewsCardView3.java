@@ -693,6 +693,8 @@ public class NewsCardView3 extends StoryCardView implements View.OnClickListener
                 // A count of zero or less is hidden but still set, so the view keeps its space.
                 if (story.getLikeCount() <= 0) {
                     likesCount.setVisibility(INVISIBLE);
+                } else {
+                    likesCount.setVisibility(VISIBLE);
                 }
                 likesCount.setText(AppContext.formatCount(story.getLikeCount(), 0));
             }
@@ -827,6 +829,8 @@ public class NewsCardView3 extends StoryCardView implements View.OnClickListener
 
         if(story.isHidden()){
             card360Wrapper.setVisibility(VISIBLE);
+        } else {
+            card360Wrapper.setVisibility(GONE);
         }
 
         // Handle image view
