@@ -13,9 +13,6 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationCompat;
 
 import com.ixtelin.androidsdk.core.IxtelinSDK;
 import com.ixtelin.androidsdk.core.Attributes;
@@ -106,9 +103,9 @@ class PushNotificationHandler {
 
         // set UI given intent if it is a url
         PendingIntent pendingIntent = null;
-        String act = data.get("uri");
-        if (act != null && !act.isEmpty()) {
-            pendingIntent = createUrlIntent(context, act, data.get("act"));
+        String url = data.get("uri");
+        if (url != null && !url.isEmpty()) {
+            pendingIntent = createUrlIntent(context, url, data.get("act"));
         }
 
 
@@ -293,7 +290,7 @@ class PushNotificationHandler {
     private void applyBody(NotificationCompat.Builder builder, Map<String, String> data) {
         if (data.get("nb") != null) {
             if (!data.get("nb").isEmpty()) {
-                builder.setContentText((CharSequence) data.get("nb"));
+                builder.setContentText(data.get("nb"));
             }
         }
     }
@@ -309,10 +306,10 @@ class PushNotificationHandler {
         NotificationCompat.BigPictureStyle mBuilder = new NotificationCompat.BigPictureStyle();
         mBuilder.bigPicture(image);
         if (data.get("bct") != null) {
-            mBuilder.setBigContentTitle((CharSequence) data.get("bct"));
+            mBuilder.setBigContentTitle(data.get("bct"));
         }
         if (data.get("nb") != null) {
-            builder.setContentText((CharSequence) data.get("nb"));
+            builder.setContentText(data.get("nb"));
         }
         builder.setStyle(mBuilder);
     }
@@ -348,7 +345,7 @@ class PushNotificationHandler {
         mNotifyBuilder.bigText(lnt);
         builder.setStyle(mNotifyBuilder);
         if (data.get("nb") != null) {
-            builder.setContentText((CharSequence) data.get("nb"));
+            builder.setContentText(data.get("nb"));
         }
     }
 
