@@ -365,10 +365,10 @@ public class ChunkSender implements EventListener {
                 String sessionId = entry.getKey();
 
                 SparseArray<Object> details = entry.getValue();
-                String chunkPath = (String) details.get(0);
+                String chunkId = (String) details.get(0);
                 // The chunk number is the text after the first ':' in the chunk id; a
                 // NumberFormatException is thrown if it is not numeric.
-                int chunkNum = Integer.parseInt(chunkPath.substring(chunkPath.indexOf(":") + 1));
+                int chunkNum = Integer.parseInt(chunkId.substring(chunkId.indexOf(":") + 1));
                 long minStart = (long) details.get(1);
 
                 long maxStart = controller.getDataHandler().getEventCount(sessionId);
