@@ -317,8 +317,7 @@ public abstract class BaseInlineView extends FrameLayout implements ButtonsLayou
         boolean result = false;
         // Non-fullscreen views resolve a real target view. Fullscreen views only resolve for the
         // "inline" and "passive_nudge" display types and otherwise stay uninitialized.
-        boolean post = !fullscreen;
-        if (post) {
+        if (!fullscreen) {
             result = resolveTargetView();
         } else {
             if (displayType.equals("inline") || displayType.equals("passive_nudge")) {
@@ -472,7 +471,7 @@ public abstract class BaseInlineView extends FrameLayout implements ButtonsLayou
     }
 
     private void removeFromParent() {
-        ViewParent parent = (ViewParent) getParent();
+        ViewParent parent = getParent();
         if (parent != null && parent instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) parent;
             viewGroup.removeView(this);
