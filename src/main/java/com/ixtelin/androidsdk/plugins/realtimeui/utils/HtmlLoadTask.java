@@ -13,8 +13,8 @@ final class HtmlLoadTask implements Runnable {
     final WebView webView;
     final WebViewCallback callback;
 
-    HtmlLoadTask(String str, WebView webView, WebViewCallback callback) {
-        this.content = str;
+    HtmlLoadTask(String content, WebView webView, WebViewCallback callback) {
+        this.content = content;
         this.webView = webView;
         this.callback = callback;
     }
