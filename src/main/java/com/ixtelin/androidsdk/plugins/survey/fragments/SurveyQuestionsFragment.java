@@ -213,9 +213,8 @@ public class SurveyQuestionsFragment extends Fragment implements IxtelinActivity
         Question q = (Question) questions.get(pageIndex);
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        ViewGroup viewGroup = null;
         currentLayout = (LinearLayout) inflater.inflate(R.layout.apx_layout_question,
-                viewGroup);
+                null);
         currentLayout.setTag(q.getId());
         currentLayout.setId(q.getId());
         adapter.postLoad(new QuestionLoader(q, getActivity()));
@@ -232,7 +231,7 @@ public class SurveyQuestionsFragment extends Fragment implements IxtelinActivity
             currentIndex = questionCount - 1;
         }
         Question q = (Question) questions.get(currentIndex);
-        String na = inactiveColor;
+        String background = inactiveColor;
         boolean answered = false;
 
         // Layouts without an options container are only checked for type 4. Other types, such as
@@ -262,12 +261,12 @@ public class SurveyQuestionsFragment extends Fragment implements IxtelinActivity
         }
 
         if (answered || (!q.isRequired() && q.getType() != 4)) {
-            na = activeColor;
+            background = activeColor;
             actionButton.setEnabled(true);
         } else {
             actionButton.setEnabled(false);
         }
-        Styles.applyColor(na, (View) actionButton);
+        Styles.applyColor(background, (View) actionButton);
     }
 
     private void setupPager(final CustomViewPager vpPager, final boolean isCancelEnabled,
