@@ -27,7 +27,7 @@ class ForgetPasswordTask extends AsyncTask<String, Void, NameCount> {
   }
 
   @Override
-  protected NameCount doInBackground(String[] strArr) {
+  protected NameCount doInBackground(String[] params) {
     return AccountApi.getInstance().forgotPassword(activity.email);
   }
 
@@ -99,11 +99,11 @@ class ForgetPasswordTask extends AsyncTask<String, Void, NameCount> {
         String message = response.getJSONObject("data").getString("message");
         StringUtils.showToast(activity.getApplicationContext(), message);
         activity.dismissProgressDialog();
-        int count2 = nameCount.getCount();
+        int count = nameCount.getCount();
         if (!response.isNull("status")) {
-          count2 = response.getInt("status");
+          count = response.getInt("status");
         }
-        Map<String, String> event = AnalyticsEvents.forgotPasswordErrorParams(count2, activity.viewName);
+        Map<String, String> event = AnalyticsEvents.forgotPasswordErrorParams(count, activity.viewName);
         Analytics.getInstance().track(event);
       }
     }
