@@ -34,8 +34,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     public EndlessScrollListener(GridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
-        // For grids the threshold is scaled by the value from d0(). If that is the span count, 3
-        // spans with a threshold of 6 wait for 18 items.
+        // For grids the threshold is scaled by the span count: 3 spans with a threshold of 6 wait
+        // for 18 items.
         this.visibleThreshold = layoutManager.getSpanCount() * visibleThreshold;
     }
 
@@ -49,11 +49,10 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
         int lastVisibleItemPosition = 0;
-        // In the class's logic, the item count is taken from s().
         int totalItemCount = layoutManager.getItemCount();
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             // get maximum element within the list
             lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions);
         } else if (layoutManager instanceof LinearLayoutManager) {
