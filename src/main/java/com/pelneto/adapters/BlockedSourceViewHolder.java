@@ -49,13 +49,11 @@ public class BlockedSourceViewHolder extends ViewHolder implements View.OnClickL
         itemContainer = (LinearLayout) v.findViewById(R.id.friend_item_container);
         // Null checks let this holder also wrap the message card, which lacks these views.
         if (profileImage != null)  {
-            int newVisibility = View.GONE;
-            profileImage.setVisibility(newVisibility);
+            profileImage.setVisibility(View.GONE);
         }
 
         if (sourceImage != null)  {
-            int newVisibility = View.VISIBLE;
-            sourceImage.setVisibility(newVisibility);
+            sourceImage.setVisibility(View.VISIBLE);
         }
     }
 
