@@ -49,16 +49,16 @@ public class FriendsAdapter extends Adapter {
      * The activity must implement BlockedListListener, FeedLoadListener and FriendListener, or
      * these casts throw ClassCastException.
      */
-    public FriendsAdapter(Activity listener) {
-        this.context = listener.getApplicationContext();
-        BlockedListListener blockedListListener = (BlockedListListener) listener;
-        FeedLoadListener feedLoadListener = (FeedLoadListener) listener;
-        this.listener = (FriendListener) listener;
+    public FriendsAdapter(Activity activity) {
+        this.context = activity.getApplicationContext();
+        BlockedListListener blockedListListener = (BlockedListListener) activity;
+        FeedLoadListener feedLoadListener = (FeedLoadListener) activity;
+        this.listener = (FriendListener) activity;
         // Stable ids are enabled, and getItemId uses the Author UUIDs assigned in updateFriends.
         setHasStableIds(true);
     }
 
-    @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The empty-state check happens at view creation; the empty message has its own view
         // type, so holders created earlier with the friend layout are not reused for it.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tossfrienditem, null);
@@ -88,8 +88,7 @@ public class FriendsAdapter extends Adapter {
         if (uuid == null) {
             return position;
         }
-        long leastSignificantBits = uuid.getLeastSignificantBits();
-        return leastSignificantBits;
+        return uuid.getLeastSignificantBits();
 
     }
 
@@ -138,8 +137,7 @@ public class FriendsAdapter extends Adapter {
             if (friendUuid == null) {
                 // UUIDs are assigned once and written back to the Author, keeping ids stable
                 // across later updates.
-                UUID randomUUID = UUID.randomUUID();
-                friend.setUuid(randomUUID);
+                friend.setUuid(UUID.randomUUID());
             }
         }
 
@@ -182,7 +180,7 @@ public class FriendsAdapter extends Adapter {
                 }
             }
             Strings.loadImage(holder.profilePicture, avatarUrl)
-                .apply(((com.bumptech.glide.request.RequestOptions) Strings.placeholderOptions(R.drawable.ic_action_default_user))
+                .apply(Strings.placeholderOptions(R.drawable.ic_action_default_user)
                     .error(R.drawable.ic_action_default_user))
                 .into(holder.profilePicture);
 
