@@ -226,7 +226,7 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder
                     } else {
                         // Here follow is false, so the author is stored as followed and
                         // follow analytics are tracked.
-                        adapter.readTracker.setUserFollowed(adapter.context, (Author) authorObj, !follow);
+                        adapter.readTracker.setUserFollowed(adapter.context, authorObj, !follow);
                         Analytics.getInstance().track(AnalyticsEvents.followPeopleTapParams(adapter.tag, authorObj.getAuthorId()));
                     }
 
