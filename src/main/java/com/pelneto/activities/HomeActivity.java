@@ -367,9 +367,9 @@ public class HomeActivity extends HomeActivity2 {
                     Topic topic = new Topic();
                     topic.setTopicId(userSettings.getCity());
                     topic.setTopicName(userSettings.getCityName());
-                    Intent i = TopicActivity.createIntent(HomeActivity.this, topic, true, "topic", false, 7999, false, null);
-                    i.putExtra("isCityFeed", true);
-                    startActivityForResult(i, 7999);
+                    Intent intent = TopicActivity.createIntent(HomeActivity.this, topic, true, "topic", false, 7999, false, null);
+                    intent.putExtra("isCityFeed", true);
+                    startActivityForResult(intent, 7999);
                 }
             } else if (!found && "settings".equals(tab)) {
                 UserSettings userSettings = SettingsModel.getInstance().getSettings();
@@ -485,9 +485,9 @@ public class HomeActivity extends HomeActivity2 {
                     Topic topic = new Topic();
                     topic.setTopicId(userSettings.getCity());
                     topic.setTopicName(userSettings.getCityName());
-                    Intent i = TopicActivity.createIntent(HomeActivity.this, topic, true, "topic", false, 7999, false, null);
-                    i.putExtra("isCityFeed", true);
-                    startActivityForResult(i, 7999);
+                    Intent intent = TopicActivity.createIntent(HomeActivity.this, topic, true, "topic", false, 7999, false, null);
+                    intent.putExtra("isCityFeed", true);
+                    startActivityForResult(intent, 7999);
                 }
             } else if (!found && "settings".equals(tab)) {
                 UserSettings userSettings = SettingsModel.getInstance().getSettings();
@@ -977,7 +977,7 @@ public class HomeActivity extends HomeActivity2 {
                 }
                 boolean newTabCreated = false;
                 for (int i = 0; i < len; i++) {
-                    Fragment f = (Fragment) getSupportFragmentManager().getFragments().get(i);
+                    Fragment f = getSupportFragmentManager().getFragments().get(i);
                     if (f != null && !TextUtils.isEmpty(f.getTag()) && tabEventNameList.contains(f.getTag())) {
                         if (f.getTag().equalsIgnoreCase(tabs.get(tab).getAnalyticsScreen())) {
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
