@@ -198,10 +198,10 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
     public void clearBackStack() {
         try {
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            FragmentManager fm2 = getSupportFragmentManager();
-            FragmentTransaction ft = fm2.beginTransaction();
-            while (fm2.getBackStackEntryCount() > 0) {
-                fm2.popBackStackImmediate();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            while (fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStackImmediate();
             }
             List<Fragment> frags = getSupportFragmentManager().getFragments();
             if (StringUtils.isNotEmpty(frags)) {
