@@ -274,9 +274,8 @@ public class PostAImageActivity extends ToolbarActivity
 			neutralAction = null;
 			canCancel = false;
 		} else {
-			String lang = language;
 			title = "Confirm Story Language";
-			msgText = "We detected the language of this story as \"" + lang + "\"";
+			msgText = "We detected the language of this story as \"" + language + "\"";
 			msgText = msgText + "\n\nYou can change it or proceed with publishing.";
 			positiveText = "Proceed";
 			negativeText = "Change";
@@ -543,19 +542,18 @@ public class PostAImageActivity extends ToolbarActivity
 					Date date = new Date(System.currentTimeMillis());
 					String pattern = "yyyyMMddHHmmss";
 					SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-					String date1 = sdf.format(date);
+					String timestamp = sdf.format(date);
 					// Names are stamped to the second, for example 20240101120000_img.jpg, so two
 					// captures in the same second share a file.
-					String fileName = date1 + "_img";
+					String fileName = timestamp + "_img";
 					File dir = new ContextWrapper(this).getDir("newsPlus", Context.MODE_PRIVATE);
 					File f = new File(dir, fileName + ".jpg");
 					f.createNewFile();
 					FileOutputStream fos = new FileOutputStream(f);
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.close();
-					Context context = this;
 					// If any step above throws, uri stays null.
-					uri = FileProvider.getUriForFile(context, "com.celebplus.fileprovider", f);
+					uri = FileProvider.getUriForFile(this, "com.celebplus.fileprovider", f);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -736,8 +734,7 @@ public class PostAImageActivity extends ToolbarActivity
 		String text = ResourceUtils.getLocalizedString(locale, R.string.action_post, context);
 		bubbleText.setText(text);
 		int color = userSettings.isNightMode() ? R.color.White : R.color.primaryColor;
-		Context context2 = getApplicationContext();
-		int c = ContextCompat.getColor(context2, color);
+		int c = ContextCompat.getColor(getApplicationContext(), color);
 		bubbleText.setTextColor(c);
 
 		return true;
@@ -794,11 +791,11 @@ public class PostAImageActivity extends ToolbarActivity
 		View detailsLayout =
 			LayoutInflater.from(this).inflate(
 				R.layout.published_alert_dialog, null);
-		androidx.appcompat.app.AlertDialog builder =
+		androidx.appcompat.app.AlertDialog dialog =
 			new androidx.appcompat.app.AlertDialog.Builder(this)
 				.create()
 		;
-		builder.setView(detailsLayout);
+		dialog.setView(detailsLayout);
 		LinearLayout articleDetailsWrapper = detailsLayout.findViewById(R.id.article_details_wrapper);
 		LinearLayout authorDetailsWrapper = detailsLayout.findViewById(R.id.author_details_wrapper);
 		LinearLayout termsOfServiceWrapper = detailsLayout.findViewById(R.id.terms_of_service_wrapper);
@@ -855,23 +852,23 @@ public class PostAImageActivity extends ToolbarActivity
 		termsOfServiceLink.setOnClickListener(termsListener1);
 
 		PostImageClickListener submitListener = new PostImageClickListener(
-			this, categorySpinner, termsOfService, builder
+			this, categorySpinner, termsOfService, dialog
 		);
 
 		okButton.setOnClickListener(submitListener);
 
-		builder.show();
+		dialog.show();
 	}
 
 	final void showAuthorInfoDialog() {
 		View detailsLayout =
 			LayoutInflater.from(this).inflate(
 				R.layout.published_alert_dialog, null);
-		androidx.appcompat.app.AlertDialog builder =
+		androidx.appcompat.app.AlertDialog dialog =
 			new androidx.appcompat.app.AlertDialog.Builder(this)
 				.create()
 		;
-		builder.setView(detailsLayout);
+		dialog.setView(detailsLayout);
 		LinearLayout articleDetailsWrapper = detailsLayout.findViewById(R.id.article_details_wrapper);
 		LinearLayout authorDetailsWrapper = detailsLayout.findViewById(R.id.author_details_wrapper);
 		LinearLayout termsOfServiceWrapper = detailsLayout.findViewById(R.id.terms_of_service_wrapper);
@@ -903,7 +900,7 @@ public class PostAImageActivity extends ToolbarActivity
 		termsOfServiceWrapper.setVisibility(View.GONE);
 
 		String title = "Fill the author info to publish story";
-		builder.setTitle(title);
+		dialog.setTitle(title);
 
 		// The session profile is loaded lazily, and the checks below expect a logged-in profile.
 		if (profile == null) {
@@ -925,12 +922,12 @@ public class PostAImageActivity extends ToolbarActivity
 
 		PostImageSubmitListener submitListener = new PostImageSubmitListener(
 			this, authorNameEdit, emailEdit,
-			phoneNumberEdit, descriptionEdit, builder
+			phoneNumberEdit, descriptionEdit, dialog
 		);
 
 		okButton.setOnClickListener(submitListener);
 
-		builder.show();
+		dialog.show();
 	}
 
 	final void showProfileIncompleteDialog() {
@@ -1088,24 +1085,22 @@ public class PostAImageActivity extends ToolbarActivity
 														 final int progress,
 														 final Runnable onCancel) {
 		LayoutInflater inflater = getLayoutInflater();
-		ViewGroup container = null;
-		View layout = inflater.inflate(R.layout.dialog_upload_progress, container);
+		View layout = inflater.inflate(R.layout.dialog_upload_progress, null);
 		TextView titleText = layout.findViewById(R.id.progress_dialog_title);
-		TextView messageText2 = layout.findViewById(R.id.progress_dialog_message);
+		TextView messageView = layout.findViewById(R.id.progress_dialog_message);
 		dialogProgressBar = layout.findViewById(R.id.progress_dialog_progressbar);
 		dialogPercentText1 = layout.findViewById(R.id.progress_dialog_percent_text_1);
 		dialogPercentText2 = layout.findViewById(R.id.progress_dialog_percent_text_2);
 		titleText.setText(title);
-		messageText2.setText(messageText);
+		messageView.setText(messageText);
 		setUploadProgress(progress);
 		androidx.appcompat.app.AlertDialog.Builder builder =
 			new androidx.appcompat.app.AlertDialog.Builder(
 				this, 0);
 		// The dialog cannot be dismissed by back or outside taps; its only button runs onCancel.
 		builder.setCancelable(false);
-		String text2 = "Cancel";
 		builder.setView(layout)
-			.setNegativeButton(text2, new DialogActionListener(this, onCancel));
+			.setNegativeButton("Cancel", new DialogActionListener(this, onCancel));
 		progressDialog = builder.create();
 		return progressDialog;
 	}
@@ -1198,11 +1193,10 @@ public class PostAImageActivity extends ToolbarActivity
 			profileData.coverImageUrl = profile.getCoverImageUrl();
 		}
 
-		String source = pageName;
-		String action = Strings.getLanguageCode();
+		String language = Strings.getLanguageCode();
 		Analytics instance = Analytics.getInstance();
 		instance.track(AnalyticsEvents.namedEventParams("saveProfieTap",
-			null, source, action));
+			null, pageName, language));
 
 		updateProfile();
 	}
