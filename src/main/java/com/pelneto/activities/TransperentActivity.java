@@ -185,11 +185,11 @@ public class TransperentActivity extends androidx.appcompat.app.AppCompatActivit
         {
             if(SessionManager.getInstance().isLoggedIn())
             {
-                AddStoryDialog d = new AddStoryDialog();
-                d.init(this, story, position);
-                d.setLanguage(story.getLanguage());
+                AddStoryDialog dialog = new AddStoryDialog();
+                dialog.init(this, story, position);
+                dialog.setLanguage(story.getLanguage());
                 AnalyticsScreen.home.getLabel();
-                d.show(getSupportFragmentManager(), d.getTag());
+                dialog.show(getSupportFragmentManager(), dialog.getTag());
             }
             else
             {
