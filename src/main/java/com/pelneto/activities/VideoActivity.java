@@ -101,7 +101,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     extraText = Strings.joinedBuilder(extraText, "\n\n").append(Preferences.getInstance().getShareSignature()).toString();
                 }
                 if (StringUtils.hasItems(post.getTagList()) && Preferences.getInstance().shouldAppendTopic()) {
-                    PostMeta topic = (PostMeta) post.getTagList().get(0);
+                    PostMeta topic = post.getTagList().get(0);
                     extraText = Strings.startBuilder(extraText).append(dialog.buildTopicFooter(topic)).toString();
                 }
                 if (Preferences.getInstance().shouldAppendFooter()) {
@@ -119,7 +119,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     ex.printStackTrace();
                 }
 
-                String topicName = (StringUtils.hasItems(post.getTagList())) ? ((PostMeta) post.getTagList().get(0)).getName() : null;
+                String topicName = (StringUtils.hasItems(post.getTagList())) ? post.getTagList().get(0).getName() : null;
                 String screen = AnalyticsScreen.videoDetail.name();
                 String shareSrc = Strings.shareSource();
                 Analytics.getInstance().track(AnalyticsEvents.namedEventParams("whatsappShareTap", topicName, screen, shareSrc));
