@@ -179,9 +179,9 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
 
             StringUtils.showToast(getApplicationContext(), "UnLiked");
             lf.unlike(mStory, null);
-            Analytics g = Analytics.getInstance();
+            Analytics analytics = Analytics.getInstance();
             Map<String, Object> m = AnalyticsEvents.storyUnlikedParams(id, viewName, null, mStory.getLanguage());
-            g.track(m);
+            analytics.track(m);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,9 +202,9 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
             if (mStory.isPinned() && TextUtils.isEmpty(mStory.getFeed())) {
                 new PostListLoadTask(null).executeOnExecutor(HttpClient.executor, new String[]{id});
             }
-            Analytics g = Analytics.getInstance();
+            Analytics analytics = Analytics.getInstance();
             Map<String, Object> m = AnalyticsEvents.storySavedParams(id, viewName, mStory.getLanguage());
-            g.track(m);
+            analytics.track(m);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,9 +219,9 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
             String id = mStory.getId();
             FeedFactory.getFavourite().removeStory(mStory);
             StringUtils.showToast(getApplicationContext(), ResourceUtils.getString(getApplicationContext(), R.string.story_deleted));
-            Analytics g = Analytics.getInstance();
+            Analytics analytics = Analytics.getInstance();
             Map<String, Object> m = AnalyticsEvents.savedStoryRemovedParams(id, viewName, mStory.getLanguage());
-            g.track(m);
+            analytics.track(m);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -284,9 +284,9 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
                 intent.putExtra("hash", story.getId());
                 intent.putExtra("lang", story.getLanguage());
                 startActivity(intent);
-                Analytics g = Analytics.getInstance();
+                Analytics analytics = Analytics.getInstance();
                 Map<String, Object> m = AnalyticsEvents.directShareTapParams(story.getId());
-                g.track(m);
+                analytics.track(m);
             } else {
                 SigninActivity.start(this);
             }
@@ -337,9 +337,9 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
 
             String screenName = AnalyticsScreen.videoDetail.name();
             String locale = SettingsModel.getInstance().getSettings().getLanguage();
-            Analytics a = Analytics.getInstance();
+            Analytics analytics = Analytics.getInstance();
             Map<String, Object> m = AnalyticsEvents.namedEventParams("whatsappShareTap", contactName, screenName, locale);
-            a.track(m);
+            analytics.track(m);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -372,8 +372,8 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
             String id = story.getId();
             Map<String, Object> m = AnalyticsEvents.storyAnalyticsParams(story);
             m.putAll(AnalyticsEvents.shareParams(id, viewName, story.getLanguage()));
-            Analytics g = Analytics.getInstance();
-            g.track(m);
+            Analytics analytics = Analytics.getInstance();
+            analytics.track(m);
             shareStory(story);
         } catch (Exception e) {
             e.printStackTrace();
@@ -397,9 +397,9 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
             MyInterests interests = MyInterests.forUser(AppContext.get(), languageCode);
             interests.unblock(publisher);
         }
-        Analytics g = Analytics.getInstance();
+        Analytics analytics = Analytics.getInstance();
         Map<String, Object> m = AnalyticsEvents.blockSourceTapParams(publisher.getSourceIdText(), viewName, blocked);
-        g.track(m);
+        analytics.track(m);
 
     }
 
@@ -467,7 +467,7 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return false;
@@ -712,9 +712,9 @@ public class NotificationActivity extends ToolbarActivity implements LoadCallbac
     static ScaleAnimation createShrinkAnimation(NotificationActivity activity) {
         // The flag is cleared when the animation is built, not when it ends.
         activity.animating = false;
-        // Pivot type 1 is Animation.RELATIVE_TO_SELF, so the view shrinks from full size to zero
+        // The pivot is relative to the view itself, so the view shrinks from full size to zero
         // around its own centre over 800 ms. FillAfter keeps it at zero size afterwards.
-        ScaleAnimation animation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+        ScaleAnimation animation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         animation.setDuration(800L);
         animation.setFillAfter(true);
         animation.setAnimationListener(activity.animationListener);
