@@ -279,15 +279,15 @@ public class SurveyQuestionsFragment extends Fragment implements IxtelinActivity
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Clamps the selected page and compares it with the previous index to tell forward
                 // moves from backward ones.
                 int old = currentIndex;
-                if (i < 0)
-                    i = 0;
-                else if (i >= questionCount)
-                    i = questionCount - 1;
-                currentIndex = i;
+                if (position < 0)
+                    position = 0;
+                else if (position >= questionCount)
+                    position = questionCount - 1;
+                currentIndex = position;
                 if (old < currentIndex) {
                     if (currentIndex == questionCount - 1) {
                         if (!config.isForced()) {
@@ -662,11 +662,11 @@ public class SurveyQuestionsFragment extends Fragment implements IxtelinActivity
                     }
                     currentIndex--;
                     pager.setCurrentItem(currentIndex);
-                    LinearLayout v1 = (LinearLayout) v.getParent();
+                    LinearLayout layout = (LinearLayout) v.getParent();
                     if (adapter.getLayout(currentIndex) != null) {
                         updateNextButton(adapter.getLayout(currentIndex));
-                    } else if (v1 != null) {
-                        updateNextButton(v1);
+                    } else if (layout != null) {
+                        updateNextButton(layout);
                     }
                 }
             }
