@@ -95,7 +95,7 @@ public class WallpaperAdapter extends Adapter {
         int width = ((int) DeviceInfo.getInstance().getScreenWidthDp() / size) ;
         int widthpx = ResourceUtils.dpToPx(context, width);
         // Height adds 46dp to the width, so a 120dp cell is 166dp tall.
-        int heightpx = ResourceUtils.dpToPx(context, (int) (width + 46));
+        int heightpx = ResourceUtils.dpToPx(context, width + 46);
         switch(holder.getItemViewType()) {
 
             case 0:
@@ -118,7 +118,7 @@ public class WallpaperAdapter extends Adapter {
 
                 if (!TextUtils.isEmpty(imageUrl)) {
                     Strings.load(WallpaperViewHolder.image, imageUrl)
-                            .apply(((com.bumptech.glide.request.RequestOptions) Strings.loadDrawable(color))
+                            .apply(Strings.loadDrawable(color)
                                     .error(color))
                             .centerCrop()
                             .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(300))
