@@ -38,16 +38,16 @@ public class ShareIntentModel {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("message/rfc822");
         List queryIntentActivities = this.context.getPackageManager().queryIntentActivities(intent, 0);
-        ArrayList arrayList = new ArrayList();
+        ArrayList targets = new ArrayList();
         for (int i = 0; i < queryIntentActivities.size(); i++) {
             Intent mailIntent = new Intent();
             mailIntent.setType("message/rfc822");
             ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
             String packageName = resolveInfo.activityInfo.packageName;
             mailIntent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
-            arrayList.add(new LabeledIntent(mailIntent, packageName, resolveInfo.loadLabel(this.context.getPackageManager()), resolveInfo.getIconResource()));
+            targets.add(new LabeledIntent(mailIntent, packageName, resolveInfo.loadLabel(this.context.getPackageManager()), resolveInfo.getIconResource()));
         }
-        this.shareTargets = arrayList;
+        this.shareTargets = targets;
     }
 
     /**
@@ -101,14 +101,11 @@ public class ShareIntentModel {
     }
 
     public Intent createShareIntent(String chooserTitle, String subject, String text, String link) {
-        ShareIntentModel shareIntentModel = this;
         String twitterSubject = subject;
-        String plainText = text;
-        String linkText = link;
-        PackageManager packageManager = shareIntentModel.context.getPackageManager();
+        PackageManager packageManager = this.context.getPackageManager();
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", linkText);
+        intent.putExtra("android.intent.extra.TEXT", link);
         intent.putExtra("android.intent.extra.SUBJECT", subject);
         intent.setType("message/rfc822");
         // The base intent is typed message/rfc822, so the chooser's own list holds e-mail apps.
@@ -120,7 +117,7 @@ public class ShareIntentModel {
         List queryIntentActivities = packageManager.queryIntentActivities(queryIntent, 0);
         ArrayList priorityTargets = new ArrayList();
         ArrayList otherTargets = new ArrayList();
-        List mailTargets = shareIntentModel.shareTargets;
+        List mailTargets = this.shareTargets;
         if (!mailTargets.isEmpty()) {
             ((LabeledIntent) mailTargets.get(0)).getIconResource();
         }
@@ -154,7 +151,7 @@ public class ShareIntentModel {
                     // Twitter targets get the subject plus link only when a link exists. All other
                     // apps get the plain text.
                     if (!packageName.contains("twitter") || TextUtils.isEmpty(link)) {
-                        targetIntent.putExtra("android.intent.extra.TEXT", plainText);
+                        targetIntent.putExtra("android.intent.extra.TEXT", text);
                     } else {
                         // Subjects longer than 102 characters are cut to 102 and end in "...". For
                         // example, a 150-character subject becomes 105 characters before the
@@ -169,7 +166,7 @@ public class ShareIntentModel {
                         tweetText.append(twitterSubject);
                         tweetText.append(" | via @appshare");
                         tweetText.append("\n");
-                        tweetText.append(linkText);
+                        tweetText.append(link);
                         targetIntent.putExtra("android.intent.extra.TEXT", tweetText.toString());
                     }
                     if (packageName.contains("com.twitter.android") || packageName.contains("com.facebook.katana") || packageName.contains("com.whatsapp")) {
