@@ -32,6 +32,7 @@ import com.pelneto.util.ResourceUtils;
 import com.pelneto.util.StringUtils;
 import com.pelneto.helpers.Strings;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -142,7 +143,7 @@ public class MyInterests implements Cacheable {
          Future future = pool.submit(new FetchTask(this));
          pool.shutdown();
          NameCount response = (NameCount)future.get(10L, TimeUnit.SECONDS);
-         if (response == null || response.getCount() != 200) {
+         if (response == null || response.getCount() != HttpURLConnection.HTTP_OK) {
             Log.d("TestPelnetoTopics ", "responce code ");
             return new ArrayList();
          }
