@@ -17,6 +17,7 @@ import com.pelneto.util.StringUtils;
 
 import com.pelneto.helpers.Strings;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -224,12 +225,12 @@ public class MyMagazineCache implements Cacheable {
             try {
                 // A new single-thread pool is created on every call and is shut down when the call ends.
                 NameCount nameCount = (NameCount) executor.submit(new FetchMagazinesTask(this)).get(10, TimeUnit.SECONDS);
-                String str = "";
-                if (nameCount != null && nameCount.getCount() == 401) {
+                String json = "";
+                if (nameCount != null && nameCount.getCount() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     return new ArrayList();
-                } else if (nameCount != null && nameCount.getCount() == 200) {
-                    str = nameCount.getName();
-                    if (str == null) {
+                } else if (nameCount != null && nameCount.getCount() == HttpURLConnection.HTTP_OK) {
+                    json = nameCount.getName();
+                    if (json == null) {
                         android.util.Log.d("TestPelnetoTopics ", "json null");
                         return magazines;
                     }
@@ -238,7 +239,7 @@ public class MyMagazineCache implements Cacheable {
                     return magazines;
                 }
 
-                JSONObject root = new JSONObject(str);
+                JSONObject root = new JSONObject(json);
                 if (!root.has("d")) {
                     android.util.Log.d("TestPelnetoPosts ", "No data");
                     return magazines;
