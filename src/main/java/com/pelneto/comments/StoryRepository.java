@@ -20,6 +20,7 @@ import com.pelneto.util.AppContext;
 import com.pelneto.util.MapUtils;
 import com.pelneto.util.StringUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -121,7 +122,7 @@ public class StoryRepository {
             }
             Post result = null;
             try {
-                if (nameCount.getCount() == 200) {
+                if (nameCount.getCount() == HttpURLConnection.HTTP_OK) {
                     JSONObject root = new JSONObject(nameCount.getName());
                     JSONObject d = root.getJSONObject("d");
                     JSONArray stL = d.getJSONArray("stL");
@@ -183,7 +184,7 @@ public class StoryRepository {
                 HttpClient httpClient = HttpClient.getInstance();
                 NameCount nameCount = httpClient.execute(requestConfig);
                 if (nameCount != null) {
-                    if (nameCount.getCount() == 200) {
+                    if (nameCount.getCount() == HttpURLConnection.HTTP_OK) {
                         JSONObject root = new JSONObject(nameCount.getName());
                         JSONObject d = root.getJSONObject("d");
                         JSONArray stL = d.getJSONArray("stL");
@@ -651,7 +652,7 @@ public class StoryRepository {
             HttpClient httpClient = HttpClient.getInstance();
             NameCount nameCount = httpClient.execute(requestConfig);
             if (nameCount != null) {
-                if (nameCount.getCount() == 200) {
+                if (nameCount.getCount() == HttpURLConnection.HTTP_OK) {
                     JSONObject root = new JSONObject(nameCount.getName());
                     JSONObject d = root.getJSONObject("d");
                     JSONArray stL = d.getJSONArray("stL");
