@@ -16,6 +16,7 @@ import com.pelneto.util.AppContext;
 import com.pelneto.util.StringUtils;
 import com.pelneto.tasks.ApiClient;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -239,7 +240,7 @@ public class TopicTileCache implements Cacheable
 
             HttpClient client = HttpClient.getInstance();
             NameCount nameCount = client.execute(config);
-            if (nameCount != null && nameCount.getCount() == 200)
+            if (nameCount != null && nameCount.getCount() == HttpURLConnection.HTTP_OK)
             {
                 String responceJson = nameCount.getName();
                 if (responceJson == null)
