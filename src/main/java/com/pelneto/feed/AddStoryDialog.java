@@ -230,7 +230,7 @@ public class AddStoryDialog extends com.google.android.material.bottomsheet.Bott
             }
           }
           ((com.pelneto.images.ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(storyCardImage.getContext()).asDrawable().load(url))
-              .apply(((com.bumptech.glide.request.RequestOptions) Strings.placeholder(cd)).error(cd)).into(storyCardImage);
+              .apply(Strings.placeholder(cd).error(cd)).into(storyCardImage);
         }
       }
       if (savedStoriesIcon != null) {
