@@ -280,7 +280,7 @@ public class ArticleEditorFragment extends Fragment implements ArticleEditorList
             article = listener.getCurrentItem();
         }
 
-        webView.setListener((WebListener) this);
+        webView.setListener(this);
         jsBridge = new EditorJsBridge(this);
         // The bridge name "vz" must match the one removed in onDestroyView.
         webView.getWebView().addJavascriptInterface(jsBridge, "vz");
