@@ -67,11 +67,11 @@ public class DobPickerDialogFragment extends androidx.fragment.app.DialogFragmen
           if(story != null && story.getDateOfBirth() != 0L) {
                Calendar calendar = Calendar.getInstance();
                calendar.setTimeInMillis(story.getDateOfBirth());
-               i = calendar.get(Calendar.DAY_OF_MONTH);
+               int day = calendar.get(Calendar.DAY_OF_MONTH);
                int month = calendar.get(Calendar.MONTH) + 1;
                int year = calendar.get(Calendar.YEAR);
                // Picker indexes are zero-based, so day 1 maps to index 0.
-               this.dayPicker.selectIndex(i - 1);
+               this.dayPicker.selectIndex(day - 1);
                if(month == 0) {
                     month = 12;
                }
