@@ -139,7 +139,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
     scrollView = (NestedScrollView) view.findViewById(R.id.full_story_scrollview);
     coverageContainer = (RelativeLayout) view.findViewById(R.id.full_coverage_container);
     storyContainer = (LinearLayout) view.findViewById(R.id.full_story_container);
-    listSeparator = (View) view.findViewById(R.id.list_seperator);
+    listSeparator = view.findViewById(R.id.list_seperator);
     relatedRecycler = (RecyclerView) view.findViewById(R.id.related_recycleview);
 
     storyImage = (ARImageView) view.findViewById(R.id.story_image);
@@ -329,7 +329,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
     }
     if (!TextUtils.isEmpty(imageUrl)) {
       Strings.loadImage(profileImage, imageUrl)
-          .apply(((com.bumptech.glide.request.RequestOptions) Strings.placeholderOptions(R.drawable.ic_action_default_user))
+          .apply(Strings.placeholderOptions(R.drawable.ic_action_default_user)
               .error(R.drawable.ic_action_default_user))
           .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(500))
           .into(profileImage);
@@ -715,7 +715,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
         ((ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(sourceImage.getContext())
             .asDrawable()
             .load(imagePath))
-            .apply(((com.bumptech.glide.request.RequestOptions) Strings.placeholderOptions(R.drawable.ic_news_source_icon))
+            .apply(Strings.placeholderOptions(R.drawable.ic_news_source_icon)
                 .error(R.drawable.ic_news_source_icon))
             .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(500))
             .into(sourceImage);
@@ -850,9 +850,9 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
             // Otherwise it toggles following of the source topic and swaps which button is
             // visible.
             if (sourceLoaded) {
-                List<String> authorNames = Arrays.asList(story.getAuthorMeta().getAuthorId());
+                List<String> authorIds = Arrays.asList(story.getAuthorMeta().getAuthorId());
                 AuthorManager mAuthManager = new AuthorManager();
-                List<Author> authors = mAuthManager.getAuthors(authorNames);
+                List<Author> authors = mAuthManager.getAuthors(authorIds);
 
                 if (StringUtils.hasItems(authors)) {
                     Author author = authors.get(0);
@@ -900,7 +900,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
             break;
           case R.id.story_image:
             // Only the first media item's url is passed to the image viewer.
-            String image_url = ((MediaItem) story.getMediaList().get(0)).getUrl();
+            String image_url = story.getMediaList().get(0).getUrl();
             String source_name = "Image View";
             if (story.getSourceMeta() != null) {
               source_name = story.getSourceMeta().getName();
