@@ -287,8 +287,8 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
         Preferences.getInstance().setBoolean("videoPlaying", false);
         if (relatedRecyclerView != null && relatedRecyclerView.getAdapter() != null && relatedRecyclerView.getAdapter() instanceof StoryAdapter) {
             if (((StoryAdapter) relatedRecyclerView.getAdapter()).getItemCount() > currentItemPosition) {
-                Post s = ((StoryAdapter) relatedRecyclerView.getAdapter()).getItem(currentItemPosition);
-                if (s != null && (s.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name()) || (s.getTypeName().equalsIgnoreCase(CardType.BUZZ_RETWEET.name()) && s.getParentPost() != null && s.getParentPost().getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name())))) {
+                Post relatedStory = ((StoryAdapter) relatedRecyclerView.getAdapter()).getItem(currentItemPosition);
+                if (relatedStory != null && (relatedStory.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name()) || (relatedStory.getTypeName().equalsIgnoreCase(CardType.BUZZ_RETWEET.name()) && relatedStory.getParentPost() != null && relatedStory.getParentPost().getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name())))) {
                     // The item view is expected to be a LinearLayout whose first child is a
                     // FrameLayout holding the video view. A different layout at that position
                     // would make the cast throw ClassCastException.
@@ -300,7 +300,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
                         }
                     }
 
-                } else if (s != null && s.getTypeName().equalsIgnoreCase(CardType.VIDEO.name())) {
+                } else if (relatedStory != null && relatedStory.getTypeName().equalsIgnoreCase(CardType.VIDEO.name())) {
                     if (relatedRecyclerView.getLayoutManager().findViewByPosition(currentItemPosition) != null
                             && ((LinearLayout) relatedRecyclerView.getLayoutManager().findViewByPosition(currentItemPosition)).getChildAt(0) instanceof FrameLayout) {
                         FrameLayout locationFrame = (FrameLayout) ((LinearLayout) relatedRecyclerView.getLayoutManager().findViewByPosition(currentItemPosition)).getChildAt(0);
@@ -380,7 +380,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
             swipeLayout.setRefreshing(false);
 
             applyTextSize();
-            bindSourceHeader((PostMeta) null);
+            bindSourceHeader(null);
             titleView.setText(fallbackTitle);
             // Full text, when present, replaces the summary as the body. The "Read Full Story"
             // button is added only when there is no full text.
@@ -467,8 +467,8 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
                     timeView.setText(timeStr);
                     hideSourceImage();
                     textContainer.removeAllViews();
-                    RichTextViewFactory handler = new RichTextViewFactory(story, userSettings.isNightMode(), getActivity());
-                    List<View> views = (List<View>) handler.buildViews();
+                    RichTextViewFactory factory = new RichTextViewFactory(story, userSettings.isNightMode(), getActivity());
+                    List<View> views = (List<View>) factory.buildViews();
                     for (View view : views) {
                         textContainer.addView(view);
                     }
@@ -831,10 +831,10 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
                 // buttons. Otherwise it toggles following the writer topic; writer must then be
                 // non-null.
                 if (authorLoaded) {
-                    AuthorManager authorManager1 = new AuthorManager();
-                    List following = authorManager1.getAuthors(Arrays.asList(story.getAuthorMeta().getAuthorId()));
-                    if (StringUtils.hasItems(following)) {
-                        Author followingAuthor = (Author) following.get(0);
+                    AuthorManager authorManager = new AuthorManager();
+                    List authors = authorManager.getAuthors(Arrays.asList(story.getAuthorMeta().getAuthorId()));
+                    if (StringUtils.hasItems(authors)) {
+                        Author followingAuthor = (Author) authors.get(0);
                         if (followingAuthor != null) {
                             interestManager.setUserFollowed(getContext(), followingAuthor, true);
                             followButton.setVisibility(View.GONE);
@@ -868,7 +868,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
                     // The first media item's URL and the story title replace the fallback values
                     // before the image viewer opens. Without media, the values from the arguments
                     // are used.
-                    fallbackImageUrl = ((MediaItem) story.getMediaList().get(0)).getUrl();
+                    fallbackImageUrl = story.getMediaList().get(0).getUrl();
                     fallbackTitle = story.getTitle();
                     if (story.getSourceMeta() != null) {
                         title = story.getSourceMeta().getName();
@@ -1079,13 +1079,12 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
             }
             if (adManager.isAdReady()) {
                 Log.d(logTag, String.format("position>=currentAdPosition, inserting ad post"));
-                final int finalPos = position;
                 final Post adStory = adManager.getCurrentPostWithAd();
                 adManager.prepareNextAd();
                 if (getActivity() == null) {
                     return;
                 }
-                getActivity().runOnUiThread(new ArticleStateRunnable(this, finalPos, adStory));
+                getActivity().runOnUiThread(new ArticleStateRunnable(this, position, adStory));
             } else {
                 if (!adManager.isAdRequestInProgress()) {
                     if (position >= 2 - size) {
@@ -1363,7 +1362,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
             }
             if (!TextUtils.isEmpty(authorImage)) {
                 Strings.loadImage(profileImage, authorImage).apply(
-                        ((com.bumptech.glide.request.RequestOptions) Strings.placeholderOptions((R.drawable.ic_action_default_user))).error
+                        Strings.placeholderOptions((R.drawable.ic_action_default_user)).error
                                 (
                                         R.drawable.ic_action_default_user
                                 )).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(500)).into
