@@ -1,6 +1,7 @@
 package com.pelneto.feed;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -137,9 +138,8 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
      * focusable for later touches.
      */
     public void resetSearchFocus() {
-        EditText editText = this.searchInput;
-        if (editText != null) {
-            editText.setFocusableInTouchMode(false);
+        if (this.searchInput != null) {
+            this.searchInput.setFocusableInTouchMode(false);
             this.searchInput.setFocusable(false);
             this.searchInput.setFocusableInTouchMode(true);
             this.searchInput.setFocusable(true);
@@ -155,22 +155,22 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
     /**
      * Starts a feed load; true forces a network update, false reads the cache.
      */
-    public void loadFeed(boolean z) {
+    public void loadFeed(boolean forceUpdate) {
         // An empty magazine cache forces an update and shows the refresh spinner, because the
         // cache would return nothing to show.
         if (StringUtils.isNullOrEmpty(MyMagazineCache.getInstance(this.userId, this.language).getMagazines())) {
             this.swipeLayout.setRefreshing(true);
-            z = true;
+            forceUpdate = true;
         }
-        String str;
-        if (z) {
+        String loadMode;
+        if (forceUpdate) {
             this.swipeLayout.setRefreshing(true);
-            str = "updateFeed";
+            loadMode = "updateFeed";
         } else {
-            str = "cachedFeed";
+            loadMode = "cachedFeed";
         }
         // The task runs on the shared HTTP executor, which init prepares first.
-        AsyncTask cachedFeedTask2 = new CachedFeedTask2(this, str, this.mode, this.language, this.userId);
+        AsyncTask cachedFeedTask2 = new CachedFeedTask2(this, loadMode, this.mode, this.language, this.userId);
         HttpClient.init();
         cachedFeedTask2.executeOnExecutor(HttpClient.executor, new String[0]);
     }
@@ -196,13 +196,13 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        Log.d("UserVisibleHint Source ", "" + z);
-        this.visibleToUser = z;
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        Log.d("UserVisibleHint Source ", "" + isVisibleToUser);
+        this.visibleToUser = isVisibleToUser;
         // Work is delayed 10 ms; visibleToUser is set before that, so trackView sees the new
         // value.
-        new Handler().postDelayed(new VisibleHintRunnable(this, z), 10);
+        new Handler().postDelayed(new VisibleHintRunnable(this, isVisibleToUser), 10);
     }
 
     /**
@@ -236,7 +236,7 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
     @Override
     public void onItemsLoaded(List list) {
         if (this.progressBar != null) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
         this.swipeLayout.setRefreshing(false);
         if (list != null) {
@@ -299,7 +299,7 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
         this.searchInput = (EditText) inflate.findViewById(R.id.search_suggestions);
         this.searchClose = (ImageView) inflate.findViewById(R.id.search_close);
         this.swipeLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swipe_layout);
-        this.swipeLayout.setColorSchemeColors(-65536, -16711936, -16776961, -256);
+        this.swipeLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
         this.progressBar = (ProgressBar) inflate.findViewById(R.id.content_loader);
         // Arguments override the defaults: the screen label for the view name, the settings
         // language, and the current user for "nwI".
@@ -319,7 +319,7 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        this.searchFrame.setVisibility(8);
+        this.searchFrame.setVisibility(View.GONE);
         // Light colours and drawables are the default, and night mode replaces them.
         boolean isNightMode = this.userSettings.isNightMode();
         ContextCompat.getColor(getContext(), R.color.recycle_bg_white);
@@ -331,7 +331,7 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
             this.searchFrame.setBackgroundResource(R.drawable.searchview_container_dark);
         }
         this.searchContainer.setBackgroundColor(searchBackground);
-        this.createFab.setVisibility(8);
+        this.createFab.setVisibility(View.GONE);
         VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), R.drawable.create_magazine, null);
         this.createFab.setImageDrawable(drawable);
         this.createFab.setRippleColor(ContextCompat.getColor(getContext(), R.color.fab_secondery_color));
@@ -358,13 +358,13 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
     }
 
     @Override
-    public void onFollow(int i) {
+    public void onFollow(int position) {
         if (!NetworkManager.getInstance(getContext()).isConnected()) {
             StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
         } else if (SessionManager.getInstance().isLoggedIn()) {
             // Follow and unfollow only log analytics here, after checking for a connection and a
             // signed-in user.
-            Magazine magazine = this.adapter.getItem(i);
+            Magazine magazine = this.adapter.getItem(position);
             Analytics.getInstance().track(AnalyticsEvents.followSourceParams(magazine.getMagazineId(), this.viewName, this.language));
         } else {
             SigninActivity.start(getActivity());
@@ -372,8 +372,8 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
     }
 
     @Override
-    public void onItemClick(int i, View view) {
-        Magazine magazine = this.adapter.getItem(i);
+    public void onItemClick(int position, View view) {
+        Magazine magazine = this.adapter.getItem(position);
         if (this.listType == 1) {
             MagazineDetailActivity.start(getActivity(), magazine, magazine.getName(), false, magazine.isFollowing());
             Analytics.getInstance().track(AnalyticsEvents.magazineEventParams("magazineTap", magazine, this.viewName));
@@ -382,8 +382,8 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
             Analytics.getInstance().track(AnalyticsEvents.magazineEventParams("friendsMagazineTap", magazine, this.viewName));
         } else if (this.listType == 0) {
             // In type 0, row 0 saves the story locally instead of adding it to a magazine.
-            if (i == 0) {
-                Post storyFrom = StoryRepository.getInstance().getStoryFrom(this.link, "favourite", null);
+            if (position == 0) {
+                Post story = StoryRepository.getInstance().getStoryFrom(this.link, "favourite", null);
                 // Offline stops before anything is saved.
                 if (!NetworkManager.getInstance(getContext()).isConnected()) {
                     StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
@@ -407,23 +407,23 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
                     }
                     // The story is saved first so its id can be put on the source record before
                     // that record is saved.
-                    storyFrom.setCommentInfo(articleSource);
-                    storyFrom.setAttachments((Magazine) null);
-                    CouchbaseManager.getInstance().save(storyFrom);
-                    articleSource.setStoryId(storyFrom.getId());
+                    story.setCommentInfo(articleSource);
+                    story.setAttachments(null);
+                    CouchbaseManager.getInstance().save(story);
+                    articleSource.setStoryId(story.getId());
                     StoryRepository.getInstance();
                     articleSource.setStatus("saved");
                     CouchbaseManager.getInstance().save(articleSource);
-                    FeedFactory.getFavourite().addStory(storyFrom);
+                    FeedFactory.getFavourite().addStory(story);
                     StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.story_saved));
                     // A pinned story with an empty feed gets its post list loaded in the
                     // background.
-                    if (storyFrom.isPinned() && TextUtils.isEmpty(storyFrom.getFeed())) {
+                    if (story.isPinned() && TextUtils.isEmpty(story.getFeed())) {
                         AsyncTask postListLoadTask = new PostListLoadTask(null);
                         HttpClient.init();
                         postListLoadTask.executeOnExecutor(HttpClient.executor, new String[]{this.link});
                     }
-                    Analytics.getInstance().track(AnalyticsEvents.storySavedParams(this.link, this.viewName, storyFrom.getLanguage()));
+                    Analytics.getInstance().track(AnalyticsEvents.storySavedParams(this.link, this.viewName, story.getLanguage()));
                     // When this screen is used inside the add-story activity, the activity closes
                     // after saving.
                     if (getActivity() != null && (getActivity() instanceof AddStoryToMagazinesActivity)) {
@@ -453,12 +453,12 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
     }
 
     @Override
-    public void onUnfollow(int i) {
+    public void onUnfollow(int position) {
         if (!NetworkManager.getInstance(getContext()).isConnected()) {
             StringUtils.showToast(getContext(), ResourceUtils.getString(getContext(), R.string.dialog_title_offline));
         } else if (SessionManager.getInstance().isLoggedIn()) {
             AppContext.getUser();
-            Magazine magazine = this.adapter.getItem(i);
+            Magazine magazine = this.adapter.getItem(position);
             Analytics.getInstance().track(AnalyticsEvents.unfollowSourceParams(magazine.getMagazineId(), this.viewName, this.language));
         } else {
             SigninActivity.start(getActivity());
