@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.celebplus.R;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.pelneto.adapters.DelegatesAdapter;
 import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
@@ -125,12 +129,12 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
             // change what was stored.
             if (MapUtils.hasEntries(this.selectedItems)) {
                 this.post.setAuthors((new ArrayList(this.selectedItems.values())));
-                Story post = SessionManager.getInstance().getStory();
+                Story story = SessionManager.getInstance().getStory();
                 List authorIds = authorManager.toIds(new ArrayList(this.selectedItems.values()));
                 // The story keeps only author ids, while the magazine keeps full Author objects.
-                if (post != null) {
-                    post.setAuthorIds(authorIds);
-                    SessionManager.getInstance().saveStory(post);
+                if (story != null) {
+                    story.setAuthorIds(authorIds);
+                    SessionManager.getInstance().saveStory(story);
                 }
                 CouchbaseManager.getInstance().save(this.post);
                 if (StringUtils.hasText(this.post.getMagazineId())) {
@@ -138,10 +142,10 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
                 }
             } else if (this.post != null) {
                 this.post.setAuthors(new ArrayList());
-                Story post = SessionManager.getInstance().getStory();
-                if (post != null) {
-                    post.setAuthorIds(new ArrayList());
-                    SessionManager.getInstance().saveStory(post);
+                Story story = SessionManager.getInstance().getStory();
+                if (story != null) {
+                    story.setAuthorIds(new ArrayList());
+                    SessionManager.getInstance().saveStory(story);
                 }
                 CouchbaseManager.getInstance().save(this.post);
                 if (StringUtils.hasText(this.post.getMagazineId())) {
@@ -213,7 +217,7 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
      */
     public void showResults(List items) {
         if (this.progressBar != null) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
 
         if (StringUtils.hasItems(items)) {
@@ -241,16 +245,16 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
         this.searchSuggestions = rootView.findViewById(R.id.search_suggestions);
         this.searchClose = rootView.findViewById(R.id.search_close);
         this.progressBar = rootView.findViewById(R.id.content_loader);
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         this.toolbarDivider = rootView.findViewById(R.id.toolbar_divider);
         this.backButton = rootView.findViewById(R.id.search_back_btn);
         this.backButton.setOnClickListener(this);
         this.screenName = AnalyticsScreen.mz_search.getLabel();
         this.completeLayout = rootView.findViewById(R.id.complete_layout);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-        layoutManager.setFlexDirection(0);
-        layoutManager.setFlexWrap(1);
-        layoutManager.setJustifyContent(0);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
         this.magazineTiles.setLayoutManager(layoutManager);
         this.adapter = new DelegatesAdapter(this, new ArrayList());
         this.magazineTiles.setAdapter(this.adapter);
@@ -283,21 +287,21 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
         // selection state and positions agree from the start.
         if (StringUtils.hasItems(this.post.getAuthors())) {
             List authorIds = new ArrayList();
-            for (Author topic : (List<Author>) this.post.getAuthors()) {
-                authorIds.add(topic.getAuthorId());
-                this.selectedItems.put(topic.getAuthorId(), topic);
-                this.results.add(topic);
+            for (Author author : (List<Author>) this.post.getAuthors()) {
+                authorIds.add(author.getAuthorId());
+                this.selectedItems.put(author.getAuthorId(), author);
+                this.results.add(author);
             }
 
             this.adapter.setSelectedIds(authorIds);
-            List extraAtts = this.toListItems(this.post.getAuthors());
-            this.adapter.setItems(extraAtts);
+            List cardItems = this.toListItems(this.post.getAuthors());
+            this.adapter.setItems(cardItems);
         }
 
         MyInterests.forUser(AppContext.getContext(), this.language);
-        this.searchClose.setVisibility(8);
+        this.searchClose.setVisibility(View.GONE);
         this.searchClose.setOnClickListener(new SearchClearListener(this));
-        this.searchSuggestions.setTextSize(2, 14.0F);
+        this.searchSuggestions.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         int color = ContextCompat.getColor(this.context, R.color.edittext_hint_color_light);
         if (this.settings.isNightMode()) {
             color = ContextCompat.getColor(this.context, R.color.edittext_hint_color_dark);
@@ -309,8 +313,8 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
         this.searchSuggestions.setOnClickListener(new SearchClickListener2(this));
         this.searchSuggestions.setHintTextColor(color);
         this.searchSuggestions.setHint("Search delegates ");
-        FontManager typefaceSpan = FontManager.getInstance(this.getContext());
-        this.searchSuggestions.setTypeface(typefaceSpan.getTypeface(this.language));
+        FontManager fontManager = FontManager.getInstance(this.getContext());
+        this.searchSuggestions.setTypeface(fontManager.getTypeface(this.language));
         this.hideKeyboardIfSearching();
         boolean isNightMode = this.settings.isNightMode();
         int recycleViewBackground = ContextCompat.getColor(this.context, R.color.recycle_bg_white);
@@ -353,7 +357,7 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
 
         MyInterests.forUser(AppContext.getContext(), this.language);
         if (this.progressBar != null) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
 
     }
