@@ -12,7 +12,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -64,7 +66,6 @@ import com.pelneto.data.ViewMode;
 import com.pelneto.data.Feed;
 import com.pelneto.data.LoadState;
 import com.pelneto.data.Magazine;
-import com.pelneto.data.MediaItem;
 import com.pelneto.data.Publisher;
 import com.pelneto.data.KeyValueMap;
 import com.pelneto.data.Post;
@@ -358,13 +359,13 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			// and open through openImage.
 			if(story != null && story.isExternalLink()) {
 				DeviceInfo.getInstance().stopPlayback();
-				String imageUrl = ((MediaItem) story.getMediaList().get(0)).getUrl();
+				String imageUrl = story.getMediaList().get(0).getUrl();
 				Analytics.getInstance().track(AnalyticsEvents.photoTapParams(imageUrl, viewName, story.getLanguage()));
 				String source = story.getSourceMeta() != null ? story.getSourceMeta().getName() : "Image View";
 				ImageViewActivity.start(getActivity(), null, imageUrl, story.getTitle(), source);
 				return;
 			}
-			String thumbnailUrl = ((MediaItem) story.getMediaList().get(0)).getThumbnailUrl();
+			String thumbnailUrl = story.getMediaList().get(0).getThumbnailUrl();
 			Analytics.getInstance().track(AnalyticsEvents.photoTapParams(thumbnailUrl, viewName, story.getLanguage()));
 			openImage(story);
 		} catch(Exception exception) {
@@ -397,9 +398,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		} else if(story.getMedia() != null) {
 			postedUserId = story.getMedia().getOwnerId();
 		} else if(story.getTypeName().equalsIgnoreCase(CardType.ACTION.toString())) {
-			StoryAction first = story.getAction();
-			if(first != null) {
-				String actionUserId = first.getUserId();
+			StoryAction action = story.getAction();
+			if(action != null) {
+				String actionUserId = action.getUserId();
 				if(!TextUtils.isEmpty(actionUserId)) {
 					postedUserId = actionUserId;
 				}
@@ -599,7 +600,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			if(data != null && !data.isEmpty() && getActivity() instanceof HomeActivity) {
 				// Age is counted in whole hours. Example: data created 7,300,000 ms ago gives 2
 				// hours, so all three dots are turned on.
-				if((System.currentTimeMillis() - feedData.getUpdatedAt()) / 3600000L >= 2L) {
+				if((System.currentTimeMillis() - feedData.getUpdatedAt()) / DateUtils.HOUR_IN_MILLIS >= 2L) {
 					Preferences.getInstance().putBoolean("showVideoDot", true);
 					Preferences.getInstance().putBoolean("showSearchDot", true);
 					Preferences.getInstance().putBoolean("showCelebDot", true);
@@ -1200,7 +1201,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			String title = ResourceUtils.getString(getContext(), R.string.dialog_title_offline);
 			CardViewType retryType = CardViewType.RETRY_CARD;
 			emptyCard = ResourceUtils.createCard(getContext(), retryType, title, null, "noInternet");
-			emptyCard.setListener((CardActionListener) this);
+			emptyCard.setListener(this);
 		} else if(feedType.equalsIgnoreCase("favourite")) {
 			String title = ResourceUtils.getString(getContext(), R.string.savedtories_signined_title);
 			String text = ResourceUtils.getString(getContext(), R.string.savedtories_signined_text);
@@ -1209,7 +1210,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				icon = null;
 			}
 			emptyCard = ResourceUtils.createCard(getContext(), cardType, title, text, icon);
-			emptyCard.setListener((CardActionListener) this);
+			emptyCard.setListener(this);
 		} else if(feedType.equalsIgnoreCase("likedstories")) {
 			String title = ResourceUtils.getString(getContext(), R.string.likedstories_title);
 			String text = ResourceUtils.getString(getContext(), R.string.likedstories_text);
@@ -1224,11 +1225,11 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				icon = null;
 			}
 			emptyCard = ResourceUtils.createCard(getContext(), cardType, title, text, icon);
-			emptyCard.setListener((CardActionListener) this);
+			emptyCard.setListener(this);
 		} else if(feedType.equalsIgnoreCase("published")) {
 			String title = ResourceUtils.getString(getContext(), R.string.publishedStories_text1);
 			emptyCard = ResourceUtils.createCard(getContext(), cardType, title, null, null);
-			emptyCard.setListener((CardActionListener) this);
+			emptyCard.setListener(this);
 		} else if(feedType.equalsIgnoreCase("myStories")) {
 			String title = ResourceUtils.getString(getContext(), R.string.mystories_title);
 			String icon = "/assets/images/write_story.png";
@@ -1236,7 +1237,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				icon = null;
 			}
 			emptyCard = ResourceUtils.createCard(getContext(), cardType, title, null, icon);
-			emptyCard.setListener((CardActionListener) this);
+			emptyCard.setListener(this);
 		} else if(feedType.equalsIgnoreCase("sharedwithmz")) {
 			if(SessionManager.getInstance().isLoggedIn()) {
 				String title = ResourceUtils.getString(getContext(), R.string.shared_with_you_title_on_signin);
@@ -1250,7 +1251,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				socialSigninCard.setCardType(cardType);
 				emptyCard = socialSigninCard;
 			}
-			emptyCard.setListener((CardActionListener) this);
+			emptyCard.setListener(this);
 		} else if(feedType.equalsIgnoreCase("followingmzfeed")) {
 			if(SessionManager.getInstance().isLoggedIn()) {
 				String title = ResourceUtils.getString(getContext(), R.string.following_users_title_on_signin);
@@ -1261,7 +1262,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				String text = ResourceUtils.getString(getContext(), R.string.following_users_text);
 				emptyCard = ResourceUtils.createCard(getContext(), cardType, title, text, null);
 			}
-			emptyCard.setListener((CardActionListener) this);
+			emptyCard.setListener(this);
 		} else if(feedType.equalsIgnoreCase("mzP")) {
 			String title = ResourceUtils.getString(getContext(), R.string.empty_magazine_message);
 			String text = null;
@@ -1292,7 +1293,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				icon = null;
 			}
 			emptyCard = ResourceUtils.createCard(getContext(), cardType, title, text, icon);
-			emptyCard.setListener((CardActionListener) this);
+			emptyCard.setListener(this);
 		} else if(feedType.equalsIgnoreCase("topic")
 				|| feedType.equalsIgnoreCase("source")) {
 			String title;
@@ -1306,15 +1307,15 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				title = ResourceUtils.getString(getContext(), R.string.stories_not_available);
 			}
 			emptyCard = ResourceUtils.createCard(getContext(), cardType, title, null, null);
-			emptyCard.setListener((CardActionListener) this);
+			emptyCard.setListener(this);
 		} else if(feedType.equalsIgnoreCase("appnotifications")) {
 			String title = ResourceUtils.getString(getContext(), R.string.notifications_not_available);
 			emptyCard = ResourceUtils.createCard(getContext(), cardType, title, null, null);
-			emptyCard.setListener((CardActionListener) this);
+			emptyCard.setListener(this);
 		} else {
 			String title = ResourceUtils.getString(getContext(), R.string.stories_not_available);
 			emptyCard = ResourceUtils.createCard(getContext(), cardType, title, null, null);
-			emptyCard.setListener((CardActionListener) this);
+			emptyCard.setListener(this);
 		}
 
 		emptyCard.setCardStyle(SettingsModel.getInstance().getSettings().getScrollMode());
@@ -1928,7 +1929,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				VideoViewActivity.start(getActivity(), story.getLink(), story.getId(), null);
 			} else if(story.getTypeName().equalsIgnoreCase(CardType.JRN_PHOTO.toString())) {
 				String source = story.getSourceMeta() != null ? story.getSourceMeta().getName() : "Image View";
-				ImageViewActivity.start(getActivity(), story.getId(), ((MediaItem) story.getMediaList().get(0)).getUrl(), story.getTitle(), source);
+				ImageViewActivity.start(getActivity(), story.getId(), story.getMediaList().get(0).getUrl(), story.getTitle(), source);
 			} else if(!feedType.equals("news360") && !feedType.equals("photo360") && !feedType.equals("Video360")
 					&& !feedType.equalsIgnoreCase("fullstory") && !feedType.equals("photodetail")
 					&& !feedType.equalsIgnoreCase("Video360")) {
@@ -2156,7 +2157,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			String hash = story.getId();
 			// Stories with no media are ignored.
 			if(!story.getMediaList().isEmpty()) {
-				String videoUrl = ((MediaItem) story.getMediaList().get(0)).getUrl();
+				String videoUrl = story.getMediaList().get(0).getUrl();
 				String type = story.getTypeName();
 				if("video".equalsIgnoreCase(type)) {
 					DeviceInfo.getInstance().stopPlayback();
@@ -2165,7 +2166,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 					Post embeddedStory = story.getParentPost();
 					String embeddedUrl;
 					if(StringUtils.isNotEmpty(embeddedStory.getMediaList())) {
-						embeddedUrl = ((MediaItem) embeddedStory.getMediaList().get(0)).getUrl();
+						embeddedUrl = embeddedStory.getMediaList().get(0).getUrl();
 					} else {
 						embeddedUrl = null;
 					}
@@ -2388,9 +2389,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	static void access$2600(FeedFragment fragment, boolean large) {
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 15 sp or 14 sp.
+		// The text is 15 sp or 14 sp.
 		int textSize = large ? 15 : 14;
-		fragment.refreshIndicatorText.setTextSize(2, textSize);
+		fragment.refreshIndicatorText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 	}
 
 	/**
@@ -2645,7 +2646,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			return;
 		}
 		if(!story.getMediaList().isEmpty()) {
-			String imageUrl = ((MediaItem) story.getMediaList().get(0)).getUrl();
+			String imageUrl = story.getMediaList().get(0).getUrl();
 			String source = story.getSourceMeta() != null ? story.getSourceMeta().getName() : "Image View";
 			ImageViewActivity.start(getActivity(), hash, imageUrl, story.getTitle(), source);
 		}
@@ -2689,7 +2690,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			text = Strings.joinedBuilder(text, "\n\n").append(Preferences.getInstance().getShareFooter()).toString();
 		}
 		if(story != null && StringUtils.isNotEmpty(story.getTagList()) && Preferences.getInstance().isTagShareEnabled()) {
-			PostMeta tag = (PostMeta) story.getTagList().get(0);
+			PostMeta tag = story.getTagList().get(0);
 			text = Strings.newBuilder(text).append(shareDialog.buildTopicFooter(tag)).toString();
 		}
 		intent.putExtra("android.intent.extra.TEXT",
@@ -2703,7 +2704,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		} catch(Exception exception) {
 			exception.printStackTrace();
 		}
-		String tagId = StringUtils.isNotEmpty(story.getTagList()) ? android.support.v4.media.session.MiscUtils.postMetaToTopic((PostMeta) story.getTagList().get(0)).getTopicId() : null;
+		String tagId = StringUtils.isNotEmpty(story.getTagList()) ? android.support.v4.media.session.MiscUtils.postMetaToTopic(story.getTagList().get(0)).getTopicId() : null;
 		Analytics.getInstance().track(AnalyticsEvents.namedEventParams("whatsappShareTap", tagId, viewName, language));
 	}
 
@@ -2787,7 +2788,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 							break checkNearby;
 						}
 						int size = adapter.getItems().size();
-						Post currentStory = (Post) adapter.getItems().get(order);
+						Post currentStory = adapter.getItems().get(order);
 						if(currentStory == null || currentStory.getTypeName().equalsIgnoreCase(CardType.VIDEO.name())
 								|| currentStory.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name())) {
 							Log.d("isVideoCardNearBy: ", "Is already an Video Card");
@@ -2797,7 +2798,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 						// An ad needs a non-video card both at the slot and directly above it.
 						// Only then is videoCardNearby cleared.
 						if(size > aboveIndex) {
-							Post aboveStory = (Post) adapter.getItems().get(aboveIndex);
+							Post aboveStory = adapter.getItems().get(aboveIndex);
 							if(aboveStory == null || aboveStory.getTypeName().equalsIgnoreCase(CardType.VIDEO.name())
 									|| aboveStory.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name())) {
 								Log.d("isVideoCardNearBy: ", "Above card is a video card");
