@@ -2,7 +2,6 @@ package com.pelneto.feed;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
@@ -243,8 +242,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	private void loadIfVisible() {
 		if(userVisible && !TextUtils.isEmpty(feedType) && isFirstLoad) {
 			updateFooter();
-			Feed data = feedData;
-			if(data != null && !data.isEmpty()) {
+			if(feedData != null && !feedData.isEmpty()) {
 				setFeedData(feedData);
 				if(shouldRefresh || pendingRefresh || Preferences.getInstance().isEnabled("updateForyou")) {
 					scheduleReload();
@@ -260,8 +258,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		// When the fragment is hidden, a running feed task is cancelled so it does not fill an
 		// unseen list.
 		if(!userVisible) {
-			AsyncTask task = feedLoadTask;
-			if(task != null && task.getStatus().equals(AsyncTask.Status.RUNNING)) {
+			if(feedLoadTask != null && feedLoadTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
 				feedLoadTask.cancel(true);
 			}
 		}
@@ -301,18 +298,16 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 
 	private boolean shouldShowEmptyState() {
 		// A pending refresh alone is enough to return true.
-		boolean pending = pendingRefresh;
-		if(pending) {
-			return pending;
+		if(pendingRefresh) {
+			return true;
 		}
 		// The && binds first, so a sharedwithmz feed is checked even when the feedType test fails.
 		if(!TextUtils.isEmpty(feedType)
 				&& feedType.equalsIgnoreCase("appnotifications")
 				|| feedType.equalsIgnoreCase("sharedwithmz")) {
-			FeedLoader state = feedState;
 			// A last-updated time of 0 means the state was never filled, which counts as needing a
 			// reload.
-			if(state != null && state.getLastUpdated() == 0L) {
+			if(feedState != null && feedState.getLastUpdated() == 0L) {
 				return true;
 			}
 			if(feedState.isStale()) {
@@ -503,7 +498,6 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				new MagazineUpdateTask(activity, activity.getMagazine(), story.getId(), "remove", null, null)
 						.executeOnExecutor(HttpClient.executor, new String[0]);
 				Analytics analytics = Analytics.getInstance();
-				String viewName = this.viewName;
 				String hash = story.getId();
 				String magazineId = activity.getMagazine().getMagazineId();
 				Map map = Strings.eventMap("en", "storyRemovedFromMagazine", "et", "user");
@@ -538,12 +532,10 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		lastStoryId = null;
 		loadState = LoadState.LOADED;
 		dataChanged = true;
-		SlotConfigCache ads = nativeAds;
-		if(ads != null) {
-			ads.refresh();
+		if(nativeAds != null) {
+			nativeAds.refresh();
 		}
-		AdsManager manager = adManager;
-		if(manager != null && manager.isReady()) {
+		if(adManager != null && adManager.isReady()) {
 			adManager.reset();
 		}
 		notifyDataChanged();
@@ -553,11 +545,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	public void onChangeCityClicked(Post story, int position) {
 		LocationActivity.start(getActivity(), true);
 		Analytics analytics = Analytics.getInstance();
-		String viewName = this.viewName;
-		String currentTopicId = topicId;
 		Map map = Strings.eventMap("en", "cityStateCangeCardTap", "et", "user");
 		map.put("vn", viewName);
-		map.put("tId", currentTopicId);
+		map.put("tId", topicId);
 		analytics.track(map);
 	}
 
@@ -582,12 +572,10 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	public void onPause() {
 		// Ads pause. The list video pauses only if a video is playing and the saved view name
 		// matches this feed.
-		AdsManager manager = adManager;
-		if(manager != null) {
-			manager.pauseCurrentAd();
+		if(adManager != null) {
+			adManager.pauseCurrentAd();
 		}
-		RecyclerView list = recyclerView;
-		if(list != null && list.getAdapter() != null && recyclerView.getAdapter() instanceof StoryAdapter
+		if(recyclerView != null && recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof StoryAdapter
 				&& Preferences.getInstance().isEnabled("videoPlaying") && Preferences.getInstance().getString("videoPlayinginView").equalsIgnoreCase(viewName)) {
 			((StoryAdapter) recyclerView.getAdapter()).pauseVideo();
 		}
@@ -596,8 +584,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 
 	public void updateHomeDots() {
 		if(!StringUtils.isBlank(feedType) && feedType.equalsIgnoreCase("foryou")) {
-			Feed data = feedData;
-			if(data != null && !data.isEmpty() && getActivity() instanceof HomeActivity) {
+			if(feedData != null && !feedData.isEmpty() && getActivity() instanceof HomeActivity) {
 				// Age is counted in whole hours. Example: data created 7,300,000 ms ago gives 2
 				// hours, so all three dots are turned on.
 				if((System.currentTimeMillis() - feedData.getUpdatedAt()) / DateUtils.HOUR_IN_MILLIS >= 2L) {
@@ -625,9 +612,8 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		// Runs only when pending data differs from what is shown. A pending pull-to-refresh
 		// applies it at once unless the state is already LOADED.
 		if(FeedLoader.isSameFeed(feedData, pendingFeedData)) {
-			boolean refreshing = refreshPending;
-			if(refreshing && loadState != LoadState.LOADED) {
-				if(refreshing) {
+			if(refreshPending && loadState != LoadState.LOADED) {
+				if(refreshPending) {
 					refreshPending = false;
 					resetFeed();
 				}
@@ -730,12 +716,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	@Override
 	public void onResume() {
 		super.onResume();
-		LinearLayout layout = newStoriesLayout;
-		if(layout != null && layout.getVisibility() == View.VISIBLE && !isRefreshing) {
-			Feed pending = pendingFeedData;
-			if(pending != null && !pending.isEmpty()) {
-				FeedLoader state = feedState;
-				if(state != null && state.isStale()) {
+		if(newStoriesLayout != null && newStoriesLayout.getVisibility() == View.VISIBLE && !isRefreshing) {
+			if(pendingFeedData != null && !pendingFeedData.isEmpty()) {
+				if(feedState != null && feedState.isStale()) {
 					resetFeed();
 					recyclerView.scrollToPosition(0);
 					hideNewStories();
@@ -973,12 +956,10 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	public void onActionClick(Post story, int position) {
 		Analytics analytics = Analytics.getInstance();
 		String hash = story.getId();
-		String viewName = this.viewName;
-		String lang = language;
 		Map map = Strings.eventMap("en", "sponsoredAdTap", "et", "user");
 		map.put("h", hash);
-		if(!TextUtils.isEmpty(lang)) {
-			map.put("l", lang);
+		if(!TextUtils.isEmpty(language)) {
+			map.put("l", language);
 		}
 		map.put("pos", String.valueOf(position));
 		if(!TextUtils.isEmpty(viewName)) {
@@ -1046,9 +1027,8 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	public void tryInsertAd() {
-		Feed data = feedData;
 		// Ad-free feed data blocks every native ad insertion.
-		if(data != null && !data.isShowAds()) {
+		if(feedData != null && !feedData.isShowAds()) {
 			return;
 		}
 		if(getUserVisibleHint()) {
@@ -1072,8 +1052,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			String hash = story.getId();
 			Analytics.getInstance().track(AnalyticsEvents.relatedTapParams(hash, viewName, story.getLanguage()));
 			try {
-				String storyHash = story.getId();
-				TextWebRelBuzzActivity.start(getActivity(), storyHash, -1, false);
+				TextWebRelBuzzActivity.start(getActivity(), story.getId(), -1, false);
 			} catch(Exception exception) {
 				exception.printStackTrace();
 			}
@@ -1086,16 +1065,14 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		// Ads are placed once per load, and only after both the feed data and the views are ready.
 		// resetFeed and setAdsConfig reopen this.
 		if(feedReady && viewReady && !adsApplied) {
-			SlotConfigCache ads = nativeAds;
-			if(ads == null) {
+			if(nativeAds == null) {
 				return;
 			}
 			// The flag is set before insertAds runs, so a nested call cannot place ads twice.
 			adsApplied = true;
-			insertAds(ads, storyIds);
-			AdsManager manager = adManager;
-			if(manager != null) {
-				manager.setReady();
+			insertAds(nativeAds, storyIds);
+			if(adManager != null) {
+				adManager.setReady();
 			}
 		}
 	}
@@ -1199,8 +1176,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		// An offline device always gets a retry card, whatever the feed type.
 		if(!NetworkManager.getInstance(getContext()).isConnected()) {
 			String title = ResourceUtils.getString(getContext(), R.string.dialog_title_offline);
-			CardViewType retryType = CardViewType.RETRY_CARD;
-			emptyCard = ResourceUtils.createCard(getContext(), retryType, title, null, "noInternet");
+			emptyCard = ResourceUtils.createCard(getContext(), CardViewType.RETRY_CARD, title, null, "noInternet");
 			emptyCard.setListener(this);
 		} else if(feedType.equalsIgnoreCase("favourite")) {
 			String title = ResourceUtils.getString(getContext(), R.string.savedtories_signined_title);
@@ -1246,8 +1222,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			} else {
 				String title = ResourceUtils.getString(getContext(), R.string.shared_with_you_title);
 				String text = ResourceUtils.getString(getContext(), R.string.shared_with_you_text);
-				Context context = getContext();
-				SocialSigninCard socialSigninCard = new SocialSigninCard(context, title, text, null, this);
+				SocialSigninCard socialSigninCard = new SocialSigninCard(getContext(), title, text, null, this);
 				socialSigninCard.setCardType(cardType);
 				emptyCard = socialSigninCard;
 			}
@@ -1387,10 +1362,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				if(getContext() != null) {
 					sponsoredAds = config;
 					if(feedReady && viewReady) {
-						KeyValueMap ads = sponsoredAds;
-						if(ads != null) {
+						if(sponsoredAds != null) {
 							adsApplied = true;
-							insertSponsoredAds(ads, storyIds);
+							insertSponsoredAds(sponsoredAds, storyIds);
 						}
 					}
 				}
@@ -1406,12 +1380,10 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		if(position == 1 || position == 2 || position % 5 == 0) {
 			Analytics analytics = Analytics.getInstance();
 			String hash = story.getId();
-			String viewName = this.viewName;
-			String lang = language;
 			Map map = Strings.eventMap("en", "storyShown", "et", "user");
 			map.put("h", hash);
-			if(!TextUtils.isEmpty(lang)) {
-				map.put("l", lang);
+			if(!TextUtils.isEmpty(language)) {
+				map.put("l", language);
 			}
 			map.put("pos", String.valueOf(position));
 			if(!TextUtils.isEmpty(viewName)) {
@@ -1424,9 +1396,8 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	@Override
 	public void onDestroy() {
 		// A pending page load is cancelled and the ad manager released before the fragment goes.
-		AsyncTask task = feedLoadTask;
-		if(task != null) {
-			task.cancel(true);
+		if(feedLoadTask != null) {
+			feedLoadTask.cancel(true);
 		}
 		if(adManager != null) {
 			adManager.destroyCurrentAd();
@@ -1445,8 +1416,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			return;
 		}
 
-		FeedLoader state = feedState;
-		if(state != null && !TextUtils.isEmpty(state.getFeedInfo().getType())) {
+		if(feedState != null && !TextUtils.isEmpty(feedState.getFeedInfo().getType())) {
 			// A blank next key is sent as null. The page request then carries no continuation key.
 			String nextPageKey = StringUtils.hasText(feedData.getPaginationKey()) ? feedData.getPaginationKey() : null;
 			// When the feed reports no more pages, nothing is requested and the next key is left
@@ -1465,10 +1435,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			// Cached ads that are still valid stop the page load. Expired cached ads still trigger
 			// a load, but with no listener, so the result is not delivered back to this fragment.
 			if(ads == null || ads.isExpired()) {
-				AsyncTask task = feedLoadTask;
 				// Only one page load runs at a time. A new one starts only after the previous task
 				// has finished.
-				if(task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
+				if(feedLoadTask == null || feedLoadTask.getStatus() == AsyncTask.Status.FINISHED) {
 					if(ads != null) {
 						feedLoadTask = new LoadDataTask(null, feedState.getFeedInfo(), feedDataSource);
 					} else {
@@ -1812,7 +1781,6 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 
 		Analytics analytics = Analytics.getInstance();
-		String viewName = this.viewName;
 		Map map = Strings.eventMap("en", "addInterestsCardTap", "et", "user");
 		map.put("vn", viewName);
 		analytics.track(map);
@@ -2261,7 +2229,6 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			TopicActivity.start(getActivity(), recommendedTopic, true, "topic");
 			Analytics analytics = Analytics.getInstance();
 			String recommendedTopicId = recommendedTopic.getTopicId();
-			String viewName = this.viewName;
 			Map map = AnalyticsEvents.defaultParams();
 			map.put("en", "recommendationTopicTap");
 			map.put("et", "user");
@@ -2341,7 +2308,6 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				MyInterests.forUser(AppContext.userKey(), language).follow(followedTopic);
 				Analytics analytics = Analytics.getInstance();
 				String followedTopicId = followedTopic.getTopicId();
-				String viewName = this.viewName;
 				Map map = AnalyticsEvents.defaultParams();
 				map.put("en", "recommendationTopicFollowTap");
 				map.put("et", "up");
@@ -2360,12 +2326,10 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	 * Needs a feed state whose key has an endpoint; otherwise nothing happens.
 	 */
 	public void startLoad(boolean forceRefresh, boolean silentRefresh) {
-		FeedLoader state = feedState;
-		if(state != null && state.getFeedInfo() != null && !TextUtils.isEmpty(feedState.getFeedInfo().getType())) {
-			AsyncTask task = feedTask;
+		if(feedState != null && feedState.getFeedInfo() != null && !TextUtils.isEmpty(feedState.getFeedInfo().getType())) {
 			// Only one fetch runs at a time. A call made while feedTask is pending or running is
 			// dropped.
-			if(task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
+			if(feedTask == null || feedTask.getStatus() == AsyncTask.Status.FINISHED) {
 				// A silent refresh skips the loading indicator and only marks pendingLoadMore.
 				if(!silentRefresh) {
 					showLoadingIndicator();
@@ -2377,13 +2341,12 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				feedReady = false;
 				pendingRefresh = false;
 				feedTask = new com.pelneto.tasks.FeedLoadTask(this, forceRefresh, feedState);
-				com.pelneto.tasks.FeedLoadTask fetchTask = feedTask;
-				fetchTask.analyticsScreen = feedType;
-				fetchTask.analyticsAction = topicId;
-				fetchTask.analyticsLabel = deepLink;
-				fetchTask.analyticsSource = viewName;
-				fetchTask.sendSecondaryEvent = newUser;
-				fetchTask.executeOnExecutor(HttpClient.executor, new String[0]);
+				feedTask.analyticsScreen = feedType;
+				feedTask.analyticsAction = topicId;
+				feedTask.analyticsLabel = deepLink;
+				feedTask.analyticsSource = viewName;
+				feedTask.sendSecondaryEvent = newUser;
+				feedTask.executeOnExecutor(HttpClient.executor, new String[0]);
 			}
 		}
 	}
@@ -2418,8 +2381,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				notifyDataChanged();
 				return;
 			}
-			Feed current = this.feedData;
-			if(current != null && !current.isEmpty()) {
+			if(this.feedData != null && !this.feedData.isEmpty()) {
 				// Changed data waits in pendingFeedData. Identical data just ends the refresh
 				// indicator.
 				if(FeedLoader.isSameFeed(this.feedData, data)) {
@@ -2451,10 +2413,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			if(refreshIndicatorLayout != null) {
 				setRefreshing(false);
 			}
-			Feed current = this.feedData;
 			// An empty result keeps whatever stories are already shown. The empty card appears
 			// only when nothing is shown.
-			if(current == null || current.isEmpty()) {
+			if(this.feedData == null || this.feedData.isEmpty()) {
 				showEmptyCard();
 				return;
 			}
@@ -2490,25 +2451,20 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		int adSize = storySize + insertAds(nativeAds, storyIds) + insertSponsoredAds(sponsoredAds, storyIds);
 
 		Analytics analytics = Analytics.getInstance();
-		String viewName = this.viewName;
-		String currentTopicId = topicId;
-		String link = deepLink;
-		String lang = language;
-		boolean fromMagazine = isFromMagazine;
 		Map map = Strings.eventMap("en", "feedAppended", "et", "m");
 		map.put("vn", viewName);
-		if(!TextUtils.isEmpty(lang)) {
-			map.put("l", lang);
+		if(!TextUtils.isEmpty(language)) {
+			map.put("l", language);
 		}
-		if(fromMagazine) {
-			if(!TextUtils.isEmpty(currentTopicId)) {
-				map.put("magId", currentTopicId);
+		if(isFromMagazine) {
+			if(!TextUtils.isEmpty(topicId)) {
+				map.put("magId", topicId);
 			}
-		} else if(!TextUtils.isEmpty(currentTopicId)) {
-			map.put("tId", currentTopicId);
+		} else if(!TextUtils.isEmpty(topicId)) {
+			map.put("tId", topicId);
 		}
-		if(!TextUtils.isEmpty(link)) {
-			map.put("h", link);
+		if(!TextUtils.isEmpty(deepLink)) {
+			map.put("h", deepLink);
 		}
 		map.put("aS", String.valueOf(adSize));
 		map.put("cN", String.valueOf(cardNo));
@@ -2536,9 +2492,8 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		// Only the posts page refreshes its magazine after an add.
 		StringUtils.showToast(getContext(), "Story Added");
 		if(isPostsPage) {
-			com.pelneto.tasks.ApiClient.ActionCallback listener = magazineListener;
-			if(listener != null) {
-				listener.onComplete();
+			if(magazineListener != null) {
+				magazineListener.onComplete();
 			}
 		}
 	}
@@ -2663,7 +2618,6 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 				MyInterests.forUser(AppContext.userKey(), language).unfollow(unfollowedTopic);
 				Analytics analytics = Analytics.getInstance();
 				String unfollowedTopicId = unfollowedTopic.getTopicId();
-				String viewName = this.viewName;
 				Map map = AnalyticsEvents.defaultParams();
 				map.put("en", "recommendationTopicUnfollowTap");
 				map.put("et", "up");
@@ -2724,9 +2678,8 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 			adFrequency = config.getConfigFor(feedType).getNativeInterval();
 			adManager = new AdsManager(getContext(), config);
 			adManager.setStartOffset(adIndex);
-			Feed data = feedData;
-			if(data != null) {
-				adManager.setMinPosition(data.getHashes().size());
+			if(feedData != null) {
+				adManager.setMinPosition(feedData.getHashes().size());
 			} else {
 				// With no feed data yet, the manager assumes a feed of 10 stories.
 				adManager.setMinPosition(10);
@@ -2747,10 +2700,9 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	}
 
 	protected void maybeShowAd(String logTag, int order, int interval) {
-		AdsManager manager = adManager;
 		// A negative order, as returned by the default getAdStartPosition, means this feed has no
 		// ad slot.
-		if(manager == null || manager.isNotReady() || order < 0 || storyIds == null) {
+		if(adManager == null || adManager.isNotReady() || order < 0 || storyIds == null) {
 			return;
 		}
 
