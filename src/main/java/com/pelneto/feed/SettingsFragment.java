@@ -267,36 +267,35 @@ public class SettingsFragment extends Fragment implements
             // Uses the stored "loggedIn" flag to choose which rows to show. The profile photo
             // further down also needs SessionManager to report a login.
             if (!Preferences.getInstance().getBoolean("loggedIn")) {
-                // 0 and 8 are View.VISIBLE and View.GONE.
-                this.signinPref.setVisibility(0);
+                this.signinPref.setVisibility(View.VISIBLE);
                 if (AppFlavor.getInstance().isCelebPlus()) {
-                    this.cardDivider1.setVisibility(8);
+                    this.cardDivider1.setVisibility(View.GONE);
                 } else {
-                    this.cardDivider1.setVisibility(0);
+                    this.cardDivider1.setVisibility(View.VISIBLE);
                 }
-                this.signoutPref.setVisibility(8);
-                this.editProfilePref.setVisibility(8);
-                this.profilePref.setVisibility(8);
-                this.cardDivider5.setVisibility(8);
-                this.blockListPref.setVisibility(8);
-                this.blockSourcesPref.setVisibility(8);
-                this.likePagePref.setVisibility(8);
+                this.signoutPref.setVisibility(View.GONE);
+                this.editProfilePref.setVisibility(View.GONE);
+                this.profilePref.setVisibility(View.GONE);
+                this.cardDivider5.setVisibility(View.GONE);
+                this.blockListPref.setVisibility(View.GONE);
+                this.blockSourcesPref.setVisibility(View.GONE);
+                this.likePagePref.setVisibility(View.GONE);
                 // Signed-out path ends here, so no profile image is loaded.
                 return;
             }
-            this.signoutPref.setVisibility(0);
-            this.editProfilePref.setVisibility(0);
-            this.profilePref.setVisibility(0);
+            this.signoutPref.setVisibility(View.VISIBLE);
+            this.editProfilePref.setVisibility(View.VISIBLE);
+            this.profilePref.setVisibility(View.VISIBLE);
             if (AppFlavor.getInstance().isCelebPlus()) {
-                this.cardDivider5.setVisibility(8);
+                this.cardDivider5.setVisibility(View.GONE);
             } else {
-                this.cardDivider5.setVisibility(0);
+                this.cardDivider5.setVisibility(View.VISIBLE);
             }
-            this.signinPref.setVisibility(8);
-            this.cardDivider1.setVisibility(8);
-            this.blockListPref.setVisibility(0);
-            this.blockSourcesPref.setVisibility(0);
-            this.likePagePref.setVisibility(8);
+            this.signinPref.setVisibility(View.GONE);
+            this.cardDivider1.setVisibility(View.GONE);
+            this.blockListPref.setVisibility(View.VISIBLE);
+            this.blockSourcesPref.setVisibility(View.VISIBLE);
+            this.likePagePref.setVisibility(View.GONE);
             if (SessionManager.getInstance().isLoggedIn()) {
                 this.editProfilePref.setDisplayMode(3);
                 UserProfile user = SessionManager.getInstance().getUser();
@@ -782,8 +781,8 @@ public class SettingsFragment extends Fragment implements
         // Language rows start hidden except in the plain edition. Later flavor checks may show
         // them again.
         if (!AppFlavor.getInstance().isPlainEdition()) {
-            languagePref.setVisibility(8);
-            secondaryLanguagePref.setVisibility(8);
+            languagePref.setVisibility(View.GONE);
+            secondaryLanguagePref.setVisibility(View.GONE);
         }
         Preference countryPref = (Preference) view.findViewById(R.id.pref_key_geo);
         countryPref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_country));
@@ -791,13 +790,13 @@ public class SettingsFragment extends Fragment implements
         // every case. For non-CelebPlus builds, the row ends up visible with its summary and
         // listener set.
         if (userSettings.isEnglish() && (!AppFlavor.getInstance().isBranded() || AppFlavor.getInstance().isRegionH() || AppFlavor.getInstance().isCelebPlus())) {
-            countryPref.setVisibility(8);
+            countryPref.setVisibility(View.GONE);
         } else {
             countryPref.setSummary(userSettings.getCountryName());
             countryPref.setOnClickListener(this);
         }
         if (AppFlavor.getInstance().isCelebPlus() && !Preferences.getInstance().getBoolean("geo_for_celebplus")) {
-            countryPref.setVisibility(8);
+            countryPref.setVisibility(View.GONE);
         } else {
             countryPref.setSummary(userSettings.getCountryName());
             countryPref.setOnClickListener(this);
@@ -820,10 +819,10 @@ public class SettingsFragment extends Fragment implements
         appRatingPref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_rate_this_app));
         this.storyTextModePref = (PreferenceSwitch) view.findViewById(R.id.pref_key_story_text_mode);
         this.storyTextModePref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_text_mode));
-        this.feedStylePref.setVisibility(8);
-        this.storyTextModePref.setVisibility(8);
+        this.feedStylePref.setVisibility(View.GONE);
+        this.storyTextModePref.setVisibility(View.GONE);
         if (AppFlavor.getInstance().isBranded() && !AppFlavor.getInstance().isCelebPlus()) {
-            appRatingPref.setVisibility(8);
+            appRatingPref.setVisibility(View.GONE);
         }
         String cityName = userSettings.getCityName();
         if (TextUtils.isEmpty(cityName)) {
@@ -833,9 +832,9 @@ public class SettingsFragment extends Fragment implements
         }
         this.cityPref.setOnClickListener(this);
         if (AppFlavor.getInstance().isRegionG() || AppFlavor.getInstance().isRegionH() || AppFlavor.getInstance().isCelebPlus()) {
-            this.cityPref.setVisibility(8);
+            this.cityPref.setVisibility(View.GONE);
         }
-        this.statePref.setVisibility(8);
+        this.statePref.setVisibility(View.GONE);
         List viewModeLabels = new ArrayList();
         viewModeLabels.add(ResourceUtils.getString(getContext(), R.string.card_view));
         viewModeLabels.add(ResourceUtils.getString(getContext(), R.string.list_view));
@@ -859,7 +858,7 @@ public class SettingsFragment extends Fragment implements
         this.scrollStylePref.setSummary((String) cardStyleLabels.get(cardStyleSet.indexOf(userSettings.getScrollMode())));
         this.scrollStylePref.setOnClickListener(this);
         DeviceInfo.getInstance().isDisabled();
-        this.scrollStylePref.setVisibility(0);
+        this.scrollStylePref.setVisibility(View.VISIBLE);
         this.storyTextModePref.setSummary(ResourceUtils.getString(getContext(), R.string.pref_title_text_mode_summary));
         userSettings.isTransient();
         // The text mode switch always starts unchecked. It is hidden above.
@@ -872,19 +871,19 @@ public class SettingsFragment extends Fragment implements
         // CelebPlus hides every divider and the night mode row. updateProfileSection below may
         // change dividers 1 and 5 again.
         if (AppFlavor.getInstance().isCelebPlus()) {
-            this.cardDivider1.setVisibility(8);
-            this.cardDivider2.setVisibility(8);
-            this.cardDivider3.setVisibility(8);
-            this.cardDivider4.setVisibility(8);
-            this.cardDivider5.setVisibility(8);
-            nightModePref.setVisibility(8);
+            this.cardDivider1.setVisibility(View.GONE);
+            this.cardDivider2.setVisibility(View.GONE);
+            this.cardDivider3.setVisibility(View.GONE);
+            this.cardDivider4.setVisibility(View.GONE);
+            this.cardDivider5.setVisibility(View.GONE);
+            nightModePref.setVisibility(View.GONE);
         } else {
-            this.cardDivider1.setVisibility(0);
-            this.cardDivider2.setVisibility(0);
-            this.cardDivider3.setVisibility(0);
-            this.cardDivider4.setVisibility(0);
-            this.cardDivider5.setVisibility(0);
-            nightModePref.setVisibility(0);
+            this.cardDivider1.setVisibility(View.VISIBLE);
+            this.cardDivider2.setVisibility(View.VISIBLE);
+            this.cardDivider3.setVisibility(View.VISIBLE);
+            this.cardDivider4.setVisibility(View.VISIBLE);
+            this.cardDivider5.setVisibility(View.VISIBLE);
+            nightModePref.setVisibility(View.VISIBLE);
         }
         PreferenceSwitch notificationPref = (PreferenceSwitch) view.findViewById(R.id.pref_key_notifications);
         notificationPref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_notifications));
@@ -907,9 +906,9 @@ public class SettingsFragment extends Fragment implements
         this.notificationsListPref = (Preference) view.findViewById(R.id.pref_key_notifications_list);
         this.notificationsListPref.setTitle(ResourceUtils.getString(getContext(), R.string.title_activity_notification_list));
         if (AppFlavor.getInstance().isCelebPlus()) {
-            this.notificationsListPref.setVisibility(8);
+            this.notificationsListPref.setVisibility(View.GONE);
         } else {
-            this.notificationsListPref.setVisibility(0);
+            this.notificationsListPref.setVisibility(View.VISIBLE);
         }
         // Must run after the sign-in, sign-out, profile, block and notification rows are assigned.
         // It reads all of them, and signoutPref being non-null is its only guard.
@@ -926,40 +925,40 @@ public class SettingsFragment extends Fragment implements
         aboutUsListPref.setTitle(ResourceUtils.getString(getContext(), R.string.pref_title_about_us));
         aboutUsListPref.setOnClickListener(this);
         if (AppFlavor.getInstance().isBranded()) {
-            guidePref.setVisibility(8);
+            guidePref.setVisibility(View.GONE);
         }
         // Runs after updateProfileSection, so it can hide divider1 even where the signed-out state
         // showed it.
         if (AppFlavor.getInstance().isRegionI()) {
-            secondaryLanguagePref.setVisibility(8);
-            languagePref.setVisibility(8);
-            countryPref.setVisibility(8);
-            this.cardDivider1.setVisibility(8);
+            secondaryLanguagePref.setVisibility(View.GONE);
+            languagePref.setVisibility(View.GONE);
+            countryPref.setVisibility(View.GONE);
+            this.cardDivider1.setVisibility(View.GONE);
         }
         // Non-legacy builds with data always show the language row, and show the country row only
         // for English. This overrides the earlier flavor rules. Legacy builds hide all three rows.
         if (!AppFlavor.getInstance().getLegacy()) {
             if (AppFlavor.getInstance().getHasData()) {
-                languagePref.setVisibility(0);
-                secondaryLanguagePref.setVisibility(8);
+                languagePref.setVisibility(View.VISIBLE);
+                secondaryLanguagePref.setVisibility(View.GONE);
                 // langCode is read from the settings at the top. A null code throws here.
                 if (langCode.equalsIgnoreCase(Language.ENGLISH.getLanguageCode())) {
-                    countryPref.setVisibility(0);
+                    countryPref.setVisibility(View.VISIBLE);
                 } else {
-                    countryPref.setVisibility(8);
+                    countryPref.setVisibility(View.GONE);
                 }
             }
         } else {
-            languagePref.setVisibility(8);
-            secondaryLanguagePref.setVisibility(8);
-            countryPref.setVisibility(8);
+            languagePref.setVisibility(View.GONE);
+            secondaryLanguagePref.setVisibility(View.GONE);
+            countryPref.setVisibility(View.GONE);
         }
         // RegionH hides the city row but brings divider3 back.
         if (AppFlavor.getInstance().isRegionD() || AppFlavor.getInstance().isRegionH() || AppFlavor.getInstance().isRegionE()) {
-            this.cityPref.setVisibility(8);
-            this.cardDivider3.setVisibility(8);
+            this.cityPref.setVisibility(View.GONE);
+            this.cardDivider3.setVisibility(View.GONE);
             if (AppFlavor.getInstance().isRegionH()) {
-                this.cardDivider3.setVisibility(0);
+                this.cardDivider3.setVisibility(View.VISIBLE);
             }
         }
     }
