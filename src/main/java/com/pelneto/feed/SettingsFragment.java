@@ -112,9 +112,8 @@ public class SettingsFragment extends Fragment implements
      * screenName is set in onViewCreated, so nothing is sent before the view exists.
      */
     private void sendScreenView() {
-        String sn = this.screenName;
-        if (this.visible && !TextUtils.isEmpty(sn)) {
-            Analytics.getInstance().track(AnalyticsEvents.viewLoadSimpleParams(sn, null, null, null));
+        if (this.visible && !TextUtils.isEmpty(this.screenName)) {
+            Analytics.getInstance().track(AnalyticsEvents.viewLoadSimpleParams(this.screenName, null, null, null));
         }
     }
 
@@ -125,8 +124,8 @@ public class SettingsFragment extends Fragment implements
     protected static void reloadSettings() {
         try {
             userSettings = (UserSettings) SettingsModel.getInstance().getSettings().clone();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -297,7 +296,7 @@ public class SettingsFragment extends Fragment implements
             this.blockSourcesPref.setVisibility(View.VISIBLE);
             this.likePagePref.setVisibility(View.GONE);
             if (SessionManager.getInstance().isLoggedIn()) {
-                this.editProfilePref.setDisplayMode(3);
+                this.editProfilePref.setDisplayMode(Preference.SHOW_TITLE | Preference.SHOW_SUMMARY);
                 UserProfile user = SessionManager.getInstance().getUser();
                 // The title is set only when there is a user with a non-empty share URL. Otherwise
                 // it keeps its previous value.
@@ -310,7 +309,7 @@ public class SettingsFragment extends Fragment implements
                     // Loads the thumbnail with a placeholder drawable that is also used when
                     // loading fails. ProfileImageListener receives the result.
                     com.bumptech.glide.RequestBuilder imageRequest = android.support.v4.media.session.MiscUtils.getGlideImageLoader(getContext()).load(imageURL).apply(
-                            ((com.bumptech.glide.request.RequestOptions) com.bumptech.glide.request.RequestOptions.circleCropTransform().placeholder(R.drawable.ic_user_no_image))
+                            com.bumptech.glide.request.RequestOptions.circleCropTransform().placeholder(R.drawable.ic_user_no_image)
                                     .error(R.drawable.ic_user_no_image));
                     // Sets the icon size to 30dp before the image arrives, so the row layout does
                     // not jump.
@@ -453,7 +452,7 @@ public class SettingsFragment extends Fragment implements
                     return;
                 } else {
                     Analytics.getInstance().track(AnalyticsEvents.rateThisAppParams(null, this.screenName, userSettings.getLanguage()));
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(AppFlavor.getInstance().getStoreUrl()));
                     // Opens the store URL through ACTION_VIEW, with no check that an app can
                     // handle it.
@@ -533,7 +532,7 @@ public class SettingsFragment extends Fragment implements
                     inviteDialogTitle = Preferences.getInstance().getInviteSubject();
                 }
                 ShareDialogFragment dialogFragment = new ShareDialogFragment();
-                // The dialog is shown before its arguments are set with k(args), so whatever reads
+                // The dialog is shown before setArguments gives it its arguments, so whatever reads
                 // them must do so after this call returns.
                 dialogFragment.show(this.getActivity().getSupportFragmentManager(), dialogFragment.getTag());
                 Bundle args = new Bundle();
