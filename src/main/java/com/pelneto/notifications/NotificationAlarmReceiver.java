@@ -70,12 +70,12 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
 
     public void scheduleDailyAlarms(Context context) {
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Context ac = context.getApplicationContext();
-        Intent ei = new Intent(ac, NotificationAlarmReceiver.class);
-        ei.putExtra("type", 1);
+        Context morningContext = context.getApplicationContext();
+        Intent morningIntent = new Intent(morningContext, NotificationAlarmReceiver.class);
+        morningIntent.putExtra("type", 1);
         // Request codes 1, 2 and 3 keep the three daily alarms separate; FLAG_UPDATE_CURRENT lets
         // them be rescheduled without duplicates.
-        morningAlarm = PendingIntent.getBroadcast(ac, 1, ei, PendingIntent.FLAG_UPDATE_CURRENT);
+        morningAlarm = PendingIntent.getBroadcast(morningContext, 1, morningIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Calendar morningCal = Calendar.getInstance();
         morningCal.setTimeInMillis(System.currentTimeMillis());
@@ -88,8 +88,8 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, morningCal.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, morningAlarm);
 
-        ComponentName receiver = new ComponentName(ac, NotificationBootReceiver.class);
-        PackageManager pm = ac.getPackageManager();
+        ComponentName receiver = new ComponentName(morningContext, NotificationBootReceiver.class);
+        PackageManager pm = morningContext.getPackageManager();
 
         // Enables the boot receiver so the alarms are set again after a reboot, since alarms do
         // not survive one.
@@ -98,11 +98,11 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
                 PackageManager.DONT_KILL_APP);
 
 
-        Context afc = context.getApplicationContext();
-        Intent eii = new Intent(afc, NotificationAlarmReceiver.class);
-        eii.putExtra("type", 2);
+        Context afternoonContext = context.getApplicationContext();
+        Intent afternoonIntent = new Intent(afternoonContext, NotificationAlarmReceiver.class);
+        afternoonIntent.putExtra("type", 2);
 
-        afternoonAlarm = PendingIntent.getBroadcast(afc, 2, eii, PendingIntent.FLAG_UPDATE_CURRENT);
+        afternoonAlarm = PendingIntent.getBroadcast(afternoonContext, 2, afternoonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         Calendar afterNoonCal = Calendar.getInstance();
@@ -113,19 +113,19 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
                 AlarmManager.INTERVAL_DAY, afternoonAlarm);
 
 
-        ComponentName recp = new ComponentName(afc, NotificationBootReceiver.class);
-        PackageManager evn = afc.getPackageManager();
+        ComponentName afternoonReceiver = new ComponentName(afternoonContext, NotificationBootReceiver.class);
+        PackageManager afternoonPackageManager = afternoonContext.getPackageManager();
 
-        evn.setComponentEnabledSetting(recp,
+        afternoonPackageManager.setComponentEnabledSetting(afternoonReceiver,
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);
 
 
-        Context ac1 = context.getApplicationContext();
-        Intent ei1 = new Intent(ac1, NotificationAlarmReceiver.class);
-        ei1.putExtra("type", 3);
+        Context eveningContext = context.getApplicationContext();
+        Intent eveningIntent = new Intent(eveningContext, NotificationAlarmReceiver.class);
+        eveningIntent.putExtra("type", 3);
 
-        eveningAlarm = PendingIntent.getBroadcast(ac1, 3, ei1, PendingIntent.FLAG_UPDATE_CURRENT);
+        eveningAlarm = PendingIntent.getBroadcast(eveningContext, 3, eveningIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Calendar eveningCal = Calendar.getInstance();
         eveningCal.setTimeInMillis(System.currentTimeMillis());
@@ -135,9 +135,9 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
                 AlarmManager.INTERVAL_DAY, eveningAlarm);
 
 
-        ComponentName rec = new ComponentName(ac1, NotificationBootReceiver.class);
+        ComponentName eveningReceiver = new ComponentName(eveningContext, NotificationBootReceiver.class);
 
-        ac1.getPackageManager().setComponentEnabledSetting(rec, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        eveningContext.getPackageManager().setComponentEnabledSetting(eveningReceiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
     }
 
