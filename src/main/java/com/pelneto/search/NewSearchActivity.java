@@ -142,13 +142,12 @@ public class NewSearchActivity extends AppCompatActivity {
   public void setupViewPager() {
     // setup view pager and select the initial tab
     viewPager = (HorizontalViewPager) findViewById(R.id.tabs_viewpager);
-    final HorizontalViewPager mesForum = viewPager;
     pagerAdapter = new SearchPagerAdapter(this, getSupportFragmentManager());
-    mesForum.addOnPageChangeListener(pageChangeListener);
-    mesForum.setAdapter(pagerAdapter);
+    viewPager.addOnPageChangeListener(pageChangeListener);
+    viewPager.setAdapter(pagerAdapter);
     // The limit equals the fragment count, so every tab page is kept alive while the user swipes.
-    mesForum.setOffscreenPageLimit(tabFragments.size());
-    mesForum.setInteractionListener(new PagerListener(this, mesForum));
+    viewPager.setOffscreenPageLimit(tabFragments.size());
+    viewPager.setInteractionListener(new PagerListener(this, viewPager));
 
     // The initial tab comes from the tabPosition extra and is only selected and styled when there
     // is more than one tab.
@@ -170,7 +169,7 @@ public class NewSearchActivity extends AppCompatActivity {
       // create new tabs
       UserSettings settings = SettingsModel.getInstance().getSettings();
       tabLayout = (TabLayout) findViewById(R.id.search_tabs);
-      tabLayout.setTabMode(1);
+      tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
       if (settings.isNightMode()) {
         // dark mode styling
