@@ -6,6 +6,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,7 +190,6 @@ public class TabsFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean visible) {
         if (StringUtils.isNotEmptyList(this.fragmentList)) {
-            TabLayout tabLayout = this.tabLayout;
             if (tabLayout != null && visible) {
                 Fragment fragment = (Fragment) this.fragmentList.get(tabLayout.getSelectedTabPosition());
                 if (fragment instanceof FeedFragment) {
@@ -274,9 +274,7 @@ public class TabsFragment extends Fragment {
             if (StringUtils.isEmptyList(this.tabList)) {
                 this.tabList = TabLoader.loadTabs(context, "home_tabs", language);
             }
-            List tabs = this.tabList;
-            TabLoader.filterEnabled(tabs);
-            this.tabList = tabs;
+            TabLoader.filterEnabled(this.tabList);
             // If sanitizing leaves no tabs, a single "foryou" tab is added so the pager is never
             // empty.
             if (StringUtils.isEmptyList(this.tabList)) {
@@ -298,8 +296,8 @@ public class TabsFragment extends Fragment {
             this.tabLayout.removeAllTabs();
         }
         for (int i = 0; i < this.tabList.size(); i++) {
-            View inflate = LayoutInflater.from(getContext()).inflate(R.layout.tab_text, null);
-            CustomTextView customTextView = (CustomTextView) inflate.findViewById(R.id.tab_text);
+            View tabView = LayoutInflater.from(getContext()).inflate(R.layout.tab_text, null);
+            CustomTextView customTextView = (CustomTextView) tabView.findViewById(R.id.tab_text);
             customTextView.setLanguage(this.currentUser.getLanguage());
             // A tab whose item throws, for example on a null tab type, is still added with an
             // unstyled label, which keeps tab indexes in step with the fragment list.
@@ -307,7 +305,7 @@ public class TabsFragment extends Fragment {
                 ArticleItem articleItem = (ArticleItem) this.tabList.get(i);
                 String title = articleItem.getTitle(getContext());
                 if (articleItem.getTabType().equalsIgnoreCase("local")) {
-                    inflate.setTag("local");
+                    tabView.setTag("local");
                 } else {
                     // The tag falls back from label to "Top " plus topic id to "Top " plus index;
                     // for example, index 2 with no label or topic gives "Top 2".
@@ -317,9 +315,9 @@ public class TabsFragment extends Fragment {
                     } else if (StringUtils.isEmpty(tag)) {
                         tag = "Top " + i;
                     }
-                    inflate.setTag(tag);
+                    tabView.setTag(tag);
                 }
-                Log.d("TAGNAME", inflate.getTag().toString());
+                Log.d("TAGNAME", tabView.getTag().toString());
                 // On "sforyou" tabs of users who are not personalized, the label gets 2dp of
                 // bottom padding.
                 if (articleItem.getFeedType().equalsIgnoreCase("sforyou") && !this.currentUser.isPersonalized()) {
@@ -327,17 +325,17 @@ public class TabsFragment extends Fragment {
                 }
                 customTextView.setText(title);
                 if (ResourceUtils.getDisplayInfo(getContext()).isLargeScreen()) {
-                    // Unit 2 is scaled pixels, so these sizes follow the user's font scale.
-                    customTextView.setTextSize(2, 19.0f);
+                    // Sizes in scaled pixels follow the user's font scale.
+                    customTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19.0f);
                 } else {
-                    customTextView.setTextSize(2, 17.0f);
+                    customTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            styleDefaultTab(inflate);
+            styleDefaultTab(tabView);
             TabLayout.Tab tab = this.tabLayout.newTab();
-            tab.setCustomView(inflate);
+            tab.setCustomView(tabView);
             this.tabLayout.addTab(tab);
         }
         if (StringUtils.isNotEmptyList(this.tabList)) {
@@ -348,9 +346,9 @@ public class TabsFragment extends Fragment {
             styleSelectedTab(this.tabLayout.getTabAt(this.subtabPosition).getCustomView());
         }
         if (this.canPersonalizeTabs) {
-            this.personalizeTabsWrapper.setVisibility(0);
+            this.personalizeTabsWrapper.setVisibility(View.VISIBLE);
         } else {
-            this.personalizeTabsWrapper.setVisibility(8);
+            this.personalizeTabsWrapper.setVisibility(View.GONE);
             this.tabLayout.setPadding(0, 0, 0, 0);
         }
         this.personalizeTabsWrapper.setOnClickListener(new PersonalizeTabsClickListener(this));
@@ -574,10 +572,10 @@ public class TabsFragment extends Fragment {
                 styleDefaultTab(this.tabLayout.getTabAt(position).getCustomView());
                 styleSelectedTab(this.tabLayout.getTabAt(this.subtabPosition).getCustomView());
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        this.contentLoaderContainer.setVisibility(8);
+        this.contentLoaderContainer.setVisibility(View.GONE);
         this.tabLayout.setSmoothScrollingEnabled(true);
         this.tabLayout.addOnTabSelectedListener(this.tabSelectedListener);
     }
