@@ -67,12 +67,12 @@ public class GCMNotificationIntentService extends IntentService implements LoadC
         final PendingIntent pendingIntent = intent(notificationData);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
         builder.setContentTitle(notificationData.getNotificationTitle());
-        builder.setContentText((CharSequence) notificationData.getTitle());
+        builder.setContentText(notificationData.getTitle());
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            String CHANNEL_ID = this.getChannelName(notificationData);
+            String channelName = this.getChannelName(notificationData);
             // Every notification type shares channel id "9654"; only the visible channel name
             // changes. Recreating an existing channel is harmless.
-            NotificationChannel notificationChannel = new NotificationChannel(("" + 9654), CHANNEL_ID,
+            NotificationChannel notificationChannel = new NotificationChannel(("" + 9654), channelName,
                     NotificationManager.IMPORTANCE_DEFAULT);
 
             NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -83,8 +83,7 @@ public class GCMNotificationIntentService extends IntentService implements LoadC
         int color = androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.primaryColor);
         builder.setColor(color);
         AppContext.getDensity();
-        int dpi = 1;
-        builder.setVisibility(dpi);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setAutoCancel(true);
         builder.setSmallIcon(R.drawable.ic_stat_notifications);
         Bitmap defaultLargeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
@@ -102,7 +101,7 @@ public class GCMNotificationIntentService extends IntentService implements LoadC
             builder.setLargeIcon(bitmap);
         }
         if (history.isDaytime()) {
-            builder.setDefaults(1);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
         }
         final Notification notification = builder.build();
         RemoteViews contentView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification_default_layout);
@@ -130,8 +129,8 @@ public class GCMNotificationIntentService extends IntentService implements LoadC
                     contentView1.setTextViewText(R.id.notifications_timestamp, formattedTodayDate);
                 } else {
                     Post story = StoryRepository.getInstance().getStoryFrom(notificationData.getUrlHash(), "appnotifications", null);
-                    String charSequence = StringUtils.formatTime(System.currentTimeMillis());
-                    contentView1.setTextViewText(R.id.notifications_timestamp, charSequence);
+                    String formattedTime = StringUtils.formatTime(System.currentTimeMillis());
+                    contentView1.setTextViewText(R.id.notifications_timestamp, formattedTime);
                 }
 
                 notification.bigContentView = contentView1;
@@ -243,13 +242,13 @@ public class GCMNotificationIntentService extends IntentService implements LoadC
     }
 
     public String getChannelName(NotificationData notificationData) {
-        String CHANNEL_ID = "Special";
+        String channelName = "Special";
         // Only "Story", in any case, gets its own channel name; a null type throws here.
         if (notificationData != null && notificationData.getType().equalsIgnoreCase("Story")) {
-            CHANNEL_ID = "Story";
+            channelName = "Story";
         }
 
-        return CHANNEL_ID;
+        return channelName;
     }
 
 
@@ -323,7 +322,7 @@ public class GCMNotificationIntentService extends IntentService implements LoadC
             path = "https:" + path;
         }
         path = path.replaceAll("imh.media-cdn.example", "img.media-cdn.example");
-        return (Bitmap) MiscUtils.getGlideImageLoader(getApplicationContext())
+        return MiscUtils.getGlideImageLoader(getApplicationContext())
                 .asBitmap()
                 .load(path)
                 .submit()
