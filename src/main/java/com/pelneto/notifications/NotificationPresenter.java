@@ -124,7 +124,7 @@ public class NotificationPresenter {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
             builder.setContentTitle(data.getNotificationTitle());
-            builder.setContentText((CharSequence) data.getTitle());
+            builder.setContentText(data.getTitle());
 
             // Channels exist from API 26. type is "clnfy" at this point, so the name is always
             // "Special". The fixed id means later calls reuse the same channel.
@@ -142,7 +142,7 @@ public class NotificationPresenter {
             }
             builder.setColor(ContextCompat.getColor(context, R.color.primaryColor));
             AppContext.getInstance();
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setAutoCancel(true);
             builder.setSmallIcon(R.drawable.ic_stat_notifications);
 
@@ -181,8 +181,7 @@ public class NotificationPresenter {
             } else {
                 contentView = new RemoteViews(context.getPackageName(), R.layout.notification_icon_layout);
             }
-            String tt = data.getNotificationTitle();
-            contentView.setTextViewText(R.id.notifications_title, tt);
+            contentView.setTextViewText(R.id.notifications_title, data.getNotificationTitle());
             contentView.setTextViewText(R.id.notifications_summary, data.getTitle());
             if (b != null) {
                 contentView.setImageViewBitmap(R.id.notification_image, b);
@@ -195,14 +194,14 @@ public class NotificationPresenter {
                 contentView = new RemoteViews(context.getPackageName(), R.layout.notification_image_layout);
                 contentView.setImageViewBitmap(R.id.notification_big_image, b);
 
-                Intent i = createLaunchIntent(data, true);
-                i.addCategory(context.getPackageName() + ".SHARE");
+                Intent shareIntent = createLaunchIntent(data, true);
+                shareIntent.addCategory(context.getPackageName() + ".SHARE");
                 // The extra category makes this PendingIntent distinct from the content intents,
                 // even when their clock-based request codes match.
-                PendingIntent iC = PendingIntent.getActivity(
-                        context, (int) System.currentTimeMillis(), i, Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent sharePendingIntent = PendingIntent.getActivity(
+                        context, (int) System.currentTimeMillis(), shareIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                contentView.setOnClickPendingIntent(R.id.notification_big_share_image, iC);
+                contentView.setOnClickPendingIntent(R.id.notification_big_share_image, sharePendingIntent);
                 contentView.setOnClickPendingIntent(R.id.notification_big_image, createContentIntent(data));
 
                 contentView.setTextViewText(R.id.notifications_title, data.getTitle());
@@ -233,10 +232,10 @@ public class NotificationPresenter {
      * Tap intent that opens the splash screen without the share marker.
      */
     private PendingIntent createContentIntent(NotificationData data) {
-        Intent i = createLaunchIntent(data, false);
-        PendingIntent iC = PendingIntent.getActivity(
-                context, (int) System.currentTimeMillis(), i, Intent.FLAG_ACTIVITY_NEW_TASK);
-        return iC;
+        Intent launchIntent = createLaunchIntent(data, false);
+        PendingIntent contentIntent = PendingIntent.getActivity(
+                context, (int) System.currentTimeMillis(), launchIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        return contentIntent;
     }
 
     /**
