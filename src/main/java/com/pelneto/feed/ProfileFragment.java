@@ -729,7 +729,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * 1080 - 330 = 750 px otherwise.
      */
     public static int computeTabWidth(Context context, boolean isToolbar) {
-        int width = (int) context.getResources().getDisplayMetrics().widthPixels;
+        int width = context.getResources().getDisplayMetrics().widthPixels;
         if (isToolbar) {
             width = width - ResourceUtils.dpToPx(context, 142);
         } else {
@@ -958,12 +958,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 String profileImgUrl = buildAvatarUrl(profileImageUrl, isFbAccount);
 
                 Strings.loadImage(profileImage,profileImgUrl)
-                        .apply(((com.bumptech.glide.request.RequestOptions) Strings.drawableRequest(R.drawable.ic_user_no_image))
+                        .apply(Strings.drawableRequest(R.drawable.ic_user_no_image)
                                 .error(R.drawable.ic_user_no_image))
                         .into(profileImage);
 
                 Strings.loadImage(toolbarProfileImage,profileImgUrl)
-                        .apply(((com.bumptech.glide.request.RequestOptions) Strings.drawableRequest(R.drawable.ic_user_no_image))
+                        .apply(Strings.drawableRequest(R.drawable.ic_user_no_image)
                                 .error(R.drawable.ic_user_no_image))
                         .into(toolbarProfileImage);
                 changeImageButton.setVisibility(View.GONE);
@@ -992,12 +992,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 String profileImgUrl = buildAvatarUrl(profileImageUrl, isFbAccount);
 
                 Strings.loadImage(profileImage,profileImgUrl)
-                        .apply(((com.bumptech.glide.request.RequestOptions) Strings.drawableRequest(R.drawable.ic_action_default_user))
+                        .apply(Strings.drawableRequest(R.drawable.ic_action_default_user)
                                 .error(R.drawable.ic_action_default_user))
                         .into(profileImage);
 
                 Strings.loadImage(toolbarProfileImage,profileImgUrl)
-                        .apply(((com.bumptech.glide.request.RequestOptions) Strings.drawableRequest(R.drawable.ic_action_default_user))
+                        .apply(Strings.drawableRequest(R.drawable.ic_action_default_user)
                                 .error(R.drawable.ic_action_default_user))
                         .into(toolbarProfileImage);
             }
@@ -1164,19 +1164,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         shareDialogFragment.setArguments(data);
 
         Analytics instance = Analytics.getInstance();
-        Author user1 = user;
-        String screenName1 = screenName;
         // The analytics map always has an event name and type. The user id and view name are added
         // only when present.
         Map paramMap = Strings.mapOf(
                 "en", "userShareTap",
                 "et", "user"
         );
-        if (user1 != null) {
-            paramMap.put("uId", user1.getAuthorId());
+        if (user != null) {
+            paramMap.put("uId", user.getAuthorId());
         }
-        if (!TextUtils.isEmpty(screenName1)) {
-            paramMap.put("vn", screenName1);
+        if (!TextUtils.isEmpty(screenName)) {
+            paramMap.put("vn", screenName);
         }
         instance.track(paramMap);
     }
@@ -1257,8 +1255,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // Only the first MyStoriesFragment is reloaded.
         if (StringUtils.isEmpty(pages))
             return;
-        List<Fragment> fragments = pages;
-        for (Fragment f : fragments) {
+        for (Fragment f : pages) {
             if (f instanceof MyStoriesFragment) {
                 ((MyStoriesFragment) f).reloadStories();
                 break;
@@ -1280,7 +1277,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             return;
         // This assumes pages is indexed like the tabs, so the selected tab position picks its
         // page.
-        Fragment _page = (Fragment) pages.get(tabLayout.getSelectedTabPosition());
+        Fragment _page = pages.get(tabLayout.getSelectedTabPosition());
         if (_page instanceof FeedFragment) {
             FeedFragment feedFragment = (FeedFragment) _page;
             feedFragment.initFeed();
