@@ -14,7 +14,6 @@ import com.pelneto.analytics.Analytics;
 import com.pelneto.analytics.AnalyticsEvents;
 import com.pelneto.analytics.AnalyticsScreen;
 import com.pelneto.comments.StoryRepository;
-import com.pelneto.data.MediaItem;
 import com.pelneto.data.Post;
 import com.pelneto.util.StringUtils;
 
@@ -47,7 +46,7 @@ public class YouTubeVideoFragment extends androidx.fragment.app.Fragment {
         // The player is released and dropped on stop and on state save, so no callbacks hit a
         // stale player.
         if (youTubePlayer != null) {
-            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) youTubePlayer).pause();
+            youTubePlayer.pause();
         }
         youTubePlayer = null;
 
@@ -57,7 +56,7 @@ public class YouTubeVideoFragment extends androidx.fragment.app.Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (youTubePlayer != null) {
-            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) youTubePlayer).pause();
+            youTubePlayer.pause();
         }
         youTubePlayer = null;
     }
@@ -88,7 +87,7 @@ public class YouTubeVideoFragment extends androidx.fragment.app.Fragment {
                 if (article != null) {
 
                     if (StringUtils.hasItems(article.getMediaList())) {
-                        url = ((MediaItem) article.getMediaList().get(0)).getUrl();
+                        url = article.getMediaList().get(0).getUrl();
                     }
 
                     if (StringUtils.isBlank(url))
