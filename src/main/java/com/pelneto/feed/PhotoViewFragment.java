@@ -230,7 +230,7 @@ public class PhotoViewFragment extends Fragment implements View.OnClickListener 
 
             case R.id.photo_image: {
                 // Opens the first media item, which is assumed to exist and to be a MediaItem.
-                String imageUrl2 = ((MediaItem) story.getMediaList().get(0)).getUrl();
+                String imageUrl2 = story.getMediaList().get(0).getUrl();
                 String sourceName2 = story.getSourceMeta() != null ? story.getSourceMeta().getName() : "Image View";
                 ImageViewActivity.start(hostActivity, sourceHash, imageUrl2, story.getTitle(), sourceName2);
                 //track cards zoom
@@ -317,7 +317,7 @@ public class PhotoViewFragment extends Fragment implements View.OnClickListener 
         // the source name, decides it.
         if (!TextUtils.isEmpty(srcImageUrl)) {
             Strings.loadImage(sourceImage, srcImageUrl)
-                    .apply(((com.bumptech.glide.request.RequestOptions) Strings.placeholderOptions(R.drawable.ic_news_source_icon)).error(R.drawable.ic_news_source_icon))
+                    .apply(Strings.placeholderOptions(R.drawable.ic_news_source_icon).error(R.drawable.ic_news_source_icon))
                     .into(sourceImage);
             sourceWrapper.setVisibility(View.VISIBLE);
         } else {
