@@ -66,7 +66,6 @@ public class RichTextViewFactory {
     public List buildViews() {
         List views = new ArrayList();
         JSONArray parsedContent = null;
-            String content = this.content;
             if (!StringUtils.isEmpty(content)) {
                 try {
                     parsedContent = new JSONArray(content);
@@ -450,7 +449,7 @@ public class RichTextViewFactory {
         // A solid color is shown as a placeholder while the image loads.
         ColorDrawable cd = new ColorDrawable(ContextCompat.getColor(context, R.color.card_text_color_dark));
         android.support.v4.media.session.MiscUtils.getGlideImageLoader(context).asDrawable().load(url)
-                .apply(((com.bumptech.glide.request.RequestOptions) Strings.toOptions(cd)).error(cd))
+                .apply(Strings.toOptions(cd).error(cd))
                 .override(imageWidth).into(imageView);
         return imageView;
     }
