@@ -59,12 +59,12 @@ class ShareAnimationScrollListener extends RecyclerView.OnScrollListener {
                 positions.add(first);
                 positions.add(last);
 
-                for (int hash : positions) {
+                for (int position : positions) {
                     // Negative positions (no item found) are skipped because they cannot name an
                     // adapter item.
-                    if (hash > -1) {
+                    if (position > -1) {
                         RecyclerView.ViewHolder viewHolder =
-                                owner.recyclerView.findViewHolderForAdapterPosition(hash);
+                                owner.recyclerView.findViewHolderForAdapterPosition(position);
                         if (viewHolder instanceof CommentViewHolder) {
                             CommentViewHolder commentViewHolder = (CommentViewHolder) viewHolder;
                             owner.delayHandler.removeCallbacks(owner.scrollResetTask);
