@@ -360,7 +360,7 @@ public class MyInterestsFragment extends androidx.fragment.app.Fragment implemen
             feedType = args.getInt("type", 0);
             viewName = args.getString("viewName", AnalyticsScreen.interestsList.getLabel());
 
-            // Setting visibility to true here triggers the delayed load in h whenever the
+            // Setting visibility to true triggers setUserVisibleHint's delayed load whenever the
             // arguments are present.
             setUserVisibleHint(true);
         }
@@ -734,10 +734,10 @@ public class MyInterestsFragment extends androidx.fragment.app.Fragment implemen
             SearchActivity.hideKeyboard(getActivity());
         }
 
-        // The clicked item is passed to the dialog's select before navigation, for every item
+        // The clicked item is added to the history before navigation, for every item
         // type.
-        TsmrIdHistory dialog = TsmrIdHistory.forLocale(this.language);
-        dialog.addEntry(item, false);
+        TsmrIdHistory history = TsmrIdHistory.forLocale(this.language);
+        history.addEntry(item, false);
 
         if (item instanceof Topic) {
             Topic topic = (Topic) item;
