@@ -352,8 +352,8 @@ public abstract class FeedLoader {
         config.setUrl(url);
         config.setMethod("GET");
 
-        NameCount count = HttpClient.getInstance().execute(config);
-        if (count == null) {
+        NameCount response = HttpClient.getInstance().execute(config);
+        if (response == null) {
           Log.d("TestPelnetoPosts ", "responce null");
           // A null response is treated like no change, so the caller keeps the current feed.
           return feed;
@@ -361,20 +361,20 @@ public abstract class FeedLoader {
 
         // Here the count holds the HTTP status code. A 304 means nothing changed: the timestamp is
         // refreshed and the offset advanced on the existing feed, with no parsing.
-        if (count.getCount() == 304) {
-          Log.d("TestPelnetoPosts ", "responce code " + count.getCount());
+        if (response.getCount() == 304) {
+          Log.d("TestPelnetoPosts ", "responce code " + response.getCount());
           feed.setUpdatedAt(System.currentTimeMillis());
           feed.setOffset(feed.getOffset() + 1);
           Log.d("Checksun",
-              " checksum: " + count.getCount() + " " + url);
+              " checksum: " + response.getCount() + " " + url);
           return feed;
         }
 
 
-        if (count.getCount() == 200) {
+        if (response.getCount() == 200) {
           Log.d("Checksun",
-              " checksum: " + count.getCount() + " " + url);
-          String json = count.getName();
+              " checksum: " + response.getCount() + " " + url);
+          String json = response.getName();
           if (json == null) {
             Log.d("TestPelnetoPosts ", "json null");
             return fetched;
@@ -767,9 +767,9 @@ public abstract class FeedLoader {
             }
           }
         } else {
-          Log.d("TestPelnetoPosts ", "responce code " + count.getCount());
+          Log.d("TestPelnetoPosts ", "responce code " + response.getCount());
           Log.d("Checksun",
-              " checksum: " + count.getCount() + " " + url);
+              " checksum: " + response.getCount() + " " + url);
         }
 
 
