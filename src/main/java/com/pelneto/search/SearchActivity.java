@@ -63,7 +63,7 @@ public class SearchActivity extends AppCompatActivity {
         String searchHint = "Voice searching...";
         voiceIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, searchHint);
         try {
-            startActivityForResult(voiceIntent, 6444);
+            startActivityForResult(voiceIntent, NewSearchActivity.VOICE_RECOGNITION_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             // No speech recognizer is available on this device; voice search is skipped.
         }
@@ -183,7 +183,7 @@ public class SearchActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The first recognition result is taken as the query. The mic is then disabled and is not
         // re-enabled in this class.
-        if (requestCode == 6444 && resultCode == RESULT_OK) {
+        if (requestCode == NewSearchActivity.VOICE_RECOGNITION_REQUEST_CODE && resultCode == RESULT_OK) {
             ArrayList<String> voiceSearch = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (!voiceSearch.isEmpty()) {
                 String filterText = voiceSearch.get(0);
