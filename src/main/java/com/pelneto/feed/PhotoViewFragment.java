@@ -307,9 +307,9 @@ public class PhotoViewFragment extends Fragment implements View.OnClickListener 
         if (null != media && media.size() > 0) {
             // The last item whose type is "photo" wins. Removing ":medium" asks for the full-size
             // image, so "a.jpg:medium" becomes "a.jpg".
-            for (MediaItem u : media) {
-                if (u.getType().equalsIgnoreCase("photo"))
-                    url = u.getUrl().replace(":medium", "");
+            for (MediaItem item : media) {
+                if (item.getType().equalsIgnoreCase("photo"))
+                    url = item.getUrl().replace(":medium", "");
             }
         }
 
