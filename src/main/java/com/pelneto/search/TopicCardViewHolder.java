@@ -44,15 +44,15 @@ public class TopicCardViewHolder extends ViewHolder implements View.OnClickListe
     
     private ActionListener listener;
 
-    public TopicCardViewHolder(View vd) {
-        super(vd);
-        context = vd.getContext();
+    public TopicCardViewHolder(View view) {
+        super(view);
+        context = view.getContext();
         
-        cardLayout = (LinearLayout) vd.findViewById(R.id.topicCard);
-        cardHolder = (RelativeLayout) vd.findViewById(R.id.topicCardHolder);
-        nameHolder = (LinearLayout) vd.findViewById(R.id.topicNameHolder);
-        titleView = (CustomTextView) vd.findViewById(R.id.topicCardName);
-        imageView = (ARImageView) vd.findViewById(R.id.topicCardImage);
+        cardLayout = (LinearLayout) view.findViewById(R.id.topicCard);
+        cardHolder = (RelativeLayout) view.findViewById(R.id.topicCardHolder);
+        nameHolder = (LinearLayout) view.findViewById(R.id.topicNameHolder);
+        titleView = (CustomTextView) view.findViewById(R.id.topicCardName);
+        imageView = (ARImageView) view.findViewById(R.id.topicCardImage);
         
         // A 300 ms transition with its flag set to true, shared by all image loads in this holder.
         com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder builder = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300);
@@ -73,7 +73,7 @@ public class TopicCardViewHolder extends ViewHolder implements View.OnClickListe
         double w = (int) DeviceInfo.getInstance().getScreenWidthDp();
         // Each card is 48% of the screen width, so two fit in a row with a little spare room.
         // Example: 411 dp gives 197 dp.
-        w = w * (double) .48;
+        w = w * .48;
         
         cardSize = (int) w;
         // The card is square: width and height use the same dp value.
@@ -82,11 +82,9 @@ public class TopicCardViewHolder extends ViewHolder implements View.OnClickListe
         cardWidth = ResourceUtils.dpToPx(context, widthDp);
         cardHeight = ResourceUtils.dpToPx(context, heightDp);
         
-        ARImageView iv = imageView;
-        iv.getLayoutParams().width = cardWidth;
+        imageView.getLayoutParams().width = cardWidth;
         imageView.getLayoutParams().height = cardHeight;
-        RelativeLayout ch = cardHolder;
-        ch.getLayoutParams().width = cardWidth;
+        cardHolder.getLayoutParams().width = cardWidth;
         cardHolder.getLayoutParams().height = cardHeight;
         // The name overlay covers the full card height, lying over the image.
         nameHolder.getLayoutParams().height = cardHeight/1;
@@ -98,8 +96,8 @@ public class TopicCardViewHolder extends ViewHolder implements View.OnClickListe
         titleView.setTextColor(ContextCompat.getColor(context, R.color.hzv_item_text_dark));
     }
     
-    public void setFragment(MyInterestsFragment mif) {
-        listener = mif;
+    public void setFragment(MyInterestsFragment fragment) {
+        listener = fragment;
     }
     
     @Override
@@ -115,28 +113,28 @@ public class TopicCardViewHolder extends ViewHolder implements View.OnClickListe
         }
     }
 
-    public void bind(Object dup, int position) {
+    public void bind(Object data, int position) {
         // Stored so a later click reports the item bound last, not the one from the first bind.
-        item = dup;
+        item = data;
         String name = null;
         String imageUrl = null;
-        if (dup instanceof CardItem) {
-            CardItem ci = (CardItem) dup;
+        if (data instanceof CardItem) {
+            CardItem ci = (CardItem) data;
             titleView.setStyle(ci.getStyle());
             titleView.setText(ci.getName());
             name = ci.getName();
-        } else if (dup instanceof Topic) {
-            Topic topic = (Topic) dup;
+        } else if (data instanceof Topic) {
+            Topic topic = (Topic) data;
             imageUrl = topic.getImageUrl();
             titleView.setText(topic.getTopicName());
             name = topic.getTopicName();
-        } else if (dup instanceof Magazine) {
-            Magazine mag = (Magazine) dup;
+        } else if (data instanceof Magazine) {
+            Magazine mag = (Magazine) data;
             imageUrl = mag.getCoverImage();
             titleView.setText(mag.getName());
             name = mag.getName();
-        } else if (dup instanceof Author) {
-            Author au = (Author) dup;
+        } else if (data instanceof Author) {
+            Author au = (Author) data;
             imageUrl = au.getAvatarUrl();
             String userId = au.getAuthorId();
             if (TextUtils.isEmpty(imageUrl)) {
@@ -159,12 +157,12 @@ public class TopicCardViewHolder extends ViewHolder implements View.OnClickListe
             // empty case.
             name = "##";
         }
-        char fc = name.charAt(0);
+        char firstChar = name.charAt(0);
         if (name.startsWith("#")) {
             // A name that is exactly "#" throws here, since there is no second character.
             letter = name.charAt(1);
         } else {
-            letter = fc;
+            letter = firstChar;
         }
         final LetterAvatarDrawable avatar =
                 new LetterAvatarDrawable(String.valueOf(letter),
@@ -177,16 +175,15 @@ public class TopicCardViewHolder extends ViewHolder implements View.OnClickListe
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageRequestBuilder request = android.support.v4.media.session.MiscUtils.getGlideImageLoader(imageView.getContext())
                     .loadUrl(imageUrl);
-            com.bumptech.glide.request.BaseRequestOptions options = (com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions)
-                    new com.bumptech.glide.request.RequestOptions().placeholder(avatar)).error(avatar);
+            com.bumptech.glide.request.BaseRequestOptions options =
+                    new com.bumptech.glide.request.RequestOptions().placeholder(avatar).error(avatar);
             request
             .apply(((com.bumptech.glide.request.RequestOptions) options.override(cardWidth, cardHeight))
                     .transforms(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(5)))
             .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(transitionOptions))
             .into(new TopicImageTarget(this));
         } else {
-            ARImageView iv = imageView;
-            iv.setImageDrawable(avatar);
+            imageView.setImageDrawable(avatar);
         }
         if (ResourceUtils.getConfiguration(context).isLargeScreen()) {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
