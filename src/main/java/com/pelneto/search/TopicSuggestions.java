@@ -98,10 +98,9 @@ public class TopicSuggestions extends CachedSearchStore {
                 Log.d("TestPelnetoPosts ", "No data" );
             }
             JSONObject resultsObject = rootObject.getJSONObject("d");
-            JSONObject aTmp = resultsObject;
 
-            if (aTmp.has("poT")) {
-                List itemsList = MiscUtils.jsonArrayToStrings(aTmp.getJSONArray("poT"));
+            if (resultsObject.has("poT")) {
+                List itemsList = MiscUtils.jsonArrayToStrings(resultsObject.getJSONArray("poT"));
 
                 if (StringUtils.isNotEmpty(itemsList)) {
                     this.items = new ArrayList();
@@ -112,7 +111,7 @@ public class TopicSuggestions extends CachedSearchStore {
                         // The "_main" entry is a placeholder that expands in place to the ids in
                         // the "_main" array, which keeps their position in the order.
                         if (aName.equalsIgnoreCase("_main")) {
-                            this.items.addAll(MiscUtils.jsonArrayToStrings(aTmp.getJSONArray("_main")));
+                            this.items.addAll(MiscUtils.jsonArrayToStrings(resultsObject.getJSONArray("_main")));
                         } else {
                             this.items.add(aName);
                         }
@@ -124,8 +123,8 @@ public class TopicSuggestions extends CachedSearchStore {
                 this.items = new ArrayList();
             }
 
-            if (aTmp.has("suT")) {
-                List sourcesList = MiscUtils.jsonArrayToStrings(aTmp.getJSONArray("suT"));
+            if (resultsObject.has("suT")) {
+                List sourcesList = MiscUtils.jsonArrayToStrings(resultsObject.getJSONArray("suT"));
 
                 // An empty "suT" array keeps the previous sources; only a missing key clears them.
                 if (StringUtils.isNotEmpty(sourcesList)) {
@@ -136,8 +135,8 @@ public class TopicSuggestions extends CachedSearchStore {
             }
 
             // Full topic objects from "tpL" are saved so that TopicCache can resolve ids later.
-            if (aTmp.has("tpL")) {
-                JSONArray topicsArray = aTmp.getJSONArray("tpL");
+            if (resultsObject.has("tpL")) {
+                JSONArray topicsArray = resultsObject.getJSONArray("tpL");
                 List topicsList = MiscUtils.postMetasToTopics(MiscUtils.parsePostMetas(topicsArray));
                 CouchbaseManager.getInstance().saveAll(topicsList);
             }
