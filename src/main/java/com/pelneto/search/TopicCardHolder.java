@@ -173,7 +173,7 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
     public void bind(Object data) {
         this.data = data;
 
-        String sGroup;
+        String articleId;
         String sName = null;
         String description = null;
         String imgUrl = null;
@@ -234,8 +234,8 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
         } else if (data instanceof ArticleItem) {
             ArticleItem item = (ArticleItem) data;
             sName = item.getTitle(context);
-            sGroup = item.getId();
-            showFollow = user_interests.isInterested(sGroup);
+            articleId = item.getId();
+            showFollow = user_interests.isInterested(articleId);
         }
 
         // An empty name hides the whole card and returns early. That early return also keeps
