@@ -138,7 +138,7 @@ public class AppUpdaterService extends Service {
         notificationBuilder.setSmallIcon(R.drawable.ic_stat_notifications);
 
         notificationBuilder.setContentTitle(contentText);
-        notificationBuilder.setContentText((CharSequence) "Download in Progress");
+        notificationBuilder.setContentText("Download in Progress");
         notificationBuilder.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.primaryColor));
 
         notificationBuilder.setTicker(contentText);
@@ -322,7 +322,7 @@ public class AppUpdaterService extends Service {
 
         notificationBuilder.setSmallIcon(R.drawable.ic_stat_notifications);
 
-        notificationBuilder.setContentText((CharSequence) "Touch to install");
+        notificationBuilder.setContentText("Touch to install");
         notificationBuilder.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.primaryColor));
         notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, promptInstall, 0));
         notificationBuilder.setTicker(message);
