@@ -246,7 +246,7 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                         if (StringUtils.isEmpty(appUserIdsList)){
                             newFeeds = new ArrayList();
                             if (StringUtils.isNotEmpty(idsList)){
-                                newFeeds.addAll((List) idsList);
+                                newFeeds.addAll(idsList);
                             }
                             myItems = newFeeds;
                         }else{
