@@ -56,11 +56,11 @@ public class MagazineUpdateTask extends AsyncTask<String, Integer, Object> {
     String accountId;
 
     public MagazineUpdateTask(DataLoadListener listener,
-                              Magazine m, String sId, String action, String comment, String accountId) {
+                              Magazine magazine, String storyId, String action, String comment, String accountId) {
 
-        this.magazine = m;
+        this.magazine = magazine;
         this.listener = listener;
-        this.storyId = sId;
+        this.storyId = storyId;
         this.action = action;
         this.comment = comment;
         this.accountId = accountId;
@@ -69,14 +69,14 @@ public class MagazineUpdateTask extends AsyncTask<String, Integer, Object> {
     @Override
     protected Object doInBackground(String... arg0) {
         Integer resultCode = 0;
-        String tagList = Strings.getLanguage();
+        String language = Strings.getLanguage();
         Post story = null;
         // When a story id is given, its tag list replaces the default language; a story missing
         // from the repository keeps the default language.
         if (StringUtils.hasText(storyId)) {
             story = StoryRepository.getInstance().getStory(storyId);
             if (story != null) {
-                tagList = story.getLanguage();
+                language = story.getLanguage();
             }
         }
         String url = null;
@@ -85,7 +85,7 @@ public class MagazineUpdateTask extends AsyncTask<String, Integer, Object> {
         if (!action.equalsIgnoreCase("add") && !action.equalsIgnoreCase("remove") && !action.equalsIgnoreCase("copy") || story != null) {
             Uri.Builder builder = new Uri.Builder();
             builder.scheme(ApiConfig.scheme).encodedAuthority(ApiConfig.authority)
-                    .appendQueryParameter("l", tagList)
+                    .appendQueryParameter("l", language)
                     .appendQueryParameter("sl", SettingsModel.getInstance().getSettings().getSecondLanguage())
                     .appendQueryParameter("g", SettingsModel.getInstance().getSettings().getCountryCode());
             builder.appendPath("api").appendPath("v2").appendPath("magazine");
