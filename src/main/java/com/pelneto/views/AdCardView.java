@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 import com.celebplus.R;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
@@ -143,7 +142,7 @@ public class AdCardView extends StoryCardView {
             } else {
               mediaView.setVisibility(View.GONE);
               mainImageView.setImageDrawable(
-                      ((NativeAd.Image) adInstall.getImages().get(0)).getDrawable());
+                      adInstall.getImages().get(0).getDrawable());
               adView.setImageView(mainImageView);
             }
             // setNativeAd comes after every asset view is registered so the ad view knows which
@@ -191,7 +190,7 @@ public class AdCardView extends StoryCardView {
               } else {
                 mediaView.setVisibility(View.GONE);
                 mainImageView.setImageDrawable(
-                        ((NativeAd.Image) adContent.getImages().get(0)).getDrawable());
+                        adContent.getImages().get(0).getDrawable());
                 adView.setImageView(mainImageView);
               }
               adView.setNativeAd(adContent);
@@ -238,7 +237,7 @@ public class AdCardView extends StoryCardView {
                 } else {
                   mediaView.setVisibility(View.GONE);
                   mainImageView.setImageDrawable(
-                          ((NativeAd.Image) adContent.getImages().get(0)).getDrawable());
+                          adContent.getImages().get(0).getDrawable());
                   adView.setImageView(mainImageView);
                 }
                 adView.setNativeAd(adContent);
