@@ -53,7 +53,7 @@ public class AdCardView2 extends StoryCardView implements View.OnClickListener {
         adWrapper = (LinearLayout) findViewById(R.id.vz_ad_wrapper);
         adContainer = (ConstraintLayout) findViewById(R.id.adContainer);
         adTitle = (TextView) findViewById(R.id.vz_ad_title);
-        divider = (View) findViewById(R.id.list_card_divider);
+        divider = findViewById(R.id.list_card_divider);
         adDescription = (TextView) findViewById(R.id.vz_ad_description);
         callToAction = (Button) findViewById(R.id.vz_ad_callToAction);
         adImage = (ARImageView) findViewById(R.id.vz_ad_imageView);
