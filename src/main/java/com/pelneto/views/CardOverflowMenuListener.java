@@ -188,12 +188,11 @@ public class CardOverflowMenuListener implements View.OnClickListener{
             float overflow_margin=card.getContext().getResources().getDimension(R.dimen.overflow_margin);
             // Converts the dimension from pixels to dp before using it as an offset.
             int margin = (int) (overflow_margin / card.getContext().getResources().getDisplayMetrics().density);
-            int X_margin = margin;
 
             // Shifts the already shown list left by its width minus the margin and up by its
             // height plus 60, then shows it again to apply the offsets; any failure leaves the
             // menu at its default position.
-            clazz.getDeclaredMethod("setHorizontalOffset", discriptionNames).invoke(menuHelper, -(popUpWindowWidth-X_margin));
+            clazz.getDeclaredMethod("setHorizontalOffset", discriptionNames).invoke(menuHelper, -(popUpWindowWidth-margin));
             clazz.getDeclaredMethod("setVerticalOffset", discriptionNames).invoke(menuHelper, -(popUpWindowHeight+60));
 
             clazz.getDeclaredMethod("show").invoke(menuHelper);
