@@ -99,7 +99,7 @@ public class HorizontalCardView extends StoryCardView implements View.OnClickLis
                 break;
         }
         container = (ConstraintLayout) findViewById(R.id.container);
-        moreDivider = (View) findViewById(R.id.more_divider);
+        moreDivider = findViewById(R.id.more_divider);
         horizontalListWrapper = findViewById(R.id.horizontalListWrapper);
         moreWrapper = (LinearLayout) findViewById(R.id.more_wrapper);
         messageWrapper = findViewById(R.id.horizontalListMessageWrapper);
@@ -136,8 +136,8 @@ public class HorizontalCardView extends StoryCardView implements View.OnClickLis
             if(viewType==16){
                 headingText.setAllCaps(true);
                 headingIcon.setVisibility(VISIBLE);
-                ((LinearLayout.LayoutParams) container.getLayoutParams()).topMargin = (int) ResourceUtils.dpToPx(getContext(), 15);
-                int padding = (int)ResourceUtils.dpToPx(getContext(), 10);
+                ((LinearLayout.LayoutParams) container.getLayoutParams()).topMargin = ResourceUtils.dpToPx(getContext(), 15);
+                int padding = ResourceUtils.dpToPx(getContext(), 10);
                 horizontalListWrapper.setPadding(padding,0,0,padding);
             }
         }else {
@@ -362,7 +362,7 @@ public class HorizontalCardView extends StoryCardView implements View.OnClickLis
         if (viewType == 13 || viewType == 16) {
             // Types 13 and 16 expect a FeedSection with Topic items; an empty list hides the whole
             // card.
-            FeedSection feedSection = (FeedSection) getStory().getInfo();
+            FeedSection feedSection = getStory().getInfo();
             List<Topic> topics = feedSection.getItems();
             if (StringUtils.isNotEmpty(topics)) {
                 setVisibility(VISIBLE);
@@ -371,7 +371,7 @@ public class HorizontalCardView extends StoryCardView implements View.OnClickLis
                     Topic topic = null;
                     boolean isValidViewMore = true;
                     if (topics.get(topics.size() - 1) instanceof Topic) {
-                        topic = (Topic) topics.get(topics.size() - 1);
+                        topic = topics.get(topics.size() - 1);
                         if (topic.getTopicId().equalsIgnoreCase("viewMore"))
                             isValidViewMore = false;
                     }
