@@ -202,11 +202,11 @@ public class MessageCardView extends StoryCardView implements View.OnClickListen
             if (url != null) {
                 // The placeholder colour is picked by list position, with position 0 using palette
                 // entry 5.
-                int resId = getPosition();
+                int colorIndex = getPosition();
                 if (getPosition() == 0) {
-                    resId = 5;
+                    colorIndex = 5;
                 }
-                ColorDrawable placeholder = new ColorDrawable(Color.parseColor(ColorPalette.colorAt(resId)));
+                ColorDrawable placeholder = new ColorDrawable(Color.parseColor(ColorPalette.colorAt(colorIndex)));
                 // The solid placeholder stays visible until the image request fills the view.
                 imageView.setImageDrawable(placeholder);
                 ImageRequestBuilder builder = (ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(imageView.getContext())
