@@ -256,7 +256,7 @@ public class PhotoCardView extends StoryCardView implements View.OnClickListener
       String icon = categoryMeta.getCategory().getIconUrl();
       if (icon != null) {
         ImageRequestBuilder builder = (ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(sourceImage.getContext()).asDrawable().load(icon);
-        builder.apply(((com.bumptech.glide.request.RequestOptions) Strings.placeholderOptions(R.drawable.ic_news_source_icon))
+        builder.apply(Strings.placeholderOptions(R.drawable.ic_news_source_icon)
                 .error(R.drawable.ic_news_source_icon)).into(sourceImage);
       }
     }
