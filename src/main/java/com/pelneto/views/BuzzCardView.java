@@ -445,7 +445,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
                 timerText.setVisibility(View.VISIBLE);
             }
             if (youTubePlayer != null) {
-                ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) youTubePlayer).pause();
+                youTubePlayer.pause();
             }
             videoPlaying = false;
             if (cardCallback != null)
@@ -640,11 +640,11 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
                             getActivity().startActivity(intent);
                             simpleViewSwitcher.setDisplayedChild(0);
                             playIcon.setVisibility(View.VISIBLE);
-                            stopVideo((String) null);
+                            stopVideo(null);
                             videoPlaying = false;
                             progressBar.setVisibility(View.GONE);
                         } else
-                            playVideo((String) null);
+                            playVideo(null);
                     } else {
                         CustomTabLauncher.openUrlWithBackButton(
                                 getActivity(),
@@ -858,9 +858,8 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
      */
     private void startCountdown(int duration) {
         long resendTime = 1000L;
-        TextView timer = timerText;
-        timer.setVisibility(View.GONE);
-        countDownTimer = new CountdownTextTimer(this, duration, resendTime, timer).start();
+        timerText.setVisibility(View.GONE);
+        countDownTimer = new CountdownTextTimer(this, duration, resendTime, timerText).start();
     }
 
     @Override
@@ -1005,11 +1004,11 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             buzzDescriptionText.setLinkTextColor(
                     ContextCompat.getColor(
                             getContext(), R.color.link_color));
-            String story1 = localStory.getTitle();
+            String title = localStory.getTitle();
             // Collapses blank lines into single line breaks so the description stays compact.
-            if (StringUtils.hasText(story1))
-                story1 = story1.replace("\n\n", "\n");
-            buzzDescriptionText.setText(story1);
+            if (StringUtils.hasText(title))
+                title = title.replace("\n\n", "\n");
+            buzzDescriptionText.setText(title);
             int padding = ResourceUtils.dpToPx(getContext(), 10);
             buzzDescriptionText.setPadding(padding, padding, padding, 0);
 
@@ -1203,11 +1202,11 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
 
             followingIcon.setColorFilter(color);
             followButton.setTextColor(followButtonTextColor);
-            String story1 = localStory.getId();
+            String storyId = localStory.getId();
             // Hashes beginning with "tw" get the Twitter badge tinted in Twitter colour. Any other
             // hash gets the Instagram badge with the tint cleared, so a tint from an earlier
             // binding does not carry over.
-            if (story1.startsWith("tw")) {
+            if (storyId.startsWith("tw")) {
                 VectorDrawableCompat vectorDrawableCompat =
                         VectorDrawableCompat.create(getResources(), R.drawable.ic_twitter, null);
                 sourceImage.setImageDrawable(vectorDrawableCompat);
@@ -1224,8 +1223,8 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             }
         } else {
             followWrapper.setVisibility(View.GONE);
-            String story1 = localStory.getId();
-            if (story1.startsWith("tw")) {
+            String storyId = localStory.getId();
+            if (storyId.startsWith("tw")) {
                 VectorDrawableCompat vectorDrawableCompat =
                         VectorDrawableCompat.create(getResources(), R.drawable.ic_twitter, null);
                 sourceImage.setImageDrawable(vectorDrawableCompat);
@@ -1255,15 +1254,14 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
         }
 
         // Compact mode pins the WhatsApp button to the start, top and bottom of the bar and hides
-        // the generic share button. List mode pins the share button instead. The constraint sides
-        // 6, 4 and 3 are start, bottom and top.
+        // the generic share button. List mode pins the share button instead.
         if (isCompact()) {
             whatsappWrapper.setVisibility(View.VISIBLE);
             ConstraintSet constraints = new ConstraintSet();
             constraints.clone(bottomButtonsBar);
-            constraints.connect(whatsappWrapper.getId(), 6, ConstraintSet.PARENT_ID, 6, 0);
-            constraints.connect(whatsappWrapper.getId(), 4, ConstraintSet.PARENT_ID, 4, 0);
-            constraints.connect(whatsappWrapper.getId(), 3, ConstraintSet.PARENT_ID, 3, 0);
+            constraints.connect(whatsappWrapper.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+            constraints.connect(whatsappWrapper.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
+            constraints.connect(whatsappWrapper.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
             constraints.applyTo(bottomButtonsBar);
             overflowWrapper.setPadding(ResourceUtils.dpToPx(getContext(), 30), 0, 0, 0);
             shareWrapper.setVisibility(GONE);
@@ -1272,9 +1270,9 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
             shareWrapper.setVisibility(View.VISIBLE);
             ConstraintSet constraints = new ConstraintSet();
             constraints.clone(bottomButtonsBar);
-            constraints.connect(shareWrapper.getId(), 6, ConstraintSet.PARENT_ID, 6, 0);
-            constraints.connect(shareWrapper.getId(), 4, ConstraintSet.PARENT_ID, 4, 0);
-            constraints.connect(shareWrapper.getId(), 3, ConstraintSet.PARENT_ID, 3, 0);
+            constraints.connect(shareWrapper.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+            constraints.connect(shareWrapper.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
+            constraints.connect(shareWrapper.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
             constraints.applyTo(bottomButtonsBar);
         }
         addWrapper.setVisibility(View.GONE);
@@ -1472,11 +1470,11 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
         }
         if (Preferences.getInstance().getBoolean("muteVideo", true)) {
             audioIcon.setImageResource(R.drawable.video_mute_icon);
-            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) youTubePlayer).setVolume(0);
+            youTubePlayer.setVolume(0);
             Preferences.getInstance().putBoolean("muteVideo", true);
         } else {
             audioIcon.setImageResource(R.drawable.video_unmute_icon);
-            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) youTubePlayer).setVolume(100);
+            youTubePlayer.setVolume(100);
             Preferences.getInstance().putBoolean("muteVideo", false);
         }
         android.support.v4.media.session.MiscUtils.loadOrCueVideo(youTubePlayer, getActivity().getLifecycle(), youtubeVideoId, 0f);
