@@ -306,11 +306,9 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
             titleContainer.setGravity(Gravity.BOTTOM);
             ConstraintSet cs = new ConstraintSet();
             cs.clone(topStoriesContainer);
-            // The connect sides follow ConstraintSet constants: 3 top, 4 bottom, 6 start, 7 end,
-            // and 0 means the parent.
-            cs.connect(titleContainer.getId(), 4, 0, 4, 0);
-            cs.connect(titleContainer.getId(), 7, -1, 7, -1);
-            cs.connect(titleContainer.getId(), 3, -1, 3, -1);
+            cs.connect(titleContainer.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
+            cs.connect(titleContainer.getId(), ConstraintSet.END, ConstraintSet.UNSET, ConstraintSet.END, -1);
+            cs.connect(titleContainer.getId(), ConstraintSet.TOP, ConstraintSet.UNSET, ConstraintSet.TOP, -1);
 
             cs.applyTo(topStoriesContainer);
 
@@ -345,10 +343,10 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
 
             ConstraintSet cs = new ConstraintSet();
             cs.clone(topStoriesContainer);
-            cs.connect(titleContainer.getId(), 4, 0, 4, 0);
-            cs.connect(titleContainer.getId(), 7, 0, 7, 0);
-            cs.connect(titleContainer.getId(), 3, 0, 3, 0);
-            cs.connect(titleContainer.getId(), 6, imageWrapper.getId(), 7);
+            cs.connect(titleContainer.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
+            cs.connect(titleContainer.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
+            cs.connect(titleContainer.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
+            cs.connect(titleContainer.getId(), ConstraintSet.START, imageWrapper.getId(), ConstraintSet.END);
 
             cs.applyTo(topStoriesContainer);
 
