@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -165,7 +166,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
         ContextInfo socialContext = post.getSocialContext();
         String profileImage = socialContext.getProfileImage();
         // Both branches show the no-image avatar as placeholder. The second branch also sets it as
-        // the fallback for an empty URL. Both use the same 300 value in the a_7 step.
+        // the fallback for an empty URL. Both cross-fade over 300 ms.
         if(StringUtils.isNotEmpty(profileImage)){
             Strings.loadImage(contextAuthorImage, profileImage)
                     .apply(Strings.placeholder(R.drawable.ic_user_no_image)
@@ -346,7 +347,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
                 Post story = getStory();
                 // Reads the first tag without a size check. The tag wrapper is only made visible
                 // when the tag list has items.
-                getListener().onTagClicked(story, (PostMeta) story.getTagList().get(0), getPosition());
+                getListener().onTagClicked(story, story.getTagList().get(0), getPosition());
                 break;
             case R.id.card_360_wrapper:
                 getListener().on360Clicked(getStory(), getPosition());
@@ -947,11 +948,11 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
     }
 
 
-    // Premium cards outside CelebPlus use typeface style 0. All other cards use style 1.
+    // Premium cards outside CelebPlus get a normal title. All other cards get a bold one.
     if(isPremium() && !AppFlavor.getInstance().isCelebPlus()){
-        titleText.setLanguage(story.getLanguage(), 0);
+        titleText.setLanguage(story.getLanguage(), Typeface.NORMAL);
     } else {
-        titleText.setLanguage(story.getLanguage(), 1);
+        titleText.setLanguage(story.getLanguage(), Typeface.BOLD);
     }
         long timestamp = story.getTimestamp();
         Context ctxt = this.getContext();
@@ -1175,7 +1176,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
         bindLikes(story);
         // Only the first tag is shown. The tag click handler relies on this check.
         if(StringUtils.hasItems(story.getTagList())){
-            PostMeta meta = (PostMeta) story.getTagList().get(0);
+            PostMeta meta = story.getTagList().get(0);
             tagWrapper.setVisibility(View.VISIBLE);
             tagText.setText(meta.getName());
         } else {
