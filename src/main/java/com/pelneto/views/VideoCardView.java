@@ -3,6 +3,7 @@ package com.pelneto.views;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -177,7 +178,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
         }
 
         if (player != null)
-            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) player).pause();
+            player.pause();
 
         videoActive = false;
 
@@ -211,12 +212,12 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
         // written back, so it is stored explicitly from then on.
         if (Preferences.getInstance().getBoolean("muteVideo", true)) {
             audioIcon.setImageResource(R.drawable.video_mute_icon);
-            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) player).setVolume(0);
+            player.setVolume(0);
             Preferences.getInstance().putBoolean("muteVideo", true);
 
         } else {
             audioIcon.setImageResource(R.drawable.video_unmute_icon);
-            ((com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) player).setVolume(100);
+            player.setVolume(100);
             Preferences.getInstance().putBoolean("muteVideo", false);
 
         }
@@ -384,7 +385,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
     public void onDetach() {
         // The overflow menu is anchored on the current action icon and follows the compact
         // setting.
-        OverflowMenu overflowMenu = new OverflowMenu(getContext(), (View) getActionView());
+        OverflowMenu overflowMenu = new OverflowMenu(getContext(), getActionView());
         overflowMenu.setCompact(isCompact());
         overflowMenu.show();
     }
@@ -674,7 +675,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
         int cardType = -1;
         int NORMAL_CARD = 0;
         int VIDEO_CARD = 1;
-        for (Post story : (List<Post>) storyList) {
+        for (Post story : storyList) {
 
             List<MediaItem> mediaItems = story.getMediaList();
             // An empty media list or a missing thumbnail on any story ends the whole method, not
@@ -803,7 +804,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
             Post video = getStory();
             String videoUrl = null;
             if (StringUtils.isNotEmpty(video.getMediaList())) {
-                videoUrl = ((MediaItem) video.getMediaList().get(0)).getUrl();
+                videoUrl = video.getMediaList().get(0).getUrl();
             }
 
             if (StringUtils.isEmpty(videoUrl)) {
@@ -867,11 +868,11 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
 
         }
 
-        // Premium cards outside the CelebPlus flavor use font variant 0; all others use 1.
+        // Premium cards outside the CelebPlus flavor get a normal title; all others a bold one.
         if (isPremium() && !AppFlavor.getInstance().isCelebPlus()) {
-            titleText.setLanguage(story.getLanguage(), 0);
+            titleText.setLanguage(story.getLanguage(), Typeface.NORMAL);
         } else {
-            titleText.setLanguage(story.getLanguage(), 1);
+            titleText.setLanguage(story.getLanguage(), Typeface.BOLD);
         }
         // Non-English titles in the big layout get 2 px of bottom padding.
         if(layoutStyle == 1){
