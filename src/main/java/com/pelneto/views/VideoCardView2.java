@@ -115,19 +115,19 @@ public class VideoCardView2 extends StoryCardView implements View.OnClickListene
         shareWrapper.setOnClickListener(this);
         likesWrapper.setOnClickListener(this);
         unLikesWrapper.setOnClickListener(this);
-        int p;
+        int backgroundColor;
         int textColor;
         int titleColor;
         int iconColor;
 
         if (isPremium()) {
-            p = ContextCompat.getColor(getContext(), R.color.night_webview_color);
+            backgroundColor = ContextCompat.getColor(getContext(), R.color.night_webview_color);
             textColor = ContextCompat.getColor(getContext(), R.color.bottom_btn_color_dark);
             titleColor = ContextCompat.getColor(getContext(), R.color.card_summary_dark);
             iconColor = textColor;
 
         } else {
-            p = ContextCompat.getColor(getContext(), R.color.White);
+            backgroundColor = ContextCompat.getColor(getContext(), R.color.White);
             textColor = ContextCompat.getColor(getContext(), R.color.bottom_btn_color_light);
             titleColor = ContextCompat.getColor(getContext(), R.color.card_summary_light);
             iconColor = ContextCompat.getColor(getContext(), R.color.primaryColor);
@@ -150,16 +150,16 @@ public class VideoCardView2 extends StoryCardView implements View.OnClickListene
         shareIcon.setColorFilter(mIconColorFilter);
 
         rootView.setBackground(null);
-        cardContainer.setBackgroundColor(p);
+        cardContainer.setBackgroundColor(backgroundColor);
 
 
 
         long timeStamp = story.getTimestamp();
         String time = StringUtils.formatTime(timeStamp);
 
-        PostMeta stories = story.getAuthorMeta();
-        if (stories != null) {
-            String author = stories.getUrl();
+        PostMeta authorMeta = story.getAuthorMeta();
+        if (authorMeta != null) {
+            String author = authorMeta.getUrl();
             if (author != null) {
                 String authorLabel = String.format("%s  %s ", author, "·");
                 String extAuthorLabel = String.format("%s %s %s ", author, "·", time);
@@ -179,9 +179,9 @@ public class VideoCardView2 extends StoryCardView implements View.OnClickListene
             wrapper360.setVisibility(View.GONE);
         }
 
-        List<MediaItem> stories1 = story.getMediaList();
-        if (!StringUtils.isEmptyList(stories1)) {
-            String mediaUrl = stories1.get(0).getUrl();
+        List<MediaItem> mediaList = story.getMediaList();
+        if (!StringUtils.isEmptyList(mediaList)) {
+            String mediaUrl = mediaList.get(0).getUrl();
             if (mediaUrl != null) {
                 ImageRequestBuilder builder = (ImageRequestBuilder) android.support.v4.media.session.MiscUtils.getGlideImageLoader(image.getContext())
                         .asDrawable()
