@@ -239,5 +239,5 @@ public class FollowersFragment extends Fragment implements BlockedListListener,V
     /***
      * Pull to Refresh Listener
      */
-    SwipeRefreshLayout.OnRefreshListener refreshListener = new  FeedRefreshListener3(this);
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new  FollowersRefreshListener(this);
 }

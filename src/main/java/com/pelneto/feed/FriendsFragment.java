@@ -338,7 +338,7 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
 
     }
 
-    SwipeRefreshLayout.OnRefreshListener refreshListener = new FeedRefreshListener2(this);
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new FriendsRefreshListener(this);
 
     @Override
     public void onPageRefresh() {

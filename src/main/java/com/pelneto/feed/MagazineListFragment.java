@@ -87,7 +87,7 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
     private RelativeLayout searchFrame;
     private String link;
     ImageView searchClose;
-    androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new OfflineRefreshListener2(this);
+    androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new MagazineListRefreshListener(this);
     private String viewName;
     private GridLayoutManager layoutManager;
     private ProgressBar progressBar;

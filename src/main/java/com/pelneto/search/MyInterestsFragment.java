@@ -92,7 +92,7 @@ public class MyInterestsFragment extends androidx.fragment.app.Fragment implemen
 
     int feedType = 0;
 
-    public androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new SearchRefreshListener2(this);
+    public androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new MyInterestsRefreshListener(this);
     com.pelneto.tasks.ApiClient.ResultCallback updateListener = new SearchDataCallback(this);
 
     Handler handler = new Handler();

@@ -15,10 +15,10 @@ import com.pelneto.util.StringUtils;
 /**
  * Handles a pull-to-refresh on the followers list by refetching the first page from the network.
  */
-class FeedRefreshListener3 implements SwipeRefreshLayout.OnRefreshListener {
+class FollowersRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final FollowersFragment owner;
 
-    FeedRefreshListener3 (FollowersFragment fragment) {
+    FollowersRefreshListener (FollowersFragment fragment) {
         owner = fragment;
     }
 

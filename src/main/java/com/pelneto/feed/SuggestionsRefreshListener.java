@@ -8,10 +8,10 @@ import com.pelneto.tasks.InterestsTask;
 /**
  * Swipe-to-refresh handler that clears the load state and fetches interests again.
  */
-class FeedRefreshListener4 implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
+class SuggestionsRefreshListener implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     final SuggestionsFragment fragment;
 
-    FeedRefreshListener4(SuggestionsFragment suggestionsFragment) {
+    SuggestionsRefreshListener(SuggestionsFragment suggestionsFragment) {
         fragment = suggestionsFragment;
     }
 

@@ -18,10 +18,10 @@ import com.pelneto.util.StringUtils;
 /**
  * Swipe-to-refresh handler for the followers, following and friends lists of a FriendsFragment.
  */
-class FeedRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+class FriendsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final FriendsFragment fragment;
 
-    FeedRefreshListener2(FriendsFragment friendsFragment) {
+    FriendsRefreshListener(FriendsFragment friendsFragment) {
         this.fragment = friendsFragment;
     }
 

@@ -8,11 +8,11 @@ import com.pelneto.tasks.CachedFeedTask;
 /**
  * Pull-to-refresh starts a cached feed reload for the fragment from page 0.
  */
-class SearchRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+class MyInterestsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     final MyInterestsFragment fragment;
 
-    SearchRefreshListener2(MyInterestsFragment fragment) {
+    MyInterestsRefreshListener(MyInterestsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,10 +9,10 @@ import com.pelneto.util.StringUtils;
  * On swipe-to-refresh, shows an offline toast when there is no connection, otherwise turns on the
  * loading state.
  */
-class OfflineRefreshListener2 implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
+class MagazineListRefreshListener implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     final MagazineListFragment fragment;
 
-    OfflineRefreshListener2(MagazineListFragment magazineListFragment) {
+    MagazineListRefreshListener(MagazineListFragment magazineListFragment) {
         fragment = magazineListFragment;
     }
 
