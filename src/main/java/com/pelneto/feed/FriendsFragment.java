@@ -289,7 +289,7 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
         }
     }
 
-    TextWatcher searchWatcher = new SearchTextWatcher4(this);
+    TextWatcher searchWatcher = new FriendsSearchTextWatcher(this);
 
     // feed loader listener for all feed fetch requests
     // used for both cached and updated feeds
@@ -499,7 +499,7 @@ public class FriendsFragment extends Fragment implements FollowHost, ActionListe
             recyclerView.setAdapter(adapter);
             fetchFeed(false, false);
         }
-        scrollListener = new EndlessScrollListener2(this, (LinearLayoutManager) layoutManager);
+        scrollListener = new FriendsScrollListener(this, (LinearLayoutManager) layoutManager);
         recyclerView.addOnScrollListener(scrollListener);
         swipeLayout.setOnRefreshListener(refreshListener);
         // The analytics screen name depends on feedType; values outside 1-6 and followers leave it

@@ -76,7 +76,7 @@ public class MagazineSearchFragment2 extends androidx.fragment.app.Fragment impl
     HashMap selectedTopics = new HashMap<String, PostMeta>();
     TagsAdapter adapter;
     private RecyclerView magazineTiles;
-    TextWatcher searchTextWatcher = new SearchTextWatcher5(this);
+    TextWatcher searchTextWatcher = new MagazineTopicSearchWatcher(this);
     UserSettings settings;
     private ProgressBar progressBar;
 

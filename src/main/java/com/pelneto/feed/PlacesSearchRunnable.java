@@ -15,10 +15,10 @@ import com.pelneto.helpers.Strings;
  * Runs after the typing delay and sends one place-suggestion request for the trimmed query.
  */
 class PlacesSearchRunnable implements Runnable {
-    final SearchTextWatcher3 outer;
+    final PlacesSearchTextWatcher outer;
     final Editable editable;
 
-    PlacesSearchRunnable(final SearchTextWatcher3 outer, final Editable editable) {
+    PlacesSearchRunnable(final PlacesSearchTextWatcher outer, final Editable editable) {
         this.outer = outer;
         this.editable = editable;
     }

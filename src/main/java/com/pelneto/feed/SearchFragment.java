@@ -55,7 +55,7 @@ public class SearchFragment extends Fragment implements FeedViewCallback, Catego
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         clearResults();
-        searchInput.addTextChangedListener(new SearchTextWatcher3(this));
+        searchInput.addTextChangedListener(new PlacesSearchTextWatcher(this));
         searchInput.setOnClickListener(new ArticleClickListener(this));
         clearButton.setOnClickListener(new ClearTextClickListener(this));
         locationButton.setOnClickListener(this);

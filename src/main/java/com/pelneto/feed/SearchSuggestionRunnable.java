@@ -17,9 +17,9 @@ import java.util.ArrayList;
 class SearchSuggestionRunnable implements Runnable {
 
     final Editable text;
-    final SearchTextWatcher5 owner;
+    final MagazineTopicSearchWatcher owner;
 
-    SearchSuggestionRunnable(SearchTextWatcher5 owner, Editable s) {
+    SearchSuggestionRunnable(MagazineTopicSearchWatcher owner, Editable s) {
         this.owner = owner;
         this.text = s;
     }

@@ -12,10 +12,10 @@ import com.pelneto.executors.HttpClient;
 /**
  * Paging listener for the friends list that loads the next page only while no search is active.
  */
-class EndlessScrollListener2 extends EndlessScrollListener {
+class FriendsScrollListener extends EndlessScrollListener {
     final FriendsFragment owner;
 
-    EndlessScrollListener2(FriendsFragment friendsFragment, LinearLayoutManager linearLayoutManager) {
+    FriendsScrollListener(FriendsFragment friendsFragment, LinearLayoutManager linearLayoutManager) {
         super(linearLayoutManager);
         this.owner = friendsFragment;
     }

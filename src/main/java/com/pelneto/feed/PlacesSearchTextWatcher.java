@@ -8,12 +8,12 @@ import android.text.TextWatcher;
  * Debounces the search box: each edit cancels the pending query and schedules a new one 100 ms
  * later, so only the last pause in typing sends a request.
  */
-class SearchTextWatcher3 implements TextWatcher {
+class PlacesSearchTextWatcher implements TextWatcher {
     final SearchFragment outer;
     Handler handler;
     Runnable pendingRunnable;
 
-    SearchTextWatcher3(final SearchFragment outer) {
+    PlacesSearchTextWatcher(final SearchFragment outer) {
         this.outer = outer;
         this.handler = new Handler();
         this.pendingRunnable = null;

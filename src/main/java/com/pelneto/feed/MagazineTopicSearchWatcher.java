@@ -13,12 +13,12 @@ import java.util.ArrayList;
  * Shows or hides the clear button as text changes and sends a suggestion request once typing
  * pauses.
  */
-class SearchTextWatcher5 implements TextWatcher {
+class MagazineTopicSearchWatcher implements TextWatcher {
     final MagazineSearchFragment2 parent;
     Handler handler;
     Runnable pendingSearch;
 
-    SearchTextWatcher5(MagazineSearchFragment2 parent) {
+    MagazineTopicSearchWatcher(MagazineSearchFragment2 parent) {
         this.parent = parent;
         this.handler = new Handler();
         this.pendingSearch = null;
@@ -50,7 +50,7 @@ class SearchTextWatcher5 implements TextWatcher {
         if (pendingSearch != null)
             handler.removeCallbacks(pendingSearch);
 
-        pendingSearch = new SearchSuggestionRunnable(SearchTextWatcher5.this, s);
+        pendingSearch = new SearchSuggestionRunnable(MagazineTopicSearchWatcher.this, s);
         handler.postDelayed(pendingSearch, 100 /*ms*/);
     }
 

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Passes the friends search text to the fragment as it changes.
  */
-class SearchTextWatcher4 implements TextWatcher {
+class FriendsSearchTextWatcher implements TextWatcher {
     final FriendsFragment fragment;
 
-    SearchTextWatcher4(FriendsFragment fragment) {
+    FriendsSearchTextWatcher(FriendsFragment fragment) {
         this.fragment = fragment;
     }
 
