@@ -89,7 +89,7 @@ public class DobPickerDialogFragment extends androidx.fragment.app.DialogFragmen
           this.monthPicker.setOnValueChangedListener(new PickerChangeListener(this));
           this.yearPicker.setOnValueChangedListener(new PickerChangeListener2(this));
           this.saveButton.setOnClickListener(new DateConfirmListener(this));
-          this.cancelButton.setOnClickListener(new RetryClickListener2(this));
+          this.cancelButton.setOnClickListener(new DateCancelListener(this));
           return view;
      }
 

@@ -427,7 +427,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
                 readFullStoryView.setGravity(Gravity.CENTER_HORIZONTAL);
                 final int readFullStoryfpadding = ResourceUtils.dpToPx(getContext(), 15);
                 readFullStoryView.setPadding(readFullStoryfpadding * 2, readFullStoryfpadding, readFullStoryfpadding * 2, readFullStoryfpadding);
-                readFullStoryView.setOnClickListener(new RetryClickListener3(this));
+                readFullStoryView.setOnClickListener(new ReadFullStoryClickListener(this));
                 final LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT

@@ -310,7 +310,7 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
         PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         this.searchClose.setColorFilter(porterDuffColorFilter);
         this.searchSuggestions.addTextChangedListener(this.textWatcher);
-        this.searchSuggestions.setOnClickListener(new SearchClickListener2(this));
+        this.searchSuggestions.setOnClickListener(new MagazineSearchClickListener(this));
         this.searchSuggestions.setHintTextColor(color);
         this.searchSuggestions.setHint("Search delegates ");
         FontManager fontManager = FontManager.getInstance(this.getContext());

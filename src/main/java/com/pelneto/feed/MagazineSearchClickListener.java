@@ -8,10 +8,10 @@ import com.pelneto.analytics.AnalyticsEvents;
 /**
  * Logs a topic search tap with the fragment's screen name; it does nothing else on click.
  */
-class SearchClickListener2 implements View.OnClickListener {
+class MagazineSearchClickListener implements View.OnClickListener {
     final MagazineSearchFragment fragment;
 
-    SearchClickListener2(MagazineSearchFragment magazineSearchFragment) {
+    MagazineSearchClickListener(MagazineSearchFragment magazineSearchFragment) {
         this.fragment = magazineSearchFragment;
     }
 

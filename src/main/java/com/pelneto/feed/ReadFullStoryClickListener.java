@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the full story link of the owning fragment on tap.
  */
-class RetryClickListener3 implements View.OnClickListener {
+class ReadFullStoryClickListener implements View.OnClickListener {
 
     final FullStoryFragment2 fragment;
 
-    RetryClickListener3(FullStoryFragment2  fragment) {
+    ReadFullStoryClickListener(FullStoryFragment2  fragment) {
         this.fragment = fragment;
     }
 

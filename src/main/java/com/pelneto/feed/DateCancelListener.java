@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler for the date picker's cancel button. It forwards the click to its owning dialog.
  */
-class RetryClickListener2 implements View.OnClickListener {
+class DateCancelListener implements View.OnClickListener {
     final DobPickerDialogFragment owner;
 
-    RetryClickListener2(DobPickerDialogFragment owner) {
+    DateCancelListener(DobPickerDialogFragment owner) {
         this.owner = owner;
     }
 
