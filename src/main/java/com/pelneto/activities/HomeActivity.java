@@ -765,7 +765,7 @@ public class HomeActivity extends HomeActivity2 {
     }
 
     /**
-     * Told when the home pager or a feed moves (HomePagerListener, RecyclerTouchListener2) and by
+     * Told when the home pager or a feed moves (HomePagerListener, FeedTouchListener) and by
      * the profile pager. The home layout has no toolbar logo (ToolbarActivity's), so nothing
      * shows or hides.
      */

@@ -29,7 +29,7 @@ class UserIdErrorRunnable implements Runnable {
     }
     else if (21 == errorCode) {
       str = "The Confirm UserId value is empty";
-      r = new ClearUserIdFieldRunnable2(this);
+      r = new ClearConfirmUserIdRunnable(this);
     }
     else if (22 == errorCode) {
       str = "The UserId field values don't match";

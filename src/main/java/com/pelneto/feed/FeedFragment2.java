@@ -197,7 +197,7 @@ public class FeedFragment2 extends FeedFragment implements com.pelneto.tasks.Api
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_AUTO);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        RecyclerTouchListener2 listener = new RecyclerTouchListener2(this);
+        FeedTouchListener listener = new FeedTouchListener(this);
         recyclerView.addOnItemTouchListener(listener);
         recyclerView.addOnScrollListener(new ShareAnimationScrollListener(this));
         scrollListener = new VideoAutoplayScrollListener(this, layoutManager, 20);

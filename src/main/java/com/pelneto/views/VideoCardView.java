@@ -956,7 +956,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                                         .error(colorDrawable)
                                         .transform(ImageSizing.create(getContext(), cardWidth, cardHeight)))
                                 .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
-                                .listener(new ImageLoadListener2(this))
+                                .listener(new VideoImageLoadListener(this))
                                 .into(cardImage);
 
                     } else if (StringUtils.isNotEmpty(getType()) && (getType().equalsIgnoreCase("followingmzfeed")
@@ -972,7 +972,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                                 .load(videoThumbnailUrl)
                                 .apply(Strings.requestOptions(colorDrawable)
                                         .error(colorDrawable))
-                                .listener(new ImageLoadListener2(this))
+                                .listener(new VideoImageLoadListener(this))
                                 .into(cardImage);
                     }
                 } else {
@@ -992,14 +992,14 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                                 .apply(Strings.requestOptions(colorDrawable)
                                         .error(colorDrawable)
                                         .transform(ImageSizing.create(getContext(), cardWidth, cardHeight)))
-                                .listener(new ImageLoadListener2(this))
+                                .listener(new VideoImageLoadListener(this))
                                 .into(cardImage);
                     } else {
                         MiscUtils.getGlideImageLoader(getContext())
                                 .load(videoThumbnailUrl)
                                 .apply(Strings.requestOptions(colorDrawable)
                                         .error(colorDrawable))
-                                .listener(new ImageLoadListener2(this))
+                                .listener(new VideoImageLoadListener(this))
                                 .into(cardImage);
                     }
                 }

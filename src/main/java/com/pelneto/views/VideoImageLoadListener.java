@@ -11,10 +11,10 @@ import com.bumptech.glide.request.target.Target;
  * Puts a video card's loaded thumbnail into the card; a failed load leaves the placeholder to
  * Glide.
  */
-class ImageLoadListener2 implements RequestListener<Drawable> {
+class VideoImageLoadListener implements RequestListener<Drawable> {
     final VideoCardView card;
 
-    ImageLoadListener2(VideoCardView card) {
+    VideoImageLoadListener(VideoCardView card) {
         this.card = card;
     }
 

@@ -9,10 +9,10 @@ import com.pelneto.activities.HomeActivity;
 /**
  * Any touch on the feed list hides the keyboard; the touch itself is never consumed.
  */
-class RecyclerTouchListener2 implements RecyclerView.OnItemTouchListener {
+class FeedTouchListener implements RecyclerView.OnItemTouchListener {
     final FeedFragment2 feed;
 
-    RecyclerTouchListener2(FeedFragment2 feed) {
+    FeedTouchListener(FeedFragment2 feed) {
         this.feed = feed;
     }
 

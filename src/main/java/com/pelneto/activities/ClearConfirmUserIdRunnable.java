@@ -3,10 +3,10 @@ package com.pelneto.activities;
 /**
  * Empties the confirmation field after the server found it empty, and focuses it.
  */
-class ClearUserIdFieldRunnable2 implements Runnable {
+class ClearConfirmUserIdRunnable implements Runnable {
     final UserIdErrorRunnable parent;
 
-    ClearUserIdFieldRunnable2(UserIdErrorRunnable parent) {
+    ClearConfirmUserIdRunnable(UserIdErrorRunnable parent) {
         this.parent = parent;
     }
 
