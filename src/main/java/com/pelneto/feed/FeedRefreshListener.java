@@ -3,7 +3,7 @@ package com.pelneto.feed;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pelneto.tasks.DedupFeedLoadTask;
-import com.pelneto.tasks.FeedLoadTask3;
+import com.pelneto.tasks.PlaceTopicsLoadTask;
 import com.pelneto.comments.AppFlavor;
 import com.pelneto.executors.HttpClient;
 
@@ -21,10 +21,10 @@ class FeedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         fragment.pendingResults = null;
-        // Regional flavors use the deduplicating loader; all other flavors use FeedLoadTask3.
+        // Regional flavors use the deduplicating loader; all other flavors use PlaceTopicsLoadTask.
         if (AppFlavor.getInstance().isRegional() || AppFlavor.getInstance().isRegionC() || AppFlavor.getInstance().isRegionD() || AppFlavor.getInstance().isRegionE()) {
             new DedupFeedLoadTask(fragment, "updateFeed", 0, null).executeOnExecutor(HttpClient.executor);
         } else
-            new FeedLoadTask3(fragment, "updateFeed", null).executeOnExecutor(HttpClient.executor);
+            new PlaceTopicsLoadTask(fragment, "updateFeed", null).executeOnExecutor(HttpClient.executor);
     }
 }

@@ -97,7 +97,7 @@ import com.pelneto.helpers.Strings;
  */
 public class FullStoryFragment2 extends FeedFragment implements View.OnClickListener {
     StoryAdapter relatedAdapter;
-    LoadArticleTask2 updateTask;
+    FullStoryLoadTask updateTask;
     Post story;
     LinearLayout bottomContainer;
     TextView followButton;
@@ -494,7 +494,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
 
                             if (TextUtils.isEmpty(story.getFullText())) {
                                 if (updateTask == null || updateTask.getStatus() == AsyncTask.Status.FINISHED) {
-                                    updateTask = new LoadArticleTask2(this, "updateFeed", story);
+                                    updateTask = new FullStoryLoadTask(this, "updateFeed", story);
                                     updateTask.executeOnExecutor(HttpClient.executor, storyUrl);
                                 }
                             }

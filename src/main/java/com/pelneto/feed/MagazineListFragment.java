@@ -54,7 +54,7 @@ import com.pelneto.listeners.CardListener;
 import com.pelneto.listeners.CategoryListener;
 import com.pelneto.listeners.DataLoadListener;
 import com.pelneto.listeners.GridItemListener;
-import com.pelneto.tasks.CachedFeedTask2;
+import com.pelneto.tasks.MyMagazinesLoadTask;
 import com.pelneto.tasks.MagazineUpdateTask;
 import com.pelneto.tasks.PostListLoadTask;
 import com.pelneto.tasks.ApiClient.ActionCallback;
@@ -170,7 +170,7 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
             loadMode = "cachedFeed";
         }
         // The task runs on the shared HTTP executor, which init prepares first.
-        AsyncTask cachedFeedTask2 = new CachedFeedTask2(this, loadMode, this.mode, this.language, this.userId);
+        AsyncTask cachedFeedTask2 = new MyMagazinesLoadTask(this, loadMode, this.mode, this.language, this.userId);
         HttpClient.init();
         cachedFeedTask2.executeOnExecutor(HttpClient.executor, new String[0]);
     }
@@ -279,7 +279,7 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
                 MyMagazineCache cache = MyMagazineCache.getInstance(this.userId, this.language);
                 cache.loadLastUpdate();
                 if (cache.isStale()) {
-                    AsyncTask cachedFeedTask2 = new CachedFeedTask2(null, "updateFeed", this.mode, this.language, this.userId);
+                    AsyncTask cachedFeedTask2 = new MyMagazinesLoadTask(null, "updateFeed", this.mode, this.language, this.userId);
                     HttpClient.init();
                     cachedFeedTask2.executeOnExecutor(HttpClient.executor, new String[0]);
                 }

@@ -35,7 +35,7 @@ import com.pelneto.data.UserSettings;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.listeners.CategoryListener;
 import com.pelneto.tasks.ApiClient.FeedCallback;
-import com.pelneto.tasks.FeedLoadTask2;
+import com.pelneto.tasks.SourceTopicsLoadTask;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.StringUtils;
 
@@ -43,7 +43,7 @@ import java.util.List;
 
 /**
  * Fragment that lists topic and magazine suggestions for one language in a grid, loading them
- * through FeedLoadTask2 and reporting results back through FeedCallback.
+ * through SourceTopicsLoadTask and reporting results back through FeedCallback.
  */
 public class SuggestionsFragment2 extends androidx.fragment.app.Fragment implements CategoryListener, FeedCallback {
 
@@ -121,7 +121,7 @@ public class SuggestionsFragment2 extends androidx.fragment.app.Fragment impleme
         }
         // Runs on the shared HTTP executor rather than the default serial AsyncTask executor, so
         // it does not queue behind other tasks.
-        new FeedLoadTask2(this, type, offset, language).executeOnExecutor(HttpClient.executor, new String[0]);
+        new SourceTopicsLoadTask(this, type, offset, language).executeOnExecutor(HttpClient.executor, new String[0]);
     }
 
     @Override

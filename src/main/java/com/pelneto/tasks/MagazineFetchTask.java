@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * Fetches magazines for one id string passed as the first execute argument.
  */
-public class ListFetchTask2 extends
+public class MagazineFetchTask extends
 		AsyncTask<String, Integer, Object> {
 
 	ApiClient.ItemsCallback listener;
 
-	public ListFetchTask2(ApiClient.ItemsCallback callback) {
+	public MagazineFetchTask(ApiClient.ItemsCallback callback) {
 		this.listener = callback;
 	}
 

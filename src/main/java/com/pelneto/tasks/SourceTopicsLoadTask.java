@@ -19,14 +19,14 @@ import com.pelneto.helpers.Strings;
  * Loads topics for a language off the main thread, either from the cache first or straight from
  * the server, and hands the list to the listener.
  */
-public class FeedLoadTask2 extends AsyncTask<String, Integer, Object> {
+public class SourceTopicsLoadTask extends AsyncTask<String, Integer, Object> {
     FeedCallback listener;
     String mode;
     String source;
 
     int sourceType;
 
-    public FeedLoadTask2(FeedCallback listener, String mode, int sourceType, String source) {
+    public SourceTopicsLoadTask(FeedCallback listener, String mode, int sourceType, String source) {
         this.listener = listener;
         this.mode = mode;
         this.sourceType = sourceType;

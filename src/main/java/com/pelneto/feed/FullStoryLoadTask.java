@@ -10,12 +10,12 @@ import com.pelneto.data.Post;
  * Loads the owner's story in the background, filling in its full text, and hands it to the owner's
  * listener.
  */
-public class LoadArticleTask2 extends AsyncTask
+public class FullStoryLoadTask extends AsyncTask
 {
     final FullStoryFragment2 owner;
     Post article;
 
-    public LoadArticleTask2(FullStoryFragment2
+    public FullStoryLoadTask(FullStoryFragment2
                                     fullStoryFragment2, String articleUrlHash, Post article)
     {
         owner = fullStoryFragment2;

@@ -16,7 +16,7 @@ import com.pelneto.helpers.Strings;
  * Loads the account's magazines for a language, from the cache first when asked, otherwise from
  * the server.
  */
-public class CachedFeedTask2 extends AsyncTask<String, Integer, Object> {
+public class MyMagazinesLoadTask extends AsyncTask<String, Integer, Object> {
 
     ApiClient.ItemsCallback listener;
     String mode;
@@ -26,7 +26,7 @@ public class CachedFeedTask2 extends AsyncTask<String, Integer, Object> {
     /**
      * sourceType is accepted but not stored.
      */
-    public CachedFeedTask2(ApiClient.ItemsCallback listener, String mode, int sourceType, String source,String accountId) {
+    public MyMagazinesLoadTask(ApiClient.ItemsCallback listener, String mode, int sourceType, String source,String accountId) {
         this.listener = listener;
         this.mode = mode;
         this.source = source;

@@ -14,11 +14,11 @@ import java.util.List;
 
 import com.pelneto.helpers.Strings;
 
-public class FeedLoadTask3 extends AsyncTask {
+public class PlaceTopicsLoadTask extends AsyncTask {
     FeedViewCallback callback;
     String mode, city;
 
-    public FeedLoadTask3(FeedViewCallback callback, String mode, String city) {
+    public PlaceTopicsLoadTask(FeedViewCallback callback, String mode, String city) {
         this.callback = callback;
         this.mode = mode;
         this.city = city;
