@@ -7,7 +7,7 @@ import com.pelneto.Application;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.ProgressDetailListener;
 import com.pelneto.executors.ProgressListener;
-import com.pelneto.executors.ProgressListener2;
+import com.pelneto.executors.BodyProgressListener;
 import com.pelneto.executors.ProgressRequestBody;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.StringUtils;
@@ -21,7 +21,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public class ImageUploadTask extends AsyncTask<Void, Void, JSONObject>
-        implements ProgressListener, ProgressDetailListener, ProgressListener2 {
+        implements ProgressListener, ProgressDetailListener, BodyProgressListener {
 
     private ImageUploadListener listener;
     private byte[] imageData;

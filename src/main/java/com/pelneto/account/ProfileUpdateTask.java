@@ -8,7 +8,7 @@ import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.NameCount;
 import com.pelneto.executors.ProgressDetailListener;
 import com.pelneto.executors.ProgressListener;
-import com.pelneto.executors.ProgressListener2;
+import com.pelneto.executors.BodyProgressListener;
 import com.pelneto.executors.RequestConfig;
 import com.pelneto.util.AppContext;
 import com.pelneto.util.Preferences;
@@ -25,7 +25,7 @@ import com.pelneto.helpers.Strings;
  * upload and download progress as a listener.
  */
 public class ProfileUpdateTask extends AsyncTask<Void, Void, Integer> implements ProgressListener,
-		ProgressDetailListener, ProgressListener2 {
+		ProgressDetailListener, BodyProgressListener {
 
 	private ProfileUpdateCallback callback;
 	private ProfileData profile;

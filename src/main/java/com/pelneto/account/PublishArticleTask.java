@@ -10,7 +10,7 @@ import com.pelneto.executors.ArticleRequestBody;
 import com.pelneto.executors.HttpClient;
 import com.pelneto.executors.ProgressDetailListener;
 import com.pelneto.executors.ProgressListener;
-import com.pelneto.executors.ProgressListener2;
+import com.pelneto.executors.BodyProgressListener;
 import com.pelneto.util.AppContext;
 
 import okhttp3.MediaType;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * This class is used for publishing article.
  */
 public class PublishArticleTask extends AsyncTask<Void, Void, JSONObject>
-        implements ProgressListener2, ProgressListener, ProgressDetailListener {
+        implements BodyProgressListener, ProgressListener, ProgressDetailListener {
 
     /**
      * Publishes one article and reports progress and the result through the listener.

@@ -16,9 +16,9 @@ import okio.Okio;
 public class ArticleRequestBody extends RequestBody {
 
     private final RequestBody delegate;
-    private final ProgressListener2 listener;
+    private final BodyProgressListener listener;
 
-    public ArticleRequestBody(RequestBody delegate, ProgressListener2 listener) {
+    public ArticleRequestBody(RequestBody delegate, BodyProgressListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }

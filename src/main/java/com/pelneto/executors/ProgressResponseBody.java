@@ -14,14 +14,14 @@ import okhttp3.ResponseBody;
  */
 public class ProgressResponseBody extends ResponseBody {
     private final ResponseBody original;
-    final ProgressListener2 listener;
+    final BodyProgressListener listener;
     private okio.BufferedSource bufferedSource;
     /**
      * Stays 0 until parseContentRange is called.
      */
     private long totalBytes;
 
-    public ProgressResponseBody(ResponseBody original, ProgressListener2 listener) {
+    public ProgressResponseBody(ResponseBody original, BodyProgressListener listener) {
         this.original = original;
         this.listener = listener;
     }

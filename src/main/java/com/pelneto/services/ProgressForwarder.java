@@ -1,8 +1,8 @@
 package com.pelneto.services;
 
-import com.pelneto.executors.ProgressListener2;
+import com.pelneto.executors.BodyProgressListener;
 
-class ProgressForwarder implements ProgressListener2 {
+class ProgressForwarder implements BodyProgressListener {
 
     final DownloadInterceptor interceptor;
 
