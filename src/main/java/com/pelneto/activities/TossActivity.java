@@ -437,7 +437,7 @@ public class TossActivity extends AppCompatActivity implements FeedLoadListener,
 
     }
 
-    static void access$3400(TossActivity activity, String message, String type) {
+    static void showMessageOf(TossActivity activity, String message, String type) {
         activity.showMessage(message, type);
     }
 

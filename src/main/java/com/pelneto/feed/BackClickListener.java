@@ -3,7 +3,7 @@ package com.pelneto.feed;
 import android.view.View;
 
 /**
- * The new-stories banner: a tap shows the pending stories from the top (FeedFragment.access$2300).
+ * The new-stories banner: a tap shows the pending stories from the top (FeedFragment.showPendingFromTop).
  */
 class BackClickListener implements View.OnClickListener {
     final FeedFragment fragment;
@@ -14,6 +14,6 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FeedFragment.access$2300(fragment);
+        FeedFragment.showPendingFromTop(fragment);
     }
 }

@@ -14,7 +14,7 @@ class FabPlusClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FeedFragment.access$2100(fragment);
+        FeedFragment.shouldShowEmptyStateOf(fragment);
 
         fragment.shareFab.callOnClick();
     }

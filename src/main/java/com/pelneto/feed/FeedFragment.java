@@ -320,11 +320,11 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	/**
 	 * Static bridges that give the helper classes in this package access to private members.
 	 */
-	static void access$2000(FeedFragment fragment) {
+	static void hideNewStoriesOf(FeedFragment fragment) {
 		fragment.hideNewStories();
 	}
 
-	static boolean access$2100(FeedFragment fragment) {
+	static boolean shouldShowEmptyStateOf(FeedFragment fragment) {
 		return fragment.shouldShowEmptyState();
 	}
 
@@ -332,18 +332,18 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 	 * Applies the pending feed, jumps to the top and hides the banner, in that order, so the new
 	 * list is seen from its start.
 	 */
-	static void access$2300(FeedFragment fragment) {
+	static void showPendingFromTop(FeedFragment fragment) {
 		fragment.resetFeed();
 		fragment.recyclerView.scrollToPosition(0);
 		fragment.hideNewStories();
 	}
 
-	static void access$2400(FeedFragment fragment) {
+	static void showNewStoriesBanner(FeedFragment fragment) {
 		fragment.newStoriesLayout.setVisibility(View.VISIBLE);
 		fragment.newStoriesLayout.setOnClickListener(new BackClickListener(fragment));
 	}
 
-	static void access$2500(FeedFragment fragment) {
+	static void loadIfVisibleOf(FeedFragment fragment) {
 		fragment.loadIfVisible();
 	}
 
@@ -2351,7 +2351,7 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		}
 	}
 
-	static void access$2600(FeedFragment fragment, boolean large) {
+	static void setIndicatorTextSize(FeedFragment fragment, boolean large) {
 		// The text is 15 sp or 14 sp.
 		int textSize = large ? 15 : 14;
 		fragment.refreshIndicatorText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);

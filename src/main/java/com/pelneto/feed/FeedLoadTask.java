@@ -63,12 +63,12 @@ class FeedLoadTask extends AsyncTask<String, Void, Void> {
         // the feed is still shown, and otherwise only a "renderView" argument triggers rendering.
         if (this.owner.loadOnResume) {
             this.owner.shouldRefresh = true;
-            FeedFragment.access$2500(this.owner);
+            FeedFragment.loadIfVisibleOf(this.owner);
             this.owner.loadOnResume = false;
             this.owner.trackFeedView();
             return;
         } else if (this.owner.getView() == null) {
-            FeedFragment.access$2500(this.owner);
+            FeedFragment.loadIfVisibleOf(this.owner);
             return;
         }
         if (this.owner.getArguments().containsKey("renderView")) {

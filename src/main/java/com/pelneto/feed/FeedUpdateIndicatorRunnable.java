@@ -31,12 +31,12 @@ class FeedUpdateIndicatorRunnable implements Runnable {
                 feed.refreshNewStoriesContainer.setVisibility(8);
                 // Overwritten just below by the needsReload check; both branches set the flag
                 // again.
-                FeedFragment.access$2600(feed, true);
+                FeedFragment.setIndicatorTextSize(feed, true);
                 if (feed.needsReload) {
-                    FeedFragment.access$2600(feed, true);
+                    FeedFragment.setIndicatorTextSize(feed, true);
                     feed.refreshIndicatorText.setText(" Updating feed based on your location ");
                 } else {
-                    FeedFragment.access$2600(feed, false);
+                    FeedFragment.setIndicatorTextSize(feed, false);
                     feed.refreshIndicatorText.setText("  Checking for updates...");
                 }
 
@@ -49,10 +49,10 @@ class FeedUpdateIndicatorRunnable implements Runnable {
                 feed.uiHandler.postDelayed(feed.refreshRunnable, 10000L);
             } else {
                 if (feed.needsReload) {
-                    FeedFragment.access$2600(feed, true);
+                    FeedFragment.setIndicatorTextSize(feed, true);
                     feed.refreshIndicatorText.setText(" Updating feed based on your location ");
                 } else {
-                    FeedFragment.access$2600(feed, false);
+                    FeedFragment.setIndicatorTextSize(feed, false);
                     feed.refreshIndicatorText.setText(" Fetching feed");
                 }
 

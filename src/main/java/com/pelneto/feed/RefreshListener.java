@@ -22,6 +22,6 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
             StringUtils.showMessage(this.owner.getContext(), ResourceUtils.getString(this.owner.getContext(), R.string.dialog_title_offline));
         }
 
-        FeedFragment.access$2500(this.owner);
+        FeedFragment.loadIfVisibleOf(this.owner);
     }
 }

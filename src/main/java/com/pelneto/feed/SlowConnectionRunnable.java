@@ -17,7 +17,7 @@ class SlowConnectionRunnable implements Runnable {
         // 0 is View.VISIBLE; the helper is called only while the indicator shows and its text does
         // not start with the "Fetching" prefix.
         if (this.fragment.refreshIndicatorLayout.getVisibility() == 0 && !this.fragment.refreshIndicatorText.getText().toString().startsWith(" Fetching`")) {
-            FeedFragment.access$2600(this.fragment, false);
+            FeedFragment.setIndicatorTextSize(this.fragment, false);
         }
         this.fragment.refreshIndicatorText.setText(" Connection is slow, download in progress");
     }

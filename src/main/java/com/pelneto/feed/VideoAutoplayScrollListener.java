@@ -234,7 +234,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
             // Video cards and YouTube buzz videos trigger loadIfVisible; other card types get the
             // category popup.
             if (actviecontrol.getChildAt(0) instanceof VideoCardView) {
-                FeedFragment.access$2500(owner);
+                FeedFragment.loadIfVisibleOf(owner);
             } else if (actviecontrol.getChildAt(0) instanceof AdCardView ||
                     actviecontrol.getChildAt(0) instanceof NewsCardView ||
                     actviecontrol.getChildAt(0) instanceof HorizontalCardView) {
@@ -246,7 +246,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
                 if (story != null && (!story.getTypeName().equalsIgnoreCase(CardType.BUZZ_VIDEO.name()) || !owner.isYoutubePost(story))) {
                     owner.showCategoryPopup();
                 } else {
-                    FeedFragment.access$2500(owner);
+                    FeedFragment.loadIfVisibleOf(owner);
                 }
             }
 
@@ -263,7 +263,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
                             buzzCardView.playVideoDelayed(playPosition, owner.viewName);
                         }
                         buzzCardView.getStory();
-                        FeedFragment.access$2500(owner);
+                        FeedFragment.loadIfVisibleOf(owner);
                     }
                 } else if (actviecontrol.getChildAt(0) instanceof VideoCardView) {
                     VideoCardView videoCardView = (VideoCardView)actviecontrol.getChildAt(0);
@@ -271,7 +271,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
                         if (!autoPlayNetwork.equalsIgnoreCase("off")) {
                             videoCardView.playAfterDelay(playPosition, owner.viewName);
                         }
-                        FeedFragment.access$2500(owner);
+                        FeedFragment.loadIfVisibleOf(owner);
                     }
                 }
             }
