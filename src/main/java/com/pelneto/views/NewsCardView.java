@@ -473,7 +473,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
     /**
      * Reports the pending-update flag. bindStory clears it at the start of each bind.
      */
-    public boolean init() {
+    public boolean hasPendingUpdate() {
         return hasPendingUpdate;
     }
 
@@ -1131,7 +1131,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
                                     .transforms(new Transformation[]{ImageSizing.create(getContext(), actualWidth, actualHeight)}))
                             .listener(new ImageLoadListener(this, actualWidth, actualHeight));
                 } else {
-                    if(init()){
+                    if(hasPendingUpdate()){
                         MiscUtils.getGlideImageLoader(getContext()).asDrawable()
                                 .load(bgUrl)
                                 .apply(Strings.placeholder(cd)
@@ -1515,7 +1515,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
 
             addWrapper.setVisibility(View.VISIBLE);
         }
-        if(this.init()) {
+        if(this.hasPendingUpdate()) {
             commentIcon.setVisibility(GONE);
             if(story.getCommentCount() > 0){
                 commentCount.setVisibility(VISIBLE);
