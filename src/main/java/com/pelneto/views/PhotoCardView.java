@@ -104,7 +104,7 @@ public class PhotoCardView extends StoryCardView implements View.OnClickListener
       int availableHeight = view.cardHeight - view.footerHeight;
       // If the image would reach the footer, the card turns into portrait layout instead.
       if (view.imageDisplayHeight >= availableHeight) {
-        view.init();
+        view.switchToPortrait();
       } else {
         view.imageDisplayHeight = Math.min(view.imageDisplayHeight, view.image.getMaxHeight());
         view.setImageHeight(view.image, view.imageDisplayHeight);
@@ -120,7 +120,7 @@ public class PhotoCardView extends StoryCardView implements View.OnClickListener
    * Portrait layout: full-bleed image capped at card height, dark colours and content pinned to
    * the bottom.
    */
-  final void init() {
+  final void switchToPortrait() {
     portraitMode = true;
     getViewConfig().portrait = portraitMode;
     imageDisplayHeight = Math.min(imageDisplayHeight, cardHeight);
@@ -242,7 +242,7 @@ public class PhotoCardView extends StoryCardView implements View.OnClickListener
       imageDisplayHeight = getViewConfig().imageHeight;
 
       if (properties.isPortrait()) {
-        init();
+        switchToPortrait();
         Log.d(LOG_TAG, String.format("Card converted to portrait from card properties"));
       }
       else {
