@@ -124,7 +124,7 @@ class BuzzVideoScrollListener implements NestedScrollView.OnScrollChangeListener
                                         ((StoryAdapter) fragment.relatedRecycler.getAdapter()).removeVideoState(videoPos);
                                     }
                                     String viewName = fragment.viewName;
-                                    videoLayout.init();
+                                    videoLayout.showThumbnail();
                                 }
                             }
 

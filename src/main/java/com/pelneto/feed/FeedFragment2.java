@@ -116,7 +116,7 @@ public class FeedFragment2 extends FeedFragment implements com.pelneto.tasks.Api
                 if (recyclerView.getLayoutManager().findViewByPosition(position) != null && ((LinearLayout) recyclerView.getLayoutManager().findViewByPosition(position)).getChildAt(0) instanceof FrameLayout) {
                     FrameLayout child = ((FrameLayout) ((LinearLayout) recyclerView.getLayoutManager().findViewByPosition(position)).getChildAt(0));
                     if (child.getChildAt(0) instanceof VideoCardView)
-                        ((VideoCardView) child.getChildAt(0)).init();
+                        ((VideoCardView) child.getChildAt(0)).showThumbnail();
                 }
 
             }

@@ -414,7 +414,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
                     if (frameLayout.getChildAt(0) instanceof VideoCardView) {
                       VideoCardView videoCardView =
                           (VideoCardView) frameLayout.getChildAt(0);
-                      videoCardView.init();
+                      videoCardView.showThumbnail();
                     }
                   }
                 }

@@ -305,7 +305,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
                             && ((LinearLayout) relatedRecyclerView.getLayoutManager().findViewByPosition(currentItemPosition)).getChildAt(0) instanceof FrameLayout) {
                         FrameLayout locationFrame = (FrameLayout) ((LinearLayout) relatedRecyclerView.getLayoutManager().findViewByPosition(currentItemPosition)).getChildAt(0);
                         if (locationFrame.getChildAt(0) instanceof VideoCardView) {
-                            ((VideoCardView) locationFrame.getChildAt(0)).init();
+                            ((VideoCardView) locationFrame.getChildAt(0)).showThumbnail();
                         }
                     }
                 }

@@ -115,7 +115,7 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
         if (layoutManager.findViewByPosition(videoPosition) != null && ((LinearLayout) layoutManager.findViewByPosition(videoPosition)).getChildAt(0) instanceof FrameLayout) {
           FrameLayout layout = (FrameLayout) ((LinearLayout) layoutManager.findViewByPosition(videoPosition)).getChildAt(0);
           if (layout.getChildAt(0) instanceof com.pelneto.views.VideoCardView) {
-            ((com.pelneto.views.VideoCardView) layout.getChildAt(0)).init();
+            ((com.pelneto.views.VideoCardView) layout.getChildAt(0)).showThumbnail();
           }
         }
       }

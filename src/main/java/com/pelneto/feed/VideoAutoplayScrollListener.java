@@ -160,13 +160,13 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
                             if (owner.recyclerView.getAdapter() instanceof StoryAdapter &&
                                     ((StoryAdapter)owner.recyclerView.getAdapter()).getItemCount() > videoPosition) {
                                 Post story = ((StoryAdapter) owner.recyclerView.getAdapter()).getItem(videoPosition);
-                                // Only plain VIDEO stories are removed. init() then resets the
+                                // Only plain VIDEO stories are removed. showThumbnail() then resets the
                                 // card whether or not it was removed.
                                 if (story != null && story.getTypeName().equalsIgnoreCase(CardType.VIDEO.name())) {
                                     ((StoryAdapter)owner.recyclerView.getAdapter()).removeStory(videoPosition);
                                 }
                                 String viewName = owner.viewName;
-                                videoCardView.init();
+                                videoCardView.showThumbnail();
                                 owner.showCategoryPopup();
                             }
                         }
@@ -222,7 +222,7 @@ class VideoAutoplayScrollListener extends EndlessScrollListener {
                                 }
 
                                 String viewName = owner.viewName;
-                                videoCardView.init();
+                                videoCardView.showThumbnail();
                                 owner.showCategoryPopup();
                             }
                         }

@@ -125,7 +125,7 @@ class VideoScrollListener implements NestedScrollView.OnScrollChangeListener {
                                         ((StoryAdapter) fragment.relatedRecyclerView.getAdapter()).removeVideoState(videoPos);
                                     }
                                     String viewName = fragment.viewName;
-                                    videoLayout.init();
+                                    videoLayout.showThumbnail();
                                 }
                             }
 

@@ -19,7 +19,7 @@ class PlayerStateListener extends AbstractYouTubePlayerListener {
     @Override
     public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
         if (state == PlayerConstants.PlayerState.ENDED) {
-            card.init();
+            card.showThumbnail();
             Preferences.getInstance().putBoolean("videoPlaying", false);
         }
     }

@@ -172,7 +172,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
      * Puts the card back to its thumbnail state: first child of the flipper, player call, inactive
      * flag and reset controls.
      */
-    public void init() {
+    public void showThumbnail() {
         if (videoFlipper != null) {
             videoFlipper.setDisplayedChild(0);
         }
@@ -253,7 +253,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
                 if (videoActive) {
                     getListener().onVideoCardClick(this);
                     getListener().onStoryClick(getStory(), getPosition());
-                    init();
+                    showThumbnail();
                     videoActive = false;
                     break;
                 }

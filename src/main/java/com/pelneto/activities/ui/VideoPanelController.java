@@ -97,7 +97,7 @@ public class VideoPanelController extends AbstractYouTubePlayerListener implemen
             if (feedCard != null) {
                 feedCard.getWebSource().selectCard(feedCard);
                 feedCard.getWebSource().openStory(feedCard.getStory(), feedCard.getPosition());
-                feedCard.init();
+                feedCard.showThumbnail();
             } else if (storyCard != null) {
                 storyCard.getWebSource().openStory(storyCard.getStory(), storyCard.getPosition());
                 storyCard.stopVideo((String) null);
