@@ -25,9 +25,9 @@ class PlayerReadyListener extends AbstractYouTubePlayerListener {
     @Override
     public void onReady(YouTubePlayer youTubePlayer) {
         card.playerControls = new VideoPanelController(card.getContext(), playerUi, card, youTubePlayer,
-                card.youTubePlayer, card.getStory(), videoId);
+                card.youTubePlayerView, card.getStory(), videoId);
         youTubePlayer.addListener(card.playerControls);
-        card.youTubePlayer.addFullScreenListener((YouTubePlayerFullScreenListener) card.playerControls);
+        card.youTubePlayerView.addFullScreenListener((YouTubePlayerFullScreenListener) card.playerControls);
         card.player = youTubePlayer;
         if (card.autoPlayPending) {
             card.autoPlayPending = false;

@@ -120,7 +120,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
     private boolean videoActive = false;
     String videoId;
     private ViewSwitcher videoFlipper;
-    YouTubePlayerView youTubePlayer;
+    YouTubePlayerView youTubePlayerView;
     private ConstraintLayout bottomButtonsBar;
     private LinearLayout viewCountWrapper;
     private CustomTextView viewCount;
@@ -161,11 +161,11 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
      * Without a player view in the layout there is nothing to attach the custom UI to.
      */
     private void loadPlayerUi(final String videoId) {
-        if (youTubePlayer == null)
+        if (youTubePlayerView == null)
             return;
 
-        View playerUi = youTubePlayer.inflateCustomPlayerUi(R.layout.custom_player_ui);
-        youTubePlayer.addYouTubePlayerListener(new PlayerReadyListener(this, playerUi, videoId));
+        View playerUi = youTubePlayerView.inflateCustomPlayerUi(R.layout.custom_player_ui);
+        youTubePlayerView.addYouTubePlayerListener(new PlayerReadyListener(this, playerUi, videoId));
     }
 
     /**
@@ -467,7 +467,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
         viewCount = findViewById(R.id.view_count);
         viewCountIcon = findViewById(R.id.view_count_icon);
         audioIcon = findViewById(R.id.audio_icon);
-        youTubePlayer = findViewById(R.id.player_view);
+        youTubePlayerView = findViewById(R.id.player_view);
 
         // Side and bottom margins and the bottom button bar apply only to non-compact cards;
         // compact cards hide the bar.
@@ -487,9 +487,9 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
             bottomButtonsBar.setVisibility(View.GONE);
         }
 
-        if (youTubePlayer != null) {
+        if (youTubePlayerView != null) {
             // The player state listener is attached once here, at construction.
-            youTubePlayer.addYouTubePlayerListener(new PlayerStateListener(this));
+            youTubePlayerView.addYouTubePlayerListener(new PlayerStateListener(this));
         }
 
 
