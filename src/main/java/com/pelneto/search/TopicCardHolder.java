@@ -64,7 +64,7 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
 
     PorterDuffColorFilter primaryFilter;
     PorterDuffColorFilter greyFilter;
-    String followKey;
+    String language;
     DrawableCrossFadeFactory fadeTransition;
 
     public ConstraintLayout card;
@@ -118,7 +118,7 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
 
         // The language captured here is used both as the title's language and as the key for
         // MyInterests in onClick. A language change needs new holders.
-        followKey = Strings.getLanguage();
+        language = Strings.getLanguage();
 
         int colorP = ContextCompat.getColor(context, R.color.primaryColor);
         int colorG = ContextCompat.getColor(context, R.color.primaryColor);
@@ -248,7 +248,7 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
         }
 
         titleView.setText(sName);
-        titleView.setLanguage(followKey);
+        titleView.setLanguage(language);
 
         if (!TextUtils.isEmpty(description)) {
             // The subtitle is always rendered as English, whatever language the title uses.
@@ -358,7 +358,7 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
         // On the onboarding screen a tap toggles both the bookmark and the follow state
         if (activity instanceof OnBoardActivity && clickListener != null) {
             boolean isFollowed = (boolean) rightImageWrapper.getTag();
-            MyInterests user_interests = MyInterests.forUser(AppContext.getUserId(), followKey);
+            MyInterests user_interests = MyInterests.forUser(AppContext.getUserId(), language);
 
             Topic topic = (Topic) data;
             // The bookmark entry is built from the topic's name, id and image, and store
@@ -422,7 +422,7 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
                 // For a Publisher or ArticleItem the icon and tag still flip below, but no follow
                 // call or analytics event is made.
                 boolean isFollowed = (boolean) rightImageWrapper.getTag();
-                user_interests = MyInterests.forUser(AppContext.getUserId(), followKey);
+                user_interests = MyInterests.forUser(AppContext.getUserId(), language);
 
                 if (isFollowed) {
                     if (data instanceof Topic) {
@@ -432,9 +432,9 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
                         user_interests.unfollow(topic);
 
                         if (topic.isSource()) {
-                            Analytics.getInstance().track(AnalyticsEvents.unfollowSourceParams(key, sourceName, followKey));
+                            Analytics.getInstance().track(AnalyticsEvents.unfollowSourceParams(key, sourceName, language));
                         } else {
-                            Analytics.getInstance().track(AnalyticsEvents.unfollowTopicParams(key, sourceName, followKey));
+                            Analytics.getInstance().track(AnalyticsEvents.unfollowTopicParams(key, sourceName, language));
                         }
                     } else if (data instanceof Magazine) {
                         Magazine item = (Magazine) data;
@@ -447,7 +447,7 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
                             return;
                         }
 
-                        Analytics.getInstance().track(AnalyticsEvents.magazineUnfollowTapParams(key, sourceName, followKey));
+                        Analytics.getInstance().track(AnalyticsEvents.magazineUnfollowTapParams(key, sourceName, language));
                     } else if (data instanceof Author) {
                         user_interests.setUserFollowed(context, (Author) data, false);
                         if (!SessionManager.getInstance().isLoggedIn()) {
@@ -471,9 +471,9 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
                         user_interests.follow(topic);
 
                         if (topic.isSource()) {
-                            Analytics.getInstance().track(AnalyticsEvents.followSourceParams(key, sourceName, followKey));
+                            Analytics.getInstance().track(AnalyticsEvents.followSourceParams(key, sourceName, language));
                         } else {
-                            Analytics.getInstance().track(AnalyticsEvents.followTopicParams(key, sourceName, followKey));
+                            Analytics.getInstance().track(AnalyticsEvents.followTopicParams(key, sourceName, language));
                         }
                     } else if (data instanceof Magazine) {
                         Magazine item = (Magazine) data;
@@ -483,7 +483,7 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
                             return;
                         }
 
-                        Analytics.getInstance().track(AnalyticsEvents.magazineFollowTapParams(key, sourceName, followKey));
+                        Analytics.getInstance().track(AnalyticsEvents.magazineFollowTapParams(key, sourceName, language));
                     } else if (data instanceof Author) {
                         user_interests.setUserFollowed(context, (Author) data, true);
                         if (!SessionManager.getInstance().isLoggedIn()) {
