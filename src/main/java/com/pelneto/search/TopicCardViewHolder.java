@@ -57,7 +57,7 @@ public class TopicCardViewHolder extends ViewHolder implements View.OnClickListe
         // A 300 ms transition with its flag set to true, shared by all image loads in this holder.
         com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder builder = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300);
         builder.setCrossFadeEnabled(true);
-        transitionOptions = builder.build();
+        crossFadeFactory = builder.build();
         cardLayout.setOnClickListener(this);
         
         setTheme();
@@ -180,7 +180,7 @@ public class TopicCardViewHolder extends ViewHolder implements View.OnClickListe
             request
             .apply(((com.bumptech.glide.request.RequestOptions) options.override(cardWidth, cardHeight))
                     .transforms(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(5)))
-            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(transitionOptions))
+            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory))
             .into(new TopicImageTarget(this));
         } else {
             imageView.setImageDrawable(avatar);
@@ -192,5 +192,5 @@ public class TopicCardViewHolder extends ViewHolder implements View.OnClickListe
         }
     }
 
-    com.bumptech.glide.request.transition.DrawableCrossFadeFactory transitionOptions;
+    com.bumptech.glide.request.transition.DrawableCrossFadeFactory crossFadeFactory;
 }
