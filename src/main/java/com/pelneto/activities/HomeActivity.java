@@ -1172,8 +1172,8 @@ public class HomeActivity extends HomeActivity2 {
             cancelTask();
             // The current time serves both as the new task's id and as the value later callbacks
             // are checked against.
-            lastLocationTime = System.currentTimeMillis();
-            task = new GoogleAuthTask(lastLocationTime, this, accountName, AnalyticsScreen.home.getLabel());
+            authTaskId = System.currentTimeMillis();
+            task = new GoogleAuthTask(authTaskId, this, accountName, AnalyticsScreen.home.getLabel());
             task.executeOnExecutor(HttpClient.executor);
         } else {
             // A cancelled or failed account pick hides the profile progress indicator.
@@ -1611,9 +1611,9 @@ public class HomeActivity extends HomeActivity2 {
 
     @Override
     public void onAuthError(long taskId) {
-        // The task id is the timestamp stored in lastLocationTime when the auth task was started.
+        // The task id is the timestamp stored in authTaskId when the auth task was started.
         // Callbacks from any older task carry a different id and are ignored.
-        if (lastLocationTime != taskId)
+        if (authTaskId != taskId)
             return;
 
         runOnUiThread(new HomeRefreshRunnable(this));
@@ -1626,7 +1626,7 @@ public class HomeActivity extends HomeActivity2 {
 
     @Override
     public void onGoogleAuthFailed(long taskId) {
-        if (lastLocationTime != taskId)
+        if (authTaskId != taskId)
             return;
 
         runOnUiThread(new HomeToastRunnable(this,"Google login failed, please try again"));
@@ -1634,7 +1634,7 @@ public class HomeActivity extends HomeActivity2 {
 
     @Override
     public void onAuthRecoverable(long taskId, UserRecoverableAuthException ex, int requestCode) {
-        if (lastLocationTime != taskId)
+        if (authTaskId != taskId)
             return;
 
         runOnUiThread(new HomeAuthRecoverableRunnable(this, ex, requestCode));

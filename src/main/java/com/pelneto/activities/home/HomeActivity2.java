@@ -78,11 +78,11 @@ import java.util.Timer;
 public class HomeActivity2 extends AppCompatActivity implements DialogCallback, ActionCallback, ArticleCallback , FeedCallback, GoogleAuthCallback, StoryActionHandler,
         DataLoadListener, ResultItemCallback, MarkerCallback, LanguageSelectionCallback, LocationListener, StoryActionListener {
 
-    public long lastLocationTime;
+    public long authTaskId;
     public LocationManager locationManager;
     public GoogleAuthTask task;
     Timer locationTimer;
-    GeocodeTask syncTask;
+    GeocodeTask geocodeTask;
     /**
      * Static, so a dialog shown by one instance is the one dismissed by any other; it is null
      * until showProgressDialog runs once.
@@ -325,9 +325,9 @@ public class HomeActivity2 extends AppCompatActivity implements DialogCallback, 
 
             // At most one geocode task runs at a time. A fix that arrives while one is running
             // still updates the coordinates but starts no new task.
-            if (syncTask == null || syncTask.getStatus() == AsyncTask.Status.FINISHED) {
-                syncTask = new GeocodeTask(this);
-                syncTask.execute();
+            if (geocodeTask == null || geocodeTask.getStatus() == AsyncTask.Status.FINISHED) {
+                geocodeTask = new GeocodeTask(this);
+                geocodeTask.execute();
             }
             pref.setTimestamp(StringUtils.currentTimeMillis());
             // These stay null, so the address, city and state keys are never added to the event
