@@ -41,14 +41,14 @@ class ArticleDataHandler implements ArticleListener {
         try
         {
             fragment.story = data;
-            // The bottom bar is revealed only while content is loading. Otherwise the category
-            // popup is shown.
+            // The bottom bar is revealed only while content is loading. Otherwise the feed text
+            // is rendered.
             if (fragment.contentLoading)
             {
                 fragment.secondaryContainer.setVisibility(View.VISIBLE);
             }
             else {
-                 fragment.showCategoryPopup();
+                 fragment.renderFeedText();
             }
 
         }

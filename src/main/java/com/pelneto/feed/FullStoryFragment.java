@@ -292,7 +292,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
     if (pendingLoad) {
       loadIfVisible();
       pendingLoad = false;
-      hideNewStories();
+      trackScreenView();
     }
       followButton.setVisibility(View.GONE);
       followingButton.setVisibility(View.GONE);
@@ -446,7 +446,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
 
   }
 
-  public void hideNewStories() {
+  public void trackScreenView() {
     if (visibleToUser) {
       if (!TextUtils.isEmpty(viewName)) {
         Analytics.getInstance().track(
@@ -468,7 +468,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
       return;
     }
     // Content is picked in order: the Fsj body if present, then for featured sources the feed
-    // text, then a fetch over the network. Any other case falls back to the empty state with the
+    // text, then a fetch over the network. Any other case falls back to the summary with the
     // slug.
     if (!TextUtils.isEmpty(story.getFsj())) {
       swipeLayout.setRefreshing(false);
@@ -504,19 +504,19 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
           loadStoryImage();
           updateFooter();
         } else {
-          shouldShowEmptyState();
+          renderSummary();
         }
       }
     } else {
       if (!story.getSourceMeta().isFeatured()) {
         if (!TextUtils.isEmpty(story.getSlug())) {
-          shouldShowEmptyState();
+          renderSummary();
         } else if (!NetworkManager.getInstance(getContext()).isConnected()) {
-          shouldShowEmptyState();
+          renderSummary();
         }
       } else {
         if (!TextUtils.isEmpty(story.getFeed())) {
-          showCategoryPopup();
+          renderFeedText();
         } else {
           if (story != null) {
             if (NetworkManager.getInstance(getContext()).isConnected()) {
@@ -530,7 +530,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
                 }
               }
             } else {
-              shouldShowEmptyState();
+              renderSummary();
             }
           }
 
@@ -550,7 +550,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
     super.onStart();
   }
 
-  public void showCategoryPopup() {
+  public void renderFeedText() {
     swipeLayout.setRefreshing(false);
     setLoading(false);
     if (contentShown2) {
@@ -625,7 +625,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
       loadStoryImage();
       updateFooter();
     } else {
-      shouldShowEmptyState();
+      renderSummary();
     }
   }
 
@@ -633,7 +633,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
    * Shows the header and the slug text, falling back to the feed text when the slug is blank,
    * followed by the full-story and share buttons.
    */
-  public void shouldShowEmptyState() {
+  public void renderSummary() {
     swipeLayout.setRefreshing(false);
     setLoading(false);
     if (!sourceLoaded && (story != null && story.getAuthorMeta() != null)) {
@@ -802,7 +802,7 @@ public class FullStoryFragment extends FeedFragment implements View.OnClickListe
     // views exist.
     if(getView() == null && isVisible)
       pendingLoad = true;
-    hideNewStories();
+    trackScreenView();
   }
 
   @Override public void loadFirstPage() {
