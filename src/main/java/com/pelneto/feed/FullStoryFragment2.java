@@ -336,7 +336,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
         }
     }
 
-    public void loadIfVisible() {
+    public void addPublisherDisclaimer() {
         // Adds a bold-italic disclaimer under the body for stories from this one source domain.
         // story and its source must be non-null here.
         if ("author.publisher.example".equalsIgnoreCase(story.getSourceMeta().getDomain())) {
@@ -374,7 +374,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
      * Main render entry. Payload mode draws from the argument strings. Otherwise the source order
      * is: rich content, then full text, then summary. Each path stops the refresh spinner.
      */
-    public void showCategoryPopup() {
+    public void renderStory() {
         pendingLoad = false;
         if (payloadMode) {
             swipeLayout.setRefreshing(false);
@@ -473,7 +473,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
                         textContainer.addView(view);
                     }
                     contentRendered = true;
-                    loadIfVisible();
+                    addPublisherDisclaimer();
                     bindStoryImage();
                     updateFooter();
                 } else {
@@ -589,7 +589,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
             }
 
             contentRendered = true;
-            loadIfVisible();
+            addPublisherDisclaimer();
             bindStoryImage();
             updateFooter();
         } else {
@@ -773,7 +773,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
         if (root != null) {
             if (!initialized) {
                 if (!contentRendered) {
-                    showCategoryPopup();
+                    renderStory();
                 }
             }
         }
@@ -1313,7 +1313,7 @@ public class FullStoryFragment2 extends FeedFragment implements View.OnClickList
         // Payload mode always renders immediately, since its data comes from the arguments and
         // needs no store lookup.
         if (pendingLoad || payloadMode) {
-            showCategoryPopup();
+            renderStory();
             pendingLoad = false;
             hideNewStories();
         }

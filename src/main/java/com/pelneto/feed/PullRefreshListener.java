@@ -23,6 +23,6 @@ class PullRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         if (!NetworkManager.getInstance(owner.getContext()).isConnected()) {
             StringUtils.showToast(owner.getContext(), ResourceUtils.getString(owner.getContext(), R.string.dialog_title_offline));
         }
-        owner.showCategoryPopup();
+        owner.renderStory();
     }
 }
