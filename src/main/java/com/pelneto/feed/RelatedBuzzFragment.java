@@ -40,13 +40,13 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
   com.pelneto.activities.ui.EndlessScrollListener pagingController;
   CustomTextView progressText2;
   GridLayoutManager gridLayoutManager;
-  com.pelneto.data.UserSettings session;
+  com.pelneto.data.UserSettings settings;
 
   /**
    * Embeds a FeedFragment2 of the related news for the current deep link and colours the
-   * progress views for night or day mode; needs story and session to be non-null.
+   * progress views for night or day mode; needs story and settings to be non-null.
    */
-  final void hideNewStories() {
+  final void showRelatedFeed() {
     adsEnabled = story.isSponsored();
     story.isHidden();
     Bundle bundle = new Bundle();
@@ -65,7 +65,7 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
     int whiteColor;
     int feedBlackColor;
     int blackColor;
-    if (session.isNightMode()) {
+    if (settings.isNightMode()) {
       whiteColor = ContextCompat.getColor(getContext(), R.color.about_us_textColor);
       feedBlackColor = ContextCompat.getColor(getContext(), R.color.feed_refresher_text_dark);
       blackColor = ContextCompat.getColor(getContext(), R.color.White);
@@ -235,7 +235,7 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
           Arrays.asList(new String[]{deepLink}),
           feedType, feedData.getQuery());
     } else {
-      hideNewStories();
+      showRelatedFeed();
     }
   }
 
@@ -247,7 +247,7 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
     coordinatorLayout = (CoordinatorLayout) v.findViewById(R.id.fragment_container);
     fragmentContainer = (FrameLayout) v.findViewById(R.id.fragment_container1);
     progressText2 = (CustomTextView) v.findViewById(R.id.progress_text);
-    session = SettingsModel.getInstance().getSettings();
+    settings = SettingsModel.getInstance().getSettings();
     return v;
   }
 

@@ -20,6 +20,6 @@ class RelatedStoryLoadCallback implements com.pelneto.tasks.ApiClient.LoadCallba
             return;
         }
         fragment.story = (Post) list.get(0);
-        fragment.hideNewStories();
+        fragment.showRelatedFeed();
     }
 }
