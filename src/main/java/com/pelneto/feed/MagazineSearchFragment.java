@@ -80,7 +80,7 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
      * can look one up by adapter position.
      */
     private List results = new ArrayList();
-    Magazine post = null;
+    Magazine magazine = null;
     /**
      * Keyed by author id, so picking the same author twice keeps a single entry.
      */
@@ -123,12 +123,12 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
     public void saveSelection() {
         this.hideKeyboard();
         // "-post" magazines also keep the selected author ids on the session story
-        if (this.post != null && StringUtils.hasText(this.post.getMagazineId()) && this.post.getMagazineId().endsWith("-post")) {
+        if (this.magazine != null && StringUtils.hasText(this.magazine.getMagazineId()) && this.magazine.getMagazineId().endsWith("-post")) {
             AuthorManager authorManager = new AuthorManager();
             // Builds new lists from the map values, so later toggles in selectedItems do not
             // change what was stored.
             if (MapUtils.hasEntries(this.selectedItems)) {
-                this.post.setAuthors((new ArrayList(this.selectedItems.values())));
+                this.magazine.setAuthors((new ArrayList(this.selectedItems.values())));
                 Story story = SessionManager.getInstance().getStory();
                 List authorIds = authorManager.toIds(new ArrayList(this.selectedItems.values()));
                 // The story keeps only author ids, while the magazine keeps full Author objects.
@@ -136,33 +136,33 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
                     story.setAuthorIds(authorIds);
                     SessionManager.getInstance().saveStory(story);
                 }
-                CouchbaseManager.getInstance().save(this.post);
-                if (StringUtils.hasText(this.post.getMagazineId())) {
-                    (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getOwnerId())).executeOnExecutor(HttpClient.executor, new String[0]);
+                CouchbaseManager.getInstance().save(this.magazine);
+                if (StringUtils.hasText(this.magazine.getMagazineId())) {
+                    (new MagazineUpdateTask(null, this.magazine, null, "update", null, this.magazine.getOwnerId())).executeOnExecutor(HttpClient.executor, new String[0]);
                 }
-            } else if (this.post != null) {
-                this.post.setAuthors(new ArrayList());
+            } else if (this.magazine != null) {
+                this.magazine.setAuthors(new ArrayList());
                 Story story = SessionManager.getInstance().getStory();
                 if (story != null) {
                     story.setAuthorIds(new ArrayList());
                     SessionManager.getInstance().saveStory(story);
                 }
-                CouchbaseManager.getInstance().save(this.post);
-                if (StringUtils.hasText(this.post.getMagazineId())) {
-                    (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getOwnerId())).executeOnExecutor(HttpClient.executor, new String[0]);
+                CouchbaseManager.getInstance().save(this.magazine);
+                if (StringUtils.hasText(this.magazine.getMagazineId())) {
+                    (new MagazineUpdateTask(null, this.magazine, null, "update", null, this.magazine.getOwnerId())).executeOnExecutor(HttpClient.executor, new String[0]);
                 }
             }
         } else if (MapUtils.hasEntries(this.selectedItems)) {
-            this.post.setAuthors(new ArrayList(this.selectedItems.values()));
-            CouchbaseManager.getInstance().save(this.post);
-            if (StringUtils.hasText(this.post.getMagazineId())) {
-                (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getOwnerId())).executeOnExecutor(HttpClient.executor, new String[0]);
+            this.magazine.setAuthors(new ArrayList(this.selectedItems.values()));
+            CouchbaseManager.getInstance().save(this.magazine);
+            if (StringUtils.hasText(this.magazine.getMagazineId())) {
+                (new MagazineUpdateTask(null, this.magazine, null, "update", null, this.magazine.getOwnerId())).executeOnExecutor(HttpClient.executor, new String[0]);
             }
-        } else if (this.post != null) {
-            this.post.setAuthors(new ArrayList());
-            CouchbaseManager.getInstance().save(this.post);
-            if (StringUtils.hasText(this.post.getMagazineId())) {
-                (new MagazineUpdateTask(null, this.post, null, "update", null, this.post.getOwnerId())).executeOnExecutor(HttpClient.executor, new String[0]);
+        } else if (this.magazine != null) {
+            this.magazine.setAuthors(new ArrayList());
+            CouchbaseManager.getInstance().save(this.magazine);
+            if (StringUtils.hasText(this.magazine.getMagazineId())) {
+                (new MagazineUpdateTask(null, this.magazine, null, "update", null, this.magazine.getOwnerId())).executeOnExecutor(HttpClient.executor, new String[0]);
             }
         }
 
@@ -263,38 +263,38 @@ public class MagazineSearchFragment extends androidx.fragment.app.Fragment imple
         this.language = this.getArguments().getString("lang");
         this.mzId = this.getArguments().getString("mzid");
         this.deviceId = AppContext.getDeviceId();
-        this.post = MagazineStore.getInstance().loadMagazine(this.mzId, this.deviceId);
+        this.magazine = MagazineStore.getInstance().loadMagazine(this.mzId, this.deviceId);
         // When nothing is stored, a new magazine is built with the requested id and language, so
-        // post is never null after this step.
-        if (this.post == null) {
-            this.post = new Magazine();
-            this.post.setMagazineId(this.mzId);
-            this.post.setLanguage(this.language);
+        // magazine is never null after this step.
+        if (this.magazine == null) {
+            this.magazine = new Magazine();
+            this.magazine.setMagazineId(this.mzId);
+            this.magazine.setLanguage(this.language);
         }
 
         Story story = SessionManager.getInstance().getStory();
         // For "-post" magazines, author ids on the session story take priority over the authors
         // stored on the magazine.
-        if (this.post != null && story != null && StringUtils.hasItems(story.getAuthorIds()) && this.post.getMagazineId().endsWith("-post")) {
+        if (this.magazine != null && story != null && StringUtils.hasItems(story.getAuthorIds()) && this.magazine.getMagazineId().endsWith("-post")) {
             AuthorManager authorManager = new AuthorManager();
             List authorList = authorManager.getAuthors(story.getAuthorIds());
-            this.post.setAuthors(authorList);
-        } else if (this.post != null && StringUtils.isEmpty(this.post.getAuthors())) {
-            this.post.setAuthors(this.post.getAuthors());
+            this.magazine.setAuthors(authorList);
+        } else if (this.magazine != null && StringUtils.isEmpty(this.magazine.getAuthors())) {
+            this.magazine.setAuthors(this.magazine.getAuthors());
         }
 
         // Preselected authors are added to selectedItems, results and the adapter together, so
         // selection state and positions agree from the start.
-        if (StringUtils.hasItems(this.post.getAuthors())) {
+        if (StringUtils.hasItems(this.magazine.getAuthors())) {
             List authorIds = new ArrayList();
-            for (Author author : (List<Author>) this.post.getAuthors()) {
+            for (Author author : (List<Author>) this.magazine.getAuthors()) {
                 authorIds.add(author.getAuthorId());
                 this.selectedItems.put(author.getAuthorId(), author);
                 this.results.add(author);
             }
 
             this.adapter.setSelectedIds(authorIds);
-            List cardItems = this.toListItems(this.post.getAuthors());
+            List cardItems = this.toListItems(this.magazine.getAuthors());
             this.adapter.setItems(cardItems);
         }
 
