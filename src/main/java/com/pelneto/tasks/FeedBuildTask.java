@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
     String loadMode;
-    Author feed;
+    Author author;
     ApiClient.DataCallback resultListener;
     int tabType;
     boolean isRefresh;
@@ -35,10 +35,10 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
     List excludedIds = new ArrayList();
     List blockedIds = new ArrayList();
 
-    public FeedBuildTask(ApiClient.DataCallback callback, String loadMode, Author feed, int tabType, boolean isRefresh){
+    public FeedBuildTask(ApiClient.DataCallback callback, String loadMode, Author author, int tabType, boolean isRefresh){
         this.resultListener = callback;
         this.loadMode = loadMode;
-        this.feed = feed;
+        this.author = author;
         this.tabType = tabType;
         this.feedStore = new AuthorManager();
         this.isRefresh = isRefresh;
@@ -82,14 +82,14 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
 
 
         if (tabType == FollowActivity.TAB_FOLLOWERS) {
-            if (feed != null) {
+            if (author != null) {
                 List newFeeds = new ArrayList();
-                // use the feed's cached ids when allowed, else fetch them from the server
+                // use the author's cached ids when allowed, else fetch them from the server
                 if (loadMode.equalsIgnoreCase("cachedFeed")){
                     // Cached ids are used only when logged out or when isReloadDue on the given
                     // count is false.
-                    if (!Strings.isLoggedIn() || !feedStore.isReloadDue(feed.getReadCount())){
-                        List idsList = feed.getFollowers();
+                    if (!Strings.isLoggedIn() || !feedStore.isReloadDue(author.getReadCount())){
+                        List idsList = author.getFollowers();
 
                         newFeeds = idsList;
                     }
@@ -101,7 +101,7 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                     // loadMode is set just before the test, so the else branch can never run.
                     loadMode = "updateFeed";
                     if (loadMode.equalsIgnoreCase("updateFeed")) {
-                        List idsList = feedStore.fetchFollowers(feed.getAuthorId());
+                        List idsList = feedStore.fetchFollowers(author.getAuthorId());
 
                         newFeeds = idsList;
 
@@ -132,12 +132,12 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                 myItems = null;
             }
         } else if (tabType == 1) {
-            if (feed != null) {
+            if (author != null) {
                 List newFeeds = new ArrayList();
-                // use the feed's cached ids when allowed, else fetch them from the server
+                // use the author's cached ids when allowed, else fetch them from the server
                 if (loadMode.equalsIgnoreCase("cachedFeed")){
-                    if (!Strings.isLoggedIn() || !feedStore.isReloadDue(feed.getCommentCount())){
-                        List idsList = feed.getFollowing();
+                    if (!Strings.isLoggedIn() || !feedStore.isReloadDue(author.getCommentCount())){
+                        List idsList = author.getFollowing();
 
                         newFeeds = idsList;
                     }
@@ -146,7 +146,7 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                 if (StringUtils.isEmpty(newFeeds)) {
                     loadMode = "updateFeed";
                     if (loadMode.equalsIgnoreCase("updateFeed")) {
-                        List idsList = feedStore.fetchFollowing(feed.getAuthorId());
+                        List idsList = feedStore.fetchFollowing(author.getAuthorId());
 
                         newFeeds = idsList;
 
@@ -175,14 +175,14 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
             }
         } else if (tabType == 2) {
             // Discover tab
-            if (feed != null) {
-                Log.i("DISCOVERPAGE", "on discover tap " + feed.getFollowing());
+            if (author != null) {
+                Log.i("DISCOVERPAGE", "on discover tap " + author.getFollowing());
 
                 List newFeeds = new ArrayList();
-                // use the feed's cached ids when allowed, else fetch them from the server
+                // use the author's cached ids when allowed, else fetch them from the server
                 if (loadMode.equalsIgnoreCase("cachedFeed")){
-                    if (!Strings.isLoggedIn() || !feedStore.isReloadDue(feed.getShareCount())){
-                        List idsList = feed.getBadges();
+                    if (!Strings.isLoggedIn() || !feedStore.isReloadDue(author.getShareCount())){
+                        List idsList = author.getBadges();
 
                         newFeeds = idsList;
                     }
@@ -191,7 +191,7 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                 if (StringUtils.isEmpty(newFeeds)) {
                     loadMode = "updateFeed";
                     if (loadMode.equalsIgnoreCase("updateFeed")) {
-                        List idsList = feedStore.fetchFriends(feed.getAuthorId());
+                        List idsList = feedStore.fetchFriends(author.getAuthorId());
 
                         newFeeds = idsList;
 
@@ -219,7 +219,7 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                 myItems = null;
             }
         } else if (tabType == 3) {
-            if (feed != null) {
+            if (author != null) {
                 List newFeeds = new ArrayList();
                 // use the cached user ids when allowed, else fetch them from the server
                 if (loadMode.equalsIgnoreCase("cachedFeed")){
@@ -240,7 +240,7 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                             idsList = feedStore.fetchFriends(Preferences.getInstance().getSocialId());
                         }
 
-                        List appUserIdsList = feedStore.fetchPelnetoUsers(feed.getAuthorId());
+                        List appUserIdsList = feedStore.fetchPelnetoUsers(author.getAuthorId());
                         // With no app users the friends list is used as it is, without blocked or
                         // followed filtering.
                         if (StringUtils.isEmpty(appUserIdsList)){
@@ -284,20 +284,20 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                 myItems = null;
             }
         } else if (tabType == 4) {
-            if (feed != null) {
+            if (author != null) {
                 myItems = new ArrayList();
             } else {
                 myItems = null;
             }
         } else if (tabType == 5) {
-            if (feed != null) {
+            if (author != null) {
                 List newFeeds = new ArrayList();
-                // use the feed's cached ids when allowed, else fetch them from the server
+                // use the author's cached ids when allowed, else fetch them from the server
                 if (loadMode.equalsIgnoreCase("cachedFeed")){
                     // Here both the read and comment counts must fail isReloadDue before cached
                     // followers are used.
-                    if (!Strings.isLoggedIn() || (!feedStore.isReloadDue(feed.getReadCount()) && !feedStore.isReloadDue(feed.getCommentCount()))){
-                        List idsList = feed.getFollowers();
+                    if (!Strings.isLoggedIn() || (!feedStore.isReloadDue(author.getReadCount()) && !feedStore.isReloadDue(author.getCommentCount()))){
+                        List idsList = author.getFollowers();
 
                         newFeeds = idsList;
 
@@ -316,7 +316,7 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                 if (StringUtils.isEmpty(newFeeds)) {
                     loadMode = "updateFeed";
                     if (loadMode.equalsIgnoreCase("updateFeed")) {
-                        List idsList = feedStore.fetchFollowers(feed.getAuthorId());
+                        List idsList = feedStore.fetchFollowers(author.getAuthorId());
 
                         newFeeds = idsList;
 
@@ -351,12 +351,12 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                 myItems = null;
             }
         } else if (tabType == 6) {
-            if (feed != null) {
+            if (author != null) {
                 List newFeeds = new ArrayList();
-                // use the feed's cached ids when allowed, else fetch them from the server
+                // use the author's cached ids when allowed, else fetch them from the server
                 if (loadMode.equalsIgnoreCase("cachedFeed")){
-                    if (!Strings.isLoggedIn() || !feedStore.isReloadDue(feed.getRank())){
-                        List idsList = feed.getGroups();
+                    if (!Strings.isLoggedIn() || !feedStore.isReloadDue(author.getRank())){
+                        List idsList = author.getGroups();
 
                         newFeeds = idsList;
                     }
@@ -365,7 +365,7 @@ public class FeedBuildTask extends AsyncTask<String,Void,Paginator> {
                 if (StringUtils.isEmpty(newFeeds)) {
                     loadMode = "updateFeed";
                     if (loadMode.equalsIgnoreCase("updateFeed")) {
-                        List idsList = feedStore.fetchBlockedBy(feed.getAuthorId());
+                        List idsList = feedStore.fetchBlockedBy(author.getAuthorId());
 
                         newFeeds = idsList;
 
