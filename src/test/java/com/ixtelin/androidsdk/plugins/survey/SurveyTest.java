@@ -50,8 +50,8 @@ public class SurveyTest {
         PluginTestSupport.release();
     }
 
-    @Test
-    public void surveyTakesARatingAndATextAndSendsThem() throws Exception {
+    /** From the launcher through Home's location icon to the survey the location screen opens, its questions shown. */
+    private static IxtelinActivity openSurvey() throws Exception {
         LocalBackend.get();
         Activity home = AppStart.launch();
         PluginTestSupport.awaitStarted();
@@ -65,8 +65,14 @@ public class SurveyTest {
             return started[0] != null && new ComponentName(RuntimeEnvironment.getApplication(), IxtelinActivity.class).equals(started[0].getComponent());
         });
         IxtelinActivity survey = Robolectric.buildActivity(IxtelinActivity.class, started[0]).setup().get();
+        PluginTestSupport.await("questions shown", () -> survey.getWindow().getDecorView().findViewById(R.id.apx_rating) != null);
+        return survey;
+    }
+
+    @Test
+    public void surveyTakesARatingAndATextAndSendsThem() throws Exception {
+        IxtelinActivity survey = openSurvey();
         View decor = survey.getWindow().getDecorView();
-        PluginTestSupport.await("questions shown", () -> decor.findViewById(R.id.apx_rating) != null);
 
         ((LinearLayout) decor.findViewById(R.id.apx_rating)).getChildAt(3).performClick();
         decor.findViewById(R.id.apx_action_button).performClick();
@@ -90,20 +96,8 @@ public class SurveyTest {
     /** The survey's close button, tapped on its first page before any answer, closes the survey. */
     @Test
     public void closeOnTheFirstPageClosesTheSurvey() throws Exception {
-        LocalBackend.get();
-        Activity home = AppStart.launch();
-        PluginTestSupport.awaitStarted();
-        home.findViewById(com.celebplus.R.id.location_icon).performClick();
-        Activity location = Robolectric.buildActivity(LocationActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
-        PluginTestSupport.shown(location);
-        Intent[] started = new Intent[1];
-        PluginTestSupport.await("survey opened", () -> {
-            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return started[0] != null && new ComponentName(RuntimeEnvironment.getApplication(), IxtelinActivity.class).equals(started[0].getComponent());
-        });
-        IxtelinActivity survey = Robolectric.buildActivity(IxtelinActivity.class, started[0]).setup().get();
+        IxtelinActivity survey = openSurvey();
         View decor = survey.getWindow().getDecorView();
-        PluginTestSupport.await("questions shown", () -> decor.findViewById(R.id.apx_rating) != null);
 
         decor.findViewById(R.id.apx_image_close).performClick();
         assertTrue(survey.isFinishing());
