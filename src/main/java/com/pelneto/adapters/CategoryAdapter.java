@@ -91,8 +91,7 @@ public class CategoryAdapter extends Adapter {
     }
 
     /**
-     * Every bind resets the button to unfollowed, so a recycled row loses its state even if
-     * followedSources holds its id.
+     * Every bind sets the button from followedSources, so a recycled row keeps its state.
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
@@ -102,14 +101,15 @@ public class CategoryAdapter extends Adapter {
         String text = topic.getTopicName();
         categoryViewHolder.titleView.setText(text);
         categoryViewHolder.followButton.setClickable(true);
-        androidx.vectordrawable.graphics.drawable.VectorDrawableCompat drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_action_follow, null);
+        boolean followed = followedSources.contains(topic.getTopicId());
+        androidx.vectordrawable.graphics.drawable.VectorDrawableCompat drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), followed ? R.drawable.ic_action_following : R.drawable.ic_action_follow, null);
         categoryViewHolder.followButton.setVisibility(View.VISIBLE);
         categoryViewHolder.followButton.setImageDrawable(drawable);
         // Icon fixed at 20dp, converted to pixels in the constructor.
         categoryViewHolder.followButton.getLayoutParams().height = imageSize;
         categoryViewHolder.followButton.getLayoutParams().width = imageSize;
-        categoryViewHolder.followButton.setColorFilter(unfollowedFilter);
-        categoryViewHolder.followButton.setTag(Boolean.valueOf(false));
+        categoryViewHolder.followButton.setColorFilter(followed ? followedFilter : unfollowedFilter);
+        categoryViewHolder.followButton.setTag(Boolean.valueOf(followed));
 
     }
 }

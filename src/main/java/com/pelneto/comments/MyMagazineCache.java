@@ -203,6 +203,10 @@ public class MyMagazineCache implements Cacheable {
         listeners.add(listener);
     }
 
+    public void removeListener(ApiClient.ActionCallback listener) {
+        listeners.remove(listener);
+    }
+
     public Magazine createPost(String authorId) {
         Author author = new AuthorManager().getAuthor(authorId);
         Magazine magazine = new Magazine();

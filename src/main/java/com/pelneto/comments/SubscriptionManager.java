@@ -149,7 +149,7 @@ public class SubscriptionManager {
                 }
                 mainSourceInSubSource.remove(mainSourceId);
                 // Clamped at zero so repeated calls never go negative.
-                subSource.setCreatedAt(subSource.getCreatedAt() > 0 ? subSource.getCreatedAt() - 1 : 0);
+                subSource.setFollowerCount(subSource.getFollowerCount() > 0 ? subSource.getFollowerCount() - 1 : 0);
                 subSource.setFollowers(mainSourceInSubSource);
                 CouchbaseManager.getInstance().save(subSource);
             }

@@ -3,6 +3,9 @@ package com.pelneto.data;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import com.pelneto.helpers.Strings;
 import com.pelneto.util.StringUtils;
 import org.json.JSONArray;
@@ -38,6 +41,11 @@ public class RichTextDocument {
 		return html;
 	}
 
+	private static boolean isWebUrl(String url) {
+		String scheme = Uri.parse(url).getScheme();
+		return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+	}
+
 	private String applyAttributes(JSONObject attributes, String content) {
 		StringBuilder result = Strings.builder(content);
 		if (attributes == null) {
@@ -46,7 +54,7 @@ public class RichTextDocument {
         Object color = attributes.opt("color");
         if (color != null && color instanceof String) {
             String colorString = (String) color;
-            String colorAttr = String.format(" %s=\"%s:%s\"", "style", "color", colorString);
+            String colorAttr = String.format(" %s=\"%s:%s\"", "style", "color", TextUtils.htmlEncode(colorString));
             colorAttr = Strings.join("", colorAttr);
             String startTag = String.format("<span%s>", colorAttr);
             String endTag = "</span>";
@@ -120,8 +128,8 @@ public class RichTextDocument {
         Object link = attributes.opt("link");
         if (link != null && link instanceof String) {
             String url = StringUtils.normalize((String) link);
-            if (StringUtils.isNotEmpty(url)) {
-                String urlAttr = String.format(" %s=\"%s\"", "href", url);
+            if (StringUtils.isNotEmpty(url) && isWebUrl(url)) {
+                String urlAttr = String.format(" %s=\"%s\"", "href", TextUtils.htmlEncode(url));
                 String targetAttr = String.format(" %s=\"%s\"", "target", "_blank");
                 String attrString = Strings.concat("", urlAttr, targetAttr);
                 String startTag = String.format("<a%s>", attrString);
@@ -210,6 +218,7 @@ public class RichTextDocument {
 					String insertString = (String) insert;
 					insertString = StringUtils.normalize(insertString);
 					plainTextHtml.append(insertString);
+					insertString = TextUtils.htmlEncode(insertString);
 
 					String moffset = "" + newlineChar;
 					boolean check = StringUtils.isEmpty(insertString) ? false : insertString
@@ -294,9 +303,9 @@ public class RichTextDocument {
 							if (imageData instanceof String) {
 								String imgUrl = StringUtils
 										.normalize((String) imageData);
-								if (StringUtils.isNotEmpty(imgUrl)) {
+								if (StringUtils.isNotEmpty(imgUrl) && isWebUrl(imgUrl)) {
 									String srcAttr = String.format(
-											" %s=\"%s\"", "src", imgUrl);
+											" %s=\"%s\"", "src", TextUtils.htmlEncode(imgUrl));
 									String altAttr = String.format(
 											" %s=\"%s\"", "alt", "");
 									String dimensionalAttrs = "";
@@ -338,7 +347,7 @@ public class RichTextDocument {
 									if (StringUtils.isNotEmpty(imgCaption)) {
 										html.append(String.format(
 												"<span%s>", ""));
-										html.append(imgCaption);
+										html.append(TextUtils.htmlEncode(imgCaption));
 										html.append("</span>");
 									}
 									if (!StringUtils.isEmpty(imgUrl)) {
@@ -368,8 +377,7 @@ public class RichTextDocument {
 				}
 
 			}
-			document.html = plainTextHtml.toString();
-			allHtml.toString();
+			document.html = allHtml.toString();
 		}
 
 		return document;

@@ -110,10 +110,9 @@ public class CopyLinkDialog extends BottomSheetDialogFragment
             }
 
             // Empty input and offline state each show a toast, and no request is sent in either
-            // case.
+            // case. The sheet stays open until the link's result (onLinkAdded) comes back.
             if (StringUtils.isNotEmpty(storyUrl)) {
                 if (NetworkManager.getInstance(getContext()).isConnected()) {
-                    dismiss();
                     CopyLinkTask task = new CopyLinkTask(this, storyUrl);
                     // Unlike the other task launches in this package, HttpClient.init() is not
                     // called here first.

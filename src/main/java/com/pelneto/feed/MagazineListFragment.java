@@ -188,6 +188,7 @@ public class MagazineListFragment extends Fragment implements CategoryListener, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        MyMagazineCache.getInstance(this.userId, this.language).removeListener(this.actionCallback);
     }
 
     @Override

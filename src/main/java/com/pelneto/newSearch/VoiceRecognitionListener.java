@@ -63,11 +63,12 @@ class VoiceRecognitionListener implements RecognitionListener {
     @Override
     public void onResults(Bundle results) {
         Log.d("Voice recog", "onResults " + results.toString());
-        // Assumes at least one match; a null or empty list would throw here.
         ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         // The top match replaces the field text, which fires the fragment's text watcher and thus
-        // a suggestion lookup.
-        fragment.searchEditText.setText(matches.get(0));
+        // a suggestion lookup; a hearing without a match leaves the field as it is.
+        if (matches != null && !matches.isEmpty()) {
+            fragment.searchEditText.setText(matches.get(0));
+        }
         fragment.isListening = false;
     }
 

@@ -92,7 +92,7 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
 
     /**
      * Gives the adapter's selected tabs first, then appends any earlier selectedTabs entries whose
-     * identifier the adapter does not hold, so no tab is listed twice.
+     * label the adapter does not hold, so no tab is listed twice.
      */
     public List getAllTabs() {
         LinkedHashMap selectedMap = adapter.getSelectedTabs();
@@ -104,7 +104,7 @@ public class ReorderTabsFragment extends Fragment implements CategoryListener, R
         }
 
         for (ArticleItem item : ((List<ArticleItem>) selectedTabs)) {
-            if (!selectedMap.containsKey(item.getId())) {
+            if (!selectedMap.containsKey(item.getTitle(getContext()))) {
                 tabs.add(item);
             }
         }

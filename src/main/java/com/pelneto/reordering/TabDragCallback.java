@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
- * Forwards drags to the mover; swipes are accepted but do nothing.
+ * Forwards drags to the mover; rows are not swiped away.
  */
 public class TabDragCallback extends ItemTouchHelper.Callback {
 
@@ -22,8 +22,8 @@ public class TabDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, ViewHolder viewHolder) {
-        // movement flags: drag up and down, swipe left and right
-        return 199695;
+        // movement flags: drag up and down, no swipe
+        return 196611;
     }
 
 

@@ -53,7 +53,7 @@ public class AuthorUpdateTask extends AsyncTask {
         NameCount response = client.execute(requestConfig);
         if (feedType == 1) {
             UserSettings userSettings = SettingsModel.getInstance().getSettings();
-            userSettings.setMlpEnabled(!userSettings.isMlpEnabled());
+            userSettings.setMlpEnabled(isPublic);
             SettingsModel.getInstance().applySettings(userSettings);
             AuthorManager authorManager = new AuthorManager();
             Author author = authorManager.getAuthorFromCache(AppContext.getDeviceId());

@@ -62,8 +62,8 @@ public class GeocodeTask extends AsyncTask {
         RequestConfig config = Strings.newRequest(builder.toString(), "GET");
         final NameCount resp = HttpClient.getInstance().execute(config);
         Boolean success = false;
-        // A non-200 or null response calls reverseGeocode here, and onPostExecute calls it again
-        // because success stays false.
+        // A non-200 or null response leaves success false, so onPostExecute falls back to
+        // reverseGeocode.
         if (resp != null && resp.getCount() == 200) {
             String json = resp.getName();
             if(!StringUtils.isEmptyText(json)){
@@ -111,7 +111,6 @@ public class GeocodeTask extends AsyncTask {
             }
         }else {
             Log.d("LocationData ","responce is null");
-            reverseGeocode();
         }
         return success;
 

@@ -193,6 +193,12 @@ public class NewsCardView2 extends StoryCardView implements View.OnClickListener
             case R.id.list_card_image_wrapper:
                 getWebSource().onImageClick(getStory(), getPosition());
                 break;
+            case R.id.likesWrapper:
+                getWebSource().onLikeClicked(getStory(), getPosition());
+                break;
+            case R.id.unLikesWrapper:
+                getWebSource().onUnlikeClicked(getStory(), getPosition());
+                break;
             default:
                 break;
         }

@@ -3,8 +3,11 @@ package com.pelneto.newSearch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,17 +19,20 @@ import com.pelneto.AppStart;
 import com.pelneto.backend.LocalBackend;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicSearchFragmentTest {
 
     /**
-     * On the home screen's "search" tab, the typed text is sent as the topic search's query and a
-     * card is listed per topic the server answers for it. (The cards' names and kinds are read
+     * On the home screen's "search" tab, the typed or spoken text is sent as the topic search's
+     * query and a card is listed per topic the server answers for it. (The cards' names and kinds are read
      * under hidden keys, so they stay blank and a tap opens nothing.)
      */
     @Test
@@ -47,6 +53,22 @@ public class TopicSearchFragmentTest {
             int expected = answered[i];
             LocalBackend.until("no " + expected + " cards for " + typed[i], () -> cards(home) == expected);
         }
+
+        // Spoken instead: the mic's first tap clears the typed text, the next one listens. A
+        // hearing with no match leaves the box empty; a match is searched like typed text.
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View mic = home.findViewById(R.id.header_mic_buttom_wrapper);
+        mic.performClick();
+        mic.performClick();
+        ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>());
+        recognizer.triggerOnResults(heard);
+        assertEquals("", ((EditText) home.findViewById(R.id.search_suggestions_view)).getText().toString());
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(typed[1])));
+        recognizer.triggerOnResults(heard);
+        assertEquals(typed[1], ((EditText) home.findViewById(R.id.search_suggestions_view)).getText().toString());
+        LocalBackend.until("no " + answered[1] + " cards for the spoken " + typed[1], () -> cards(home) == answered[1]);
     }
 
     private static int cards(Activity home) {

@@ -366,10 +366,10 @@ public class JsWebBridge {
 
     @JavascriptInterface
     public void showAlert(String msg) {
-        new AlertDialog.Builder(mActivity)
+        mActivity.runOnUiThread(() -> new AlertDialog.Builder(mActivity)
                 .setIcon(R.drawable.ic_launcher)
                 .setTitle("celebPlus Alert")
-                .setMessage(msg).create().show();
+                .setMessage(msg).create().show());
     }
 
     @JavascriptInterface

@@ -2878,9 +2878,9 @@ public class MiscUtils {
                 Story story = parseStoryJson(new JSONObject(userJson));
                 Author author = new AuthorManager().toAuthor(story);
                 author.setUsername(username);
-                author.setCreatedAt(followers);
-                author.setPostCount(followings);
-                author.setScore(posts);
+                author.setFollowerCount(followers);
+                author.setFollowingCount(followings);
+                author.setPostCount(posts);
                 CouchbaseManager.getInstance().save(author);
             } catch (JSONException e3) {
                 e3.printStackTrace();
