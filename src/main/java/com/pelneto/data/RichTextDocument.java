@@ -3,8 +3,8 @@ package com.pelneto.data;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
 
 import com.pelneto.helpers.Strings;
 import com.pelneto.util.StringUtils;
@@ -39,11 +39,6 @@ public class RichTextDocument {
 
 	public String getHtml() {
 		return html;
-	}
-
-	private static boolean isWebUrl(String url) {
-		String scheme = Uri.parse(url).getScheme();
-		return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
 	}
 
 	private String applyAttributes(JSONObject attributes, String content) {
@@ -128,7 +123,7 @@ public class RichTextDocument {
         Object link = attributes.opt("link");
         if (link != null && link instanceof String) {
             String url = StringUtils.normalize((String) link);
-            if (StringUtils.isNotEmpty(url) && isWebUrl(url)) {
+            if (StringUtils.isNotEmpty(url) && URLUtil.isNetworkUrl(url)) {
                 String urlAttr = String.format(" %s=\"%s\"", "href", TextUtils.htmlEncode(url));
                 String targetAttr = String.format(" %s=\"%s\"", "target", "_blank");
                 String attrString = Strings.concat("", urlAttr, targetAttr);
@@ -303,7 +298,7 @@ public class RichTextDocument {
 							if (imageData instanceof String) {
 								String imgUrl = StringUtils
 										.normalize((String) imageData);
-								if (StringUtils.isNotEmpty(imgUrl) && isWebUrl(imgUrl)) {
+								if (StringUtils.isNotEmpty(imgUrl) && URLUtil.isNetworkUrl(imgUrl)) {
 									String srcAttr = String.format(
 											" %s=\"%s\"", "src", TextUtils.htmlEncode(imgUrl));
 									String altAttr = String.format(
