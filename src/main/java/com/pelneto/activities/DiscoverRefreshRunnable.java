@@ -3,13 +3,16 @@ package com.pelneto.activities;
 import com.pelneto.feed.FriendsFragment;
 
 /**
- * Runs the load on a new, unattached FriendsFragment, not one held by the activity.
+ * Runs the load on the FriendsFragment of the tab the activity shows.
  */
 class DiscoverRefreshRunnable implements Runnable {
+    final DiscoverActivity activity;
+
     DiscoverRefreshRunnable(DiscoverActivity discoverActivity) {
+        this.activity = discoverActivity;
     }
 
     public void run() {
-        new FriendsFragment().loadFeed(false);
+        ((FriendsFragment) activity.fragments.get(activity.viewPager.getCurrentItem())).loadFeed(false);
     }
 }

@@ -1403,14 +1403,15 @@ public class HomeActivity extends HomeActivity2 {
         String language = userSettings.getLanguage();
 
         Context context = this.getApplicationContext();
-        // Tabs are read from the raw "main_tabs" JSON, keyed by language. A missing language or a
-        // parse error leaves tabs null.
+        // Tabs are read from the raw "main_tabs" JSON, keyed by language; a language without tabs
+        // of its own gets the English ones. A parse error leaves tabs null.
         int tabsId = ResourceUtils.getIdentifier(context, "main_tabs", "raw");
         List<AnalyticsEvent> events = null;
         try {
             String response = ResourceUtils.readRawResource(context, tabsId);
             JSONObject json = new JSONObject(response);
-            JSONArray array = json.getJSONObject("main_tabs").getJSONArray(language);
+            JSONObject mainTabs = json.getJSONObject("main_tabs");
+            JSONArray array = mainTabs.has(language) ? mainTabs.getJSONArray(language) : mainTabs.getJSONArray("en");
 
             events = new ArrayList<AnalyticsEvent>();
             if (array != null && array.length() >= 0) {

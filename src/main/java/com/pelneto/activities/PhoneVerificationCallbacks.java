@@ -1,13 +1,15 @@
 package com.pelneto.activities;
 
 import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.pelneto.util.StringUtils;
 
 /**
  * Follows the phone verification: keeps the id of the sent code, fills in and checks a code read
- * automatically, reports a failure and hands a timeout to the screen.
+ * automatically, signs in a number verified at once, reports a failure and hands a timeout to the
+ * screen.
  */
 class PhoneVerificationCallbacks extends PhoneAuthProvider.OnVerificationStateChangedCallbacks {
     final VerifyPhoneActivity activity;
@@ -28,6 +30,10 @@ class PhoneVerificationCallbacks extends PhoneAuthProvider.OnVerificationStateCh
         if (code != null) {
             activity.otpInput.setText(code);
             activity.verifyOtp(code);
+        } else {
+            // Verified at once, with no code to read: the credential signs in as it is.
+            FirebaseAuth.getInstance().signInWithCredential(credential)
+                    .addOnCompleteListener(activity, new PhoneSignInCompleteListener(activity));
         }
     }
 

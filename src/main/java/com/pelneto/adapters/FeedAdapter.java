@@ -224,10 +224,10 @@ public class FeedAdapter extends Adapter {
             }
 
             // "##" makes the avatar letter '#'; a title that starts with '#' uses its second
-            // character, e.g. "#news" gives 'n'. A title of just "#" throws here.
+            // character, e.g. "#news" gives 'n'. A title of just "#" keeps '#'.
             if (StringUtils.isEmpty(topicTitle)) topicTitle = "##";
             char letter = topicTitle.charAt(0);
-            if (topicTitle.startsWith("#")) letter = topicTitle.charAt(1);
+            if (topicTitle.startsWith("#") && topicTitle.length() > 1) letter = topicTitle.charAt(1);
 
             if (cardHolder.followHolder != null) {
                 // The tag records the follow state for the click handler; both buttons are assumed

@@ -154,11 +154,11 @@ public class SuggestionsAdapter extends Adapter {
             viewHolder.subtitleText.setVisibility(View.GONE);
          }
 
-         // Avatar letter skips a leading '#', so "#news" shows "n". A bare "#" or an empty name
-         // throws StringIndexOutOfBoundsException.
+         // Avatar letter skips a leading '#', so "#news" shows "n"; a bare "#" keeps '#'. An empty
+         // name throws StringIndexOutOfBoundsException.
          char ch = item.getTopicName().charAt(0);
          String topicTitle = item.getTopicName();
-         if (topicTitle.startsWith("#")) {
+         if (topicTitle.startsWith("#") && topicTitle.length() > 1) {
             ch = item.getTopicName().charAt(1);
          }
          String letter = String.valueOf(ch);

@@ -216,9 +216,9 @@ public class SuggestionsAdapter2 extends RecyclerView.Adapter {
             // charAt(0) needs a non-empty label; a name and id both empty would throw here.
             char letter = toShow.charAt(0);
 
-            // For hashtags the letter after "#" is used, so "#news" shows "n"; a lone "#" would
-            // throw.
-            if (toShow.startsWith("#")) {
+            // For hashtags the letter after "#" is used, so "#news" shows "n"; a lone "#" keeps
+            // '#'.
+            if (toShow.startsWith("#") && toShow.length() > 1) {
                 letter = toShow.charAt(1);
             }
             int position_updated = position;

@@ -424,14 +424,14 @@ public class AuthorManager {
 			if (authors != null) {
 				for (Author author : authors) {
 					// Fetched authors replace their placeholders by id. Ids the server does not
-					// return stay null in the result.
+					// return stay null, and go last in the result.
 					resultMap.put(author.getAuthorId(), author);
 				}
 			}
 		}
 
 		ArrayList<Author> result = new ArrayList<Author>(resultMap.values());
-		// The collected list is passed through StringUtils.sort before it is returned.
+		// StringUtils.sort moves the null placeholders last, keeping the order of the others.
 		StringUtils.sort(result);
 
 		return result;

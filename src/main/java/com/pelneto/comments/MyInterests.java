@@ -521,16 +521,16 @@ public class MyInterests implements Cacheable {
 
                         if(!followers.contains(currentUserId)) {
                            followers.add(0, currentUserId);
-                           followed.setCreatedAt(followed.getCreatedAt() + 1L);
+                           followed.setFollowerCount(followed.getFollowerCount() + 1);
                            followed.setFollowers(followers);
                            CouchbaseManager.getInstance().save(followed);
                         }
                      }
                   }
 
-                  // Bumps postCount on the current author once per follow call, even when nothing
-                  // new was added above.
-                  currentAuthor.setPostCount(currentAuthor.getPostCount() + 1L);
+                  // Bumps followingCount on the current author once per follow call, even when
+                  // nothing new was added above.
+                  currentAuthor.setFollowingCount(currentAuthor.getFollowingCount() + 1);
                   currentAuthor.setFollowing(following);
                   CouchbaseManager.getInstance().save(currentAuthor);
                   String followedId = ((Author)followedAuthors.get(0)).getAuthorId();

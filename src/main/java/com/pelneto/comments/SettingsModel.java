@@ -567,4 +567,8 @@ public class SettingsModel {
     public void addCallback(ArticleCallback articleCallback) {
         this.callbacks.add(articleCallback);
     }
+
+    public void removeCallback(ArticleCallback articleCallback) {
+        this.callbacks.remove(articleCallback);
+    }
 }

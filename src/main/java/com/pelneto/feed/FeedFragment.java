@@ -1406,6 +1406,19 @@ public abstract class FeedFragment extends Fragment implements FollowHost, Story
 		super.onDestroy();
 	}
 
+	@Override
+	public void onDestroyView() {
+		// The listeners onViewCreated added to the long-lived caches go with the view.
+		if(feedType != null && feedType.equals("mzP") && StringUtils.hasText(topicId) && isPostsPage) {
+			MyMagazineCache.getInstance(AppContext.userId(), language).removeListener(magazineListener);
+		}
+		SettingsModel.getInstance().removeCallback(configListener);
+		if(feedType != null && feedType.equals("favourite") && isSavedPage) {
+			FeedFactory.getFavourite().removeListener(favouriteListener);
+		}
+		super.onDestroyView();
+	}
+
 	public void loadFeedPage() {
 		if(!NetworkManager.getInstance(getContext()).isConnected()) {
 			return;

@@ -28,8 +28,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Related-stories screen for one deep link; shows the cached story at once, or expects
- * fetchCallback to deliver it.
+ * Related-stories screen for one deep link; shows the cached story at once, or fetches it and
+ * lets fetchCallback deliver it.
  */
 public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web.bridge.WebPageListener {
   com.pelneto.adapters.StoryAdapter adapter;
@@ -228,12 +228,12 @@ public class RelatedBuzzFragment extends FeedFragment implements com.pelneto.web
     progressContainer2 = (LinearLayout) contentView.findViewById(R.id.progress_container);
     deepLink = getArguments().getString("link");
     story = StoryRepository.getInstance().loadStory(deepLink);
-    // With no cached story, a fetch task is only constructed here, so the page relies on
-    // fetchCallback to fill it in.
+    // With no cached story, a fetch task gets it, and fetchCallback fills the page in.
     if (story == null) {
       com.pelneto.tasks.ListFetchTask fetchTask = new com.pelneto.tasks.ListFetchTask(fetchCallback, null,
           Arrays.asList(new String[]{deepLink}),
           feedType, feedData.getQuery());
+      fetchTask.executeOnExecutor(com.pelneto.executors.HttpClient.getInstance().executor);
     } else {
       showRelatedFeed();
     }

@@ -528,10 +528,10 @@ public class SearchAdapter  extends RecyclerView.Adapter  {
                 topicViewHolder.nameView.setText(name);
                 topicViewHolder.addRemoveImage.setVisibility(View.GONE);
                 topicViewHolder.imageView.setMinimumHeight(120);
-                // A leading '#' is skipped for the avatar letter. A name that is just "#" throws,
-                // because charAt(1) is out of range.
+                // A leading '#' is skipped for the avatar letter; a name that is just "#" keeps
+                // '#'.
                 char initialLetter = name.charAt(0);
-                if (name.startsWith("#")) {
+                if (name.startsWith("#") && name.length() > 1) {
                     initialLetter = name.charAt(1);
                 }
 

@@ -318,10 +318,10 @@ public class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnC
         // point must set it, or the cast there fails.
         rightImageWrapper.setTag(showFollow);
 
-        // A leading "#" is skipped for the avatar letter, so "#news" shows "n". A name that is
-        // only "#" has no second character and would throw here.
+        // A leading "#" is skipped for the avatar letter, so "#news" shows "n"; a name that is
+        // only "#" keeps '#'.
         char charAt = sName.charAt(0);
-        if (sName.startsWith("#")) {
+        if (sName.startsWith("#") && sName.length() > 1) {
             charAt = sName.charAt(1);
         }
 

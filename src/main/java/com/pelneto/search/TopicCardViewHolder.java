@@ -158,8 +158,8 @@ public class TopicCardViewHolder extends ViewHolder implements View.OnClickListe
             name = "##";
         }
         char firstChar = name.charAt(0);
-        if (name.startsWith("#")) {
-            // A name that is exactly "#" throws here, since there is no second character.
+        if (name.startsWith("#") && name.length() > 1) {
+            // A name that is exactly "#" keeps '#'.
             letter = name.charAt(1);
         } else {
             letter = firstChar;

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 import com.celebplus.R;
 import com.pelneto.data.UpdateInfo;
@@ -313,10 +314,11 @@ public class AppUpdaterService extends Service {
 
         String message = "Sampleapp" + " update is ready";
 
-        String uriString = "file://" + downloadedAPKPath;
+        Uri apkUri = FileProvider.getUriForFile(context, packageName + ".fileprovider", new File(downloadedAPKPath));
         Intent promptInstall = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.parse(uriString),
-                        "application/vnd.android.package-archive");
+                .setDataAndType(apkUri,
+                        "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         notificationBuilder.setContentTitle(message);
 
@@ -324,7 +326,7 @@ public class AppUpdaterService extends Service {
 
         notificationBuilder.setContentText("Touch to install");
         notificationBuilder.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.primaryColor));
-        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, promptInstall, 0));
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, promptInstall, PendingIntent.FLAG_IMMUTABLE));
         notificationBuilder.setTicker(message);
         notificationBuilder.setWhen(System.currentTimeMillis());
         notificationBuilder.setAutoCancel(true);

@@ -143,9 +143,9 @@ public class GeocodeTask extends AsyncTask {
             Analytics.getInstance().track(AnalyticsEvents.locationAddressSuccessParams("Geocoder"));
             Analytics.getInstance().flush();
 
-            // Reports success through the activity, which the Nominatim path does only from
-            // onPostExecute.
-            activity.onLocationDetected();
+            // Reports success through the activity on its UI thread, which the Nominatim path
+            // does from onPostExecute.
+            activity.runOnUiThread(activity::onLocationDetected);
         } catch (Exception ex) {
             Analytics analytics = Analytics.getInstance();
             Map<String, String> event = AnalyticsEvents.defaultParams();
@@ -166,7 +166,8 @@ public class GeocodeTask extends AsyncTask {
         if(result){
             activity.onLocationDetected();
         }else {
-            reverseGeocode();
+            // The platform geocoder blocks, so the fallback runs off the UI thread.
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(this::reverseGeocode);
         }
     }
 }

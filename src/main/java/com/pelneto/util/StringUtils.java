@@ -213,14 +213,17 @@ public class StringUtils {
         list.removeAll(Collections.singleton(null));
     }
 
-    /** Authors by rank, lowest first. */
+    /**
+     * Moves the null slots that AuthorManager.getAuthors leaves for ids it could not fill to the
+     * end; the authors keep the order they were asked for in.
+     */
     public static void sort(ArrayList<Author> authors) {
-        Collections.sort(authors, new Comparator<Author>() {
+        Collections.sort(authors, Comparator.nullsLast(new Comparator<Author>() {
             @Override
             public int compare(Author first, Author second) {
-                return Long.compare(first.getRank(), second.getRank());
+                return 0;
             }
-        });
+        }));
     }
 
     /**

@@ -724,6 +724,7 @@ public class BuzzCardView extends StoryCardView implements View.OnClickListener 
         // Each call builds a new hint popup anchored to the current share view.
         OverflowMenu overflowMenu = new OverflowMenu(getContext(), getShareView());
         overflowMenu.setCompact(isCompact());
+        overflowMenu.setOnMenuItemClickListener(new CardMenuItemClickListener(new CardOverflowMenuListener(getContext(), this), getStory(), getPosition()));
         overflowMenu.show();
     }
 

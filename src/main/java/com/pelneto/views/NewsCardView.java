@@ -467,6 +467,7 @@ public class NewsCardView extends StoryCardView implements View.OnClickListener 
         // only in compact mode.
         OverflowMenu menu = new OverflowMenu(getContext(), getShareIconView());
         menu.setPushEnabled(isCompact());
+        menu.setOnMenuItemClickListener(new CardMenuItemClickListener(new CardOverflowMenuListener(getContext(), this), getStory(), getPosition()));
         menu.show();
     }
 

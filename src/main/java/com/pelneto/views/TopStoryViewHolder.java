@@ -215,6 +215,11 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
             ((ConstraintLayout.LayoutParams) titleContainer.getLayoutParams()).height = imageHeight;
         } else {
 
+            // A holder last bound as a thumbnail row gets the hero's full width, no padding, back.
+            topStoriesContainer.setPadding(0, 0, 0, 0);
+            imageWrapper.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            imageWrapper.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+
             if (mi != null) {
 
                 ResourceUtils.getDisplayInfo(context).isLargeDisplay();
@@ -304,6 +309,7 @@ public class TopStoryViewHolder extends RecyclerView.ViewHolder implements View.
             titleContainer.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             titleContainer.getLayoutParams().height = ResourceUtils.dp(context, 130);
             titleContainer.setGravity(Gravity.BOTTOM);
+            titleContainer.setBackgroundResource(R.drawable.top_story_title_scrim);
             ConstraintSet cs = new ConstraintSet();
             cs.clone(topStoriesContainer);
             cs.connect(titleContainer.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);

@@ -387,6 +387,7 @@ public class VideoCardView extends StoryCardView implements View.OnClickListener
         // setting.
         OverflowMenu overflowMenu = new OverflowMenu(getContext(), getActionView());
         overflowMenu.setCompact(isCompact());
+        overflowMenu.setOnMenuItemClickListener(new CardMenuItemClickListener(new CardOverflowMenuListener(getContext(), this), getStory(), getPosition()));
         overflowMenu.show();
     }
 

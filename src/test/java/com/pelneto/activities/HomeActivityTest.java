@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,15 @@ public class HomeActivityTest {
         assertEquals("play", AppStart.tabs(home).get(1));
         ((TabLayout) home.findViewById(com.celebplus.R.id.toolbar_tabs)).getTabAt(1).select();
         assertEquals(Arrays.asList("Backstage clip from the tour opener"), AppStart.waitForStories(home, 1));
+    }
+
+    /** A phone set to Hindi, a language that has no tabs of its own, opens Home with the app's tabs. */
+    @Test
+    @Config(qualifiers = "hi-rIN")
+    public void phoneInHindiOpensHomeWithTabs() throws Exception {
+        LocalBackend.get();
+        Activity home = AppStart.launch();
+        assertEquals(Arrays.asList("home", "play", "me", "search", "cforyou"), AppStart.tabs(home));
     }
 
     /** A setting changed on the Settings screen opened from the feed's header reloads the home feed from its top. */

@@ -151,6 +151,10 @@ public class FavouriteFeed extends FeedLoader {
         this.listeners.add(callback);
     }
 
+    public void removeListener(ApiClient.VoidCallback callback) {
+        this.listeners.remove(callback);
+    }
+
     @Override
     public Feed getOrLoadFeed() {
         return getFeed();
